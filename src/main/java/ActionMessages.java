@@ -1,0 +1,190 @@
+import java.io.IOException;
+
+/**
+ * Packets here are started with open only, without the version header that
+ * GameMessages.beginPacket adds.
+ */
+public final class ActionMessages extends MessageSender {
+	private static ActionMessages actionHub;
+
+	public static ActionMessages getInstance() {
+		return actionHub == null ? (actionHub = new ActionMessages()) : actionHub;
+	}
+
+    public final void sendClose() {
+        open((byte) -11);
+        writeInt2(Session.currentId);
+        send();
+    }
+    
+    public final void sendPlaceItem(final short n) {
+        open((byte) -14);
+        writeShort2(n);
+        send();
+        // The menu is switched right after the packet is sent.
+        MainCanvas.setMenu(Texts.menuSetting);
+    }
+    
+    public final void sendReadyAction() {
+        open((byte) -15);
+        send();
+        MainCanvas.setMenu(Texts.menuSetting);
+    }
+    
+    public final void sendConfirmAction() {
+        open((byte) -16);
+        send();
+        MainCanvas.setMenu(Texts.menuSetting);
+    }
+    
+    public final void sendStartAction() {
+        open((byte) -37);
+        send();
+        MainCanvas.setMenu(Texts.menuSetting);
+    }
+    
+    public final void sendAbortAction() {
+        open((byte) -40);
+        send();
+    }
+    
+    public final void sendResetAction() {
+        open((byte) -41);
+        send();
+    }
+    
+    public final void sendLevelCheck(final int n) {
+        // Sent only for game types 9 and 11. Otherwise nothing is written.
+        if (GameMidlet.gameType == 9 || GameMidlet.gameType == 11) {
+            open((byte) 57);
+            writeByte2(n);
+            send();
+        }
+    }
+    
+    public final void sendWriteShortByte(final int n, final int n2) {
+        open((byte) -24);
+        try {
+            output.getStream().writeShort(n);
+            output.getStream().writeByte(n2);
+        }
+        catch (Exception ex) {}
+        send();
+    }
+    
+    public final void sendShortArray(final short[] array, final int n) {
+        open((byte) -46);
+        try {
+            output.getStream().writeShort(n);
+            // The length is sent as a short, but each element only as its low byte. For example,
+            // 300 is sent as 44. A zero short follows.
+            output.getStream().writeShort(array.length);
+            for (int i = 0; i < array.length; ++i) {
+                output.getStream().writeByte(array[i]);
+            }
+            output.getStream().writeShort(0);
+        }
+        catch (Exception ex) {}
+        send();
+    }
+    
+    // Positions are sent in 24-pixel tiles
+    public final void sendMoveItem(final MapObject mapObject) {
+        open((byte) -74);
+        try {
+            output.getStream().writeShort(mapObject.imageId);
+            // Pixel positions become 24-pixel tiles, truncated: posX 100 gives tile 4. The tile
+            // must fit in a byte.
+            output.getStream().writeByte(mapObject.posX / 24);
+            output.getStream().writeByte(mapObject.posY / 24);
+            output.getStream().writeByte(mapObject.flags);
+        }
+        catch (IOException ex) {}
+        send();
+    }
+    
+    public final void sendIntAction(final int n) {
+        // The pointer is reset before the packet is built.
+        MainCanvas.resetPointer();
+        open((byte) -65);
+        writeInt2(n);
+        send();
+    }
+    
+    public final void sendPlaceUnit(final MapObject mapObject) {
+        open((byte) -66);
+        try {
+            output.getStream().writeShort(mapObject.imageId);
+            output.getStream().writeByte(mapObject.posX / 24);
+            output.getStream().writeByte(mapObject.posY / 24);
+            output.getStream().writeByte(mapObject.colorIndex);
+        }
+        catch (Exception ex) {}
+        send();
+    }
+    
+    public final void sendRemove(final int n) {
+        open((byte) -67);
+        writeByte2(n);
+        send();
+    }
+    
+    public final void sendSelectInt(final int n) {
+        open((byte) -69);
+        writeInt2(n);
+        send();
+    }
+    
+    public final void sendSelectIndex(final int n) {
+        open((byte) -70);
+        writeInt2(n);
+        send();
+    }
+    
+    public final void sendRectAction(final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
+        open((byte) -71);
+        try {
+            output.getStream().writeShort(n);
+            output.getStream().writeByte(n2);
+            output.getStream().writeByte(n3);
+            output.getStream().writeByte(n4);
+            output.getStream().writeByte(n5);
+            output.getStream().writeByte(n6);
+        }
+        catch (IOException ex) {}
+        send();
+    }
+    
+    public final void sendNamedAction(final String s, final int n, final int n2) {
+        open((byte) -75);
+        try {
+            // The mode byte comes first. The int n follows only when the mode is 1, so the
+            // receiver reads it conditionally.
+            output.getStream().writeByte(n2);
+            output.getStream().writeUTF(s);
+            if (n2 == 1) {
+                output.getStream().writeInt(n);
+            }
+        }
+        catch (IOException ex) {}
+        send();
+    }
+    
+    public final void sendShortAction80(final short n) {
+        open((byte) -80);
+        writeShort2(n);
+        send();
+    }
+    
+    public final void sendShortAction84(final short n) {
+        open((byte) -84);
+        writeByte2(n);
+        send();
+    }
+    
+    public final void sendIntValue(final int n) {
+        open((byte) -104);
+        writeInt2(n);
+        send();
+    }
+}

@@ -1,0 +1,282 @@
+import javax.microedition.lcdui.Graphics;
+
+public class Animal extends GameObject
+{
+
+    public Animal()
+    {
+        level = 0;
+        hidden = false;
+        effects = new boolean[2];
+        pathIndex = 0;
+        paused = false;
+        pauseStart = 0;
+        kind = 2;
+    }
+
+    public void dequeueMessage()
+    {
+    }
+
+    public Animal(int i, int j, int k, byte typeId)
+    {
+        level = 0;
+        hidden = false;
+        effects = new boolean[2];
+        pathIndex = 0;
+        paused = false;
+        pauseStart = 0;
+        AnimalType animalType = AnimalTypes.get(typeId);
+        label = animalType.label;
+        kind = 2;
+        setStart(0, 0);
+        direction = 0;
+        moveState = 0;
+        spriteIndex = k;
+        level = 0;
+        hitWidth = 4;
+        velocityY = hitWidth;
+        moveSpeed = 1;
+        type = typeId;
+        // value is the 0..11 animation counter. A random start keeps animals from animating in
+        // step.
+        value = MathUtil.random(12);
+    }
+
+    public void paint(Graphics g)
+    {
+        // Skips drawing when more than 30 px outside the scrolled view, or while the map screen is
+        // shown.
+        if(posX * Viewport.scale + 30 < Scroller.getInstance().scrollX || posX * Viewport.scale - 30 > Scroller.getInstance().scrollX + MainCanvas.screenWidth || MainCanvas.currentScreen == MapScreen.getInstance())
+            return;
+        AnimalType animalType = AnimalTypes.get(type);
+        SpriteSheet sheet = Resources.getSprite(animalType.slots[level]);
+        if(sheet.frame == -1)
+            return;
+        // tag caches one frame's height, 0 meaning not yet computed. For example, height 96 with
+        // subType 4 gives 24.
+        if(tag == 0)
+            tag = (short)(sheet.height / animalType.subType);
+        // For kind 7, frameIndex is left as set elsewhere.
+        if(kind != 7)
+            frameIndex = animalType.data[moveState][value];
+        // Flags 4 anchors at TOP|HCENTER, raised by two thirds of a frame (tag 24 raises 16).
+        // Otherwise BOTTOM|HCENTER puts the feet at posY.
+        g.drawRegion(sheet.image, 0, frameIndex * tag, sheet.width, tag, direction, posX * Viewport.scale, posY * Viewport.scale + offsetY3 - (animalType.flags != 4 ? 0 : tag / 3 << 1), animalType.flags == 4 ? 17 : 33);
+        super.paint(g);
+        paintHealthBar(g, tag + 2, posX * Viewport.scale, posY * Viewport.scale);
+    }
+
+    public final void drawAt(Graphics g, int i, int j, boolean flag)
+    {
+        AnimalType animalType = AnimalTypes.get(type);
+        SpriteSheet sheet = Resources.getSprite(animalType.slots[level]);
+        if(sheet.frame == -1)
+            return;
+        if(tag == 0)
+            tag = (short)(sheet.height / animalType.subType);
+        if(kind != 7)
+            frameIndex = animalType.data[moveState][value];
+        g.drawRegion(sheet.image, 0, frameIndex * tag, sheet.width, tag, direction, i, j + offsetY3, animalType.flags == 4 ? 17 : 33);
+        paintHealthBar(g, tag + 2, i, j);
+    }
+
+    /**
+     * Bars widen 5 units per level. The inner bar is healthMax percent of 20 + j: level 2 at 50
+     * gives 15.
+     */
+    private void paintHealthBar(Graphics g, int i, int x, int y)
+    {
+        // Reads as hours and minutes: value 2 with elapsed 45 leaves 75, shown as "1:15".
+        int minutesLeft = AnimalTypes.get(type).value * 60 - elapsed;
+        int j = level * 5;
+        if(elapsed > AnimalTypes.get(type).value * 60)
+        {
+            Drawing.fillBox(x - (j + 22) * Viewport.scale / 2, y - (18 + offsetY3) * Viewport.scale - i, (j + 22) * Viewport.scale, 4 * Viewport.scale, 1, g);
+            Drawing.fillBox(x - (j + 20) * Viewport.scale / 2, y - (17 + offsetY3) * Viewport.scale - i, healthMax * (j + 20) / 100 * Viewport.scale, 2 * Viewport.scale, 65280, g);
+            // countdown length in days, by animal type
+            byte days;
+            switch(type)
+            {
+            case 50:
+            case 56:
+                days = 7;
+                break;
+
+            case 51:
+            case 54:
+                days = 30;
+                break;
+
+            case 52:
+                days = 20;
+                break;
+
+            case 53:
+                days = 15;
+                break;
+
+            case 55:
+                days = 10;
+                break;
+
+            default:
+                days = -1;
+                break;
+            }
+            if(days != -1)
+            {
+                String s;
+                int l = days * 24 * 60 - elapsed;
+                // Over a day it shows whole days rounded up: 1500 gives 2.
+                if(l > 1440)
+                    s = (new StringBuffer()).append("-").append(l / 1440 + 1).append(" ngay").toString();
+                else
+                    s = (new StringBuffer()).append("-").append(l / 60).append(":").append(l - (l / 60) * 60).toString();
+                MainCanvas.smallFont.drawString(g, s, x, y - (13 + offsetY3) * Viewport.scale - i, 2);
+            }
+        } else
+        {
+            Drawing.fillBox(x - (j + 22) * Viewport.scale / 2, y - (18 + offsetY3) * Viewport.scale - i, (j + 22) * Viewport.scale, 4 * Viewport.scale, 1, g);
+            Drawing.fillBox(x - (j + 20) * Viewport.scale / 2, y - (17 + offsetY3) * Viewport.scale - i, healthMax * (j + 20) / 100 * Viewport.scale, 2 * Viewport.scale, 65280, g);
+            MainCanvas.smallFont.drawString(g, new StringBuffer().append(minutesLeft / 60).append(":").append(minutesLeft - minutesLeft / 60 * 60).toString(), x, y - (13 + offsetY3) * Viewport.scale - i, 2);
+        }
+        // Kind 7 uses a fixed bubble offset of 10. The bars above used the frame-based one.
+        if(kind == 7)
+            i = 10;
+        if(effects[0])
+            FarmScreen.iconBubble.drawFrame(0, x - 10 * Viewport.scale, y - (22 + offsetY3) * Viewport.scale - i, 0, 3, g);
+        if(effects[1])
+            FarmScreen.iconBubble.drawFrame(1, x + 10 * Viewport.scale, y - (22 + offsetY3) * Viewport.scale - i, 0, 3, g);
+    }
+
+    public void tick()
+    {
+        if(paused)
+        {
+            // The resuming tick does nothing else.
+            if(MainCanvas.currentTime() - pauseStart > 10)
+            {
+                paused = false;
+                return;
+            }
+        } else
+        {
+            value++;
+            if(value >= 12)
+                value = 0;
+            onFrame();
+            if(moveState != 1)
+            {
+                if(value == 0)
+                {
+                    // A new state is picked once per 12-tick cycle. Only state 2, turning,
+                    // survives, and it gets rarer as type rises.
+                    moveState = (byte)MathUtil.random(5 + (type - 50) * 5);
+                    if(moveState != 2)
+                        moveState = 0;
+                    else
+                        direction = (byte)MathUtil.randomRange(0, GameObject.defaultDirection);
+                }
+                // While delay counts down, super.tick is skipped too.
+                if(delay > 0)
+                {
+                    delay--;
+                    return;
+                }
+                onArrive();
+                if(target.column > posX)
+                    direction = 0;
+                else
+                    direction = GameObject.defaultDirection;
+                // Must run before moveState becomes 1, because moveAlongAngle needs distance and
+                // angle.
+                updateTarget();
+                moveState = 1;
+            } else
+            {
+                moveAlongAngle();
+            }
+            super.tick();
+        }
+    }
+
+    public void onArrive()
+    {
+    }
+
+    public void onFrame()
+    {
+    }
+
+    public void moveAlongAngle()
+    {
+        // cos and sin are taken as 1/1024 units, hence the shift by 10.
+        int i = moveSpeed * (speed * MathUtil.cos(MathUtil.normalizeAngle(angle)) >> 10);
+        int j = -moveSpeed * (speed * MathUtil.sin(MathUtil.normalizeAngle(angle))) >> 10;
+        if(tryMove(i, j))
+        {
+            if(checkFall(i, j))
+            {
+                posX += velocityX;
+                posY += velocityY;
+            }
+            resetMove();
+        } else
+        {
+            // Position is recomputed from the start point, and speed grows by 1 per tick. The leg
+            // ends once the distance is passed.
+            posX = startX + i;
+            posY = startY + j;
+            i = MathUtil.distance(startX, startY, posX, posY);
+            speed++;
+            if(i > distance)
+                resetMove();
+        }
+    }
+
+    public void updateTarget()
+    {
+        distance = MathUtil.distance(posX, posY, target.column, target.row);
+        // The y difference is negated because screen y grows downward.
+        angle = MathUtil.atan2(target.column - posX, -(target.row - posY));
+    }
+
+    public void pickTarget()
+    {
+        // Targets land on multiples of 4 within the world's columns and rows times 6.
+        GridPoint point = new GridPoint(MathUtil.random(World.columns * 6) << 2, MathUtil.random(World.rows * 6) << 2);
+        target = point;
+    }
+
+    /**
+     * The current spot becomes the next leg's start, and speed restarts from zero.
+     */
+    public void resetMove()
+    {
+        moveState = 0;
+        startX = posX;
+        startY = posY;
+        velocityX = 0;
+        velocityY = 0;
+        speed = 0;
+    }
+
+    public byte type;
+    public byte offsetY3;
+    public byte frameIndex;
+    public int pathIndex;
+    public int level;
+    public int speed;
+    public int elapsed;
+    public boolean dead;
+    public boolean hidden;
+    public int delay;
+    public boolean effects[];
+    public int distance;
+    public int angle;
+    public GridPoint target;
+    public int healthMax;
+    public boolean paused;
+    public int pauseStart;
+}

@@ -1,0 +1,21 @@
+import java.util.Vector;
+
+final class AnimalMenuAction implements Action {
+	
+	/**
+	 * Set by the feeding and treating threads while they run, and cleared when they finish
+	 * normally.
+	 */
+	public static boolean farmBusy = false;
+
+	public final void execute() {
+		Vector menuItems;
+		(menuItems = new Vector()).addElement(new ActionButton(Texts.animalActions[0][0], Texts.animalActions[1][0], new AnimalInfoAction()));
+		menuItems.addElement(new ActionButton(Texts.animalActions[0][1], Texts.animalActions[1][1], new TreatAnimalsAction()));
+		menuItems.addElement(new ActionButton(Texts.animalActions[0][2], Texts.animalActions[1][2], new FeedAnimalsAction()));
+		// Cleaning reuses the farm menu's cleaning labels from farmActions column 2.
+		menuItems.addElement(new ActionButton(Texts.farmActions[0][2], Texts.farmActions[1][2], new CleanAnimalsAction()));
+		menuItems.addElement(new ActionButton(Texts.animalActions[0][3], Texts.animalActions[1][3], new SellAnimalsAction()));
+		FarmScene.showMenu(menuItems);
+	}
+}

@@ -1,0 +1,52 @@
+final class AutoChatSetupAction implements Action {
+
+    private final byte step;
+    private String input;
+
+    public AutoChatSetupAction(byte step) {
+        this.step = step;
+    }
+
+    /**
+     * A three-step dialog chain. Each step opens the dialog with a new action for the next step.
+     */
+    public final void perform() {
+        switch (step) {
+            case 1: // ask for the chat text, prefilled with the stored one
+                input = Storage.load(AutoChat.lookupKey);
+                // A missing or empty stored text falls back to the default chat text.
+                if (input == null || input.length() == 0) {
+                    input = Strings.autoChatTexts[0][5];
+                }
+                GameScreen.inputDialog.show(Strings.autoChatTexts[0][2], new AutoChatSetupAction((byte) 2), 0);
+                // Set after show(), so the field opens holding input.
+                GameScreen.inputDialog.field.setText(input);
+                break;
+
+            case 2: // store the text and ask for the interval
+                input = GameScreen.inputDialog.field.getText().trim();
+                // Empty text after trim ends the chain without saving.
+                if (input.length() > 0) {
+                    Storage.save(AutoChat.lookupKey, input);
+                    GameScreen.inputDialog.show(Strings.autoChatTexts[0][8], new AutoChatSetupAction((byte) 3), 1);
+                    GameScreen.inputDialog.field.setText(Integer.toString(AutoChat.intervalSeconds));
+                }
+                return;
+
+            // interval
+            case 3:
+                int newInterval;
+                try {
+                    newInterval = Integer.parseInt(GameScreen.inputDialog.field.getText());
+                } catch (NumberFormatException e) {
+                    // Non-numeric input falls back to 5. Zero or negative values are passed on
+                    // unchanged.
+                    newInterval = 5;
+                }
+                AutoChat.setInterval(newInterval);
+                GameScreen.showMessage(Strings.autoChatTexts[0][9]);
+                new AutoChatStarter().execute();
+                break;
+        }
+    }
+}

@@ -1,0 +1,45 @@
+final class AutoChatThread
+implements Runnable, Action
+{
+    private static boolean running = false;
+    private final boolean autoEnabled;
+
+    public AutoChatThread(boolean autoEnabled)
+    {
+        this.autoEnabled = autoEnabled;
+    }
+
+    /**
+     * Passing false ends the loop at its next wake-up, up to 60 s later. Passing true starts a
+     * thread only when none has marked itself running.
+     */
+    public final void perform()
+    {
+        if (!this.autoEnabled)
+            AutoChatThread.running = false;
+        else if (!AutoChatThread.running)
+            new Thread(this).start();
+    }
+
+    public final void run()
+    {
+        AutoChatThread.running = true;
+        String text;
+        // Uses the loaded string when it is non-empty, otherwise the built-in text. Lines are
+        // split on the literal "/n".
+        String[] lines = (text = GameUtil.loadString(GameData.autoChatTexts[0][0].toLowerCase())) == null || text.length() <= 0 ? CommonUtil.splitText(GameData.autoChatTexts[0][5], "/n") : CommonUtil.splitText(text, "/n");
+        int index = 0;
+        while (AutoChatThread.running)
+        {
+            // While AutoTask runs, that minute is skipped without moving on to the next line.
+            if (!AutoTask.running)
+            {
+                if (index >= lines.length)
+                    index = 0;
+                ChatSender.getInstance().send(lines[index]);
+                index++;
+            }
+            CommonUtil.sleepMillis(60000);
+        }
+    }
+}

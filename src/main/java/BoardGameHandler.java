@@ -1,0 +1,205 @@
+import java.util.Vector;
+
+/**
+ * Parses board-game server messages; one shared instance serves all of them.
+ */
+public final class BoardGameHandler extends MessageHandlerBase implements MessageListener  {
+    
+    private static BoardGameHandler instance = new BoardGameHandler();
+    
+    /**
+     * Sets game type 2, resets the lobby page, registers the room and installs this handler.
+     */
+    public static void initialize() {
+        CasinoSession.gameType = 2;
+
+        LobbyState.pageIndex = 0;
+
+        RoomManager.setRoomName(2, BoardGame.getInstance());
+        
+        CasinoMsgHandler.instance.gameHandler = instance;
+    }
+    
+    public final void handle(NetMessage message) {
+        try {
+            // Every message starts with type and subType bytes. A rejected pair drops the message
+            // before any payload is read.
+            byte type = message.getDataInput().readByte();
+            byte subType = message.getDataInput().readByte();
+            
+            if (!CasinoSession.acceptMessage(type, subType)) {
+                return;
+            }
+            
+            // Dispatch uses the message's own type, not the byte read above.
+            switch (message.type) {
+            case 20: // game start
+            {
+            	  	// type is reused to hold the game mode byte passed to startGame.
+            	  	type = message.getDataInput().readByte();
+            		int roomID = message.getDataInput().readInt();
+            		// Board payload is 64 bytes, row by row: i is the outer index, j the inner.
+            		byte[][] board = new byte[8][8];
+            		for (int i=0;i<8;i++){
+            			for (int j=0;j<8;j++){
+            				board[i][j] = message.getDataInput().readByte();
+            			}
+            		}
+            		// Exactly two player records follow: id, score, board X (also home X), board
+            		// Y, home Y.
+            		for (int i = 0; i < 2; i++) {
+                        Player player = CasinoSession.getPlayer(message.getDataInput().readInt());
+                        player.score = message.getDataInput().readShort();
+                        player.offsetY = 0;
+                        player.offsetX = 0;
+                        player.boardX = player.homeX = message.getDataInput().readShort();
+                        player.boardY = message.getDataInput().readShort();
+                        player.homeY = message.getDataInput().readShort();
+                        // Speed is doubled for the match and halved again when results arrive.
+                        player.moveSpeed <<= 1;
+                        player.setAnimation(4);
+                    }
+            			
+            		BoardGame.getInstance().startGame(roomID,type,board);
+
+            }
+            break;
+            case 21: // piece selected
+            {
+            		int playerID = message.getDataInput().readInt();
+            		byte x = message.getDataInput().readByte();
+            		byte y = message.getDataInput().readByte();
+            		BoardGame.getInstance().selectPiece(playerID, x, y);            	
+            	
+            }
+            break;
+            
+            case 24: // board for a player
+            {
+            		int playerID = message.getDataInput().readInt();
+            		byte[][] board = new byte[8][8];
+            		for (int i=0;i<8;i++){
+            			for (int j=0;j<8;j++){
+            				board[i][j] = message.getDataInput().readByte();
+            			}
+            		}
+            		
+            		BoardGame.getInstance().setBoardForPlayer(playerID, board);
+            		            	
+            	
+            	
+            }
+            break;
+            
+            case 49: // turn change
+            {
+            		int playerID = message.getDataInput().readInt();
+            		BoardGame.getInstance().startAiTurn(playerID);
+            	
+            }
+            break;
+            
+            case 64: // piece moved
+            {
+            		// A negative step count throws when the arrays are created, and the catch
+            		// below only logs it.
+            		int s = message.getDataInput().readByte();
+            		byte[] path = new byte[s];
+            		MoveStep[] move = new MoveStep[s];
+            		for (int i=0; i<s;i++){
+            			move[i] = new MoveStep();
+            			path[i] = message.getDataInput().readByte();
+            			move[i].index = message.getDataInput().readByte();	
+            			// Each step is three bytes: path, index and a signed offset widened to
+            			// short.
+            			move[i].offset = (short)message.getDataInput().readByte();
+            			
+            		}
+            		byte scores = message.getDataInput().readByte();
+            		byte k = message.getDataInput().readByte();
+            		
+            		Vector s2 = new Vector();
+            		String msg;
+                    // k result strings follow the score byte.
+                    for (int i = 0; i < k; i++) {
+                    	msg = message.getDataInput().readUTF();
+                    	s2.addElement(msg); 
+                    }
+            		
+                    for (int i = 0; i < 2; i++) {
+                        Player player = CasinoSession.getPlayer(message.getDataInput().readInt());
+                        player.turnFlag = message.getDataInput().readByte();
+                        player.score = message.getDataInput().readShort();
+                        // Positions arrive as absolute values and are stored relative to the
+                        // player's board position.
+                        player.offsetX = (short)(message.getDataInput().readShort() - player.boardX);
+                        player.offsetY = (short)(message.getDataInput().readShort() - player.boardY);
+                        player.hasBonus = message.getDataInput().readBoolean();
+                        // This handler only ever sets bonusReady and never clears it.
+                        if (player.hasBonus) BoardGame.getInstance().bonusReady = true;    
+                    }
+                    
+            		BoardGame.getInstance().applyServerMove(path, move, scores,s2);
+            		
+            }
+            break;
+            case 71: // final board
+            {
+
+        		// Same 64-byte row-major layout as game start.
+        		byte[][] board = new byte[8][];
+    			for (int i=0;i<8;i++) board[i] = new byte[8];
+    			for (int i=0;i<8;i++){
+    				for (int j=0;j<8;j++){
+    					board[i][j] = message.getDataInput().readByte();
+    				}
+    			}
+    			BoardGame.getInstance().loadBoard(board);    
+            }
+            break;
+
+            case 51: // game results
+            {
+            		Vector s = new Vector();
+            		for (int i = 0; i < 2; i++) {
+            			int n = message.getDataInput().readInt(); 
+            			int point = message.getDataInput().readInt();
+            			Player player = CasinoSession.getPlayer(n);
+            			// Halving undoes the doubling done at game start.
+            			player.moveSpeed /= 2;
+                        player.moveTimer = 0;
+                        player.setCoins(player.getCoins() + point);
+                        // A zero result gets no popup and no result line.
+                        if (point != 0) {
+                            Display.showScorePopup(point, player.x, player.y, 30);
+                            String str = new StringBuffer().append(player.name).append(": ").toString();
+                            // If both players gain, the second one read ends up as selectedPlayer.
+                            if (point > 0) {
+                                BoardGame.getInstance().selectedPlayer = player.id;
+                                // For 50 points the line reads "name: " + win label + "   +50" +
+                                // currency.
+                                str = new StringBuffer().append(str).append(Texts.winLabel).append("   +").append(point).append(Texts.currency).toString();
+                            }
+                            else {
+                                str = new StringBuffer().append(str).append(Texts.loseLabel).append("  ").append(point).append(Texts.currency).toString();
+                            }
+                            
+                            // Each result line is preceded by a blank spacer entry.
+                            s.addElement("  ");
+                            s.addElement(str);
+                        }
+            		}
+                    BoardGame.getInstance().showResults(s);
+  
+            }
+            break;
+            
+            }
+        }
+        catch (Exception e) {
+        // Any read failure or null player aborts the rest of the message, and the error is only
+        // logged.
+        e.printStackTrace();
+        }
+    }
+}

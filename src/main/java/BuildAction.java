@@ -1,0 +1,13 @@
+final class BuildAction implements MenuAction {
+    private final short recipeId;
+
+    BuildAction(short recipeId) {
+        this.recipeId = recipeId;
+    }
+
+    public final void execute() {
+        // Sends the build with -1 as second argument, then refreshes the command bar.
+        Commands.getInstance().build(this.recipeId, -1);
+        MenuPanel.getInstance().commandBar.refresh();
+    }
+}

@@ -1,0 +1,16 @@
+final class BuyItemAction implements Callback {
+
+    private ShopScreen owner;
+    private final int itemId;
+    private final byte quantity;
+
+    BuyItemAction( ShopScreen owner, int itemId, byte quantity ) {
+        this.owner = owner;
+        this.itemId = itemId;
+        this.quantity = quantity;
+    }
+
+    public final void execute() {
+        Requests.getInstance().buyItem( itemId, quantity, owner.selectedIndex, ( byte ) -1 );
+    }
+}

@@ -1,0 +1,955 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class CardGameScreen extends GameScreen {
+
+    public static CardGameScreen instance;
+
+    private byte trickType;
+    private byte[] trickBytes;
+
+    private MenuItem cancelButton;
+    private MenuItem skipButton;
+
+    private byte selectedType;
+    private byte[] selectedBytes;
+
+    private Vector trickCards;
+    private Vector handCards;
+
+    private int handX;
+    private int handY;
+
+    private static int cardWidth;
+    private static int cardHeight;
+    private boolean firstTurnRequired = false;
+    public boolean enforceOpeningRule = true;
+    private int dragIndex = -1;
+    private int dragSlot = 0;
+    private boolean dragStarted = false;
+    private boolean dragging = false;
+    private boolean animating = false;
+    private Vector previewCards;
+
+    static {
+        RandomUtil.random.setSeed(System.currentTimeMillis());
+    }
+
+
+    public static CardGameScreen getInstance() {
+        return instance == null ? (instance = new CardGameScreen()) : instance;
+    }
+
+    public final void resetState() {
+        trickCards = new Vector();
+        trickType = -1;
+        trickBytes = new byte[0];
+        super.cursorIndex = -1;
+        selectedBytes = new byte[0];
+        selectedType = -1;
+        activeSeat = -1;
+        previewCards = new Vector();
+        super.resetState();
+    }
+
+    /**
+     * Exchange sort by ascending value, in place; O(n²) comparisons for n cards.
+     */
+    private static void sortByRank(Vector cards) {
+        int count = cards.size();
+        for (int i = 0; i < count - 1; i++) {
+            for (int j = i + 1; j < count; j++) {
+                CardSlot a = (CardSlot) cards.elementAt(i);
+                CardSlot b = (CardSlot) cards.elementAt(j);
+                if (a.value > b.value) {
+                    Object tmp = cards.elementAt(j);
+                    cards.setElementAt(cards.elementAt(i), j);
+                    cards.setElementAt(tmp, i);
+                }
+            }
+        }
+    }
+    public final void handleCommand(int command, int arg) {
+        switch (command) {
+            case 20:
+                dragIndex = -1;
+                break;
+            case 21:
+                Display.openScreen(Constants.helpScreenId, 70);
+                break;
+            case 70:
+                // Ending the turn also drops the opening-card requirement.
+                activeSeat = -1;
+                firstTurnRequired = false;
+                Network.getInstance().sendEndTurn();
+                Display.clearInput();
+                break;
+        }
+        super.handleCommand(command, arg);
+    }
+
+
+    public CardGameScreen() {
+        cancelButton = new MenuItem(Constants.cancelLabel, 20);
+        skipButton = new MenuItem(Constants.skipLabel, 21);
+        computeLayout();
+    }
+
+    private void computeLayout() {
+        handY = Display.screenHeight - Display.bottomMargin;
+        if (Display.screenWidth < 150) {
+            cardWidth = 26;
+            cardHeight = 32;
+            handY = Display.altHeight - Display.bottomMargin - 10;
+        } else {
+            cardWidth = 54;
+            cardHeight = 72;
+        }
+        if (Screen.uiScale == 2) {
+            // uiScale 2 overrides both size branches above.
+            cardWidth = 144;
+            cardHeight = 194;
+        }
+
+        String[] ranks = {"3", "4", "5", "6", "7", "8", "9", "10", "J", "Q", "K", "A", "Heo"};
+    }
+
+    public final void release() {
+        super.release();
+        computeLayout();
+        if (roundActive) {
+            layoutCards(false);
+        }
+        // The table is dropped on release; every reader of trickCards checks for null.
+        trickCards = null;
+    }
+
+    public final void onStart() {
+        resetState();
+        super.onStart();
+    }
+
+    private void toggleSelectedCard() {
+        ((CardSlot) handCards.elementAt(cursorIndex)).selected = !((CardSlot) handCards.elementAt(cursorIndex)).selected;
+        selectedBytes = getSelectedBytes();
+        selectedType = CardRules.classify(selectedBytes);
+        if (selectedType != -1) {
+            showPopup(Constants.typeNames[selectedType], 10, -1);
+        }
+        layoutCards(false);
+    }
+    protected final void submitPlay() {
+        super.submitPlay();
+        // On the opening turn, the play must include card value 0, the lowest value that
+        // sortByRank puts first. Otherwise nothing is sent and the requirement stays set.
+        if (this.firstTurnRequired) {
+            boolean hasLowCard = false;
+            int i = 0;
+            while (true) {
+                if (i >= this.selectedBytes.length) {
+                    break;
+                } else if (this.selectedBytes[i] == 0) {
+                    hasLowCard = true;
+                    break;
+                } else {
+                    i++;
+                }
+            }
+            if (!hasLowCard) {
+                notifyPlayer(GameMidlet.localPlayer.seat, Constants.selectMoreText);
+                return;
+            }
+            this.firstTurnRequired = false;
+        }
+        // The rule check runs only while cards are on the table. Clearing the trick in
+        // setTurnOwner therefore lets the next player lead any selection, even one that is not
+        // classified.
+        if (this.trickCards != null && this.trickCards.size() != 0) {
+            byte type = this.trickType;
+            byte[] trick = this.trickBytes;
+            byte selType = this.selectedType;
+            byte[] selected = this.selectedBytes;
+            boolean canPlay;
+            // Decide whether the selection beats the combination on the table
+            switch (type) {
+                case -1:
+                    if (selType != -1) {
+                        canPlay = true;
+                        break;
+                    }
+                case 0:
+                    // Each case compares one card at a fixed index of both arrays. This relies on
+                    // CardRules.normalize and classify giving arrays long enough for that index:
+                    // type 2 needs two cards, 3 needs three, 6 needs four, 4 needs six and 5 needs
+                    // eight.
+                    if (selType == 0 && selected[0] > trick[0]) {
+                        canPlay = true;
+                        break;
+                    }
+                    // A single whose value divided by 4 is 12 (the last entry of the rank list in
+                    // computeLayout) can also be beaten by any combination of type 4, 5 or 6,
+                    // whatever its cards.
+                    if (trick[0] / 4 == 12 && (selType == 4 || selType == 5 || selType == 6)) {
+                        canPlay = true;
+                        break;
+                    }
+                    canPlay = false;
+                    break;
+                case 1:
+                    // A run of type 1 beats the table only if it has the same length and a higher
+                    // last card.
+                    if (selType == 1 && selected.length == trick.length && selected[selected.length - 1] > trick[trick.length - 1]) {
+                        canPlay = true;
+                        break;
+                    }
+                    canPlay = false;
+                    break;
+                case 2:
+                    // The empty branches mean "playable": a higher pair, or type 5 or 6 over a
+                    // pair whose value / 4 is 12.
+                    if (selType == 2 && selected[1] > trick[1]) {
+                    } else {
+                        if (trick[0] / 4 == 12 && (selType == 6 || selType == 5)) {
+                        } else {
+                            canPlay = false;
+                            break;
+                        }
+                    }
+                    canPlay = true;
+                    break;
+                case 3:
+                    if (!(selType == 3 && selected[2] > trick[2])) {
+                        canPlay = false;
+                        break;
+                    } else {
+                        canPlay = true;
+                        break;
+                    }
+                case 4:
+                    // Type 5 and 6 beat type 4 at any value; another type 4 needs a higher card at
+                    // index 5.
+                    if ((selType != 4 || selected[5] <= trick[5]) && selType != 6 && selType != 5) {
+                        canPlay = false;
+                        break;
+                    } else {
+                        canPlay = true;
+                        break;
+                    }
+                case 5:
+                    if (!(selType == 5 && selected[7] > trick[7])) {
+                        canPlay = false;
+                        break;
+                    } else {
+                        canPlay = true;
+                        break;
+                    }
+                case 6:
+                    // Type 5 beats type 6 at any value; another type 6 needs a higher card at
+                    // index 3.
+                    if (!(selType == 6 && selected[3] > trick[3]) && selType != 5) {
+                        canPlay = false;
+                        break;
+                    } else {
+                        canPlay = true;
+                        break;
+                    }
+                default:
+                    canPlay = false;
+                    break;
+            }
+            if (!canPlay) {
+                notifyPlayer(GameMidlet.localPlayer.seat, Constants.invalidPlayText);
+                return;
+            }
+        }
+        Network.getInstance().sendByteArray(selectedBytes);
+        activeSeat = -1;
+        centerCommand = null;
+    }
+
+    private void setCardSelected(boolean selected) {
+        ((CardSlot) handCards.elementAt(cursorIndex)).selected = selected;
+        selectedBytes = getSelectedBytes();
+        selectedType = CardRules.classify(selectedBytes);
+        layoutCards(false);
+    }
+
+    private void moveCursor(int delta) {
+        // Without a card picked up, the cursor wraps around both ends. With one picked up, the
+        // card swaps with its neighbour and does not move past either end.
+        if (dragIndex == -1) {
+            cursorIndex += delta;
+            if (cursorIndex >= handCards.size()) {
+                cursorIndex = 0;
+            }
+            if (cursorIndex < 0) {
+                cursorIndex = handCards.size() - 1;
+                return;
+            }
+            return;
+        }
+        if (dragIndex + delta >= 0 && dragIndex + delta < handCards.size()) {
+            CardSlot moved = (CardSlot) handCards.elementAt(dragIndex + delta);
+            handCards.setElementAt(handCards.elementAt(dragIndex), dragIndex + delta);
+            handCards.setElementAt(moved, dragIndex);
+            dragIndex += delta;
+            cursorIndex = dragIndex;
+        }
+        layoutCards(true);
+    }
+
+    public final void handleInput() {
+        super.handleInput();
+        if (GameScreen.roundActive) {
+            int count = handCards.size();
+            if (handCards != null && count > 0) {
+                if (Display.pointerPressed && Display.inRegion(handX - (cardWidth / 2), (handY - (cardHeight / 2)) - 30, ((count - 1) * cardSpacing) + cardWidth, cardHeight + 15)) {
+                    dragging = true;
+                    Display.pointerPressed = false;
+                    // The slot index counts from the left edge of the first card: with handX 100,
+                    // cardWidth 54 and spacing 36, a press at x 125 is (125-73)/36 = slot 1.
+                    dragSlot = (Display.pressX - (handX - (cardWidth / 2))) / cardSpacing;
+                    dragStarted = true;
+                    cursorIndex = dragSlot;
+                }
+                if (dragging) {
+                    int deltaX = Display.deltaX();
+                    int deltaY = Display.deltaY();
+                    if (Display.pointerDragged) {
+                        // A vertical drag beyond 10 px sets or clears the selection, depending on
+                        // direction. A horizontal drag beyond 10 px starts reordering.
+                        if (deltaY > 10) {
+                            setCardSelected(true);
+                        } else if (deltaY < -10) {
+                            setCardSelected(false);
+                        } else if (RandomUtil.magnitude(deltaX) > 10) {
+                            // The first horizontal move picks up the pressed card. After that,
+                            // each move toward another slot swaps the card one step via
+                            // moveCursor.
+                            if (dragStarted) {
+                                dragIndex = cursorIndex;
+                            }
+                            dragStarted = false;
+                            int hoverSlot = (Display.dragX - (handX - (cardWidth / 2))) / cardSpacing;
+                            if (cursorIndex != hoverSlot) {
+                                if (dragIndex != -1) {
+                                    if (hoverSlot < dragIndex) {
+                                        moveCursor(-1);
+                                    } else if (hoverSlot > dragIndex) {
+                                        moveCursor(1);
+                                    }
+                                    cursorIndex = dragIndex;
+                                    dragStarted = true;
+                                    return;
+                                }
+                                dragStarted = false;
+                            }
+                            cursorIndex = hoverSlot;
+                            if (cursorIndex < 0) {
+                                cursorIndex = 0;
+                            }
+                            if (cursorIndex >= handCards.size()) {
+                                cursorIndex = handCards.size() - 1;
+                            }
+                            layoutCards(true);
+                        }
+                    }
+                    if (Display.pointerReleased) {
+                        dragging = false;
+                        dragIndex = -1;
+                        // A release within 10 px on both axes counts as a tap and toggles the card
+                        // under the cursor.
+                        if (RandomUtil.magnitude(deltaX) <= 10 && RandomUtil.magnitude(deltaY) <= 10) {
+                            setCardSelected(!((CardSlot) handCards.elementAt(cursorIndex)).selected);
+                        }
+                    }
+                }
+            }
+            if (Display.keyPressed(6)) {
+                moveCursor(1);
+            } else if (Display.keyPressed(4)) {
+                moveCursor(-1);
+            }
+            // While a card is picked up, key 2 only drops it; otherwise it toggles the selection.
+            if (Display.keyPressed(2)) {
+                if (dragIndex != -1) {
+                    dragIndex = -1;
+                    layoutCards(true);
+                    return;
+                }
+                toggleSelectedCard();
+                layoutCards(true);
+            }
+            // Key 8 clears a selected card; otherwise it picks the card up for reordering.
+            if (Display.keyPressed(8)) {
+                if (((CardSlot) handCards.elementAt(cursorIndex)).selected) {
+                    toggleSelectedCard();
+                    layoutCards(true);
+                    return;
+                }
+                dragIndex = cursorIndex;
+                layoutCards(true);
+            }
+        }
+    }
+    public final void update() {
+        super.update();
+        if (GameScreen.roundActive && handCards != null && handCards.size() > 0) {
+            int i;
+            // Advance card animations from the last card until one reports 1
+            for (i = handCards.size() - 1; i >= 0; i--) {
+                CardSlot slot = (CardSlot) handCards.elementAt(i);
+                int status = slot.advance();
+                if (status == 1) {
+                    break;
+                }
+                if (status == -1) {
+                    slot.fresh = false;
+                }
+            }
+        }
+        if (GameScreen.deadline != 0) {
+            GameScreen.now = System.currentTimeMillis();
+            // When time runs out on the local player's turn, the turn is ended automatically.
+            // Setting the deadline to 0 makes this happen only once.
+            if (GameScreen.now > GameScreen.deadline) {
+                if (activeSeat == GameMidlet.localPlayer.seat) {
+                    Network.getInstance().sendEndTurn();
+                    activeSeat = -1;
+                }
+                GameScreen.deadline = 0;
+            }
+        }
+        if (GameScreen.roundActive || GameScreen.showingResult) {
+            // While a card is being dragged, only the cancel command is offered.
+            if (dragIndex != -1) {
+                leftCommand = null;
+                centerCommand = null;
+                if (Display.animFrame == 0) {
+                    rightCommand = cancelButton;
+                }
+            } else {
+                if (GameScreen.inputLocked) {
+                    leftCommand = null;
+                    rightCommand = GameScreen.lockedCommand;
+                    centerCommand = null;
+                } else if (activeSeat == GameMidlet.localPlayer.seat) {
+                    centerCommand = skipButton;
+                    // Play is offered only for a non-empty selection that classifies as a type.
+                    if (getSelectedBytes().length > 0) {
+                        if (selectedType != -1) {
+                            rightCommand = GameScreen.playCommand;
+                        } else {
+                            rightCommand = null;
+                        }
+                    } else {
+                        rightCommand = null;
+                    }
+                } else {
+                    centerCommand = null;
+                    rightCommand = null;
+                }
+                CardGameScreen self = this;
+                if (self.trickCards != null && self.animating) {
+                    CardSlot slot;
+                    for (int i = 0; i < self.trickCards.size(); i++) {
+                        slot = (CardSlot) self.trickCards.elementAt(i);
+                        if (slot != null) {
+                            int status2 = slot.advance();
+                            // The trick animation counts as finished when its last card's advance
+                            // returns 0.
+                            if (i == self.trickCards.size() - 1 && status2 == 0) {
+                                self.animating = false;
+                            }
+                        }
+                    }
+                }
+            }
+        } else {
+            updateIdleCommands();
+            centerCommand = null;
+        }
+    }
+
+    private void layoutCards(boolean snap) {
+        // A snap call keeps the current spacing and handX and moves every card straight to its
+        // target. A non-snap call recomputes the layout and leaves the cards to ease toward their
+        // targets.
+        if (handCards.size() > 0 && !snap) {
+            int maxSpacing = 12;
+            // Without wideLayout the short-circuit skips the assignment, so maxSpacing stays 12.
+            // With it, maxSpacing is (screenWidth - cardWidth/2) / cards, capped at twice
+            // cardWidth/3. For example, 480 px with 13 cards of width 54 gives 453/13 = 34, under
+            // the cap of 36.
+            if (Display.wideLayout && (maxSpacing = (Display.screenWidth - (cardWidth / 2)) / handCards.size()) > (cardWidth / 3) << 1) {
+                maxSpacing = (cardWidth / 3) << 1;
+            }
+            // Example with a 240 px screen and 13 cards: 180/13+1 = 14, capped to 12. handX is
+            // then (240 - (156 + 42)) >> 1 = 21, plus 27 = 48, the centre of the first card.
+            cardSpacing = ((Display.screenWidth - 60) / handCards.size()) + 1;
+            if (cardSpacing > maxSpacing) {
+                cardSpacing = maxSpacing;
+            }
+            if (cardSpacing < 9) {
+                cardSpacing = 9;
+            }
+            if (Display.wideLayout) {
+                cardSpacing = maxSpacing;
+            }
+            handX = (Display.screenWidth - ((handCards.size() * cardSpacing) + (cardWidth - cardSpacing))) >> 1;
+            handX += cardWidth / 2;
+            if (handX < cardWidth / 2) {
+                handX = cardWidth / 2;
+            }
+        }
+        int count = handCards.size();
+        int x = handX;
+        for (int i2 = 0; i2 < count; i2++) {
+            CardSlot slot = (CardSlot) handCards.elementAt(i2);
+            int lift = 0;
+            if (slot.selected) {
+                lift = -8 * (Display.animFrame + 1);
+            }
+            int y = handY + lift;
+            slot.targetX = x;
+            slot.targetY = y;
+            slot.easedX = RandomUtil.stepToward(slot.x, slot.y, slot.targetX, slot.targetY);
+            // The lowered target for the dragged card is applied after easedX is computed, so
+            // easedX is based on the unshifted target.
+            if (i2 == dragIndex && !Display.wideLayout) {
+                slot.targetY += 8 * (Display.animFrame + 1);
+            }
+            x += cardSpacing;
+            if (snap) {
+                slot.x = slot.targetX;
+                slot.y = slot.targetY;
+            }
+        }
+    }
+
+    public final void paint(Graphics graphics) {
+        paintContents(graphics);
+        super.paint(graphics);
+    }
+
+    public final void paintPlayerSlots(Graphics g) {
+        for (int i = 0; i < GameScreen.playerCount; i++) {
+            Player player = (Player) GameScreen.players.elementAt(i);
+            if (player.seat != -1) {
+                // During a round the local seat's own seat graphic is left out.
+                if (!(player.seat == GameMidlet.localPlayer.seat && GameScreen.roundActive)) {
+                    player.drawSeat(g, player.posX, player.posY, false);
+                }
+                player.drawSeatName(g, player.posX, player.posY);
+                GameScreen.drawPlayerTag(g, player.posX, player.posY - 50, player);
+            }
+        }
+    }
+
+    public final void paintContents(Graphics graphics) {
+        super.paintContents(graphics);
+        paintPlayerSlots(graphics);
+        if ((GameScreen.roundActive || GameScreen.showingResult) && this.trickCards != null && this.trickCards.size() != 0) {
+            Graphics g = graphics;
+            for (int i = 0, size = this.trickCards.size(); i < size; i++) {
+                CardSlot slot = (CardSlot) this.trickCards.elementAt(i);
+                if (Display.screenWidth < 150) {
+                    slot.draw(g, false);
+                } else if (i == size - 1) {
+                    slot.drawRaised(g);
+                } else {
+                    slot.drawFace(g);
+                }
+            }
+            if (!this.animating) {
+                this.animating = true;
+            }
+        }
+        if (GameScreen.roundActive || GameScreen.showingResult) {
+            Graphics gfx = graphics;
+            for (int i2 = 0; i2 < 4; i2++) {
+                Player player = (Player) GameScreen.players.elementAt(i2);
+                if (player.seat != -1) {
+                    byte dy = 0;
+                    byte dx = 0;
+                    // Seat slot 2 shows its score 80 px higher; the side slots are shifted 10 px
+                    // horizontally.
+                    if (GameScreen.slotMap[i2] == 2) {
+                        dy = -80;
+                    }
+                    if (GameScreen.slotMap[i2] == 1) {
+                        dx = -10;
+                    } else if (GameScreen.slotMap[i2] == 3) {
+                        dx = 10;
+                    }
+                    if (Display.screenWidth > 160) {
+                        Display.statusFont.drawText(gfx, new StringBuffer().append(player.getScore()).append(" ").append(Constants.scoreUnit()).toString(), GameScreen.seatAnchors[GameScreen.slotMap[i2]].x + dx, GameScreen.seatAnchors[GameScreen.slotMap[i2]].y + 5 + dy, GameScreen.seatAnchors[GameScreen.slotMap[i2]].anchor);
+                    }
+                    if (player.seat == this.activeSeat && rightCommand != GameScreen.lockedCommand) {
+                        String text = "";
+                        if (GameScreen.deadline != 0) {
+                            // Seconds left, truncated toward zero: with the deadline 12,500 ms
+                            // ahead, (now - deadline) / 1000 is -12, shown as 12. now is refreshed
+                            // only in update while a deadline is set.
+                            long remaining = (GameScreen.now - GameScreen.deadline) / 1000;
+                            text = new StringBuffer().append(text).append(-remaining).toString();
+                        }
+                        int x = GameScreen.seatAnchors[GameScreen.slotMap[i2]].x;
+                        int y = GameScreen.seatAnchors[GameScreen.slotMap[i2]].y + 13 * Screen.uiScale;
+                        // For seat slot 2 the timer box sits just above the hand.
+                        if (GameScreen.slotMap[i2] == 2) {
+                            y = this.handY - (cardHeight / 2) - 20 * Screen.uiScale;
+                        }
+                        HudPanel.fillBox(x - 10 * Screen.uiScale, y, 20 * Screen.uiScale, Screen.smallGap, 16776365, gfx);
+                        gfx.setColor(332544);
+                        gfx.drawRect(x - 10 * Screen.uiScale, y, 20 * Screen.uiScale, Screen.smallGap);
+                        Display.labelFont.drawText(gfx, text, x, y + 1, 2);
+                    }
+                }
+            }
+        }
+        if (GameScreen.roundActive) {
+            paintHand(graphics);
+        }
+        if (GameScreen.roundActive || GameScreen.showingResult) {
+            paintPreview(graphics);
+        }
+        GameScreen.drawOverlays(graphics);
+        Display.paintChrome(graphics);
+    }
+
+    private void paintHand(Graphics graphics) {
+        if (GameScreen.roundActive && handCards != null && handCards.size() > 0) {
+            int count = handCards.size();
+            int cursorX = 0;
+            int cursorY = 0;
+            int i;
+            CardSlot slot;
+            CardSlot drawn;
+            for (i = 0; i < count; i++) {
+                slot = (CardSlot) handCards.elementAt(i);
+                drawn = new CardSlot((byte) -1, false);
+                drawn.x = slot.x;
+                drawn.y = slot.y;
+                // A fresh card is painted as a blank value -1 placeholder at the real card's
+                // position, so its face stays hidden until its animation finishes.
+                if (!slot.fresh) {
+                    drawn = (CardSlot) handCards.elementAt(i);
+                }
+                if (Display.screenWidth < 150) {
+                    drawn.draw(graphics, false);
+                } else {
+                    // Cards are drawn raised when they are the last card, the dragged card or the
+                    // one left of it, or selected. Others are drawn flat while spacing exceeds 14
+                    // or while they are moving.
+                    if (i == count - 1 || i == dragIndex || slot.selected || i == dragIndex - 1 || (drawn != null && drawn.selected)) {
+                        drawn.drawRaised(graphics);
+                    } else {
+                        if (cardSpacing > 14 || drawn.x != drawn.targetX || drawn.y != drawn.targetY) {
+                            drawn.drawFlat(graphics);
+                        } else {
+                            drawn.drawFace(graphics);
+                        }
+                    }
+                }
+                if (i == cursorIndex) {
+                    cursorY = (drawn.y - (cardHeight / 2)) - 2;
+                    // The cursor bobs 2 px for half of every 10-tick cycle; the drag marker below
+                    // shows for 3 ticks of every 10.
+                    if (Display.frameTick % 10 > 4) {
+                        cursorY += 2;
+                    }
+                    cursorX = (drawn.x - (cardWidth / 2)) + (5 * Screen.uiScale);
+                }
+                if (Display.animFrame == 0 && i == dragIndex && Display.frameTick % 10 > 6) {
+                    if (Screen.uiScale == 1) {
+                        HudPanel.fontB.draw(0, slot.x - 40, slot.y - 30, 0, graphics);
+                        HudPanel.fontB.draw(0, slot.x - 10, slot.y - 30, 3, graphics);
+                    }
+                }
+            }
+            if (Display.animFrame == 0) {
+                BoardScreen.getInstance().cursorSprite.draw(0, cursorX, cursorY, 0, 33, graphics);
+            }
+        }
+    }
+
+    private void paintPreview(Graphics graphics) {
+        if (this.previewCards != null && this.previewCards.size() != 0) {
+            int count = this.previewCards.size();
+            int spacing = ((Display.screenWidth - 60) / count) + 1;
+            if (spacing > 12) {
+                spacing = 12;
+            }
+            int x = Display.centerX - ((count * spacing) >> 1);
+            int x2 = x + 6;
+            int y = (Display.screenHeight + Display.bottomMargin) / 2;
+            x = x2;
+            for (int i = 0; i < count; i++) {
+                CardSlot slot = (CardSlot) this.previewCards.elementAt(i);
+                slot.x = x;
+                slot.y = y;
+                x += Screen.uiScale * spacing;
+                if (Display.screenWidth < 150) {
+                    slot.draw(graphics, false);
+                } else if (i == count - 1) {
+                    slot.drawRaised(graphics);
+                } else {
+                    slot.drawFace(graphics);
+                }
+            }
+        }
+    }
+    public final void beginHand(int activeSeat, byte timerSeconds, Vector hand) {
+        ScreenOverlay.buildOverlay();
+        computeLayout();
+        super.roundStart();
+        roundActive = true;
+        this.firstTurnRequired = false;
+        // The opening rule applies only when the local player starts and holds card value 0.
+        if (enforceOpeningRule && activeSeat == GameMidlet.localPlayer.seat) {
+            int i = 0;
+            while (true) {
+                if (i >= hand.size()) {
+                    break;
+                } else if (((CardSlot) hand.elementAt(i)).value == 0) {
+                    this.firstTurnRequired = true;
+                    break;
+                } else {
+                    i++;
+                }
+            }
+        }
+        this.previewCards = null;
+        this.trickCards = new Vector();
+        this.trickType = -1;
+        this.trickBytes = new byte[0];
+        GameScreen.inputLocked = false;
+        this.handCards = hand;
+        // The hand is sorted in place, so the caller's Vector is reordered too.
+        sortByRank(hand);
+        for (int i2 = 0; i2 < this.handCards.size(); i2++) {
+            CardSlot slot = (CardSlot) this.handCards.elementAt(i2);
+            // Every card starts at the screen centre and is marked fresh, so update deals it into
+            // place.
+            slot.x = Display.centerX;
+            slot.y = (Display.screenHeight + Display.bottomMargin) / 2;
+            slot.fresh = true;
+        }
+        for (int i3 = 0; i3 < GameScreen.playerCount; i3++) {
+            GameScreen.players.elementAt(i3);
+        }
+        timeoutSeconds = timerSeconds;
+        GameScreen.deadline = System.currentTimeMillis() + (timerSeconds * 1000);
+        if (activeSeat == GameMidlet.localPlayer.seat) {
+            centerCommand = this.skipButton;
+        }
+        Player player2 = GameScreen.getPlayer(activeSeat);
+        showPopup(player2.name + Constants.handStartSuffix, 20, player2.seat);
+        this.trickType = -1;
+        this.trickBytes = new byte[0];
+        cursorIndex = 2;
+        this.activeSeat = activeSeat;
+        refreshView();
+        layoutCards(false);
+    }
+
+    public final void showPlayedCards(int seat, byte[] played, int nextSeat) {
+        int startY;
+        this.firstTurnRequired = false;
+        if (seat != -1) {
+            int seatIndex = GameScreen.playerSlot(seat);
+            byte[] cards = played;
+            CardGameScreen self = this;
+            int startX = 0;
+            startY = 0;
+            // Cards fly in from the side of the table where the player sits
+            switch (GameScreen.slotMap[seatIndex]) {
+                case 0:
+                    startX = Display.centerX;
+                    startY = -27;
+                    break;
+                case 1:
+                    startX = -10;
+                    startY = ((Display.screenHeight + Display.bottomMargin) / 2) - 20;
+                    break;
+                case 2:
+                    startX = Display.centerX;
+                    startY = ((Display.screenHeight + Display.bottomMargin) - 20);
+
+                    // For the local seat the cards start where they sit in the hand. The scan runs
+                    // from right to left and every match overwrites the last, so the left-most
+                    // matching hand card wins. This must run before removeCards below takes the
+                    // cards out of the hand.
+                    for (int i = self.handCards.size() - 1; i >= 0; i--) {
+                        CardSlot slot = (CardSlot) self.handCards.elementAt(i);
+                        for (int j = 0; j < cards.length; j++) {
+                            if (slot.value == cards[j]) {
+                                startX = slot.x;
+                                startY = slot.y;
+                                break;
+                            }
+                        }
+                    }
+                    break;
+                case 3:
+                    startX = Display.screenWidth + 10;
+                    startY = ((Display.screenHeight + Display.bottomMargin) / 2) - 20;
+                    break;
+            }
+            // Random jitter of 0..19 px across and 0..24 px down keeps tricks from stacking
+            // exactly on each other.
+            int spawnX = Display.centerX + RandomUtil.random.nextInt(20);
+            int spawnY = ((Display.screenHeight / 2) - (20 * Screen.uiScale)) + RandomUtil.random.nextInt(25);
+
+            int total = cards.length;
+            // Example with a 240 px screen and 3 cards: spread is 180/3+1 = 61, capped to 12. The
+            // offset is 36>>1 + 6 = 24, so with uiScale 1 the targets are spawnX-24, spawnX-12 and
+            // spawnX.
+            int spread = ((Display.screenWidth - 60) / total) + 1;
+            if (spread > 12) {
+                spread = 12;
+            }
+            int offset = (spread * total) >> 1;
+            offset += 6;
+            self.animating = true;
+            self.trickCards = new Vector();
+            self.trickBytes = cards;
+            for (int i2 = 0; i2 < total; i2++) {
+                CardSlot card = new CardSlot(cards[i2]);
+                // Start positions are spaced by the hand's cardSpacing, while landing positions
+                // use spread.
+                card.x = startX + (i2 * self.cardSpacing);
+                card.y = startY;
+                card.targetX = spawnX - offset;
+                card.targetY = spawnY;
+                offset -= Screen.uiScale * spread;
+                self.trickCards.addElement(card);
+            }
+            self.trickType = CardRules.classify(self.trickBytes);
+        }
+        if (seat == GameMidlet.localPlayer.seat) {
+            removeCards(played);
+            cursorIndex = 0;
+            layoutCards(false);
+        }
+        this.activeSeat = nextSeat;
+        if (this.activeSeat == GameMidlet.localPlayer.seat) {
+            if (getSelectedBytes().length == 0) {
+                centerCommand = this.skipButton;
+            } else {
+                centerCommand = GameScreen.playCommand;
+            }
+        } else {
+            centerCommand = null;
+        }
+        // A turn time of 0 falls back to 30 seconds for every later turn.
+        if (timeoutSeconds == 0) {
+            timeoutSeconds = 30;
+        }
+        GameScreen.deadline = System.currentTimeMillis() + (timeoutSeconds * 1000);
+    }
+
+    public final void setTurnOwner(int seat, int nextSeat, boolean clearTrick) {
+        if (clearTrick) {
+            ScreenOverlay.buildOverlay();
+        }
+        Player player = GameScreen.getPlayer(seat);
+        showPopup(player.name.equals("") ? Constants.waitingText : Constants.skipLabel, 60, player.seat);
+        this.activeSeat = nextSeat;
+        if (clearTrick) {
+            this.trickCards = new Vector();
+            this.trickType = -1;
+            this.trickBytes = new byte[0];
+        }
+        if (this.activeSeat == GameMidlet.localPlayer.seat) {
+            if (getSelectedBytes().length == 0) {
+                centerCommand = this.skipButton;
+            } else {
+                centerCommand = GameScreen.playCommand;
+            }
+        } else {
+            centerCommand = null;
+        }
+        GameScreen.deadline = System.currentTimeMillis() + (timeoutSeconds * 1000);
+    }
+
+    public final void setPreviewCards(int seat, byte[] cards) {
+        Player player = GameScreen.getPlayer(seat);
+        CardRules.normalize(cards);
+        this.previewCards = new Vector();
+        for (int i = 0; i < cards.length; i++) {
+            this.previewCards.addElement(new CardSlot(cards[i]));
+        }
+        if (player != null && player.seat == seat && this.handCards != null) {
+            this.handCards.removeAllElements();
+        }
+    }
+
+    public static void addScore(int seat, byte round, int delta, int totalScore) {
+        Player player = GameScreen.getPlayer(seat);
+        if (player != null) {
+            player.scoreDirty = false;
+            // A negative combined total is shown as 0; otherwise the base score is added.
+            if (totalScore + player.baseScore < 0) {
+                totalScore = 0;
+            } else {
+                totalScore += player.baseScore;
+            }
+            player.setTotal(totalScore);
+            player.setScore(player.getScore() + delta);
+            if (player.seat == GameMidlet.localPlayer.seat) {
+                GameMidlet.localPlayer.setScore(player.getScore());
+            }
+        }
+        // round is zero-based, so it is shown plus one.
+        GameScreen.notifyPlayer(seat, new StringBuffer().append(Constants.roundPrefix).append(round + 1).toString());
+    }
+
+    public static void lockInput() {
+        GameScreen.inputLocked = true;
+    }
+
+    public final void showMessage(String text) {
+        showPopup(text, 100, GameMidlet.localPlayer.seat);
+        activeSeat = GameMidlet.localPlayer.seat;
+    }
+
+    public static void unlockInput() {
+        ScreenOverlay.buildOverlay();
+        roundActive = false;
+    }
+
+    private void removeCards(byte[] values) {
+        // Iterating backwards keeps the indices of the elements not yet visited valid after a
+        // removal.
+        for (int i = handCards.size() - 1; i >= 0; i--) {
+            CardSlot slot = (CardSlot) handCards.elementAt(i);
+            for (int j = 0; j < values.length; j++) {
+                if (slot.value == values[j]) {
+                    handCards.removeElementAt(i);
+                }
+            }
+        }
+    }
+
+    private byte[] getSelectedBytes() {
+        // Selected values keep hand order before normalize is applied.
+        Vector picked = new Vector();
+        int count = handCards.size();
+        int i;
+        for (i = 0; i < count; i++) {
+            CardSlot slot = (CardSlot) handCards.elementAt(i);
+            if (slot.selected) {
+                picked.addElement(slot);
+            }
+        }
+        byte[] result = new byte[i = picked.size()];
+        for (count = 0; count < i; count++) {
+            result[count] = ((CardSlot) picked.elementAt(count)).value;
+        }
+        CardRules.normalize(result);
+        return result;
+    }
+}

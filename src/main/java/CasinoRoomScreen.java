@@ -1,0 +1,288 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class CasinoRoomScreen
+extends Screen {
+    public static String roomTitle;
+    private Vector items;
+    private int cellSize;
+    private int selected;
+    public static RoomInfo sharedInfo;
+    private MenuCommand firstOption;
+    private MenuCommand lastOption;
+    private int columns = 0;
+    public static CasinoRoomScreen instance;
+
+    /**
+     * Created lazily on first use. Later calls return the same instance.
+     */
+    public static CasinoRoomScreen getInstance() {
+        if (instance == null) {
+            instance = new CasinoRoomScreen();
+        }
+        return instance;
+    }
+
+    public final void activate() {
+        MainCanvas.painter.reset();
+        super.activate();
+        this.rightCommand = this.lastOption;
+        if (MainCanvas.uiMode == 0) {
+            this.centerCommand = new MenuCommand(Texts.selectText, 3);
+        } else {
+            this.centerCommand = new MenuCommand(Texts.okText, 1);
+        }
+        this.active = true;
+        // This runs before selected is reset, so the scroller briefly receives the old index.
+        this.layoutGrid();
+        CasinoLobby.reset();
+        // Index columns is the first room after the leading header row: 1 in list mode, and the
+        // start of the second row in grid mode.
+        this.selected = this.columns;
+        MainCanvas.scroller.setSelectedIndex(this.selected);
+    }
+
+    public CasinoRoomScreen() {
+        // While items is still null, this only sets cellSize and columns.
+        this.layoutGrid();
+        this.onEnter();
+    }
+
+    public final void onPointerDragged(int command, int param) {
+        switch (command) {
+            case 1: {
+                MainCanvas.closePopup();
+                CasinoClient.getInstance().sendCancel();
+                return;
+            }
+            case 2: {
+                MainCanvas.closePopup();
+                CasinoClient.getInstance().sendPing();
+                return;
+            }
+            case 3: {
+                MainCanvas.closePopup();
+                // Returns to the screen recorded in the player's lastScreen.
+                ScreenManager.getInstance().openScreen(GameMidlet.player.lastScreen);
+            }
+        }
+    }
+
+    public final void onPointerPressed(int command, int param) {
+        switch (command) {
+            // Command 0 opens the menu, where the extra map command appears only in list mode.
+            case 0: {
+                Vector vector;
+                (vector = new Vector()).addElement(new MenuCommand(Texts.okText, 1));
+                vector.addElement(new MenuCommand(Texts.leaveText, 2));
+                if (MainCanvas.uiMode == 0) {
+                    vector.addElement(MapScreen.getInstance().extraCommand);
+                }
+                vector.addElement(new MenuCommand(Texts.joinText, 3));
+                PopupMenu.getInstance().showAlignedList(vector, 0);
+                return;
+            }
+            case 1: {
+                this.confirmSelection();
+                return;
+            }
+            case 2: {
+                ScreenManager.getInstance().changeScreen(9);
+                MainCanvas.closePopup();
+                return;
+            }
+            // Join behaves the same as OK.
+            case 3: {
+                this.confirmSelection();
+            }
+        }
+    }
+
+    public final void onEnter() {
+        this.firstOption = new MenuCommand(Texts.menuText, 0);
+        new MenuCommand(Texts.selectText, 1);
+        this.lastOption = new MenuCommand(Texts.backText, 2);
+        this.leftCommand = this.firstOption;
+        this.rightCommand = this.lastOption;
+    }
+
+    /**
+     * The index must be within whichever name table the current lobby mode selects.
+     */
+    public static void setRoomName(int index, RoomListener listener) {
+        if (!CasinoLobby.altMode) {
+            roomTitle = Texts.roomNames[index];
+        } else {
+            roomTitle = Texts.altRoomNames[index];
+        }
+        CasinoMsgHandler.roomListener = listener;
+    }
+
+    public final void layoutGrid() {
+        if (MainCanvas.uiMode == 0) {
+            // List mode shows one column of 50-unit rows.
+            this.cellSize = 50;
+            this.columns = 1;
+        } else {
+            if (MainCanvas.uiMode == 1) {
+                this.cellSize = 80;
+            } else if (MainCanvas.uiMode == 2) {
+                this.cellSize = 150;
+            }
+            // Example: a width of 240 with 80-unit cells gives 3 columns.
+            this.columns = MainCanvas.screenWidth / this.cellSize;
+        }
+        // Before items are set, or for an unhandled uiMode while cellSize is still 0, the scroller
+        // is left untouched.
+        if (this.items == null || this.cellSize == 0) {
+            return;
+        }
+        if (MainCanvas.uiMode == 0) {
+            // The list top is half a cell on screens narrower than 200 wide, and 50 otherwise.
+            MainCanvas.scroller.configure(0, MainCanvas.screenWidth < 200 ? this.cellSize / 2 : 50, MainCanvas.screenWidth, this.cellSize, MainCanvas.screenWidth, this.items.size() * this.cellSize, MainCanvas.screenWidth, MainCanvas.screenHeight - (MainCanvas.screenWidth < 200 ? this.cellSize / 2 : 50) - 4, this.items.size());
+        } else {
+            // The grid is centred horizontally. Content height allows size / columns rows plus 2
+            // extra.
+            MainCanvas.scroller.configure((MainCanvas.screenWidth - this.cellSize * this.columns) / 2, 50 * UiConfig.uiScale, this.cellSize, this.cellSize, MainCanvas.screenWidth, (this.items.size() / this.columns + 2) * this.cellSize, MainCanvas.screenWidth, MainCanvas.screenHeight - 50 * UiConfig.uiScale - 4, this.items.size());
+        }
+        MainCanvas.scroller.setSelectedIndex(this.selected);
+    }
+
+    private void confirmSelection() {
+        byte roomId;
+        // Header entries (roomId -1) send nothing and keep the popup open.
+        if ((roomId = ((RoomEntry)this.items.elementAt(this.selected)).roomId) != -1) {
+            CasinoClient.getInstance().sendByteCommand(roomId);
+            MainCanvas.closePopup();
+        }
+    }
+
+    public final void paint(Graphics graphics) {
+        this.paintOverlay(graphics);
+        CasinoLobby.paintSoftKeys(graphics, this.leftCommand, this.centerCommand, this.rightCommand);
+    }
+
+    public final void paintOverlay(Graphics graphics) {
+        MainCanvas.painter.paintBackground(graphics);
+        CasinoRoomScreen.drawTitleBar(graphics, new StringBuffer().append("Phòng ").append(roomTitle).toString());
+        MainCanvas.painter.paintGrid(graphics, this.items, this.cellSize, this.selected);
+    }
+
+    public static void drawTitleBar(Graphics graphics, String title) {
+        MainCanvas.painter.paintBackground(graphics);
+        // The background is always painted, but the panel and title appear only on screens wider
+        // than 200.
+        if (MainCanvas.screenWidth > 200) {
+            MainCanvas.painter.paintPanel(graphics, MainCanvas.centerX - 100 * UiConfig.uiScale, 5 * UiConfig.uiScale - SlideAnimation.targetX, 200 * UiConfig.uiScale, 44 * UiConfig.uiScale);
+            BitmapFont font = MainCanvas.titleFont;
+            if (MainCanvas.uiMode == 0) {
+                font = MainCanvas.compactFont;
+            }
+            // Centres the text vertically in the 44-unit panel, which moves up by
+            // SlideAnimation.targetX.
+            font.drawText(graphics, title, MainCanvas.centerX, 5 * UiConfig.uiScale - SlideAnimation.targetX + 22 * UiConfig.uiScale - font.getLineHeight() / 2, 2);
+        }
+    }
+
+    public final void setItems(Vector vector) {
+        // Sort entries by group
+        for (int i = 0; i < vector.size(); ++i) {
+            RoomEntry current = (RoomEntry)vector.elementAt(i);
+            for (int j = i; j < vector.size(); ++j) {
+                RoomEntry other;
+                // This is a selection sort ascending by group, and it is not stable. It reorders
+                // the caller's vector in place.
+                if ((other = (RoomEntry)vector.elementAt(j)).group >= current.group) continue;
+                vector.setElementAt(current, j);
+                vector.setElementAt(other, i);
+                current = other;
+            }
+        }
+        this.items = new Vector();
+        byte lastGroup = -1;
+        // A header entry (roomId -1) starts each group
+        for (int i = 0; i < vector.size(); ++i) {
+            RoomEntry entry = (RoomEntry)vector.elementAt(i);
+            // Starting lastGroup at -1 makes the first entry always get a header.
+            if (lastGroup == -1 || entry.group != lastGroup) {
+                this.items.addElement(new RoomEntry((byte)-1, entry.group));
+            }
+            this.items.addElement(entry);
+            lastGroup = entry.group;
+        }
+        if (MainCanvas.uiMode != 0) {
+            this.insertPadding();
+        }
+        // In list mode, index 1 is the first room, directly after the leading header.
+        this.selected = 1;
+        this.layoutGrid();
+    }
+
+    // Pads around each group header so that it fills a row of its own
+    private boolean insertPadding() {
+        for (int i = 0; i < this.items.size(); ++i) {
+            RoomEntry header;
+            if ((header = (RoomEntry)this.items.elementAt(i)).roomId != -1) continue;
+            // Example: with 3 columns and a header at index 4, 4 % 3 = 1, so 2 filler entries
+            // (roomId -2) push the header to index 6.
+            int missing = this.columns - i % this.columns;
+            if (missing != this.columns) {
+                for (int k = 0; k < missing; ++k) {
+                    this.items.insertElementAt(new RoomEntry((byte)-2, header.group), i);
+                }
+                i += missing;
+            }
+            // Fillers after the header complete its row, so rooms start on the next row.
+            for (int k = 0; k < this.columns - 1; ++k) {
+                this.items.insertElementAt(new RoomEntry((byte)-2, header.group), i + 1);
+            }
+            // Steps over the header row so the loop resumes at the first room of the group.
+            i += this.columns;
+        }
+        // The result is always false.
+        return false;
+    }
+
+    public final void setPendingIndex(int index, boolean confirm) {
+        // Choosing the already selected index with confirm set acts as a confirm.
+        if (confirm && this.selected == index) {
+            this.confirmSelection();
+        }
+        if (MainCanvas.uiMode == 0) {
+            if (this.selected > 0 && this.selected < this.items.size()) {
+                RoomEntry entry;
+                // Headers are skipped in the moving direction
+                if ((entry = (RoomEntry)this.items.elementAt(index)).roomId == -1 || entry.roomId == -1) {
+                    if (index > this.selected) {
+                        this.selected = index + this.columns;
+                    } else {
+                        this.selected = index - this.columns;
+                    }
+                } else if (index >= 0 && index < this.items.size()) {
+                    this.selected = index;
+                }
+                MainCanvas.scroller.setSelectedIndex(this.selected);
+                // Moving to or above the leading header wraps to the last entry.
+                if (this.selected <= 0) {
+                    this.selected = this.items.size() - 1;
+                    MainCanvas.scroller.setSelectedIndex(this.selected);
+                }
+            }
+        } else {
+            // Grid mode accepts any index without skipping headers.
+            this.selected = index;
+        }
+    }
+
+    public final void update() {
+        if (MainCanvas.uiMode != 0) {
+            MainCanvas.painter.updateSoftKeys(this.leftCommand, this.centerCommand, this.rightCommand);
+        } else {
+            super.update();
+        }
+    }
+
+    public final void onExit() {
+    }
+}

@@ -1,0 +1,445 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class CategoryListScreen extends BaseScreen
+{
+
+    private Image cursorImage2;
+    public int selectedIndex;
+    private boolean expanded;
+    /**
+     * Scroll state is static and shared by every instance, but getInstance only ever creates one.
+     */
+    private static int scrollTarget;
+    private static int scrollOffset;
+    private static int scrollVelocity;
+    private static int scrollStep;
+    private static int maxScroll;
+    private static int viewHeight;
+    private static int viewX;
+    private static int viewY;
+    private int loadIndex;
+    private long frameCounter3;
+
+    private long dragStartFrame;
+    private long pressTime;
+
+    private int dragStartOffset;
+    private boolean dragging;
+    private int dragStartY;
+    private int flingVelocity; 
+
+    public static CategoryListScreen instance;
+
+    public static CategoryListScreen getInstance()
+    {
+        if(instance == null)
+            instance = new CategoryListScreen();
+        return instance;
+    }
+
+    public final void activate()
+    {
+        super.activate();
+        computeLayout();
+        loadIndex = 0;
+        if(firstItem == null)
+            onEnter();
+        // computeLayout zeroed the scroll, so this brings the selection back into view.
+        clampScroll();
+    }
+
+    public CategoryListScreen()
+    {
+        expanded = false;
+        loadIndex = 0;
+        ResourceLoader.load(Texts.menuPack);
+        // The image must be read after the pack is loaded and before it is disposed.
+        cursorImage2 = ResourceLoader.loadImage("tp");
+        ResourceLoader.dispose();
+        onEnter();
+        MathUtil.init();
+    }
+
+    public final void onPointerPressed(int row, int extra)
+    {
+        switch(row)
+        {
+        case 0:
+            // A first select expands the category with a random entry highlighted, a second select
+            // starts it, and any other case collapses the list.
+            if(expanded && pendingIndex > 0)
+            {
+                MainCanvas.showProgress(Texts.startingText);
+                MainScreen.getInstance().startTime = System.currentTimeMillis();
+                MainScreen.getInstance().start();
+                break;
+            }
+            if(!expanded)
+            {
+                expanded = true;
+                computeLayout();
+                // Index 0 of each category is its title. The +1 keeps the random pick on an entry
+                // row, provided MathUtil.random returns a non-negative value.
+                pendingIndex = MathUtil.random(GameMidlet.itemNames[Settings.getInstance().values[4]][selectedIndex].length - 1) + 1;
+                clampScroll();
+                break;
+            }
+            expanded = false;
+            break;
+
+        case 2:
+            expanded = false;
+            selectedIndex = 0;
+            pendingIndex = 0;
+            MainScreen.getInstance().activate();
+            break;
+
+        case 1:
+            // Try each data source in turn until one can be read
+            do
+            {
+                MainCanvas.showProgress(Texts.loadingText);
+                if(loadIndex >= GameMidlet.dataFiles[Settings.getInstance().values[4]].length)
+                    break;
+                String s1;
+                if((s1 = GameMidlet.readData(GameMidlet.dataFiles[Settings.getInstance().values[4]][loadIndex])) != null)
+                {
+                    // Categories are separated by '*', entries by newlines, entry fields by ':'
+                    String as[] = MainCanvas.font.split(s1, "*");
+                    GameMidlet.itemValues[Settings.getInstance().values[4]] = new int[as.length - 1][];
+                    GameMidlet.itemTexts[Settings.getInstance().values[4]] = new String[as.length - 1][];
+                    GameMidlet.itemNames[Settings.getInstance().values[4]] = new String[as.length - 1][];
+                    for(int i = 1; i < as.length; i++)
+                    {
+                        String as2[] = MainCanvas.font.split(as[i], "\n");
+                        // itemNames keeps the title at index 0 and entries at 1..n. itemTexts and
+                        // itemValues hold the same entries at 0..n-1, one lower.
+                        GameMidlet.itemNames[Settings.getInstance().values[4]][i - 1] = new String[as2.length - 1];
+                        GameMidlet.itemTexts[Settings.getInstance().values[4]][i - 1] = new String[as2.length - 2];
+                        GameMidlet.itemValues[Settings.getInstance().values[4]][i - 1] = new int[as2.length - 2];
+                        GameMidlet.itemNames[Settings.getInstance().values[4]][i - 1][0] = as2[0];
+                        for(int j = 1; j < as2.length - 1; j++)
+                        {
+                            String as3[] = MainCanvas.font.split(as2[j], ":");
+                            GameMidlet.itemNames[Settings.getInstance().values[4]][i - 1][j] = as3[0];
+                            GameMidlet.itemTexts[Settings.getInstance().values[4]][i - 1][j - 1] = as3[1];
+                            // The last character of the third field is cut before parseInt, so
+                            // "42;" gives 42. A field that still isn't a number makes parseInt
+                            // throw NumberFormatException, which is not caught here.
+                            as3[2] = as3[2].substring(0, as3[2].length() - 1);
+                            GameMidlet.itemValues[Settings.getInstance().values[4]][i - 1][j - 1] = Integer.parseInt(as3[2]);
+                        }
+
+                    }
+
+                    DataStore.refresh();
+                    MainCanvas.hideProgress();
+                    // The category count may have changed, so maxScroll must be recomputed.
+                    computeLayout();
+                    return;
+                }
+                loadIndex++;
+            } while(true);
+            MainCanvas.showMessage(Texts.loadErrorText);
+            loadIndex = 0;
+            break;
+        }
+    }
+
+    public final void onEnter()
+    {
+        if(Texts.selectLabel != null)
+        {
+            if(MainCanvas.touchMode == 0)
+                firstItem = new SoftKey(Texts.selectLabel, 0);
+            if(GameMidlet.softKeyMode == 0)
+                secondItem = new SoftKey(Texts.updateLabel, 1);
+            thirdItem = new SoftKey(Texts.backLabel, 2);
+        }
+    }
+
+    public final void computeLayout()
+    {
+        if(MainCanvas.touchMode > 0)
+            active = true;
+        int height = 176;
+        if(height > MainCanvas.screenHeight)
+            height = MainCanvas.screenHeight;
+        DialogFrame.getInstance().setup(Texts.titleText, height * UiMetrics.uiScale, BaseScreen.scrollY * 6, 1);
+        viewX = DialogFrame.getInstance().left + 4;
+        viewY = DialogFrame.getInstance().top + DialogFrame.borderColor + UiMetrics.lineGap;
+        viewHeight = DialogFrame.getInstance().x - (DialogFrame.borderColor + (UiMetrics.lineGap << 1));
+        // The content height is the category rows plus, when expanded, the selected category's
+        // rows, minus the visible height. For example, 10 categories × 20 px − 150 gives 50. This
+        // also resets the scroll to the top, so callers recentre afterwards with clampScroll.
+        maxScroll = GameMidlet.itemNames[Settings.getInstance().values[4]].length * BaseScreen.scrollY + (expanded ? GameMidlet.itemNames[Settings.getInstance().values[4]][selectedIndex].length * BaseScreen.scrollY : 0) - viewHeight;
+        scrollTarget = 0;
+        scrollOffset = 0;
+        if(maxScroll < 0)
+            maxScroll = 0;
+    }
+
+    /**
+     * Per-frame scroll motion: fling momentum is applied first, then the spring pulls scrollOffset
+     * back to scrollTarget.
+     */
+    public final void onExit()
+    {
+        if(flingVelocity != 0)
+        {
+            if(scrollOffset < 0 || scrollOffset > maxScroll)
+            {
+                // Past either end the fling decays by a quarter per frame and moves at half the
+                // in-bounds rate, which gives a rubber-band feel.
+                flingVelocity = flingVelocity - flingVelocity / 4;
+                scrollOffset = scrollOffset + flingVelocity / 20;
+                if(flingVelocity / 10 <= 1)
+                    flingVelocity = 0;
+            }
+            if(scrollOffset < 0)
+            {
+                // Overscroll above the top is limited to half the view height.
+                if(scrollOffset < -viewHeight / 2)
+                {
+                    scrollOffset = -viewHeight / 2;
+                    scrollTarget = 0;
+                    flingVelocity = 0;
+                }
+            } else
+            if(scrollOffset > maxScroll)
+            {
+                if(scrollOffset < maxScroll + viewHeight / 2)
+                {
+                    scrollOffset = maxScroll + viewHeight / 2;
+                    scrollTarget = maxScroll;
+                    flingVelocity = 0;
+                }
+            } else
+            {
+                scrollOffset = scrollOffset + flingVelocity / 10;
+            }
+            scrollTarget = scrollOffset;
+            flingVelocity = flingVelocity - flingVelocity / 10;
+            // The fling stops once its magnitude falls below 10.
+            if(flingVelocity / 10 == 0)
+                flingVelocity = 0;
+        } else
+        if(scrollOffset < 0)
+            scrollTarget = 0;
+        else
+        if(scrollOffset > maxScroll)
+            scrollTarget = maxScroll;
+        if(scrollOffset != scrollTarget)
+        {
+            // Spring toward scrollTarget: the gap is scaled by 4 and added to scrollVelocity, the
+            // offset moves by scrollVelocity / 16, and only the low 4 bits are kept as a carried
+            // fraction. So each frame covers about a quarter of the gap. For example, a gap of 40
+            // gives 160, so the offset moves 10 and 0 is carried.
+            scrollStep = scrollTarget - scrollOffset << 2;
+            scrollVelocity = scrollVelocity + scrollStep;
+            scrollOffset = scrollOffset + (scrollVelocity >> 4);
+            scrollVelocity = scrollVelocity & 0xf;
+        }
+        MainCanvas.backdrop.tick();
+    }
+
+    private void setSelectedIndex(int i)
+    {
+        // Wraps around at both ends of the category list.
+        selectedIndex = i;
+        if(selectedIndex >= GameMidlet.itemNames[Settings.getInstance().values[4]].length)
+            selectedIndex = 0;
+        if(selectedIndex < 0)
+            selectedIndex = GameMidlet.itemNames[Settings.getInstance().values[4]].length - 1;
+    }
+
+    public final void setPendingIndex(int i, boolean flag)
+    {
+        pendingIndex = i;
+        // Only 1..length−1 are entries. Anything else resets to 0 and, when flag is set, collapses
+        // the list.
+        if(pendingIndex >= GameMidlet.itemNames[Settings.getInstance().values[4]][selectedIndex].length || pendingIndex <= 0)
+        {
+            pendingIndex = 0;
+            if(flag)
+            {
+                expanded = false;
+                computeLayout();
+            }
+        }
+    }
+
+    public final void update()
+    {
+        frameCounter3++;
+        boolean flag = false;
+        if(MainCanvas.isKeyPressed(8))
+        {
+            flag = true;
+            if(!expanded)
+                setSelectedIndex(selectedIndex + 1);
+            else
+                setPendingIndex(pendingIndex + 1, true);
+        } else
+        if(MainCanvas.isKeyPressed(2))
+        {
+            flag = true;
+            if(!expanded)
+                setSelectedIndex(selectedIndex - 1);
+            else
+                setPendingIndex(pendingIndex - 1, true);
+        }
+        if(MainCanvas.pointerPressed && MainCanvas.isPointerInside(viewX, viewY, DialogFrame.getInstance().width, viewHeight))
+        {
+            MainCanvas.pointerPressed = false;
+            dragStartOffset = scrollOffset;
+            dragging = true;
+            pressTime = System.currentTimeMillis() / 10L;
+        }
+        if(dragging)
+        {
+            long l3 = System.currentTimeMillis() / 10L - pressTime;
+            int i1 = MainCanvas.getDragDistance();
+            if(MainCanvas.pointerDragged)
+            {
+                // A fresh baseline is sampled every third tick, so a flick is measured over the
+                // last few frames only.
+                if(MainCanvas.tickCount % 3 == 0)
+                {
+                    dragStartY = MainCanvas.pointerY;
+                    dragStartFrame = frameCounter3;
+                }
+                flingVelocity = 0;
+                // The row under the pointer, counted in list coordinates, with expanded entries
+                // counted as rows after their category.
+                int j = (scrollTarget + MainCanvas.pointerY - viewY) / BaseScreen.scrollY;
+                if(expanded)
+                    pendingIndex = j - selectedIndex;
+                else
+                if(j >= 0 && j < GameMidlet.itemNames[Settings.getInstance().values[4]].length)
+                    selectedIndex = j;
+                // A drag of at least 20 × uiScale hides the selection bar. Holding still for
+                // 100–200 ms shows it again.
+                if(MathUtil.abs(i1) >= 20 * UiMetrics.uiScale)
+                    active = true;
+                else
+                if(l3 > 10L && l3 < 20L)
+                    active = false;
+                scrollTarget = dragStartOffset + i1;
+                // Beyond either end the list follows the finger at half speed.
+                if(scrollTarget < 0 || scrollTarget > maxScroll)
+                    scrollTarget = dragStartOffset + i1 / 2;
+                scrollOffset = scrollTarget;
+            }
+            if(MainCanvas.pointerReleased && MainCanvas.isPointerInside(viewX, viewY, DialogFrame.getInstance().width, viewHeight))
+            {
+                int k = (int)(frameCounter3 - dragStartFrame);
+                int j1;
+                // A flick needs more than 40 px within 10 frames while inside the scroll range.
+                // The velocity is pixels per frame × 10, using integer division.
+                if(MathUtil.abs(j1 = dragStartY - MainCanvas.pointerY) > 40 && k < 10 && scrollTarget > 0 && scrollTarget < maxScroll)
+                    flingVelocity = j1 / k * 10;
+                dragStartFrame = -1L;
+                if(Math.abs(i1) < 20 * UiMetrics.uiScale)
+                {
+                    if(l3 <= 10L)
+                        active = false;
+                    if(!active)
+                    {
+                        int i = (scrollTarget + MainCanvas.pointerY - viewY) / BaseScreen.scrollY;
+                        if(expanded)
+                        {
+                            // Rows 1..length−1 below the selected category are its entries, and
+                            // tapping one starts it through the select action.
+                            if(i - selectedIndex > 0 && i - selectedIndex < GameMidlet.itemNames[Settings.getInstance().values[4]][selectedIndex].length)
+                            {
+                                pendingIndex = i - selectedIndex;
+                                onPointerPressed(0, -1);
+                            } else
+                            {
+                                // A tap at or above the open category collapses the list and
+                                // selects the tapped category.
+                                if(i - selectedIndex <= 0)
+                                {
+                                    expanded = false;
+                                    pendingIndex = 0;
+                                    selectedIndex = i;
+                                    flag = true;
+                                }
+                                // Rows below the open entries are mapped back to a category index
+                                // by removing the length−1 entry rows.
+                                if(i >= GameMidlet.itemNames[Settings.getInstance().values[4]][selectedIndex].length - selectedIndex && i < (GameMidlet.itemNames[Settings.getInstance().values[4]][selectedIndex].length - 1) + GameMidlet.itemNames[Settings.getInstance().values[4]].length)
+                                {
+                                    expanded = false;
+                                    pendingIndex = 0;
+                                    selectedIndex = i - GameMidlet.itemNames[Settings.getInstance().values[4]][selectedIndex].length + 1;
+                                    flag = true;
+                                }
+                            }
+                        } else
+                        if(i >= 0 && i < GameMidlet.itemNames[Settings.getInstance().values[4]].length)
+                        {
+                            selectedIndex = i;
+                            onPointerPressed(0, -1);
+                        }
+                    }
+                }
+            }
+        }
+        if(MainCanvas.pointerReleased)
+            dragging = false;
+        if(flag)
+            clampScroll();
+        super.update();
+    }
+
+    private void clampScroll()
+    {
+        int k = selectedIndex + (expanded ? pendingIndex : 0);
+        // Centres the highlighted row in the view, clamped to 0..maxScroll. For example, row 5
+        // with 20 px rows and a 100 px view gives 100 − 50 + 10 = 60.
+        scrollTarget = k * BaseScreen.scrollY - viewHeight / 2 + BaseScreen.scrollY / 2;
+        if(scrollTarget < 0)
+            scrollTarget = 0;
+        if(scrollTarget > maxScroll)
+            scrollTarget = maxScroll;
+    }
+
+    public final void paint(Graphics g)
+    {
+        MainCanvas.backdrop.paintBack(g);
+        MainCanvas.backdrop.paintFront(g);
+        MainCanvas.drawBackground(g);
+        DialogFrame.getInstance().paint(g);
+        String s2 = Texts.headerText + ", " + MainScreen.getInstance().profile.getName();
+        MainCanvas.titleFont.drawString(g, s2, DialogFrame.getInstance().left + DialogFrame.getInstance().width / 2, DialogFrame.getInstance().top - UiMetrics.largeGap, 2);
+        g.translate(viewX, viewY);
+        g.setClip(0, 0, DialogFrame.getInstance().width - 9, DialogFrame.getInstance().x - (DialogFrame.borderColor + (UiMetrics.lineGap << 1)));
+        // Rows are then drawn in list coordinates. The clip above matches viewHeight.
+        g.translate(0, -scrollOffset);
+        if(!active)
+            MainCanvas.selectionBar.draw(g, 2 * UiMetrics.uiScale, selectedIndex * BaseScreen.scrollY + (expanded ? pendingIndex * BaseScreen.scrollY : 0), DialogFrame.getInstance().width - 8 - 4 * UiMetrics.uiScale, BaseScreen.scrollY);
+        // Vertically centres text within each row.
+        int j = (BaseScreen.scrollY - UiMetrics.rowHeight) / 2;
+        for(int i = 0; i < GameMidlet.itemNames[Settings.getInstance().values[4]].length; i++)
+        {
+            MainCanvas.font.drawString(g, GameMidlet.itemNames[Settings.getInstance().values[4]][i][0], 24 * UiMetrics.uiScale, j, 0);
+            DialogFrame.fontA.fillBox(0, 14 * UiMetrics.uiScale, j + UiMetrics.rowHeight / 2, 5, 3, g);
+            j += BaseScreen.scrollY;
+            if(expanded && selectedIndex == i)
+            {
+                for(int k = 1; k < GameMidlet.itemNames[Settings.getInstance().values[4]][i].length; k++)
+                {
+                    MainCanvas.font.drawString(g, GameMidlet.itemNames[Settings.getInstance().values[4]][i][k], 36 * UiMetrics.uiScale, j, 0);
+                    g.drawImage(cursorImage2, 24 * UiMetrics.uiScale, j + UiMetrics.rowHeight / 2, 3);
+                    j += BaseScreen.scrollY;
+                }
+
+            }
+        }
+
+        super.paint(g);
+    }
+
+}

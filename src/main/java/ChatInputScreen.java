@@ -1,0 +1,129 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class ChatInputScreen extends GameScreen {
+   public static ChatInputScreen instance;
+   public TextListener callback;
+   private long lastActionTime;
+   public InputField panel;
+
+   public final void onPointerPressed(int x, int y) {
+      // x carries the command id from the constructor: 0 is cancel, 1 is send.
+      switch(x) {
+      case 0:
+         this.panel.setText("");
+         selectionActive = false;
+         this.panel.setHidden(true);
+         return;
+      case 1:
+         long currentTime = System.currentTimeMillis();
+         // ignore repeated sends within two seconds
+         if(currentTime - this.lastActionTime < 2000L) {
+            return;
+         }
+
+         // With no callback set, the text is kept and the panel stays visible.
+         if(this.callback != null) {
+            this.callback.onText(this.panel.getText());
+            this.panel.setText("");
+            selectionActive = false;
+            this.panel.setHidden(true);
+
+            // The cooldown starts only after text was actually sent.
+            this.lastActionTime = currentTime;
+         }
+         break;
+      default:
+         break;
+      }
+
+   }
+
+   public static ChatInputScreen getInstance() {
+      return instance == null?(instance = new ChatInputScreen()):instance;
+   }
+
+   public static boolean selectionActive = false;
+
+   public final void resetPanel() {
+      this.panel.setText("");
+      selectionActive = false;
+      this.panel.setHidden(true);
+      // The flag is cleared first so the reload runs only once.
+      if(TouchUI.enabled && InputState.needsLoad) {
+         InputState.needsLoad = false;
+         InputState.getInstance().values[4] = 0;
+         GameCanvas.mainScreen.reload();
+      }
+
+   }
+
+   protected ChatInputScreen() {
+      this.firstItem = new Command(Texts.cancelLabel, 0);
+      this.secondItem = new Command(Texts.sendLabel, 1);
+      this.panel = new InputField();
+      this.panel.showFrame = false;
+      this.panel.setHidden(true);
+      // layoutPanel sets the width, which must be known before the panel can be centered.
+      this.layoutPanel();
+      this.panel.x = (GameCanvas.screenWidth - this.panel.width) / 2;
+      this.panel.layout();
+      this.thirdItem = this.panel.getCommand();
+   }
+
+   public final void layoutPanel() {
+      // Places the panel 5 px above the command bar; on touch UI it is raised another 2*uiScale.
+      this.panel.y = GameCanvas.viewHeight - GameCanvas.commandBarHeight - this.panel.height - 5;
+      if(TouchUI.enabled) {
+         this.panel.y -= 2 * GameScreen.uiScale;
+      }
+
+      this.panel.width = GameCanvas.screenWidth - 10;
+   }
+
+   public final void scrollBy(int delta) {
+      if(selectionActive) {
+         this.panel.keyPressed(delta);
+      }
+
+   }
+
+   /**
+    * Ignored while a dialog is open. The callback is stored only once the panel holds text.
+    */
+   public final void showSelection(int y, TextListener callback) {
+      if(GameCanvas.currentDialog == null) {
+         this.panel.keyPressed(y);
+         if(!this.panel.getText().equals("")) {
+            this.callback = callback;
+            selectionActive = true;
+         }
+
+         this.layoutPanel();
+      }
+   }
+
+   public final void update() {
+      this.panel.update();
+      // While TextFilter.mode is above 0, the text is filtered on every update.
+      if(TextFilter.mode > 0) {
+         this.panel.setText(TextFilter.apply(this.panel.getText()));
+      }
+
+      if(TouchUI.enabled && GameCanvas.touchState != 0) {
+         GameCanvas.commandBar.handle(this.firstItem, this.secondItem, this.thirdItem);
+      } else {
+         super.update();
+      }
+
+   }
+
+   public final void paint(Graphics g) {
+      if(TouchUI.enabled) {
+         TouchUI.drawCommands(g, this.firstItem, this.secondItem, this.thirdItem);
+      } else {
+         super.paint(g);
+      }
+
+      this.panel.paint(g);
+   }
+}

@@ -1,0 +1,396 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Singleton list of chat tabs. The world-chat tab (backEntry) is added first in the constructor,
+ * and the selected tab is mirrored into TabBar.
+ */
+public final class ChatScreen extends Screen
+{
+    /**
+     * findEntry matches tabs by kind, so addMessage and addOrSelect never create a second tab for
+     * an id that already has one.
+     */
+    private Vector entries = new Vector();
+    private Screen parentScreen;
+
+    public ChatTab backEntry;
+    public int selectedIndex;
+    public static InputField scrollBar;
+    public static ChatScreen self;
+    public static int padding;
+    private static int topOffset;
+    public MenuCommand backCommand;
+    private boolean scrollVisible = true;
+
+    /**
+     * Lazily created on first use; the check is not synchronized.
+     */
+    public static ChatScreen getInstance()
+    {
+        if (self == null)
+            self = new ChatScreen();
+        return self;
+    }
+
+    public final void show(Screen screen)
+    {
+        // The parent is remembered so that back commands 2 and 4 can return to it. It is cleared
+        // once they do.
+        this.parentScreen = screen;
+        Screen.frameCounter = 0;
+        // Opening always selects the newest tab, the last one in the list. With only world chat
+        // open this is index 0.
+        ChatScreen.getInstance().selectedIndex = ChatScreen.getInstance().entries.size() - 1;
+        this.updateLayout();
+        TabBar.getInstance().selected = this.selectedIndex;
+        ChatScreen.getInstance().refreshSelection();
+        this.scrollVisible = getEntry(this.selectedIndex).showSoftkeys;
+        this.refreshLayout();
+        TabBar.getInstance().select(getEntry(this.selectedIndex).title, this.selectedIndex);
+        super.activate();
+    }
+
+    private void updateLayout()
+    {
+        // On a touch screen with layout mode 0, the tab bar fills the full height minus the
+        // command bar, and topOffset keeps its constructor value.
+        if (TouchCommands.enabled && Game.layoutMode == 0)
+            TabBar.getInstance().setup(this.getEntry(this.selectedIndex).title, Game.screenWidth - (ChatScreen.padding << 1), Game.fullHeight - Game.commandBarHeight - (ChatScreen.padding << 1), this.entries.size());
+        else
+        {
+            // Otherwise the height also excludes the header and a 10 px margin, plus 20 px more on
+            // touch screens not opened from the home screen. With headerHeight 30, content starts
+            // at 40.
+            TabBar.getInstance().setup(this.getEntry(this.selectedIndex).title, Game.screenWidth - (ChatScreen.padding << 1), Game.screenHeight - Game.headerHeight - Game.commandBarHeight - 10 + (TouchCommands.enabled && this.parentScreen != HomeScreen.instance ? -20 : 0), this.entries.size());
+            ChatScreen.topOffset = TabBar.getInstance().top = 10 + Game.headerHeight;
+        }
+    }
+
+    /**
+     * Released commands repeat the back (2) and close-tab (10) handling of onCommand.
+     */
+    public final void onCommandReleased(int index, int id)
+    {
+        switch (index)
+        {
+            case 2:
+                this.parentScreen.activate();
+                this.parentScreen = null;
+                break;
+
+            case 10:
+                this.removeEntry(this.getEntry(this.selectedIndex));
+                break;
+        }
+    }
+
+    public final void onCommand(int index, int id)
+    {
+        switch (index)
+        {
+            case 1:
+                // Sends the input text as-is through ChatSender, then empties the field.
+                ChatSender.getInstance().send(ChatScreen.scrollBar.getText());
+                ChatScreen.scrollBar.setText("");
+                break;
+
+            case 2:
+                this.parentScreen.activate();
+                this.parentScreen = null;
+                break;
+
+            case 3:
+                // An empty input field sends nothing.
+                if (!ChatScreen.scrollBar.getText().equals(""))
+                {
+                    ChatTab entry = this.getEntry(this.selectedIndex);
+                    String text;
+                    // a message mentioning "hack" is sent as a report with the conversation attached
+                    if ((text = ChatScreen.scrollBar.getText()).indexOf("hack") !=  -1)
+                    {
+                        // The player's own line is appended before the tab's lines are gathered,
+                        // so the report includes it. The lines are concatenated with no separator
+                        // between them.
+                        entry.appendWrapped(GameMidlet.player.name + ": " + text);
+                        text = text + " ";
+                        for (int i = 0; i < entry.lines.size(); i++)
+                        {
+                            String line = (String)entry.lines.elementAt(i);
+                            text = text + line;
+                        }
+                        // The return skips the normal chat send below, so the text goes out only
+                        // as a report.
+                        MessageService.getInstance().sendReport(entry.kind, text);
+                        ChatScreen.scrollBar.setText("");
+                        return;
+                    }
+                    // Sent to the tab's kind, then echoed locally under the player's name.
+                    MessageService.getInstance().sendChat(entry.kind, text);
+                    ChatScreen.scrollBar.setText("");
+                    entry.appendWrapped(GameMidlet.player.name + ": " + text);
+                }
+                break;
+
+            case 4:
+                this.parentScreen.activate();
+                this.parentScreen = null;
+                break;
+
+            case 5:
+            {
+                Vector items = new Vector();
+                // Close-tab is offered only for tabs other than world chat, so this menu cannot
+                // remove that tab.
+                if (this.getEntry(this.selectedIndex) !=  this.backEntry)
+                {
+                    items.addElement(new MenuCommand(Texts.closeTab, 10));
+                }
+                items.addElement(new MenuCommand(Texts.back, 2));
+                PopupMenu.getInstance().showAlignedList(items, 0);
+                break;
+            }
+
+            case 10:
+                this.removeEntry(this.getEntry(this.selectedIndex));
+                break;
+        }
+    }
+
+    public final void onEnter()
+    {
+        if (Game.layoutMode == 0)
+        {
+            if (TouchCommands.enabled)
+                centerCommand = new MenuCommand(Texts.back, 4);
+            else
+                centerCommand = new MenuCommand(Texts.menu, 5);
+        }
+        else if (this.getEntry(this.selectedIndex) ==  this.backEntry)
+            centerCommand = new MenuCommand(Texts.back, 4);
+        else
+            centerCommand = new MenuCommand(Texts.closeTab, 10);
+        // backEntry is created here. The constructor relies on this call before it adds the tab to
+        // entries.
+        this.backEntry = new ChatTab(Texts.worldChat, -1, (MenuCommand)null, (MenuCommand)null, false);
+    }
+
+    public ChatScreen()
+    {
+        this.backCommand = new MenuCommand(Texts.closeTab, 10);
+        // padding must be set before scrollBar.x is derived from it.
+        if (Game.layoutMode == 0)
+            ChatScreen.topOffset = ChatScreen.padding = 10;
+        else
+            ChatScreen.topOffset = ChatScreen.padding = Layout.textPadding;
+
+        scrollBar = new InputField();
+        scrollBar.x = ChatScreen.padding + 5;
+        this.refreshLayout();
+        scrollBar.setFocused(true);
+        scrollBar.init();
+        this.onEnter();
+        // Only the world-chat tab gets 20 extra pixels of view height.
+        this.backEntry.viewHeight += 20;
+        this.entries.addElement(this.backEntry);
+        this.selectedIndex = 0;
+        this.refreshSelection();
+    }
+
+    public final void refreshLayout()
+    {
+        if (Game.currentScreen ==  this)
+        {
+            this.updateLayout();
+            this.getEntry(this.selectedIndex).reset();
+        }
+        // The input field sits scrollBar.height + 6 pixels above top plus TabBar.x.
+        ChatScreen.scrollBar.y = TabBar.getInstance().top + TabBar.getInstance().x - ChatScreen.scrollBar.height - 6;
+        ChatScreen.scrollBar.width = Game.screenWidth - (TabBar.getInstance().left << 1) - 10;
+    }
+
+    /**
+     * Loads the selected tab's soft commands. Clearing needsRedraw drops its unread badge. Pending
+     * input is restored only for tabs that have a left command.
+     */
+    private void refreshSelection()
+    {
+        this.getEntry(this.selectedIndex).needsRedraw = false;
+        super.leftCommand = this.getEntry(this.selectedIndex).leftCmd;
+        super.rightCommand = this.getEntry(this.selectedIndex).rightCmd;
+        if (super.leftCommand != null)
+            ChatScreen.scrollBar.setText(this.getEntry(this.selectedIndex).pendingText);
+        this.scrollVisible = this.getEntry(this.selectedIndex).showSoftkeys;
+        this.getEntry(this.selectedIndex).reset();
+        if (Game.currentScreen ==  this)
+            TabBar.getInstance().select(this.getEntry(this.selectedIndex).title, this.selectedIndex);
+    }
+
+    public final void addMessage(int id, String name, String text)
+    {
+        ChatTab entry;
+        if ((entry = this.findEntry(id)) == null)
+        {
+            // Tabs for "admin" get no send command, no right command and no input field.
+            entry = new ChatTab(name, id, !name.equals("admin") ? new MenuCommand(Texts.send, 3) : null, !name.equals("admin") ? ChatScreen.scrollBar.getCommand() : null, !name.equals("admin"));
+            this.addEntry(entry);
+        }
+        else
+        {
+            // A message for an existing tab marks it unread. Badges are refreshed only while this
+            // screen is showing.
+            entry.needsRedraw = true;
+            if (Game.currentScreen ==  this)
+                this.updateBadges();
+        }
+        entry.addKeyValue(name, text);
+    }
+
+    private ChatTab findEntry(int id)
+    {
+        for (int i = 0; i < this.entries.size(); i++)
+            if (((ChatTab)this.entries.elementAt(i)).kind == id)
+                return (ChatTab)this.entries.elementAt(i);
+        return null;
+    }
+
+    public final ChatTab getEntry(int index)
+    {
+        // Indices at or past the end give null. Negative indices are not checked here.
+        return index < this.entries.size() ? (ChatTab)this.entries.elementAt(index) : null;
+    }
+
+    public final void paint(Graphics g)
+    {
+        this.parentScreen.paintOverlay(g);
+        Game.paintBackground(g);
+        TabBar.getInstance().paint(g);
+        // Moves the origin to the tab content area below the tab bar.
+        g.translate(ChatScreen.padding, ChatScreen.topOffset + TabBar.borderColor + Layout.lineGap);
+        this.getEntry(this.selectedIndex).paint(g);
+        if (this.scrollVisible)
+        {
+            // Resets the translation to zero, so the input field paints in screen coordinates.
+            g.translate(-g.getTranslateX(), -g.getTranslateY());
+            ChatScreen.scrollBar.paint(g);
+        }
+        if (TouchCommands.enabled)
+        {
+            TouchCommands.paint(g, super.centerCommand, super.leftCommand, super.rightCommand);
+        }
+        else
+        {
+            super.paint(g);
+        }
+    }
+
+    private void moveSelection(int delta)
+    {
+        // Typed text is saved on the tab being left, and refreshSelection restores it on return.
+        this.getEntry(this.selectedIndex).pendingText = ChatScreen.scrollBar.getText();
+        this.selectedIndex += delta;
+        // Wraps around. With 3 tabs, moving -1 from index 0 selects index 2.
+        if (this.selectedIndex < 0)
+            this.selectedIndex = this.entries.size() - 1;
+        if (this.selectedIndex >= this.entries.size())
+            this.selectedIndex = 0;
+        this.refreshSelection();
+        this.getEntry(this.selectedIndex).updateScrollRange();
+        // The newly shown tab scrolls to its end.
+        ChatTab.scrollTarget = ChatTab.maxScroll;
+    }
+
+    public final void onKeyPressed(int keyCode)
+    {
+        // Keys -3 and -4 switch tabs. The key still reaches the input field and the base screen
+        // afterwards.
+        if (keyCode == -3)
+            moveSelection(-1);
+        if (keyCode == -4)
+            moveSelection(1);
+        if (this.scrollVisible)
+        {
+            ChatScreen.scrollBar.keyPressed(keyCode);
+        }
+        super.onKeyPressed(keyCode);
+    }
+
+    public final void update()
+    {
+        if (TouchCommands.enabled && Game.layoutMode != 0)
+        {
+            Game.touchHandler.handleCommands(super.centerCommand, super.leftCommand, super.rightCommand);
+        }
+        else
+        {
+            super.update();
+        }
+        int delta;
+        if (Game.pointerPressed && (delta = TabBar.getInstance().findHit()) != 0)
+        {
+            this.moveSelection(delta);
+            // Clearing the flag stops the same tap from being handled again.
+            Game.pointerPressed = false;
+        }
+        this.getEntry(this.selectedIndex).updateScroll();
+    }
+
+    public final void onExit()
+    {
+        if (this.scrollVisible)
+            ChatScreen.scrollBar.tick();
+        if (this.parentScreen != null)
+            this.parentScreen.onExit();
+    }
+
+    public final void removeEntry(ChatTab entry)
+    {
+        this.entries.removeElement(entry);
+        // Removing the last tab moves the selection back to the new last index.
+        if (this.selectedIndex >= this.entries.size())
+            this.selectedIndex = this.entries.size() - 1;
+        TabBar.getInstance().selected = this.selectedIndex;
+        TabBar.getInstance().setCapacity(this.entries.size());
+        this.updateBadges();
+        this.refreshSelection();
+    }
+
+    public final void addOrSelect(int id, String name)
+    {
+        ChatTab entry;
+        if ((entry = this.findEntry(id)) == null)
+        {
+            entry = new ChatTab(name, id, new MenuCommand(Texts.send, 3), ChatScreen.scrollBar.getCommand(), true);
+            this.addEntry(entry);
+            // A newly created tab starts with the Texts.chatWith line followed by the name.
+            entry.appendWrapped(Texts.chatWith + name);
+        }
+        for (int i = 0; i < this.entries.size(); i++)
+            if (this.entries.elementAt(i) ==  entry)
+                this.selectedIndex = i;
+        this.refreshSelection();
+    }
+
+    public final void addEntry(ChatTab entry)
+    {
+        this.entries.addElement(entry);
+        // TabBar is updated only while visible; show() rebuilds it from entries.size() later.
+        if (Game.currentScreen ==  this)
+        {
+            TabBar.getInstance().setCapacity(this.entries.size());
+            this.updateBadges();
+        }
+    }
+
+    private void updateBadges()
+    {
+        for (int i = 0; i < this.entries.size(); i++)
+        {
+            if (this.getEntry(i).needsRedraw)
+                TabBar.getInstance().setItemFlag(4, i);
+            else
+                TabBar.getInstance().setItemFlag(0, i);
+        }
+    }
+}

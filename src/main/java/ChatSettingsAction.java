@@ -1,0 +1,62 @@
+import java.util.Vector;
+
+final class ChatSettingsAction implements Action
+{
+    /**
+     * Modes 1 to 5 flip a setting or reset counters. Any other mode opens the settings menu.
+     */
+    private int mode;
+    public static boolean enabled = false;
+
+    public ChatSettingsAction(int mode)
+    {
+        this.mode = mode;
+    }
+
+    public final void perform()
+    {
+        switch (mode)
+        {
+            case 1:
+                AutoAction.chatEnabled = false;
+                return;
+
+            case 2:
+                AutoAction.chatEnabled = true;
+                return;
+
+            case 3:
+                AutoAction.handsFree = false;
+                return;
+
+            case 4:
+                AutoAction.handsFree = true;
+                return;
+
+            case 5:
+                // Resetting mode to 0 makes this same instance open the menu the next time it is
+                // performed.
+                mode = 0;
+                AutoStats.purchaseCount = 0;
+                AutoStats.reportCount = 0;
+                return;
+
+            default:
+                Vector items;
+                (items = new Vector()).addElement(new MenuCommand("Tắt Auto", new AutoAction(false)));
+                // Each toggle entry carries the mode that inverts the current state.
+                if (AutoAction.chatEnabled)
+                    items.addElement(new MenuCommand("Tắt Chat", new ChatSettingsAction(1)));
+                else
+                    items.addElement(new MenuCommand("Bật Chat", new ChatSettingsAction(2)));
+                // The hands-free toggle is shown only while the static enabled flag is true.
+                if (enabled)
+                    if (AutoAction.handsFree)
+                        items.addElement(new MenuCommand("Tắt rảnh tay", new ChatSettingsAction(3)));
+                    else
+                        items.addElement(new MenuCommand("Bật rảnh tay", new ChatSettingsAction(4)));
+                items.addElement(new MenuCommand("Reset bộ đếm", new ChatSettingsAction(5)));
+                PopupMenu.getInstance().showAlignedList(items, 2);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+final class CoinParticleAction
+implements CommandAction {
+    private FarmScreen farmScreen;
+    private final InventoryItem item;
+    private final DropInfo drop;
+
+    CoinParticleAction(FarmScreen farmScreen, InventoryItem item, DropInfo drop) {
+        this.farmScreen = farmScreen;
+        this.item = item;
+        this.drop = drop;
+    }
+
+    public final void run() {
+        // Does nothing if no object is active when this runs.
+        if (WorldState.activeObject != null) {
+            // A flags value of 1 selects particle kind 0. Any other value selects kind 1.
+            int kind = this.drop.flags == 1 ? 0 : 1;
+            this.farmScreen.spawnCoinParticles(this.item, kind);
+        }
+    }
+}

@@ -1,0 +1,52 @@
+import java.util.Vector;
+
+/**
+ * Collects every plot at frame 5 on a background thread, guarded against overlapping runs.
+ */
+final class CollectAction implements Runnable, Action {
+	private static boolean running = false;
+
+	public final void execute() {
+		if (!running) {
+			new Thread(this).start();
+		}
+	}
+
+	public final void run() {
+		running = true;
+		int landId = Land.landId;
+		Vector plots = Land.plots;
+		boolean found = false;
+
+		for (int i = 0; i < plots.size(); ++i) {
+			if (((Plot) plots.elementAt(i)).avatarFrame == 5) {
+				FarmFlags.collectPending = true;
+				FarmService.getInstance().sendCellAction(landId, i);
+				found = true;
+			}
+		}
+
+		// Waits up to 20000 ms for collectPending to clear. On success it offers the next farm
+		// step, and on timeout a reload.
+		if (found) {
+			long start = System.currentTimeMillis();
+			while (FarmFlags.collectPending) {
+				Utils.sleepMillis(10);
+				if (System.currentTimeMillis() - start >= 20000L) {
+					running = false;
+					FarmFlags.collectPending = false;
+					Dialogs.showActionMenu(Texts.titles[2],
+							Texts.errorTexts[1],
+							new ReloadAction());
+					return;
+				}
+			}
+			Dialogs.showActionMenu(Texts.titles[2],
+					Texts.resultTexts[1][4],
+					new FarmNextAction());
+		} else {
+			Ui.showMessage(Texts.farmTexts[3]);
+		}
+		running = false;
+	}
+}

@@ -1,0 +1,76 @@
+import java.util.Vector;
+
+final class CollectTask
+        implements Runnable, Action {
+    private final int unionID;
+    /**
+     * Shared by all instances; perform starts no new thread while a run has this set.
+     */
+    private static boolean running = false;
+
+    public CollectTask(int unionID) {
+        this.unionID = unionID;
+    }
+
+    public final void perform() {
+        if (!running) {
+            (new Thread(this)).start();
+        }
+    }
+
+    public final void run() {
+        running = true;
+        // Read once before the scan and sent unchanged with every collect request.
+        int landCount = MapCanvas.landCount;
+        Vector vector = new Vector();
+        int i;
+        for (i = 0; i < MapCanvas.objects.size(); ++i) {
+            MapObject kitty = (MapObject) MapCanvas.objects.elementAt(i);
+            if (kitty.type == 50 || kitty.type == 52 || kitty.type == 54 || kitty.type == 56) {
+                // -1 matches all four kinds; any other value matches only objects of that type.
+                if (this.unionID == kitty.type || this.unionID == -1) {
+                    // Still growing while age is within duration times 60; a duration of 5 gives a
+                    // limit of 300.
+                    if (kitty.age <= DataTable.getDefinition(kitty.type).duration * 60) {
+                        kitty.bubble = new FloatingText(25, FarmTexts.messages[3], (byte) 0);
+                        kitty.bubble.setPosition(kitty.x, kitty.y - 45);
+                    } else if (kitty.progress < 95) {
+                        kitty.bubble = new FloatingText(25, FarmTexts.messages[4], (byte) 0);
+                        kitty.bubble.setPosition(kitty.x, kitty.y - 45);
+                    } else {
+                        vector.addElement(kitty);
+                        kitty.bubble = new FloatingText(25, FarmTexts.messages[5], (byte) 0);
+                        kitty.bubble.setPosition(kitty.x, kitty.y - 45);
+                    }
+                }
+            }
+        }
+        if (!vector.isEmpty()) {
+            for (i = 0; i < vector.size(); ++i) {
+                MapObject kitty = (MapObject) vector.elementAt(i);
+                // Set before each request; the wait below ends once it is cleared.
+                NetState.awaitingResponse = true;
+                FarmRequests.getInstance().requestCollect(landCount, (byte) kitty.id);
+            }
+
+            if (NetState.awaitingResponse) {
+                long l = System.currentTimeMillis();
+                // give up after 20 seconds without a reply
+                while (NetState.awaitingResponse) {
+                    ThreadUtil.sleepMillis(10);
+                    if (System.currentTimeMillis() - l >= 20000L) {
+                        // Cleared before the early return so a later perform can start a new run.
+                        running = false;
+                        NetState.awaitingResponse = false;
+                        Dialogs.showActionMenu(FarmTexts.titles[2], FarmTexts.labels[1], new TimeoutAction());
+                        return;
+                    }
+                }
+            }
+        } else {
+            // Shown when no matching object was ready to collect.
+            Ui.showMessage(FarmTexts.messages[6]);
+        }
+        running = false;
+    }
+}

@@ -1,0 +1,8 @@
+final class CommandAction implements MenuAction {
+    private final String command;
+    CommandAction(String command) { this.command = command; }
+    /**
+     * Every run passes the same command that was fixed at construction.
+     */
+    @Override public final void execute() { GameMidlet.processCommand(command); }
+}

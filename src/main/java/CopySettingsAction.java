@@ -1,0 +1,11 @@
+final class CopySettingsAction implements MenuAction {
+    public final void execute() {
+        try {
+            // Assigns the current settings values to the saved settings and shows an error message
+            // on any exception.
+            GameMidlet.savedSettings.values = MainCanvas.settings.values;
+        } catch (Exception ex) {
+            UiHelper.showMessage(Texts.copyErrors[0]);
+        }
+    }
+}

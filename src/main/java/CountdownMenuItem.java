@@ -1,0 +1,35 @@
+import javax.microedition.lcdui.Graphics;
+
+final class CountdownMenuItem extends MenuItem {
+   CountdownMenuItem(final String text, final Layout screen) {
+      super(text, 2, screen);
+   }
+
+   public final void drawLabel(final Graphics g, final int x, final int y) {
+      final ItemEntry entry = IconBank.getEntry(ItemStore.maxCapacity);
+      final ItemDef def = ItemStore.getItemDef(entry.power);
+      IconBank.drawIcon(g, def.frame, Game.viewport.width / 2, ScreenSize.height / 2 - 30, 3);
+      Game.titleFont.drawText(g, entry.displayName, Game.viewport.width / 2, ScreenSize.height / 2 - 30 + 5 + IconBank.getIcon(def.frame).height / 2 + Layout.iconGap + 2, 2);
+      // remaining time as h:m:s, leading parts only when non-zero
+      String text = "";
+      final int h = ItemStore.waitTicks / 3600;
+      BitmapFont fnt = Game.timerFont;
+      if (h > 0) {
+         text = h + ":";
+      }
+
+      final int m;
+      if ((m = (ItemStore.waitTicks - h * 3600) / 60) > 0 || h > 0) {
+         text = text + m + ":";
+      }
+
+      final int s = ItemStore.waitTicks - h * 3600 - m * 60;
+      text = text + s;
+      if (ItemStore.waitTicks == 0) {
+         text = Text.readyText;
+         fnt = Game.titleFont;
+      }
+
+      fnt.drawText(g, text, Game.viewport.width / 2, ScreenSize.height / 2 - 30 + 5 + IconBank.getIcon(def.frame).height / 2, 2);
+   }
+}

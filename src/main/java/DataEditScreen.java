@@ -1,0 +1,178 @@
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemCommandListener;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.lcdui.Ticker;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+/**
+ * Settings form whose data lives in a record store of three records: record 1 holds the entries
+ * text, record 2 the first value and record 3 the second value, all as plain strings.
+ */
+public final class DataEditScreen implements CommandListener, ItemCommandListener, Action {
+  public Display display;
+  private Displayable lastScreen;
+  private Form mainForm = new Form(TextTables.autoClickTexts[0]);
+  public Form addForm = new Form(TextTables.autoClickTexts[1]);
+  /**
+   * Constraint 0 is TextField.ANY and 2 is NUMERIC. The entries text may run to 10000 characters.
+   * The numeric fields take at most 10 and 3 digits.
+   */
+  private TextField entriesField = new TextField(TextTables.autoClickTexts[2], "", 10000, 0);
+  private TextField firstValueField = new TextField(TextTables.autoClickTexts[3], "100", 10, 2);
+  private TextField secondValueField = new TextField(TextTables.autoClickTexts[4], "35", 3, 2);
+  public TextField entryNameField = new TextField(TextTables.autoClickTexts[5], "", 3, 2);
+  public TextField entryValueField = new TextField(TextTables.autoClickTexts[6], "0", 100, 2);
+  /**
+   * Command type 4 is OK, 3 is CANCEL and 8 is ITEM. Both forms share saveCommand and backCommand,
+   * so commandAction tells them apart by the Displayable passed in.
+   */
+  private Command saveCommand = new Command(TextTables.autoClickTexts[7], 4, 0);
+  private Command backCommand = new Command(TextTables.autoClickTexts[8], 3, 1);
+  private Command editCommand = new Command(TextTables.autoClickTexts[9], 8, 2);
+
+  public DataEditScreen() {
+     this.display = Display.getDisplay(GameMidlet.instance);
+     this.mainForm.setTicker(new Ticker("http://portal.example"));
+     this.mainForm.append(this.entriesField);
+     this.mainForm.append(this.firstValueField);
+     this.mainForm.append(this.secondValueField);
+     this.mainForm.append(TextTables.autoClickTexts[10]);
+     this.mainForm.append(TextTables.autoClickTexts[11]);
+     this.mainForm.append(TextTables.autoClickTexts[12]);
+     this.mainForm.addCommand(this.saveCommand);
+     this.mainForm.addCommand(this.backCommand);
+     this.mainForm.setCommandListener(this);
+     // The entries field is edited only through this item command, which opens EntryListScreen.
+     this.entriesField.addCommand(this.editCommand);
+     this.entriesField.setItemCommandListener(this);
+     this.addForm.append(this.entryNameField);
+     this.addForm.append(this.entryValueField);
+     this.addForm.append(TextTables.autoClickTexts[13]);
+     this.addForm.addCommand(this.saveCommand);
+     this.addForm.addCommand(this.backCommand);
+     this.addForm.setCommandListener(this);
+     DataEditScreen var1 = this;
+     try {
+        RecordStore var2;
+        // With createIfNecessary false, a missing store throws RecordStoreException and the field
+        // defaults stay. A store with fewer than three records is deleted, so the next save
+        // rebuilds it.
+        if ((var2 = RecordStore.openRecordStore(TextTables.autoClickTexts[16], false)) != null && var2.getNumRecords() >= 3) {
+           byte[] var3 = var2.getRecord(1);
+           byte[] var4 = var2.getRecord(2);
+           byte[] var5 = var2.getRecord(3);
+           // new String(bytes) pairs with getBytes() on save; both use the platform default
+           // encoding.
+           var1.entriesField.setString(new String(var3));
+           var1.firstValueField.setString(new String(var4));
+           var1.secondValueField.setString(new String(var5));
+           var2.closeRecordStore();
+        } else if (var2 != null) {
+           // an open record store cannot be deleted, so close it first
+           var2.closeRecordStore();
+           RecordStore.deleteRecordStore(TextTables.autoClickTexts[16]);
+        }
+     } catch (NumberFormatException var6) {
+     } catch (RecordStoreException var7) {
+     }
+
+  }
+
+  /**
+   * Auto mode is stopped and sound unmuted before editing. Back and Save always return to
+   * MainCanvas.instance.
+   */
+  public final void execute() {
+     if (AutoModeSwitch.running) {
+        (new AutoModeSwitch(false)).execute();
+        SoundSettings.soundMuted = false;
+     }
+
+     MainCanvas var2 = MainCanvas.instance;
+     this.lastScreen = var2;
+     this.display.setCurrent(this.mainForm);
+  }
+
+  public final void commandAction(Command var1, Displayable var2) {
+     if (var2 == this.mainForm) {
+        String var3;
+        String var4;
+        String var5;
+        RecordStore var6;
+        if (var1 == this.saveCommand) {
+           var3 = this.entriesField.getString().trim();
+           var4 = this.firstValueField.getString().trim();
+           var5 = this.secondValueField.getString().trim();
+           // Each field must be non-empty after trimming; otherwise only an error alert is shown
+           // and nothing is written.
+           if (var3.equals("") || var4.equals("") || var5.equals("")) {
+              this.display.setCurrent(new Alert(TextTables.autoClickTexts[14], TextTables.autoClickTexts[15], (Image) null, AlertType.ERROR));
+              return;
+           }
+
+           try {
+              // A new store gets three one-byte placeholder records so that setRecord on IDs 1 to
+              // 3 has targets; RMS record IDs start at 1.
+              if ((var6 = RecordStore.openRecordStore(TextTables.autoClickTexts[16], true)).getNumRecords() <= 0) {
+                 for (int var7 = 0; var7 < 3; ++var7) {
+                    var6.addRecord(new byte[1], 0, 1);
+                 }
+              }
+
+              byte[] var11 = var3.getBytes();
+              byte[] var9 = var4.getBytes();
+              byte[] var10 = var5.getBytes();
+              var6.setRecord(1, var11, 0, var11.length);
+              var6.setRecord(2, var9, 0, var9.length);
+              var6.setRecord(3, var10, 0, var10.length);
+              var6.closeRecordStore();
+           } catch (RecordStoreException var8) {
+           }
+
+           this.display.setCurrent(this.lastScreen);
+           MainCanvas.showMessage(TextTables.autoClickTexts[17]);
+        }
+
+        if (var1 == this.backCommand) {
+           this.display.setCurrent(this.lastScreen);
+        }
+     }
+
+     if (var2 == this.addForm) {
+        if (var1 == this.saveCommand) {
+           // A new entry is "name:value". Entries are joined by commas with no leading comma, e.g.
+           // "12:5" then "12:5,7:30".
+           var3 = (new StringBuffer()).append(this.entryNameField.getString().trim()).append(":").append(this.entryValueField.getString().trim()).toString();
+           if (this.entriesField.getString().trim().equals("")) {
+              this.entriesField.setString(var3);
+           } else {
+              this.entriesField.setString((new StringBuffer()).append(this.entriesField.getString()).append(",").append(var3).toString());
+           }
+
+           // Only the text field changes here; nothing is stored until Save on mainForm.
+           this.display.setCurrent(this.mainForm);
+        }
+
+        if (var1 == this.backCommand) {
+           this.display.setCurrent(this.mainForm);
+        }
+     }
+
+  }
+
+  public final void commandAction(Command var1, Item var2) {
+     if (var1 == this.editCommand) {
+        this.display.setCurrent(new EntryListScreen(this));
+     }
+
+  }
+}

@@ -1,0 +1,113 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class Enemy extends Entity
+{
+
+	public short typeId;
+	public int bounty;
+	public short[] waveDelays; // Horizontal step added to posX per tick, one entry per stage
+	public short[] waveCounts; // Remaining ticks of each stage
+	public byte stage; // Current stage of enemy movement
+	private byte animTick; // Frame counter for the stun animation
+	public byte kind2;
+	private byte freezeTimer; // Countdown started when a stage with step 2 begins
+	private byte stunTimer; // Countdown started when a stage with step 5 begins
+	private byte reserve; // Takes the game's finished counter once all stages are done; 10 until then
+
+	private byte blinkTimer; // Effect frame counter; runs up to 9, restarted when a stage with step 0 begins
+	private int bobTick = 0; // Tick counter for indicator bobbing animation
+
+	public short level;
+
+	public void tick()
+	{
+		animTick++;
+		if(animTick >= 10)
+			animTick = 0;
+		if(blinkTimer < 9)
+			blinkTimer++;
+		bobTick++;
+		if(bobTick >= 6)
+			bobTick = 0;
+		value++;
+		if(value == 12)
+			value = 0;
+		// Enemies at or past one column beyond the board are left untouched, so their timers stop
+		// counting down too.
+		if(posX < (Board.columns + 1) * Board.cellSize)
+		{
+			// Past the last stage the enemy keeps walking at its final step; during a pause it
+			// neither moves nor counts down.
+			if(waveCounts == null || stage >= waveCounts.length || Game.getInstance().pauseTicks > 0)
+			{
+				moveState = 0;
+				if(waveDelays != null && Game.getInstance().pauseTicks <= 0)
+					posX += waveDelays[waveDelays.length - 1];
+				// 10 marks an unclaimed slot, so each enemy takes the finished counter once; the
+				// post-increment gives the first finisher its current value.
+				if(reserve == 10 && waveCounts != null && stage >= waveCounts.length)
+					reserve = Game.getInstance().finishedCount++;
+			} else
+			{
+				posX += waveDelays[stage];
+				if(waveDelays[stage] == 0)
+					moveState = 2;
+				else
+					moveState = 1;
+				waveCounts[stage]--;
+				if(waveCounts[stage] <= 0)
+				{
+					// The else-if chain starts at most one effect per stage change, and only if
+					// that effect is idle.
+					if(++stage < waveDelays.length)
+						if(blinkTimer == 9 && waveDelays[stage] == 0)
+							blinkTimer = 0;
+						else
+						if(freezeTimer == -1 && waveDelays[stage] == 2)
+							freezeTimer = 20;
+						else
+						if(stunTimer == -1 && waveDelays[stage] == 5)
+							stunTimer = 20;
+				}
+			}
+			if(freezeTimer >= 0)
+				freezeTimer--;
+			if(stunTimer >= 0)
+				stunTimer--;
+		}
+	}
+
+	public void paint(Graphics g)
+	{
+		Sprite cur;
+		if((cur = SpriteCache.get(typeId)).frame != -1)
+		{
+			// The sheet stacks five frames vertically; a 100-pixel image gives 20-pixel frames.
+			int h = cur.height / 5;
+			g.drawRegion(cur.image, 0, Game.frameTable[moveState][value] * h, cur.width, h, 0, posX * Screen.scale, posY * Screen.scale, 33);
+			if(Game.getInstance().showBounty && bounty > 0)
+				Fonts.digits.drawString(g, (new StringBuffer()).append("").append(bounty).toString(), posX * Screen.scale - cur.width / 2 - 8 * Screen.scale, posY * Screen.scale - Metrics.smallGap / 2 - 3 * Screen.scale, 1);
+			if(freezeTimer >= 0)
+				g.drawImage(Game.freezeIcon, posX * Screen.scale + cur.width / 2, posY * Screen.scale - h, 33);
+			if(blinkTimer < 9)
+				g.drawImage(Game.blinkFrames[blinkTimer / 3], posX * Screen.scale, posY * Screen.scale, 3);
+			if(stunTimer >= 0)
+			{
+				g.drawImage(Game.stunIcon, posX * Screen.scale + cur.width / 2, posY * Screen.scale - h, 33);
+				// animTick runs 0 to 9, so stunFrames needs five entries.
+				g.drawImage(Game.stunFrames[animTick / 2], posX * Screen.scale - cur.width / 2, posY * Screen.scale, 3);
+			}
+			if(spriteIndex == Targeting.getInstance().target.spriteIndex)
+				g.drawImage(Images.targetMarker, posX * Screen.scale, posY * Screen.scale - h - bobTick / 2 - 10 * Screen.scale, 3);
+		}
+	}
+
+	public Enemy()
+	{
+		reserve = 10;
+		freezeTimer = -1;
+		stunTimer = -1;
+		// Starting at 6 shows only the last blink frame for three ticks after spawning.
+		blinkTimer = 6;
+	}
+}

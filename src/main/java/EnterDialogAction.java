@@ -1,0 +1,6 @@
+final class EnterDialogAction implements Callback {
+
+    public final void execute() {
+        ConfirmDialog.getInstance().enter();
+    }
+}

@@ -1,0 +1,16 @@
+final class EntryConfirmAction implements Action
+{
+    private int entryIndex;
+
+    public EntryConfirmAction(final int entryIndex)
+    {
+        this.entryIndex = entryIndex;
+    }
+
+    public final void perform()
+    {
+        // The entry is looked up when the action runs, not when it is built.
+        final ListEntry entry = (ListEntry)MapView.resources.elementAt(this.entryIndex);
+        MapView.getInstance().confirmAction(entry.id, entry.label);
+    }
+}

@@ -1,0 +1,55 @@
+public final class FarmAnimal extends Creature {
+    /**
+     * Incremented by every constructor call. Nothing shown here decreases it.
+     */
+    public static int count = 0;
+    public static GridPoint spawnArea;
+
+    public FarmAnimal(int id, byte kind) {
+        super(id, kind);
+        this.state = 0;
+        this.stateTimer = 0;
+        count++;
+    }
+
+    public final void layout() {
+        this.area = new GridPoint();
+        if (this.state == this.spawnState) {
+            GridPoint point = this.area;
+            // Spawn column starts three columns past the warehouse's left columns at 24 units
+            // each, plus a multiple of 4. With leftColumns 2 that is 120 + offset. The row is 72
+            // plus a multiple of 4.
+            int column = ((Warehouse.leftColumns + 3) * 24) + randomOffset();
+            point.column = column;
+            this.homeX = column;
+            this.x = column;
+            GridPoint rowPoint = this.area;
+            int row = 72 + (MathUtil.random(24) << 2);
+            rowPoint.row = row;
+            this.homeY = row;
+            this.y = row;
+        } else {
+            pickPosition();
+            // Falls back to a random spawn-area point when the picked position is not walkable.
+            if (!World.isWalkable(this.x, this.y)) {
+                this.area = new GridPoint(((Warehouse.leftColumns + 3) * 24) + randomOffset(), 72 + (MathUtil.random(24) << 2));
+            }
+            this.x = this.homeX = this.area.column;
+            this.y = this.homeY = this.area.row;
+        }
+    }
+
+    private static int randomOffset() {
+        // Six steps of 4 make one 24-unit column. The span is the free columns between both
+        // warehouse edges minus 5.
+        return MathUtil.random(((((World.columns - Warehouse.rightColumns) - Warehouse.leftColumns) - 5) * 6)) << 2;
+    }
+
+    public final void placeNear(GridPoint point) {
+        this.area = new GridPoint((point.column - 48) + randomOffset(), (point.row - 48) + (MathUtil.random(24) << 2));
+    }
+
+    public final void update() {
+        super.update();
+    }
+}

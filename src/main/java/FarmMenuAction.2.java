@@ -1,0 +1,20 @@
+import java.util.Vector;
+
+final class FarmMenuAction implements Action {
+
+	public static boolean shopOpen = false;
+
+	public final void execute() {
+		Vector menuItems = new Vector();
+
+		// The first two entries are FarmMenuItems indexed 0 and 1; the rest are ActionButtons
+		// using matching columns of rows 0 and 1 of farmActions.
+		menuItems.addElement(new FarmMenuItem(Texts.farmActions[1][4], new FarmInfoAction(), 0));
+		menuItems.addElement(new FarmMenuItem(Texts.farmActions[1][5], new TillLandAction(false), 1));
+		menuItems.addElement(new ActionButton(Texts.farmActions[0][0], Texts.farmActions[1][0], new WaterPlotsAction()));
+		menuItems.addElement(new ActionButton(Texts.farmActions[0][1], Texts.farmActions[1][1], new FarmItemMenuAction()));
+		menuItems.addElement(new ActionButton(Texts.farmActions[0][2], Texts.farmActions[1][2], new CleanFarmAction()));
+		menuItems.addElement(new ActionButton(Texts.farmActions[0][3], Texts.farmActions[1][3], new SowAction()));
+		FarmScene.showMenu(menuItems);
+	}
+}

@@ -1,0 +1,67 @@
+/**
+ * The static running flag keeps a second tap from starting another feeding thread while one is
+ * active.
+ */
+final class FeedAnimalsAction implements Runnable, Action {
+
+	private static boolean running = false;
+
+	public final void execute() {
+		if (!running) {
+			new Thread(this).start();
+		}
+	}
+
+	public final void run() {
+		running = true;
+		AnimalMenuAction.farmBusy = true;
+
+		int areaId = FarmScene.landId;
+		int totalItems = FarmScene.sceneObjects.size();
+		boolean failed = false;
+
+		Utils.queueAction(122, totalItems, 1);
+
+		// Repeat until no animal below 100 is left
+		while (true) {
+			// totalItems is read once, so the loop covers the animals present at start; failed
+			// becomes true once any request is sent and picks the final message.
+			for (int i = 0; i < totalItems; i++) {
+				FarmAnimal obj = (FarmAnimal) FarmScene.sceneObjects.elementAt(i);
+				if (obj.fullness < 100) {
+					RequestState.feedPending = true;
+					FarmService.getInstance().sendAnimalAction(areaId, obj.id, 122);
+					failed = true;
+				}
+			}
+
+			if (!RequestState.feedPending) {
+				break;
+			}
+
+			// Waits for feedPending to clear; after 20 seconds the user is offered a reload
+			// instead.
+			long startTime = System.currentTimeMillis();
+			while (RequestState.feedPending) {
+				Utils.sleepMillis(10);
+				if (System.currentTimeMillis() - startTime >= 20000L) {
+					running = false;
+					RequestState.feedPending = false;
+					Dialogs.showActionMenu(Texts.dialogButtons[2], Texts.copyErrors[1], new ReloadAction());
+					return;
+				}
+			}
+
+			Utils.queueAction(122, totalItems, 1);
+		}
+
+		running = false;
+		AnimalMenuAction.farmBusy = false;
+
+		if (failed) {
+			MainCanvas.showMessage(Texts.treatMessages[0][4]);
+		} else {
+			MainCanvas.showMessage(Texts.treatMessages[0][5]);
+		}
+	}
+}

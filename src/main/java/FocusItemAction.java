@@ -1,0 +1,15 @@
+final class FocusItemAction implements MenuAction {
+    private final GameItem item;
+
+    /**
+     * The screen argument is not stored. Selection goes through InventoryScreen's static method by
+     * frame index.
+     */
+    FocusItemAction(InventoryScreen screen, GameItem item) {
+        this.item = item;
+    }
+
+    public final void execute() {
+        InventoryScreen.selectItem(this.item.frameIndex);
+    }
+}

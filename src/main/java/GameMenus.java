@@ -1,0 +1,154 @@
+import java.util.Vector;
+
+public final class GameMenus {
+
+    public static final byte gameName = GameMidlet.gameId;
+    public static final String gameVersion = GameMidlet.gameVersion;
+    public static final byte[] encodedData = new byte[] {
+        54, 56, 55, 52, 55, 52, 55, 48, 51, 65, 50, 70, 50, 70, 55, 55,
+        54, 49, 55, 48, 55, 54, 54, 69, 50, 69, 54, 68, 54, 70, 54, 50,
+        54, 57, 50, 70
+    };
+    private static boolean titleLoaded = false;
+    public static long maxSeconds = 25;
+    private static String cachedTitle;
+
+    static {
+        final String securitySetting = Prefs.read(Texts.optionTexts[0]);
+        if (securitySetting != null) {
+            try {
+                maxSeconds = Long.parseLong(securitySetting);
+            } catch (final NumberFormatException e) {
+                GameUtils.reset(Texts.optionTexts[0]);
+            }
+        }
+    }
+
+    public static void buildMainMenu(Vector items) {
+        items.insertElementAt(new MenuItem(Texts.mainMenuLabels[0][0],
+                new MainOptionAction()), 0);
+        items.insertElementAt(new MenuItem(Texts.mainMenuLabels[0][1],
+                new ListOptionAction()), 1);
+        items.insertElementAt(new MenuItem(Texts.mainMenuLabels[0][3],
+                new ToolOptionAction()), 2);
+        items.insertElementAt(new MenuItem(Texts.mainMenuLabels[0][2],
+                new ExtraOptionAction()), 3);
+        items.insertElementAt(new MenuItem(Texts.optionTexts[1],
+                new SettingsAction()), 4);
+        items.insertElementAt(new MenuItem("Đăng xuất",
+                new LogoutAction()), 5);
+        items.insertElementAt(new MenuItem(Texts.systemLabels[2],
+                new SystemOptionAction()), 6);
+
+        ExtraMenu.addItems(items);
+
+        if (Scene.id == 25) {
+            items.insertElementAt(new MenuItem(
+                    Texts.toolMenuLabels[1][2], new QuickToolAction()), 1);
+            items.insertElementAt(new MenuItem(
+                    Texts.toolMenuLabels[1][0], new AutoToolAction()), 2);
+
+            if (FeatureSession.sessionActive) {
+                final String stopSessionLabel
+                        = new StringBuffer().append(Texts.commandLabels[6])
+                        .append(" ").append(Texts.featureLabels[1]).toString();
+                items.insertElementAt(new MenuItem(
+                        stopSessionLabel, new FeatureSession(false)), 0);
+            }
+        }
+
+        if (ResponseRequest.connected) {
+            items.insertElementAt(new MenuItem(
+                    Texts.eventLabels[5], new EventAction(0)), 0);
+        } else if (Scene.id >= 13 && Scene.id <= 16
+                && EventState.menuId != 0) {
+            items.insertElementAt(new MenuItem(
+                    Texts.eventLabels[4], new ResponseRequest(true)), 0);
+        }
+    }
+
+    public static void buildSecondMenu(Vector items) {
+        items.insertElementAt(new MenuItem(
+                Texts.toolMenuLabels[0][3], new OpenTopMenu()), 0);
+        items.insertElementAt(new MenuItem(
+                Texts.toolMenuLabels[1][2], new QuickToolAction()), 1);
+        items.insertElementAt(new MenuItem(
+                Texts.toolMenuLabels[1][0], new AutoToolAction()), 2);
+        items.insertElementAt(new MenuItem(
+                Texts.featureLabels[1], new FeatureAction()), 3);
+        items.insertElementAt(new MenuItem(
+                Texts.mainMenuLabels[0][3], new ToolOptionAction()), 4);
+        items.insertElementAt(new MenuItem(
+                Texts.optionTexts[1], new SettingsAction()), 5);
+        items.insertElementAt(new MenuItem("Đăng xuất",
+                new LogoutAction()), 6);
+        items.addElement(new MenuItem(Texts.systemLabels[2],
+                new SystemOptionAction()));
+    }
+
+    public static void buildThirdMenu(Vector items) {
+        items.insertElementAt(new MenuItem(Texts.systemLabels[1],
+                new SystemMenuAction()), 0);
+        items.insertElementAt(new MenuItem(Texts.systemLabels[2],
+                new SystemOptionAction()), 1);
+        items.insertElementAt(new MenuItem(Texts.optionTexts[1],
+                new SettingsAction()), 2);
+
+        if (AutoRunner.running) {
+            final String stopRunLabel
+                    = new StringBuffer().append(Texts.commandLabels[6])
+                    .append(" ").append(Texts.featureLabels[1]).toString();
+            items.insertElementAt(new MenuItem(
+                    stopRunLabel, new FeatureSession(false)), 0);
+        }
+    }
+
+    public static void buildFourthMenu(Vector items) {
+        items.insertElementAt(new MenuItem(
+                Texts.mainMenuLabels[1][3], new ModeAction((byte) 1)), 0);
+        items.insertElementAt(new MenuItem(
+                Texts.systemLabels[2], new SystemOptionAction()), 1);
+
+        if (FeatureSession.sessionActive) {
+            final String stopSessionLabel
+                    = new StringBuffer().append(Texts.commandLabels[6])
+                    .append(" ").append(Texts.featureLabels[1]).toString();
+            items.insertElementAt(new MenuItem(
+                    stopSessionLabel, new FeatureSession(false)), 0);
+        }
+    }
+
+    public static String getTitle() {
+        if (cachedTitle == null) {
+            TextPack.load(Res.textPackName);
+            final String sessionToken0 = TextPack.getText(
+                    Texts.packKeys[1]);
+            FeatureSession.sessionKey = sessionToken0;
+            cachedTitle = sessionToken0;
+            FeatureSession.tokens
+                    = Utils.splitText(sessionToken0, Texts.packKeys[0]);
+            FeatureSession.tokens[2] = Utils.replaceAll("http://portal.example",
+                    SpecialTexts.getSiteText().substring(0, 7), "");
+            TextPack.dispose();
+        }
+        return "Avatar 250 Auto Fish v8.4 by DemoMaker - http://portal.example";
+    }
+
+    public static void showActionMenu(String label, String info, Action action) {
+        final Vector items = new Vector();
+        items.addElement(new MenuItem(label, action));
+        items.addElement(MainScreen.cancelItem);
+        MainScreen.showMenu(info, items);
+    }
+
+    public static void initOnce() {
+        if (!titleLoaded) {
+            new Initializer().signalDone();
+            titleLoaded = true;
+        }
+    }
+
+    public static void startSession(boolean roundStart) {
+        new SessionStarter(roundStart).start();
+    }
+}

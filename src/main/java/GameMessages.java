@@ -1,0 +1,317 @@
+import java.io.IOException;
+import java.util.Vector;
+
+/**
+ * Builds and sends game packets. Commands that go through beginPacket carry a two-byte version
+ * header after the command byte. Commands that call open directly do not.
+ */
+public final class GameMessages extends MessageSender {
+	private static GameMessages instance;
+
+	public static GameMessages getInstance() {
+		return instance == null ? (instance = new GameMessages())
+				: instance;
+	}
+
+    public final void sendPing() {
+        open((byte) 6);
+        send();
+    }
+    
+    public final void sendByteCommand(byte b) {
+        open((byte) 7);
+        writeByte2(b);
+        send();
+    }
+    
+    public final void sendSmallValue(final int n) {
+        try {
+            beginPacket((byte) 56);
+            // DataOutputStream.writeByte keeps only the low 8 bits of n, so values outside
+            // -128..255 wrap.
+            output.getStream().writeByte(n);
+        }
+        catch (Exception ex) {}
+        send();
+    }
+    
+    public final void sendByteStringMessage(final byte b, final byte b2, final String s) {
+        open((byte) 8);
+        try {
+            output.getStream().writeByte(b);
+            output.getStream().writeByte(b2);
+            output.getStream().writeUTF(s);
+        }
+        catch (IOException ex) {}
+        send();
+    }
+    
+    public final void sendCancel() {
+        open((byte) 28);
+        send();
+    }
+    
+    public final void sendConfirm() {
+        open((byte) -18);
+        send();
+    }
+    
+    public final void sendByteArray(final byte[] array) {
+        try {
+            beginPacket((byte) 21);
+            // The element count is a single byte, so the receiver sees array.length modulo 256.
+            output.getStream().writeByte(array.length);
+            for (int i = 0; i < array.length; ++i) {
+                output.getStream().write(array[i]);
+            }
+        }
+        catch (Exception ex) {}
+        send();
+    }
+    
+    public final void sendEndTurn() {
+        try {
+            // Command 49 is also sent by sendRefresh and sendUpdate with the same empty body.
+            beginPacket((byte) 49);
+        }
+        catch (Exception ex) {}
+        send();
+    }
+    
+    // Opens a packet and writes the version header after the command byte
+    public final void beginPacket(final byte b) {
+        try {
+            // beginPacket handles its own IOException, so the catch blocks in callers only see
+            // failures from their own writes.
+            super.open(b);
+            output.getStream().writeByte(ClientInfo.protocolVersion);
+            output.getStream().writeByte(ClientInfo.clientVersion);
+        }
+        catch (IOException ex) {
+            ex.printStackTrace();
+        }
+    }
+    
+    public final void sendSkip() {
+        try {
+            beginPacket((byte) 53);
+        }
+        catch (Exception ex) {}
+        send();
+    }
+    
+    public final void sendSingleByte(final byte b) {
+        try {
+            // Command 21 is shared with sendByteArray, sendTwoBytes and sendItemList, each with a
+            // different body layout.
+            beginPacket((byte) 21);
+            output.getStream().writeByte(b);
+        }
+        catch (Exception ex) {}
+        send();
+    }
+    
+    public final void sendIntsWithByte(final int[] array, final byte b) {
+        try {
+            // Command 64 is also used by sendGridChanges. No count is sent, so the receiver must
+            // know how many bytes to expect.
+            beginPacket((byte) 64);
+            for (int i = 0; i < array.length; ++i) {
+                output.getStream().writeByte(array[i]);
+            }
+            output.getStream().writeByte(b);
+        }
+        catch (Exception ex) {}
+        send();
+    }
+    
+    // Writes the states of consecutive slots with the same id, separated by -1
+    public final void sendSlotStates(final Slot[] array) {
+        try {
+            beginPacket((byte) 65);
+            // b holds the slotId of the run being written, or -1 when no run is open.
+            byte b = -1;
+            // Only the first 10 slots are read. A shorter array throws inside the try, and the
+            // partial packet is still sent.
+            for (int i = 0; i < 10; ++i) {
+                if (array[i].slotId != 0) {
+                    if (array[i].slotId != b && b != -1) {
+                        output.getStream().writeByte(-1);
+                    }
+                    b = array[i].slotId;
+                    // Example: ids 3,3,0,5 followed by zeros send s0 s1 -1 s3 -1. Adjacent ids 3,5
+                    // send s0 -1 s1.
+                    output.getStream().writeByte(array[i].state);
+                }
+                else if (b != -1) {
+                    output.getStream().writeByte(-1);
+                    b = -1;
+                }
+            }
+        }
+        catch (Exception ex) {}
+        send();
+    }
+    
+    public final void sendIntArray(final int[] array) {
+        try {
+            beginPacket((byte) 67);
+            for (int i = 0; i < array.length; ++i) {
+                // Entries equal to -1 are skipped, and the rest are sent with no count.
+                if (array[i] != -1) {
+                    output.getStream().writeByte(array[i]);
+                }
+            }
+        }
+        catch (Exception ex) {}
+        send();
+    }
+    
+    public final void sendIntArrayLimited(final int[] array, int n) {
+        try {
+            beginPacket((byte) 68);
+            // n is written first, then reused as the loop index.
+            output.getStream().writeByte(n);
+            // Stops at the first -1 or after 5 entries, whichever comes first.
+            for (n = 0; n < 5 && array[n] != -1; ++n) {
+                output.getStream().writeByte(array[n]);
+            }
+        }
+        catch (Exception ex) {}
+        send();
+    }
+    
+    public final void sendString(final String s) {
+        try {
+            beginPacket((byte) 9);
+            output.getStream().writeUTF(s);
+        }
+        catch (IOException ex) {}
+        send();
+    }
+    
+    public final void sendBoolean(final boolean b) {
+        try {
+            beginPacket((byte) 16);
+            output.getStream().writeBoolean(b);
+        }
+        catch (IOException ex) {}
+        send();
+    }
+    
+    public final void sendInt(final int n) {
+        try {
+            beginPacket((byte) 19);
+            output.getStream().writeInt(n);
+        }
+        catch (IOException ex) {}
+        send();
+    }
+    
+    public final void sendUTF(final String s) {
+        try {
+            beginPacket((byte) 18);
+            output.getStream().writeUTF(s);
+        }
+        catch (IOException ex) {}
+        send();
+    }
+    
+    public final void sendIntValue(final int n) {
+        try {
+            beginPacket((byte) 11);
+            output.getStream().writeInt(n);
+        }
+        catch (IOException ex) {}
+        send();
+    }
+    
+    // Sends the index (row * 8 + column) of every changed cell and clears its flag
+    public final void sendGridChanges(final GridCell[][] array) {
+        try {
+            beginPacket((byte) 64);
+            for (int i = 0; i < 8; ++i) {
+                for (int j = 0; j < 8; ++j) {
+                    if (array[i][j].changed) {
+                        array[i][j].changed = false;
+                        // Example: row 2, column 5 is sent as 21. Indices 0..63 cover the whole
+                        // 8x8 grid. The flag is cleared as the cell is sent.
+                        output.getStream().writeByte((i << 3) + j);
+                    }
+                }
+            }
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        send();
+    }
+    
+    public final void sendTwoBytes(final int n, final int n2) {
+        try {
+            beginPacket((byte) 21);
+            output.getStream().writeByte(n);
+            output.getStream().writeByte(n2);
+        }
+        catch (IOException ex) {
+            ex.printStackTrace();
+        }
+        send();
+    }
+    
+    public final void sendRefresh() {
+        try {
+            beginPacket((byte) 49);
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        send();
+    }
+    
+    public final void sendSync() {
+        try {
+            beginPacket((byte) 24);
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        send();
+    }
+    
+    public final void sendItemList(final Vector vector) {
+        try {
+            beginPacket((byte) 21);
+            // An empty vector sends only the header. Each count goes out as one byte and is then
+            // reset to 0.
+            if (vector.size() > 0) {
+                for (int i = 0; i < vector.size(); ++i) {
+                    final ItemStack itemStack = (ItemStack) vector.elementAt(i);
+                    output.getStream().writeByte(itemStack.count);
+                    itemStack.count = 0;
+                }
+            }
+        }
+        catch (Exception ex) {}
+        send();
+    }
+    
+    public final void sendBytePair(final byte b, final byte b2) {
+        try {
+            // Command 65 is shared with sendSlotStates.
+            beginPacket((byte) 65);
+            output.getStream().writeByte(b);
+            output.getStream().writeByte(b2);
+        }
+        catch (Exception ex) {}
+        send();
+    }
+    
+    public final void sendUpdate() {
+        try {
+            beginPacket((byte) 49);
+        }
+        catch (Exception ex) {}
+        send();
+    }
+}

@@ -1,0 +1,601 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Grid of icon cells drawn over the screen that was current when it opened. update(), paint() and
+ * onExit() index items and itemOffsets, so items must hold at least one entry once set.
+ */
+public final class GridMenu extends Screen
+{
+	public static GridMenu instance;
+	private int selectedIndex;
+	private int offsetX, offsetY, cellSize;
+	private int cellStride;
+	private int columns;
+	private boolean focusHidden = false;
+	private Vector items;
+	private Screen parentScreen;
+	private short[] itemOffsets;
+	private MenuItem backItem;
+	private boolean pointerHeld;
+	private long pressTime = 0L;
+
+	public static GridMenu getInstance()
+	{
+		// Lazily created single shared instance.
+		return instance != null? instance : (GridMenu.instance = new GridMenu());
+	}
+
+	@Override
+	public final void activate()
+	{
+		// setItems() calls activate() again while this menu is already current, so the parent is
+		// only recorded when arriving from another screen. Otherwise the menu would become its own
+		// parent.
+		if (GameCanvas.currentScreen != this)
+		{
+			parentScreen = GameCanvas.currentScreen;
+		}
+		onEnter();
+		super.activate();
+	}
+
+	@Override
+	public final void onPointerDragged(final int x, final int y)
+	{
+		// Dispatches item commands: x is the command code given to newItem(), and y is the item's
+		// parameter. For entry commands, y is the index into GameController.entries.
+		switch (x)
+		{
+		case 1:
+			GameController.getInstance().goHome();
+			break;
+		case 2:
+		{
+			final byte[] options =
+			{ 4, 5, 6, 7, 8, 9, 10, 11, 12 };
+			Vector vector = new Vector();
+			for (int i = 0; i < options.length; i++)
+			{
+				// All level items share the one options array, each with its own index.
+				vector.addElement(new LevelItem("", i, options, i));
+			}
+			this.setItems(vector);
+		}
+			break;
+		case 5:
+			OptionsManager.getInstance().show(false);
+			break;
+		case 3:
+			this.showFeatureMenu();
+			break;
+		case 4:
+			GameController.openedFromMenu = true;
+			ProfileManager.getInstance().showProfile(GameMidlet.player.id);
+			break;
+		case 6:
+			menuActive = false;
+			GameService.getInstance().requestPlayerInfo(GameMidlet.player.id);
+			break;
+		case 8:
+			GameService.getInstance().sendAction(26);
+			GameCanvas.backToMain();
+			break;
+		case 7:
+			GameController.getInstance();
+			GameController.selectTarget(GameController.target);
+			break;
+		case 9:
+			GameController.getInstance();
+			GameController.showStatus();
+			break;
+		case 10:
+			GameController.getInstance();
+			GameController.showQuests();
+			break;
+		case 11:
+			GameController.openedFromMenu = true;
+			GameController.getInstance();
+			GameController.showRequests();
+			break;
+		case 12:
+			GameController.getInstance().showBag();
+			break;
+		case 13:
+			GameController.getInstance();
+			GameController.showHelp();
+			break;
+		case 15:
+			GameController.getInstance().openAccount(GameMidlet.account);
+			break;
+		case 16:
+		{
+			// Only kind 1 entries are sent here. These are the ones showFeatureMenu() adds with
+			// their entries index, while kind 0 entries go through case 18.
+			MenuEntry entry = (MenuEntry) GameController.entries.elementAt(y);
+			if (entry.kind == 1)
+			{
+				GameService.getInstance().sendEntry(entry.id, GameController.target != null ? GameController.target.id : -1);
+			}
+		}
+			break;
+		case 17:
+			GameService.getInstance().selectOption(y);
+			break;
+		case 18:
+		{
+			MenuEntry entry = (MenuEntry) GameController.entries.elementAt(y);
+			if (entry.kind == 0)
+			{
+				GameService.getInstance().sendEntry(entry.id, GameController.target != null ? GameController.target.id : -1);
+			}
+		}
+			break;
+		case 19:
+		{
+			final byte[] options = {4, 5, 6, 7, 8, 9, 10, 11, 12};
+			// y must be 0..8. For y 0 both branches open category 4, since options[0] is 4.
+			if (y == 0)
+			{
+				GameController.getInstance();
+				GameController.openCategory(4);
+			}
+			else
+			{
+				GameController.getInstance();
+				GameController.openCategory(options[y]);
+			}
+		}
+			break;
+		case 20:
+		{
+			// Same gate as showHomeMenu(): the player state must be 0 or -5, with no transition
+			// running.
+			if (!(GameMidlet.player.state == 0 || GameMidlet.player.state == -5) || Transition.active)
+			{
+				return;
+			}
+			if ((Scene.focused != null) && (Scene.focused.type == 5))
+			{
+				ProfileManager.getInstance().showLinked(((LinkedObject) Scene.focused).targetId);
+			}
+			else
+			{
+				Vector list = new Vector();
+				MenuItem profileItem = this.newItem(Texts.profile, 4, 17);
+				MenuItem infoItem = this.newItem(Texts.playerInfo, 6, 14);
+				MenuItem mineItem = this.newItem(Texts.mine, 21, 14);
+				MenuItem accountItem = this.newItem(Texts.account, 15, 17);
+				list.addElement(profileItem);
+				list.addElement(accountItem);
+				list.addElement(mineItem);
+				list.addElement(infoItem);
+				// The list is not shown while the tab screen is current.
+				if (GameCanvas.currentScreen != TabScreen.getInstance())
+				{
+					getInstance().setItems(list);
+				}
+			}
+		}
+			break;
+		case 21:
+			GameService.getInstance().requestPlayerInfo(GameMidlet.player.id);
+			menuActive = true;
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	public final void onEnter()
+	{
+		if (GameCanvas.layoutMode == 0)
+		{
+			// Layout 0 uses soft-key commands. Other layouts start with the focus frame hidden
+			// until a touch.
+			rightCommand = new MenuItem(Texts.cancel, 0);
+		}
+		else
+		{
+			focusHidden = true;
+		}
+		backItem = new MenuItem(Texts.select, 1);
+	}
+
+	public final void showFeatureMenu()
+	{
+		Vector menuItems;
+		if (GameController.target == null)
+		{
+			return;
+		}
+		menuItems = new Vector();
+		menuItems.addElement(this.newItem(Texts.status, 9, 13));
+		menuItems.addElement(this.newItem(Texts.bag, 12, 2));
+		menuItems.addElement(this.newItem(Texts.target, 7, 11));
+		menuItems.addElement(this.newItem(Texts.leave, 8, 12));
+		menuItems.addElement(this.newItem(Texts.quests, 10, 21));
+		menuItems.addElement(this.newItem(Texts.requests, 11, 19));
+		menuItems.addElement(this.newItem(Texts.help, 13, 22));
+		if (GameController.entries.size() > 0)
+		{
+			for (int i = 0; i < GameController.entries.size(); ++i)
+			{
+				MenuEntry entry = (MenuEntry) GameController.entries.elementAt(i);
+				if (entry.kind == 1)
+				{
+					menuItems.addElement(new FeatureItem(entry.text, i, entry));
+				}
+			}
+		}
+		this.setItems(menuItems);
+	}
+
+	public final void showHomeMenu()
+	{
+		Vector menuItems;
+		if (!(GameMidlet.player.state == 0 || GameMidlet.player.state == -5) || Transition.active)
+		{
+			return;
+		}
+		if ((Scene.focused != null) && (Scene.focused.type == 5))
+		{
+			ProfileManager.getInstance().showLinked(((LinkedObject) Scene.focused).targetId);
+			return;
+		}
+		// A focused player with id -100 gets a confirmation instead of the menu.
+		if ((Scene.focused != null) && (Scene.focused.type == 0) && (((Player) Scene.focused).id == -100))
+		{
+			GameCanvas.showConfirm(Texts.confirmMessage, new ConfirmHandler());
+			return;
+		}
+		menuItems = new Vector();
+		MenuItem homeMenu = this.newItem(Texts.home, 1, 1);
+		MenuItem friendHome = this.newItem(Texts.friendHome, 2, 0);
+		MenuItem snakeHome = this.newItem(Texts.snakeHome, 3, 20);
+		MenuItem cityHome = this.newItem(Texts.cityHome, 20, 17);
+		MenuItem recentMenu = this.newItem(Texts.recent, 5, 18);
+		if (GameCanvas.layoutMode == 0)
+		{
+			menuItems.addElement(snakeHome);
+		}
+		menuItems.addElement(cityHome);
+		menuItems.addElement(friendHome);
+		if (GameCanvas.layoutMode == 0)
+		{
+			menuItems.addElement(GameController.getInstance().extraItem);
+		}
+		if (GameMidlet.player.areaId != 14)
+		{
+			menuItems.addElement(homeMenu);
+		}
+		menuItems.addElement(recentMenu);
+		if (GameCanvas.layoutMode > 0 && GameController.shortcuts != null && GameController.shortcuts.size() > 0)
+		{
+			for (int i = 0; i < GameController.shortcuts.size(); ++i)
+			{
+				final MenuEntry entry = (MenuEntry) GameController.shortcuts.elementAt(i);
+				menuItems.addElement(new ShortcutItem(entry.text, i, entry));
+			}
+		}
+		if (GameController.entries.size() > 0)
+		{
+			for (int i = 0; i < GameController.entries.size(); ++i)
+			{
+				MenuEntry entry = (MenuEntry) GameController.entries.elementAt(i);
+				if (entry.kind == 0)
+				{
+					menuItems.addElement(new EntryItem(entry.text, i, entry));
+				}
+			}
+		}
+		if (GameCanvas.currentScreen != TabScreen.getInstance())
+		{
+			getInstance().setItems(menuItems);
+		}
+	}
+
+	/**
+	 * Compares against instance directly, so this works before the menu has ever been created.
+	 */
+	public static void openRoot()
+	{
+		Player settings = GameMidlet.player;
+		if (GameCanvas.currentScreen != instance)
+		{
+			TabScreen.getInstance().showBack = true;
+			String[] TL = new String[2];
+			TL[0] = Texts.mine;
+			TL[1] = Texts.catalog;
+			Vector[] menusets = new Vector[2];
+			menusets[0] = GameController.getInstance().getPlayerItems(settings);
+			menusets[1] = GameController.getInstance().getCatalogItems(GameMidlet.catalog, settings.id, 1);
+			TabScreen.getInstance().setTabs(TL, menusets, (Vector) null);
+			TabScreen.getInstance().setGrid(GameController.getInstance().createItemGrid(settings.items, 0, 0, false), 0);
+			TabScreen.getInstance().setGrid(GameController.getInstance().createItemGrid(GameMidlet.catalog, 1, 0, true), 1);
+			if (GameCanvas.currentScreen != TabScreen.getInstance())
+			{
+				TabScreen.getInstance().activate();
+			}
+		}
+	}
+
+	private MenuItem newItem(final String text, final int command, final int iconIndex)
+	{
+		return new IconItem(text, command, iconIndex);
+	}
+
+	public final MenuItem newIconItem(final String text, final Action tex, final int command)
+	{
+		return new ActionItem(text, new ActionIcon(tex), command);
+	}
+
+	public boolean menuActive;
+
+	public final void setItems(final Vector vector)
+	{
+		items = vector;
+		if (GameCanvas.largeIcons)
+		{
+			// With large icons: factor 1 gives 40, factor 2 gives 80 + 20 = 100, plus 20 on layout
+			// 1 wider than 300.
+			cellSize = 40 * Scale.factor + (Scale.factor - 1) * 20;
+			if ((GameCanvas.layoutMode == 1) && (GameCanvas.width > 300))
+			{
+				cellSize += 20;
+			}
+		}
+		else
+		{
+			cellSize = 30;
+		}
+		cellStride = cellSize + 2 * Scale.factor;
+		offsetY = Scale.lineHeight << 1;
+		offsetX = 0;
+		// Screen width must be at least one stride, or columns is 0 and every id / columns throws.
+		// Example: width 240, stride 32 gives 7 columns.
+		columns = GameCanvas.width / cellStride;
+		if (vector.size() * cellStride < GameCanvas.width)
+		{
+			// A single short row is centred on its own width. With 4 items, (240 - 128) / 2 = 56;
+			// a full grid uses (240 - 224) / 2 = 8.
+			offsetX = (GameCanvas.width - (vector.size() * cellStride)) / 2;
+		}
+		else
+		{
+			offsetX = (GameCanvas.width - (columns * cellStride)) / 2;
+		}
+		// cells start off to the left and slide into place
+		itemOffsets = new short[vector.size()];
+		for (int i = 0; i < itemOffsets.length; ++i)
+		{
+			itemOffsets[i] = -40;
+		}
+		// Keeps the selection valid when the new list is shorter.
+		if (selectedIndex >= vector.size())
+		{
+			selectedIndex = 0;
+		}
+		if ((GameController.target != null) && (GameCanvas.layoutMode > 0))
+		{
+			GameController.target.highlighted = true;
+		}
+		if (GameCanvas.layoutMode > 0)
+		{
+			// Centres size / columns + 1 rows vertically. Example: 7 items, 3 columns, cell 30,
+			// centre 160 gives 160 - 45 = 115.
+			offsetY = GameCanvas.centerY - (((items.size() / columns) + 1) * cellSize / 2);
+		}
+		// activate() runs onEnter(), which creates a new backItem. So leftCommand must be assigned
+		// after this call.
+		this.activate();
+		if (GameCanvas.layoutMode == 0)
+		{
+			leftCommand = backItem;
+		}
+	}
+
+	@Override
+	public final void onExit()
+	{
+		parentScreen.onExit();
+		// move each cell a third of the way toward its column position
+		for (int i = 0; i < itemOffsets.length; ++i)
+		{
+			// Integer division makes the step 0 once the gap is under 3 pixels, so a cell rests
+			// there. Example: from -40 toward 32, the first step is 24, leaving it at -16.
+			if (itemOffsets[i] != (i % columns) * cellStride)
+			{
+				itemOffsets[i] += (((i % columns) * cellStride) - itemOffsets[i]) / 3;
+			}
+		}
+	}
+
+	private void resetSelection()
+	{
+		// Returns to the parent and clears the target highlight that setItems() switched on.
+		parentScreen.activate();
+		if (GameController.target != null)
+		{
+			GameController.target.highlighted = false;
+		}
+		leftCommand = null;
+		pointerHeld = false;
+	}
+
+	@Override
+	public final void onPointerPressed(final int column, final int index)
+	{
+		MenuItem blah;
+		switch (column)
+		{
+		case 1:
+			resetSelection();
+			blah = (MenuItem) items.elementAt(selectedIndex);
+			// An item's own action takes priority over command dispatch.
+			if (blah.action != null)
+			{
+				blah.action.perform();
+				return;
+			}
+			this.onPointerDragged(blah.code, blah.param);
+			return;
+		case 0:
+			resetSelection();
+		}
+	}
+
+	@Override
+	public final void update()
+	{
+		if (GameCanvas.pointerPressed)
+		{
+			boolean hit = false;
+			// Hit-tests from the last cell down. A cell's x is its animated offset and its y comes
+			// from its row.
+			int id = items.size() - 1;
+			while (id >= 0)
+			{
+				if (GameCanvas.isPointerIn(itemOffsets[id]
+						+ this.offsetX, this.offsetY + ((id / this.columns) * this.cellStride), this.cellSize, this.cellSize))
+				{
+					this.selectedIndex = id;
+					this.pointerHeld = true;
+					this.focusHidden = false;
+					hit = true;
+					// Stored in tenths of a second. A hold longer than 10 of them keeps the focus
+					// frame shown.
+					this.pressTime = System.currentTimeMillis() / 100L;
+					break;
+				}
+				--id;
+			}
+			if (!hit)
+			{
+				this.resetSelection();
+			}
+		}
+		if (pointerHeld)
+		{
+			if (((System.currentTimeMillis() / 100L) - pressTime) > 10L)
+			{
+				focusHidden = false;
+			}
+			if (GameCanvas.pointerReleased)
+			{
+				pointerHeld = false;
+				focusHidden = true;
+				int id = items.size() - 1;
+				while (id >= 0)
+				{
+					if (GameCanvas.isPointerIn(this.itemOffsets[id]
+							+ this.offsetX, this.offsetY + ((id / this.columns) * this.cellStride), this.cellSize, this.cellSize))
+					{
+						// released over the same cell it was pressed on
+						if (id == this.selectedIndex)
+						{
+							this.resetSelection();
+							this.onPointerPressed(1, -1);
+						}
+						break;
+					}
+					--id;
+				}
+				// Consumes the release so it is not handled again.
+				GameCanvas.pointerReleased = false;
+			}
+		}
+		if (GameCanvas.isKeyPressed(4))
+		{
+			--this.selectedIndex;
+			if (this.selectedIndex < 0)
+			{
+				this.selectedIndex = (this.items.size() - 1);
+			}
+		}
+		else
+		{
+			if (GameCanvas.isKeyPressed(6))
+			{
+				++this.selectedIndex;
+				if (this.selectedIndex >= this.items.size())
+				{
+					this.selectedIndex = 0;
+				}
+			}
+			else
+			{
+				if (GameCanvas.isKeyPressed(2))
+				{
+					// Up from the top row wraps to the same column in the last row, only if that
+					// cell exists. With 10 items and 4 columns, index 1 goes to 9, while index 3
+					// would reach 11 and so stays.
+					final int selected = this.selectedIndex - this.columns;
+					if (selected < 0)
+					{
+						final int selected2 = (items.size() / columns) * columns + columns + selected;
+						if (selected2 < items.size())
+						{
+							selectedIndex = selected2;
+						}
+					}
+					else
+					{
+						selectedIndex = selected;
+					}
+				}
+				else
+				{
+					if (GameCanvas.isKeyPressed(8))
+					{
+						// Down past the end wraps to the same column in the first row. Example: 9
+						// + 4 = 13 becomes 13 % 4 = 1.
+						this.selectedIndex += this.columns;
+						if (this.selectedIndex >= this.items.size())
+						{
+							this.selectedIndex %= this.columns;
+						}
+					}
+				}
+			}
+		}
+		super.update();
+	}
+
+	@Override
+	public final void paint(final Graphics graphics)
+	{
+		// The parent is drawn first so the grid appears on top of it.
+		parentScreen.paintOverlay(graphics);
+		GameCanvas.resetGraphics(graphics);
+		final Graphics g = graphics;
+		final GridMenu menu = this;
+		// Area 14 skips drawing the player; showHomeMenu() also drops the home item there.
+		if (GameMidlet.player.areaId != 14)
+		{
+			GameMidlet.player.draw(g, GameMidlet.player.tileX
+					* Scale.factor - Camera.getInstance().scrollX, GameMidlet.player.tileY
+					* Scale.factor - Camera.getInstance().scrollY, false);
+		}
+		final MenuItem selected = (MenuItem) items.elementAt(selectedIndex);
+		GameCanvas.titleFont.drawString(g, selected.text, GameCanvas.centerX, offsetY - 15, 2);
+		// Cell coordinates below are relative to the grid origin.
+		g.translate(offsetX, offsetY);
+		byte flags = 0;
+		for (int id = items.size() - 1; id >= 0; --id)
+		{
+			flags = 0;
+			final MenuItem item = (MenuItem) menu.items.elementAt(id);
+			if (id == menu.selectedIndex && !menu.focusHidden)
+			{
+				// Flag 0x4 marks the selected cell unless the focus is hidden.
+				flags |= 0x4;
+			}
+			GameCanvas.frames.drawCell(g, menu.itemOffsets[id], id / menu.columns * menu.cellStride, menu.cellSize, menu.cellSize, flags);
+			item.drawLabel(g, menu.cellStride / 2 + menu.itemOffsets[id], menu.cellStride / 2 + (id / menu.columns * menu.cellStride));
+		}
+		super.paint(graphics);
+	}
+}

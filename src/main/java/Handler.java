@@ -1,0 +1,7 @@
+public interface Handler {
+
+    /**
+     * A single callback that takes one Packet.
+     */
+    void handle(Packet packet);
+}

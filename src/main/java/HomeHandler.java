@@ -1,0 +1,188 @@
+import java.util.Vector;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+/**
+ * Dispatches home messages by admin code. Each case reads its fields in the order they arrive, so
+ * the read sequence must match the packet layout.
+ */
+public final class HomeHandler extends HandlerBase implements MessageHandler {
+
+   public static HomeHandler INSTANCE = new HomeHandler();
+
+   public static void register() {
+      // Stores the shared instance in the router's homeHandler field.
+      MessageRouter.getInstance().homeHandler = INSTANCE;
+   }
+
+   public final void handle(Message message) {
+      System.err.println(new StringBuffer().append("Home").append(message.admin).toString());
+
+      // Any exception while reading, including from a short packet, is printed and the rest of
+      // that message is dropped.
+      try {
+         switch(message.admin) {
+         case -75:
+            int requestId = message.getDataInput().readInt();
+            PromptAction action = new PromptAction(requestId);
+            MainCanvas.dialog.show(Texts.promptText, action, 0);
+            return;
+         case -73:
+            short terrain = message.getDataInput().readShort();
+            int mapSize = message.getDataInput().readInt();
+            // The declared size is checked against the bytes left, so a negative or oversized
+            // length returns before the array is allocated.
+            if(mapSize < 0 || mapSize > message.getDataInput().available()) {
+               return;
+            }
+            byte[] mapData = new byte[mapSize];
+            message.getDataInput().read(mapData);
+            HomeScene.getInstance().saveMapData(mapData, terrain);
+            return;
+         case -67:
+            byte sceneryId = message.getDataInput().readByte();
+            byte targetType = -1;
+            short targetId = 0;
+            Vector items = null;
+            // Scenery 0 carries a single target, as a short id then a byte type. Any other value
+            // carries a count-prefixed list of items, each an int id then a byte type. Fields that
+            // are not read keep -1, 0 and null.
+            if(sceneryId == 0) {
+               targetId = message.getDataInput().readShort();
+               targetType = message.getDataInput().readByte();
+            } else {
+               items = new Vector();
+               short itemCount = message.getDataInput().readShort();
+
+               // A negative count reads no items.
+               for(int i = 0; i < itemCount; ++i) {
+                  HomeItem item;
+                  (item = new HomeItem()).id = message.getDataInput().readInt();
+                  item.type = message.getDataInput().readByte();
+                  items.addElement(item);
+               }
+            }
+
+            HomeScene.getInstance().applyServerState(sceneryId, targetType, targetId, items);
+            return;
+         case -66:
+            SceneryObject sceneryObject;
+            (sceneryObject = new SceneryObject()).imageId = message.getDataInput().readShort();
+            // Coordinates are kept as read, without the 24 scaling applied when a level loads.
+            sceneryObject.x = message.getDataInput().readByte();
+            sceneryObject.y = message.getDataInput().readByte();
+            HomeScene.getInstance().removeObject(sceneryObject);
+            return;
+         case -65:
+            // Loads the level and keeps a text trace of the parsed packet in the "debuglog" record store
+            try {
+               // The store is created if absent, and each completed message adds one record. On a
+               // negative layout count the store is closed without writing.
+               RecordStore logStore = RecordStore.openRecordStore("debuglog", true);
+               String log = new StringBuffer().append("\n=== Message -65 Handler - ").append(System.currentTimeMillis()).append(" ===\n").toString();
+               byte mode = message.getDataInput().readByte();
+               log = new StringBuffer().append(log).append("var18: ").append(mode).append("\n").toString();
+               int levelId = message.getDataInput().readInt();
+               log = new StringBuffer().append(log).append("var13: ").append(levelId).append("\n").toString();
+               short count = message.getDataInput().readShort();
+               log = new StringBuffer().append(log).append("Array length var5: ").append(count).append("\n").toString();
+               if(count < 0) {
+                  logStore.closeRecordStore();
+                  return;
+               }
+               short[] layout = new short[count];
+               log = new StringBuffer().append(log).append("Reading array var16: ").toString();
+
+               int i;
+               for(i = 0; i < count; ++i) {
+                  // Each layout entry is one signed byte widened to short, so values range from
+                  // -128 to 127.
+                  layout[i] = (short)message.getDataInput().readByte();
+                  log = new StringBuffer().append(log).append(layout[i]).toString();
+                  if(i < count - 1) {
+                     log = new StringBuffer().append(log).append(", ").toString();
+                  }
+               }
+
+               log = new StringBuffer().append(log).append("\n").toString();
+               byte theme = message.getDataInput().readByte();
+               log = new StringBuffer().append(log).append("var21: ").append(theme).append("\n").toString();
+               Vector objects = new Vector();
+               // The object count reuses the same variable. A negative value skips the loop.
+               count = message.getDataInput().readShort();
+               log = new StringBuffer().append(log).append("Vector size var7: ").append(count).append("\n").toString();
+               log = new StringBuffer().append(log).append("Reading nameDG objects:\n").toString();
+
+               for(i = 0; i < count; ++i) {
+                  SceneryObject obj;
+                  (obj = new SceneryObject()).imageId = message.getDataInput().readShort();
+                  // Grid positions are scaled by 24, so column 3 becomes x 72.
+                  obj.x = message.getDataInput().readByte() * 24;
+                  obj.y = message.getDataInput().readByte() * 24;
+                  obj.colorIndex = message.getDataInput().readByte();
+                  objects.addElement(obj);
+                  log = new StringBuffer().append(log).append("Object ").append(i).append(":\n").toString();
+                  log = new StringBuffer().append(log).append("  AB: ").append(obj.imageId).append("\n").toString();
+                  log = new StringBuffer().append(log).append("  CB: ").append(obj.x).append("\n").toString();
+                  log = new StringBuffer().append(log).append("  CC: ").append(obj.y).append("\n").toString();
+                  log = new StringBuffer().append(log).append("  AC: ").append(obj.colorIndex).append("\n").toString();
+               }
+
+               // The router helper reads the remaining fields, so this call must come after the
+               // object list.
+               Vector extras = MessageRouter.readObjectVector(message);
+               log = new StringBuffer().append(log).append("Got var24 vector from nameQV.AB()\n").toString();
+               HomeData.install();
+               HomeScene.getInstance().loadLevel(mode, levelId, layout, theme, objects, extras);
+               log = new StringBuffer().append(log).append("=== Message -65 Handler Completed ===\n").toString();
+               // The log record is written only after loadLevel has returned.
+               byte[] logData = log.getBytes();
+               logStore.addRecord(logData, 0, logData.length);
+               logStore.closeRecordStore();
+               return;
+            } catch (RecordStoreException e) {
+               System.out.println(new StringBuffer().append("Error writing debug log: ").append(e.toString()).toString());
+               return;
+            }
+         case 51:
+            HomePanel.getInstance();
+            HomePanel.open(HomeData.parse(message));
+            return;
+         // Unknown codes are ignored.
+         default:
+            return;
+         case 76:
+            MessageRouter.handleCommand76(message);
+            return;
+         case 77:
+            MessageRouter.handleCommand77(message);
+            break;
+         case -46:
+            short dialogId = message.getDataInput().readShort();
+            String dialogInput = message.getDataInput().readUTF();
+            HomeScene.getInstance().onDialogResult(dialogId, dialogInput);
+            return;
+         case -43:
+            short defCount = message.getDataInput().readShort();
+            if(defCount < 0) {
+               return;
+            }
+            // A negative count has already returned here. Each definition is read as name, id,
+            // then amount.
+            ObjectDef[] defs = new ObjectDef[defCount];
+            for(int i = 0; i < defCount; i++) {
+                defs[i] = new ObjectDef();
+                defs[i].name = message.getDataInput().readUTF();
+                defs[i].id = message.getDataInput().readInt();
+                defs[i].amount = message.getDataInput().readInt();
+            }
+            HomeScene.getInstance().setObjectDefs(defs);
+            return;
+         }
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+
+   }
+}

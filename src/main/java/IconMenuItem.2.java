@@ -1,0 +1,15 @@
+import javax.microedition.lcdui.Graphics;
+
+final class IconMenuItem extends MenuItem {
+    private final short itemId;
+
+    IconMenuItem(String label, MenuAction action, short itemId) {
+        super(label, action);
+        this.itemId = itemId;
+    }
+
+    public final void drawIcon(Graphics graphics, int x, int y) {
+        // Drawn through ItemCatalog by id, so no item object is held.
+        ItemCatalog.drawIcon(graphics, this.itemId, x, y, 3);
+    }
+}

@@ -1,0 +1,14 @@
+import javax.microedition.lcdui.Graphics;
+
+final class IconMenuItem extends MenuItem {
+   private final SpriteRef sprite;
+
+   IconMenuItem(final String text, final int param, final SpriteRef spr) {
+      super(text, 16, param);
+      this.sprite = spr;
+   }
+
+   public final void drawLabel(final Graphics g, final int x, final int y) {
+      SpriteBank.drawIcon(g, this.sprite.offset, x, y, 3);
+   }
+}

@@ -1,0 +1,16 @@
+import javax.microedition.lcdui.Graphics;
+
+final class IconMenuItem
+        extends MenuItem {
+    private final int iconId;
+
+    IconMenuItem(String text, int rotation, int type) {
+        super(text, 17, rotation);
+        this.iconId = type;
+    }
+
+    public final void drawLabel(Graphics g, int x, int y) {
+        // Drawn centred, shifted one pixel right and down.
+        Assets.icons.drawFrame(this.iconId, x + 1, y + 1, 0, 3, g);
+    }
+}

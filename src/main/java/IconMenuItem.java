@@ -1,0 +1,34 @@
+import javax.microedition.lcdui.Graphics;
+
+final class IconMenuItem
+extends MenuCommand
+{
+    private final ListEntry entry;
+    private final int mode;
+
+    IconMenuItem(String text, Action action, ListEntry entry, int mode)
+    {
+        super(text, action);
+        this.entry = entry;
+        this.mode = mode;
+    }
+
+    public final void drawLabel(Graphics g, int x, int y)
+    {
+        // The icon is centered in an iconSize square at the given corner.
+        ItemData.icons[this.entry.value].paint(g, x + InfoPanel.iconSize / 2, y + InfoPanel.iconSize / 2, 3);
+    }
+
+    public final void onSelect()
+    {
+        // Details are shown only for the panel's current mode, or for any mode when anyMode is
+        // set.
+        if (this.mode == InfoPanel.currentMode || InfoPanel.anyMode)
+        {
+            InfoPanel.clearLines();
+            InfoPanel.addLine(this.entry.label);
+            InfoPanel.addLine(Texts.priceLabel + this.entry.bounds[0] + Texts.currencySuffix);
+            InfoPanel.addLine(Texts.balanceLabel + Game.formatNumber(GameMidlet.player.values[0]) + Texts.currencySuffix);
+        }
+    }
+}

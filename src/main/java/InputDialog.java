@@ -1,0 +1,130 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Modal text-entry dialog: wrapped message lines, an optional icon and one input field, placed
+ * just above the soft-key bar.
+ */
+public final class InputDialog extends Dialog {
+	public InputField textField;
+	private String[] lines;
+	private Image icon;
+	private int boxWidth;
+	private int boxHeight;
+	private Action action;
+
+	public InputDialog() {
+		this.textField = new InputField();
+		this.textField.drawBackground = false;
+	}
+
+	public final void setIcon(final Image icon) {
+		this.icon = icon;
+		// Adds to the height that init() resets, so call this after show(); calling it twice adds
+		// the icon height twice.
+		this.boxHeight += icon.getHeight();
+		this.layout();
+	}
+
+	public final void layout() {
+		this.textField.x = MainCanvas.centerX - this.textField.width / 2;
+		// Puts the field's top at softKeys[0].y - 13 - height, e.g. soft keys at 300 and height 20
+		// give 267.
+		this.textField.y = MainCanvas.screenHeight - (MainCanvas.screenHeight - MainCanvas.softKeys[0].y + 5) - this.textField.height - 8;
+	}
+
+	public final void show(final String message, final int commandId, final int inputMode) {
+		this.init(message, inputMode);
+		this.rightCommand = new MenuCommand(Text.ok, commandId);
+		MainCanvas.currentDialog = this;
+		this.textField.setFocused(true);
+	}
+
+	private void init(final String message, final int inputMode) {
+		this.icon = null;
+		// The width is the message width plus 20, kept between screenWidth/2 and screenWidth - 40;
+		// on a 240 screen a 50-wide message gets 120.
+		this.boxWidth = MainCanvas.screenWidth - 40;
+		this.boxHeight = 70 * Metrics.uiScale;
+		if (MainCanvas.font.getWidth(message) + 20 < this.boxWidth) {
+			this.boxWidth = MainCanvas.font.getWidth(message) + 20;
+		}
+		if (this.boxWidth < MainCanvas.screenWidth / 2) {
+			this.boxWidth = MainCanvas.screenWidth / 2;
+		}
+		this.lines = MainCanvas.font.splitLines(message, this.boxWidth - 20);
+		(this.textField = new InputField()).drawBackground = false;
+		this.textField.width = this.boxWidth - 10;
+		// Runs after the width is set because x is derived from it.
+		this.layout();
+		this.textField.setText("");
+		this.textField.setInputMode(inputMode);
+		this.leftCommand = new MenuCommand(Text.cancel, 120);
+		MainCanvas.currentDialog = this;
+	}
+
+	public final void show(final String message, final Action action, final int inputMode) {
+		this.init(message, inputMode);
+		this.action = action;
+		this.rightCommand = new MenuCommand(Text.ok, this.action);
+		MainCanvas.currentDialog = this;
+	}
+
+	public final void paint(final Graphics graphics) {
+		MainCanvas.paintOverlay(graphics);
+		MainCanvas.painter.paintFrame(graphics, MainCanvas.centerX - this.boxWidth / 2, MainCanvas.screenHeight - this.boxHeight - (MainCanvas.screenHeight - MainCanvas.softKeys[0].y + 5), this.boxWidth, this.boxHeight, 0);
+		// Centres the block of lines in the frame space above the field; an icon moves it up by
+		// half the icon height.
+		int n = MainCanvas.screenHeight - this.boxHeight - (MainCanvas.screenHeight - MainCanvas.softKeys[0].y + 5) + (this.boxHeight - this.textField.height - 8) / 2 - (this.lines.length >> 1) * Metrics.rowHeight - Metrics.rowHeight / 2;
+		if (this.icon != null) {
+			graphics.drawImage(this.icon, MainCanvas.centerX, this.textField.y - this.icon.getHeight() / 2 - 5 * Metrics.uiScale, 3);
+			n -= this.icon.getHeight() / 2;
+		}
+		for (int i = 0; i < this.lines.length; ++i) {
+			MainCanvas.font.drawString(graphics, this.lines[i], MainCanvas.centerX, n, 2);
+			n += Metrics.rowHeight;
+		}
+		this.textField.paint(graphics);
+		if (Config.touchCommands) {
+			MainCanvas.paintOverlay(graphics);
+			MainCanvas.painter.paintCommandBar(graphics);
+			MainCanvas.painter.paintCommands(graphics, this.leftCommand, this.rightCommand, this.centerCommand);
+			return;
+		}
+		super.paint(graphics);
+	}
+
+	@Override
+	public final void performCommand(final int n, final int n2) {
+		switch (n) {
+			// 120 is the cancel id given to leftCommand in init(); it only closes the dialog.
+			case 120: {
+				MainCanvas.currentDialog = null;
+				break;
+			}
+			default: {
+				MainCanvas.currentScreen.handleCommand(n, n2);
+				break;
+			}
+		}
+	}
+
+	@Override
+	public final void keyPressed(final int n) {
+		this.textField.keyPressed(n);
+	}
+
+	@Override
+	public final void update() {
+		this.textField.update();
+		if (this.textField.isFocused()) {
+			this.centerCommand = this.textField.getCommand();
+		}
+		// While the pointer is down with touch commands, the base update is skipped.
+		if (Config.touchCommands && MainCanvas.pointerState != 0) {
+			MainCanvas.painter.updateCommands(this.leftCommand, this.rightCommand, this.centerCommand);
+			return;
+		}
+		super.update();
+	}
+}

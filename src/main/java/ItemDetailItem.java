@@ -1,0 +1,51 @@
+import javax.microedition.lcdui.Graphics;
+
+final class ItemDetailItem extends MenuItem {
+    private final SpriteFrame item;
+    private final byte kind;
+
+    ItemDetailItem(Inventory inventory, String str, Action action, SpriteFrame items, byte kind) {
+        super(str, action);
+        this.item = items;
+        this.kind = kind;
+    }
+
+    public final void drawLabel(Graphics g, int x, int y) {
+        this.item.draw(g, x + MessageBox.cellSize / 2, y + MessageBox.cellSize / 2, 3);
+
+    }
+
+    public final void onSelect() {
+        // Acts only when this entry's kind matches the current mode.
+        if (this.kind == MessageBox.currentMode) {
+            MessageBox.clear();
+            Inventory.select(item);
+
+            String kindText = "";
+            // anchorX values other than 10, 20, 40 and 50 leave the prefix empty, so only the item
+            // name shows.
+            if (this.item.anchorX == 20) {
+                kindText = Texts.labelForKind20;
+            } else if (this.item.anchorX == 10) {
+                kindText = Texts.labelForKind10;
+            } else if (this.item.anchorX == 40) {
+                kindText = Texts.labelForKind40;
+            } else if (this.item.anchorX == 50) {
+                kindText = Texts.labelForKind50;
+            }
+
+
+            MessageBox.addLine(kindText + ItemCatalog.itemName(this.item));
+
+            // Expects offsets to hold at least two entries.
+            MessageBox.addLine(Notifier.formatRange(this.item.offsets[0], this.item.offsets[1], true));
+
+            MessageBox.addLine(Texts.detailLabel + ItemCatalog.itemDetail(this.item));
+
+            MessageBox.addLine(Texts.infoLabels[0] + Inventory.player.name);
+
+
+        }
+
+    }
+}

@@ -1,0 +1,112 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Item grid picker drawn over another panel; OK dispatches the selected cell index.
+ */
+public final class ItemGridDialog extends Panel
+{
+	 private int[] cells;
+
+	 private int columns = 5;
+	    
+	 private int rows  = 7;
+	    
+	 private Panel child;
+	    
+	 private int cellSize;
+	 
+	 public static ItemGridDialog instance;
+	 
+	 /**
+	  * Lazily created single instance.
+	  */
+	 public static ItemGridDialog getInstance(){
+		 if (instance == null)
+			 instance = new ItemGridDialog();
+		 return instance;
+	 }
+	 
+	    /**
+	     * Keeps the panel to return to on close and resets the selection to the first cell.
+	     */
+	    public final void open(Panel ds) {
+	        super.activate();
+	        child = ds;
+	        pendingIndex = 0;
+	       
+	    }
+	    
+	    public final void onAction(int kind, int n)
+	    {
+	    	switch(kind)
+		    {
+		    default:
+		    break;
+		    
+		    case 0:
+		    //CANCEL
+		    Display.scrollBox.visible = false;		   
+		    child.activate();	     
+		    break;
+		    
+		    case 1:
+		    //OK
+		    Display.scrollBox.visible = false;
+		    child.activate();
+		    // Control goes back to the child before the selection is dispatched.
+		    ActionDispatcher.getInstance().dispatch(Commands.selectItem,pendingIndex);
+		    break;
+		    }
+	    }
+	    
+	    public ItemGridDialog()
+	    {
+	    	cancelKey= new SoftKey(Texts.cancelLabel,0);
+	    	okKey = new SoftKey(Texts.okLabel,1);
+	    	// 20 px by default, scale*30 when scaled, and 15 on screens under 176 px wide (this
+	    	// overrides scale). Rows are cut to fit: 7*30=210 over 180 free px gives 6.
+	    	cellSize = 20;
+	    	if (Display.scale > 0)
+	    		cellSize = Display.scale * 30;
+	    	if (Display.screenWidth < 176)
+	    		cellSize = 15;
+	    	if (rows * cellSize > Display.screenHeight - Display.softKeyBarHeight)
+	    		rows = (Display.screenHeight - Display.softKeyBarHeight) / cellSize;
+	    }
+	    
+	    public final void setPendingIndex(int index, boolean direction) {
+	        // Choosing the cell that is already selected confirms it as if OK were pressed.
+	        if (direction && pendingIndex == index && okKey != null) {
+	            okKey.fire();
+	        }
+	        super.setPendingIndex(index, direction);
+	    }
+
+	    
+	    public final void showBoard(int[] cells) {
+	    	this.cells = cells;
+	        // Content rows use cells.length / columns rounded down, so 12 cells in 5 columns give
+	        // 2 rows. The view is 30 px shorter when unscaled.
+	        Display.scrollBox.setup(Display.centerX - (cellSize * columns + 10) / 2+4, Display.centerY - cellSize * rows / 2, cellSize, cellSize, columns * cellSize, (cells.length / columns) * cellSize, cellSize * columns, cellSize * rows - (Display.scale == 0 ? 30 : 0), cells.length);
+	    }
+
+
+	public final void onResume() 
+	{
+		   super.onResume();
+	    }
+
+	    public final void onExit() {
+	        child.onExit();
+	    }
+
+	    public final void paint(Graphics g) {
+		        // Reset translation and clip so the child overlay can paint the full screen.
+		        g.translate(0, 0);
+		        g.setClip(0, 0, Display.screenWidth, Display.screenHeight);
+	    	child.paintOverlay(g);    	
+	        Display.painter.drawFrame(g,  Display.centerX - (cellSize * columns + 10) / 2, Display.centerY - cellSize * rows / 2, cellSize * columns + 10, cellSize * rows);
+	        Display.painter.drawGrid(g, cellSize, columns, rows, scrollRow, pendingIndex, cells);
+	        super.paint(g);
+	    }
+}

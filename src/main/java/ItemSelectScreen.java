@@ -1,0 +1,272 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class ItemSelectScreen extends Screen {
+	private static ItemSelectScreen instance=null;
+		
+    private byte mode = 1;
+
+    public int selected = 0;
+
+    private int pageIndex;
+
+    public int countdown;
+
+    public int blinkTimer;
+
+	private Vector largeItems;
+
+	private Vector mediumItems;
+
+	private Vector smallItems;
+
+	private int tickCounter = 0;
+
+	public static ItemSelectScreen getInstance()
+	{
+		if (instance==null)
+			instance = new ItemSelectScreen();
+			
+		return instance;
+	} 
+
+	public final void onPointerPressed(int x, int y) {
+		// Only x equal to 0 opens the two-choice menu. Any other value is ignored.
+		switch (x) {
+		case 0:
+			Vector li = new Vector();
+			li.addElement(new MenuItem(Texts.firstChoice, 0, this));
+			li.addElement(new MenuItem(Texts.secondChoice, 1, this));
+			Game.showMenu(Texts.choiceTitle, li);
+			break;
+		}
+	}
+
+	public final void onKeyReleased(int keyCode) {
+		switch (keyCode) {
+		case 0:
+			showWaitMessage();
+			return;
+		case 1:
+			showWaitMessage();
+			break;
+		}
+	}
+
+	public final void activate() {
+        // The slot list is emptied first, so refreshSlots inside rebuildLists sees no slots.
+        GameMidlet.model.stepCount = 0;
+        GameMidlet.model.slots = new Vector();
+
+		// The lists must be filled before the picks below. Random.nextInt(0) throws, so each size
+		// list needs at least one entry for the current mode.
+		rebuildLists();
+
+		commandItem = new MenuItem(Texts.commandLabel, 0);
+
+		// Five slots are added in a fixed order: small, medium, type 4, large, type 0.
+		ItemSlot d = new ItemSlot();
+
+		{
+			int i = Util.random.nextInt(smallItems.size());
+
+			d.type = ((CollectibleDef)smallItems.elementAt(i)).id;
+		}
+        GameMidlet.model.addSlot(d);
+
+		d = new ItemSlot();
+		{
+			int i = Util.random.nextInt(mediumItems.size());
+
+			d.type = ((CollectibleDef)mediumItems.elementAt(i)).id;
+		}
+        GameMidlet.model.addSlot(d);
+		d = new ItemSlot();
+		d.type = 4;
+        GameMidlet.model.addSlot(d);
+		d = new ItemSlot();
+		{
+			int i = Util.random.nextInt(largeItems.size());
+
+			d.type = ((CollectibleDef)largeItems.elementAt(i)).id;
+		}
+        GameMidlet.model.addSlot(d);
+		d = new ItemSlot();
+		d.type = (short)0;
+        GameMidlet.model.addSlot(d);
+
+        GameMidlet.model.updateSlots();
+
+		// The panel is 150*uiScale wide, and 120 taller when uiScale is 2. At scale 2 it is 300 by
+		// 290.
+		TextPanel.getInstance().setup(Texts.waitText, 150 * Layout.uiScale,
+				170 + (Layout.uiScale == 2 ? 120 : 0), 1);
+		super.activate();
+	}
+
+	private void rebuildLists() {
+        GameMidlet.model.mode = mode;
+		// Emptying the old Vectors also empties them for anyone still holding them, before fresh
+		// ones replace them.
+		if (largeItems != null) {
+			largeItems.removeAllElements();
+			mediumItems.removeAllElements();
+			smallItems.removeAllElements();
+		}
+
+		largeItems = new Vector();
+		mediumItems = new Vector();
+		smallItems = new Vector();
+		for (int e = 0; e < ObjectDefs.all.length; e++) {
+			CollectibleDef a;
+			// Keeps kind-0 collectibles anchored to the current mode or to 0. Sizes other than 50,
+			// 20 or 10 are dropped.
+			if ((ObjectDefs.all[e] instanceof CollectibleDef) && ((a = (CollectibleDef)ObjectDefs.all[e]) != null)
+					&& ((a.anchor == mode) || (a.anchor == 0))) {
+				if (a.kind == 0) {
+					{
+						if (a.size == 50) {
+							largeItems.addElement(a);
+						}
+						else if (a.size == 20) {
+							mediumItems.addElement(a);
+						}
+						else if (a.size == 10) {
+							smallItems.addElement(a);
+						}
+					}
+				}
+			}
+
+		}
+		// Resetting the page makes refreshSlots take the first entry of each list.
+		pageIndex = 0;
+		refreshSlots();
+        // In state 10 the facing is left unchanged.
+        if (GameMidlet.model.state != 10) {
+            GameMidlet.model.setFacing((byte) 1);
+        }
+        GameMidlet.model.updateSlots();
+	}
+
+	private static void showWaitMessage() {
+		Game.waiting = true;
+		Game.showMessage(Texts.waitText + "...");
+		StateManager.getInstance().proceed();
+	}
+
+
+	/**
+	 * Runs once per tick. The counters stop at 0. Every 51 calls, facing becomes 1 with a
+	 * one-in-three chance and 0 otherwise, except in state 10.
+	 */
+	public final void onExit() {
+        if (countdown > 0) {
+            countdown--;
+        }
+        if (blinkTimer > 0) {
+            blinkTimer--;
+        }
+		tickCounter++;
+		if (tickCounter > 50) {
+			tickCounter = 0;
+			int lastTick = Util.random.nextInt(3);
+            if (GameMidlet.model.state != 10) {
+                if (lastTick == 0) {
+                    GameMidlet.model.setFacing((byte) 1);
+                } else {
+                    GameMidlet.model.setFacing((byte) 0);
+                }
+            }
+		}
+        GameMidlet.model.tick();
+	}
+
+	/**
+	 * Wraps between the two rows: below 0 becomes 1, above 1 becomes 0.
+	 */
+	public final void setSelectedIndex(int sii) {
+        selected = sii;
+        if (selected < 0) {
+            selected = 1;
+        }
+        if (selected > 1) {
+            selected = 0;
+        }
+	}
+
+	public final void moveSelection(int delta) {
+		// The page wraps within 0..1 whatever the list lengths are.
+		pageIndex += (delta);
+		if (pageIndex < 0) {
+			pageIndex = 1;
+		}
+		if (pageIndex > 1) {
+			pageIndex = 0;
+		}
+		// on the first row, switch between mode 1 and 2
+		if (selected == 0) {
+			if (mode == 1) {
+				mode = 2;
+			}
+			else {
+				mode = 1;
+			}
+			// Rebuilding for the new mode also resets pageIndex to 0.
+			rebuildLists();
+		}
+		else {
+			refreshSlots();
+		}
+	}
+
+	public final void update() {
+		Game.slotView.update();
+		super.update();
+	}
+
+	private void refreshSlots() {
+		{
+            for (int n = 0; n < GameMidlet.model.slots.size(); n++) {
+				ItemSlot d = (ItemSlot)GameMidlet.model.slots.elementAt(n);
+				// A slot keeps its type when its size matches no list or when pageIndex is past
+				// that list's end.
+				CollectibleDef c = (CollectibleDef)ObjectDefs.get(d.type);
+
+				if (c.size == 50) {
+					if ((largeItems.size() != 0) && (pageIndex < largeItems.size())) {
+						d.type = ((CollectibleDef)largeItems.elementAt(pageIndex)).id;
+					}
+				}
+				if (c.size == 20) {
+					if ((mediumItems.size() != 0) && (pageIndex < mediumItems.size())) {
+						d.type = ((CollectibleDef)mediumItems.elementAt(pageIndex)).id;
+					}
+				}
+				if (c.size == 10) {
+					if ((smallItems.size() != 0) && (pageIndex < smallItems.size())) {
+						d.type = ((CollectibleDef)smallItems.elementAt(pageIndex)).id;
+					}
+				}
+			}
+
+		}
+        GameMidlet.model.updateSlots();
+
+	}
+
+        public final void paint(Graphics g) {
+            {
+                Game.backdrop.drawBackground(g);
+                Game.backdrop.drawForeground(g);
+
+                Game.drawFrame(g);
+                TextPanel.getInstance().paint(g);
+                // Shifts the origin so slotView draws relative to the panel's top-left corner.
+                g.translate(TextPanel.getInstance().left, TextPanel.getInstance().top);
+                Game.slotView.draw(g, selected, mode, countdown, blinkTimer);
+            }
+            super.paint(g);
+        }
+}

@@ -1,0 +1,76 @@
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class LogoScreen extends GameScreen
+{
+    public static LogoScreen instance;
+    public int frameCount;
+    public static Image logoImage;
+
+    public LogoScreen()
+    {
+        this.frameCount = 0;
+    }
+
+    public static LogoScreen getInstance()
+    {
+        if (instance == null)
+        {
+            instance = new LogoScreen();
+        }
+        return instance;
+    }
+
+    /**
+     * Clears queued events and resets the canvas before loading the logo. If loading fails,
+     * logoImage keeps its previous value.
+     */
+    public final void activate()
+    {
+        GameContext.eventQueue.removeAllElements();
+
+        GameContext.canvas.reset();
+
+        TitleScreen.resetPending = true;
+        try
+        {
+            logoImage = Image.createImage(new StringBuffer().append(ResourceLocator.getBasePath()).append("/on/logo.on").toString());
+        }
+        catch (IOException ex)
+        {
+            ex.printStackTrace();
+        }
+        super.activate();
+    }
+
+    /**
+     * This runs once per frame. The background exits on the first call, and the title screen opens
+     * once the count passes 21.
+     */
+    public final void onExit()
+    {
+        if (this.frameCount > 21)
+        {
+            GameData.savedX = GameMidlet.player.x;
+            GameData.savedY = GameMidlet.player.y;
+            TitleScreen.getInstance().activate();
+        }
+        else if (this.frameCount == 0)
+        {
+            GameContext.backgroundScreen.onExit();
+        }
+        ++this.frameCount;
+    }
+
+    public final void paint(Graphics graphics)
+    {
+        GameContext.backgroundScreen.paintOverlay(graphics);
+        if (this.frameCount > 1)
+        {
+            // Anchor 3 is HCENTER | VCENTER, so the logo is centred on that point.
+            graphics.drawImage(logoImage, GameContext.centerX, GameContext.screenHeight / 2, 3);
+        }
+    }
+}

@@ -1,0 +1,416 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class LuckyWheelScreen extends GameScreen {
+	private static LuckyWheelScreen instance;
+	private Image wheelImage;
+	private Image frameImage;
+	private Image pointerImage;
+	private TileSheet starSprite;
+	private Image bladeImage;
+	private int wheelRadius;
+	private int spinAngle;
+	private int sectorSpan;
+	private int spinTicks;
+	private int pointerAngle;
+	private int sectorCount;
+	private int lastAngle;
+	private boolean resultPending;
+	private boolean revealing;
+	private boolean pointerHeld = false;
+	private GameScreen parentScreen;
+	private short returnId;
+	private MenuItem idleState;
+	private MenuItem spinState;
+	private MenuItem doneState;
+	private Vector rewardItems = new Vector();
+	private long revealStartTime = 0L;
+	private boolean[] revealedFlags;
+	private Vector particles;
+	private Point wheelCenter;
+
+	public static LuckyWheelScreen getInstance() {
+		return (instance == null) ? (instance = new LuckyWheelScreen()) : instance;
+	}
+
+	public final void open(final GameScreen parent, final short id) {
+		this.parentScreen = parent;
+		this.returnId = id;
+		Game.keyHeld[5] = false;
+		super.activate();
+	}
+
+	public final void onPointerPressed(final int x, final int y) {
+		switch (x) {
+		case 0:
+			this.pointerHeld = true;
+			break;
+		case 2:
+			this.parentScreen.activate();
+			this.revealing = false;
+			this.softKeyItem = this.idleState;
+
+			for (int i = 0; i < 3; ++i) {
+				this.revealedFlags[i] = false;
+			}
+
+			this.particles.removeAllElements();
+			applyRewards(this.rewardItems, GameMidlet.player, 0);
+		}
+
+	}
+
+	public LuckyWheelScreen() {
+		ResourcePack.load(Text.wheelPack);
+		this.wheelImage = ResourcePack.loadImage("c");
+		this.frameImage = ResourcePack.loadImage("sq");
+		this.pointerImage = ResourcePack.loadImage("q");
+		this.starSprite = TileSheet.load("st", 11 * Layout.uiScale, 11 * Layout.uiScale);
+		this.bladeImage = ResourcePack.loadImage("cb");
+		ResourcePack.dispose();
+		if (Game.centerX < 200) {
+			this.wheelRadius = 80;
+		} else {
+			this.wheelRadius = 90;
+		}
+
+		this.wheelCenter = new Point(Game.centerX, Game.centerY);
+		this.sectorSpan = 30;
+		this.sectorCount = 360 / this.sectorSpan;
+		this.idleState = new MenuItem(Text.spinLabel, 0);
+		this.spinState = new MenuItem(Text.waitLabel, 1);
+		this.doneState = new MenuItem(Text.closeLabel, 2);
+		this.softKeyItem = this.idleState;
+		this.pointerAngle = 90;
+		this.revealedFlags = new boolean[3];
+		this.particles = new Vector();
+	}
+
+	private static void applyRewards(final Vector items, final Avatar character, int offsetY) {
+		for (int i = 0; i < items.size(); ++i) {
+			final Reward reward = (Reward) items.elementAt(i);
+			String text = "";
+			switch (reward.flag) {
+			case 1:
+				final FrameInfo frm = SpriteBank.frames[SpriteBank.getSprite(reward.kind).frameIndex];
+				Game.addImageEffect(0, character.x, character.y - 50,
+						MathUtil.cropImage(frm.srcX * Layout.uiScale, frm.srcY * Layout.uiScale,
+								frm.frameWidth * Layout.uiScale, frm.frameHeight * Layout.uiScale,
+								SpriteBank.getSheet((int) frm.sheetId).image),
+						offsetY);
+				break;
+			case 2:
+				text = "+" + reward.width + Text.goldUnit;
+				character.setGold(character.money[0] + reward.width);
+				offsetY += 20;
+				break;
+			case 3:
+				text = "+" + reward.offsetY + " xp";
+				character.setExp(character.exp + reward.offsetY);
+				offsetY += 20;
+				break;
+			case 4:
+				text = "+" + reward.duration + Text.gemUnit;
+				character.money[2] += reward.duration;
+				offsetY += 20;
+			}
+
+			if (!text.equals("")) {
+				Game.addTextEffect(text, character.x, character.y - 50, 1, offsetY);
+			}
+		}
+
+	}
+
+	public final void onExit() {
+		this.parentScreen.onExit();
+		if (this.spinTicks > 0) {
+			this.spinAngle -= this.spinTicks;
+			if (this.spinAngle < 0) {
+				this.spinAngle += 7200;
+			}
+
+			if (this.spinTicks < 10) {
+				if (this.spinAngle / 20 % 30 == 0) {
+					this.spinTicks = 0;
+				}
+			} else {
+				--this.spinTicks;
+			}
+
+			// sparkle at a random sector every 8th tick while spinning
+			if (Game.tick % 8 == 4) {
+				int angle = this.spinAngle / 20 + MathUtil.random(this.sectorCount) * this.sectorSpan;
+				if (angle > 360) {
+					angle -= 360;
+				}
+
+				angle = MathUtil.angleIndex(angle);
+				this.spawnParticles(this.wheelCenter.column + (this.wheelRadius * MathUtil.cos(angle) >> 10),
+						this.wheelCenter.row + (-(this.wheelRadius * MathUtil.sin(angle)) >> 10));
+			}
+		} else if (this.resultPending) {
+			this.resultPending = false;
+			this.revealing = true;
+			this.pointerHeld = false;
+			this.revealStartTime = System.currentTimeMillis() / 100L;
+
+			for (int i = 0; i < this.rewardItems.size(); ++i) {
+				final Reward rw = (Reward) this.rewardItems.elementAt(i);
+				short angle;
+				if (i == 0) {
+					angle = 150;
+				} else if (i == 1) {
+					angle = 180;
+				} else {
+					angle = 210;
+				}
+
+				final int angle_r = MathUtil.angleIndex(angle);
+				final int offsetX = this.wheelRadius * MathUtil.cos(angle_r) >> 10;
+				final int offsetY = -(this.wheelRadius * MathUtil.sin(angle_r)) >> 10;
+				rw.height = this.wheelCenter.column + offsetX;
+				rw.offsetX = this.wheelCenter.row + offsetY;
+			}
+		}
+
+		if (this.softKeyItem == this.spinState) {
+			int count = 0;
+
+			for (int i = 0; i < this.revealedFlags.length; ++i) {
+				if (this.revealedFlags[i]) {
+					++count;
+				}
+			}
+
+			if (count == 3) {
+				this.softKeyItem = this.doneState;
+			}
+		}
+
+		for (int i = 0; i < this.particles.size(); ++i) {
+			final Particle particle = (Particle) this.particles.elementAt(i);
+			particle.x += particle.velocityX;
+			if (particle.velocityX > 1 || particle.velocityX < -1) {
+				particle.velocityX -= particle.velocityX / MathUtil.abs(particle.velocityX);
+			}
+
+			particle.y += particle.velocityY;
+			++particle.velocityY;
+			++particle.age;
+
+			if (particle.age > 20) {
+				this.particles.removeElement(particle);
+			}
+		}
+
+		if (this.revealing) {
+			for (int i = 0; i < this.rewardItems.size(); ++i) {
+				if (!this.revealedFlags[i]
+						&& System.currentTimeMillis() / 100L - this.revealStartTime > (i + 1) * 5) {
+					this.revealedFlags[i] = true;
+					final Reward rw = (Reward) this.rewardItems.elementAt(i);
+					this.spawnParticles(rw.height, rw.offsetX);
+				}
+			}
+		}
+	}
+
+	private void spawnParticles(final int x, final int y) {
+		for (int j = 0; j < 10; ++j) {
+			byte dir = 1;
+			if (j % 2 == 0) {
+				dir = -1;
+			}
+
+			final Particle particle;
+			(particle = new Particle(x, y)).age = 0;
+			particle.velocityX = dir * (MathUtil.random(80) / 10);
+			particle.velocityY = -MathUtil.random(70) / 10;
+			this.particles.addElement(particle);
+		}
+
+	}
+
+	public final void update() {
+		if (!this.revealing) {
+			if (Game.input.getType() == 1) {
+				if (Game.pointerDown) {
+					Game.keyHeld[5] = true;
+				}
+
+				if (Game.pointerUp) {
+					Game.keyPressed[5] = true;
+				}
+			}
+
+			if (Game.keyHeld[5] && !this.resultPending && this.pointerHeld) {
+				if (this.pointerAngle < 270) {
+					this.pointerAngle += 3;
+				}
+			} else if (this.pointerAngle > 90) {
+				this.pointerAngle -= 3;
+			}
+
+			if (Game.keyPressed[5] || this.pointerAngle >= Settings.timeValue) {
+				if (this.pointerAngle > 90 && !this.resultPending && this.pointerHeld) {
+					this.lastAngle = this.pointerAngle;
+					RequestSender.getInstance().sendSpin(this.returnId, this.lastAngle - 90);
+					Game.showLoading();
+				}
+
+				Game.keyPressed[5] = false;
+			}
+		}
+
+		super.update();
+	}
+
+	public final void onRewardReceived(final int playerId, final int offsetY, final Vector items) {
+		if (playerId != GameMidlet.player.id) {
+			final Avatar character;
+			if ((character = World.findPlayer(playerId)) != null) {
+				applyRewards(items, character, offsetY + 100 + 20);
+			}
+
+		} else {
+			this.softKeyItem = this.spinState;
+			this.rewardItems = items;
+			this.spinTicks = 100 + (this.lastAngle - 90);
+			this.resultPending = true;
+
+			for (int i = 0; i < this.rewardItems.size(); ++i) {
+				final Reward rw;
+				switch ((rw = (Reward) this.rewardItems.elementAt(i)).flag) {
+				case 1:
+					if (rw.label.equals("(" + Text.permanentTag + ")")) {
+						AutoMode.autoRotating = false;
+						Game.showNotice("Chúc mừng bạn đã quay được 1 vật phẩm vĩnh viễn!");
+						Game.logNotice("Chúc mừng bạn đã quay được 1 vật phẩm vĩnh viễn!");
+					}
+					break;
+				default:
+					break;
+				}
+			}
+
+			Game.hideLoading();
+		}
+	}
+
+	public final void paint(final Graphics g) {
+		this.parentScreen.paintOverlay(g);
+		Game.paintShade(g);
+		final int startAngle = this.spinAngle / 20;
+		int i;
+		int sectorAngle;
+		int angle_r;
+		for (i = 0; i < this.sectorCount; ++i) {
+			sectorAngle = startAngle + i * this.sectorSpan;
+			if (sectorAngle > 360) {
+				sectorAngle -= 360;
+			}
+
+			if (sectorAngle >= 82 && sectorAngle <= 278) {
+				angle_r = MathUtil.angleIndex(sectorAngle);
+				g.drawImage(this.bladeImage,
+						this.wheelCenter.column + (this.wheelRadius * MathUtil.cos(angle_r) >> 10),
+						this.wheelCenter.row + (-(this.wheelRadius * MathUtil.sin(angle_r)) >> 10), 3);
+			}
+		}
+
+		if (this.revealing) {
+			for (i = 0; i < this.rewardItems.size(); ++i) {
+				if (System.currentTimeMillis() / 100L - this.revealStartTime > (i + 1) * 5) {
+					final Reward rw = (Reward) this.rewardItems.elementAt(i);
+					switch (rw.flag) {
+					case 1:
+						SpriteBank.getSprite(rw.kind).draw(g, rw.height, rw.offsetX, 3);
+						Game.smallFont.drawText(g, rw.label, rw.height - 17, rw.offsetX - 7, 1);
+						break;
+					case 2:
+						Game.smallFont.drawText(g, Text.goldUnit, rw.height, rw.offsetX - Layout.largeGap / 2, 2);
+						Game.smallFont.drawText(g, String.valueOf(rw.width), rw.height - 17, rw.offsetX - 8, 1);
+						break;
+					case 3:
+						Game.smallFont.drawText(g, "xp", rw.height, rw.offsetX - Layout.largeGap / 2, 2);
+						Game.smallFont.drawText(g, String.valueOf(rw.offsetY), rw.height - 17, rw.offsetX - 8, 1);
+						break;
+					case 4:
+						Game.smallFont.drawText(g, Text.gemUnit, rw.height, rw.offsetX - Layout.largeGap / 2, 2);
+						Game.smallFont.drawText(g, String.valueOf(rw.duration), rw.height - 17, rw.offsetX - 8, 1);
+					}
+				}
+			}
+		}
+
+		i = 0;
+
+		for (int sector = 0; sector < this.sectorCount; ++sector) {
+			if ((sectorAngle = startAngle + sector * this.sectorSpan) > 360) {
+				sectorAngle -= 360;
+			}
+
+			if (sectorAngle >= 82 && sectorAngle <= 278) {
+				angle_r = MathUtil.angleIndex(sectorAngle);
+				final int rx = this.wheelRadius * MathUtil.cos(angle_r) >> 10;
+				final int ry = -(this.wheelRadius * MathUtil.sin(angle_r)) >> 10;
+				final long now = System.currentTimeMillis() / 100L;
+				final long elapsed = now - this.revealStartTime;
+
+				// the cover of a revealed reward slot is left out
+				if (!this.revealing || sectorAngle < 150 || sectorAngle > 210
+						|| elapsed <= (i + 1) * 5 && elapsed > (i + 1) * 5 - 5) {
+					g.drawImage(this.pointerImage, this.wheelCenter.column + rx, this.wheelCenter.row + ry,
+							3);
+				} else {
+					++i;
+				}
+
+				g.drawImage(this.wheelImage, this.wheelCenter.column + rx, this.wheelCenter.row + ry, 3);
+			}
+		}
+
+		g.drawRegion(this.frameImage, 0, 0, 64, 62, 0, this.wheelCenter.column, this.wheelCenter.row, 40);
+		g.drawRegion(this.frameImage, 0, 0, 64, 62, 1, this.wheelCenter.column, this.wheelCenter.row, 24);
+		angle_r = MathUtil.angleIndex(this.pointerAngle);
+		final int mx = (this.wheelRadius / 3 + 2) * MathUtil.cos(angle_r) >> 10;
+		final int my = -((this.wheelRadius / 3 + 2) * MathUtil.sin(angle_r)) >> 10;
+		int sideAngle = this.pointerAngle + 90;
+		if (sideAngle > 360) {
+			sideAngle -= 360;
+		}
+
+		int side = MathUtil.angleIndex(sideAngle);
+		final int leftX = 6 * MathUtil.cos(side) >> 10;
+		final int leftY = -(6 * MathUtil.sin(side)) >> 10;
+		sideAngle = this.pointerAngle - 90;
+		if (sideAngle < 0) {
+			sideAngle += 360;
+		}
+
+		side = MathUtil.angleIndex(sideAngle);
+		final int rightX = 6 * MathUtil.cos(side) >> 10;
+		final int rightY = -(6 * MathUtil.sin(side)) >> 10;
+		g.setColor(14483456);
+		g.fillTriangle(this.wheelCenter.column + mx, this.wheelCenter.row + my,
+				this.wheelCenter.column + leftX, this.wheelCenter.row + leftY, this.wheelCenter.column + rightX,
+				this.wheelCenter.row + rightY);
+		g.fillRoundRect(this.wheelCenter.column - 6, this.wheelCenter.row - 6, 12, 12, 12, 12);
+		if (this.revealing || this.spinTicks > 0) {
+			this.paintParticles(g);
+		}
+
+		super.paint(g);
+	}
+
+	private void paintParticles(final Graphics g) {
+		for (int i = 0; i < this.particles.size(); ++i) {
+			final Particle particle = (Particle) this.particles.elementAt(i);
+			this.starSprite.drawTileTransformed(particle.age / 5, particle.x, particle.y, 0, 3, g);
+		}
+
+	}
+}

@@ -1,0 +1,1562 @@
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class MapEditor extends BaseScreen implements ResultListener
+{
+	public static MapEditor instance;
+
+	private int cursorX;
+	private int cursorY;
+	private int selectedItem = -1;
+
+	private MenuItem selectItem;
+	private MenuItem editItem;
+	private MenuItem buildItem;
+
+	private static short walkableLimit = 0;
+
+	public static boolean moving = false;
+	private Vector placedObjects;
+	public byte sceneType = -1;
+
+	private int displayMode = -1;
+	public int selectedObject = -1;
+	private int levelId;
+
+	public static boolean editing = false;
+
+	private ItemDef[] objectDefs;
+
+	private Cell pendingPlacement;
+	private Cell spawnPoint;
+
+	private MapInfo mapInfo;
+
+	private Image handImage;
+	private int undoCol = -1;
+	private int undoRow = -1;
+
+	private int[] highlightColors = { 0x19c407, 0xe0fa01 };
+
+	public int scrollX2;
+	public int scrollY2;
+
+	private short floorTile = 69;
+	private short baseTile = 68;
+
+	private short[] savedTiles;
+	private int animFrame = 0;
+
+	private Vector rightItems;
+	private Vector leftItems;
+	private int pageIndex;
+	private byte pageType;
+
+	public final void activate()
+	{
+		super.activate();
+		updateMenu();
+	}
+
+	public static MapEditor getInstance()
+	{
+		if (instance == null)
+		{
+			instance = new MapEditor();
+		}
+		return instance;
+	}
+
+	public MapEditor()
+	{
+		selectItem = new MenuItem(Text.selectLabel, 0);
+		editItem = new MenuItem(Text.editLabel, 1);
+		buildItem = new MenuItem(Text.buildLabel, 2);
+
+		Resources.load(Text.handImageName);
+		handImage = Resources.loadImage("hand");
+		Resources.dispose();
+	}
+
+	private void updateMenu()
+	{
+		if (levelId == GameMidlet.state.playerId)
+		{
+			centerCommand = World.getInstance().defaultItem;
+			centerCommand.text = Text.placeLabel;
+
+			leftCommand = buildItem;
+		} else
+		{
+			leftCommand = buildItem;
+			if (Ui.inputMode == 0)
+			{
+				centerCommand = World.getInstance().defaultItem;
+			}
+		}
+	}
+
+	private void centerOnSpawn()
+	{
+		Level.addPlayer(GameMidlet.state);
+
+		GameMidlet.state.pixelX = spawnPoint.column;
+		GameMidlet.state.pixelY = spawnPoint.row;
+		GameMidlet.state.moveStep = 0;
+
+		// The camera works in scaled pixels, so spawn coordinates are multiplied by uiScale.
+		Camera.getInstance().scrollTo((spawnPoint.column * Layout.uiScale), (spawnPoint.row * Layout.uiScale));
+	}
+
+	public final void onShow()
+	{
+		World.getInstance().showMenu();
+		return;
+	}
+
+	private void enterEditMode()
+	{
+		centerCommand = new MenuItem(Text.placeLabel, 3);
+		rightCommand = new MenuItem(Text.editLabel, 4);
+		leftCommand = null;
+
+		editing = true;
+		// The player position in pixels gives the cursor cell.
+		cursorX = GameMidlet.state.pixelX / 24;
+		cursorY = GameMidlet.state.pixelY / 24;
+
+		Level.syncState(GameMidlet.state);
+		return;
+	}
+
+	private void resetCursor()
+	{
+		Registrar.register();
+
+		cursorX = GameMidlet.state.pixelX / 24;
+		cursorY = GameMidlet.state.pixelY / 24;
+
+		Level.syncState(GameMidlet.state);
+		return;
+	}
+
+	private static void showOtherUnits()
+	{
+		Vector options = new Vector();
+
+		for (int i = 0; i < Level.actors.size(); i++)
+		{
+			Actor actor = (Actor) Level.actors.elementAt(i);
+			if ((actor.kind == 0) && (actor.spriteIndex != GameMidlet.state.playerId))
+			{
+				options.addElement(new MenuItem(actor.label, 16, i));
+			}
+		}
+
+		PopupMenu.getInstance().showAlignedList(options, 0);
+		return;
+	}
+
+	private void showObjectMenu()
+	{
+		resetCursor();
+
+		// The snapshot is taken once and kept until it is committed or reverted, so reopening the
+		// menu does not move the baseline.
+		if (savedTiles == null)
+		{
+			savedTiles = new short[Level.tiles.length];
+			for (int i = 0; i < Level.tiles.length; i++)
+			{
+				savedTiles[i] = Level.tiles[i];
+			}
+		}
+
+		moving = false;
+		centerCommand = selectItem;
+		rightCommand = editItem;
+		leftCommand = new MenuItem(Text.placeLabel, 5);
+
+		Vector items = new Vector();
+		for (int i = 0; i < objectDefs.length; i++)
+		{
+			if ((objectDefs[i].typeId != -1) || (objectDefs[i].levelId != -1))
+			{
+				items.addElement(new IconItem(objectDefs[i].name + "(" + Ui.describe(objectDefs[i].typeId, objectDefs[i].levelId, true) + ")", i, i));
+			}
+		}
+
+		if (items.size() > 0)
+		{
+			PopupMenu.getInstance().showVerticalList(items, Ui.listAlign, (27 * Layout.uiScale), (27 * Layout.uiScale));
+		}
+	}
+
+	private void resetSelection()
+	{
+		selectedObject = -1;
+		selectedItem = -1;
+		editing = false;
+		moving = false;
+
+		updateMenu();
+
+		rightCommand = null;
+
+		if (Level.findPlayerUnit(GameMidlet.state.playerId) == null)
+		{
+			centerOnSpawn();
+		}
+	}
+
+	private void showCategoryMenu()
+	{
+		Vector categories = new Vector();
+
+		for (int i = 0; i < ObjectTable.defs.size(); i++)
+		{
+			ObjectDef def = (ObjectDef) ObjectTable.defs.elementAt(i);
+			// Kind 0 is always skipped. Outside scene type 4 only kinds 1 and 2 are listed; scene
+			// type 4 lists every other kind.
+			if ((def.kind == 0) || !(((sceneType != 4) && ((def.kind == 1) || (def.kind == 2))) || (sceneType == 4)))
+				continue;
+
+			// The category is the label text before the first colon. Labels without a colon are
+			// left out.
+			int colon = def.label.indexOf(":");
+			if (colon == -1)
+				continue;
+
+			boolean found = false;
+			String category = def.label.substring(0, colon);
+
+			for (int j = 0; j < categories.size(); j++)
+			{
+				if (((MenuItem) categories.elementAt(j)).text.equals(category))
+				{
+					found = true;
+				}
+			}
+
+			// Each category is added once. The item carries the index of its first def, and case
+			// 18 derives the category again from that def.
+			if ((found == false) || (categories.size() == 0))
+			{
+				categories.addElement(new MenuItem(category, 18, i));
+			}
+		}
+
+		PopupMenu.getInstance().showAlignedList(categories, 2);
+	}
+
+	private void showItemsIn(String filter)
+	{
+		resetSelection();
+
+		Vector items = new Vector();
+
+		for (int i = 0; i < ObjectTable.defs.size(); i++)
+		{
+			ObjectDef def = (ObjectDef) ObjectTable.defs.elementAt(i);
+			// The filter may match anywhere in the label, not only as its prefix.
+			int index = def.label.indexOf(filter);
+
+			if ((def.kind != 0) && (index != -1) && (((sceneType != 4) && ((def.kind == 1) || (def.kind == 2))) || (sceneType == 4)))
+			{
+				// The text after the first colon becomes the description.
+				String desc = def.label.substring(def.label.indexOf(":") + 1);
+				String value = Ui.describe(def.value, def.height, true);
+				items.addElement(new ObjectItem("", new SelectTarget(this, i, filter), def, value, desc));
+			}
+		}
+
+		if (items.size() > 0)
+		{
+			PopupMenu.getInstance().showVerticalList(items, Ui.listAlign, 90, 90);
+			PopupMenu.closeCallback = new CloseAction(this);
+		}
+	}
+
+	/**
+	 * Returns true when placement is refused, after showing the reason. Kinds 2 and 4 need a free
+	 * cell under a blocked one; other kinds need the cursor cell and every footprint offset to be
+	 * free (flag 80).
+	 */
+	private boolean tryInteract(ObjectDef def)
+	{
+		if ((def.kind == 2) || (def.kind == 4))
+		{
+			String message = "";
+
+			int i;
+			for (i = 0; i < placedObjects.size(); i++)
+			{
+				PlacedObject obj = (PlacedObject) placedObjects.elementAt(i);
+				// The object being moved (selectedObject) is skipped. Only an object with the same
+				// image on the cursor cell counts as a clash; def.originX is what gets compared to
+				// imageId.
+				if ((i == selectedObject) || (obj.imageId != def.originX) || (cursorX != obj.posX / 24) || (cursorY != obj.posY / 24))
+					continue;
+
+				message = Text.alreadyPlacedMsg;
+				break;
+			}
+
+			if (!message.equals(""))
+			{
+				Ui.showMessage(message);
+				return true;
+			}
+
+			if ((def.kind != 2) && (def.kind != 4))
+			{
+				return false;
+			}
+
+			// the cell above must be blocked and the cursor cell free
+			i = ((cursorY - 1) * Level.width) + cursorX;
+			if ((Level.tiles[i] >= walkableLimit) && (Level.tiles[(cursorY * Level.width) + cursorX] < walkableLimit))
+			{
+				return false;
+			}
+
+			Ui.showMessage(Text.noSpaceMsg);
+			return true;
+		} else if (Level.flags[(cursorY * Level.width) + cursorX] != 80)
+		{
+			Ui.showMessage(Text.cannotPlaceMsg);
+			return true;
+		}
+
+		for (int j = 0; j < def.items.size(); j++)
+		{
+			Cell offset = (Cell) def.items.elementAt(j);
+
+			// Offsets are cells relative to the cursor and must stay inside the map.
+			if (Level.flags[((cursorY + offset.row) * Level.width) + cursorX + offset.column] != 80)
+			{
+				Ui.showMessage(Text.cannotPlaceMsg);
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	public final void addObject(PlacedObject obj)
+	{
+		if (isFootprintClear(obj))
+		{
+			obj.posY++;
+		}
+
+		placedObjects.addElement(obj);
+		Level.objects.addElement(obj);
+
+		stampFootprint(obj);
+		Level.refreshObjects(Level.objects);
+	}
+
+	public final void update()
+	{
+		super.update();
+
+		if (!editing)
+		{
+			Ui.background.reset();
+			GameMidlet.state.commit();
+			return;
+		}
+
+		boolean moved = false;
+
+		if (Ui.isPressed(2))
+		{
+			if (isWalkable(cursorX, cursorY - 1) == false)
+			{
+				cursorY--;
+			}
+			if (cursorY < 0)
+			{
+				cursorY = 0;
+			}
+			moved = true;
+		} else if (Ui.isPressed(4))
+		{
+			if (isWalkable(cursorX - 1, cursorY) == false)
+			{
+				cursorX--;
+			}
+			if (cursorX < 0)
+			{
+				cursorX = 0;
+			}
+			moved = true;
+
+			GameMidlet.state.facing = Actor.defaultDirection;
+		} else if (Ui.isPressed(6))
+		{
+			if (isWalkable(cursorX + 1, cursorY) == false)
+			{
+				cursorX++;
+			}
+			if (cursorX >= Level.width)
+			{
+				cursorX = Level.width - 1;
+			}
+			moved = true;
+
+			GameMidlet.state.facing = 0;
+		} else if (Ui.isPressed(8))
+		{
+			if (isWalkable(cursorX, cursorY + 1) == false)
+			{
+				cursorY++;
+			}
+			if (cursorY >= Level.height)
+			{
+				cursorY = Level.height - 1;
+			}
+			moved = true;
+		}
+
+		if (Ui.pointerPending)
+		{
+			// Screen to cell: (scroll + pointer) / (tileSize * uiScale). With scroll 100, pointer
+			// 44, tileSize 24 and uiScale 2, that is cell 3.
+			int cx = (Camera.getInstance().scrollX + Ui.pointerX) / (Level.tileSize * Layout.uiScale);
+			int cy = (Camera.getInstance().scrollY + Ui.pointerY) / (Level.tileSize * Layout.uiScale);
+
+			// tapping the cell under the cursor again fires the centre command
+			if (((cx == cursorX) && (cy == cursorY)) && (centerCommand != null))
+			{
+				// The centre command fires before the cursor moves, so it acts on the current
+				// cell.
+				centerCommand.fire();
+			}
+
+			cursorX = cx;
+			cursorY = cy;
+
+			moved = true;
+			Ui.pointerPending = false;
+		}
+
+		if (moved)
+		{
+			// The player is put at the cell centre; cell (3, 2) gives (84, 60).
+			GameMidlet.state.pixelX = (cursorX * 24) + 12;
+			GameMidlet.state.pixelY = (cursorY * 24) + 12;
+
+			if ((selectedObject != -1) && (placedObjects.size() > 0))
+			{
+				// The selected object follows the cursor snapped to the cell's top-left pixel.
+				PlacedObject obj = (PlacedObject) placedObjects.elementAt(selectedObject);
+				obj.posX = cursorX * 24;
+				obj.posY = cursorY * 24;
+				Level.refreshObjects(Level.objects);
+			}
+		}
+	}
+
+	private static boolean isWalkable(int x, int y)
+	{
+		// True for the tileset's second-to-last tile or for -1.
+		return (Level.tiles[(y * Level.width) + x] == (Level.tileSet.tileCount - 2)) || (Level.tiles[(y * Level.width) + x] == -1);
+	}
+
+	public final void onExit()
+	{
+		World.getInstance().onExit();
+
+		if ((editing == false) && (moving == false)
+				&& (rightCommand == null)
+				&& (World.getInstance().pendingItem != null))
+		{
+			rightCommand = Level.backItem;
+		}
+	}
+
+	public final void paint(Graphics g)
+	{
+		paintOverlay(g);
+		// super.paint runs after the overlay, so what it draws lands over the map.
+		super.paint(g);
+	}
+
+	public final void paintOverlay(Graphics g)
+	{
+		// Drawing order: background under, cell highlights, background over, then the carried
+		// sprite, hand and label, then the UI and level.
+		Ui.background.paintUnder(g);
+
+		if ((editing) && (Ui.overlay == null))
+		{
+			if (moving || (selectedObject != -1))
+			{
+				if (selectedItem != -1)
+				{
+					ObjectDef entry = (ObjectDef) ObjectTable.defs.elementAt(selectedItem);
+
+					if ((entry.kind == 2) || (entry.kind == 4))
+					{
+						for (int i = 0; i < Level.tiles.length; i++)
+						{
+							// Highlights cells that are free with a blocked cell above, the spots
+							// kinds 2 and 4 accept.
+							if ((i > 0) && (Level.tiles[i] < walkableLimit) && (Level.tiles[i - Level.width] >= walkableLimit))
+							{
+								// The 20-pixel outline is inset by 2 within the 24-pixel cell, so
+								// it stays apart from the cursor's full-cell outline.
+								drawCellBorder(g, 2 + (i % Level.width * 24), 2 + (i / Level.width * 24), 0, 20);
+							}
+						}
+					} else
+					{
+						for (int i = 0; i < Level.flags.length; i++)
+						{
+							if ((Level.flags[i] == 80) && (((i % Level.width != cursorX) || (i / Level.width != cursorY))))
+							{
+								drawCellBorder(g, 2 + (i % Level.width * 24), 2 + (i / Level.width * 24), 0, 20);
+							}
+						}
+					}
+				}
+			} else if (selectedItem != -1)
+			{
+				for (int i = 0; i < Level.flags.length; i++)
+				{
+					// Mode 0 marks blocked tiles that have an editable entry; mode 1 marks free
+					// tiles.
+					if (((displayMode == 0) && (Level.tiles[i] >= walkableLimit) && (Level.tiles[i] < objectDefs.length)
+							&& ((objectDefs[Level.tiles[i]].levelId != -1) || (objectDefs[Level.tiles[i]].typeId != -1)))
+							|| ((displayMode == 1) && (Level.tiles[i] < walkableLimit)))
+					{
+						drawCellBorder(g, 2 + (i % Level.width * 24), 2 + (i / Level.width * 24), 0, 20);
+					}
+				}
+				Level.tileSet.drawTileTransformed(selectedItem, cursorX * 24 * Layout.uiScale, (cursorY * 24 * Layout.uiScale), 0, 0, g);
+			}
+
+			drawCellBorder(g, cursorX * 24, cursorY * 24, 1, 24);
+		}
+
+		Ui.background.paintOver(g);
+
+		if (editing)
+		{
+			if (moving && (selectedItem != -1))
+			{
+				ObjectDef picked = (ObjectDef) ObjectTable.defs.elementAt(selectedItem);
+				ObjectTable.drawSprite(g, picked.originY, (cursorX * 24 + picked.offsetX) * Layout.uiScale, (cursorY * 24 + picked.offsetY) * Layout.uiScale, 0);
+			}
+
+			if (Ui.overlay == null)
+			{
+				g.drawImage(handImage, ((cursorX * 24) + 12) * Layout.uiScale, ((cursorY * 24) + animFrame) * Layout.uiScale, 0x21);
+			}
+
+			if (displayMode != -1)
+			{
+				Ui.labelDrawer.drawLabel(g, objectDefs[selectedItem].name + "(" + Ui.describe(objectDefs[selectedItem].typeId, objectDefs[selectedItem].levelId, true) + ")",
+						((cursorX * 24) + 12) * Layout.uiScale, ((cursorY * 24) - 40) * Layout.uiScale, 2);
+			}
+			// animFrame cycles 0 to 5 once per paint, bobbing the hand by up to 5 pixels.
+			animFrame++;
+			if (animFrame > 5)
+			{
+				animFrame = 0;
+			}
+		}
+
+		Ui.paintUi(g);
+
+		Level.paintLevel(g);
+	}
+
+	private void drawCellBorder(Graphics g, int x, int y, int colorIndex, int size)
+	{
+		int color = highlightColors[colorIndex];
+		g.setColor(color);
+		// drawRect covers width + 1 pixels, so with uiScale 1 the outline is exactly size pixels
+		// across.
+		g.drawRect(x * Layout.uiScale, y * Layout.uiScale, (size - 1) * Layout.uiScale, (size - 1) * Layout.uiScale);
+		return;
+	}
+
+	public final void loadLevel(byte type, int levelId, short[] tiles, byte width, Vector placed, Vector actors)
+	{
+		sceneType = type;
+		this.levelId = levelId;
+		placedObjects = placed;
+
+		Level.width = (short) width;
+		Level.height = (short) (tiles.length / width);
+		Level.tiles = tiles;
+
+		if (sceneType == 4)
+		{
+			Ui.background.setBackdrop(111);
+		} else
+		{
+			Ui.background.setBackdrop(68 + sceneType);
+		}
+
+		Level.pendingTile = -1;
+
+		int startX = -1;
+		// From here the levelId parameter is reused as a count of entrance columns; the level id
+		// itself was already stored in this.levelId above.
+		levelId = 0;
+
+		int col;
+		for (col = 0; col < width; col++)
+		{
+			// cells below the walkable limit are free (80), the rest blocked (88)
+			for (int row = 0; row < Level.height; row++)
+			{
+				if (Level.tiles[(row * width) + col] < walkableLimit)
+				{
+					Level.flags[(row * width) + col] = 80;
+				} else
+				{
+					Level.flags[(row * width) + col] = 88;
+				}
+			}
+
+			// the tileset's last row in the bottom line marks the entrance; the spawn point is centred on it
+			if (Level.tiles[((Level.height - 1) * width) + col] == (mapInfo.mapImage.getHeight() / (24 * Layout.uiScale) - 1))
+			{
+				// The marker tile is replaced by the tile above it, and the cell gets flag 21
+				// instead of 80 or 88.
+				Level.tiles[((Level.height - 1) * width) + col] = Level.tiles[((Level.height - 2) * width) + col];
+				Level.flags[((Level.height - 1) * width) + col] = 21;
+				levelId++;
+				if (startX == -1)
+				{
+					startX = col * 24;
+				}
+			}
+		}
+
+		// Spawn is centred on the run of entrance columns, 30 pixels above the bottom edge.
+		// Entrance columns 4 and 5 on a 10-row map give startX 96 and x = 96 + 2 * 24 / 2 = 120,
+		// with y = 240 - 30 = 210.
+		spawnPoint = new Cell(startX + (levelId * 24 / 2), Level.height * 24 - 30);
+
+		GameMidlet.state.pixelX = spawnPoint.column;
+		GameMidlet.state.pixelY = spawnPoint.row;
+
+		Npc npc = Level.findNpc(GameMidlet.state.playerId);
+		if (npc != null)
+		{
+			npc.setTarget(GameMidlet.state.pixelX, GameMidlet.state.pixelY);
+			npc.onReset();
+		}
+
+		Camera.getInstance().updateTarget(70 + sceneType);
+		Level.tileSet = new TileSet(mapInfo.mapImage, (24 * Layout.uiScale), (24 * Layout.uiScale));
+
+		for (int i = 0; i < actors.size(); i++)
+		{
+			Player player = (Player) actors.elementAt(i);
+
+			player.prevX = player.posX;
+			player.prevY = player.posY;
+
+			if (player.playerId != GameMidlet.state.playerId)
+			{
+				Level.addPlayer(player);
+			}
+		}
+
+		int lastX = 0;
+		int lastY = 0;
+
+		for (int i = 0; i < placedObjects.size(); i++)
+		{
+			PlacedObject obj = (PlacedObject) placedObjects.elementAt(i);
+
+			// objects without a position go to the first free cell
+			if ((obj.posX == 0) && (obj.posY == 0))
+			{
+				boolean stamped = false;
+				for (int k = 0; k < Level.tiles.length; k++)
+				{
+					if (Level.flags[k] != 80)
+						continue;
+					else
+					{
+						obj.posX = k % Level.width * 24;
+						obj.posY = k / Level.width * 24;
+						lastX = obj.posX;
+						lastY = obj.posY;
+						stamped = true;
+						stampFootprint(obj);
+						// The chosen cell is reported with sendRectAction, so the position is
+						// known beyond this device.
+						ActionSender.getInstance().sendRectAction(obj.imageId, 0, 0, obj.posX / 24, obj.posY / 24, obj.colorIndex);
+						break;
+					}
+				}
+
+				// With no free cell, the object takes the last position given to an earlier object
+				// in this loop, or (0, 0) if none got one.
+				if (!stamped)
+				{
+					obj.posX = lastX;
+					obj.posY = lastY;
+					ActionSender.getInstance().sendRectAction(obj.imageId, 0, 0, obj.posX / 24, obj.posY / 24, obj.colorIndex);
+				}
+			}
+
+			// Nudges posY by one pixel. posY / 24, and so the cell, stays the same while posY was
+			// a multiple of 24.
+			if (isFootprintClear(obj))
+			{
+				obj.posY++;
+			}
+		}
+
+		World.getInstance();
+		World.showPanel();
+
+		for(int i = 0; i < placedObjects.size(); i++)
+        {
+            PlacedObject obj = (PlacedObject) placedObjects.elementAt(i);
+
+            Level.objects.addElement(obj);
+            stampFootprint(obj);
+        }
+		Level.refreshObjects(Level.objects);
+
+		activate();
+		Ui.refreshView();
+	}
+
+	private static boolean isFootprintClear(PlacedObject obj)
+	{
+		// Only kinds other than 2 and 4 qualify. Their check reads the row above, so the object's
+		// row must be at least 1.
+		if ((ObjectTable.get(obj.imageId).kind != 2) && (ObjectTable.get(obj.imageId).kind != 4))
+		{
+			int index = ((obj.posY / 24) - 1) * Level.width + (obj.posX / 24);
+			// True when the cell above is blocked and the object's own cell is free.
+			if ((Level.tiles[index] >= walkableLimit) && (Level.tiles[(((obj.posY / 24) * Level.width) + (obj.posX / 24))] < walkableLimit))
+			{
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+	private MapInfo loadMapData()
+	{
+		// Record layout: short map id, short walkableLimit, then the encoded image bytes to the
+		// end. saveMapData writes the same layout.
+		DataInputStream in = ObjectTable.openStream("avatarTileMap");
+		if (in == null)
+		{
+			return null;
+		}
+
+		mapInfo = new MapInfo();
+
+		try
+		{
+			mapInfo.mapId = in.readShort();
+			// walkableLimit is static, so every instance sees the value loaded last.
+			walkableLimit = in.readShort();
+
+			byte[] bytes = new byte[in.available()];
+			in.read(bytes);
+			mapInfo.mapImage = MapCodec.decodeMap(bytes);
+
+			in.close();
+		} catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		return mapInfo;
+	}
+
+	public final void saveMapData(byte[] data, int flag)
+	{
+		walkableLimit = (short) flag;
+		mapInfo.mapImage = MapCodec.decodeMap(data);
+
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(buffer);
+
+		try
+		{
+			out.writeShort(mapInfo.mapId);
+			out.writeShort(flag);
+			out.write(data);
+			MapCodec.storeRecord("avatarTileMap", buffer.toByteArray());
+			out.close();
+		} catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+
+		// A pending action (-1 means none) is sent once and then cleared, in place of a view
+		// refresh.
+		if (World.pendingAction != -1)
+		{
+			ActionSender.getInstance().sendIntAction(World.pendingAction);
+			World.pendingAction = -1;
+		} else
+		{
+			Ui.refreshView();
+		}
+	}
+
+	public final void onPointerPressed(int command, int arg)
+	{
+		switch (command)
+		{
+			case 0:
+				if (selectedItem != -1)
+				{
+					arg = cursorY * Level.width + cursorX;
+					// objectDefs is indexed by tile value, so every tile on the map must be below
+					// objectDefs.length.
+					if ((objectDefs[Level.tiles[arg]].levelId != -1) || (objectDefs[Level.tiles[arg]].typeId != -1))
+					{
+						// A tile may only be swapped for one on the same side of walkableLimit:
+						// free stays free and blocked stays blocked.
+						if (((selectedItem < walkableLimit) && (Level.tiles[arg] >= walkableLimit)) || ((selectedItem >= walkableLimit) && (Level.tiles[arg] < walkableLimit)))
+						{
+							Ui.showMessage(Text.cannotPlaceMsg);
+							return;
+						}
+
+						// The last painted cell is remembered so that case 17 can return the
+						// cursor there.
+						undoCol = cursorX;
+						undoRow = cursorY;
+						Level.tiles[(cursorY * Level.width) + cursorX] = (short) selectedItem;
+					} else
+					{
+						Ui.showMessage(Text.cannotPlaceMsg);
+						return;
+					}
+				}
+				break;
+			case 1:
+				selectedItem = -1;
+				displayMode = -1;
+				undoCol = -1;
+				undoRow = -1;
+
+				boolean changed = false;
+				// savedTiles must already exist, since showObjectMenu takes it. The whole tile
+				// array is sent only when some tile differs from the snapshot.
+				for (arg = 0; arg < savedTiles.length; arg++)
+				{
+					if (savedTiles[arg] != Level.tiles[arg])
+					{
+						changed = true;
+						break;
+					}
+				}
+
+				if (changed)
+				{
+					ActionSender.getInstance().sendShortArray(Level.tiles, 0);
+					Ui.refreshAll();
+				}
+
+				centerOnSpawn();
+
+				editing = false;
+				updateMenu();
+				rightCommand = null;
+				break;
+			case 2:
+				Vector items = new Vector();
+
+				if (levelId == GameMidlet.state.playerId)
+				{
+					items.addElement(new MenuItem(Text.unitsLabel, 1));
+					items.addElement(new MenuItem(Text.otherLabel, 2));
+
+					arg = 0;
+					for (int i = 0; i < Level.actors.size(); i++)
+					{
+						if (((Marker) Level.actors.elementAt(i)).kind == 0)
+						{
+							arg++;
+						}
+					}
+
+					// Moving is offered only when more than one unit of kind 0 is present.
+					if (arg > 1)
+					{
+						items.addElement(new MenuItem(Text.moveLabel, 3));
+					}
+
+					items.addElement(new MenuItem(Text.objectLabel, 4));
+				}
+				items.addElement(new MenuItem(Text.unitLabel, 5));
+
+				PopupMenu.getInstance().showAlignedList(items, 0);
+				break;
+			case 3:
+				Vector options = new Vector();
+
+				options.addElement(new MenuItem(Text.rotateLabel, 11));
+				options.addElement(new MenuItem(Text.removeLabel, 12));
+				options.addElement(new MenuItem(Text.cancelLabel, 13));
+
+				PopupMenu.getInstance().showAlignedList(options, 2);
+
+				// place the popup just above the cursor, kept on screen
+				PopupMenu popup = PopupMenu.getInstance();
+				// Centres the popup over the cursor cell and lifts it 12 pixels above. With cursor
+				// (5, 4), uiScale 1, no scroll, a menu 60 wide and 40 high: x = 120 - 30 + 12 =
+				// 102, y = 96 - 40 - 12 = 44.
+				int popupX = cursorX * 24 * Layout.uiScale - Camera.getInstance().scrollX - popup.menuWidth / 2 + 12;
+				int popupY = cursorY * 24 * Layout.uiScale - Camera.getInstance().scrollY - popup.menuHeight - 12;
+
+				popup.menuX = popupX;
+				popup.menuY = popupY;
+
+				// Only the left and top edges are clamped.
+				if (popup.menuX < 0)
+				{
+					popup.menuX = 0;
+				}
+				if (popup.menuY < 0)
+				{
+					popup.menuY = 0;
+				}
+				break;
+			case 4:
+				resetSelection();
+				break;
+			case 5:
+				showObjectMenu();
+				break;
+			case 8:
+				ItemPanel.getInstance();
+				Ui.activePanel = null;
+				break;
+			case 50:
+				// Command 50 is the "yes" answer built in onDialogResult: it sends the tiles with
+				// flag 1.
+				ActionSender.getInstance().sendShortArray(Level.tiles, 1);
+				Ui.refreshAll();
+				break;
+			case 51:
+				// Command 51 is the "no" answer: it puts the snapshot back and drops it.
+				Level.tiles = savedTiles;
+				savedTiles = null;
+				Binder.install();
+				break;
+			case 53:
+				Session.getInstance().selectMode(0);
+				Ui.refreshAll();
+				break;
+            case 100:
+                ActionSender.getInstance().sendNamedAction(Ui.menu.input.getSelectedId(), 0, 0);
+                Ui.refreshView();
+                break;
+            case 101:
+                Session.getInstance().request(Ui.menu.input.getSelectedId());
+                break;
+		}
+		return;
+	}
+
+	public final void onDialogResult(short result, String message)
+	{
+		Ui.refreshView();
+
+		if (result == 0)
+		{
+			Vector options = new Vector();
+
+			options.addElement(new MenuItem(Text.yesLabel, 50));
+			options.addElement(new MenuItem(Text.noLabel, 51));
+
+			Ui.showMenu(message, options);
+		} else
+		{
+			Ui.showMessage(message);
+
+			// Only result 2 puts the snapshot back; every non-zero result discards it.
+			if (result == 2)
+			{
+				Level.tiles = savedTiles;
+			}
+			savedTiles = null;
+			Binder.install();
+
+			GameMidlet.state.pixelX = spawnPoint.column;
+			GameMidlet.state.pixelY = spawnPoint.row;
+			centerCommand = World.getInstance().defaultItem;
+
+			Camera.getInstance().updateTarget(70 + sceneType);
+		}
+	}
+
+	public final void setObjectDefs(ItemDef[] defs)
+	{
+		objectDefs = defs;
+		showObjectMenu();
+		Ui.refreshView();
+	}
+
+	private void restoreTiles(PlacedObject obj)
+	{
+		int count = 0;
+		for (int i = 0; i < placedObjects.size(); i++)
+		{
+			PlacedObject other = (PlacedObject) placedObjects.elementAt(i);
+			if ((other.posX / 24 == obj.posX / 24) && (other.posY / 24 == obj.posY / 24))
+			{
+				count++;
+			}
+		}
+
+		// only free the cells when no other object shares this spot
+		if (count == 1)
+		{
+			ObjectDef def = ObjectTable.get(obj.imageId);
+			for (int j = 0; j < def.items.size(); j++)
+			{
+				Cell offset = (Cell) def.items.elementAt(j);
+
+				Level.flags[(obj.posY / 24 + offset.row) * Level.width + obj.posX / 24 + offset.column] = 80;
+			}
+		}
+	}
+
+	public final void removeObject(PlacedObject obj)
+	{
+		PlacedObject match = null;
+		for (int i = 0; i < placedObjects.size(); i++)
+		{
+			PlacedObject other = (PlacedObject) placedObjects.elementAt(i);
+			// obj is expected to hold cell coordinates, while placed objects hold pixels, hence
+			// the division on one side only.
+			if ((other.posX / 24 == obj.posX) && (other.posY / 24 == obj.posY) && (other.imageId == obj.imageId))
+			{
+				match = other;
+				break;
+			}
+		}
+		obj = match;
+
+		Level.objects.removeElement(obj);
+		placedObjects.removeElement(obj);
+
+		restoreTiles(obj);
+		Binder.install();
+		Ui.refreshView();
+	}
+
+	public final void stampFootprint(PlacedObject obj)
+	{
+		ObjectDef def = ObjectTable.get(obj.imageId);
+
+		byte code = 88;
+
+		// Flag priority: base tile 112, floor tile 111, footprint type 1 gives 79, type 2 gives
+		// 67, anything else 88.
+		if (def.originX == baseTile)
+		{
+			code = 112;
+		} else if (def.originX == floorTile)
+		{
+			code = 111;
+		} else if (def.footprintType == 1)
+		{
+			code = 79;
+		} else if (def.footprintType == 2)
+		{
+			code = 67;
+		}
+
+		for (int i = 0; i < def.items.size(); i++)
+		{
+			Cell offset = (Cell) def.items.elementAt(i);
+
+			// Each offset is in cells from the object's own cell.
+			Level.flags[(obj.posY / 24 + offset.row) * Level.width + obj.posX / 24 + offset.column] = (short) code;
+		}
+	}
+
+	public final void applyServerState(int status, int owner, short mapId, Vector players)
+	{
+		// A non-zero status only copies owner values onto known players and then shows the owned
+		// units.
+		if (status != 0)
+		{
+			for (int i = 0; i < players.size(); i++)
+			{
+				Player incoming = (Player) players.elementAt(i);
+				Player local = FriendList.findItemById(incoming.playerId);
+
+				if ((incoming == null) || (local == null))
+					continue;
+
+				local.owner = incoming.owner;
+			}
+
+			Ui.refreshView();
+			showOwnedUnits();
+			return;
+		}
+
+		GameMidlet.state.owner = (byte) owner;
+		World.getInstance().reset();
+
+		boolean loaded;
+		if (mapInfo == null)
+		{
+			loadMapData();
+
+			// The map is requested when no record exists or its id differs. The reply arrives
+			// through saveMapData.
+			if ((mapInfo == null) || (mapId != mapInfo.mapId))
+			{
+				if (mapInfo == null)
+				{
+					mapInfo = new MapInfo();
+					mapInfo.mapId = mapId;
+				}
+
+				loaded = false;
+
+				ActionSender sender = ActionSender.getInstance();
+				sender.sendSelectIndex((byte) -73);
+				sender.sendFlush();
+			} else
+			{
+				loaded = true;
+			}
+		} else
+		{
+			loaded = true;
+		}
+
+		if (loaded)
+		{
+			if (World.pendingAction != -1)
+			{
+				ActionSender.getInstance().sendIntAction(World.pendingAction);
+				World.pendingAction = -1;
+			} else
+			{
+				Ui.menuState = 1;
+				Ui.refreshView();
+			}
+		} else
+		{
+			Ui.menuState = 1;
+		}
+	}
+
+	public final void showOwnedUnits()
+	{
+		if (FriendList.allItems == null)
+		{
+			Ui.refreshAll();
+			MessageSender.getInstance().sendConfirm();
+			FriendList.pendingAction = 2;
+			return;
+		}
+
+		if (FriendList.reloading)
+		{
+			FriendList.reloading = false;
+			Ui.refreshAll();
+
+			ActionSender.getInstance().sendRemove(1);
+			return;
+		}
+
+		Vector owned = new Vector();
+
+		for (int i = 0; i < FriendList.allItems.size(); i++)
+		{
+			Player player = (Player) FriendList.allItems.elementAt(i);
+			if (player.owner == sceneType)
+			{
+				owned.addElement(player);
+			}
+		}
+
+		if (owned.size() == 0)
+		{
+			if (Ui.currentScreen == FriendList.getInstance())
+			{
+				FriendList.getInstance().previousScreen.activate();
+			}
+
+			Ui.showMessage(Text.noUnitsMsg);
+		} else
+		{
+			FriendList.getInstance().activate();
+			FriendList.items = owned;
+
+			FriendList.getInstance().drawScrollbar();
+			FriendList.getInstance().requestRefresh();
+		}
+	}
+
+	public final void onPointerDragged(int command, int arg)
+	{
+		int foundIndex = -1;
+
+		for (int i = 0; i < placedObjects.size(); i++)
+		{
+			PlacedObject candidate = (PlacedObject) placedObjects.elementAt(i);
+
+			if ((candidate.posX / 24 == cursorX) && (candidate.posY / 24 == cursorY))
+			{
+				foundIndex = i;
+				break;
+			}
+		}
+
+		PlacedObject selected = null;
+		if (foundIndex != -1)
+		{
+			selected = (PlacedObject) placedObjects.elementAt(foundIndex);
+		}
+
+		switch (command)
+		{
+			case 1:
+				Session db = Session.getInstance();
+				db.open((byte) -87);
+				db.send();
+				break;
+			case 2:
+				Vector options = new Vector();
+
+				options.addElement(new MenuItem(Text.itemLabel, 6));
+				options.addElement(new MenuItem(Text.infoLabel, 7));
+
+				if (placedObjects.size() > 0)
+				{
+					options.addElement(new MenuItem(Text.clearLabel, 8));
+				}
+
+				PopupMenu.getInstance().showAlignedList(options, 2);
+				break;
+			case 3:
+				showOtherUnits();
+				break;
+            case 4:
+                Ui.menu.newItem(Text.titleLabel + ":", 100, 2);
+                break;
+			case 5:
+				World.getInstance().showMenu();
+				break;
+			case 6:
+				showCategoryMenu();
+				break;
+			case 7:
+				editing = true;
+
+				if (objectDefs == null)
+				{
+					if (objectDefs == null)
+					{
+						Registrar.register();
+
+						ActionSender sender = ActionSender.getInstance();
+						sender.sendSelectIndex((byte) -43);
+						sender.sendFlush();
+
+						Ui.refreshAll();
+					}
+				} else
+				{
+					showObjectMenu();
+				}
+				break;
+			case 8:
+				enterEditMode();
+				break;
+			case 11:
+				if (foundIndex == -1)
+				{
+					Ui.showMessage(Text.noSelectionMsg);
+					return;
+				}
+
+				selectedObject = foundIndex;
+
+				for (arg = 0; arg < ObjectTable.defs.size(); arg++)
+				{
+					if (((ObjectDef) ObjectTable.defs.elementAt(arg)).originX == selected.imageId)
+					{
+						selectedItem = arg;
+						break;
+					}
+				}
+
+				leftCommand = null;
+				rightCommand = null;
+
+				// The footprint is freed first, so the object's old cells count as free while it
+				// is moved.
+				restoreTiles(selected);
+				pendingPlacement = new Cell(cursorX, cursorY, selected.imageId);
+
+				centerCommand = new MenuItem(Text.pickLabel, new PlaceAction(this, selected));
+				break;
+			case 12:
+				if (foundIndex == -1)
+				{
+					Ui.showMessage(Text.noSelectionMsg);
+					return;
+				} else
+				{
+					// Any colour other than 0 toggles back to 0.
+					if (selected.colorIndex == 0)
+					{
+						selected.colorIndex = 2;
+					} else
+					{
+						selected.colorIndex = 0;
+					}
+
+					ActionSender.getInstance().sendRectAction(selected.imageId, cursorX, cursorY, cursorX, cursorY, selected.colorIndex);
+					return;
+				}
+			case 13:
+				if (foundIndex == -1)
+				{
+					Ui.showMessage(Text.noSelectionMsg);
+					return;
+				}
+
+				Ui.showConfirm(Text.confirmRemoveMsg, new RemoveAction(selected));
+				break;
+			case 14:
+				EditPanel.getInstance().onShow();
+				Ui.showMessage(Text.exitLabel, 53);
+				break;
+			case 15:
+				Option[] toggles = new Option[3];
+				for (arg = 0; arg < toggles.length; arg++)
+				{
+					toggles[arg] = new Option();
+					toggles[arg].setStep(2);
+				}
+
+				toggles[0].setChecked(true);
+				MenuItem item = new MenuItem(Text.editLabel, new PanelSelect(toggles));
+
+				EditPanel.getInstance().onShow();
+				ItemPanel.getInstance().init(toggles, Text.panelTitle, Text.panelSubtitle, item);
+				Ui.activePanel = ItemPanel.getInstance();
+				ItemPanel.getInstance().closeItem = new MenuItem(Text.backLabel, 8);
+				break;
+			case 16:
+				if (arg < Level.actors.size())
+				{
+					Actor actor = (Actor) Level.actors.elementAt(arg);
+					ActionSender.getInstance().sendSelectInt(actor.spriteIndex);
+				}
+				break;
+			case 17:
+				for (int i = 0; i < objectDefs.length; i++)
+				{
+					// Acts only when arg is a valid index into objectDefs.
+					if (i == arg)
+					{
+						if (undoCol != -1)
+						{
+							cursorX = undoCol;
+							cursorY = undoRow;
+
+							GameMidlet.state.pixelX = (undoCol * 24);
+							GameMidlet.state.pixelY = (undoRow * 24);
+							Camera.getInstance().scrollTo((GameMidlet.state.pixelX * Layout.uiScale), (GameMidlet.state.pixelY * Layout.uiScale));
+						}
+
+						selectedItem = i;
+						// Free tiles use highlight mode 1 and blocked tiles mode 0.
+						if (selectedItem < walkableLimit)
+						{
+							displayMode = 1;
+						} else
+						{
+							displayMode = 0;
+						}
+					}
+				}
+				break;
+			case 18:
+				for (int i = 0; i < ObjectTable.defs.size(); i++)
+				{
+					if (i == arg)
+					{
+						ObjectDef def = (ObjectDef) ObjectTable.defs.elementAt(i);
+						if ((def.kind != 0) && (((sceneType != 4) && ((def.kind == 1) || (def.kind == 2))) || (sceneType == 4)))
+						{
+							int index = def.label.indexOf(":");
+							if (index != -1)
+							{
+								String category = def.label.substring(0, index);
+								showItemsIn(category);
+							}
+						}
+					}
+				}
+				break;
+		}
+	}
+
+	public final void clearPending()
+	{
+		rightItems = null;
+		leftItems = null;
+		Chat.getInstance().sendCommand(21, 0);
+		Level.pendingTile = -1;
+	}
+
+	public final void showEditPanel(Vector left, Vector right, int index, byte type)
+	{
+		leftItems = left;
+		rightItems = right;
+
+		pageIndex = index;
+		pageType = type;
+
+		Vector leftPage = World.getInstance().buildList(left, GameMidlet.state.playerId, 3);
+		right = World.getInstance().buildList(right, GameMidlet.state.playerId, 2);
+
+		if (Ui.currentScreen != RootMenu.instance)
+		{
+			EditPanel.getInstance().pendingBack = true;
+			EditPanel.getInstance().show(new String[] { Text.listLabel, Text.unitsLabel }, new Vector[] { leftPage, right }, (Vector) null);
+
+			MenuItem listItem = World.getInstance().buildListItem(left, 1, 1, false);
+			MenuItem buttonItem = new MenuItem(Text.buildLabel, new RunAction());
+
+			EditPanel.getInstance().addItem(listItem, 0);
+			EditPanel.getInstance().addItem(buttonItem, 1);
+
+			if ((Ui.currentScreen != EditPanel.getInstance()))
+			{
+				EditPanel.getInstance().clearPages();
+			}
+		}
+	}
+
+	public static void openExitDialog()
+	{
+		Ui.menu.newItem(Text.titleLabel, 101, 2);
+	}
+
+	public final void onConfirmMove(boolean confirmed, String message)
+	{
+		if (!confirmed)
+		{
+			Ui.showMessage(message);
+		} else
+		{
+			int mode = EditPanel.mode;
+			int sel = EditPanel.selectedIndex;
+
+			if (mode == 0)
+			{
+				Item item = (Item) leftItems.elementAt(sel);
+				rightItems.addElement(item);
+				leftItems.removeElement(item);
+			} else
+			{
+				Item item = (Item) rightItems.elementAt(sel);
+				leftItems.addElement(item);
+				rightItems.removeElement(item);
+			}
+
+			refreshPanel();
+			Ui.refreshView();
+		}
+	}
+
+	public final void refreshPanel()
+	{
+		int mode = EditPanel.mode;
+		int sel = EditPanel.selectedIndex;
+
+		EditPanel.getInstance().onShow();
+		showEditPanel(leftItems, rightItems, pageIndex, pageType);
+		EditPanel.mode = mode;
+
+		EditPanel.getInstance().refresh();
+
+		// A selection past the end of the rebuilt page falls back to 0.
+		if (sel >= EditPanel.getInstance().pages[mode].size())
+		{
+			sel = 0;
+		}
+
+		EditPanel.selectedIndex = sel;
+		EditPanel.getInstance().updateSelection();
+
+		Ui.editScroll.setIndex(EditPanel.selectedIndex);
+		return;
+	}
+
+	public final void showUnitList(byte kind, String title, String[] names, short[] primaryIds, short[] resourceIds, String[] extraMessages, String[] resourcePaths, int[] secondaryIds, short[] times)
+	{
+		World.getInstance();
+		World.loadState(GameMidlet.state);
+		Vector notices = new Vector();
+
+		for (int i = 0; i < names.length; i++)
+		{
+			notices.addElement(new Notice(Text.placeLabel, new ResourceAction(kind, resourceIds[i], resourcePaths[i]), i, names[i],
+					primaryIds[i], extraMessages[i], secondaryIds == null ? -1 : (int) secondaryIds[i], times[i]));
+		}
+
+		if (notices.size() > 0)
+		{
+			EditPanel.getInstance().clearPages();
+			EditPanel.fixedLayout = true;
+			EditPanel.getInstance().show(new String[] { title }, new Vector[] { notices }, (Vector) null);
+		}
+		return;
+	}
+
+	public final void onTextInput(String text)
+	{
+		// Blank or whitespace-only text is not sent.
+		if (text.trim().equals("")) return;
+
+		Chat.getInstance().sendText(text);
+	}
+
+	public final void onKeyPressed(int key)
+	{
+		SelectionPanel.getInstance().showSelection(key, this);
+		super.onKeyPressed(key);
+	}
+
+	static void confirmPlace(MapEditor self, int index, String message)
+    {
+        ObjectDef def = (ObjectDef) ObjectTable.defs.elementAt(index);
+        if (self.tryInteract(def) == false)
+        {
+            Ui.showPrompt(def.value, def.height, new OkAction(self, def, message), new CancelAction(self, def, message), new DialogDismiss(self));
+        }
+        return;
+    }
+}

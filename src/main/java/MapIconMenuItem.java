@@ -1,0 +1,16 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class MapIconMenuItem
+        extends MenuItem {
+    private final int iconId;
+
+    public MapIconMenuItem(String text, Action handler, int type) {
+        super(text, handler);
+        this.iconId = type;
+    }
+
+    public final void drawLabel(Graphics g, int x, int y) {
+        // Drawn centred with no offset, unlike IconMenuItem.
+        MapCanvas.mapIcons.drawFrame(this.iconId, x, y, 0, 3, g);
+    }
+}

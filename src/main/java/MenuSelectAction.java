@@ -1,0 +1,19 @@
+/**
+ * Submits the amount at the dialog's selected index, then closes the menu.
+ */
+final class MenuSelectAction implements Action {
+
+	private AmountDialog target;
+
+	MenuSelectAction(AmountDialog target) {
+
+		this.target = target;
+	}
+
+	public final void run() {
+
+		Session.getInstance().submitAmount(AmountDialog.amountsOf(target)[AmountDialog.selectedIndexOf(target)]);
+		GameUI.closeMenu();
+	}
+
+}

@@ -1,0 +1,72 @@
+/**
+ * With looping true, execute starts the cycling thread. With false, it clears running, so the loop
+ * ends after its current sleep.
+ */
+public final class MessageLooper implements Runnable, Action {
+
+   public static boolean running = false;
+   public static int intervalSeconds = 5;
+   private String[] messages;
+   private final boolean looping;
+
+
+   public MessageLooper(boolean looping) {
+        this.looping = looping;
+   }
+
+   public static void showMessage(String message) {
+        GameMidlet.instance.floatingText = new FloatingText(100, message, (byte)1);
+        GameMidlet.instance.floatingText.setPosition(GameMidlet.instance.anchorX, GameMidlet.instance.anchorY - 45);
+   }
+
+   public static void setInterval(int seconds) {
+        if (seconds > 0) {
+                intervalSeconds = seconds;
+        }
+   }
+
+   public final void execute() {
+        if(!looping) {
+                running = false;
+                MainCanvas.showNotice(TextTable.messages[0][7]);
+        } else if(!running) {
+                (new Thread(this)).start();
+                MainCanvas.showNotice(TextTable.messages[0][6]);
+        }
+
+   }
+
+   public final void run() {
+        running = true;
+        String text;
+        // Falls back to a built-in text when the preference is missing or empty.
+        if((text = Preferences.read(lookupKey)) == null || text.length() <= 0) {
+                text = TextTable.messages[0][5];
+        }
+
+        // Messages are separated by the two-character sequence "/n", not by a newline.
+        this.messages = Util.split(text, "/n");
+        int index = 0;
+
+        // Cycles through the messages until running is cleared
+        while(running) {
+                if(index >= this.messages.length) {
+                        index = 0;
+                }
+
+                if(MainCanvas.currentScreen == ChatScreen.instance) {
+                        ChatScreen.instance.showText(this.messages[index]);
+                } else {
+                        MessageBar.getInstance().showText(this.messages[index]);
+                }
+
+                ++index;
+                // The default of 5 gives a 5000 ms pause. setInterval ignores zero and negative
+                // values.
+                Util.sleepMillis(intervalSeconds * 1000);
+        }
+
+   }
+
+   public static final String lookupKey = TextTable.messages[0][0].toLowerCase();
+}

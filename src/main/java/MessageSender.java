@@ -1,0 +1,35 @@
+import java.util.Vector;
+
+final class MessageSender implements Runnable {
+   private Connection host;
+   private final Vector queue;
+
+   public MessageSender(Connection host) {
+      this.host = host;
+      this.queue = new Vector();
+   }
+
+   public final void enqueue(Message packet) {
+      this.queue.addElement(packet);
+   }
+
+   public final void run() {
+      // Messages wait until the connection is encrypted, then go out oldest first. The loop polls
+      // every 10 ms and stops when the connection drops, leaving any unsent messages in the queue.
+      while(this.host.connected) {
+         if(this.host.encrypted) {
+            while(this.queue.size() > 0) {
+               Message msg = (Message)this.queue.elementAt(0);
+               this.queue.removeElementAt(0);
+               Connection.sendNow(this.host, msg);
+            }
+         }
+
+         try {
+            Thread.sleep(10L);
+         } catch (InterruptedException e) {
+         }
+      }
+
+   }
+}

@@ -1,0 +1,4 @@
+final class NoAction implements Action {
+   public final void run() {
+   }
+}

@@ -1,0 +1,13 @@
+final class OpenBackAction implements Callback {
+
+    private DialogBox target;
+
+    OpenBackAction( DialogBox target ) {
+        this.target = target;
+    }
+
+    public final void execute() {
+        DialogBox.advanceLine( target );
+    }
+
+}

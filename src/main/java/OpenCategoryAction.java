@@ -1,0 +1,15 @@
+final class OpenCategoryAction
+        implements Action {
+    private EditorScreen screen;
+
+    OpenCategoryAction(EditorScreen menu) {
+        this.screen = menu;
+    }
+
+    /**
+     * Opens the category menu of the screen given at construction.
+     */
+    public final void perform() {
+        EditorScreen.openCategoryMenu(this.screen);
+    }
+}

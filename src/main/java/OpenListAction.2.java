@@ -1,0 +1,37 @@
+import java.util.Vector;
+
+final class OpenListAction implements Action {
+
+   final ListScreen owner;
+   private final String title;
+   private final String[] labels;
+   private final int actionId;
+   private final byte level;
+   private final byte[] data;
+
+   OpenListAction(ListScreen owner, String title, String[] labels, int actionId, byte level, byte[] data) {
+      this.owner = owner;
+      this.title = title;
+      this.labels = labels;
+      this.actionId = actionId;
+      this.level = level;
+      this.data = data;
+   }
+
+   public final void execute() {
+      Vector entries = new Vector();
+      // The header item appears only for the friend list title, and only when no fetch is pending
+      // for the owner.
+      if(!ListScreen.isFetchPending(owner) && title.equals(ListScreen.friendListKey)) {
+         entries.addElement(new MenuItem(Texts.listHeader, 50));
+      }
+
+      for(int i = 0; i < labels.length; ++i) {
+         // Each item keeps its position i, which ItemAction uses to index data. Data needs at
+         // least as many entries as labels.
+         entries.addElement(new MenuItem(labels[i], new ItemAction(this, actionId, level, data, i)));
+      }
+
+      PopupMenu.getInstance().showAlignedList(entries, 0);
+   }
+}

@@ -1,0 +1,9 @@
+/**
+ * Menu action that opens the sell list through the ItemManager singleton.
+ */
+final class OpenSellListAction implements Action {
+	@Override
+	public final void apply() {
+		ItemManager.getInstance().openSellList();
+	}
+}

@@ -1,0 +1,17 @@
+final class PlaceItemAction implements Action {
+
+    private final PlaceableItem item;
+
+    PlaceItemAction(PlaceableItem item) {
+        this.item = item;
+    }
+
+    /**
+     * Registers the action before sending the unit placement, then waits for a reply.
+     */
+    public final void perform() {
+        ActionTracker.register();
+        ServerApi.getInstance().sendPlaceUnit(item);
+        GameScreen.showWaiting();
+    }
+}

@@ -1,0 +1,719 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Singleton list screen that shows either text entries (mode 5) or players (modes 0 and 6). Rows
+ * always come from parseList, and the friend list is also kept in allItems.
+ */
+public final class PlayerListScreen extends BaseScreen
+{
+  public static PlayerListScreen instance;
+
+  public static Vector items = new Vector();
+  private SoftCommand headerAnim;
+  public static Vector allItems;
+  private int itemHeight;
+  public BaseScreen previousScreen;
+  public static byte pendingAction = 0;
+  public static boolean reloading = false;
+  public int selectedIndex;
+  public static String friendListKey = "friendlist";
+
+  public static Hashtable cache = new Hashtable();
+
+  private boolean fetchPending = false;
+  private SoftCommand pendingAnim;
+
+  private int mode = 0;
+  private String title;
+
+  private boolean highlightHidden = false;
+  private int scrollOffset = -20;
+
+
+  /**
+   * The first call creates the screen and every later call returns that same object, so all state
+   * below is shared.
+   */
+  public static PlayerListScreen getInstance()
+  {
+    if(instance == null)
+    {
+      instance = new PlayerListScreen();
+    }
+
+    return instance;
+  }
+
+  /**
+   * The selection goes back to the first row and the right command becomes close (code 1).
+   */
+  public final void activate()
+  {
+    selectedIndex = 0;
+    headerAnim = new SoftCommand(Text.close, 1);
+
+    rightCommand = headerAnim;
+
+    previousScreen = null;
+
+    // The side menu, a message or this list itself is never remembered as the return screen, so
+    // closing goes back to the screen underneath instead.
+    if(UiManager.currentScreen != SideMenuScreen.getInstance() && UiManager.currentScreen != MessageScreen.getInstance() && UiManager.currentScreen != getInstance())
+    {
+      previousScreen = UiManager.currentScreen;
+    }
+
+    drawTitle();
+    super.activate();
+
+    // On touch devices no row is highlighted until setPendingIndex or setVisible changes the flag.
+    if(UiManager.touchMode > 0)
+    {
+      highlightHidden = true;
+    }
+  }
+
+  /**
+   * Content height is rows times row height, so 10 rows at uiScale 1 give 400 px. The scroll bar
+   * range is only set when at least one row exists.
+   */
+  public final void drawScrollbar()
+  {
+    UiManager.scrollView.configure(0 + 20, TitlePanel.getInstance().top + TitlePanel.borderColor + Metrics.lineGap, UiManager.screenWidth - 40, itemHeight, UiManager.screenWidth - 40, items.size() * itemHeight, UiManager.screenWidth - 40, TitlePanel.getInstance().x - 5 - (TitlePanel.borderColor + 2 * Metrics.lineGap), items.size());
+
+    if(items.size() > 0)
+    {
+      ScrollBar.getInstance().setRange(items.size() * itemHeight, TitlePanel.getInstance().x - 5 - (TitlePanel.borderColor + 2 * Metrics.lineGap));
+    }
+  }
+
+  public final void drawTitle()
+  {
+    if(UiManager.touchMode == 0)
+    {
+      TitlePanel.getInstance().setup(title, UiManager.screenWidth - 20, UiManager.usableHeight - UiManager.bottomBarHeight - 20, 1);
+    }
+    else
+    {
+      TitlePanel.getInstance().setup(title, UiManager.screenWidth - 20 * Metrics.uiScale, UiManager.screenHeight - UiManager.topBarHeight - UiManager.bottomBarHeight - 10 + (TouchBar.visible ? 7 * Metrics.uiScale : 0), 1);
+    }
+
+    // paint translates by top + borderColor + lineGap, so the rows always start below the panel
+    // header.
+    TitlePanel.getInstance().top = 10 + UiManager.topBarHeight;
+
+    // Closing the list sets items to null, and the scroll view cannot be sized without it.
+    if(items != null)
+    {
+      drawScrollbar();
+    }
+  }
+
+
+  public PlayerListScreen()
+  {
+    // One row is 40 px per scale step, so uiScale 2 gives 80.
+    itemHeight = 40 * Metrics.uiScale;
+  }
+
+  /**
+   * When select is true and the index is already selected, the centre command fires for the old
+   * selection before anything moves. An out-of-range index leaves the selection as it was.
+   */
+  public final void setPendingIndex(int index, boolean select)
+  {
+    if(select && index == selectedIndex)
+    {
+      invokeCommand(pendingAnim);
+    }
+
+    // Restarting at -20 holds a new row's long text still for a few frames before it scrolls.
+    scrollOffset = -20;
+
+    if(index >= 0 && index < items.size())
+    {
+      selectedIndex = index;
+    }
+  }
+
+  /**
+   * The value is stored as passed, so true hides the highlight and false shows it.
+   */
+  public final void setVisible(boolean visible)
+  {
+    highlightHidden = visible;
+  }
+
+  public final void paint(Graphics g)
+  {
+    int first;
+    int last;
+    int i;
+    PlayerListScreen self = this;
+    int rowY;
+    int sideOffset;
+    int scroll;
+    Player entry;
+    TextEntry item;
+    int textScroll;
+    g.setClip(0, 0, UiManager.screenWidth, UiManager.screenHeight);
+
+    if(previousScreen != null)
+    {
+      previousScreen.paintOverlay(g);
+    }
+    else
+    {
+      GameScreen.getInstance().paintOverlay(g);
+    }
+
+    TitlePanel.getInstance().paint(g);
+    g.translate(0, TitlePanel.getInstance().top + TitlePanel.borderColor + Metrics.lineGap);
+    g.setClip(0, 0, UiManager.screenWidth, UiManager.screenHeight);
+
+    // The first visible row is the scroll position divided by the row height, so targetX 100 with
+    // 40 px rows gives row 2. Overscroll above the top clamps it to 0.
+    if((first = TouchInput.targetX / itemHeight) < 0)
+    {
+      first = 0;
+    }
+
+    // This shows one screen of rows plus one partial row, so height 320 gives 280/40+1 = 8 rows.
+    // It is capped at the list size.
+    if((last = first + (UiManager.screenHeight - 40) / itemHeight + 1) > items.size())
+    {
+      last = items.size();
+    }
+
+    // mode 5 lists plain text entries, modes 0 and 6 list players
+    switch(mode)
+    {
+      case 5:
+        self = this;
+        rowY = 0 + itemHeight * first;
+        i = first;
+
+        while(i < last)
+        {
+          g.setClip(0 + 10 * Metrics.uiScale + 4 + Metrics.uiScale, 0, TitlePanel.getInstance().width - 8 - (Metrics.uiScale << 1), TitlePanel.getInstance().x - 5 - (TitlePanel.borderColor + 2 * Metrics.lineGap));
+          // This shift is undone at the end of the loop. Both must stay paired or the offset
+          // builds up row by row.
+          g.translate(0, -TouchInput.targetX);
+          item = (TextEntry)items.elementAt(i);
+          textScroll = 0;
+
+          if(!self.highlightHidden && i == self.selectedIndex)
+          {
+            UiManager.skin.drawSelection(g, 0 + 10 * Metrics.uiScale + 3 + 2 * Metrics.uiScale, rowY + 2, UiManager.screenWidth - 20 * Metrics.uiScale - 6 - 4 * Metrics.uiScale, self.itemHeight - 4);
+
+            // long hint text of the selected row scrolls sideways
+            if(item.maxOffset > TitlePanel.getInstance().width - 40)
+            {
+              // The text moves 2 px per frame and wraps to -20 once its end is visible. Negative
+              // offsets draw as 0, which gives a 10-frame pause at the start.
+              self.scrollOffset += 2;
+
+              if(self.scrollOffset > item.maxOffset - (TitlePanel.getInstance().width - 40))
+              {
+                self.scrollOffset =  - 20;
+              }
+            }
+
+            textScroll = self.scrollOffset;
+
+            if(self.scrollOffset < 0)
+            {
+              textScroll = 0;
+            }
+          }
+
+          // The title sits right of the icon, and the hint starts at the left margin under both.
+          sideOffset = IconSet.getIcon((short)item.offset).width + 4;
+          IconSet.drawIcon(g, item.offset, 0 + 10 * Metrics.uiScale + 10 + sideOffset / 2, rowY + self.itemHeight / 2 - 12 * Metrics.uiScale + Metrics.rowHeight / 2, 3);
+          UiManager.boldFont.drawString(g, item.text, 0 + 10 * Metrics.uiScale + 10 + sideOffset, rowY + self.itemHeight / 2 - 12 * Metrics.uiScale, 0);
+          UiManager.smallFont.drawString(g, item.hint, 0 + 10 * Metrics.uiScale + 10 - textScroll, rowY + self.itemHeight / 2 + 3 * Metrics.uiScale, 0);
+          rowY += self.itemHeight;
+          g.translate(0, TouchInput.targetX);
+          i++;
+        }
+        break;
+
+      case 6:
+      case 0:
+        self = this;
+        sideOffset = 0;
+        rowY = 0 + itemHeight * first;
+        i = first;
+        while(i < last)
+        {
+          g.setClip(0 + 10 * Metrics.uiScale + 4, 0, TitlePanel.getInstance().width - 8, TitlePanel.getInstance().x - 5 - (TitlePanel.borderColor + 2 * Metrics.lineGap));
+          g.translate(0, -TouchInput.targetX);
+          entry = (Player)items.elementAt(i);
+          textScroll = 0;
+
+          if(!self.highlightHidden && i == self.selectedIndex)
+          {
+            UiManager.skin.drawSelection(g, 0 + 10 * Metrics.uiScale + 3 + 2 * Metrics.uiScale, rowY + 2, UiManager.screenWidth - 20 * Metrics.uiScale - 6 - 4 * Metrics.uiScale, self.itemHeight - 4);
+
+            // sideOffset holds the status width only for the threshold test below, and it is reset
+            // before drawing.
+            sideOffset = UiManager.smallFont.stringWidth(entry.status);
+
+            // The status scrolls only when it is wider than the space after the avatar column,
+            // which is 200 - 57 = 143 px at uiScale 1 with a 200 px panel.
+            if(sideOffset > TitlePanel.getInstance().width - (57 + (Metrics.uiScale - 1) * 30))
+            {
+              self.scrollOffset += 2;
+
+              if(self.scrollOffset > sideOffset - (TitlePanel.getInstance().width - (57 + (Metrics.uiScale - 1) * 30)))
+              {
+                self.scrollOffset =  - 20;
+              }
+            }
+
+            textScroll = self.scrollOffset;
+
+            if(self.scrollOffset < 0)
+            {
+              textScroll = 0;
+            }
+          }
+
+          entry.drawAvatar(g, 0 + 10 * Metrics.uiScale + 25 + (Metrics.uiScale - 1) * 20, rowY + self.itemHeight - 5 * Metrics.uiScale, false);
+          sideOffset = 0;
+
+          // A value of -1 means no icon. A rank icon pushes the name right by twice its offset.
+          if(entry.rankIcon != - 1)
+          {
+            sideOffset = 6 * Metrics.uiScale;
+            IconSet.drawIcon(g, entry.rankIcon, 0 + 60 + (Metrics.uiScale - 1) * 30 + sideOffset, rowY + self.itemHeight / 2 - 12 * Metrics.uiScale + Metrics.rowHeight / 2, 3);
+          }
+
+          // Clip y equals targetX because the row shift is in effect, which puts the clip back on
+          // the list area. The left edge hides scrolled status text under the avatar column.
+          g.setClip(60 + (Metrics.uiScale - 1) * 30, TouchInput.targetX, TitlePanel.getInstance().width - (47 + (Metrics.uiScale - 1) * 30), TitlePanel.getInstance().x - 5 - (TitlePanel.borderColor + 2 * Metrics.lineGap));
+          UiManager.boldFont.drawString(g, entry.name, 0 + 60 + (sideOffset << 1) + (Metrics.uiScale - 1) * 30, rowY + self.itemHeight / 2 - 12 * Metrics.uiScale, 0);
+
+          if(entry.nameIcon != - 1)
+          {
+            IconSet.drawIcon(g, entry.nameIcon, 0 + 60 + 6 * Metrics.uiScale + (sideOffset << 1) + (Metrics.uiScale - 1) * 30 + UiManager.boldFont.stringWidth(entry.name), rowY + self.itemHeight / 2 - 12 * Metrics.uiScale + Metrics.rowHeight / 2, 3);
+          }
+
+          scroll = 0;
+
+          // A status icon moves the status text 12 px per scale, and both scroll together.
+          if(entry.statusIcon != - 1)
+          {
+            scroll = 12 * Metrics.uiScale;
+            IconSet.drawIcon(g, entry.statusIcon, 0 + 60 - textScroll + (Metrics.uiScale - 1) * 30 + 6 * Metrics.uiScale, rowY + self.itemHeight / 2 + 3 * Metrics.uiScale + Metrics.smallGap / 2, 3);
+          }
+
+          UiManager.smallFont.drawString(g, entry.status, 0 + 60 - textScroll + (Metrics.uiScale - 1) * 30 + scroll, rowY + self.itemHeight / 2 + 3 * Metrics.uiScale, 0);
+          rowY += self.itemHeight;
+          g.translate(0, TouchInput.targetX);
+          i++;
+        }
+        break;
+    }
+
+    ScrollBar.getInstance().paint(g, UiManager.screenWidth - 10 * Metrics.uiScale - 9 - Metrics.uiScale);
+    UiManager.paintPopups(g);
+
+    if(TouchBar.visible)
+    {
+      TouchBar.paintCommands(g, leftCommand, centerCommand, rightCommand);
+    }
+    else
+    {
+      super.paint(g);
+    }
+  }
+
+  public final void update()
+  {
+    if(TouchBar.visible && UiManager.touchMode != 0)
+    {
+      UiManager.skin.updateCommands(leftCommand, centerCommand, rightCommand);
+    }
+    else
+    {
+      super.update();
+    }
+  }
+
+  /**
+   * The screen underneath is updated first, so it keeps running while the list is open.
+   */
+  public final void onExit()
+  {
+    if(previousScreen != null)
+    {
+      previousScreen.onExit();
+    }
+
+    ScrollBar.getInstance().animateTo(TouchInput.targetX, TouchInput.scrollX);
+  }
+
+  /**
+   * Refreshing a list that is already shown keeps its original return screen.
+   */
+  private void setItems(Vector newItems, BaseScreen previous)
+  {
+    if(UiManager.currentScreen != getInstance())
+    {
+      previousScreen = previous;
+    }
+
+    switch(mode)
+    {
+      case 0:
+        reloading = true;
+        allItems = newItems;
+
+        // After a friend list arrives, pending action 1 reopens the last game panel, 2 sends
+        // action 1, and anything else shows this screen. The pending action is always cleared.
+        if(pendingAction == 1)
+        {
+          GameScreen.getInstance();
+          GameScreen.showPanel(GameScreen.lastPanel);
+        }
+        else if(pendingAction == 2)
+        {
+          reloading = false;
+          UiManager.showLoading();
+          ActionSender.getInstance().sendAction(1);
+        }
+        else if(UiManager.currentScreen != this)
+        {
+          activate();
+        }
+
+        pendingAction = 0;
+        break;
+    }
+
+    items = null;
+    items = newItems;
+
+    // Mode 5 holds TextEntry objects, so the Player loop must be skipped.
+    if(mode != 5)
+    {
+      for(int i = 0; i < items.size(); i++)
+      {
+        Player entry = (Player)items.elementAt(i);
+        entry.resetAnimation();
+        entry.updateLayout();
+      }
+    }
+
+    selectedIndex = 0;
+    rightCommand = headerAnim;
+
+    drawScrollbar();
+  }
+
+  /**
+   * With no friend list yet, it is requested from the server; otherwise it is rebuilt from the
+   * cached bytes. fetchRequested makes the centre command open a profile (code 4).
+   */
+  public final void openList(boolean fetchRequested)
+  {
+    mode = 0;
+
+    if(allItems == null)
+    {
+      UiManager.showLoading();
+      ListRequester.getInstance().sendConfirm();
+    }
+    else
+    {
+      previousScreen = UiManager.currentScreen;
+      loadFromCache(friendListKey);
+
+      if(UiManager.currentScreen != this)
+      {
+        activate();
+      }
+    }
+
+    if(fetchRequested)
+    {
+      fetchPending = true;
+      pendingAnim = new SoftCommand(Text.select, 4);
+
+      if(UiManager.touchMode == 0)
+      {
+        centerCommand = pendingAnim;
+      }
+    }
+  }
+
+  /**
+   * This is a linear search of the friend list and returns null on no match. allItems must already
+   * be loaded.
+   */
+  public static Player findItemById(int id)
+  {
+    int count = allItems.size();
+
+    for(int i = 0; i < count; i++)
+    {
+      Player entry = (Player)allItems.elementAt(i);
+
+      if(entry.id == id)
+      {
+        return entry;
+      }
+    }
+
+    return null;
+  }
+
+  public final boolean loadFromCache(String name)
+  {
+    byte[] data = (byte[])cache.get(name);
+    // The loading indicator is hidden even when nothing is cached under that name.
+    UiManager.hideLoading();
+
+    if(data == null)
+    {
+      return false;
+    }
+
+    parseList(data, name);
+    return true;
+  }
+
+  /**
+   * Layout: a header, then entries, then an optional menu. The key decides the player format,
+   * because only the friend list carries two extra icon shorts per player.
+   */
+  public final void parseList(byte[] bytes, String key)
+  {
+    byte[] actionData = null;
+    String[] labels = null;
+
+    ByteArrayInputStream stream = new ByteArrayInputStream(bytes);
+    DataInputStream reader = new DataInputStream(stream);
+
+    try
+    {
+      // header: title, action id, list kind, level, entry count
+      String listTitle = reader.readUTF();
+      int actionId = reader.readInt();
+      byte kind = reader.readByte();
+      byte level = reader.readByte();
+      short itemCount = reader.readShort();
+
+      Vector parsed = new Vector();
+
+      // A negative count yields an empty list.
+      if(kind == 0)
+      {
+        mode = 5;
+
+        for(int i = 0; i < itemCount; i++)
+        {
+          TextEntry textItem = new TextEntry();
+          textItem.offset = reader.readShort();
+          textItem.text = reader.readUTF();
+          textItem.hint = reader.readUTF();
+          textItem.maxOffset = UiManager.smallFont.stringWidth(textItem.hint);
+          parsed.addElement(textItem);
+        }
+      }
+      else
+      {
+        mode = 6;
+
+        for(int i = 0; i < itemCount; i++)
+        {
+          Player entry = new Player();
+          entry.direction = 0;
+
+          byte slotCount = reader.readByte();
+          entry.parts = new Vector();
+
+          for(int j = 0; j < slotCount; j++)
+          {
+            entry.addPart(new ItemPart(reader.readShort()));
+          }
+
+          entry.id = reader.readInt();
+          entry.rankIcon = reader.readShort();
+
+          // only the friend list carries the two extra icons
+          if(key.equals(friendListKey))
+          {
+            entry.nameIcon = reader.readShort();
+            entry.statusIcon = reader.readShort();
+          }
+
+          entry.name = reader.readUTF();
+          entry.status = reader.readUTF();
+          parsed.addElement(entry);
+        }
+      }
+
+      // optional menu: action code and label per entry
+      if((kind = reader.readByte()) > 0)
+      {
+        labels = new String[kind];
+        actionData = new byte[kind];
+
+        for(int k = 0; k < kind; k++)
+        {
+          actionData[k] = reader.readByte();
+          labels[k] = reader.readUTF();
+        }
+      }
+
+      // The mode must be set before setItems, which branches on it.
+      if(key.equals(friendListKey))
+      {
+        mode = 0;
+      }
+
+      getInstance().setItems(parsed, UiManager.currentScreen);
+
+      title = listTitle;
+      drawTitle();
+
+      if(UiManager.currentScreen != this)
+      {
+        activate();
+      }
+
+      leftCommand = null;
+
+      if(kind > 0)
+      {
+        leftCommand = new SoftCommand(Text.menu, new MenuHandler(this, key, labels, actionId, level, actionData));
+      }
+
+      // A pending profile fetch keeps its centre command. The flag is cleared after every parsed
+      // list, so it applies to one list only.
+      if(!fetchPending)
+      {
+        if(key.equals(friendListKey))
+        {
+          pendingAnim = new SoftCommand(Text.chat, 0);
+
+          if(UiManager.touchMode == 0)
+          {
+            centerCommand = pendingAnim;
+          }
+        }
+        else if(!fetchPending)
+        {
+          pendingAnim = new SoftCommand(Text.select, new ActionHandler(this, actionId, level));
+
+          if(UiManager.touchMode == 0)
+          {
+            centerCommand = pendingAnim;
+          }
+        }
+      }
+
+      fetchPending = false;
+    }
+    catch(IOException e)
+    {
+      e.printStackTrace();
+    }
+  }
+
+  /**
+   * Command codes match the soft commands: 0 chat, 1 close, 3 send the entry id, 4 open the
+   * profile.
+   */
+  public final void onPointerPressed(int command, int value)
+  {
+    switch(command)
+    {
+      case 0:
+        if(selectedIndex >= 0 && selectedIndex < items.size())
+        {
+          Player entry = (Player)items.elementAt(selectedIndex);
+          ChatScreen.getInstance().openChat(entry.id, entry.name);
+          ChatScreen.getInstance().setReturnScreen(previousScreen);
+        }
+
+        return;
+
+      case 4:
+        UiManager.showLoading();
+        // This index is looked up in allItems, the friend list, not in the displayed items.
+        ProfileScreen.getInstance().requestOpen(((Player)allItems.elementAt(selectedIndex)).id, true);
+        break;
+
+      case 1:
+        centerCommand = null;
+        rightCommand = null;
+        leftCommand = null;
+
+        // Dropping the items makes drawTitle skip the scroll bar until new rows arrive.
+        items = null;
+        UiManager.scrollView.active = false;
+
+        if(previousScreen == null)
+        {
+          GameScreen.getInstance().activate();
+          return;
+        }
+
+        previousScreen.activate();
+        return;
+
+      case 2:
+        return;
+
+      case 3:
+        Player entry = (Player)items.elementAt(getInstance().selectedIndex);
+        ActionSender.getInstance().sendIntAction(entry.id);
+        UiManager.showLoading();
+        return;
+    }
+  }
+
+  public final void requestRefresh()
+  {
+    pendingAnim = new SoftCommand(Text.select, 3);
+
+    if(UiManager.touchMode == 0)
+    {
+      centerCommand = pendingAnim;
+    }
+  }
+
+  public final void onPointerDragged(int keyCode, int value)
+  {
+    switch(keyCode)
+    {
+      // Code 50 requests the list again.
+      case 50:
+        ListRequester.getInstance().sendConfirm();
+        break;
+    }
+  }
+
+  /**
+   * The next openList fetches the friend list from the server again.
+   */
+  public static void clearCache()
+  {
+    cache.remove(friendListKey);
+    allItems = null;
+  }
+
+  static boolean isFetchPending(PlayerListScreen self)
+  {
+    return self.fetchPending;
+  }
+}

@@ -1,0 +1,50 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.lcdui.Ticker;
+
+final class PlayerNameScreen implements CommandListener, Action {
+
+    private final TextBox textBox = new TextBox(
+            Texts.dialogTexts[0][1], null, 1024, TextField.NON_PREDICTIVE);
+    private final Command saveCommand = new Command(
+            Texts.commandLabels[0], Command.OK, 1);
+    private final Command backCommand = new Command(
+            Texts.commandLabels[4], Command.BACK, 1);
+    private String playerName;
+
+    public PlayerNameScreen() {
+        playerName = Prefs.read(ProfileSettings.nameKey);
+        if (playerName == null || playerName.length() == 0) {
+            playerName = Texts.dialogTexts[0][5];
+        }
+        textBox.setTicker(new Ticker("http://portal.example"));
+        textBox.setString(playerName);
+        textBox.addCommand(saveCommand);
+        textBox.addCommand(backCommand);
+        textBox.setCommandListener(this);
+    }
+
+    public final void commandAction(Command command, Displayable displayable) {
+        if (displayable == textBox && command == saveCommand) {
+            playerName = textBox.getString().trim();
+            if (playerName.length() > 0) {
+                playerName = Utils.replaceAll(playerName, "\n", "/n");
+                Prefs.write(ProfileSettings.nameKey, playerName);
+                Display.getDisplay(GameMidlet.instance).setCurrent(MainScreen.screen);
+                MainScreen.inputDialog.open(Texts.dialogTexts[0][8],
+                        new NumberInputAction((byte) 3), 1);
+                MainScreen.inputDialog.textField.setText(Integer.toString(ProfileSettings.numberValue));
+                return;
+            }
+        }
+        Display.getDisplay(GameMidlet.instance).setCurrent(MainScreen.screen);
+    }
+
+    public final void perform() {
+        Display.getDisplay(GameMidlet.instance).setCurrent(textBox);
+    }
+}

@@ -1,0 +1,18 @@
+final class RefreshAction
+implements Action
+{
+    private ItemListPanel owner;
+    private final ListEntry entry;
+
+    RefreshAction(ItemListPanel owner, ListEntry entry)
+    {
+        this.owner = owner;
+        this.entry = entry;
+    }
+
+    public final void perform()
+    {
+        // Selects this entry in the owning panel.
+        this.owner.select(this.entry);
+    }
+}

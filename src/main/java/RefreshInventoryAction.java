@@ -1,0 +1,8 @@
+final class RefreshInventoryAction implements MenuAction {
+    /**
+     * Menu action that only triggers InventoryScreen's static refresh.
+     */
+    public final void execute() {
+        InventoryScreen.refresh();
+    }
+}

@@ -1,0 +1,28 @@
+import javax.microedition.lcdui.Graphics;
+
+final class RenderedMenuItem extends MenuItem
+{
+
+    public RenderedMenuItem(String s, Action action, ItemRenderer itemRenderer)
+    {
+        super(s, action);
+        renderer = itemRenderer;
+    }
+
+    public RenderedMenuItem(String s, int i, ItemRenderer itemRenderer)
+    {
+        super(s, 6, i);
+        renderer = itemRenderer;
+    }
+
+    /**
+     * Draws through the renderer only; the label string given to the superclass is not painted
+     * here.
+     */
+    public final void drawLabel(Graphics g, int x, int y)
+    {
+        renderer.draw(g, x, y);
+    }
+
+    private ItemRenderer renderer;
+}

@@ -1,0 +1,122 @@
+import java.util.Vector;
+
+/**
+ * While busy and in scene 23, sends the chosen command about every 100 ms and sometimes a chat
+ * line.
+ */
+public final class RepeatCommandTask implements Runnable, Action {
+	public static boolean busy = false;
+	public static int statusCode = 0;
+	private static int errorCode = -1;
+
+	private final int mode;
+	private final boolean retryable;
+
+	public RepeatCommandTask(boolean repeat, int accountIndex) {
+		this.retryable = repeat;
+		this.mode = accountIndex;
+	}
+
+	/**
+	 * Maps the last chosen mode to its label. Codes without a case use Texts.repeatTexts[10].
+	 */
+	private static String statusText() {
+		String result;
+
+		switch (errorCode) {
+			case 2:
+				result = Texts.repeatTexts[7];
+				break;
+			case 3:
+				result = Texts.repeatTexts[8];
+				break;
+			case 5:
+				result = Texts.repeatTexts[1];
+				break;
+			case 6:
+				result = Texts.repeatTexts[2];
+				break;
+			case 7:
+				result = Texts.repeatTexts[3];
+				break;
+			case 8:
+				result = Texts.repeatTexts[4];
+				break;
+			default:
+				result = Texts.repeatTexts[10];
+				break;
+		}
+
+		return result;
+	}
+
+	public final void execute() {
+		// A non-repeat task clears busy first. The stop entry (false, -1) therefore ends the loop
+		// and then shows the mode menu.
+		if (!retryable) {
+			busy = false;
+		}
+
+		if (busy) {
+			Dialogs.showActionMenu(Texts.repeatTexts[11],
+					new StringBuffer()
+							.append(Texts.repeatTexts[12])
+							.append(statusText())
+							.append(Texts.repeatTexts[13]).toString(),
+					new RepeatCommandTask(false, -1));
+		} else if (mode == -1) {
+			Vector menu = new Vector();
+			menu.addElement(new MenuItem(Texts.repeatTexts[14], new RepeatCommandTask(true, 5)));
+			menu.addElement(new MenuItem(Texts.repeatTexts[15], new RepeatCommandTask(true, 6)));
+			menu.addElement(new MenuItem(Texts.repeatTexts[16], new RepeatCommandTask(true, 7)));
+			menu.addElement(new MenuItem(Texts.repeatTexts[17], new RepeatCommandTask(true, 8)));
+			menu.addElement(new MenuItem(Texts.repeatTexts[20], new RepeatCommandTask(true, 2)));
+			menu.addElement(new MenuItem(Texts.repeatTexts[21], new RepeatCommandTask(true, 3)));
+			MenuScreen.getInstance().showAlignedList(menu, 2);
+		} else {
+			// Stored statically so the busy dialog can name the mode that is running.
+			errorCode = mode;
+			new Thread(this).start();
+		}
+	}
+
+	public final void run() {
+		Ui.showMessage(new StringBuffer()
+				.append(Texts.repeatTexts[23])
+				.append(statusText())
+				.append(Texts.repeatTexts[24]).toString());
+		busy = true;
+
+		int ticks = 0;
+		int index = 0;
+		// Saved chat lines are split on the literal "/n". The default text is used when nothing
+		// has been saved.
+		String text = Storage.loadValue(Texts.chatTexts[0][0].toLowerCase());
+		String[] parts = (text != null && text.length() > 0)
+				? Utils.splitText(text, "/n")
+				: Utils.splitText(Texts.chatTexts[0][5], "/n");
+
+		while (busy) {
+			ticks++;
+			GameService.getInstance().sendCommand(statusCode, 0, mode);
+
+			// Every 300 ticks send the next chat line, unless auto chat is running
+			if (!AutoChat.running && ticks >= 300) {
+				// Wraps back to the first line after the last one.
+				if (index >= parts.length) {
+					index = 0;
+				}
+				GameService.getInstance().sendText(parts[index]);
+				index++;
+				ticks = 0;
+			}
+
+			// Leaving scene 23 ends the loop. MessageFilter can also clear busy on a stop notice.
+			if (World.currentScene != 23) {
+				busy = false;
+			}
+
+			Utils.sleepMillis(100);
+		}
+	}
+}

@@ -1,0 +1,36 @@
+final class RepeatItemAction implements Runnable, Action {
+
+    private final FarmItem repeatCount;
+    private int count;
+
+    public RepeatItemAction(FarmItem item) {
+        this.repeatCount = item;
+    }
+
+    public final void perform() {
+        try {
+            count = Integer.parseInt(MainScreen.inputDialog.textField.getText());
+        } catch (final NumberFormatException e) {
+            count = 0;
+        }
+
+        if (count > 0) {
+            if (count > 20) {
+                MainScreen.showMessage(Texts.limitMessages[1]);
+            } else {
+                new Thread(this).start();
+            }
+        }
+    }
+
+    public final void run() {
+        for (int i = 0; i < count; i++) {
+            if (repeatCount.range[0] > 0) {
+                Requests.getInstance().sendFarmItemRequest(this.repeatCount, 1);
+            } else {
+                Requests.getInstance().sendFarmItemRequest(this.repeatCount, 2);
+            }
+            Utils.sleepMillis(50);
+        }
+    }
+}

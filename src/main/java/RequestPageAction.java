@@ -1,0 +1,15 @@
+final class RequestPageAction
+        implements Action {
+    private PageTab tab;
+
+    RequestPageAction(PageTab tab) {
+        this.tab = tab;
+    }
+
+    /**
+     * Uses the tab's fields as they are when performed, not when built.
+     */
+    public final void perform() {
+        NetRequests.getInstance().requestPage(this.tab.uiMode, this.tab.bizZhlx);
+    }
+}

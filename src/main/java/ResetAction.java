@@ -1,0 +1,9 @@
+final class ResetAction implements Action {
+	/**
+	 * Session state is set to 0 before the dialog closes.
+	 */
+	public final void run() {
+		Session.getInstance().setState(0);
+		Screens.closeDialog();
+	}
+}

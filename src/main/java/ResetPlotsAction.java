@@ -1,0 +1,35 @@
+import java.util.Vector;
+
+final class ResetPlotsAction implements Runnable, Action {
+
+    public final void perform() {
+        new Thread(this).start();
+    }
+
+    /**
+     * Runs on its own thread. Land id and plot list are read once, and plot index i is sent with
+     * each update.
+     */
+    public final void run() {
+        int landId = Farm.landId;
+        Vector plots = Farm.plots;
+
+        for (int i = 0; i < plots.size(); i++) {
+            Plot plot = (Plot) plots.elementAt(i);
+
+            // Level 2 plots get tier 123, all others 37.
+            if (plot.level == 2) {
+                plot.tier = 123;
+            } else {
+                plot.tier = 37;
+            }
+
+            plot.seated = false;
+            // Row-major tile index. For example, gridX 3, gridY 2 and width 20 give tile 43.
+            GameMap.tiles[plot.gridY * GameMap.width + plot.gridX] = (short) plot.tier;
+            FarmService.getInstance().sendPlotUpdate(landId, i, 100);
+        }
+
+        GameScreen.showMessage(Strings.farmProgressMessages[1][0]);
+    }
+}

@@ -1,0 +1,13 @@
+final class ResetStateAction
+        implements Action {
+    private SoundMenu menu;
+
+    ResetStateAction(SoundMenu menu) {
+        this.menu = menu;
+    }
+
+    public final void perform() {
+        // Puts the menu back to state 0; PlaySoundAction sets 1.
+        this.menu.state = 0;
+    }
+}

@@ -1,0 +1,20 @@
+final class ResourceAction implements Action
+{
+    short resourceId;
+    private String resourcePath;
+    byte resourceType;
+
+    public ResourceAction(final byte resourceType, final short resourceId, final String resourcePath)
+    {
+        this.resourceType = resourceType;
+        this.resourceId = resourceId;
+        this.resourcePath = resourcePath;
+    }
+
+    public final void perform()
+    {
+        // The ResourceReceiver is handed this action, whose resourceId and resourceType are
+        // package-visible.
+        GameContext.requestResource(this.resourcePath, new ResourceReceiver(this));
+    }
+}

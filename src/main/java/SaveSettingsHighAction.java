@@ -1,0 +1,14 @@
+final class SaveSettingsHighAction
+        implements Action {
+    private final Action next;
+
+    SaveSettingsHighAction(Action handler) {
+        this.next = handler;
+    }
+
+    public final void perform() {
+        // Saves with 100, then always hands on to the wrapped action.
+        Settings.getInstance().saveSettings(100);
+        this.next.perform();
+    }
+}

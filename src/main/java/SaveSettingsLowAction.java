@@ -1,0 +1,14 @@
+final class SaveSettingsLowAction
+        implements Action {
+    private final Action next;
+
+    SaveSettingsLowAction(Action handler) {
+        this.next = handler;
+    }
+
+    public final void perform() {
+        // Saves with 20, then always hands on to the wrapped action.
+        Settings.getInstance().saveSettings(20);
+        this.next.perform();
+    }
+}

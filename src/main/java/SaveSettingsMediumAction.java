@@ -1,0 +1,16 @@
+final class SaveSettingsMediumAction
+        implements Action {
+    private final Action next;
+
+    SaveSettingsMediumAction(Action handler) {
+        this.next = handler;
+    }
+
+    /**
+     * Saves with 50, then always hands on to the wrapped action.
+     */
+    public final void perform() {
+        Settings.getInstance().saveSettings(50);
+        this.next.perform();
+    }
+}

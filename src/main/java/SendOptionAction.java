@@ -1,0 +1,13 @@
+final class SendOptionAction implements Action {
+    private ChoiceScreen option;
+
+    SendOptionAction(ChoiceScreen screen) {
+        this.option = screen;
+    }
+
+    public final void perform() {
+        // topOffset is narrowed to a byte, so a value of 200 would be sent as -56.
+        Connection.getInstance().sendByteStringMessage(this.option.entries, (byte) this.option.topOffset, GameCanvas.textInput.field.getString());
+        GameCanvas.closeDialog();
+    }
+}

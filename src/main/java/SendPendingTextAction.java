@@ -1,0 +1,8 @@
+final class SendPendingTextAction implements Action {
+	/**
+	 * Sends whatever pendingText holds at execution time.
+	 */
+	public final void execute() {
+		GameService.getInstance().sendText(GameData.pendingText);
+	}
+}

@@ -1,0 +1,12 @@
+/**
+ * Closes the menu, then sends the stored request string.
+ */
+final class SendRequestAction implements Action {
+
+	public final void run() {
+
+		GameUI.closeMenu();
+		Connection.getInstance().sendString(Requests.pendingRequest);
+	}
+
+}

@@ -1,0 +1,15 @@
+final class ShowPageAction implements Action {
+	private final PageRef pageRef;
+
+	ShowPageAction(PageRef pageRef) {
+		this.pageRef = pageRef;
+	}
+
+	public final void run() {
+		// The page comes from Pages' current index, not from pageRef. pageRef only names the flag,
+		// which is cleared before the page is shown.
+		Page page = Pages.getInstance().getPage(Pages.getInstance().index);
+		Engine.getInstance().setFlag(this.pageRef.flagIndex, false);
+		Pages.getInstance().show(page);
+	}
+}

@@ -1,0 +1,7 @@
+final class ShowScreenAction implements Action {
+    @Override
+    public final void perform() {
+        // Shows screen 21 with argument 0 each time it is performed.
+        ScreenManager.getInstance().show(21, 0);
+    }
+}

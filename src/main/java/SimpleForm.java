@@ -1,0 +1,5 @@
+/**
+ * Adds nothing; all behaviour comes from BaseForm.
+ */
+public final class SimpleForm extends BaseForm {
+}

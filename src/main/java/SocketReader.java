@@ -1,0 +1,112 @@
+import java.io.IOException;
+
+final class SocketReader implements Runnable {
+
+    private Connection owner;
+
+    SocketReader( Connection owner ) {
+        this.owner = owner;
+    }
+
+    public final void run() {
+
+        try {
+
+            while ( owner.isConnected() ) {
+
+                SocketReader self = this;
+
+                byte type = owner.inputStream.readByte();
+
+                if ( owner.encrypted ) {
+                    type = Connection.decrypt( owner, type );
+                }
+
+                int length;
+                if ( owner.encrypted ) {
+                    byte lenHi = owner.inputStream.readByte();
+                    byte lenLo = owner.inputStream.readByte();
+                    length = ( Connection.decrypt( owner, lenHi ) & 0xff ) << 8 | Connection.decrypt( owner, lenLo ) & 0xff;
+                } else {
+                    length = owner.inputStream.readUnsignedShort();
+                }
+
+                byte[] payload = new byte[length];
+
+                int n = 0;
+                int totalRead = 0;
+
+                while ( n != -1 && totalRead < length ) {
+                    n = self.owner.inputStream.read( payload, totalRead, length - totalRead );
+                    if ( n > 0 ) {
+                        totalRead += n;
+
+                        Connection target = self.owner;
+                        target.bytesReceived += totalRead + 5;
+                        int total = ( Connection.getInstance().bytesReceived + Connection.getInstance().bytesSent );
+
+                        // traffic counter in kilobytes
+                        self.owner.statusText = new StringBuffer().append( total / 1024 ).append( "." ).append( ( total % 1024 ) / 102 ).append( "Kb" ).toString();
+                    }
+                }
+
+                if ( self.owner.encrypted ) {
+                    byte[] bytes = payload;
+                    for ( int i = 0; i < payload.length; i++ ) {
+                        bytes[i] = Connection.decrypt( self.owner, bytes[i] );
+                    }
+                }
+
+                Message message = new Message( type, payload );
+
+                try {
+                    if ( message.type == -27 ) {
+                        readHandshake( message );
+                    } else {
+                        owner.listener.onMessage( message );
+                    }
+                } catch ( Exception ex ) {
+                    ex.printStackTrace();
+                }
+            }
+        } catch ( Exception ignored ) {
+        }
+
+        if ( owner.connecting ) {
+            if ( owner.listener != null ) {
+                if ( System.currentTimeMillis() - owner.timestamp > 500L ) {
+                    owner.listener.onConnectionLost();
+                } else {
+                    owner.listener.onConnectFailed();
+                }
+            }
+            if ( Connection.getStream( owner ) != null ) {
+                Connection.close( owner );
+            }
+        }
+    }
+
+    private void readHandshake( Message message ) {
+        try {
+            byte keyLen = message.getReader().readByte();
+            if ( keyLen <= 0 ) {
+                return;
+            }
+            owner.key = new byte[keyLen];
+
+            for ( int i = 0; i < keyLen; ++i ) {
+                owner.key[i] = message.getReader().readByte();
+            }
+
+            for ( int i = 0; i < owner.key.length - 1; ++i ) {
+                owner.key[i + 1] ^= owner.key[i];
+            }
+
+            owner.encrypted = true;
+        } catch ( IOException ex ) {
+            ex.printStackTrace();
+        }
+    }
+
+
+}

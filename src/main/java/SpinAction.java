@@ -1,0 +1,15 @@
+class SpinAction implements Action {
+   final ItemAction owner;
+
+   SpinAction(ItemAction owner) {
+      this.owner = owner;
+   }
+
+   /**
+    * Hides the option menu, then starts a single spin for this item.
+    */
+   public void onSelect() {
+      OptionMenu.getInstance().hide();
+      SpinScreen.getInstance().onPointerPressed(GameCanvas.currentUser, ItemAction.getItemId(this.owner));
+   }
+}

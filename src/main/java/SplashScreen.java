@@ -1,0 +1,105 @@
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class SplashScreen extends GameScreen {
+
+    public static SplashScreen instance;
+    private static int timer = 20;
+    private static Image logo;
+
+    static {
+        try {
+            logo = Image.createImage( Texts.resourcePath().concat( Codec.decode( new int[]{ 54, 115, 110, 53, 119, 117, 110, 6 } ) ) );
+        } catch ( IOException e ) {
+        }
+    }
+
+    public SplashScreen() {
+    }
+
+    public static SplashScreen getInstance() {
+        if ( instance == null ) {
+            instance = new SplashScreen();
+        }
+        return instance;
+    }
+
+    public final void activate() {
+        Boot.loading = false;
+        timer = 0;
+        if ( Boot.logoMode != 0 ) {
+            logo = GameScreen.backBuffer;
+        }
+        super.activate();
+        Startup.initOnce();
+    }
+
+    public final void onPointerPressed( int key, int y ) {
+        switch ( key ) {
+            case 50:
+                selectOption( 0 );
+                return;
+            case 51:
+                selectOption( 1 );
+            default:
+        }
+    }
+
+    public final void onExit() {
+        if ( timer > 51 ) {
+            if ( Boot.logoMode != 0 ) {
+                if ( Boot.logoMode == 2 ) {
+                    HomeScreen.getInstance().show();
+                    logo = null;
+                    Boot.logoMode = 0;
+                    Game.windowFrame.reset();
+                }
+            } else {
+                if ( timer == 52 ) {
+                    Intro.getInstance().prepare();
+                    Settings.getInstance().loadSettings();
+                    if ( !Intro.shown ) {
+                        Intro.shown = true;
+                        Icons.loadPack( "avatarSV" );
+                        Icons.flushPacks();
+                        selectOption( 0 );
+                    } else {
+                        Icons.flushPacks();
+                        Intro.getInstance().load();
+                        if ( TownScreen.getInstance() != Game.currentScreen ) {
+                            Intro.getInstance().open();
+                        }
+                        logo = null;
+                    }
+                }
+            }
+        } else if ( Boot.logoMode != 0 ) {
+            if ( timer == 0 ) {
+                HomeScreen.getInstance().show();
+                logo = null;
+                Boot.logoMode = 0;
+                Game.windowFrame.reset();
+            }
+        }
+        ++timer;
+    }
+
+    private static void selectOption( int option ) {
+        Game.hideDialog();
+        Settings.getInstance().values[4] = option;
+        Settings.getInstance().saveSettings( 0 );
+        Intro.getInstance().load();
+        Intro.getInstance().open();
+        logo = null;
+    }
+
+    public final void paint( Graphics g ) {
+        Ui.fillBox( 0, 0, Game.screenWidth, ( ( MainCanvas ) Game.canvas ).getHeight(), 0, g );
+
+        if ( timer > 1 && logo != null ) {
+            g.drawImage( logo, Game.screenWidth >> 1, Game.screenHeight >> 1, 3 );
+        }
+    }
+}

@@ -1,0 +1,20 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class SpriteFrame {
+
+    public short srcX;
+    public short srcY;
+    public short frameWidth;
+    public short frameHeight;
+    public short sheetId;
+    public short imageIndex;
+
+    public final void drawFrame( Graphics g, int x, int y, int anchor ) {
+        int sx = srcX * View.uiScale;
+        int sy = srcY * View.uiScale;
+        int sw = frameWidth * View.uiScale;
+        int sh = frameHeight * View.uiScale;
+        g.drawRegion( Icons.getSheet( ( int )sheetId ).image, sx, sy, sw, sh, 0, x, y, anchor );
+    }
+
+}

@@ -1,0 +1,18 @@
+import javax.microedition.lcdui.Graphics;
+
+final class SymbolMenuItem extends MenuItem {
+   private final byte[] symbolIds;
+   private final int symbolIndex;
+
+   SymbolMenuItem(final String text, final int param, final byte[] ids, final int index) {
+      super(text, 19, param);
+      this.symbolIds = ids;
+      this.symbolIndex = index;
+   }
+
+   public final void drawLabel(final Graphics g, final int x, final int y) {
+      OffsetSprite sprite;
+      (sprite = (OffsetSprite)SpriteBank.getSprite((short)0)).draw(g, x + 2 + sprite.xOffsets[0] * Layout.uiScale, y + 21 + 20 * (Layout.uiScale - 1) + sprite.yOffsets[0] * Layout.uiScale, 0);
+      (sprite = (OffsetSprite)SpriteBank.getSprite((short)this.symbolIds[this.symbolIndex])).draw(g, x + 2 + sprite.xOffsets[0] * Layout.uiScale, y + 21 + 20 * (Layout.uiScale - 1) + sprite.yOffsets[0] * Layout.uiScale, 0);
+   }
+}

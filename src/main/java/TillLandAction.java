@@ -1,0 +1,46 @@
+import java.util.Vector;
+
+final class TillLandAction implements Runnable, Action {
+
+	private final boolean confirmed;
+
+	public TillLandAction(boolean confirmed) {
+		this.confirmed = confirmed;
+	}
+
+	/**
+	 * An unconfirmed call only asks first; the confirmed copy does the work on its own thread.
+	 */
+	public final void execute() {
+		if (this.confirmed) {
+			new Thread(this).start();
+		} else {
+			Dialogs.showActionMenu(Texts.dialogButtons[0], "Bạn có chắc muốn làm đất?\n(Cây cũ sẽ bị phá nếu có)", new TillLandAction(true));
+		}
+	}
+
+	public final void run() {
+		Plot plot;
+		int areaId = FarmScene.landId;
+		Vector plots = FarmScene.plots;
+
+		for (int i = 0; i < plots.size(); i++) {
+			plot = (Plot) plots.elementAt(i);
+			// Level 2 plots reset to tile 120, others to 34; the tile array is row-major, gridY *
+			// width + gridX.
+			if (plot.level == 2) {
+				plot.tier = 120;
+			} else {
+				plot.tier = 34;
+			}
+			MapData.tiles[plot.gridY * MapData.width + plot.gridX] = (short) plot.tier;
+			// Only plots that held something are reported to the server; every plot ends with
+			// tableId -1.
+			if (plot.tableId != -1) {
+				FarmService.getInstance().updatePlot(areaId, i, -1);
+			}
+			plot.tableId = -1;
+		}
+		Dialogs.showActionMenu(Texts.dialogButtons[0], "Đã làm đất xong! Gieo hạt luôn?", new SowAction());
+	}
+}

@@ -1,0 +1,81 @@
+import java.util.Vector;
+
+/**
+ * The static busy flag keeps a second thread from starting; it is cleared both on finish and on
+ * timeout.
+ */
+final class TreatAnimalsAction implements Runnable, Action {
+
+	private static boolean busy = false;
+
+	public final void execute() {
+		if (!busy) {
+			new Thread(this).start();
+		}
+	}
+
+	public final void run() {
+		busy = true;
+		AnimalMenuAction.farmBusy = true;
+		int areaId = FarmScene.landId;
+		Vector sceneObjects = FarmScene.sceneObjects;
+		boolean hasWork = false;
+
+		// Both action codes are queued once for the whole animal count before any request goes
+		// out.
+		Utils.queueAction(121, sceneObjects.size(), 1);
+		Utils.queueAction(120, sceneObjects.size(), 1);
+
+		for (int i = 0; i < sceneObjects.size(); i++) {
+			FarmAnimal obj = (FarmAnimal) sceneObjects.elementAt(i);
+			String message = "";
+
+			// needs[0] sends action 121 and needs[1] sends 120; an animal with both gets one text
+			// naming both, joined by a comma.
+			if (obj.needs[0]) {
+				RequestState.treatPending = true;
+				FarmService.getInstance().sendAnimalAction(areaId, obj.id, 121);
+				message = Texts.treatMessages[1][0];
+				hasWork = true;
+			}
+
+			if (obj.needs[1]) {
+				RequestState.treatPending = true;
+				FarmService.getInstance().sendAnimalAction(areaId, obj.id, 120);
+				if (!message.equals("")) {
+					message = new StringBuffer().append(message).append(", ").toString();
+				}
+				message = new StringBuffer().append(message).append(Texts.treatMessages[1][2]).toString();
+				hasWork = true;
+			}
+
+			// Show what was done above the animal
+			if (!message.equals("")) {
+				// The text is placed 45 pixels above the animal.
+				obj.floatingText = new FloatingText(25, message, (byte) 0);
+				obj.floatingText.setPosition(obj.x, obj.y - 45);
+			}
+		}
+
+		// The wait only happens if a request was sent; with nothing to do the other message shows
+		// at once.
+		if (hasWork) {
+			long startTime = System.currentTimeMillis();
+			while (RequestState.treatPending) {
+				Utils.sleepMillis(10);
+				if (System.currentTimeMillis() - startTime >= 20000L) {
+					busy = false;
+					RequestState.treatPending = false;
+					Dialogs.showActionMenu(Texts.dialogButtons[2], Texts.copyErrors[1], new ReloadAction());
+					return;
+				}
+			}
+			MainCanvas.showMessage(Texts.treatMessages[0][1]);
+		} else {
+			MainCanvas.showMessage(Texts.treatMessages[0][2]);
+		}
+
+		busy = false;
+		AnimalMenuAction.farmBusy = false;
+	}
+}

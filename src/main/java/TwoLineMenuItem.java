@@ -1,0 +1,26 @@
+import javax.microedition.lcdui.Graphics;
+
+final class TwoLineMenuItem
+        extends MenuItem {
+    private final ImageItem icon;
+    private final int height;
+    private final String firstLine;
+    private final String secondLine;
+
+    TwoLineMenuItem(String title, Action menu, ImageItem sprite, String subtitle1, String subtitle2) {
+        super(title, menu);
+        this.icon = sprite;
+        // Fixed 90-pixel row; the icon and both lines are placed upward from its middle.
+        this.height = 90;
+        this.firstLine = subtitle1;
+        this.secondLine = subtitle2;
+    }
+
+    public final void drawLabel(Graphics g, int x, int y) {
+        // Anchored bottom-centre (33), ending five pixels above the second line, which sits one
+        // row height above the first.
+        ImagePainter.paint(g, this.icon.image, x, y + this.height / 2 - Layout.smallGap - Layout.rowHeight - 5, 33);
+        Ui.boldFont.drawString(g, this.firstLine, x, y + this.height / 2 - Layout.smallGap, 2);
+        Ui.plainFont.drawString(g, this.secondLine, x, y + this.height / 2 - Layout.smallGap - Layout.rowHeight, 2);
+    }
+}

@@ -1,0 +1,14 @@
+class UpgradeConfirmAction implements Action {
+   final ItemAction owner;
+
+   UpgradeConfirmAction(ItemAction owner) {
+      this.owner = owner;
+   }
+
+   /**
+    * Sends one upgrade request, but only after confirmation with the prompt text.
+    */
+   public void onSelect() {
+      GameCanvas.showConfirm(ItemAction.getName(this.owner), new UpgradeRequest(ItemAction.getLevel(this.owner), ItemAction.getKind(this.owner), ItemAction.getExtra(this.owner)));
+   }
+}

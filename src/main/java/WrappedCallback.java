@@ -1,0 +1,14 @@
+// Delegates to another callback
+final class WrappedCallback implements Callback {
+
+    private final Callback callback;
+
+    WrappedCallback( Callback callback ) {
+        this.callback = callback;
+    }
+
+    public final void execute() {
+        callback.execute();
+    }
+
+}

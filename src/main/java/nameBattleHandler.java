@@ -1,0 +1,242 @@
+import java.util.Vector;
+
+public final class nameBattleHandler extends nameHandlerBase implements namePacketListener {
+    public static nameBattleHandler instance;
+
+    /**
+     * One instance is reused, but it is registered again as the network listener each time.
+     */
+    public static void install() {
+        if (instance == null) {
+            instance = new nameBattleHandler();
+        }
+        nameNetwork.getInstance().listener = instance;
+    }
+
+    /**
+     * Each case reads its fields in exact wire order. A read failure is caught and printed, which
+     * drops only the rest of that packet.
+     */
+    public final void handle(namePacket packet) {
+        try {
+            switch (packet.type) {
+                case -69:
+                    nameUi.showNotice(nameStrings.battleOverText, new nameBattleExitAction());
+                    return;
+                case -68: {
+                    byte kind = packet.getDataInput().readByte();
+                    int value = packet.getDataInput().readInt();
+                    nameBattle.getInstance();
+                    nameBattle.showReward(kind, value);
+                    return;
+                }
+                case 51: {
+                    nameBattle.getInstance();
+                    nameBattle.addFighter(readCard(packet));
+                    return;
+                }
+                case 53: {
+                    int value = packet.getDataInput().readInt();
+                    nameBattle.getInstance();
+                    nameBattle.removeFighter(value);
+                    return;
+                }
+                case 54:
+                    nameNetwork.handleList(packet);
+                    return;
+                case 55:
+                    nameNetwork.handleUpdate(packet);
+                    return;
+                case 57: {
+                    int id = packet.getDataInput().readInt();
+                    byte mode = packet.getDataInput().readByte();
+                    nameBattle.getInstance();
+                    nameBattle.setFighterState(id, mode);
+                    return;
+                }
+                case 58: {
+                    int id = packet.getDataInput().readInt();
+                    int x = packet.getDataInput().readInt();
+                    short code = packet.getDataInput().readShort();
+                    String text = "";
+                    // A text follows only when code is -1.
+                    if (code == -1) {
+                        text = packet.getDataInput().readUTF();
+                    }
+                    int extra = packet.getDataInput().readInt();
+                    byte mode = packet.getDataInput().readByte();
+                    nameBattle.getInstance().playAttack(id, x, code, text, extra, mode);
+                    return;
+                }
+                case 59: {
+                    int id = packet.getDataInput().readInt();
+                    int x = packet.getDataInput().readInt();
+                    short code = packet.getDataInput().readShort();
+                    String text = "";
+                    short bonus = 0;
+                    // The packet carries either text (code -1) or a bonus short, never both.
+                    if (code == -1) {
+                        text = packet.getDataInput().readUTF();
+                    } else {
+                        bonus = packet.getDataInput().readShort();
+                    }
+                    nameBattle.getInstance().playSkill(id, x, code, text, bonus);
+                    return;
+                }
+                case 60: {
+                    byte count;
+                    // Ids arrive as single bytes and are widened to int.
+                    int[] ids = new int[count = packet.getDataInput().readByte()];
+                    for (int i = 0; i < count; ++i) {
+                        ids[i] = packet.getDataInput().readByte();
+                    }
+                    nameBattle.getInstance().setTurnOrder(ids);
+                    nameUi.hideLoading();
+                    return;
+                }
+                case 78:
+                    return;
+                case 82: {
+                    int id = packet.getDataInput().readInt();
+                    nameArena.getInstance().removeUnit(id);
+                    return;
+                }
+                case 84: {
+                    int id = packet.getDataInput().readInt();
+                    short value = packet.getDataInput().readShort();
+                    nameArena.getInstance().setUnitValue(id, value);
+                    return;
+                }
+                case 85: {
+                    int id = packet.getDataInput().readInt();
+                    nameArena.getInstance().clearUnit(id);
+                    return;
+                }
+                case 86: {
+                    boolean flag = packet.getDataInput().readBoolean();
+                    String text = "";
+                    if (!flag) {
+                        text = packet.getDataInput().readUTF();
+                    }
+                    nameArena.getInstance().showResult(flag, text);
+                    return;
+                }
+                case 87: {
+                    int id = packet.getDataInput().readInt();
+                    byte mode = packet.getDataInput().readByte();
+                    nameArena.getInstance();
+                    nameActor card;
+                    // Only actors of kind 2 or 13 get a trail. Its end point moves right by 70
+                    // plus 35 per uiScale step above 1, with random spread, so uiScale 2 gives 105
+                    // plus spread.
+                    if ((card = nameMap.findActor(id)) != null && (card.kind == 2 || card.kind == 13)) {
+                        nameTrail snake = new nameTrail();
+                        nameBattle.effects.addElement(snake);
+                        snake.begin(card);
+                        snake.extend();
+                        snake.points[snake.length - 1].x = card.x + 70 + (nameDisplay.uiScale - 1) * 35 + nameRandom.nextInt(25);
+                        snake.points[snake.length - 1].y = card.y;
+                        snake.speed = 1;
+                        snake.direction = -1;
+                        snake.attachHead(1);
+                        // Mode 2 marks a critical hit. Mode 3 marks a critical double hit that
+                        // counts as 2 hits.
+                        if (mode == 2) {
+                            snake.critical = true;
+                        } else if (mode == 3) {
+                            snake.critical = true;
+                            snake.doubleHit = true;
+                            snake.hits = 2;
+                        }
+                    }
+                    return;
+                }
+                case 88: {
+                    int id = packet.getDataInput().readInt();
+                    byte a = packet.getDataInput().readByte();
+                    byte b = packet.getDataInput().readByte();
+                    int c = packet.getDataInput().readInt();
+                    short d = packet.getDataInput().readShort();
+                    nameArena.getInstance();
+                    nameActor card;
+                    // Falls back to the visitor list; the last matching id wins.
+                    if ((card = nameMap.findActor(id)) == null && nameVisitors.items != null) {
+                        for (int i = 0; i < nameVisitors.items.size(); ++i) {
+                            nameActor item;
+                            if ((item = (nameActor) nameVisitors.items.elementAt(i)).id == id) {
+                                card = item;
+                            }
+                        }
+                    }
+                    if (card != null) {
+                        Vector list;
+                        (list = new Vector()).addElement(new nameRewardRow(card, a, b, c, d));
+                        nameScreen.getInstance().showTabs(new String[]{nameStrings.rewardTitle}, new Vector[1], list);
+                        nameScreen.getInstance().showPanel();
+                    }
+                    // The loading indicator is hidden even when no actor matched.
+                    nameUi.hideLoading();
+                    return;
+                }
+                case 91: {
+                    int id = packet.getDataInput().readInt();
+                    short x = packet.getDataInput().readShort();
+                    short y = packet.getDataInput().readShort();
+                    byte count;
+                    byte[][] frames = new byte[count = packet.getDataInput().readByte()][];
+                    for (int i = 0; i < count; ++i) {
+                        // Each frame is prefixed by its length as a short.
+                        short size = packet.getDataInput().readShort();
+                        frames[i] = new byte[size];
+                        packet.getDataInput().read(frames[i]);
+                    }
+                    nameArena.getInstance().playFrames(id, x, y, frames);
+                    return;
+                }
+                case 92:
+                    // The bonus value is present only when the flag is true.
+                    if (nameBattle.bonusActive = packet.getDataInput().readBoolean()) {
+                        GameMidlet.player.bonusValue = packet.getDataInput().readShort();
+                        return;
+                    }
+                    return;
+                case 93: {
+                    int id = packet.getDataInput().readInt();
+                    int value = packet.getDataInput().readInt();
+                    nameBattle.getInstance().setHealth(id, value);
+                }
+                default:
+                    return;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Field order must match the sender. Returns null if any read fails.
+     */
+    public static nameActor readCard(namePacket packet) {
+        try {
+            nameActor card;
+            (card = new nameActor()).id = packet.getDataInput().readInt();
+            card.setName(packet.getDataInput().readUTF());
+            byte count = packet.getDataInput().readByte();
+            for (int i = 0; i < count; ++i) {
+                card.addPart(new namePart(packet.getDataInput().readShort()));
+            }
+            card.x = card.startX = packet.getDataInput().readShort();
+            card.y = card.startY = packet.getDataInput().readShort();
+            card.rank = packet.getDataInput().readByte();
+            // The received byte is subtracted from 100 and the result narrowed to a byte. For
+            // example, 30 gives 70.
+            card.health = (short) (byte) (100 - packet.getDataInput().readByte());
+            card.attack = packet.getDataInput().readShort();
+            card.defense = packet.getDataInput().readShort();
+            return card;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

@@ -1,0 +1,93 @@
+import java.util.Vector;
+
+/**
+ * Feeds every hungry animal, then waits once for the feed reply. farmBusy stays set while this
+ * runs.
+ */
+final class nameFeedTask implements Runnable, nameAction {
+    private static boolean running = false;
+
+    public final void execute() {
+        if (!running) {
+            new Thread(this).start();
+        }
+    }
+
+    public final void run() {
+        running = true;
+        nameFarmState.farmBusy = true;
+        int landId = nameFarm.landId;
+        Vector sceneObjects = nameFarm.sceneObjects;
+        boolean needDialog = false;
+        for (int i = 0; i < sceneObjects.size(); ++i) {
+            nameAnimal item;
+            // Animals that are not hungry just get the "not hungry" bubble.
+            if (!(item = (nameAnimal) sceneObjects.elementAt(i)).hungry) {
+                item.bubble = new nameBubble(25, nameTexts.bubbleTexts[0][0], (byte) 0);
+                item.bubble.setPosition(item.x, item.y - 45);
+            } else {
+                // item to use for this kind of animal
+                byte code;
+                switch (item.kind) {
+                    case 50:
+                        code = 117;
+                        break;
+                    case 51:
+                        code = 118;
+                        break;
+                    case 52:
+                        code = 118;
+                        break;
+                    case 53:
+                        code = 119;
+                        break;
+                    case 54:
+                        code = 116;
+                        break;
+                    case 55:
+                        code = 118;
+                        break;
+                    case 56:
+                        code = 117;
+                        break;
+                    default:
+                        code = -1;
+                        break;
+                }
+                if (code != -1) {
+                    // Stocks three of this item per animal before sending.
+                    nameUtils.queueAction(code, sceneObjects.size() * 3, 1);
+                    // Set before each send, so the single wait below waits for any reply that
+                    // clears the feed flag.
+                    nameWaitFlags.waitingFeed = true;
+                    nameRequests.getInstance().sendAction(landId, item.id, code);
+                    item.bubble = new nameBubble(25, nameTexts.bubbleTexts[0][1], (byte) 0);
+                    item.bubble.setPosition(item.x, item.y - 45);
+                    needDialog = true;
+                } else {
+                    item.bubble = new nameBubble(25, nameTexts.bubbleTexts[0][3], (byte) 0);
+                    item.bubble.setPosition(item.x, item.y - 45);
+                }
+            }
+        }
+        // A wait and the success toast happen only if at least one feed request went out.
+        if (needDialog) {
+            // wait up to 20 seconds for the server reply
+            long start = System.currentTimeMillis();
+            while (nameWaitFlags.waitingFeed) {
+                nameUtils.sleepMillis(10);
+                if (System.currentTimeMillis() - start >= 20000L) {
+                    running = false;
+                    nameWaitFlags.waitingFeed = false;
+                    nameDialogs.show(nameTexts.dialogTitles[2], nameTexts.errorTexts[1], new nameTimeoutAction());
+                    return;
+                }
+            }
+            nameUi.showToast(nameTexts.bubbleTexts[1][1]);
+        } else {
+            nameUi.showToast(nameTexts.bubbleTexts[1][2]);
+        }
+        running = false;
+        nameFarmState.farmBusy = false;
+    }
+}

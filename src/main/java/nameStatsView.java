@@ -1,0 +1,26 @@
+import javax.microedition.lcdui.Graphics;
+
+final class nameStatsView extends nameMenuItem {
+    private final nameStats stats;
+
+    nameStatsView(nameStats stats) {
+        super((String) null, (nameAction) null);
+        this.stats = stats;
+    }
+
+    /**
+     * The arguments are replaced. The usable height is split into seven rows, and each of the six
+     * bars is centred in its row. For example, with 700 usable, rows are 100 high and a 20-high
+     * bar starts at 40, 140 and so on.
+     */
+    public final void drawLabel(Graphics g, int x, int y) {
+        x = nameScreen.width / 2 + 7;
+        int rowH = (y = (nameScreen.height - nameHeader.frameDelay - (nameDisplay.lineGap << 1)) / 7) / 2 - nameBattle.barImage.getHeight() / 2;
+        nameBattle.drawBar(g, new StringBuffer().append(nameStrings.statLabels[0]).append(this.stats.level).toString(), x, rowH, this.stats.experience);
+        nameBattle.drawBar(g, nameStrings.statLabels[1], x, rowH += y, this.stats.attack);
+        nameBattle.drawBar(g, nameStrings.statLabels[2], x, rowH += y, this.stats.defense);
+        nameBattle.drawBar(g, nameStrings.statLabels[3], x, rowH += y, this.stats.health);
+        nameBattle.drawBar(g, nameStrings.statLabels[4], x, rowH += y, this.stats.speed);
+        nameBattle.drawBar(g, nameStrings.statLabels[5], x, rowH + y, this.stats.luck);
+    }
+}

@@ -1,0 +1,58 @@
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Upgrade screen: a title, two cards side by side with the item icon between them, an optional
+ * level and bonus bar, and a description.
+ */
+final class nameUpgradeView extends nameMenuItem {
+    private final String title;
+    private final nameActor leftCard;
+    private final nameActor rightCard;
+    private final short itemId;
+    private final byte level;
+    private final byte bonusPercent;
+    private final String description;
+
+    nameUpgradeView(String text, String title, nameActor leftCard, nameActor rightCard, short itemId, byte level, byte bonusPercent, String description) {
+        super(text, (nameAction) null);
+        this.title = title;
+        this.leftCard = leftCard;
+        this.rightCard = rightCard;
+        this.itemId = itemId;
+        this.level = level;
+        this.bonusPercent = bonusPercent;
+        this.description = description;
+    }
+
+    /**
+     * The x and y arguments are ignored, because layout is computed from the screen size and
+     * uiScale.
+     */
+    public final void drawLabel(Graphics g, int x, int y) {
+        y = 15 * nameDisplay.uiScale;
+        nameUi.titleFont.drawText(g, this.title, nameScreen.width / 2 - 7, y, 2);
+        y += this.leftCard.height + nameUi.titleFont.lineHeight() + 15 * nameDisplay.uiScale;
+        this.leftCard.draw(g, nameScreen.width / 4 - 7, y, true);
+        this.rightCard.draw(g, nameScreen.width / 4 * 3 - 7, y, true);
+        nameIcon icon;
+        // An icon with frame -1 has no image, so the icon, level text and bar are skipped.
+        if ((icon = nameIcons.getIcon(this.itemId)).frame != -1) {
+            g.drawImage(icon.image, nameScreen.width / 2 - 7, y - this.leftCard.height / 2, 3);
+            if (this.level > 0) {
+                // For example, level 3 with bonus 20 shows "lv3+20%".
+                nameUi.smallFont.drawText(g, new StringBuffer().append("lv").append(this.level).append("+").append(this.bonusPercent).append("%").toString(), nameScreen.width / 2 - 7, y, 2);
+                y += nameUi.smallFont.lineHeight();
+                nameBattle.drawBar(g, "", nameScreen.width / 2 - 8, y, this.bonusPercent);
+            }
+        }
+        y += nameUi.smallFont.lineHeight() << 1;
+        nameUi.titleFont.drawText(g, this.description, nameScreen.width / 2 - 7, y - 5, 2);
+    }
+
+    /**
+     * Selecting the view activates the right-hand card.
+     */
+    public final void onSelect() {
+        this.rightCard.activate();
+    }
+}
