@@ -52,7 +52,7 @@ public final class AccountIdUpdater {
 					// Storage is written only when some id actually changed, then the cached copy
 					// and AccountIdList are refreshed.
 					if (listChanged) {
-						Storage.save(Texts.npcTexts[0], buildList);
+						Storage.save(GameTexts.npcTexts[0], buildList);
 						cachedList = buildList;
 						AccountIdList.reload();
 					}

@@ -32,7 +32,7 @@ public final class AccountManager implements CommandListener, Action {
 	private final Command saveCommand = new Command("Lưu", 4, 1);
 	private final Command cancelCommand = new Command("Hủy", 3, 2);
 	private final Ticker ticker = new Ticker("http://game.example");
-	private final String accountsKey = Texts.staffTexts[0];
+	private final String accountsKey = GameTexts.staffTexts[0];
 	private List accountList;
 	private Form accountForm = new Form("");
 	/**
@@ -108,12 +108,12 @@ public final class AccountManager implements CommandListener, Action {
 				}
 
 				Connection.getInstance().close();
-				GameScreen.resetState();
+				MainCanvas.resetState();
 				LoginScreen.getInstance().usernameField.setText(AccountManager.accountItems[AccountManager.selectedIndex].first);
 				LoginScreen.getInstance().passwordField.setText(AccountManager.accountItems[AccountManager.selectedIndex].second);
 				LoginScreen.getInstance().login();
 				MainCanvas.setStatus("Đang chuyển tài khoản");
-				AccountManager.showScreen(MainCanvas.screen);
+				AccountManager.showScreen(MainCanvas.canvas);
 				return;
 			}
 
@@ -223,7 +223,7 @@ public final class AccountManager implements CommandListener, Action {
 			this.passField.setString("");
 			AccountManager.showScreen(this.accountForm);
 		} else {
-			AccountManager.showScreen(MainCanvas.screen);
+			AccountManager.showScreen(MainCanvas.canvas);
 		}
 	}
 

@@ -1,6 +1,6 @@
 // Performs the stored action unless the delay is zero while a connection is active,
 // then hides the item panel.
-final class ActionCallback implements Callback {
+final class ActionCallback implements Action {
 	private int delay;
 	private short actionId;
 
@@ -10,7 +10,7 @@ final class ActionCallback implements Callback {
 		actionId = actionId_;
 	}
 
-	public final void run() {
+	public final void execute() {
 		if ((delay != 0) || (Connection.peerId == -1)) {
 			GameActions.perform(actionId);
 		}

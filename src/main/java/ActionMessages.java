@@ -22,25 +22,25 @@ public final class ActionMessages extends MessageSender {
         writeShort2(n);
         send();
         // The menu is switched right after the packet is sent.
-        MainCanvas.setMenu(Texts.menuSetting);
+        MainCanvas.setMenu(GameTexts.menuSetting);
     }
     
     public final void sendReadyAction() {
         open((byte) -15);
         send();
-        MainCanvas.setMenu(Texts.menuSetting);
+        MainCanvas.setMenu(GameTexts.menuSetting);
     }
     
     public final void sendConfirmAction() {
         open((byte) -16);
         send();
-        MainCanvas.setMenu(Texts.menuSetting);
+        MainCanvas.setMenu(GameTexts.menuSetting);
     }
     
     public final void sendStartAction() {
         open((byte) -37);
         send();
-        MainCanvas.setMenu(Texts.menuSetting);
+        MainCanvas.setMenu(GameTexts.menuSetting);
     }
     
     public final void sendAbortAction() {
@@ -55,7 +55,7 @@ public final class ActionMessages extends MessageSender {
     
     public final void sendLevelCheck(final int n) {
         // Sent only for game types 9 and 11. Otherwise nothing is written.
-        if (GameMidlet.gameType == 9 || GameMidlet.gameType == 11) {
+        if (GameMidlet.handlerId == 9 || GameMidlet.handlerId == 11) {
             open((byte) 57);
             writeByte2(n);
             send();

@@ -32,7 +32,7 @@ public class Actor extends Entity {
     public Vector bubbleQueue = new Vector();
 
     public void paint(Graphics graphics) {
-        if (bubble != null && GameCanvas.currentScreen != CutsceneView.getInstance()) {
+        if (bubble != null && MainCanvas.currentScreen != CutsceneView.getInstance()) {
             bubble.paint(graphics);
         }
     }

@@ -4,7 +4,7 @@
 final class AddAccountAction implements Action {
 
 	private Account[] accounts = null;
-	private final String accountsKey = Texts.staffTexts[0];
+	private final String accountsKey = GameTexts.staffTexts[0];
 
 	public final void execute() {
 		String username = LoginScreen.getInstance().usernameField.getText();

@@ -3,7 +3,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class AmountPicker extends Modal {
+public final class AmountPicker extends FrameScreen {
 	private TileSheet button;
 
 	public static AmountPicker instance;
@@ -27,26 +27,26 @@ public final class AmountPicker extends Modal {
 	public final void activate() {
 		if (this.button == null) {
 			try {
-				this.button = new TileSheet(Image.createImage(Res.basePath() + "/button.png"), Screen.uiScale == 2 ? 112 : 52, 16 * Screen.uiScale);
+				this.button = new TileSheet(Image.createImage(GameTexts.resourcePath() + "/button.png"), BaseScreen.uiScale == 2 ? 112 : 52, 16 * BaseScreen.uiScale);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 
 			// 3x3 grid of amount buttons
-			this.panelWidth = this.button.tileWidth * 3 + 30 * Screen.uiScale;
-			this.panelHeight = this.button.tileHeight * 3 + 60 * Screen.uiScale;
-			this.panelX = (Screens.screenWidth - this.panelWidth) / 2;
-			this.panelY = (Screens.screenHeight - this.panelHeight) / 2;
+			this.panelWidth = this.button.tileWidth * 3 + 30 * BaseScreen.uiScale;
+			this.panelHeight = this.button.tileHeight * 3 + 60 * BaseScreen.uiScale;
+			this.panelX = (MainCanvas.screenWidth - this.panelWidth) / 2;
+			this.panelY = (MainCanvas.screenHeight - this.panelHeight) / 2;
 			this.rowHeight4 = this.panelHeight / 3;
 			this.colWidth = this.panelWidth / 3;
 			// The grid has nine amounts: index i sits in column i % 3 and row i / 3. For example,
 			// index 5 is row 1, column 2.
 			this.amounts = new int[]{100, 1000, 10000, 50000, 100000, 500000, 1000000, 5000000, 10000000};
-			this.leftCmd = new MenuItem(Res.CMD_OK, 0, this);
-			this.rightCmd = new MenuItem(Res.CMD_CANCEL, 1, this);
+			this.leftCmd = new MenuItem(GameTexts.CMD_OK, 0, this);
+			this.rightCmd = new MenuItem(GameTexts.CMD_CANCEL, 1, this);
 		}
 
-		Screens.dialog = this;
+		MainCanvas.dialog = this;
 	}
 
 	/**
@@ -56,10 +56,10 @@ public final class AmountPicker extends Modal {
 	public final void enter(int command) {
 		switch (command) {
 			case 0:
-				Screens.showConfirm("B\u1ea1n c\u00f3 ch\u1eafc mu\u1ed1n chuy\u1ec3n ti\u1ec1n kh\u00f4ng ?", new TransferConfirm(this));
+				MainCanvas.showConfirm("B\u1ea1n c\u00f3 ch\u1eafc mu\u1ed1n chuy\u1ec3n ti\u1ec1n kh\u00f4ng ?", new TransferConfirm(this));
 				return;
 			case 1:
-				Screens.dialog = null;
+				MainCanvas.dialog = null;
 				return;
 			default:
 		}
@@ -72,28 +72,28 @@ public final class AmountPicker extends Modal {
 		super.update();
 		// Key 2 moves up a row, 4 left, 6 right and 8 down. Moves stop at the grid edges, and only
 		// one key is handled per update.
-		if (Screens.isKeyHeld(2)) {
+		if (MainCanvas.isKeyPressed(2)) {
 			if (this.selectedIndex / 3 > 0) {
 				this.selectedIndex -= 3;
 			}
-		} else if (Screens.isKeyHeld(4)) {
+		} else if (MainCanvas.isKeyPressed(4)) {
 			if (this.selectedIndex % 3 > 0) {
 				--this.selectedIndex;
 			}
-		} else if (Screens.isKeyHeld(6)) {
+		} else if (MainCanvas.isKeyPressed(6)) {
 			if (this.selectedIndex % 3 < 2) {
 				++this.selectedIndex;
 			}
-		} else if (Screens.isKeyHeld(8) && this.selectedIndex / 3 < 2) {
+		} else if (MainCanvas.isKeyPressed(8) && this.selectedIndex / 3 < 2) {
 			this.selectedIndex += 3;
 		}
 
 		// The first cell containing the tap selects its amount and consumes the tap, so no other
 		// handler sees it.
-		if (Screens.pendingTap) {
+		if (MainCanvas.pendingTap) {
 			for (int i = 0; i < this.amounts.length; ++i) {
-				if (Screens.hitTest(this.panelX + i % 3 * this.colWidth, this.panelY + i / 3 * this.rowHeight4, this.colWidth, this.rowHeight4)) {
-					Screens.pendingTap = false;
+				if (MainCanvas.isPointerInside(this.panelX + i % 3 * this.colWidth, this.panelY + i / 3 * this.rowHeight4, this.colWidth, this.rowHeight4)) {
+					MainCanvas.pendingTap = false;
 					this.selectedIndex = i;
 					return;
 				}
@@ -103,9 +103,9 @@ public final class AmountPicker extends Modal {
 	}
 
 	public final void paint(Graphics g) {
-		Screens.current.paintOverlay(g);
-		Screens.paintChrome(g);
-		Screens.frame.drawPanel(g, this.panelX, this.panelY, this.panelWidth, this.panelHeight);
+		MainCanvas.currentScreen.paintOverlay(g);
+		MainCanvas.paintChrome(g);
+		MainCanvas.frame.drawPanel(g, this.panelX, this.panelY, this.panelWidth, this.panelHeight);
 		// Button and label positions below are relative to the panel's top-left corner.
 		g.translate(this.panelX, this.panelY);
 
@@ -113,11 +113,11 @@ public final class AmountPicker extends Modal {
 			this.button.drawTileTransformed(this.selectedIndex == i ? 1 : 0, this.colWidth / 2 + i % 3 * this.colWidth,
 					this.rowHeight4 / 2 + i / 3 * this.rowHeight4, 0, 3, g);
 			// Labels sit half an icon gap above each button's centre.
-			Screens.amountText.drawText(g, String.valueOf(this.amounts[i]), this.colWidth / 2 + i % 3 * this.colWidth,
-					this.rowHeight4 / 2 + i / 3 * this.rowHeight4 - Screen.iconGap / 2, 2);
+			MainCanvas.amountText.drawText(g, String.valueOf(this.amounts[i]), this.colWidth / 2 + i % 3 * this.colWidth,
+					this.rowHeight4 / 2 + i / 3 * this.rowHeight4 - BaseScreen.iconGap / 2, 2);
 		}
 
-		Screens.paintChrome(g);
+		MainCanvas.paintChrome(g);
 		SoftkeyBar.drawBar(g, title, leftCmd, rightCmd);
 	}
 

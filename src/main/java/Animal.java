@@ -47,7 +47,7 @@ public class Animal extends GameObject
     {
         // Skips drawing when more than 30 px outside the scrolled view, or while the map screen is
         // shown.
-        if(posX * Viewport.scale + 30 < Scroller.getInstance().scrollX || posX * Viewport.scale - 30 > Scroller.getInstance().scrollX + MainCanvas.screenWidth || MainCanvas.currentScreen == MapScreen.getInstance())
+        if(posX * BaseScreen.uiScale + 30 < Scroller.getInstance().scrollX || posX * BaseScreen.uiScale - 30 > Scroller.getInstance().scrollX + MainCanvas.screenWidth || MainCanvas.currentScreen == MapScreen.getInstance())
             return;
         AnimalType animalType = AnimalTypes.get(type);
         SpriteSheet sheet = Resources.getSprite(animalType.slots[level]);
@@ -62,9 +62,9 @@ public class Animal extends GameObject
             frameIndex = animalType.data[moveState][value];
         // Flags 4 anchors at TOP|HCENTER, raised by two thirds of a frame (tag 24 raises 16).
         // Otherwise BOTTOM|HCENTER puts the feet at posY.
-        g.drawRegion(sheet.image, 0, frameIndex * tag, sheet.width, tag, direction, posX * Viewport.scale, posY * Viewport.scale + offsetY3 - (animalType.flags != 4 ? 0 : tag / 3 << 1), animalType.flags == 4 ? 17 : 33);
+        g.drawRegion(sheet.image, 0, frameIndex * tag, sheet.width, tag, direction, posX * BaseScreen.uiScale, posY * BaseScreen.uiScale + offsetY3 - (animalType.flags != 4 ? 0 : tag / 3 << 1), animalType.flags == 4 ? 17 : 33);
         super.paint(g);
-        paintHealthBar(g, tag + 2, posX * Viewport.scale, posY * Viewport.scale);
+        paintHealthBar(g, tag + 2, posX * BaseScreen.uiScale, posY * BaseScreen.uiScale);
     }
 
     public final void drawAt(Graphics g, int i, int j, boolean flag)
@@ -92,8 +92,8 @@ public class Animal extends GameObject
         int j = level * 5;
         if(elapsed > AnimalTypes.get(type).value * 60)
         {
-            Drawing.fillBox(x - (j + 22) * Viewport.scale / 2, y - (18 + offsetY3) * Viewport.scale - i, (j + 22) * Viewport.scale, 4 * Viewport.scale, 1, g);
-            Drawing.fillBox(x - (j + 20) * Viewport.scale / 2, y - (17 + offsetY3) * Viewport.scale - i, healthMax * (j + 20) / 100 * Viewport.scale, 2 * Viewport.scale, 65280, g);
+            Drawing.fillBox(x - (j + 22) * BaseScreen.uiScale / 2, y - (18 + offsetY3) * BaseScreen.uiScale - i, (j + 22) * BaseScreen.uiScale, 4 * BaseScreen.uiScale, 1, g);
+            Drawing.fillBox(x - (j + 20) * BaseScreen.uiScale / 2, y - (17 + offsetY3) * BaseScreen.uiScale - i, healthMax * (j + 20) / 100 * BaseScreen.uiScale, 2 * BaseScreen.uiScale, 65280, g);
             // countdown length in days, by animal type
             byte days;
             switch(type)
@@ -133,21 +133,21 @@ public class Animal extends GameObject
                     s = (new StringBuffer()).append("-").append(l / 1440 + 1).append(" ngay").toString();
                 else
                     s = (new StringBuffer()).append("-").append(l / 60).append(":").append(l - (l / 60) * 60).toString();
-                MainCanvas.smallFont.drawString(g, s, x, y - (13 + offsetY3) * Viewport.scale - i, 2);
+                MainCanvas.smallFont.drawString(g, s, x, y - (13 + offsetY3) * BaseScreen.uiScale - i, 2);
             }
         } else
         {
-            Drawing.fillBox(x - (j + 22) * Viewport.scale / 2, y - (18 + offsetY3) * Viewport.scale - i, (j + 22) * Viewport.scale, 4 * Viewport.scale, 1, g);
-            Drawing.fillBox(x - (j + 20) * Viewport.scale / 2, y - (17 + offsetY3) * Viewport.scale - i, healthMax * (j + 20) / 100 * Viewport.scale, 2 * Viewport.scale, 65280, g);
-            MainCanvas.smallFont.drawString(g, new StringBuffer().append(minutesLeft / 60).append(":").append(minutesLeft - minutesLeft / 60 * 60).toString(), x, y - (13 + offsetY3) * Viewport.scale - i, 2);
+            Drawing.fillBox(x - (j + 22) * BaseScreen.uiScale / 2, y - (18 + offsetY3) * BaseScreen.uiScale - i, (j + 22) * BaseScreen.uiScale, 4 * BaseScreen.uiScale, 1, g);
+            Drawing.fillBox(x - (j + 20) * BaseScreen.uiScale / 2, y - (17 + offsetY3) * BaseScreen.uiScale - i, healthMax * (j + 20) / 100 * BaseScreen.uiScale, 2 * BaseScreen.uiScale, 65280, g);
+            MainCanvas.smallFont.drawString(g, new StringBuffer().append(minutesLeft / 60).append(":").append(minutesLeft - minutesLeft / 60 * 60).toString(), x, y - (13 + offsetY3) * BaseScreen.uiScale - i, 2);
         }
         // Kind 7 uses a fixed bubble offset of 10. The bars above used the frame-based one.
         if(kind == 7)
             i = 10;
         if(effects[0])
-            FarmScreen.iconBubble.drawFrame(0, x - 10 * Viewport.scale, y - (22 + offsetY3) * Viewport.scale - i, 0, 3, g);
+            FarmScreen.iconBubble.drawFrame(0, x - 10 * BaseScreen.uiScale, y - (22 + offsetY3) * BaseScreen.uiScale - i, 0, 3, g);
         if(effects[1])
-            FarmScreen.iconBubble.drawFrame(1, x + 10 * Viewport.scale, y - (22 + offsetY3) * Viewport.scale - i, 0, 3, g);
+            FarmScreen.iconBubble.drawFrame(1, x + 10 * BaseScreen.uiScale, y - (22 + offsetY3) * BaseScreen.uiScale - i, 0, 3, g);
     }
 
     public void tick()

@@ -29,8 +29,8 @@ public final class Animation {
 			Sprites.drawSprite(g, this.frameIds[index], x, y, anchor);
 		} else {
 			Frame frame = Sprites.frames[this.frameIds[index]];
-			g.drawRegion(Sprites.sheets[frame.sheetId], frame.srcX * Screen.uiScale, frame.srcY * Screen.uiScale, frame.frameWidth * Screen.uiScale,
-					frame.frameHeight * Screen.uiScale, 0, x, y, anchor);
+			g.drawRegion(Sprites.sheets[frame.sheetId], frame.srcX * BaseScreen.uiScale, frame.srcY * BaseScreen.uiScale, frame.frameWidth * BaseScreen.uiScale,
+					frame.frameHeight * BaseScreen.uiScale, 0, x, y, anchor);
 		}
 	}
 }

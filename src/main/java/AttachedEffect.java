@@ -35,7 +35,7 @@ public final class AttachedEffect extends Entity {
     public final void paint(Graphics graphics) {
         Animation animation;
         // Skipped while a transition runs on the map screen.
-        if ((Game.transitionTimer <= 0 || Game.currentScreen != MapScreen.getInstance()) && (animation = ItemCatalog.getEffect(this.effectId)) != null) {
+        if ((MainCanvas.transitionTimer <= 0 || MainCanvas.currentScreen != MapScreen.getInstance()) && (animation = ItemCatalog.getEffect(this.effectId)) != null) {
             if (this.layer == 0) {
                 // follows the unit it is attached to
                 Unit unit = World.getUnit(this.targetId);

@@ -10,26 +10,26 @@ final class AutoChatSetupAction implements Action {
     /**
      * A three-step dialog chain. Each step opens the dialog with a new action for the next step.
      */
-    public final void perform() {
+    public final void execute() {
         switch (step) {
             case 1: // ask for the chat text, prefilled with the stored one
                 input = Storage.load(AutoChat.lookupKey);
                 // A missing or empty stored text falls back to the default chat text.
                 if (input == null || input.length() == 0) {
-                    input = Strings.autoChatTexts[0][5];
+                    input = GameTexts.autoChatTexts[0][5];
                 }
-                GameScreen.inputDialog.show(Strings.autoChatTexts[0][2], new AutoChatSetupAction((byte) 2), 0);
+                MainCanvas.inputDialog.show(GameTexts.autoChatTexts[0][2], new AutoChatSetupAction((byte) 2), 0);
                 // Set after show(), so the field opens holding input.
-                GameScreen.inputDialog.field.setText(input);
+                MainCanvas.inputDialog.field.setText(input);
                 break;
 
             case 2: // store the text and ask for the interval
-                input = GameScreen.inputDialog.field.getText().trim();
+                input = MainCanvas.inputDialog.field.getText().trim();
                 // Empty text after trim ends the chain without saving.
                 if (input.length() > 0) {
                     Storage.save(AutoChat.lookupKey, input);
-                    GameScreen.inputDialog.show(Strings.autoChatTexts[0][8], new AutoChatSetupAction((byte) 3), 1);
-                    GameScreen.inputDialog.field.setText(Integer.toString(AutoChat.intervalSeconds));
+                    MainCanvas.inputDialog.show(GameTexts.autoChatTexts[0][8], new AutoChatSetupAction((byte) 3), 1);
+                    MainCanvas.inputDialog.field.setText(Integer.toString(AutoChat.intervalSeconds));
                 }
                 return;
 
@@ -37,14 +37,14 @@ final class AutoChatSetupAction implements Action {
             case 3:
                 int newInterval;
                 try {
-                    newInterval = Integer.parseInt(GameScreen.inputDialog.field.getText());
+                    newInterval = Integer.parseInt(MainCanvas.inputDialog.field.getText());
                 } catch (NumberFormatException e) {
                     // Non-numeric input falls back to 5. Zero or negative values are passed on
                     // unchanged.
                     newInterval = 5;
                 }
                 AutoChat.setInterval(newInterval);
-                GameScreen.showMessage(Strings.autoChatTexts[0][9]);
+                MainCanvas.showMessage(GameTexts.autoChatTexts[0][9]);
                 new AutoChatStarter().execute();
                 break;
         }

@@ -1,6 +1,5 @@
 final class AutoChatThread
-implements Runnable, Action
-{
+implements Runnable, Action {
     private static boolean running = false;
     private final boolean autoEnabled;
 
@@ -13,7 +12,7 @@ implements Runnable, Action
      * Passing false ends the loop at its next wake-up, up to 60 s later. Passing true starts a
      * thread only when none has marked itself running.
      */
-    public final void perform()
+    public final void execute()
     {
         if (!this.autoEnabled)
             AutoChatThread.running = false;
@@ -27,7 +26,7 @@ implements Runnable, Action
         String text;
         // Uses the loaded string when it is non-empty, otherwise the built-in text. Lines are
         // split on the literal "/n".
-        String[] lines = (text = GameUtil.loadString(GameData.autoChatTexts[0][0].toLowerCase())) == null || text.length() <= 0 ? CommonUtil.splitText(GameData.autoChatTexts[0][5], "/n") : CommonUtil.splitText(text, "/n");
+        String[] lines = (text = GameUtil.loadString(GameTexts.autoChatTexts[0][0].toLowerCase())) == null || text.length() <= 0 ? CommonUtil.splitText(GameTexts.autoChatTexts[0][5], "/n") : CommonUtil.splitText(text, "/n");
         int index = 0;
         while (AutoChatThread.running)
         {

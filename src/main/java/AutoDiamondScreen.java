@@ -29,8 +29,8 @@ public final class AutoDiamondScreen implements CommandListener, Action {
    public AutoDiamondScreen() {
       super();
       this.form = new Form("Auto Diamond");
-      this.limitField1 = new TextField(TextTables.miscTexts[7], (String)null, 5, 2);
-      this.limitField2 = new TextField(TextTables.miscTexts[11], (String)null, 5, 2);
+      this.limitField1 = new TextField(GameTexts.miscTexts[7], (String)null, 5, 2);
+      this.limitField2 = new TextField(GameTexts.miscTexts[11], (String)null, 5, 2);
       this.minutesField = new TextField("Tự thoát game (phút):", (String)null, 3, 2);
       // Choice type 2 is MULTIPLE, so each option toggles on its own.
       this.optionsGroup = new ChoiceGroup("Tùy chọn:", 2);
@@ -102,7 +102,7 @@ public final class AutoDiamondScreen implements CommandListener, Action {
                      RecordStore var9;
                      // A new store gets two placeholder records so that IDs 1 and 2 exist for
                      // setRecord.
-                     if ((var9 = RecordStore.openRecordStore(TextTables.miscTexts[13], true)).getNumRecords() <= 0) {
+                     if ((var9 = RecordStore.openRecordStore(GameTexts.miscTexts[13], true)).getNumRecords() <= 0) {
                         var9.addRecord(new byte[1], 0, 1);
                         var9.addRecord(new byte[1], 0, 1);
                      }
@@ -113,11 +113,11 @@ public final class AutoDiamondScreen implements CommandListener, Action {
                      var9.setRecord(2, var10, 0, var10.length);
                      var9.closeRecordStore();
                   } else {
-                     this.showAlert("Lỗi!", TextTables.miscTexts[12], AlertType.ERROR);
+                     this.showAlert("Lỗi!", GameTexts.miscTexts[12], AlertType.ERROR);
                      return;
                   }
                } else {
-                  this.showAlert("Lỗi!", TextTables.miscTexts[10], AlertType.ERROR);
+                  this.showAlert("Lỗi!", GameTexts.miscTexts[10], AlertType.ERROR);
                   return;
                }
             } catch (NumberFormatException var11) {
@@ -128,12 +128,12 @@ public final class AutoDiamondScreen implements CommandListener, Action {
                return;
             }
 
-            this.display.setCurrent(MainCanvas.instance);
+            this.display.setCurrent(MainCanvas.canvas);
          } else {
             this.showAlert("Lỗi!", "Không được để trống!", AlertType.ERROR);
          }
       } else {
-         this.display.setCurrent(MainCanvas.instance);
+         this.display.setCurrent(MainCanvas.canvas);
       }
    }
 }

@@ -7,13 +7,13 @@ final class AutoLoop implements Runnable, Action {
         this.enable = enable;
     }
 
-    public final void perform() {
+    public final void execute() {
         if (!enable) {
             running = false;
-            MainScreen.showMessage(Texts.dialogTexts[1][2]);
+            MainCanvas.showMessage(GameTexts.autoChatTexts[1][2]);
         } else if (!running) {
             new Thread(this).start();
-            MainScreen.showMessage(Texts.dialogTexts[1][1]);
+            MainCanvas.showMessage(GameTexts.autoChatTexts[1][1]);
         }
     }
 

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Display;
 /**
  * 自动挂机任务：按设定的间隔进入场景，依次处理各个格子和单位，然后回到城市等待下一轮。
  */
-public final class AutoPlay implements Runnable, MenuAction {
+public final class AutoPlay implements Runnable, Action {
     /**
      * True for the menu action that starts auto-play, false for the one that stops it.
      */
@@ -85,7 +85,7 @@ public final class AutoPlay implements Runnable, MenuAction {
             // Stored text holds one account per line as "user|password". A line without "|" has no
             // pair[1] and throws.
             if (multiAccount && entries == null) {
-                final String entriesText = Settings.read(Texts.staffTexts[0]);
+                final String entriesText = Settings.read(GameTexts.staffTexts[0]);
                 if (entriesText != null && entriesText.length() > 0) {
                     final String[] lines = Utils.splitText(entriesText, "\n");
                     entries = new Credentials[lines.length];
@@ -671,14 +671,14 @@ public final class AutoPlay implements Runnable, MenuAction {
                                                         long keyStart = System.currentTimeMillis();
                                                         while (true) {
                                                             if (System.currentTimeMillis() - keyStart < 2500L) {
-                                                                UiHelper.keyHeld[6] = true;
+                                                                MainCanvas.keyStates[6] = true;
                                                             } else {
-                                                                UiHelper.keyHeld[6] = false;
+                                                                MainCanvas.keyStates[6] = false;
                                                                 if (System.currentTimeMillis() - keyStart >= 3500L) {
-                                                                    UiHelper.keyHeld[8] = false;
+                                                                    MainCanvas.keyStates[8] = false;
                                                                     break returnHome;
                                                                 }
-                                                                UiHelper.keyHeld[8] = true;
+                                                                MainCanvas.keyStates[8] = true;
                                                             }
                                                             Utils.sleepMillis(50);
                                                         }
@@ -728,11 +728,11 @@ public final class AutoPlay implements Runnable, MenuAction {
     static {
         String text;
         // Stored text that is not a number is removed from Storage, and the default stays in use.
-        if ((text = Settings.read(Texts.smartAutoTexts[0])) != null) {
+        if ((text = Settings.read(GameTexts.smartAutoTexts[0])) != null) {
             try {
                 retryMinutes = Integer.parseInt(text);
             } catch (NumberFormatException ex2) {
-                Storage.remove(Texts.smartAutoTexts[0]);
+                Storage.remove(GameTexts.smartAutoTexts[0]);
             }
         }
     }

@@ -20,7 +20,7 @@ final class AutoRelogin implements Runnable {
 
 		LoginScreen.getInstance().userField.setText(userName);
 		LoginScreen.getInstance().passField.setText(password);
-		Display.getDisplay(GameMidlet.instance).setCurrent(Ui.canvas);
+		Display.getDisplay(GameMidlet.instance).setCurrent(MainCanvas.canvas);
 		new Thread(this).start();
 	}
 
@@ -40,7 +40,7 @@ final class AutoRelogin implements Runnable {
 				// After 40 seconds log out and wait up to 20 seconds for the login scene
 				if (elapsed > 40000L) {
 					LoginScreen.getInstance().logout();
-					Ui.setStatus(Texts.settingsTexts[2]);
+					MainCanvas.setStatus(GameTexts.smartAutoTexts[2]);
 
 					long retryStart = System.currentTimeMillis();
 
@@ -65,10 +65,10 @@ final class AutoRelogin implements Runnable {
 					continue;
 				}
 
-				Ui.setStatus(new StringBuffer()
-						.append(Texts.settingsTexts[3])
+				MainCanvas.setStatus(new StringBuffer()
+						.append(GameTexts.smartAutoTexts[3])
 						.append(40L - elapsed / 1000L)
-						.append(Texts.settingsTexts[4]).toString());
+						.append(GameTexts.smartAutoTexts[4]).toString());
 			}
 		}
 	}

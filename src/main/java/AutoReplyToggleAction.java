@@ -9,8 +9,8 @@ final class AutoReplyToggleAction implements Action {
     /**
      * Sets the flag and shows message 6 when enabled, 7 when disabled.
      */
-    public final void perform() {
+    public final void execute() {
         AutoReply.enabled = enabled;
-        GameScreen.showMessage(enabled ? Strings.autoReplyTexts[6] : Strings.autoReplyTexts[7]);
+        MainCanvas.showMessage(enabled ? GameTexts.autoReplyTexts[6] : GameTexts.autoReplyTexts[7]);
     }
 }

@@ -8,7 +8,7 @@ class AutoSpinAction implements Action {
    /**
     * The flag is set before the thread starts, so the loop's first check passes.
     */
-   public void onSelect() {
+   public void execute() {
       ItemAction.autoRotating = true;
       (new Thread(new AutoSpinTask(this))).start();
    }

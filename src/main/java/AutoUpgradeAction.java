@@ -8,8 +8,8 @@ class AutoUpgradeAction implements Action {
    /**
     * Nothing runs until the confirmation is accepted; AutoUpgradeStartAction then starts the loop.
     */
-   public void onSelect() {
-      GameCanvas.showConfirm(ItemAction.getName(this.owner), new AutoUpgradeStartAction(this));
+   public void execute() {
+      MainCanvas.showConfirm(ItemAction.getName(this.owner), new AutoUpgradeStartAction(this));
    }
 
    static ItemAction getOwner(AutoUpgradeAction action) {

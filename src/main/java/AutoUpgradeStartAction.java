@@ -8,7 +8,7 @@ class AutoUpgradeStartAction implements Action {
    /**
     * The flag is set before the thread starts; otherwise the loop would exit at once.
     */
-   public void onSelect() {
+   public void execute() {
       ItemAction.autoUpgrading = true;
       (new Thread(new AutoUpgradeTask(this))).start();
    }

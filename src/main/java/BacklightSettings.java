@@ -21,9 +21,9 @@ public final class BacklightSettings
      */
     private static int brightness = 50;
     private final Form form =
-            new Form(Strings.stepTexts[1]);
-    private final Command okCommand = new Command(Strings.dialogButtons[1], Command.OK, 1);
-    private final Command backCommand = new Command(Strings.dialogButtons[4], Command.BACK, 1);
+            new Form(GameTexts.speedModTexts[1]);
+    private final Command okCommand = new Command(GameTexts.dialogButtons[1], Command.OK, 1);
+    private final Command backCommand = new Command(GameTexts.dialogButtons[4], Command.BACK, 1);
     private Gauge backlightGauge, coarseGauge, fineGauge;
     private int backlight;
 
@@ -31,9 +31,9 @@ public final class BacklightSettings
         // The backlight percentage is stored inverted. For example, maxSeconds 30 shows 70%.
         backlight = (int) (100L - Settings.maxSeconds);
 
-        backlightGauge = new Gauge(new StringBuffer().append(Strings.stepTexts[2]).append(" (").append(backlight).append("%)").toString(), true, 100, backlight);
-        coarseGauge = new Gauge(new StringBuffer().append(Strings.stepTexts[3]).append(" level 1").toString(), true, 10, brightness / 10);
-        fineGauge = new Gauge(new StringBuffer().append(Strings.stepTexts[3]).append(" level 2").toString(), true, 100, brightness);
+        backlightGauge = new Gauge(new StringBuffer().append(GameTexts.speedModTexts[2]).append(" (").append(backlight).append("%)").toString(), true, 100, backlight);
+        coarseGauge = new Gauge(new StringBuffer().append(GameTexts.speedModTexts[3]).append(" level 1").toString(), true, 10, brightness / 10);
+        fineGauge = new Gauge(new StringBuffer().append(GameTexts.speedModTexts[3]).append(" level 2").toString(), true, 100, brightness);
 
         form.append(backlightGauge);
         form.append(coarseGauge);
@@ -56,14 +56,14 @@ public final class BacklightSettings
                     || platform.equals("MicroEmulator") || platform.equals("j2me_SUN")) {
                 // The inverse is stored: gauge 70 gives maxSeconds 30, saved as a string.
                 Settings.maxSeconds = 100 - newBackLight;
-                Storage.save(Strings.stepTexts[0], Long.toString(Settings.maxSeconds));
+                Storage.save(GameTexts.speedModTexts[0], Long.toString(Settings.maxSeconds));
             }
         }
         // Every command on the form, Back included, returns to the game canvas.
-        Display.getDisplay(GameMidlet.instance).setCurrent(GameScreen.canvas);
+        Display.getDisplay(GameMidlet.instance).setCurrent(MainCanvas.canvas);
     }
 
-    public final void perform() {
+    public final void execute() {
         Display.getDisplay(GameMidlet.instance).setCurrent(form);
     }
 

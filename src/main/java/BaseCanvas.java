@@ -12,7 +12,7 @@ public abstract class BaseCanvas extends Canvas {
         try {
             final RecordStore muteStore
                     = RecordStore.openRecordStore(
-                            Texts.storeNames[16], false);
+                            GameTexts.storeNames[16], false);
             if (muteStore != null && muteStore.getNumRecords() == 3) {
                 final byte[] codeBytes = muteStore.getRecord(3);
                 final String codeStr

@@ -21,37 +21,37 @@ public class BaseScreen {
 	public static byte iconGap;
 
 	public void update() {
-		if (GameScreen.menuOpen) {
+		if (MainCanvas.menuOpen) {
 			// check status bar
-			if (GameScreen.isInRect(0,
-					GameScreen.touchPoints[0].y,
-					GameScreen.screenWidth - 1, GameScreen.statusBarHeight)) {
+			if (MainCanvas.isPointerInside(0,
+					MainCanvas.touchPoints[0].y,
+					MainCanvas.screenWidth - 1, MainCanvas.topBarHeight)) {
 				// Selected index 0, 1 and 2 map to the first, second and third item, and only when
 				// deviceLevel is 0.
-				switch (GameScreen.renderer.getSelectedIndex()) {
+				switch (MainCanvas.painter.getSelectedIndex()) {
 
 				case 0:
 
-					if (GameScreen.deviceLevel == 0)
+					if (MainCanvas.deviceLevel == 0)
 						selectItem(this.firstItem);
 					break;
 
 				case 1:
 
-					if (GameScreen.deviceLevel == 0)
+					if (MainCanvas.deviceLevel == 0)
 						selectItem(this.secondItem);
 					break;
 
 				case 2:
 
-					if (GameScreen.deviceLevel == 0)
+					if (MainCanvas.deviceLevel == 0)
 						selectItem(this.thirdItem);
 					break;
 				}
 			}
-			if (GameScreen.isPointerTapped()) {
+			if (MainCanvas.isPointerTapped()) {
 				// button in the top-left corner
-				if (GameScreen.isPointerInRect(0, 0, 50 * uiScale, 50 * uiScale)) {
+				if (MainCanvas.isPointerInside(0, 0, 50 * uiScale, 50 * uiScale)) {
 
 					// Turning needsLoad on unmutes music and remembers that it was muted; turning
 					// it off mutes again only if that was remembered.
@@ -64,21 +64,21 @@ public class BaseScreen {
 						OptionItem.musicMuted = true;
 					}
 					Settings.needsLoad = !Settings.needsLoad;
-					GameScreen.canvas.sizeChanged(0, 0);
-					GameScreen.menuOpen = false;
+					MainCanvas.canvas.sizeChanged(0, 0);
+					MainCanvas.menuOpen = false;
 				}
 				// second button, only in mode 9
-				if (GameMidlet.currentMode == 9 && GameScreen.isPointerInRect(
+				if (GameMidlet.handlerId == 9 && MainCanvas.isPointerInside(
 						50, 0, 50 * uiScale, 50 * uiScale)) {
 					if (!Settings.needsLoad) {
 
 						Settings.needsLoad = true;
 						// Slot 4 mirrors needsLoad as 1 or 0.
 						Settings.getInstance().values[4] = 1;
-						GameScreen.canvas.refresh();
-						GameScreen.redraw.dirty = true;
+						MainCanvas.canvas.refresh();
+						MainCanvas.redraw.dirty = true;
 
-						if (GameScreen.currentMenu == Menus.mainMenu()) {
+						if (MainCanvas.menu == Menus.mainMenu()) {
 							SelectionPanel.getInstance().callback = Menus
 									.mainMenu();
 							SelectionPanel.selectionActive = true;
@@ -87,44 +87,44 @@ public class BaseScreen {
 					} else {
 						Settings.needsLoad = false;
 						Settings.getInstance().values[4] = 0;
-						GameScreen.canvas.refresh();
+						MainCanvas.canvas.refresh();
 
-						if (GameScreen.currentMenu == Menus.mainMenu()) {
+						if (MainCanvas.menu == Menus.mainMenu()) {
 							SelectionPanel.selectionActive = false;
 						}
 
 					}
-					GameScreen.menuOpen = false;
+					MainCanvas.menuOpen = false;
 				}
 			}
 		}
 
 		// Key 5 prefers the second item and closes the menu first; without one, the first item
 		// fires only if this is the active menu.
-		if (GameScreen.isKeyPressed(5)) {
+		if (MainCanvas.isKeyPressed(5)) {
 			if (this.secondItem != null) {
-				GameScreen.closeMenu();
+				MainCanvas.closeMenu();
 				activate(this.secondItem);
-			} else if (GameScreen.activeMenu == this) {
+			} else if (MainCanvas.menu == this) {
 				activate(this.firstItem);
 			}
-		} else if (GameScreen.isKeyPressed(12)){
+		} else if (MainCanvas.isKeyPressed(12)){
 			activate(this.firstItem);
-		} else if (GameScreen.altLayout
-				&& (GameScreen.isKeyPressed(13) || GameScreen.keyHandled[13])) {
-			GameScreen.keyHandled[13] = false;
+		} else if (MainCanvas.altLayout
+				&& (MainCanvas.isKeyPressed(13) || MainCanvas.keyStates[13])) {
+			MainCanvas.keyStates[13] = false;
 			activate(this.thirdItem);
-		} else if (!GameScreen.altLayout && (GameScreen.isKeyPressed(13))) {
+		} else if (!MainCanvas.altLayout && (MainCanvas.isKeyPressed(13))) {
 			activate(this.thirdItem);
 		}
 	}
 
 	public void paint(Graphics g) {		
 		// draw background
-		GameScreen.drawBackground(g);
+		MainCanvas.drawBackground(g);
 		
 		// draw buttons
-		GameScreen.renderer.drawButtons(g, this.firstItem, this.secondItem,
+		MainCanvas.painter.drawButtons(g, this.firstItem, this.secondItem,
 				this.thirdItem);
 	}
 
@@ -157,9 +157,9 @@ public class BaseScreen {
 	 */
 	private void selectItem(MenuItem item) {
 		if (item != null) {
-			GameScreen.selectLocked = false;
-			GameScreen.menuOpen = false;
-			GameScreen.closeMenu();
+			MainCanvas.selectLocked = false;
+			MainCanvas.menuOpen = false;
+			MainCanvas.closeMenu();
 			activate(item);
 		}
 	}
@@ -174,7 +174,7 @@ public class BaseScreen {
 			AutoSettings.autoUpgrading = false;
 
 			if (item.action != null) {
-				item.action.perform();
+				item.action.execute();
 			} else if (item.handler != null) {
 				item.handler.handle(item.code);
 			} else {

@@ -5,7 +5,7 @@ public final class BlackjackHandler extends MessageHandlerBase implements Messag
 
     public static void initialize() {
         GameTable.gameType = 4;
-        Screens.current = Screens.table;
+        MainCanvas.currentScreen = MainCanvas.table;
 
         ViewManager.setView(0, Blackjack.getInstance());
         // Installed as listener after the table view is set, so incoming packets find it ready.
@@ -34,7 +34,7 @@ public final class BlackjackHandler extends MessageHandlerBase implements Messag
                     }
 
                     int timeLimit = packet.getDataInput().readInt();
-                    Ui.hideLoading();
+                    MainCanvas.hideLoading();
                     GameTable.resetRound();
                     Blackjack.getInstance().beginHand(timeLimit, seat, cards);
                     GameClient.getInstance().sendSkip();
@@ -109,14 +109,14 @@ public final class BlackjackHandler extends MessageHandlerBase implements Messag
                         cardData = null;
                     }
 
-                    Ui.hideLoading();
+                    MainCanvas.hideLoading();
                     Blackjack.getInstance().lockInput();
 
                     if (cardData != null) {
                         Blackjack.getInstance().setPreviewCards(seatId, cardData);
                     }
 
-                    GameTable.endRound(seatId, Texts.roundOverText);
+                    GameTable.endRound(seatId, GameTexts.roundOverText);
                     // Ends the case like the returns; nothing follows the switch.
                     break;
                 }

@@ -171,17 +171,17 @@ public final class BoardGameHandler extends MessageHandlerBase implements Messag
                         player.setCoins(player.getCoins() + point);
                         // A zero result gets no popup and no result line.
                         if (point != 0) {
-                            Display.showScorePopup(point, player.x, player.y, 30);
+                            MainCanvas.showScorePopup(point, player.x, player.y, 30);
                             String str = new StringBuffer().append(player.name).append(": ").toString();
                             // If both players gain, the second one read ends up as selectedPlayer.
                             if (point > 0) {
                                 BoardGame.getInstance().selectedPlayer = player.id;
                                 // For 50 points the line reads "name: " + win label + "   +50" +
                                 // currency.
-                                str = new StringBuffer().append(str).append(Texts.winLabel).append("   +").append(point).append(Texts.currency).toString();
+                                str = new StringBuffer().append(str).append(GameTexts.winLabel).append("   +").append(point).append(GameTexts.currency).toString();
                             }
                             else {
-                                str = new StringBuffer().append(str).append(Texts.loseLabel).append("  ").append(point).append(Texts.currency).toString();
+                                str = new StringBuffer().append(str).append(GameTexts.loseLabel).append("  ").append(point).append(GameTexts.currency).toString();
                             }
                             
                             // Each result line is preceded by a blank spacer entry.

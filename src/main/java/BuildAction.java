@@ -1,4 +1,4 @@
-final class BuildAction implements MenuAction {
+final class BuildAction implements Action {
     private final short recipeId;
 
     BuildAction(short recipeId) {

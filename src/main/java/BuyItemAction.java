@@ -1,4 +1,4 @@
-final class BuyItemAction implements Callback {
+final class BuyItemAction implements Action {
 
     private ShopScreen owner;
     private final int itemId;

@@ -10,7 +10,7 @@ final class CacheLoadAction implements Action {
 	}
 
 	@Override
-	public final void apply() {
+	public final void execute() {
 		// The cache key is slot-mode-code, for example slot 3, mode 1, code 42 gives "3-1-42". On
 		// a cache miss, DataLoader stores the data instead.
 		if (!CacheStore.getInstance().loadFromCache(this.slot + "-" + this.mode + "-" + this.code)) {

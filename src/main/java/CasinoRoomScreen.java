@@ -29,9 +29,9 @@ extends Screen {
         super.activate();
         this.rightCommand = this.lastOption;
         if (MainCanvas.uiMode == 0) {
-            this.centerCommand = new MenuCommand(Texts.selectText, 3);
+            this.centerCommand = new MenuCommand(GameTexts.selectText, 3);
         } else {
-            this.centerCommand = new MenuCommand(Texts.okText, 1);
+            this.centerCommand = new MenuCommand(GameTexts.okText, 1);
         }
         this.active = true;
         // This runs before selected is reset, so the scroller briefly receives the old index.
@@ -74,12 +74,12 @@ extends Screen {
             // Command 0 opens the menu, where the extra map command appears only in list mode.
             case 0: {
                 Vector vector;
-                (vector = new Vector()).addElement(new MenuCommand(Texts.okText, 1));
-                vector.addElement(new MenuCommand(Texts.leaveText, 2));
+                (vector = new Vector()).addElement(new MenuCommand(GameTexts.okText, 1));
+                vector.addElement(new MenuCommand(GameTexts.leaveText, 2));
                 if (MainCanvas.uiMode == 0) {
                     vector.addElement(MapScreen.getInstance().extraCommand);
                 }
-                vector.addElement(new MenuCommand(Texts.joinText, 3));
+                vector.addElement(new MenuCommand(GameTexts.joinText, 3));
                 PopupMenu.getInstance().showAlignedList(vector, 0);
                 return;
             }
@@ -100,9 +100,9 @@ extends Screen {
     }
 
     public final void onEnter() {
-        this.firstOption = new MenuCommand(Texts.menuText, 0);
-        new MenuCommand(Texts.selectText, 1);
-        this.lastOption = new MenuCommand(Texts.backText, 2);
+        this.firstOption = new MenuCommand(GameTexts.menuText, 0);
+        new MenuCommand(GameTexts.selectText, 1);
+        this.lastOption = new MenuCommand(GameTexts.backText, 2);
         this.leftCommand = this.firstOption;
         this.rightCommand = this.lastOption;
     }
@@ -112,9 +112,9 @@ extends Screen {
      */
     public static void setRoomName(int index, RoomListener listener) {
         if (!CasinoLobby.altMode) {
-            roomTitle = Texts.roomNames[index];
+            roomTitle = GameTexts.roomNames[index];
         } else {
-            roomTitle = Texts.altRoomNames[index];
+            roomTitle = GameTexts.altRoomNames[index];
         }
         CasinoMsgHandler.roomListener = listener;
     }
@@ -144,7 +144,7 @@ extends Screen {
         } else {
             // The grid is centred horizontally. Content height allows size / columns rows plus 2
             // extra.
-            MainCanvas.scroller.configure((MainCanvas.screenWidth - this.cellSize * this.columns) / 2, 50 * UiConfig.uiScale, this.cellSize, this.cellSize, MainCanvas.screenWidth, (this.items.size() / this.columns + 2) * this.cellSize, MainCanvas.screenWidth, MainCanvas.screenHeight - 50 * UiConfig.uiScale - 4, this.items.size());
+            MainCanvas.scroller.configure((MainCanvas.screenWidth - this.cellSize * this.columns) / 2, 50 * BaseScreen.uiScale, this.cellSize, this.cellSize, MainCanvas.screenWidth, (this.items.size() / this.columns + 2) * this.cellSize, MainCanvas.screenWidth, MainCanvas.screenHeight - 50 * BaseScreen.uiScale - 4, this.items.size());
         }
         MainCanvas.scroller.setSelectedIndex(this.selected);
     }
@@ -174,14 +174,14 @@ extends Screen {
         // The background is always painted, but the panel and title appear only on screens wider
         // than 200.
         if (MainCanvas.screenWidth > 200) {
-            MainCanvas.painter.paintPanel(graphics, MainCanvas.centerX - 100 * UiConfig.uiScale, 5 * UiConfig.uiScale - SlideAnimation.targetX, 200 * UiConfig.uiScale, 44 * UiConfig.uiScale);
+            MainCanvas.painter.paintPanel(graphics, MainCanvas.centerX - 100 * BaseScreen.uiScale, 5 * BaseScreen.uiScale - SlideAnimation.targetX, 200 * BaseScreen.uiScale, 44 * BaseScreen.uiScale);
             BitmapFont font = MainCanvas.titleFont;
             if (MainCanvas.uiMode == 0) {
                 font = MainCanvas.compactFont;
             }
             // Centres the text vertically in the 44-unit panel, which moves up by
             // SlideAnimation.targetX.
-            font.drawText(graphics, title, MainCanvas.centerX, 5 * UiConfig.uiScale - SlideAnimation.targetX + 22 * UiConfig.uiScale - font.getLineHeight() / 2, 2);
+            font.drawText(graphics, title, MainCanvas.centerX, 5 * BaseScreen.uiScale - SlideAnimation.targetX + 22 * BaseScreen.uiScale - font.getLineHeight() / 2, 2);
         }
     }
 

@@ -6,7 +6,7 @@ final class CategoryAction implements Action {
         this.index = value;
     }
 
-    public final void perform() {
-        FarmManager.getInstance().openCategory(Texts.mainMenuLabels[1][2], index);
+    public final void execute() {
+        FarmManager.getInstance().openCategory(GameTexts.farmMenus[1][2], index);
     }
 }

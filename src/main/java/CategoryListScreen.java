@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class CategoryListScreen extends BaseScreen
+public final class CategoryListScreen extends FrameScreen
 {
 
     private Image cursorImage2;
@@ -53,7 +53,7 @@ public final class CategoryListScreen extends BaseScreen
     {
         expanded = false;
         loadIndex = 0;
-        ResourceLoader.load(Texts.menuPack);
+        ResourceLoader.load(GameTexts.menuPack);
         // The image must be read after the pack is loaded and before it is disposed.
         cursorImage2 = ResourceLoader.loadImage("tp");
         ResourceLoader.dispose();
@@ -70,9 +70,9 @@ public final class CategoryListScreen extends BaseScreen
             // starts it, and any other case collapses the list.
             if(expanded && pendingIndex > 0)
             {
-                MainCanvas.showProgress(Texts.startingText);
-                MainScreen.getInstance().startTime = System.currentTimeMillis();
-                MainScreen.getInstance().start();
+                MainCanvas.showLoading(GameTexts.startingText);
+                World.getInstance().startTime = System.currentTimeMillis();
+                World.getInstance().start();
                 break;
             }
             if(!expanded)
@@ -92,14 +92,14 @@ public final class CategoryListScreen extends BaseScreen
             expanded = false;
             selectedIndex = 0;
             pendingIndex = 0;
-            MainScreen.getInstance().activate();
+            World.getInstance().activate();
             break;
 
         case 1:
             // Try each data source in turn until one can be read
             do
             {
-                MainCanvas.showProgress(Texts.loadingText);
+                MainCanvas.showLoading(GameTexts.loadingText);
                 if(loadIndex >= GameMidlet.dataFiles[Settings.getInstance().values[4]].length)
                     break;
                 String s1;
@@ -134,14 +134,14 @@ public final class CategoryListScreen extends BaseScreen
                     }
 
                     DataStore.refresh();
-                    MainCanvas.hideProgress();
+                    MainCanvas.hideLoading();
                     // The category count may have changed, so maxScroll must be recomputed.
                     computeLayout();
                     return;
                 }
                 loadIndex++;
             } while(true);
-            MainCanvas.showMessage(Texts.loadErrorText);
+            MainCanvas.showMessage(GameTexts.loadErrorText);
             loadIndex = 0;
             break;
         }
@@ -149,13 +149,13 @@ public final class CategoryListScreen extends BaseScreen
 
     public final void onEnter()
     {
-        if(Texts.selectLabel != null)
+        if(GameTexts.selectLabel != null)
         {
             if(MainCanvas.touchMode == 0)
-                firstItem = new SoftKey(Texts.selectLabel, 0);
+                firstItem = new SoftKey(GameTexts.selectLabel, 0);
             if(GameMidlet.softKeyMode == 0)
-                secondItem = new SoftKey(Texts.updateLabel, 1);
-            thirdItem = new SoftKey(Texts.backLabel, 2);
+                secondItem = new SoftKey(GameTexts.updateLabel, 1);
+            thirdItem = new SoftKey(GameTexts.backLabel, 2);
         }
     }
 
@@ -166,14 +166,14 @@ public final class CategoryListScreen extends BaseScreen
         int height = 176;
         if(height > MainCanvas.screenHeight)
             height = MainCanvas.screenHeight;
-        DialogFrame.getInstance().setup(Texts.titleText, height * UiMetrics.uiScale, BaseScreen.scrollY * 6, 1);
+        DialogFrame.getInstance().setup(GameTexts.titleText, height * BaseScreen.uiScale, FrameScreen.scrollY * 6, 1);
         viewX = DialogFrame.getInstance().left + 4;
-        viewY = DialogFrame.getInstance().top + DialogFrame.borderColor + UiMetrics.lineGap;
-        viewHeight = DialogFrame.getInstance().x - (DialogFrame.borderColor + (UiMetrics.lineGap << 1));
+        viewY = DialogFrame.getInstance().top + DialogFrame.borderColor + BaseScreen.lineGap;
+        viewHeight = DialogFrame.getInstance().x - (DialogFrame.borderColor + (BaseScreen.lineGap << 1));
         // The content height is the category rows plus, when expanded, the selected category's
         // rows, minus the visible height. For example, 10 categories × 20 px − 150 gives 50. This
         // also resets the scroll to the top, so callers recentre afterwards with clampScroll.
-        maxScroll = GameMidlet.itemNames[Settings.getInstance().values[4]].length * BaseScreen.scrollY + (expanded ? GameMidlet.itemNames[Settings.getInstance().values[4]][selectedIndex].length * BaseScreen.scrollY : 0) - viewHeight;
+        maxScroll = GameMidlet.itemNames[Settings.getInstance().values[4]].length * FrameScreen.scrollY + (expanded ? GameMidlet.itemNames[Settings.getInstance().values[4]][selectedIndex].length * FrameScreen.scrollY : 0) - viewHeight;
         scrollTarget = 0;
         scrollOffset = 0;
         if(maxScroll < 0)
@@ -305,7 +305,7 @@ public final class CategoryListScreen extends BaseScreen
             {
                 // A fresh baseline is sampled every third tick, so a flick is measured over the
                 // last few frames only.
-                if(MainCanvas.tickCount % 3 == 0)
+                if(MainCanvas.frameCount % 3 == 0)
                 {
                     dragStartY = MainCanvas.pointerY;
                     dragStartFrame = frameCounter3;
@@ -313,7 +313,7 @@ public final class CategoryListScreen extends BaseScreen
                 flingVelocity = 0;
                 // The row under the pointer, counted in list coordinates, with expanded entries
                 // counted as rows after their category.
-                int j = (scrollTarget + MainCanvas.pointerY - viewY) / BaseScreen.scrollY;
+                int j = (scrollTarget + MainCanvas.pointerY - viewY) / FrameScreen.scrollY;
                 if(expanded)
                     pendingIndex = j - selectedIndex;
                 else
@@ -321,7 +321,7 @@ public final class CategoryListScreen extends BaseScreen
                     selectedIndex = j;
                 // A drag of at least 20 × uiScale hides the selection bar. Holding still for
                 // 100–200 ms shows it again.
-                if(MathUtil.abs(i1) >= 20 * UiMetrics.uiScale)
+                if(MathUtil.abs(i1) >= 20 * BaseScreen.uiScale)
                     active = true;
                 else
                 if(l3 > 10L && l3 < 20L)
@@ -341,13 +341,13 @@ public final class CategoryListScreen extends BaseScreen
                 if(MathUtil.abs(j1 = dragStartY - MainCanvas.pointerY) > 40 && k < 10 && scrollTarget > 0 && scrollTarget < maxScroll)
                     flingVelocity = j1 / k * 10;
                 dragStartFrame = -1L;
-                if(Math.abs(i1) < 20 * UiMetrics.uiScale)
+                if(Math.abs(i1) < 20 * BaseScreen.uiScale)
                 {
                     if(l3 <= 10L)
                         active = false;
                     if(!active)
                     {
-                        int i = (scrollTarget + MainCanvas.pointerY - viewY) / BaseScreen.scrollY;
+                        int i = (scrollTarget + MainCanvas.pointerY - viewY) / FrameScreen.scrollY;
                         if(expanded)
                         {
                             // Rows 1..length−1 below the selected category are its entries, and
@@ -399,7 +399,7 @@ public final class CategoryListScreen extends BaseScreen
         int k = selectedIndex + (expanded ? pendingIndex : 0);
         // Centres the highlighted row in the view, clamped to 0..maxScroll. For example, row 5
         // with 20 px rows and a 100 px view gives 100 − 50 + 10 = 60.
-        scrollTarget = k * BaseScreen.scrollY - viewHeight / 2 + BaseScreen.scrollY / 2;
+        scrollTarget = k * FrameScreen.scrollY - viewHeight / 2 + FrameScreen.scrollY / 2;
         if(scrollTarget < 0)
             scrollTarget = 0;
         if(scrollTarget > maxScroll)
@@ -412,28 +412,28 @@ public final class CategoryListScreen extends BaseScreen
         MainCanvas.backdrop.paintFront(g);
         MainCanvas.drawBackground(g);
         DialogFrame.getInstance().paint(g);
-        String s2 = Texts.headerText + ", " + MainScreen.getInstance().profile.getName();
-        MainCanvas.titleFont.drawString(g, s2, DialogFrame.getInstance().left + DialogFrame.getInstance().width / 2, DialogFrame.getInstance().top - UiMetrics.largeGap, 2);
+        String s2 = GameTexts.headerText + ", " + World.getInstance().profile.getName();
+        MainCanvas.titleFont.drawString(g, s2, DialogFrame.getInstance().left + DialogFrame.getInstance().width / 2, DialogFrame.getInstance().top - BaseScreen.largeGap, 2);
         g.translate(viewX, viewY);
-        g.setClip(0, 0, DialogFrame.getInstance().width - 9, DialogFrame.getInstance().x - (DialogFrame.borderColor + (UiMetrics.lineGap << 1)));
+        g.setClip(0, 0, DialogFrame.getInstance().width - 9, DialogFrame.getInstance().x - (DialogFrame.borderColor + (BaseScreen.lineGap << 1)));
         // Rows are then drawn in list coordinates. The clip above matches viewHeight.
         g.translate(0, -scrollOffset);
         if(!active)
-            MainCanvas.selectionBar.draw(g, 2 * UiMetrics.uiScale, selectedIndex * BaseScreen.scrollY + (expanded ? pendingIndex * BaseScreen.scrollY : 0), DialogFrame.getInstance().width - 8 - 4 * UiMetrics.uiScale, BaseScreen.scrollY);
+            MainCanvas.selectionBar.draw(g, 2 * BaseScreen.uiScale, selectedIndex * FrameScreen.scrollY + (expanded ? pendingIndex * FrameScreen.scrollY : 0), DialogFrame.getInstance().width - 8 - 4 * BaseScreen.uiScale, FrameScreen.scrollY);
         // Vertically centres text within each row.
-        int j = (BaseScreen.scrollY - UiMetrics.rowHeight) / 2;
+        int j = (FrameScreen.scrollY - BaseScreen.rowHeight) / 2;
         for(int i = 0; i < GameMidlet.itemNames[Settings.getInstance().values[4]].length; i++)
         {
-            MainCanvas.font.drawString(g, GameMidlet.itemNames[Settings.getInstance().values[4]][i][0], 24 * UiMetrics.uiScale, j, 0);
-            DialogFrame.fontA.fillBox(0, 14 * UiMetrics.uiScale, j + UiMetrics.rowHeight / 2, 5, 3, g);
-            j += BaseScreen.scrollY;
+            MainCanvas.font.drawString(g, GameMidlet.itemNames[Settings.getInstance().values[4]][i][0], 24 * BaseScreen.uiScale, j, 0);
+            DialogFrame.fontA.fillBox(0, 14 * BaseScreen.uiScale, j + BaseScreen.rowHeight / 2, 5, 3, g);
+            j += FrameScreen.scrollY;
             if(expanded && selectedIndex == i)
             {
                 for(int k = 1; k < GameMidlet.itemNames[Settings.getInstance().values[4]][i].length; k++)
                 {
-                    MainCanvas.font.drawString(g, GameMidlet.itemNames[Settings.getInstance().values[4]][i][k], 36 * UiMetrics.uiScale, j, 0);
-                    g.drawImage(cursorImage2, 24 * UiMetrics.uiScale, j + UiMetrics.rowHeight / 2, 3);
-                    j += BaseScreen.scrollY;
+                    MainCanvas.font.drawString(g, GameMidlet.itemNames[Settings.getInstance().values[4]][i][k], 36 * BaseScreen.uiScale, j, 0);
+                    g.drawImage(cursorImage2, 24 * BaseScreen.uiScale, j + BaseScreen.rowHeight / 2, 3);
+                    j += FrameScreen.scrollY;
                 }
 
             }

@@ -1,15 +1,20 @@
-final class CellTapAction
-implements CommandAction {
-    private FarmScreen farmScreen;
-    private final PlotCell cell;
+final class CellTapAction implements Action {
+    private MapView owner;
+    private final MapObject target;
 
-    CellTapAction(FarmScreen farmScreen, PlotCell cell) {
-        this.farmScreen = farmScreen;
-        this.cell = cell;
+    CellTapAction(final MapView owner, final MapObject target)
+    {
+        this.owner = owner;
+        this.target = target;
     }
 
-    public final void run() {
-        // Passes the screen captured at construction to the static tap handler.
-        FarmScreen.tryCellTap(this.farmScreen, this.cell);
+    public final void execute()
+    {
+        GameMidlet.player.moveStep = 0;
+        // Pixel position divided by tile size, truncated. Example: x 70 with tileSize 16 gives
+        // column 4.
+        MapView.tappedCell.x = this.target.x / GameData.tileSize;
+        MapView.tappedCell.y = this.target.y / GameData.tileSize;
+        MapView.tryCellTap(this.owner, this.target);
     }
 }

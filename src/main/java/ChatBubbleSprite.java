@@ -26,19 +26,19 @@ extends MapObject
 
     public final void paint(Graphics g)
     {
-        if ((Settings.getInstance()).values[1] ==  1 || Game.popup != null)
+        if ((Settings.getInstance()).values[1] ==  1 || MainCanvas.popup != null)
             return;
         // Skipped when off screen. The bottom edge allows 10 extra pixels.
-        if (super.tileX * TileMap.scale < Camera.getInstance().scrollX || super.tileX * TileMap.scale > Camera.getInstance().scrollX + Game.screenWidth || super.tileY * TileMap.scale < Camera.getInstance().scrollY || super.tileY * TileMap.scale > Camera.getInstance().scrollY + Game.screenHeight + 10)
+        if (super.tileX * BaseScreen.uiScale < Camera.getInstance().scrollX || super.tileX * BaseScreen.uiScale > Camera.getInstance().scrollX + MainCanvas.screenWidth || super.tileY * BaseScreen.uiScale < Camera.getInstance().scrollY || super.tileY * BaseScreen.uiScale > Camera.getInstance().scrollY + MainCanvas.screenHeight + 10)
             return;
-        if (Game.currentScreen ==  MapViewScreen.getInstance())
+        if (MainCanvas.currentScreen ==  MapViewScreen.getInstance())
             return;
         // Anchor 3 is HCENTER | VCENTER, so the bubble is centered on the tile point.
-        g.drawImage(Images.bubbleImage, super.tileX * TileMap.scale, super.tileY * TileMap.scale, 3);
+        g.drawImage(Images.bubbleImage, super.tileX * BaseScreen.uiScale, super.tileY * BaseScreen.uiScale, 3);
         if (SpriteStore.getInstance().cursorSprite != null)
         {
-            SpriteStore.getInstance().cursorSprite.drawFrame(0, super.tileX * TileMap.scale, (super.tileY - 10 + this.frame / 2) * TileMap.scale, 0, 33, g);
+            SpriteStore.getInstance().cursorSprite.drawFrame(0, super.tileX * BaseScreen.uiScale, (super.tileY - 10 + this.frame / 2) * BaseScreen.uiScale, 0, 33, g);
         }
-        Game.bubbleFont.drawText(g, text, super.tileX * TileMap.scale, (super.tileY - 32 + this.frame / 2) * TileMap.scale, 2);
+        MainCanvas.bubbleFont.drawText(g, text, super.tileX * BaseScreen.uiScale, (super.tileY - 32 + this.frame / 2) * BaseScreen.uiScale, 2);
     }
 }

@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public final class ChatInputScreen extends GameScreen {
+public final class ChatInputScreen extends FrameScreen {
    public static ChatInputScreen instance;
    public TextListener callback;
    private long lastActionTime;
@@ -52,32 +52,32 @@ public final class ChatInputScreen extends GameScreen {
       if(TouchUI.enabled && InputState.needsLoad) {
          InputState.needsLoad = false;
          InputState.getInstance().values[4] = 0;
-         GameCanvas.mainScreen.reload();
+         MainCanvas.mainScreen.reload();
       }
 
    }
 
    protected ChatInputScreen() {
-      this.firstItem = new Command(Texts.cancelLabel, 0);
-      this.secondItem = new Command(Texts.sendLabel, 1);
+      this.firstItem = new Command(GameTexts.cancelLabel, 0);
+      this.secondItem = new Command(GameTexts.sendLabel, 1);
       this.panel = new InputField();
       this.panel.showFrame = false;
       this.panel.setHidden(true);
       // layoutPanel sets the width, which must be known before the panel can be centered.
       this.layoutPanel();
-      this.panel.x = (GameCanvas.screenWidth - this.panel.width) / 2;
+      this.panel.x = (MainCanvas.screenWidth - this.panel.width) / 2;
       this.panel.layout();
       this.thirdItem = this.panel.getCommand();
    }
 
    public final void layoutPanel() {
       // Places the panel 5 px above the command bar; on touch UI it is raised another 2*uiScale.
-      this.panel.y = GameCanvas.viewHeight - GameCanvas.commandBarHeight - this.panel.height - 5;
+      this.panel.y = MainCanvas.screenHeight - MainCanvas.softKeyHeight - this.panel.height - 5;
       if(TouchUI.enabled) {
-         this.panel.y -= 2 * GameScreen.uiScale;
+         this.panel.y -= 2 * BaseScreen.uiScale;
       }
 
-      this.panel.width = GameCanvas.screenWidth - 10;
+      this.panel.width = MainCanvas.screenWidth - 10;
    }
 
    public final void scrollBy(int delta) {
@@ -91,7 +91,7 @@ public final class ChatInputScreen extends GameScreen {
     * Ignored while a dialog is open. The callback is stored only once the panel holds text.
     */
    public final void showSelection(int y, TextListener callback) {
-      if(GameCanvas.currentDialog == null) {
+      if(MainCanvas.dialog == null) {
          this.panel.keyPressed(y);
          if(!this.panel.getText().equals("")) {
             this.callback = callback;
@@ -109,8 +109,8 @@ public final class ChatInputScreen extends GameScreen {
          this.panel.setText(TextFilter.apply(this.panel.getText()));
       }
 
-      if(TouchUI.enabled && GameCanvas.touchState != 0) {
-         GameCanvas.commandBar.handle(this.firstItem, this.secondItem, this.thirdItem);
+      if(TouchUI.enabled && MainCanvas.touchState != 0) {
+         MainCanvas.commandBar.handle(this.firstItem, this.secondItem, this.thirdItem);
       } else {
          super.update();
       }

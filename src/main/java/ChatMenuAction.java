@@ -6,15 +6,15 @@ final class ChatMenuAction implements Action {
 
 		// The first entry starts auto chat when it is stopped and stops it when it is running.
 		if (!AutoChat.running) {
-			items.addElement(new MenuItem(Texts.titles[5], new AutoChat(true)));
+			items.addElement(new MenuItem(GameTexts.dialogButtons[5], new AutoChat(true)));
 		} else {
-			items.addElement(new MenuItem(Texts.titles[6], new AutoChat(false)));
+			items.addElement(new MenuItem(GameTexts.dialogButtons[6], new AutoChat(false)));
 		}
 
-		items.addElement(new MenuItem(Texts.chatTexts[0][2], new ChatOptions()));
-		items.addElement(new MenuItem(Texts.chatTexts[0][3],
-				new OpenTextPageAction(Texts.chatTexts[0][0],
-						Texts.chatTexts[0][4])));
+		items.addElement(new MenuItem(GameTexts.autoChatTexts[0][2], new ChatOptions()));
+		items.addElement(new MenuItem(GameTexts.autoChatTexts[0][3],
+				new OpenTextPageAction(GameTexts.autoChatTexts[0][0],
+						GameTexts.autoChatTexts[0][4])));
 
 		MenuScreen.getInstance().showAlignedList(items, 2);
 	}

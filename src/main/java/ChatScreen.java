@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Singleton list of chat tabs. The world-chat tab (backEntry) is added first in the constructor,
  * and the selected tab is mirrored into TabBar.
  */
-public final class ChatScreen extends Screen
+public final class ChatScreen extends FrameScreen
 {
     /**
      * findEntry matches tabs by kind, so addMessage and addOrSelect never create a second tab for
@@ -39,7 +39,7 @@ public final class ChatScreen extends Screen
         // The parent is remembered so that back commands 2 and 4 can return to it. It is cleared
         // once they do.
         this.parentScreen = screen;
-        Screen.frameCounter = 0;
+        BaseScreen.frameCounter = 0;
         // Opening always selects the newest tab, the last one in the list. With only world chat
         // open this is index 0.
         ChatScreen.getInstance().selectedIndex = ChatScreen.getInstance().entries.size() - 1;
@@ -56,15 +56,15 @@ public final class ChatScreen extends Screen
     {
         // On a touch screen with layout mode 0, the tab bar fills the full height minus the
         // command bar, and topOffset keeps its constructor value.
-        if (TouchCommands.enabled && Game.layoutMode == 0)
-            TabBar.getInstance().setup(this.getEntry(this.selectedIndex).title, Game.screenWidth - (ChatScreen.padding << 1), Game.fullHeight - Game.commandBarHeight - (ChatScreen.padding << 1), this.entries.size());
+        if (TouchCommands.enabled && MainCanvas.layoutMode == 0)
+            TabBar.getInstance().setup(this.getEntry(this.selectedIndex).title, MainCanvas.screenWidth - (ChatScreen.padding << 1), MainCanvas.screenHeight - MainCanvas.softKeyHeight - (ChatScreen.padding << 1), this.entries.size());
         else
         {
             // Otherwise the height also excludes the header and a 10 px margin, plus 20 px more on
             // touch screens not opened from the home screen. With headerHeight 30, content starts
             // at 40.
-            TabBar.getInstance().setup(this.getEntry(this.selectedIndex).title, Game.screenWidth - (ChatScreen.padding << 1), Game.screenHeight - Game.headerHeight - Game.commandBarHeight - 10 + (TouchCommands.enabled && this.parentScreen != HomeScreen.instance ? -20 : 0), this.entries.size());
-            ChatScreen.topOffset = TabBar.getInstance().top = 10 + Game.headerHeight;
+            TabBar.getInstance().setup(this.getEntry(this.selectedIndex).title, MainCanvas.screenWidth - (ChatScreen.padding << 1), MainCanvas.screenHeight - MainCanvas.topBarHeight - MainCanvas.softKeyHeight - 10 + (TouchCommands.enabled && this.parentScreen != HomeScreen.instance ? -20 : 0), this.entries.size());
+            ChatScreen.topOffset = TabBar.getInstance().top = 10 + MainCanvas.topBarHeight;
         }
     }
 
@@ -145,9 +145,9 @@ public final class ChatScreen extends Screen
                 // remove that tab.
                 if (this.getEntry(this.selectedIndex) !=  this.backEntry)
                 {
-                    items.addElement(new MenuCommand(Texts.closeTab, 10));
+                    items.addElement(new MenuCommand(GameTexts.closeTab, 10));
                 }
-                items.addElement(new MenuCommand(Texts.back, 2));
+                items.addElement(new MenuCommand(GameTexts.back, 2));
                 PopupMenu.getInstance().showAlignedList(items, 0);
                 break;
             }
@@ -160,30 +160,30 @@ public final class ChatScreen extends Screen
 
     public final void onEnter()
     {
-        if (Game.layoutMode == 0)
+        if (MainCanvas.layoutMode == 0)
         {
             if (TouchCommands.enabled)
-                centerCommand = new MenuCommand(Texts.back, 4);
+                centerCommand = new MenuCommand(GameTexts.back, 4);
             else
-                centerCommand = new MenuCommand(Texts.menu, 5);
+                centerCommand = new MenuCommand(GameTexts.menu, 5);
         }
         else if (this.getEntry(this.selectedIndex) ==  this.backEntry)
-            centerCommand = new MenuCommand(Texts.back, 4);
+            centerCommand = new MenuCommand(GameTexts.back, 4);
         else
-            centerCommand = new MenuCommand(Texts.closeTab, 10);
+            centerCommand = new MenuCommand(GameTexts.closeTab, 10);
         // backEntry is created here. The constructor relies on this call before it adds the tab to
         // entries.
-        this.backEntry = new ChatTab(Texts.worldChat, -1, (MenuCommand)null, (MenuCommand)null, false);
+        this.backEntry = new ChatTab(GameTexts.worldChat, -1, (MenuCommand)null, (MenuCommand)null, false);
     }
 
     public ChatScreen()
     {
-        this.backCommand = new MenuCommand(Texts.closeTab, 10);
+        this.backCommand = new MenuCommand(GameTexts.closeTab, 10);
         // padding must be set before scrollBar.x is derived from it.
-        if (Game.layoutMode == 0)
+        if (MainCanvas.layoutMode == 0)
             ChatScreen.topOffset = ChatScreen.padding = 10;
         else
-            ChatScreen.topOffset = ChatScreen.padding = Layout.textPadding;
+            ChatScreen.topOffset = ChatScreen.padding = BaseScreen.textPadding;
 
         scrollBar = new InputField();
         scrollBar.x = ChatScreen.padding + 5;
@@ -200,14 +200,14 @@ public final class ChatScreen extends Screen
 
     public final void refreshLayout()
     {
-        if (Game.currentScreen ==  this)
+        if (MainCanvas.currentScreen ==  this)
         {
             this.updateLayout();
             this.getEntry(this.selectedIndex).reset();
         }
         // The input field sits scrollBar.height + 6 pixels above top plus TabBar.x.
         ChatScreen.scrollBar.y = TabBar.getInstance().top + TabBar.getInstance().x - ChatScreen.scrollBar.height - 6;
-        ChatScreen.scrollBar.width = Game.screenWidth - (TabBar.getInstance().left << 1) - 10;
+        ChatScreen.scrollBar.width = MainCanvas.screenWidth - (TabBar.getInstance().left << 1) - 10;
     }
 
     /**
@@ -223,7 +223,7 @@ public final class ChatScreen extends Screen
             ChatScreen.scrollBar.setText(this.getEntry(this.selectedIndex).pendingText);
         this.scrollVisible = this.getEntry(this.selectedIndex).showSoftkeys;
         this.getEntry(this.selectedIndex).reset();
-        if (Game.currentScreen ==  this)
+        if (MainCanvas.currentScreen ==  this)
             TabBar.getInstance().select(this.getEntry(this.selectedIndex).title, this.selectedIndex);
     }
 
@@ -233,7 +233,7 @@ public final class ChatScreen extends Screen
         if ((entry = this.findEntry(id)) == null)
         {
             // Tabs for "admin" get no send command, no right command and no input field.
-            entry = new ChatTab(name, id, !name.equals("admin") ? new MenuCommand(Texts.send, 3) : null, !name.equals("admin") ? ChatScreen.scrollBar.getCommand() : null, !name.equals("admin"));
+            entry = new ChatTab(name, id, !name.equals("admin") ? new MenuCommand(GameTexts.send, 3) : null, !name.equals("admin") ? ChatScreen.scrollBar.getCommand() : null, !name.equals("admin"));
             this.addEntry(entry);
         }
         else
@@ -241,7 +241,7 @@ public final class ChatScreen extends Screen
             // A message for an existing tab marks it unread. Badges are refreshed only while this
             // screen is showing.
             entry.needsRedraw = true;
-            if (Game.currentScreen ==  this)
+            if (MainCanvas.currentScreen ==  this)
                 this.updateBadges();
         }
         entry.addKeyValue(name, text);
@@ -264,10 +264,10 @@ public final class ChatScreen extends Screen
     public final void paint(Graphics g)
     {
         this.parentScreen.paintOverlay(g);
-        Game.paintBackground(g);
+        MainCanvas.paintBackground(g);
         TabBar.getInstance().paint(g);
         // Moves the origin to the tab content area below the tab bar.
-        g.translate(ChatScreen.padding, ChatScreen.topOffset + TabBar.borderColor + Layout.lineGap);
+        g.translate(ChatScreen.padding, ChatScreen.topOffset + TabBar.borderColor + BaseScreen.lineGap);
         this.getEntry(this.selectedIndex).paint(g);
         if (this.scrollVisible)
         {
@@ -318,20 +318,20 @@ public final class ChatScreen extends Screen
 
     public final void update()
     {
-        if (TouchCommands.enabled && Game.layoutMode != 0)
+        if (TouchCommands.enabled && MainCanvas.layoutMode != 0)
         {
-            Game.touchHandler.handleCommands(super.centerCommand, super.leftCommand, super.rightCommand);
+            MainCanvas.touchHandler.handleCommands(super.centerCommand, super.leftCommand, super.rightCommand);
         }
         else
         {
             super.update();
         }
         int delta;
-        if (Game.pointerPressed && (delta = TabBar.getInstance().findHit()) != 0)
+        if (MainCanvas.pointerPressed && (delta = TabBar.getInstance().findHit()) != 0)
         {
             this.moveSelection(delta);
             // Clearing the flag stops the same tap from being handled again.
-            Game.pointerPressed = false;
+            MainCanvas.pointerPressed = false;
         }
         this.getEntry(this.selectedIndex).updateScroll();
     }
@@ -361,10 +361,10 @@ public final class ChatScreen extends Screen
         ChatTab entry;
         if ((entry = this.findEntry(id)) == null)
         {
-            entry = new ChatTab(name, id, new MenuCommand(Texts.send, 3), ChatScreen.scrollBar.getCommand(), true);
+            entry = new ChatTab(name, id, new MenuCommand(GameTexts.send, 3), ChatScreen.scrollBar.getCommand(), true);
             this.addEntry(entry);
             // A newly created tab starts with the Texts.chatWith line followed by the name.
-            entry.appendWrapped(Texts.chatWith + name);
+            entry.appendWrapped(GameTexts.chatWith + name);
         }
         for (int i = 0; i < this.entries.size(); i++)
             if (this.entries.elementAt(i) ==  entry)
@@ -376,7 +376,7 @@ public final class ChatScreen extends Screen
     {
         this.entries.addElement(entry);
         // TabBar is updated only while visible; show() rebuilds it from entries.size() later.
-        if (Game.currentScreen ==  this)
+        if (MainCanvas.currentScreen ==  this)
         {
             TabBar.getInstance().setCapacity(this.entries.size());
             this.updateBadges();

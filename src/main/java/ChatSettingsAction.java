@@ -1,7 +1,6 @@
 import java.util.Vector;
 
-final class ChatSettingsAction implements Action
-{
+final class ChatSettingsAction implements Action {
     /**
      * Modes 1 to 5 flip a setting or reset counters. Any other mode opens the settings menu.
      */
@@ -13,7 +12,7 @@ final class ChatSettingsAction implements Action
         this.mode = mode;
     }
 
-    public final void perform()
+    public final void execute()
     {
         switch (mode)
         {

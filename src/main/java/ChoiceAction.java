@@ -8,18 +8,18 @@ final class ChoiceAction implements Action {
         this.choice = value;
     }
 
-    public final void perform() {
+    public final void execute() {
         if (choice != -1) {
             ChoiceStore.select(choice);
-            MainScreen.showMessage(Texts.choiceTexts[5]);
+            MainCanvas.showMessage(GameTexts.chatModeTexts[5]);
         } else {
             final Vector items = new Vector();
             items.addElement(new MenuItem(
-                    Texts.choiceTexts[2], new ChoiceAction(1)));
+                    GameTexts.chatModeTexts[2], new ChoiceAction(1)));
             items.addElement(new MenuItem(
-                    Texts.choiceTexts[3], new ChoiceAction(2)));
+                    GameTexts.chatModeTexts[3], new ChoiceAction(2)));
             items.addElement(new MenuItem(
-                    Texts.choiceTexts[4], new ChoiceAction(0)));
+                    GameTexts.chatModeTexts[4], new ChoiceAction(0)));
             ListMenu.getInstance().showAlignedList(items, 2);
         }
     }

@@ -1,5 +1,5 @@
 final class CoinParticleAction
-implements CommandAction {
+implements Action {
     private FarmScreen farmScreen;
     private final InventoryItem item;
     private final DropInfo drop;
@@ -10,7 +10,7 @@ implements CommandAction {
         this.drop = drop;
     }
 
-    public final void run() {
+    public final void execute() {
         // Does nothing if no object is active when this runs.
         if (WorldState.activeObject != null) {
             // A flags value of 1 selects particle kind 0. Any other value selects kind 1.

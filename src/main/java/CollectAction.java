@@ -35,17 +35,17 @@ final class CollectAction implements Runnable, Action {
 				if (System.currentTimeMillis() - start >= 20000L) {
 					running = false;
 					FarmFlags.collectPending = false;
-					Dialogs.showActionMenu(Texts.titles[2],
-							Texts.errorTexts[1],
+					Dialogs.showActionMenu(GameTexts.dialogButtons[2],
+							GameTexts.copyErrors[1],
 							new ReloadAction());
 					return;
 				}
 			}
-			Dialogs.showActionMenu(Texts.titles[2],
-					Texts.resultTexts[1][4],
+			Dialogs.showActionMenu(GameTexts.dialogButtons[2],
+					GameTexts.farmProgressMessages[1][4],
 					new FarmNextAction());
 		} else {
-			Ui.showMessage(Texts.farmTexts[3]);
+			MainCanvas.showMessage(GameTexts.farmErrors[3]);
 		}
 		running = false;
 	}

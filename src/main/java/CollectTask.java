@@ -12,7 +12,7 @@ final class CollectTask
         this.unionID = unionID;
     }
 
-    public final void perform() {
+    public final void execute() {
         if (!running) {
             (new Thread(this)).start();
         }
@@ -32,14 +32,14 @@ final class CollectTask
                     // Still growing while age is within duration times 60; a duration of 5 gives a
                     // limit of 300.
                     if (kitty.age <= DataTable.getDefinition(kitty.type).duration * 60) {
-                        kitty.bubble = new FloatingText(25, FarmTexts.messages[3], (byte) 0);
+                        kitty.bubble = new FloatingText(25, GameTexts.sellMessages[3], (byte) 0);
                         kitty.bubble.setPosition(kitty.x, kitty.y - 45);
                     } else if (kitty.progress < 95) {
-                        kitty.bubble = new FloatingText(25, FarmTexts.messages[4], (byte) 0);
+                        kitty.bubble = new FloatingText(25, GameTexts.sellMessages[4], (byte) 0);
                         kitty.bubble.setPosition(kitty.x, kitty.y - 45);
                     } else {
                         vector.addElement(kitty);
-                        kitty.bubble = new FloatingText(25, FarmTexts.messages[5], (byte) 0);
+                        kitty.bubble = new FloatingText(25, GameTexts.sellMessages[5], (byte) 0);
                         kitty.bubble.setPosition(kitty.x, kitty.y - 45);
                     }
                 }
@@ -62,14 +62,14 @@ final class CollectTask
                         // Cleared before the early return so a later perform can start a new run.
                         running = false;
                         NetState.awaitingResponse = false;
-                        Dialogs.showActionMenu(FarmTexts.titles[2], FarmTexts.labels[1], new TimeoutAction());
+                        Dialogs.showActionMenu(GameTexts.dialogButtons[2], GameTexts.labels[1], new TimeoutAction());
                         return;
                     }
                 }
             }
         } else {
             // Shown when no matching object was ready to collect.
-            Ui.showMessage(FarmTexts.messages[6]);
+            MainCanvas.showMessage(GameTexts.sellMessages[6]);
         }
         running = false;
     }

@@ -1,4 +1,4 @@
-final class CombineAction implements MenuAction {
+final class CombineAction implements Action {
     private final GameObject[] objects;
 
     CombineAction(InventoryScreen screen, GameObject[] objects) {
@@ -9,9 +9,9 @@ final class CombineAction implements MenuAction {
         // Only the first two objects are sent, and only after canCombine accepts the array.
         if (InventoryScreen.canCombine(this.objects)) {
             Commands.getInstance().combineItems(this.objects[0].getId(), this.objects[1].getId());
-            Game.closePopup();
+            MainCanvas.closePopup();
             ViewState.getInstance();
-            Game.pendingSelection = null;
+            MainCanvas.pendingSelection = null;
         }
     }
 }

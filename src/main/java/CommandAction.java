@@ -1,4 +1,4 @@
-final class CommandAction implements MenuAction {
+final class CommandAction implements Action {
     private final String command;
     CommandAction(String command) { this.command = command; }
     /**

@@ -5,7 +5,7 @@ final class ConfirmAction implements Action {
 		this.box = box;
 	}
 
-	public final void run() {
+	public final void execute() {
 		// Accepts only when the box reports it is ready. Otherwise the run does nothing.
 		if (ConfirmBox.isReady(this.box)) {
 			this.box.accept();

@@ -10,7 +10,7 @@ final class ConfirmPlaceAction
         this.id = id;
     }
 
-    public final void perform() {
+    public final void execute() {
         // The cursor column and row go into the undo fields before the placement is confirmed.
         EditorScreen.setUndoCol(this.placeMenu.screen, EditorScreen.getCursorX(this.placeMenu.screen));
         EditorScreen.setUndoRow(this.placeMenu.screen, EditorScreen.getCursorY(this.placeMenu.screen));

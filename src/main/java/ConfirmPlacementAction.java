@@ -13,7 +13,7 @@ final class ConfirmPlacementAction implements Action {
      * the piece's color, clears move and edit selection, stamps the footprint, and returns to play
      * state in edit mode.
      */
-    public final void perform() {
+    public final void execute() {
         if (!EditBoard.canPlaceFor(board, GameData.getItem((int) piece.imageId))) {
             ServerApi.getInstance().sendRectAction(
                     EditBoard.getPendingPlacement(board).category, EditBoard.getPendingPlacement(board).itemId, EditBoard.getPendingPlacement(board).variant, EditBoard.getCursorX(board), EditBoard.getCursorY(board), piece.colorIndex);

@@ -8,7 +8,7 @@ final class ConnectAction implements Action {
     public final void execute() {
         // Type 4 is posted whether or not the connection is up.
         if (!Network.getInstance().connected) {
-            Notifier.show(Texts.noConnectionMessage);
+            Notifier.show(GameTexts.noConnectionMessage);
             Notifier.hide();
         } else Notifier.showMenu();
 

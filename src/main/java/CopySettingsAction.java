@@ -1,11 +1,11 @@
-final class CopySettingsAction implements MenuAction {
+final class CopySettingsAction implements Action {
     public final void execute() {
         try {
             // Assigns the current settings values to the saved settings and shows an error message
             // on any exception.
             GameMidlet.savedSettings.values = MainCanvas.settings.values;
         } catch (Exception ex) {
-            UiHelper.showMessage(Texts.copyErrors[0]);
+            MainCanvas.showMessage(GameTexts.copyErrors[0]);
         }
     }
 }

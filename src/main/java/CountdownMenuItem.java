@@ -8,12 +8,12 @@ final class CountdownMenuItem extends MenuItem {
    public final void drawLabel(final Graphics g, final int x, final int y) {
       final ItemEntry entry = IconBank.getEntry(ItemStore.maxCapacity);
       final ItemDef def = ItemStore.getItemDef(entry.power);
-      IconBank.drawIcon(g, def.frame, Game.viewport.width / 2, ScreenSize.height / 2 - 30, 3);
-      Game.titleFont.drawText(g, entry.displayName, Game.viewport.width / 2, ScreenSize.height / 2 - 30 + 5 + IconBank.getIcon(def.frame).height / 2 + Layout.iconGap + 2, 2);
+      IconBank.drawIcon(g, def.frame, MainCanvas.viewport.width / 2, ScreenSize.height / 2 - 30, 3);
+      MainCanvas.titleFont.drawText(g, entry.displayName, MainCanvas.viewport.width / 2, ScreenSize.height / 2 - 30 + 5 + IconBank.getIcon(def.frame).height / 2 + Layout.iconGap + 2, 2);
       // remaining time as h:m:s, leading parts only when non-zero
       String text = "";
       final int h = ItemStore.waitTicks / 3600;
-      BitmapFont fnt = Game.timerFont;
+      BitmapFont fnt = MainCanvas.timerFont;
       if (h > 0) {
          text = h + ":";
       }
@@ -26,10 +26,10 @@ final class CountdownMenuItem extends MenuItem {
       final int s = ItemStore.waitTicks - h * 3600 - m * 60;
       text = text + s;
       if (ItemStore.waitTicks == 0) {
-         text = Text.readyText;
-         fnt = Game.titleFont;
+         text = GameTexts.readyText;
+         fnt = MainCanvas.titleFont;
       }
 
-      fnt.drawText(g, text, Game.viewport.width / 2, ScreenSize.height / 2 - 30 + 5 + IconBank.getIcon(def.frame).height / 2, 2);
+      fnt.drawText(g, text, MainCanvas.viewport.width / 2, ScreenSize.height / 2 - 30 + 5 + IconBank.getIcon(def.frame).height / 2, 2);
    }
 }

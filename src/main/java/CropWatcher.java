@@ -7,7 +7,7 @@ final class CropWatcher implements Runnable, Action {
         this.startedFlag = value;
     }
 
-    public final void perform() {
+    public final void execute() {
         if (!running) {
             new Thread(this).start();
         }
@@ -52,9 +52,9 @@ final class CropWatcher implements Runnable, Action {
                 running = false;
                 TimeBoostAction.shopOpen = false;
                 if (actionTaken) {
-                    MainScreen.showMessage(Texts.resultMessages[1][5]);
+                    MainCanvas.showMessage(GameTexts.resultMessages[1][5]);
                 } else {
-                    MainScreen.showMessage(Texts.statusMessages[1]);
+                    MainCanvas.showMessage(GameTexts.statusMessages[1]);
                 }
                 return;
             }
@@ -71,8 +71,8 @@ final class CropWatcher implements Runnable, Action {
                 if (System.currentTimeMillis() - start >= 20000L) {
                     running = false;
                     FarmSync.awaitingReply = false;
-                    GameMenus.showActionMenu(Texts.commandLabels[2],
-                            Texts.infoMessages[1], new LogoutAction());
+                    GameMenus.showActionMenu(GameTexts.commandLabels[2],
+                            GameTexts.infoMessages[1], new LogoutAction());
 
                     return;
                 }

@@ -20,24 +20,24 @@ import javax.microedition.rms.RecordStoreException;
 public final class DataEditScreen implements CommandListener, ItemCommandListener, Action {
   public Display display;
   private Displayable lastScreen;
-  private Form mainForm = new Form(TextTables.autoClickTexts[0]);
-  public Form addForm = new Form(TextTables.autoClickTexts[1]);
+  private Form mainForm = new Form(GameTexts.autoClickTexts[0]);
+  public Form addForm = new Form(GameTexts.autoClickTexts[1]);
   /**
    * Constraint 0 is TextField.ANY and 2 is NUMERIC. The entries text may run to 10000 characters.
    * The numeric fields take at most 10 and 3 digits.
    */
-  private TextField entriesField = new TextField(TextTables.autoClickTexts[2], "", 10000, 0);
-  private TextField firstValueField = new TextField(TextTables.autoClickTexts[3], "100", 10, 2);
-  private TextField secondValueField = new TextField(TextTables.autoClickTexts[4], "35", 3, 2);
-  public TextField entryNameField = new TextField(TextTables.autoClickTexts[5], "", 3, 2);
-  public TextField entryValueField = new TextField(TextTables.autoClickTexts[6], "0", 100, 2);
+  private TextField entriesField = new TextField(GameTexts.autoClickTexts[2], "", 10000, 0);
+  private TextField firstValueField = new TextField(GameTexts.autoClickTexts[3], "100", 10, 2);
+  private TextField secondValueField = new TextField(GameTexts.autoClickTexts[4], "35", 3, 2);
+  public TextField entryNameField = new TextField(GameTexts.autoClickTexts[5], "", 3, 2);
+  public TextField entryValueField = new TextField(GameTexts.autoClickTexts[6], "0", 100, 2);
   /**
    * Command type 4 is OK, 3 is CANCEL and 8 is ITEM. Both forms share saveCommand and backCommand,
    * so commandAction tells them apart by the Displayable passed in.
    */
-  private Command saveCommand = new Command(TextTables.autoClickTexts[7], 4, 0);
-  private Command backCommand = new Command(TextTables.autoClickTexts[8], 3, 1);
-  private Command editCommand = new Command(TextTables.autoClickTexts[9], 8, 2);
+  private Command saveCommand = new Command(GameTexts.autoClickTexts[7], 4, 0);
+  private Command backCommand = new Command(GameTexts.autoClickTexts[8], 3, 1);
+  private Command editCommand = new Command(GameTexts.autoClickTexts[9], 8, 2);
 
   public DataEditScreen() {
      this.display = Display.getDisplay(GameMidlet.instance);
@@ -45,9 +45,9 @@ public final class DataEditScreen implements CommandListener, ItemCommandListene
      this.mainForm.append(this.entriesField);
      this.mainForm.append(this.firstValueField);
      this.mainForm.append(this.secondValueField);
-     this.mainForm.append(TextTables.autoClickTexts[10]);
-     this.mainForm.append(TextTables.autoClickTexts[11]);
-     this.mainForm.append(TextTables.autoClickTexts[12]);
+     this.mainForm.append(GameTexts.autoClickTexts[10]);
+     this.mainForm.append(GameTexts.autoClickTexts[11]);
+     this.mainForm.append(GameTexts.autoClickTexts[12]);
      this.mainForm.addCommand(this.saveCommand);
      this.mainForm.addCommand(this.backCommand);
      this.mainForm.setCommandListener(this);
@@ -56,7 +56,7 @@ public final class DataEditScreen implements CommandListener, ItemCommandListene
      this.entriesField.setItemCommandListener(this);
      this.addForm.append(this.entryNameField);
      this.addForm.append(this.entryValueField);
-     this.addForm.append(TextTables.autoClickTexts[13]);
+     this.addForm.append(GameTexts.autoClickTexts[13]);
      this.addForm.addCommand(this.saveCommand);
      this.addForm.addCommand(this.backCommand);
      this.addForm.setCommandListener(this);
@@ -66,7 +66,7 @@ public final class DataEditScreen implements CommandListener, ItemCommandListene
         // With createIfNecessary false, a missing store throws RecordStoreException and the field
         // defaults stay. A store with fewer than three records is deleted, so the next save
         // rebuilds it.
-        if ((var2 = RecordStore.openRecordStore(TextTables.autoClickTexts[16], false)) != null && var2.getNumRecords() >= 3) {
+        if ((var2 = RecordStore.openRecordStore(GameTexts.autoClickTexts[16], false)) != null && var2.getNumRecords() >= 3) {
            byte[] var3 = var2.getRecord(1);
            byte[] var4 = var2.getRecord(2);
            byte[] var5 = var2.getRecord(3);
@@ -79,7 +79,7 @@ public final class DataEditScreen implements CommandListener, ItemCommandListene
         } else if (var2 != null) {
            // an open record store cannot be deleted, so close it first
            var2.closeRecordStore();
-           RecordStore.deleteRecordStore(TextTables.autoClickTexts[16]);
+           RecordStore.deleteRecordStore(GameTexts.autoClickTexts[16]);
         }
      } catch (NumberFormatException var6) {
      } catch (RecordStoreException var7) {
@@ -97,7 +97,7 @@ public final class DataEditScreen implements CommandListener, ItemCommandListene
         SoundSettings.soundMuted = false;
      }
 
-     MainCanvas var2 = MainCanvas.instance;
+     MainCanvas var2 = MainCanvas.canvas;
      this.lastScreen = var2;
      this.display.setCurrent(this.mainForm);
   }
@@ -115,14 +115,14 @@ public final class DataEditScreen implements CommandListener, ItemCommandListene
            // Each field must be non-empty after trimming; otherwise only an error alert is shown
            // and nothing is written.
            if (var3.equals("") || var4.equals("") || var5.equals("")) {
-              this.display.setCurrent(new Alert(TextTables.autoClickTexts[14], TextTables.autoClickTexts[15], (Image) null, AlertType.ERROR));
+              this.display.setCurrent(new Alert(GameTexts.autoClickTexts[14], GameTexts.autoClickTexts[15], (Image) null, AlertType.ERROR));
               return;
            }
 
            try {
               // A new store gets three one-byte placeholder records so that setRecord on IDs 1 to
               // 3 has targets; RMS record IDs start at 1.
-              if ((var6 = RecordStore.openRecordStore(TextTables.autoClickTexts[16], true)).getNumRecords() <= 0) {
+              if ((var6 = RecordStore.openRecordStore(GameTexts.autoClickTexts[16], true)).getNumRecords() <= 0) {
                  for (int var7 = 0; var7 < 3; ++var7) {
                     var6.addRecord(new byte[1], 0, 1);
                  }
@@ -139,7 +139,7 @@ public final class DataEditScreen implements CommandListener, ItemCommandListene
            }
 
            this.display.setCurrent(this.lastScreen);
-           MainCanvas.showMessage(TextTables.autoClickTexts[17]);
+           MainCanvas.showMessage(GameTexts.autoClickTexts[17]);
         }
 
         if (var1 == this.backCommand) {

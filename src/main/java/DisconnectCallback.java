@@ -1,8 +1,8 @@
-final class DisconnectCallback implements Callback {
+final class DisconnectCallback implements Action {
 
-	public final void run() {
+	public final void execute() {
 		// Disconnecting before the switch means state 9 starts with no connection.
-		Game.disconnect();
+		MainCanvas.disconnect();
 
 		StateManager.getInstance().setState(9);
 	}

@@ -12,7 +12,7 @@ final class DispatchAction implements Action {
 		this.arg2 = arg2;
 	}
 
-	public final void run() {
+	public final void execute() {
 		Engine.getInstance().dispatch(this.type, this.arg1, this.arg2);
 	}
 }

@@ -38,15 +38,15 @@ public final class Enemy extends Entity
 		{
 			// Past the last stage the enemy keeps walking at its final step; during a pause it
 			// neither moves nor counts down.
-			if(waveCounts == null || stage >= waveCounts.length || Game.getInstance().pauseTicks > 0)
+			if(waveCounts == null || stage >= waveCounts.length || BattleScreen.getInstance().pauseTicks > 0)
 			{
 				moveState = 0;
-				if(waveDelays != null && Game.getInstance().pauseTicks <= 0)
+				if(waveDelays != null && BattleScreen.getInstance().pauseTicks <= 0)
 					posX += waveDelays[waveDelays.length - 1];
 				// 10 marks an unclaimed slot, so each enemy takes the finished counter once; the
 				// post-increment gives the first finisher its current value.
 				if(reserve == 10 && waveCounts != null && stage >= waveCounts.length)
-					reserve = Game.getInstance().finishedCount++;
+					reserve = BattleScreen.getInstance().finishedCount++;
 			} else
 			{
 				posX += waveDelays[stage];
@@ -84,21 +84,21 @@ public final class Enemy extends Entity
 		{
 			// The sheet stacks five frames vertically; a 100-pixel image gives 20-pixel frames.
 			int h = cur.height / 5;
-			g.drawRegion(cur.image, 0, Game.frameTable[moveState][value] * h, cur.width, h, 0, posX * Screen.scale, posY * Screen.scale, 33);
-			if(Game.getInstance().showBounty && bounty > 0)
-				Fonts.digits.drawString(g, (new StringBuffer()).append("").append(bounty).toString(), posX * Screen.scale - cur.width / 2 - 8 * Screen.scale, posY * Screen.scale - Metrics.smallGap / 2 - 3 * Screen.scale, 1);
+			g.drawRegion(cur.image, 0, BattleScreen.frameTable[moveState][value] * h, cur.width, h, 0, posX * BaseScreen.uiScale, posY * BaseScreen.uiScale, 33);
+			if(BattleScreen.getInstance().showBounty && bounty > 0)
+				Fonts.digits.drawString(g, (new StringBuffer()).append("").append(bounty).toString(), posX * BaseScreen.uiScale - cur.width / 2 - 8 * BaseScreen.uiScale, posY * BaseScreen.uiScale - BaseScreen.smallGap / 2 - 3 * BaseScreen.uiScale, 1);
 			if(freezeTimer >= 0)
-				g.drawImage(Game.freezeIcon, posX * Screen.scale + cur.width / 2, posY * Screen.scale - h, 33);
+				g.drawImage(BattleScreen.freezeIcon, posX * BaseScreen.uiScale + cur.width / 2, posY * BaseScreen.uiScale - h, 33);
 			if(blinkTimer < 9)
-				g.drawImage(Game.blinkFrames[blinkTimer / 3], posX * Screen.scale, posY * Screen.scale, 3);
+				g.drawImage(BattleScreen.blinkFrames[blinkTimer / 3], posX * BaseScreen.uiScale, posY * BaseScreen.uiScale, 3);
 			if(stunTimer >= 0)
 			{
-				g.drawImage(Game.stunIcon, posX * Screen.scale + cur.width / 2, posY * Screen.scale - h, 33);
+				g.drawImage(BattleScreen.stunIcon, posX * BaseScreen.uiScale + cur.width / 2, posY * BaseScreen.uiScale - h, 33);
 				// animTick runs 0 to 9, so stunFrames needs five entries.
-				g.drawImage(Game.stunFrames[animTick / 2], posX * Screen.scale - cur.width / 2, posY * Screen.scale, 3);
+				g.drawImage(BattleScreen.stunFrames[animTick / 2], posX * BaseScreen.uiScale - cur.width / 2, posY * BaseScreen.uiScale, 3);
 			}
 			if(spriteIndex == Targeting.getInstance().target.spriteIndex)
-				g.drawImage(Images.targetMarker, posX * Screen.scale, posY * Screen.scale - h - bobTick / 2 - 10 * Screen.scale, 3);
+				g.drawImage(Images.targetMarker, posX * BaseScreen.uiScale, posY * BaseScreen.uiScale - h - bobTick / 2 - 10 * BaseScreen.uiScale, 3);
 		}
 	}
 

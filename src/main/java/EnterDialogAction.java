@@ -1,4 +1,4 @@
-final class EnterDialogAction implements Callback {
+final class EnterDialogAction implements Action {
 
     public final void execute() {
         ConfirmDialog.getInstance().enter();

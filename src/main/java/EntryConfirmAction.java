@@ -1,5 +1,4 @@
-final class EntryConfirmAction implements Action
-{
+final class EntryConfirmAction implements Action {
     private int entryIndex;
 
     public EntryConfirmAction(final int entryIndex)
@@ -7,7 +6,7 @@ final class EntryConfirmAction implements Action
         this.entryIndex = entryIndex;
     }
 
-    public final void perform()
+    public final void execute()
     {
         // The entry is looked up when the action runs, not when it is built.
         final ListEntry entry = (ListEntry)MapView.resources.elementAt(this.entryIndex);

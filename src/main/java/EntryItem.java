@@ -20,7 +20,7 @@ final class EntryItem extends MenuEntry {
      if (this.mode == ItemGrid.selectedIndex) {
         ItemGrid.clearInfo();
         ItemGrid.addInfoLine(this.entry.label);
-        ItemGrid.addInfoLine((new StringBuffer()).append(Labels.quantityLabel).append(this.entry.count).toString());
+        ItemGrid.addInfoLine((new StringBuffer()).append(GameTexts.quantityLabel).append(this.entry.count).toString());
      }
 
   }

@@ -25,6 +25,6 @@ final class FallingPiece extends GameObject {
 
    public final void paint(Graphics g) {
       // Position is scaled by uiScale, but width and size are not.
-      DrawUtil.fillBox(this.particle.posX * GameScreen.uiScale, this.particle.posY * GameScreen.uiScale, this.particle.width, this.particle.size, 5921542, g);
+      DrawUtil.fillBox(this.particle.posX * BaseScreen.uiScale, this.particle.posY * BaseScreen.uiScale, this.particle.width, this.particle.size, 5921542, g);
    }
 }

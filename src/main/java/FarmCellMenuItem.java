@@ -19,10 +19,10 @@ final class FarmCellMenuItem extends MenuItem {
         if (cellIndex == InfoPanel.selectedIndex - ItemTable.items.length && InfoPanel.visible) {
             InfoPanel.clear();
             InfoPanel.addLine(new StringBuffer().append(farmCell.label).append("(").append(farmCell.value).append(
-                    Res.unitSuffix).append(")").toString());
+                    GameTexts.unitSuffix).append(")").toString());
             InfoPanel.addLine(
-                    new StringBuffer().append(Res.pricePrefix).append(
-                            MainScreen.formatPrice(farmCell.range[0], farmCell.range[1], false)).toString());
+                    new StringBuffer().append(GameTexts.pricePrefix).append(
+                            MainCanvas.formatPrice(farmCell.range[0], farmCell.range[1], false)).toString());
             InfoPanel.addLine(farmCell.description);
             InfoPanel.addLine(FarmManager.getHint());
         }

@@ -17,7 +17,7 @@ public final class FarmImages {
         }
         try {
             img = Image.createImage(
-                    new StringBuffer().append(Res.getResourceDir())
+                    new StringBuffer().append(GameTexts.resourcePath())
                     .append("/").append("farm").append("/")
                     .append(name).toString());
         } catch (IOException e) {

@@ -20,7 +20,7 @@ final class FarmItemMenuAction implements Action {
 			FarmScene.showMenu(menuItems);
 		} else {
 			// With no such items, the dialog offers the shop instead of an empty menu.
-			Dialogs.showActionMenu(Texts.dialogButtons[2], Texts.farmEmptyMessages[4], new OpenShopAction());
+			Dialogs.showActionMenu(GameTexts.dialogButtons[2], GameTexts.farmEmptyMessages[4], new OpenShopAction());
 		}
 	}
 }

@@ -1,20 +1,20 @@
 import java.util.Vector;
 
-final class FarmMenuAction
-implements Action
-{
-    /**
-     * Builds a five-entry menu from the first five columns of GameData.sellItems. The last entry's
-     * SelectAction is given -1 instead of an id.
-     */
-    public final void perform()
-    {
-        Vector items;
-        (items = new Vector()).addElement(new MenuEntry(GameData.sellItems[0][0], GameData.sellItems[1][0], new SelectAction(50)));
-        items.addElement(new MenuEntry(GameData.sellItems[0][1], GameData.sellItems[1][1], new SelectAction(56)));
-        items.addElement(new MenuEntry(GameData.sellItems[0][2], GameData.sellItems[1][2], new SelectAction(54)));
-        items.addElement(new MenuEntry(GameData.sellItems[0][3], GameData.sellItems[1][3], new SelectAction(52)));
-        items.addElement(new MenuEntry(GameData.sellItems[0][4], GameData.sellItems[1][4], new SelectAction( -1)));
-        MenuDialog.showMenu(items);
-    }
+final class FarmMenuAction implements Action {
+
+	public static boolean shopOpen = false;
+
+	public final void execute() {
+		Vector menuItems = new Vector();
+
+		// The first two entries are FarmMenuItems indexed 0 and 1; the rest are ActionButtons
+		// using matching columns of rows 0 and 1 of farmActions.
+		menuItems.addElement(new FarmMenuItem(GameTexts.farmActions[1][4], new FarmInfoAction(), 0));
+		menuItems.addElement(new FarmMenuItem(GameTexts.farmActions[1][5], new TillLandAction(false), 1));
+		menuItems.addElement(new ActionButton(GameTexts.farmActions[0][0], GameTexts.farmActions[1][0], new WaterPlotsAction()));
+		menuItems.addElement(new ActionButton(GameTexts.farmActions[0][1], GameTexts.farmActions[1][1], new FarmItemMenuAction()));
+		menuItems.addElement(new ActionButton(GameTexts.farmActions[0][2], GameTexts.farmActions[1][2], new CleanFarmAction()));
+		menuItems.addElement(new ActionButton(GameTexts.farmActions[0][3], GameTexts.farmActions[1][3], new SowAction()));
+		FarmScene.showMenu(menuItems);
+	}
 }

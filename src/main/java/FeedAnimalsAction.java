@@ -47,7 +47,7 @@ final class FeedAnimalsAction implements Runnable, Action {
 				if (System.currentTimeMillis() - startTime >= 20000L) {
 					running = false;
 					RequestState.feedPending = false;
-					Dialogs.showActionMenu(Texts.dialogButtons[2], Texts.copyErrors[1], new ReloadAction());
+					Dialogs.showActionMenu(GameTexts.dialogButtons[2], GameTexts.copyErrors[1], new ReloadAction());
 					return;
 				}
 			}
@@ -59,9 +59,9 @@ final class FeedAnimalsAction implements Runnable, Action {
 		AnimalMenuAction.farmBusy = false;
 
 		if (failed) {
-			MainCanvas.showMessage(Texts.treatMessages[0][4]);
+			MainCanvas.showMessage(GameTexts.treatMessages[0][4]);
 		} else {
-			MainCanvas.showMessage(Texts.treatMessages[0][5]);
+			MainCanvas.showMessage(GameTexts.treatMessages[0][5]);
 		}
 	}
 }

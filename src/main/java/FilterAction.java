@@ -13,7 +13,7 @@ final class FilterAction implements Action {
 		this.flag = flag;
 	}
 
-	public final void run() {
+	public final void execute() {
 		Vector filtered = new Vector();
 
 		// keep entries whose sprite exists and is not of kind 30 or 40
@@ -31,7 +31,7 @@ final class FilterAction implements Action {
 		// in mode 1.
 		if (ListCursor.selectedIndex < filtered.size() &&
 				(!Assets.isLocked((selectedSprite = Assets.getSprite((selectedEntry = (Entry)filtered.elementAt(ListCursor.selectedIndex)).type)).anchorX) || this.mode == 1)) {
-			Screens.showConfirm(Res.CONFIRM_USE, new ItemUseAction(this, selectedSprite, this.mode, filtered, this.items, selectedEntry, this.flag));
+			MainCanvas.showConfirm(GameTexts.CONFIRM_USE, new ItemUseAction(this, selectedSprite, this.mode, filtered, this.items, selectedEntry, this.flag));
 		}
 
 	}

@@ -27,7 +27,7 @@ final class FindCellAction implements Action {
      // shown.
      if (!var1) {
         FarmScreen.getInstance().setAction(8, -1);
-        MainCanvas.showMessage(Labels.itemMissingText);
+        MainCanvas.showMessage(GameTexts.itemMissingText);
      }
 
   }

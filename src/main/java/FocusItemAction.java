@@ -1,4 +1,4 @@
-final class FocusItemAction implements MenuAction {
+final class FocusItemAction implements Action {
     private final GameItem item;
 
     /**

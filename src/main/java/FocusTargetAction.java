@@ -8,7 +8,7 @@ final class FocusTargetAction
         this.target = shockwave;
     }
 
-    public final void perform() {
+    public final void execute() {
         // Pixel position over tile size gives the tile: x 100 with 32-pixel tiles is column 3.
         MapCanvas.cursorTile.column = this.target.x / Assets.tileSize;
         MapCanvas.cursorTile.row = this.target.y / Assets.tileSize;

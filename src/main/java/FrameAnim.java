@@ -41,7 +41,7 @@ public final class FrameAnim {
         // 2 it becomes 108x108.
         frameHeight = 50;
         frameWidth = 54;
-        if (GameScreen.uiScale == 2) {
+        if (BaseScreen.uiScale == 2) {
             frameHeight = 108;
             frameWidth = 108;
         }
@@ -58,7 +58,7 @@ public final class FrameAnim {
     public final void animate() {
         if (!useFixedFrame) {
             // simple frame cycling
-            if (Game.frameCount % 2 == 0) {
+            if (MainCanvas.frameCount % 2 == 0) {
                 // The index advances only on even game frames, so one 8-entry pattern takes 16
                 // frames.
                 frameIndex++;

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public abstract class FrameScreen extends Screen {
+public abstract class FrameScreen extends BaseScreen {
 	public static int   FRAME_RATE        = 20;
 	public static Image backBuffer;
 	public static Image overlayImage;
@@ -35,9 +35,9 @@ public abstract class FrameScreen extends Screen {
 	 * full screen.
 	 */
 	public void activate() {
-		Screens.clearScreen();
-		Screens.current = this;
-		((Canvas)Screens.canvas).setFullScreenMode(true);
+		MainCanvas.clearScreen();
+		MainCanvas.currentScreen = this;
+		((Canvas)MainCanvas.canvas).setFullScreenMode(true);
 	}
 
 	/**
@@ -45,8 +45,8 @@ public abstract class FrameScreen extends Screen {
 	 * this screen's own content.
 	 */
 	public void paint(Graphics g) {
-		if (Screens.menu != null || Screens.dialog != null || Screens.popup != null || SelectionPanel.selectionActive) {
-			Screens.paintChrome(g);
+		if (MainCanvas.menu != null || MainCanvas.dialog != null || MainCanvas.popup != null || SelectionPanel.selectionActive) {
+			MainCanvas.paintChrome(g);
 		} else {
 			super.paint(g);
 		}
@@ -54,23 +54,24 @@ public abstract class FrameScreen extends Screen {
 		// Disconnected, the header shows the version. Connected, status text appears only on the
 		// list and grid screens.
 		if (!Connection.getInstance().isConnected()) {
-			Screens.versionText.drawText(g, "2.5.0", Screens.headerBox.x, Screens.headerBox.y, Screens.headerBox.width);
-		} else if (Screens.current == ListScreen.instance || Screens.current == GridScreen.instance) {
-			Screens.versionText.drawText(g, Connection.getInstance().statusText, Screens.headerBox.x, Screens.headerBox.y, Screens.headerBox.width);
+			MainCanvas.versionText.drawText(g, "2.5.0", MainCanvas.headerBox.x, MainCanvas.headerBox.y, MainCanvas.headerBox.width);
+		} else if (MainCanvas.currentScreen == ListScreen.instance || MainCanvas.currentScreen == GridScreen.instance) {
+			MainCanvas.versionText.drawText(g, Connection.getInstance().statusText, MainCanvas.headerBox.x, MainCanvas.headerBox.y, MainCanvas.headerBox.width);
 		}
 
-		Screens.frame.paint(g);
+		MainCanvas.frame.paint(g);
 		// Both hint lines stay on screen for as long as either auto mode is running.
 		if (Settings.autoUpgrading || Settings.autoRotating) {
-			Screens.hintText.drawText(g, "\u1ea5n ph\u00edm b\u1ea5t k\u1ef3", Screens.centerX, 12, 2);
-			Screens.hintText.drawText(g, "\u0111\u1ec3 d\u1eebng auto", Screens.centerX, 24, 2);
+			MainCanvas.hintText.drawText(g, "\u1ea5n ph\u00edm b\u1ea5t k\u1ef3", MainCanvas.centerX, 12, 2);
+			MainCanvas.hintText.drawText(g, "\u0111\u1ec3 d\u1eebng auto", MainCanvas.centerX, 24, 2);
 		}
 	}
 
 	public void paintOverlay(Graphics g) {
 	}
 
-	public abstract void onExit();
+	public void onExit() {
+	}
 
 	public void onKeyPressed(int key) {
 	}
@@ -83,33 +84,33 @@ public abstract class FrameScreen extends Screen {
 	 * without resizing. For other screens its previous contents are kept.
 	 */
 	public static void buildOverlay() {
-		int height = Screens.screenHeight + Screens.softkeyHeight;
+		int height = MainCanvas.screenHeight + MainCanvas.softKeyHeight;
 		if (overlayImage == null) {
-			overlayImage = Image.createImage(Screens.screenWidth, height);
+			overlayImage = Image.createImage(MainCanvas.screenWidth, height);
 		}
 
 		Graphics g = overlayImage.getGraphics();
-		if (Screens.current == BoardScreen.instance) {
+		if (MainCanvas.currentScreen == BoardScreen.instance) {
 			BoardScreen.instance.paintBoard(g);
-		} else if (Screens.current == CardGameScreen.instance || Screens.current == TileGameScreen.instance) {
+		} else if (MainCanvas.currentScreen == CardGameScreen.instance || MainCanvas.currentScreen == TileGameScreen.instance) {
 			// Step is a tenth of the longer side, and it is also the square count. Example:
 			// 240x320 gives step 32, with half-sizes 0, 32, 64 and so on, so the outer squares lie
 			// beyond the image.
 			int step;
-			if (Screens.screenWidth < height) {
+			if (MainCanvas.screenWidth < height) {
 				step = height / 10;
 			} else {
-				step = Screens.screenWidth / 10;
+				step = MainCanvas.screenWidth / 10;
 			}
 
 			// concentric two-tone squares around the screen centre
 			for (int i = 0; i < step; ++i) {
 				g.setColor(6629892);
-				g.drawRect(Screens.centerX - i * step - 1, height / 2 - i * step, i * step << 1, i * step << 1);
+				g.drawRect(MainCanvas.centerX - i * step - 1, height / 2 - i * step, i * step << 1, i * step << 1);
 				// The second colour is shifted one pixel right and down, giving each square a
 				// two-tone edge.
 				g.setColor(13399567);
-				g.drawRect(Screens.centerX - i * step, height / 2 - i * step + 1, i * step << 1, i * step << 1);
+				g.drawRect(MainCanvas.centerX - i * step, height / 2 - i * step + 1, i * step << 1, i * step << 1);
 			}
 		}
 

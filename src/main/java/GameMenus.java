@@ -14,44 +14,44 @@ public final class GameMenus {
     private static String cachedTitle;
 
     static {
-        final String securitySetting = Prefs.read(Texts.optionTexts[0]);
+        final String securitySetting = Prefs.read(GameTexts.speedModTexts[0]);
         if (securitySetting != null) {
             try {
                 maxSeconds = Long.parseLong(securitySetting);
             } catch (final NumberFormatException e) {
-                GameUtils.reset(Texts.optionTexts[0]);
+                GameUtils.reset(GameTexts.speedModTexts[0]);
             }
         }
     }
 
     public static void buildMainMenu(Vector items) {
-        items.insertElementAt(new MenuItem(Texts.mainMenuLabels[0][0],
+        items.insertElementAt(new MenuItem(GameTexts.farmMenus[0][0],
                 new MainOptionAction()), 0);
-        items.insertElementAt(new MenuItem(Texts.mainMenuLabels[0][1],
+        items.insertElementAt(new MenuItem(GameTexts.farmMenus[0][1],
                 new ListOptionAction()), 1);
-        items.insertElementAt(new MenuItem(Texts.mainMenuLabels[0][3],
+        items.insertElementAt(new MenuItem(GameTexts.farmMenus[0][3],
                 new ToolOptionAction()), 2);
-        items.insertElementAt(new MenuItem(Texts.mainMenuLabels[0][2],
+        items.insertElementAt(new MenuItem(GameTexts.farmMenus[0][2],
                 new ExtraOptionAction()), 3);
-        items.insertElementAt(new MenuItem(Texts.optionTexts[1],
+        items.insertElementAt(new MenuItem(GameTexts.speedModTexts[1],
                 new SettingsAction()), 4);
         items.insertElementAt(new MenuItem("Đăng xuất",
                 new LogoutAction()), 5);
-        items.insertElementAt(new MenuItem(Texts.systemLabels[2],
+        items.insertElementAt(new MenuItem(GameTexts.systemLabels[2],
                 new SystemOptionAction()), 6);
 
         ExtraMenu.addItems(items);
 
         if (Scene.id == 25) {
             items.insertElementAt(new MenuItem(
-                    Texts.toolMenuLabels[1][2], new QuickToolAction()), 1);
+                    GameTexts.toolMenuLabels[1][2], new QuickToolAction()), 1);
             items.insertElementAt(new MenuItem(
-                    Texts.toolMenuLabels[1][0], new AutoToolAction()), 2);
+                    GameTexts.toolMenuLabels[1][0], new AutoToolAction()), 2);
 
             if (FeatureSession.sessionActive) {
                 final String stopSessionLabel
-                        = new StringBuffer().append(Texts.commandLabels[6])
-                        .append(" ").append(Texts.featureLabels[1]).toString();
+                        = new StringBuffer().append(GameTexts.commandLabels[6])
+                        .append(" ").append(GameTexts.featureLabels[1]).toString();
                 items.insertElementAt(new MenuItem(
                         stopSessionLabel, new FeatureSession(false)), 0);
             }
@@ -59,45 +59,45 @@ public final class GameMenus {
 
         if (ResponseRequest.connected) {
             items.insertElementAt(new MenuItem(
-                    Texts.eventLabels[5], new EventAction(0)), 0);
+                    GameTexts.eventLabels[5], new EventAction(0)), 0);
         } else if (Scene.id >= 13 && Scene.id <= 16
                 && EventState.menuId != 0) {
             items.insertElementAt(new MenuItem(
-                    Texts.eventLabels[4], new ResponseRequest(true)), 0);
+                    GameTexts.eventLabels[4], new ResponseRequest(true)), 0);
         }
     }
 
     public static void buildSecondMenu(Vector items) {
         items.insertElementAt(new MenuItem(
-                Texts.toolMenuLabels[0][3], new OpenTopMenu()), 0);
+                GameTexts.toolMenuLabels[0][3], new OpenTopMenu()), 0);
         items.insertElementAt(new MenuItem(
-                Texts.toolMenuLabels[1][2], new QuickToolAction()), 1);
+                GameTexts.toolMenuLabels[1][2], new QuickToolAction()), 1);
         items.insertElementAt(new MenuItem(
-                Texts.toolMenuLabels[1][0], new AutoToolAction()), 2);
+                GameTexts.toolMenuLabels[1][0], new AutoToolAction()), 2);
         items.insertElementAt(new MenuItem(
-                Texts.featureLabels[1], new FeatureAction()), 3);
+                GameTexts.featureLabels[1], new FeatureAction()), 3);
         items.insertElementAt(new MenuItem(
-                Texts.mainMenuLabels[0][3], new ToolOptionAction()), 4);
+                GameTexts.farmMenus[0][3], new ToolOptionAction()), 4);
         items.insertElementAt(new MenuItem(
-                Texts.optionTexts[1], new SettingsAction()), 5);
+                GameTexts.speedModTexts[1], new SettingsAction()), 5);
         items.insertElementAt(new MenuItem("Đăng xuất",
                 new LogoutAction()), 6);
-        items.addElement(new MenuItem(Texts.systemLabels[2],
+        items.addElement(new MenuItem(GameTexts.systemLabels[2],
                 new SystemOptionAction()));
     }
 
     public static void buildThirdMenu(Vector items) {
-        items.insertElementAt(new MenuItem(Texts.systemLabels[1],
+        items.insertElementAt(new MenuItem(GameTexts.systemLabels[1],
                 new SystemMenuAction()), 0);
-        items.insertElementAt(new MenuItem(Texts.systemLabels[2],
+        items.insertElementAt(new MenuItem(GameTexts.systemLabels[2],
                 new SystemOptionAction()), 1);
-        items.insertElementAt(new MenuItem(Texts.optionTexts[1],
+        items.insertElementAt(new MenuItem(GameTexts.speedModTexts[1],
                 new SettingsAction()), 2);
 
         if (AutoRunner.running) {
             final String stopRunLabel
-                    = new StringBuffer().append(Texts.commandLabels[6])
-                    .append(" ").append(Texts.featureLabels[1]).toString();
+                    = new StringBuffer().append(GameTexts.commandLabels[6])
+                    .append(" ").append(GameTexts.featureLabels[1]).toString();
             items.insertElementAt(new MenuItem(
                     stopRunLabel, new FeatureSession(false)), 0);
         }
@@ -105,14 +105,14 @@ public final class GameMenus {
 
     public static void buildFourthMenu(Vector items) {
         items.insertElementAt(new MenuItem(
-                Texts.mainMenuLabels[1][3], new ModeAction((byte) 1)), 0);
+                GameTexts.farmMenus[1][3], new ModeAction((byte) 1)), 0);
         items.insertElementAt(new MenuItem(
-                Texts.systemLabels[2], new SystemOptionAction()), 1);
+                GameTexts.systemLabels[2], new SystemOptionAction()), 1);
 
         if (FeatureSession.sessionActive) {
             final String stopSessionLabel
-                    = new StringBuffer().append(Texts.commandLabels[6])
-                    .append(" ").append(Texts.featureLabels[1]).toString();
+                    = new StringBuffer().append(GameTexts.commandLabels[6])
+                    .append(" ").append(GameTexts.featureLabels[1]).toString();
             items.insertElementAt(new MenuItem(
                     stopSessionLabel, new FeatureSession(false)), 0);
         }
@@ -120,13 +120,13 @@ public final class GameMenus {
 
     public static String getTitle() {
         if (cachedTitle == null) {
-            TextPack.load(Res.textPackName);
+            TextPack.load(GameTexts.textPackName);
             final String sessionToken0 = TextPack.getText(
-                    Texts.packKeys[1]);
+                    GameTexts.packKeys[1]);
             FeatureSession.sessionKey = sessionToken0;
             cachedTitle = sessionToken0;
             FeatureSession.tokens
-                    = Utils.splitText(sessionToken0, Texts.packKeys[0]);
+                    = Utils.splitText(sessionToken0, GameTexts.packKeys[0]);
             FeatureSession.tokens[2] = Utils.replaceAll("http://portal.example",
                     SpecialTexts.getSiteText().substring(0, 7), "");
             TextPack.dispose();
@@ -137,8 +137,8 @@ public final class GameMenus {
     public static void showActionMenu(String label, String info, Action action) {
         final Vector items = new Vector();
         items.addElement(new MenuItem(label, action));
-        items.addElement(MainScreen.cancelItem);
-        MainScreen.showMenu(info, items);
+        items.addElement(MainCanvas.cancelItem);
+        MainCanvas.showMenu(info, items);
     }
 
     public static void initOnce() {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Grid of icon cells drawn over the screen that was current when it opened. update(), paint() and
  * onExit() index items and itemOffsets, so items must hold at least one entry once set.
  */
-public final class GridMenu extends Screen
+public final class GridMenu extends FrameScreen
 {
 	public static GridMenu instance;
 	private int selectedIndex;
@@ -33,9 +33,9 @@ public final class GridMenu extends Screen
 		// setItems() calls activate() again while this menu is already current, so the parent is
 		// only recorded when arriving from another screen. Otherwise the menu would become its own
 		// parent.
-		if (GameCanvas.currentScreen != this)
+		if (MainCanvas.currentScreen != this)
 		{
-			parentScreen = GameCanvas.currentScreen;
+			parentScreen = MainCanvas.currentScreen;
 		}
 		onEnter();
 		super.activate();
@@ -80,7 +80,7 @@ public final class GridMenu extends Screen
 			break;
 		case 8:
 			GameService.getInstance().sendAction(26);
-			GameCanvas.backToMain();
+			MainCanvas.backToMain();
 			break;
 		case 7:
 			GameController.getInstance();
@@ -163,16 +163,16 @@ public final class GridMenu extends Screen
 			else
 			{
 				Vector list = new Vector();
-				MenuItem profileItem = this.newItem(Texts.profile, 4, 17);
-				MenuItem infoItem = this.newItem(Texts.playerInfo, 6, 14);
-				MenuItem mineItem = this.newItem(Texts.mine, 21, 14);
-				MenuItem accountItem = this.newItem(Texts.account, 15, 17);
+				MenuItem profileItem = this.newItem(GameTexts.profile, 4, 17);
+				MenuItem infoItem = this.newItem(GameTexts.playerInfo, 6, 14);
+				MenuItem mineItem = this.newItem(GameTexts.mine, 21, 14);
+				MenuItem accountItem = this.newItem(GameTexts.account, 15, 17);
 				list.addElement(profileItem);
 				list.addElement(accountItem);
 				list.addElement(mineItem);
 				list.addElement(infoItem);
 				// The list is not shown while the tab screen is current.
-				if (GameCanvas.currentScreen != TabScreen.getInstance())
+				if (MainCanvas.currentScreen != TabScreen.getInstance())
 				{
 					getInstance().setItems(list);
 				}
@@ -191,17 +191,17 @@ public final class GridMenu extends Screen
 	@Override
 	public final void onEnter()
 	{
-		if (GameCanvas.layoutMode == 0)
+		if (MainCanvas.layoutMode == 0)
 		{
 			// Layout 0 uses soft-key commands. Other layouts start with the focus frame hidden
 			// until a touch.
-			rightCommand = new MenuItem(Texts.cancel, 0);
+			rightCommand = new MenuItem(GameTexts.cancel, 0);
 		}
 		else
 		{
 			focusHidden = true;
 		}
-		backItem = new MenuItem(Texts.select, 1);
+		backItem = new MenuItem(GameTexts.select, 1);
 	}
 
 	public final void showFeatureMenu()
@@ -212,13 +212,13 @@ public final class GridMenu extends Screen
 			return;
 		}
 		menuItems = new Vector();
-		menuItems.addElement(this.newItem(Texts.status, 9, 13));
-		menuItems.addElement(this.newItem(Texts.bag, 12, 2));
-		menuItems.addElement(this.newItem(Texts.target, 7, 11));
-		menuItems.addElement(this.newItem(Texts.leave, 8, 12));
-		menuItems.addElement(this.newItem(Texts.quests, 10, 21));
-		menuItems.addElement(this.newItem(Texts.requests, 11, 19));
-		menuItems.addElement(this.newItem(Texts.help, 13, 22));
+		menuItems.addElement(this.newItem(GameTexts.status, 9, 13));
+		menuItems.addElement(this.newItem(GameTexts.bag, 12, 2));
+		menuItems.addElement(this.newItem(GameTexts.target, 7, 11));
+		menuItems.addElement(this.newItem(GameTexts.leave, 8, 12));
+		menuItems.addElement(this.newItem(GameTexts.quests, 10, 21));
+		menuItems.addElement(this.newItem(GameTexts.requests, 11, 19));
+		menuItems.addElement(this.newItem(GameTexts.help, 13, 22));
 		if (GameController.entries.size() > 0)
 		{
 			for (int i = 0; i < GameController.entries.size(); ++i)
@@ -248,22 +248,22 @@ public final class GridMenu extends Screen
 		// A focused player with id -100 gets a confirmation instead of the menu.
 		if ((Scene.focused != null) && (Scene.focused.type == 0) && (((Player) Scene.focused).id == -100))
 		{
-			GameCanvas.showConfirm(Texts.confirmMessage, new ConfirmHandler());
+			MainCanvas.showConfirm(GameTexts.confirmMessage, new ConfirmHandler());
 			return;
 		}
 		menuItems = new Vector();
-		MenuItem homeMenu = this.newItem(Texts.home, 1, 1);
-		MenuItem friendHome = this.newItem(Texts.friendHome, 2, 0);
-		MenuItem snakeHome = this.newItem(Texts.snakeHome, 3, 20);
-		MenuItem cityHome = this.newItem(Texts.cityHome, 20, 17);
-		MenuItem recentMenu = this.newItem(Texts.recent, 5, 18);
-		if (GameCanvas.layoutMode == 0)
+		MenuItem homeMenu = this.newItem(GameTexts.home, 1, 1);
+		MenuItem friendHome = this.newItem(GameTexts.friendHome, 2, 0);
+		MenuItem snakeHome = this.newItem(GameTexts.snakeHome, 3, 20);
+		MenuItem cityHome = this.newItem(GameTexts.cityHome, 20, 17);
+		MenuItem recentMenu = this.newItem(GameTexts.recent, 5, 18);
+		if (MainCanvas.layoutMode == 0)
 		{
 			menuItems.addElement(snakeHome);
 		}
 		menuItems.addElement(cityHome);
 		menuItems.addElement(friendHome);
-		if (GameCanvas.layoutMode == 0)
+		if (MainCanvas.layoutMode == 0)
 		{
 			menuItems.addElement(GameController.getInstance().extraItem);
 		}
@@ -272,7 +272,7 @@ public final class GridMenu extends Screen
 			menuItems.addElement(homeMenu);
 		}
 		menuItems.addElement(recentMenu);
-		if (GameCanvas.layoutMode > 0 && GameController.shortcuts != null && GameController.shortcuts.size() > 0)
+		if (MainCanvas.layoutMode > 0 && GameController.shortcuts != null && GameController.shortcuts.size() > 0)
 		{
 			for (int i = 0; i < GameController.shortcuts.size(); ++i)
 			{
@@ -291,7 +291,7 @@ public final class GridMenu extends Screen
 				}
 			}
 		}
-		if (GameCanvas.currentScreen != TabScreen.getInstance())
+		if (MainCanvas.currentScreen != TabScreen.getInstance())
 		{
 			getInstance().setItems(menuItems);
 		}
@@ -303,19 +303,19 @@ public final class GridMenu extends Screen
 	public static void openRoot()
 	{
 		Player settings = GameMidlet.player;
-		if (GameCanvas.currentScreen != instance)
+		if (MainCanvas.currentScreen != instance)
 		{
 			TabScreen.getInstance().showBack = true;
 			String[] TL = new String[2];
-			TL[0] = Texts.mine;
-			TL[1] = Texts.catalog;
+			TL[0] = GameTexts.mine;
+			TL[1] = GameTexts.catalog;
 			Vector[] menusets = new Vector[2];
 			menusets[0] = GameController.getInstance().getPlayerItems(settings);
 			menusets[1] = GameController.getInstance().getCatalogItems(GameMidlet.catalog, settings.id, 1);
 			TabScreen.getInstance().setTabs(TL, menusets, (Vector) null);
 			TabScreen.getInstance().setGrid(GameController.getInstance().createItemGrid(settings.items, 0, 0, false), 0);
 			TabScreen.getInstance().setGrid(GameController.getInstance().createItemGrid(GameMidlet.catalog, 1, 0, true), 1);
-			if (GameCanvas.currentScreen != TabScreen.getInstance())
+			if (MainCanvas.currentScreen != TabScreen.getInstance())
 			{
 				TabScreen.getInstance().activate();
 			}
@@ -337,12 +337,12 @@ public final class GridMenu extends Screen
 	public final void setItems(final Vector vector)
 	{
 		items = vector;
-		if (GameCanvas.largeIcons)
+		if (MainCanvas.largeIcons)
 		{
 			// With large icons: factor 1 gives 40, factor 2 gives 80 + 20 = 100, plus 20 on layout
 			// 1 wider than 300.
-			cellSize = 40 * Scale.factor + (Scale.factor - 1) * 20;
-			if ((GameCanvas.layoutMode == 1) && (GameCanvas.width > 300))
+			cellSize = 40 * BaseScreen.uiScale + (BaseScreen.uiScale - 1) * 20;
+			if ((MainCanvas.layoutMode == 1) && (MainCanvas.screenWidth > 300))
 			{
 				cellSize += 20;
 			}
@@ -351,21 +351,21 @@ public final class GridMenu extends Screen
 		{
 			cellSize = 30;
 		}
-		cellStride = cellSize + 2 * Scale.factor;
-		offsetY = Scale.lineHeight << 1;
+		cellStride = cellSize + 2 * BaseScreen.uiScale;
+		offsetY = BaseScreen.lineHeight << 1;
 		offsetX = 0;
 		// Screen width must be at least one stride, or columns is 0 and every id / columns throws.
 		// Example: width 240, stride 32 gives 7 columns.
-		columns = GameCanvas.width / cellStride;
-		if (vector.size() * cellStride < GameCanvas.width)
+		columns = MainCanvas.screenWidth / cellStride;
+		if (vector.size() * cellStride < MainCanvas.screenWidth)
 		{
 			// A single short row is centred on its own width. With 4 items, (240 - 128) / 2 = 56;
 			// a full grid uses (240 - 224) / 2 = 8.
-			offsetX = (GameCanvas.width - (vector.size() * cellStride)) / 2;
+			offsetX = (MainCanvas.screenWidth - (vector.size() * cellStride)) / 2;
 		}
 		else
 		{
-			offsetX = (GameCanvas.width - (columns * cellStride)) / 2;
+			offsetX = (MainCanvas.screenWidth - (columns * cellStride)) / 2;
 		}
 		// cells start off to the left and slide into place
 		itemOffsets = new short[vector.size()];
@@ -378,20 +378,20 @@ public final class GridMenu extends Screen
 		{
 			selectedIndex = 0;
 		}
-		if ((GameController.target != null) && (GameCanvas.layoutMode > 0))
+		if ((GameController.target != null) && (MainCanvas.layoutMode > 0))
 		{
 			GameController.target.highlighted = true;
 		}
-		if (GameCanvas.layoutMode > 0)
+		if (MainCanvas.layoutMode > 0)
 		{
 			// Centres size / columns + 1 rows vertically. Example: 7 items, 3 columns, cell 30,
 			// centre 160 gives 160 - 45 = 115.
-			offsetY = GameCanvas.centerY - (((items.size() / columns) + 1) * cellSize / 2);
+			offsetY = MainCanvas.centerY - (((items.size() / columns) + 1) * cellSize / 2);
 		}
 		// activate() runs onEnter(), which creates a new backItem. So leftCommand must be assigned
 		// after this call.
 		this.activate();
-		if (GameCanvas.layoutMode == 0)
+		if (MainCanvas.layoutMode == 0)
 		{
 			leftCommand = backItem;
 		}
@@ -437,7 +437,7 @@ public final class GridMenu extends Screen
 			// An item's own action takes priority over command dispatch.
 			if (blah.action != null)
 			{
-				blah.action.perform();
+				blah.action.execute();
 				return;
 			}
 			this.onPointerDragged(blah.code, blah.param);
@@ -450,7 +450,7 @@ public final class GridMenu extends Screen
 	@Override
 	public final void update()
 	{
-		if (GameCanvas.pointerPressed)
+		if (MainCanvas.pointerPressed)
 		{
 			boolean hit = false;
 			// Hit-tests from the last cell down. A cell's x is its animated offset and its y comes
@@ -458,7 +458,7 @@ public final class GridMenu extends Screen
 			int id = items.size() - 1;
 			while (id >= 0)
 			{
-				if (GameCanvas.isPointerIn(itemOffsets[id]
+				if (MainCanvas.isPointerInside(itemOffsets[id]
 						+ this.offsetX, this.offsetY + ((id / this.columns) * this.cellStride), this.cellSize, this.cellSize))
 				{
 					this.selectedIndex = id;
@@ -483,14 +483,14 @@ public final class GridMenu extends Screen
 			{
 				focusHidden = false;
 			}
-			if (GameCanvas.pointerReleased)
+			if (MainCanvas.pointerReleased)
 			{
 				pointerHeld = false;
 				focusHidden = true;
 				int id = items.size() - 1;
 				while (id >= 0)
 				{
-					if (GameCanvas.isPointerIn(this.itemOffsets[id]
+					if (MainCanvas.isPointerInside(this.itemOffsets[id]
 							+ this.offsetX, this.offsetY + ((id / this.columns) * this.cellStride), this.cellSize, this.cellSize))
 					{
 						// released over the same cell it was pressed on
@@ -504,10 +504,10 @@ public final class GridMenu extends Screen
 					--id;
 				}
 				// Consumes the release so it is not handled again.
-				GameCanvas.pointerReleased = false;
+				MainCanvas.pointerReleased = false;
 			}
 		}
-		if (GameCanvas.isKeyPressed(4))
+		if (MainCanvas.isKeyPressed(4))
 		{
 			--this.selectedIndex;
 			if (this.selectedIndex < 0)
@@ -517,7 +517,7 @@ public final class GridMenu extends Screen
 		}
 		else
 		{
-			if (GameCanvas.isKeyPressed(6))
+			if (MainCanvas.isKeyPressed(6))
 			{
 				++this.selectedIndex;
 				if (this.selectedIndex >= this.items.size())
@@ -527,7 +527,7 @@ public final class GridMenu extends Screen
 			}
 			else
 			{
-				if (GameCanvas.isKeyPressed(2))
+				if (MainCanvas.isKeyPressed(2))
 				{
 					// Up from the top row wraps to the same column in the last row, only if that
 					// cell exists. With 10 items and 4 columns, index 1 goes to 9, while index 3
@@ -548,7 +548,7 @@ public final class GridMenu extends Screen
 				}
 				else
 				{
-					if (GameCanvas.isKeyPressed(8))
+					if (MainCanvas.isKeyPressed(8))
 					{
 						// Down past the end wraps to the same column in the first row. Example: 9
 						// + 4 = 13 becomes 13 % 4 = 1.
@@ -569,18 +569,18 @@ public final class GridMenu extends Screen
 	{
 		// The parent is drawn first so the grid appears on top of it.
 		parentScreen.paintOverlay(graphics);
-		GameCanvas.resetGraphics(graphics);
+		MainCanvas.resetGraphics(graphics);
 		final Graphics g = graphics;
 		final GridMenu menu = this;
 		// Area 14 skips drawing the player; showHomeMenu() also drops the home item there.
 		if (GameMidlet.player.areaId != 14)
 		{
 			GameMidlet.player.draw(g, GameMidlet.player.tileX
-					* Scale.factor - Camera.getInstance().scrollX, GameMidlet.player.tileY
-					* Scale.factor - Camera.getInstance().scrollY, false);
+					* BaseScreen.uiScale - Camera.getInstance().scrollX, GameMidlet.player.tileY
+					* BaseScreen.uiScale - Camera.getInstance().scrollY, false);
 		}
 		final MenuItem selected = (MenuItem) items.elementAt(selectedIndex);
-		GameCanvas.titleFont.drawString(g, selected.text, GameCanvas.centerX, offsetY - 15, 2);
+		MainCanvas.titleFont.drawString(g, selected.text, MainCanvas.centerX, offsetY - 15, 2);
 		// Cell coordinates below are relative to the grid origin.
 		g.translate(offsetX, offsetY);
 		byte flags = 0;
@@ -593,7 +593,7 @@ public final class GridMenu extends Screen
 				// Flag 0x4 marks the selected cell unless the focus is hidden.
 				flags |= 0x4;
 			}
-			GameCanvas.frames.drawCell(g, menu.itemOffsets[id], id / menu.columns * menu.cellStride, menu.cellSize, menu.cellSize, flags);
+			MainCanvas.painter.drawCell(g, menu.itemOffsets[id], id / menu.columns * menu.cellStride, menu.cellSize, menu.cellSize, flags);
 			item.drawLabel(g, menu.cellStride / 2 + menu.itemOffsets[id], menu.cellStride / 2 + (id / menu.columns * menu.cellStride));
 		}
 		super.paint(graphics);

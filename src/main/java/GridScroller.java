@@ -119,7 +119,7 @@ public final class GridScroller
         // Handle keyboard navigation
         this.moved = false;
         // Only one key is acted on per frame, checked in the order 8, 2, 6, 4.
-        if (GameContext.keyStates[8])
+        if (MainCanvas.keyStates[8])
         {
             this.selectedIndex += this.columnCount;
             // Stepping a row past the end wraps to item 0, not to the same column. With itemCount
@@ -129,7 +129,7 @@ public final class GridScroller
                 this.selectedIndex = 0;
             }
         }
-        else if (GameContext.keyStates[2])
+        else if (MainCanvas.keyStates[2])
         {
             this.selectedIndex -= this.columnCount;
             if (this.selectedIndex < 0)
@@ -139,7 +139,7 @@ public final class GridScroller
                 this.selectedIndex = this.itemCount - 1;
             }
         }
-        else if (GameContext.keyStates[6])
+        else if (MainCanvas.keyStates[6])
         {
             ++this.selectedIndex;
             if (this.selectedIndex >= this.itemCount)
@@ -147,7 +147,7 @@ public final class GridScroller
                 this.selectedIndex = 0;
             }
         }
-        else if (GameContext.keyStates[4])
+        else if (MainCanvas.keyStates[4])
         {
             --this.selectedIndex;
             if (this.selectedIndex < 0)
@@ -155,14 +155,14 @@ public final class GridScroller
                 this.selectedIndex = this.itemCount - 1;
             }
         }
-        if (GameContext.keyStates[4] || GameContext.keyStates[6] || GameContext.keyStates[8] || GameContext.keyStates[2])
+        if (MainCanvas.keyStates[4] || MainCanvas.keyStates[6] || MainCanvas.keyStates[8] || MainCanvas.keyStates[2])
         {
             this.moved = true;
-            GameContext.activeMenu.setPendingIndex(this.selectedIndex, false);
+            MainCanvas.menu.setPendingIndex(this.selectedIndex, false);
             // All four flags are cleared, so a held key moves the selection once per press rather
             // than once per frame.
-            final boolean[] keys = GameContext.keyStates;
-            GameContext.keyStates[2] = (keys[4] = false);
+            final boolean[] keys = MainCanvas.keyStates;
+            MainCanvas.keyStates[2] = (keys[4] = false);
             keys[6] = (keys[8] = false);
         }
         if (this.moved)
@@ -171,7 +171,7 @@ public final class GridScroller
         }
 
         // Skip touch handling while an overlay or dialog is present
-        if (GameContext.overlay != null || GameContext.dialog != null)
+        if (MainCanvas.overlay != null || MainCanvas.dialog != null)
         {
             // Keyboard navigation above has already run this frame; only touch handling is
             // skipped.
@@ -183,21 +183,21 @@ public final class GridScroller
         if (this.settleCooldown > 0)
         {
             --this.settleCooldown;
-            if (this.settleCooldown == 0 && GameContext.activeMenu != MainMenu.instance)
+            if (this.settleCooldown == 0 && MainCanvas.menu != MainMenu.instance)
             {
-                GameContext.activeMenu.setPendingIndex(this.selectedIndex, true);
+                MainCanvas.menu.setPendingIndex(this.selectedIndex, true);
             }
             return;
         }
 
         // Handle drag start
-        if (GameContext.pointerPressed && GameContext.isPointerInside(this.anchorX, this.originX, this.contentHeight, this.viewHeight))
+        if (MainCanvas.pointerPressed && MainCanvas.isPointerInside(this.anchorX, this.originX, this.contentHeight, this.viewHeight))
         {
             // Only a press that isPointerInside accepts for this area starts a drag. The press is
             // consumed, and the drag rebases from the current targets.
-            this.lastPointerX = GameContext.pressX;
-            this.lastPointerY = GameContext.pressY;
-            GameContext.pointerPressed = false;
+            this.lastPointerX = MainCanvas.pressX;
+            this.lastPointerY = MainCanvas.pressY;
+            MainCanvas.pointerPressed = false;
             this.dragStartFrame = this.frameCounter;
             this.dragBaseX = this.targetX;
             this.dragBaseY = this.targetY;
@@ -215,20 +215,20 @@ public final class GridScroller
         final long n = this.frameCounter - this.dragStartFrame;
 
         // Track drag movement
-        final int n2 = this.lastPointerX - GameContext.pointerX;
-        this.lastPointerX = GameContext.pointerX;
-        final int n3 = this.lastPointerY - GameContext.pointerY;
-        this.lastPointerY = GameContext.pointerY;
+        final int n2 = this.lastPointerX - MainCanvas.pointerX;
+        this.lastPointerX = MainCanvas.pointerX;
+        final int n3 = this.lastPointerY - MainCanvas.pointerY;
+        this.lastPointerY = MainCanvas.pointerY;
 
-        if (GameContext.pointerDragged)
+        if (MainCanvas.pointerDragged)
         {
             // Sample pointer position every 2 frames
             if (this.frameCounter % 2L == 0L)
             {
                 // A sample is taken on even frames only. Release measures fling speed against the
                 // most recent sample.
-                this.sampleScrollX = GameContext.pointerX;
-                this.sampleScrollY = GameContext.pointerY;
+                this.sampleScrollX = MainCanvas.pointerX;
+                this.sampleScrollY = MainCanvas.pointerY;
                 this.sampleFrameX = this.frameCounter;
                 this.sampleFrameY = this.frameCounter;
             }
@@ -246,7 +246,7 @@ public final class GridScroller
             }
             else
             {
-                this.scrollX = this.dragBaseX + GameContext.dragDeltaX() / 2;
+                this.scrollX = this.dragBaseX + MainCanvas.dragDeltaX() / 2;
             }
             if (this.scrollY > 0 && this.scrollY < this.maxScrollY)
             {
@@ -255,7 +255,7 @@ public final class GridScroller
             }
             else
             {
-                this.scrollY = this.dragBaseY + GameContext.dragDeltaY() / 2;
+                this.scrollY = this.dragBaseY + MainCanvas.dragDeltaY() / 2;
             }
             this.targetX = this.scrollX;
             this.targetY = this.scrollY;
@@ -265,8 +265,8 @@ public final class GridScroller
             // 4 then gives index 13.
             if (n < 20L)
             {
-                final int n4 = (this.scrollX + GameContext.pointerX - this.originX) / this.cellHeight;
-                final int n5 = (this.scrollY + GameContext.pointerY - this.anchorX) / this.cellWidth;
+                final int n4 = (this.scrollX + MainCanvas.pointerX - this.originX) / this.cellHeight;
+                final int n5 = (this.scrollY + MainCanvas.pointerY - this.anchorX) / this.cellWidth;
                 this.selectedIndex = n4 * this.columnCount + n5;
                 if (this.selectedIndex < 0)
                 {
@@ -277,35 +277,35 @@ public final class GridScroller
                 {
                     this.selectedIndex = this.rowCount * this.columnCount - 1;
                 }
-                GameContext.activeMenu.setPendingIndex(this.selectedIndex, false);
+                MainCanvas.menu.setPendingIndex(this.selectedIndex, false);
             }
 
             // A near-still press hides the menu between frames 4 and 7. Any larger movement shows
             // it again.
-            if (MathUtil.abs(GameContext.dragDeltaX()) < 10 * UiMetrics.uiScale &&
-                MathUtil.abs(GameContext.dragDeltaY()) < 10 * UiMetrics.uiScale)
+            if (MathUtil.abs(MainCanvas.dragDeltaX()) < 10 * BaseScreen.uiScale &&
+                MathUtil.abs(MainCanvas.dragDeltaY()) < 10 * BaseScreen.uiScale)
             {
                 if (n > 3L && n < 8L)
                 {
-                    GameContext.activeMenu.setVisible(false);
+                    MainCanvas.menu.setVisible(false);
                 }
             }
             else
             {
-                GameContext.activeMenu.setVisible(true);
+                MainCanvas.menu.setVisible(true);
             }
         }
 
         // Handle drag end
-        if (GameContext.pointerReleased)
+        if (MainCanvas.pointerReleased)
         {
             // Release is handled even on frames with no drag movement.
             this.dragging = false;
 
             // Calculate fling velocity
             int n6 = (int)(this.frameCounter - this.sampleFrameX);
-            final int n7 = this.sampleScrollX - GameContext.pointerX;
-            final int n8 = this.sampleScrollY - GameContext.pointerY;
+            final int n7 = this.sampleScrollX - MainCanvas.pointerX;
+            final int n8 = this.sampleScrollY - MainCanvas.pointerY;
 
             // A fling needs more than 40 pixels since the last sample, within 20 frames, strictly
             // inside the range. The integer division happens first: 45 pixels over 4 frames gives
@@ -323,33 +323,33 @@ public final class GridScroller
             this.sampleFrameY = (this.sampleFrameX = -1L);
 
             // A nearly motionless drag counts as a tap
-            if (MathUtil.abs(GameContext.dragDeltaX()) < 10 * UiMetrics.uiScale &&
-                MathUtil.abs(GameContext.dragDeltaY()) < 10 * UiMetrics.uiScale)
+            if (MathUtil.abs(MainCanvas.dragDeltaX()) < 10 * BaseScreen.uiScale &&
+                MathUtil.abs(MainCanvas.dragDeltaY()) < 10 * BaseScreen.uiScale)
             {
                 // A short tap of at most 4 frames defers confirmation through a 5-frame cooldown.
                 // A longer still press confirms at once.
                 if (n <= 4L)
                 {
                     this.settleCooldown = 5;
-                    GameContext.activeMenu.setVisible(false);
+                    MainCanvas.menu.setVisible(false);
                 }
                 else
                 {
-                    GameContext.activeMenu.setPendingIndex(this.selectedIndex, true);
-                    if (GameContext.activeMenu != MainMenu.instance)
+                    MainCanvas.menu.setPendingIndex(this.selectedIndex, true);
+                    if (MainCanvas.menu != MainMenu.instance)
                     {
-                        GameContext.activeMenu.setVisible(true);
+                        MainCanvas.menu.setVisible(true);
                     }
                 }
             }
-            GameContext.pointerReleased = false;
+            MainCanvas.pointerReleased = false;
         }
     }
 
     private void updateOffsets()
     {
         // Skipped while dragging so the pointer keeps control of the offsets.
-        if (!GameContext.pointerDragged)
+        if (!MainCanvas.pointerDragged)
         {
             // Centres the selected row. Row 5, cellHeight 40 and viewHeight 120 give 200 − 60 + 20
             // = 160, then the value is clamped to the range.

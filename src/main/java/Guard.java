@@ -90,7 +90,7 @@ public final class Guard extends Actor {
 
     public final void tick() {
         // At level 2 the animation advances every frame; at level 0, every third frame.
-        if (Game.frameCount % (3 - level) == 0) {
+        if (MainCanvas.frameCount % (3 - level) == 0) {
             ++frameCounter;
         }
 
@@ -213,9 +213,9 @@ public final class Guard extends Actor {
         // It is skipped when more than 15 units outside the screen span, when the owner is hidden,
         // or while an overlay covers the world screen.
         if ((this.posX + 15) * Sprite.scale >= Camera.getInstance().scrollX
-                && (this.posX - 15) * Sprite.scale <= Camera.getInstance().scrollX + Game.screenWidth
+                && (this.posX - 15) * Sprite.scale <= Camera.getInstance().scrollX + MainCanvas.screenWidth
                 && !this.target.hidden
-                && (Game.overlayState <= 0 || Game.currentScreen != WorldScreen.getInstance())) {
+                && (MainCanvas.overlayState <= 0 || MainCanvas.currentScreen != WorldScreen.getInstance())) {
             CompanionData data = (CompanionData) Resources.getEntry(this.target.companionId);
             if (data.spriteId != -1) {
                 // spriteId 2000 and above uses standalone image frames; lower values use regions
@@ -237,7 +237,7 @@ public final class Guard extends Actor {
                                 frame.height, this.direction,
                                 this.posX * Sprite.scale
                                 + data.offsetX[animPattern[this.moveState][this.frameCounter]] * Sprite.scale
-                                - (this.direction == Creature.defaultDirection ? (data.offsetX[animPattern[this.moveState][this.frameCounter]] * GameScreen.uiScale << 1) + frame.width * GameScreen.uiScale : 0),
+                                - (this.direction == Creature.defaultDirection ? (data.offsetX[animPattern[this.moveState][this.frameCounter]] * BaseScreen.uiScale << 1) + frame.width * BaseScreen.uiScale : 0),
                                 (this.posY + this.bobOffset) * Sprite.scale + data.offsetY[animPattern[this.moveState][this.frameCounter]] * Sprite.scale, 0);
 
                     }
@@ -256,7 +256,7 @@ public final class Guard extends Actor {
                     int height = region.frameHeight * Sprite.scale;
                     int drawX = this.posX * Sprite.scale
                                + data.offsetX[animPattern[this.moveState][this.frameCounter]] * Sprite.scale
-                               - (this.direction == Creature.defaultDirection ? (data.offsetX[animPattern[this.moveState][this.frameCounter]] * GameScreen.uiScale << 1) + region.frameWidth * GameScreen.uiScale : 0);
+                               - (this.direction == Creature.defaultDirection ? (data.offsetX[animPattern[this.moveState][this.frameCounter]] * BaseScreen.uiScale << 1) + region.frameWidth * BaseScreen.uiScale : 0);
                     g.drawRegion(Resources.getSheet((int) region.sheetId).sheetImage, srcX, srcY, width, height,
                             this.direction, drawX,
                             (this.posY + this.bobOffset) * Sprite.scale + data.offsetY[animPattern[this.moveState][this.frameCounter]] * Sprite.scale, 0);
@@ -289,7 +289,7 @@ public final class Guard extends Actor {
                     g.drawRegion(frame.image, 0, 0, frame.width,
                             frame.height, this.direction,
                             x + info.offsetX[animPattern[this.moveState][this.frameCounter]] * Sprite.scale
-                            - (this.direction == Creature.defaultDirection ? (info.offsetX[animPattern[this.moveState][this.frameCounter]] * GameScreen.uiScale << 1) + frame.width * GameScreen.uiScale : 0),
+                            - (this.direction == Creature.defaultDirection ? (info.offsetX[animPattern[this.moveState][this.frameCounter]] * BaseScreen.uiScale << 1) + frame.width * BaseScreen.uiScale : 0),
                             top + this.bobOffset, 0);
                 }
             } else {
@@ -302,7 +302,7 @@ public final class Guard extends Actor {
                 int drawX = x + info.offsetX[animPattern[this.moveState][this.frameCounter]] * Sprite.scale;
                 g.drawRegion(Resources.getSheet((int) region.sheetId).sheetImage, srcX, srcY, width, height,
                         this.direction,
-                        drawX - (this.direction == Creature.defaultDirection ? (info.offsetX[animPattern[this.moveState][this.frameCounter]] * GameScreen.uiScale << 1) + region.frameWidth * GameScreen.uiScale : 0),
+                        drawX - (this.direction == Creature.defaultDirection ? (info.offsetX[animPattern[this.moveState][this.frameCounter]] * BaseScreen.uiScale << 1) + region.frameWidth * BaseScreen.uiScale : 0),
                         top + this.bobOffset, 0);
             }
         }

@@ -10,7 +10,7 @@ public final class HandlerSwitcher {
     public static boolean dialogOpen;
 
     public static void showMessage(String message) {
-        GameScreen.showMessage(message);
+        MainCanvas.showMessage(message);
     }
 
     /**
@@ -39,10 +39,10 @@ public final class HandlerSwitcher {
     public final void showForm(String title, String content) {
         TextFieldAction textField = new TextFieldAction(content);
         Vector v = new Vector();
-        v.addElement(new MenuItem(Labels.inputLabel, textField));
-        v.addElement(new MenuItem(Labels.okLabel, new OkAction()));
-        GameScreen.commandBar.setVisible(false);
-        GameScreen.showMenu(title, v);
+        v.addElement(new MenuItem(GameTexts.inputLabel, textField));
+        v.addElement(new MenuItem(GameTexts.okLabel, new OkAction()));
+        MainCanvas.commandBar.setVisible(false);
+        MainCanvas.showMenu(title, v);
         dialogOpen = true;
     }
 
@@ -75,17 +75,17 @@ public final class HandlerSwitcher {
                     } else if (HomeScreen.areaIndex != -1) {
                         // The map id is 57 plus areaIndex. For example, areaIndex 2 loads map 59.
                         // The intro check reads GameMap.mapId after the load.
-                        GameScreen.world.loadMap(57 + HomeScreen.areaIndex);
-                        if (GameScreen.showIntro && GameMap.mapId == 57) {
-                            GameScreen.intro = new IntroGuide();
-                            GameScreen.intro.openIntro(HomeScreen.introTarget);
+                        World.world.loadMap(57 + HomeScreen.areaIndex);
+                        if (MainCanvas.showIntro && GameMap.mapId == 57) {
+                            MainCanvas.intro = new IntroGuide();
+                            MainCanvas.intro.openIntro(HomeScreen.introTarget);
                         }
                         GameMidlet.player.setState(4);
-                        GameScreen.clearMenus();
+                        MainCanvas.clearMenus();
                         break;
                     } else {
                         HomeScreen.getInstance().open();
-                        GameScreen.clearMenus();
+                        MainCanvas.clearMenus();
                         break;
                     }
                 case 9:
@@ -101,13 +101,13 @@ public final class HandlerSwitcher {
                                 GameMap.selection = -1;
                                 CommandSender.getInstance().request(HomeScreen.returnScreen, -1);
                             } else if (GameMidlet.handlerId == 3) {
-                                GameScreen.sidePanel.hide();
+                                MainCanvas.sidePanel.hide();
                                 CommandSender.getInstance().request(HomeScreen.returnScreen, -1);
                             } else if (HomeScreen.areaIndex != -1) {
                                 HomeScreen.getInstance();
                                 HomeScreen.enterArea();
                             } else if (HomeScreen.pendingScreen != -1) {
-                                GameScreen.showWaiting();
+                                MainCanvas.showLoading();
                                 CommandSender.getInstance().request(HomeScreen.pendingScreen, -1);
                                 // Cleared after the request so the pending screen is requested
                                 // only once.
@@ -116,9 +116,9 @@ public final class HandlerSwitcher {
                                 HomeScreen.getInstance().showMain();
                             }
                         } else {
-                            GameScreen.sidePanel.hide();
+                            MainCanvas.sidePanel.hide();
                             Minigame.getInstance().close();
-                            GameScreen.clearMenus();
+                            MainCanvas.clearMenus();
                         }
                     } else {
                         GameMap.pendingId = -1;
@@ -155,7 +155,7 @@ public final class HandlerSwitcher {
                     CommandSender.getInstance().request(21, 0);
                     // The remove request is sent only when a removal is pending.
                     if (HomeScreen.pendingRemoval != -1) {
-                        GameScreen.showWaiting();
+                        MainCanvas.showLoading();
                         ServerApi.getInstance().sendRemove(0);
                     }
                     break;
@@ -166,7 +166,7 @@ public final class HandlerSwitcher {
                     }
                     MessageDispatcher.getInstance().handler = ItemMsgHandler.instance;
                     ItemService dbHandler = ItemService.getInstance();
-                    GameScreen.showWaiting();
+                    MainCanvas.showLoading();
                     dbHandler.setCommand((byte) 1);
                     dbHandler.send();
                     break;
@@ -183,8 +183,8 @@ public final class HandlerSwitcher {
      * cleared before the list is shown.
      */
     public final void showItemList(int itemId, byte type, String[] items) {
-        GameScreen.popup = null;
-        GameScreen.clearMenus();
+        MainCanvas.popup = null;
+        MainCanvas.clearMenus();
         Vector v = new Vector();
         for (int i = 0; i < items.length; i++) {
             v.addElement(new MenuItem(items[i], new ItemChoiceAction(i, itemId, type)));

@@ -49,8 +49,8 @@ final class HarvestAction implements Runnable, Action {
 		// Any frame 5 plot ends the run without waiting for the harvest answers and offers
 		// collecting instead.
 		if (hasFinal) {
-			Dialogs.showActionMenu(Texts.titles[1],
-					Texts.farmTexts[2],
+			Dialogs.showActionMenu(GameTexts.dialogButtons[1],
+					GameTexts.farmErrors[2],
 					new CollectAction());
 			running = false;
 			FarmActivity.shopOpen = false;
@@ -67,14 +67,14 @@ final class HarvestAction implements Runnable, Action {
 				if (System.currentTimeMillis() - start >= 20000L) {
 					running = false;
 					FarmFlags.harvestPending = false;
-					Dialogs.showActionMenu(Texts.titles[2], Texts.errorTexts[1], new ReloadAction());
+					Dialogs.showActionMenu(GameTexts.dialogButtons[2], GameTexts.copyErrors[1], new ReloadAction());
 					return;
 				}
 			}
-			Ui.showMessage(Texts.resultTexts[1][3]);
+			MainCanvas.showMessage(GameTexts.farmProgressMessages[1][3]);
 
 		} else {
-			Ui.showMessage(Texts.farmTexts[0]);
+			MainCanvas.showMessage(GameTexts.farmErrors[0]);
 		}
 
 		running = false;

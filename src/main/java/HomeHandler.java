@@ -26,7 +26,7 @@ public final class HomeHandler extends HandlerBase implements MessageHandler {
          case -75:
             int requestId = message.getDataInput().readInt();
             PromptAction action = new PromptAction(requestId);
-            MainCanvas.dialog.show(Texts.promptText, action, 0);
+            MainCanvas.dialog.show(GameTexts.promptText, action, 0);
             return;
          case -73:
             short terrain = message.getDataInput().readShort();

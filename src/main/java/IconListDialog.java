@@ -18,24 +18,24 @@ public final class IconListDialog extends PopupScreen
 	{
 		this.icons = icons;
 		this.labels = labels;
-		this.leftCommand = new MenuItem(Texts.close, (Action) null);
-		this.contentHeight = 150 * Scale.factor;
-		this.contentWidth = 200 * Scale.factor;
+		this.leftCommand = new MenuItem(GameTexts.close, (Action) null);
+		this.contentHeight = 150 * BaseScreen.uiScale;
+		this.contentWidth = 200 * BaseScreen.uiScale;
 		// Width fits the widest label plus 40 * factor for the icon. Example: factor 1 with a 100
 		// px label gives 140.
 		this.contentWidth = 0;
 		for (int i = 0; i < labels.length; ++i)
 		{
-			final int stringWidth = 40 * Scale.factor + GameCanvas.textFont.getWidth(labels[i]);
+			final int stringWidth = 40 * BaseScreen.uiScale + MainCanvas.textFont.getWidth(labels[i]);
 			if (stringWidth > this.contentWidth)
 			{
 				this.contentWidth = stringWidth;
 			}
 		}
-		this.rowHeight3 = Scale.lineHeight + 5 * Scale.factor;
+		this.rowHeight3 = BaseScreen.lineHeight + 5 * BaseScreen.uiScale;
 		// Scroll range is all rows minus the clipped view. Example: factor 1, line 12, so rows are
 		// 17 high; 10 rows give 170 - 140 = 30.
-		this.maxScroll = icons.length * this.rowHeight3 - (this.contentHeight - 10 * Scale.factor);
+		this.maxScroll = icons.length * this.rowHeight3 - (this.contentHeight - 10 * BaseScreen.uiScale);
 		if (this.maxScroll < 0)
 		{
 			this.maxScroll = 0;
@@ -49,7 +49,7 @@ public final class IconListDialog extends PopupScreen
 		boolean OK = false;
 		// Only a press inside the dialog box starts a drag. The offset at that moment is the base
 		// for dragY.
-		if (GameCanvas.pointerPressed && GameCanvas.isPointerIn((GameCanvas.width - this.contentWidth) / 2, (GameCanvas.height - this.contentHeight) / 2, this.contentWidth, this.contentHeight) && !this.dragging)
+		if (MainCanvas.pointerPressed && MainCanvas.isPointerInside((MainCanvas.screenWidth - this.contentWidth) / 2, (MainCanvas.height - this.contentHeight) / 2, this.contentWidth, this.contentHeight) && !this.dragging)
 		{
 			this.dragStart = this.scrollOffset;
 			this.dragging = true;
@@ -57,13 +57,13 @@ public final class IconListDialog extends PopupScreen
 		}
 		if (this.dragging)
 		{
-			final int dragY = GameCanvas.getDragY();
-			if (GameCanvas.pointerDragged)
+			final int dragY = MainCanvas.getDragY();
+			if (MainCanvas.pointerDragged)
 			{
 				// Every third tick the pointer is sampled as the start point for fling speed.
-				if (GameCanvas.tick % 3 == 0)
+				if (MainCanvas.frameCount % 3 == 0)
 				{
-					this.dragStartY = GameCanvas.pointerY;
+					this.dragStartY = MainCanvas.pointerY;
 					this.dragStartFrame = this.frameCount;
 				}
 				this.targetOffset = this.dragStart + dragY;
@@ -75,11 +75,11 @@ public final class IconListDialog extends PopupScreen
 				}
 				this.scrollOffset = this.targetOffset;
 			}
-			if (GameCanvas.pointerReleased)
+			if (MainCanvas.pointerReleased)
 			{
 				this.dragging = false;
 				final int ticks = this.frameCount - this.dragStartFrame;
-				final int dy = this.dragStartY - GameCanvas.pointerY;
+				final int dy = this.dragStartY - MainCanvas.pointerY;
 				// a quick, long swipe starts a fling
 				if (Utils.abs(dy) > 40 && ticks < 10 && this.targetOffset > 0 && this.targetOffset < this.maxScroll)
 				{
@@ -95,15 +95,15 @@ public final class IconListDialog extends PopupScreen
 				}
 			}
 		}
-		if (GameCanvas.keyHeld[2])
+		if (MainCanvas.keyStates[2])
 		{
-			this.targetOffset -= Scale.lineHeight;
+			this.targetOffset -= BaseScreen.lineHeight;
 			OK = true;
 		}
-		else if (GameCanvas.keyHeld[8])
+		else if (MainCanvas.keyStates[8])
 		{
 			OK = true;
-			this.targetOffset += Scale.lineHeight;
+			this.targetOffset += BaseScreen.lineHeight;
 		}
 		if (OK)
 		{
@@ -184,18 +184,18 @@ public final class IconListDialog extends PopupScreen
 	@Override
 	public final void paint(final Graphics g)
 	{
-		GameCanvas.frames.drawDialog(g, (GameCanvas.width - this.contentWidth) / 2, (GameCanvas.viewHeight - this.contentHeight) / 2 - (DialogStyle.borderColor + 3 * Scale.factor),
-				this.contentHeight + DialogStyle.borderColor + 3 * Scale.factor, this.contentWidth, 0, 0, DialogStyle.getInstance().itemHeight, DialogStyle.getInstance().itemWidth, DialogStyle.borderColor, 1, 1, DialogStyle.getInstance().itemTimes, DialogStyle.getInstance().itemFlags, "Lịch sử");
-		GameCanvas.resetGraphics(g);
-		g.translate((GameCanvas.width - this.contentWidth) / 2, (GameCanvas.viewHeight - this.contentHeight) / 2);
+		MainCanvas.painter.drawDialog(g, (MainCanvas.screenWidth - this.contentWidth) / 2, (MainCanvas.screenHeight - this.contentHeight) / 2 - (DialogStyle.borderColor + 3 * BaseScreen.uiScale),
+				this.contentHeight + DialogStyle.borderColor + 3 * BaseScreen.uiScale, this.contentWidth, 0, 0, DialogStyle.getInstance().itemHeight, DialogStyle.getInstance().itemWidth, DialogStyle.borderColor, 1, 1, DialogStyle.getInstance().itemTimes, DialogStyle.getInstance().itemFlags, "Lịch sử");
+		MainCanvas.resetGraphics(g);
+		g.translate((MainCanvas.screenWidth - this.contentWidth) / 2, (MainCanvas.screenHeight - this.contentHeight) / 2);
 		// The clip keeps a 5 * factor margin above and below the rows.
-		g.setClip(0, 5 * Scale.factor, this.contentWidth, this.contentHeight - 10 * Scale.factor);
+		g.setClip(0, 5 * BaseScreen.uiScale, this.contentWidth, this.contentHeight - 10 * BaseScreen.uiScale);
 		g.translate(0, -this.scrollOffset);
 		for (int i = 0; i < this.icons.length; ++i)
 		{
-			Icons.draw(g, this.icons[i], 15 * Scale.factor, 15 * Scale.factor + i * this.rowHeight3, 3);
+			Icons.draw(g, this.icons[i], 15 * BaseScreen.uiScale, 15 * BaseScreen.uiScale + i * this.rowHeight3, 3);
 			// Raised by half a line so the label sits level with the icon's centre.
-			GameCanvas.textFont.drawString(g, this.labels[i], 35 * Scale.factor, 15 * Scale.factor + i * this.rowHeight3 - Scale.lineHeight / 2, 0);
+			MainCanvas.textFont.drawString(g, this.labels[i], 35 * BaseScreen.uiScale, 15 * BaseScreen.uiScale + i * this.rowHeight3 - BaseScreen.lineHeight / 2, 0);
 		}
 		super.paint(g);
 	}

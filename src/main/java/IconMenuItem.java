@@ -27,8 +27,8 @@ extends MenuCommand
         {
             InfoPanel.clearLines();
             InfoPanel.addLine(this.entry.label);
-            InfoPanel.addLine(Texts.priceLabel + this.entry.bounds[0] + Texts.currencySuffix);
-            InfoPanel.addLine(Texts.balanceLabel + Game.formatNumber(GameMidlet.player.values[0]) + Texts.currencySuffix);
+            InfoPanel.addLine(GameTexts.priceLabel + this.entry.bounds[0] + GameTexts.currencySuffix);
+            InfoPanel.addLine(GameTexts.balanceLabel + MainCanvas.formatNumber(GameMidlet.player.values[0]) + GameTexts.currencySuffix);
         }
     }
 }

@@ -1,4 +1,4 @@
-final class InfoAction implements MenuAction {
+final class InfoAction implements Action {
     private boolean visible;
 
     public InfoAction(final boolean visible) {
@@ -13,8 +13,8 @@ final class InfoAction implements MenuAction {
         // visible.
         if (!urlOpened) {
             urlOpened = true;
-            UiHelper.openUrl("http://homepage.example");
+            MainCanvas.openUrl("http://homepage.example");
         }
-        UiHelper.showMessage(this.visible ? Texts.autoReplyTexts[4] : Texts.autoReplyTexts[5]);
+        MainCanvas.showMessage(this.visible ? GameTexts.autoReplyTexts[4] : GameTexts.autoReplyTexts[5]);
     }
 }

@@ -23,8 +23,8 @@ final class InfoMenuItem
         if (this.slot == InfoPanel.selectedIndex - DataTable.entries.length &&
                 InfoPanel.visible) {
             InfoPanel.clear();
-            InfoPanel.addLine(new StringBuffer().append(this.info.label).append("(").append(this.info.value).append(Texts.unitSuffix).append(")").toString());
-            InfoPanel.addLine(new StringBuffer().append(Texts.rangePrefix).append(Ui.formatRange(this.info.range[0], this.info.range[1], false)).toString());
+            InfoPanel.addLine(new StringBuffer().append(this.info.label).append("(").append(this.info.value).append(GameTexts.unitSuffix).append(")").toString());
+            InfoPanel.addLine(new StringBuffer().append(GameTexts.rangePrefix).append(MainCanvas.formatRange(this.info.range[0], this.info.range[1], false)).toString());
             InfoPanel.addLine(this.info.description);
             InfoPanel.addLine(ListMenu.getFooterText());
         }

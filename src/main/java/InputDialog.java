@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
  * Modal text-entry dialog: wrapped message lines, an optional icon and one input field, placed
  * just above the soft-key bar.
  */
-public final class InputDialog extends Dialog {
+public final class InputDialog extends FrameScreen {
 	public InputField textField;
 	private String[] lines;
 	private Image icon;
@@ -35,8 +35,8 @@ public final class InputDialog extends Dialog {
 
 	public final void show(final String message, final int commandId, final int inputMode) {
 		this.init(message, inputMode);
-		this.rightCommand = new MenuCommand(Text.ok, commandId);
-		MainCanvas.currentDialog = this;
+		this.rightCommand = new MenuCommand(GameTexts.ok, commandId);
+		MainCanvas.dialog = this;
 		this.textField.setFocused(true);
 	}
 
@@ -45,7 +45,7 @@ public final class InputDialog extends Dialog {
 		// The width is the message width plus 20, kept between screenWidth/2 and screenWidth - 40;
 		// on a 240 screen a 50-wide message gets 120.
 		this.boxWidth = MainCanvas.screenWidth - 40;
-		this.boxHeight = 70 * Metrics.uiScale;
+		this.boxHeight = 70 * BaseScreen.uiScale;
 		if (MainCanvas.font.getWidth(message) + 20 < this.boxWidth) {
 			this.boxWidth = MainCanvas.font.getWidth(message) + 20;
 		}
@@ -59,15 +59,15 @@ public final class InputDialog extends Dialog {
 		this.layout();
 		this.textField.setText("");
 		this.textField.setInputMode(inputMode);
-		this.leftCommand = new MenuCommand(Text.cancel, 120);
-		MainCanvas.currentDialog = this;
+		this.leftCommand = new MenuCommand(GameTexts.cancel, 120);
+		MainCanvas.dialog = this;
 	}
 
 	public final void show(final String message, final Action action, final int inputMode) {
 		this.init(message, inputMode);
 		this.action = action;
-		this.rightCommand = new MenuCommand(Text.ok, this.action);
-		MainCanvas.currentDialog = this;
+		this.rightCommand = new MenuCommand(GameTexts.ok, this.action);
+		MainCanvas.dialog = this;
 	}
 
 	public final void paint(final Graphics graphics) {
@@ -75,14 +75,14 @@ public final class InputDialog extends Dialog {
 		MainCanvas.painter.paintFrame(graphics, MainCanvas.centerX - this.boxWidth / 2, MainCanvas.screenHeight - this.boxHeight - (MainCanvas.screenHeight - MainCanvas.softKeys[0].y + 5), this.boxWidth, this.boxHeight, 0);
 		// Centres the block of lines in the frame space above the field; an icon moves it up by
 		// half the icon height.
-		int n = MainCanvas.screenHeight - this.boxHeight - (MainCanvas.screenHeight - MainCanvas.softKeys[0].y + 5) + (this.boxHeight - this.textField.height - 8) / 2 - (this.lines.length >> 1) * Metrics.rowHeight - Metrics.rowHeight / 2;
+		int n = MainCanvas.screenHeight - this.boxHeight - (MainCanvas.screenHeight - MainCanvas.softKeys[0].y + 5) + (this.boxHeight - this.textField.height - 8) / 2 - (this.lines.length >> 1) * BaseScreen.rowHeight - BaseScreen.rowHeight / 2;
 		if (this.icon != null) {
-			graphics.drawImage(this.icon, MainCanvas.centerX, this.textField.y - this.icon.getHeight() / 2 - 5 * Metrics.uiScale, 3);
+			graphics.drawImage(this.icon, MainCanvas.centerX, this.textField.y - this.icon.getHeight() / 2 - 5 * BaseScreen.uiScale, 3);
 			n -= this.icon.getHeight() / 2;
 		}
 		for (int i = 0; i < this.lines.length; ++i) {
 			MainCanvas.font.drawString(graphics, this.lines[i], MainCanvas.centerX, n, 2);
-			n += Metrics.rowHeight;
+			n += BaseScreen.rowHeight;
 		}
 		this.textField.paint(graphics);
 		if (Config.touchCommands) {
@@ -99,7 +99,7 @@ public final class InputDialog extends Dialog {
 		switch (n) {
 			// 120 is the cancel id given to leftCommand in init(); it only closes the dialog.
 			case 120: {
-				MainCanvas.currentDialog = null;
+				MainCanvas.dialog = null;
 				break;
 			}
 			default: {

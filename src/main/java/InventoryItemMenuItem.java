@@ -24,9 +24,9 @@ final class InventoryItemMenuItem extends MenuItem {
             MenuPanel.clearInfo();
             String str = "";
             MenuPanel.addInfo(new StringBuffer().append(str).append(ItemCatalog.getName(this.item)).toString());
-            MenuPanel.addInfo(new StringBuffer().append(Texts.labelPosition).append(Game.formatCoordinates(this.item.offsets[0], this.item.offsets[1], false)).toString());
-            MenuPanel.addInfo(new StringBuffer().append(Texts.labelDescription).append(ItemCatalog.getDescription(this.item)).toString());
-            MenuPanel.addInfo(new StringBuffer().append(Texts.statLabels[0]).append(InventoryScreen.owner.balance).toString());
+            MenuPanel.addInfo(new StringBuffer().append(GameTexts.labelPosition).append(MainCanvas.formatCoordinates(this.item.offsets[0], this.item.offsets[1], false)).toString());
+            MenuPanel.addInfo(new StringBuffer().append(GameTexts.labelDescription).append(ItemCatalog.getDescription(this.item)).toString());
+            MenuPanel.addInfo(new StringBuffer().append(GameTexts.statLabels[0]).append(InventoryScreen.owner.balance).toString());
         }
     }
 }

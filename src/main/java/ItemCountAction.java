@@ -8,14 +8,14 @@ final class ItemCountAction implements Action {
         this.slot = index;
     }
 
-    public final void perform() {
+    public final void execute() {
         try {
-            final int amount = Integer.parseInt(MainScreen.inputDialog.textField.getText());
+            final int amount = Integer.parseInt(MainCanvas.inputDialog.textField.getText());
             if (amount <= 0) {
                 return;
             }
             if (amount > 99) {
-                MainScreen.showMessage(Texts.limitMessages[0]);
+                MainCanvas.showMessage(GameTexts.buyLimitTexts[0]);
             } else if (ItemTable.items[slot].prices[0] <= 0) {
                 Requests.getInstance().sendItemRequest((short) itemId, (byte) amount, 2);
             } else {

@@ -25,13 +25,13 @@ final class ItemDetailItem extends MenuItem {
             // anchorX values other than 10, 20, 40 and 50 leave the prefix empty, so only the item
             // name shows.
             if (this.item.anchorX == 20) {
-                kindText = Texts.labelForKind20;
+                kindText = GameTexts.labelForKind20;
             } else if (this.item.anchorX == 10) {
-                kindText = Texts.labelForKind10;
+                kindText = GameTexts.labelForKind10;
             } else if (this.item.anchorX == 40) {
-                kindText = Texts.labelForKind40;
+                kindText = GameTexts.labelForKind40;
             } else if (this.item.anchorX == 50) {
-                kindText = Texts.labelForKind50;
+                kindText = GameTexts.labelForKind50;
             }
 
 
@@ -40,9 +40,9 @@ final class ItemDetailItem extends MenuItem {
             // Expects offsets to hold at least two entries.
             MessageBox.addLine(Notifier.formatRange(this.item.offsets[0], this.item.offsets[1], true));
 
-            MessageBox.addLine(Texts.detailLabel + ItemCatalog.itemDetail(this.item));
+            MessageBox.addLine(GameTexts.detailLabel + ItemCatalog.itemDetail(this.item));
 
-            MessageBox.addLine(Texts.infoLabels[0] + Inventory.player.name);
+            MessageBox.addLine(GameTexts.infoLabels[0] + Inventory.player.name);
 
 
         }

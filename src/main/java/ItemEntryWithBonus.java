@@ -22,13 +22,13 @@ final class ItemEntryWithBonus extends MenuEntry {
       if (ItemGrid.detailsVisible && this.mode == ItemGrid.selectedIndex - FarmScreen.resources.size()) {
          ItemGrid.clearInfo();
          ItemGrid.addInfoLine(this.item.label);
-         ItemGrid.addInfoLine((new StringBuffer()).append(Labels.quantityLabel).append(this.entry.count).toString());
+         ItemGrid.addInfoLine((new StringBuffer()).append(GameTexts.quantityLabel).append(this.entry.count).toString());
          // The total uses offsetY when positive, otherwise offsetX, e.g. count 4 × 25 = 100. If
          // neither is positive, no total line is added.
          if (this.item.offsetY > 0) {
-            ItemGrid.addInfoLine((new StringBuffer()).append(Labels.totalLabel).append(MainCanvas.formatNumber(this.entry.count * this.item.offsetY)).append(Labels.currencySuffix).toString());
+            ItemGrid.addInfoLine((new StringBuffer()).append(GameTexts.totalLabel).append(MainCanvas.formatNumber(this.entry.count * this.item.offsetY)).append(GameTexts.currencySuffix).toString());
          } else if (this.item.offsetX > 0) {
-            ItemGrid.addInfoLine((new StringBuffer()).append(Labels.totalLabel).append(MainCanvas.formatNumber(this.entry.count * this.item.offsetX)).append(Labels.currencySuffix).toString());
+            ItemGrid.addInfoLine((new StringBuffer()).append(GameTexts.totalLabel).append(MainCanvas.formatNumber(this.entry.count * this.item.offsetX)).append(GameTexts.currencySuffix).toString());
          }
 
          ItemGrid.addInfoLine(FarmInfo.getHint());

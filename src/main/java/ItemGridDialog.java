@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Item grid picker drawn over another panel; OK dispatches the selected cell index.
  */
-public final class ItemGridDialog extends Panel
+public final class ItemGridDialog extends FrameScreen
 {
 	 private int[] cells;
 
@@ -45,13 +45,13 @@ public final class ItemGridDialog extends Panel
 		    
 		    case 0:
 		    //CANCEL
-		    Display.scrollBox.visible = false;		   
+		    MainCanvas.scrollBox.visible = false;		   
 		    child.activate();	     
 		    break;
 		    
 		    case 1:
 		    //OK
-		    Display.scrollBox.visible = false;
+		    MainCanvas.scrollBox.visible = false;
 		    child.activate();
 		    // Control goes back to the child before the selection is dispatched.
 		    ActionDispatcher.getInstance().dispatch(Commands.selectItem,pendingIndex);
@@ -61,17 +61,17 @@ public final class ItemGridDialog extends Panel
 	    
 	    public ItemGridDialog()
 	    {
-	    	cancelKey= new SoftKey(Texts.cancelLabel,0);
-	    	okKey = new SoftKey(Texts.okLabel,1);
+	    	cancelKey= new SoftKey(GameTexts.cancelLabel,0);
+	    	okKey = new SoftKey(GameTexts.okLabel,1);
 	    	// 20 px by default, scale*30 when scaled, and 15 on screens under 176 px wide (this
 	    	// overrides scale). Rows are cut to fit: 7*30=210 over 180 free px gives 6.
 	    	cellSize = 20;
-	    	if (Display.scale > 0)
-	    		cellSize = Display.scale * 30;
-	    	if (Display.screenWidth < 176)
+	    	if (BaseScreen.uiScale > 0)
+	    		cellSize = BaseScreen.uiScale * 30;
+	    	if (MainCanvas.screenWidth < 176)
 	    		cellSize = 15;
-	    	if (rows * cellSize > Display.screenHeight - Display.softKeyBarHeight)
-	    		rows = (Display.screenHeight - Display.softKeyBarHeight) / cellSize;
+	    	if (rows * cellSize > MainCanvas.screenHeight - MainCanvas.softKeyHeight)
+	    		rows = (MainCanvas.screenHeight - MainCanvas.softKeyHeight) / cellSize;
 	    }
 	    
 	    public final void setPendingIndex(int index, boolean direction) {
@@ -87,7 +87,7 @@ public final class ItemGridDialog extends Panel
 	    	this.cells = cells;
 	        // Content rows use cells.length / columns rounded down, so 12 cells in 5 columns give
 	        // 2 rows. The view is 30 px shorter when unscaled.
-	        Display.scrollBox.setup(Display.centerX - (cellSize * columns + 10) / 2+4, Display.centerY - cellSize * rows / 2, cellSize, cellSize, columns * cellSize, (cells.length / columns) * cellSize, cellSize * columns, cellSize * rows - (Display.scale == 0 ? 30 : 0), cells.length);
+	        MainCanvas.scrollBox.setup(MainCanvas.centerX - (cellSize * columns + 10) / 2+4, MainCanvas.centerY - cellSize * rows / 2, cellSize, cellSize, columns * cellSize, (cells.length / columns) * cellSize, cellSize * columns, cellSize * rows - (BaseScreen.uiScale == 0 ? 30 : 0), cells.length);
 	    }
 
 
@@ -103,10 +103,10 @@ public final class ItemGridDialog extends Panel
 	    public final void paint(Graphics g) {
 		        // Reset translation and clip so the child overlay can paint the full screen.
 		        g.translate(0, 0);
-		        g.setClip(0, 0, Display.screenWidth, Display.screenHeight);
+		        g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
 	    	child.paintOverlay(g);    	
-	        Display.painter.drawFrame(g,  Display.centerX - (cellSize * columns + 10) / 2, Display.centerY - cellSize * rows / 2, cellSize * columns + 10, cellSize * rows);
-	        Display.painter.drawGrid(g, cellSize, columns, rows, scrollRow, pendingIndex, cells);
+	        MainCanvas.painter.drawFrame(g,  MainCanvas.centerX - (cellSize * columns + 10) / 2, MainCanvas.centerY - cellSize * rows / 2, cellSize * columns + 10, cellSize * rows);
+	        MainCanvas.painter.drawGrid(g, cellSize, columns, rows, scrollRow, pendingIndex, cells);
 	        super.paint(g);
 	    }
 }

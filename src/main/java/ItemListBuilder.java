@@ -19,7 +19,7 @@ final class ItemListBuilder implements Action {
      if (var1.size() > 0) {
         FarmScreen.showMenu(var1);
      } else {
-        Dialogs.showActionMenu(TextTables.dialogButtons[2], TextTables.farmTag[0], new DismissAction());
+        Dialogs.showActionMenu(GameTexts.dialogButtons[2], GameTexts.farmTag[0], new DismissAction());
      }
 
   }

@@ -16,7 +16,7 @@ public final class ItemListScreen extends PopupScreen {
     public final void onKeyReleased( int key ) {
         switch ( key ) {
             case 0:
-                Game.closeDialog();
+                MainCanvas.closeDialog();
                 instance = null;
                 break;
             default:
@@ -36,7 +36,7 @@ public final class ItemListScreen extends PopupScreen {
     public ItemListScreen() {
         this.selected = 0;
         this.title = "";
-        this.menuItem = new MenuItem( Texts.okLabel, 0 );
+        this.menuItem = new MenuItem( GameTexts.okLabel, 0 );
     }
 
     public final void onExit() {
@@ -44,22 +44,22 @@ public final class ItemListScreen extends PopupScreen {
 
     public final void onShow() {
         if ( items != null && items.size() > 0 ) {
-            Game.dialog = this;
+            MainCanvas.dialog = this;
         }
     }
 
     public final void paint( Graphics g ) {
-        Game.windowFrame.drawFrame( g, listX, selected, listWidth, rowHeight6, 0 );
+        MainCanvas.painter.drawFrame( g, listX, selected, listWidth, rowHeight6, 0 );
 
-        int y = selected + Ui.borderColor + ( 5 + View.lineGap - View.rowHeight / 2 );
+        int y = selected + MainCanvas.borderColor + ( 5 + BaseScreen.lineGap - BaseScreen.rowHeight / 2 );
         String line;
         for ( int i = 0; i < items.size(); ++i ) { // for each line
             if ( ( line = ( String ) items.elementAt( i ) ).substring( 0, 1 ).equals( "0" ) ) { // centered line
-                Game.titleFont.drawString( g, line.substring( 1 ), listX + listWidth / 2, y + 3 + View.rowHeight / 2 - View.iconGap / 2, 2 );
+                MainCanvas.titleFont.drawString( g, line.substring( 1 ), listX + listWidth / 2, y + 3 + BaseScreen.rowHeight / 2 - BaseScreen.iconGap / 2, 2 );
             } else { // default
-                Game.textFont.drawString( g, line, listX + 15, y + 3, 0 );
+                MainCanvas.textFont.drawString( g, line, listX + 15, y + 3, 0 );
             }
-            y += View.rowHeight; // next line
+            y += BaseScreen.rowHeight; // next line
         }
         super.paint( g );
     }

@@ -25,16 +25,16 @@ final class ItemMenuEntry extends MenuItem {
                     // Clearing first stops the lines from piling up across repeated selections.
                     ItemPanel.clearInfo();
 
-                ItemPanel.addInfoLine(Items.list[itemIndex].name + "(" + Items.list[itemIndex].amount + Texts.unitSuffix + ")");
-                ItemPanel.addInfoLine(Texts.positionLabel + Game.formatPosition(Items.list[itemIndex].position[0], Items.list[itemIndex].position[1], false));
-                ItemPanel.addInfoLine(Texts.labels[2] + ": " + Items.list[itemIndex].grade);
+                ItemPanel.addInfoLine(Items.list[itemIndex].name + "(" + Items.list[itemIndex].amount + GameTexts.unitSuffix + ")");
+                ItemPanel.addInfoLine(GameTexts.positionLabel + MainCanvas.formatPosition(Items.list[itemIndex].position[0], Items.list[itemIndex].position[1], false));
+                ItemPanel.addInfoLine(GameTexts.labels[2] + ": " + Items.list[itemIndex].grade);
                 // The required-item line is only added when needsItem is set.
                 if (Items.list[itemIndex].needsItem) {
                     ItemDef item = ItemDefs.getItemDef(Items.list[itemIndex].requiredItemId);
 
-                    ItemPanel.addInfoLine(Texts.requiredItemLabel + ": " + item.label);
+                    ItemPanel.addInfoLine(GameTexts.requiredItemLabel + ": " + item.label);
                 }
-                ItemPanel.addInfoLine(Texts.timeLabel + ": " + Game.formatTime(Items.list[itemIndex].time));
+                ItemPanel.addInfoLine(GameTexts.timeLabel + ": " + MainCanvas.formatTime(Items.list[itemIndex].time));
 
                 ItemPanel.addInfoLine(GameActions.statusText());
             }

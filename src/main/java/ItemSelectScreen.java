@@ -2,7 +2,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class ItemSelectScreen extends Screen {
+public final class ItemSelectScreen extends FrameScreen {
 	private static ItemSelectScreen instance=null;
 		
     private byte mode = 1;
@@ -36,9 +36,9 @@ public final class ItemSelectScreen extends Screen {
 		switch (x) {
 		case 0:
 			Vector li = new Vector();
-			li.addElement(new MenuItem(Texts.firstChoice, 0, this));
-			li.addElement(new MenuItem(Texts.secondChoice, 1, this));
-			Game.showMenu(Texts.choiceTitle, li);
+			li.addElement(new MenuItem(GameTexts.firstChoice, 0, this));
+			li.addElement(new MenuItem(GameTexts.secondChoice, 1, this));
+			MainCanvas.showMenu(GameTexts.choiceTitle, li);
 			break;
 		}
 	}
@@ -56,14 +56,14 @@ public final class ItemSelectScreen extends Screen {
 
 	public final void activate() {
         // The slot list is emptied first, so refreshSlots inside rebuildLists sees no slots.
-        GameMidlet.model.stepCount = 0;
-        GameMidlet.model.slots = new Vector();
+        GameMidlet.player.stepCount = 0;
+        GameMidlet.player.slots = new Vector();
 
 		// The lists must be filled before the picks below. Random.nextInt(0) throws, so each size
 		// list needs at least one entry for the current mode.
 		rebuildLists();
 
-		commandItem = new MenuItem(Texts.commandLabel, 0);
+		commandItem = new MenuItem(GameTexts.commandLabel, 0);
 
 		// Five slots are added in a fixed order: small, medium, type 4, large, type 0.
 		ItemSlot d = new ItemSlot();
@@ -73,7 +73,7 @@ public final class ItemSelectScreen extends Screen {
 
 			d.type = ((CollectibleDef)smallItems.elementAt(i)).id;
 		}
-        GameMidlet.model.addSlot(d);
+        GameMidlet.player.addSlot(d);
 
 		d = new ItemSlot();
 		{
@@ -81,32 +81,32 @@ public final class ItemSelectScreen extends Screen {
 
 			d.type = ((CollectibleDef)mediumItems.elementAt(i)).id;
 		}
-        GameMidlet.model.addSlot(d);
+        GameMidlet.player.addSlot(d);
 		d = new ItemSlot();
 		d.type = 4;
-        GameMidlet.model.addSlot(d);
+        GameMidlet.player.addSlot(d);
 		d = new ItemSlot();
 		{
 			int i = Util.random.nextInt(largeItems.size());
 
 			d.type = ((CollectibleDef)largeItems.elementAt(i)).id;
 		}
-        GameMidlet.model.addSlot(d);
+        GameMidlet.player.addSlot(d);
 		d = new ItemSlot();
 		d.type = (short)0;
-        GameMidlet.model.addSlot(d);
+        GameMidlet.player.addSlot(d);
 
-        GameMidlet.model.updateSlots();
+        GameMidlet.player.updateSlots();
 
 		// The panel is 150*uiScale wide, and 120 taller when uiScale is 2. At scale 2 it is 300 by
 		// 290.
-		TextPanel.getInstance().setup(Texts.waitText, 150 * Layout.uiScale,
-				170 + (Layout.uiScale == 2 ? 120 : 0), 1);
+		TextPanel.getInstance().setup(GameTexts.waitText, 150 * BaseScreen.uiScale,
+				170 + (BaseScreen.uiScale == 2 ? 120 : 0), 1);
 		super.activate();
 	}
 
 	private void rebuildLists() {
-        GameMidlet.model.mode = mode;
+        GameMidlet.player.mode = mode;
 		// Emptying the old Vectors also empties them for anyone still holding them, before fresh
 		// ones replace them.
 		if (largeItems != null) {
@@ -144,15 +144,15 @@ public final class ItemSelectScreen extends Screen {
 		pageIndex = 0;
 		refreshSlots();
         // In state 10 the facing is left unchanged.
-        if (GameMidlet.model.state != 10) {
-            GameMidlet.model.setFacing((byte) 1);
+        if (GameMidlet.player.state != 10) {
+            GameMidlet.player.setFacing((byte) 1);
         }
-        GameMidlet.model.updateSlots();
+        GameMidlet.player.updateSlots();
 	}
 
 	private static void showWaitMessage() {
-		Game.waiting = true;
-		Game.showMessage(Texts.waitText + "...");
+		MainCanvas.waiting = true;
+		MainCanvas.showMessage(GameTexts.waitText + "...");
 		StateManager.getInstance().proceed();
 	}
 
@@ -172,15 +172,15 @@ public final class ItemSelectScreen extends Screen {
 		if (tickCounter > 50) {
 			tickCounter = 0;
 			int lastTick = Util.random.nextInt(3);
-            if (GameMidlet.model.state != 10) {
+            if (GameMidlet.player.state != 10) {
                 if (lastTick == 0) {
-                    GameMidlet.model.setFacing((byte) 1);
+                    GameMidlet.player.setFacing((byte) 1);
                 } else {
-                    GameMidlet.model.setFacing((byte) 0);
+                    GameMidlet.player.setFacing((byte) 0);
                 }
             }
 		}
-        GameMidlet.model.tick();
+        GameMidlet.player.tick();
 	}
 
 	/**
@@ -222,14 +222,14 @@ public final class ItemSelectScreen extends Screen {
 	}
 
 	public final void update() {
-		Game.slotView.update();
+		MainCanvas.slotView.update();
 		super.update();
 	}
 
 	private void refreshSlots() {
 		{
-            for (int n = 0; n < GameMidlet.model.slots.size(); n++) {
-				ItemSlot d = (ItemSlot)GameMidlet.model.slots.elementAt(n);
+            for (int n = 0; n < GameMidlet.player.slots.size(); n++) {
+				ItemSlot d = (ItemSlot)GameMidlet.player.slots.elementAt(n);
 				// A slot keeps its type when its size matches no list or when pageIndex is past
 				// that list's end.
 				CollectibleDef c = (CollectibleDef)ObjectDefs.get(d.type);
@@ -252,20 +252,20 @@ public final class ItemSelectScreen extends Screen {
 			}
 
 		}
-        GameMidlet.model.updateSlots();
+        GameMidlet.player.updateSlots();
 
 	}
 
         public final void paint(Graphics g) {
             {
-                Game.backdrop.drawBackground(g);
-                Game.backdrop.drawForeground(g);
+                MainCanvas.backdrop.drawBackground(g);
+                MainCanvas.backdrop.drawForeground(g);
 
-                Game.drawFrame(g);
+                MainCanvas.drawFrame(g);
                 TextPanel.getInstance().paint(g);
                 // Shifts the origin so slotView draws relative to the panel's top-left corner.
                 g.translate(TextPanel.getInstance().left, TextPanel.getInstance().top);
-                Game.slotView.draw(g, selected, mode, countdown, blinkTimer);
+                MainCanvas.slotView.draw(g, selected, mode, countdown, blinkTimer);
             }
             super.paint(g);
         }

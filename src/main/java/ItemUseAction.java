@@ -19,7 +19,7 @@ final class ItemUseAction implements Action {
 		this.flag = flag;
 	}
 
-	public final void run() {
+	public final void execute() {
 		// The request goes out before the lists change. The removal below relies on the cursor
 		// still pointing at this entry in the filtered list.
 		Session.getInstance().sendRequest((int)this.item.frameIndex, this.mode);

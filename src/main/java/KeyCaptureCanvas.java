@@ -18,7 +18,7 @@ final class KeyCaptureCanvas extends Canvas {
         g.setColor(0xffffff);
         g.fillRect(0, 0, getWidth(), getHeight());
         g.setColor(0);
-        g.drawString(Strings.autoClickTexts[18], getWidth() / 2, getHeight() / 2, Graphics.BASELINE | Graphics.HCENTER);
+        g.drawString(GameTexts.autoClickTexts[18], getWidth() / 2, getHeight() / 2, Graphics.BASELINE | Graphics.HCENTER);
     }
 
     /**

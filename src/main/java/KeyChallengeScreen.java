@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
  * Screen over the game view where the local player enters a sequence, shown as images, with keys
  * 2, 4, 6 and 8. It is sent once every slot is filled.
  */
-public final class KeyChallengeScreen extends BaseScreen
+public final class KeyChallengeScreen extends FrameScreen
 {
   private static KeyChallengeScreen instance;
   private SoftCommand animSuccess;
@@ -45,20 +45,20 @@ public final class KeyChallengeScreen extends BaseScreen
       case 0:
         if(GameMidlet.player.state != 2 && GameMidlet.player.state != 13)
         {
-          GameScreen.getInstance().activate();
+          World.getInstance().activate();
         }
 
         Network connection = Network.getInstance();
         connection.sendCommand((byte)82);
         connection.flush();
 
-        UiManager.showLoading();
+        MainCanvas.showLoading();
         centerCommand = null;
         return;
 
       case 1:
         Network.getInstance().cancel();
-        UiManager.showLoading();
+        MainCanvas.showLoading();
         return;
 
       case 2:
@@ -70,17 +70,17 @@ public final class KeyChallengeScreen extends BaseScreen
 
   public KeyChallengeScreen()
   {
-    animDefault = new SoftCommand(Text.play, 0);
-    animFail = new SoftCommand(Text.cancel, 1);
-    animSuccess = new SoftCommand(Text.close, 2);
+    animDefault = new SoftCommand(GameTexts.play, 0);
+    animFail = new SoftCommand(GameTexts.cancel, 1);
+    animSuccess = new SoftCommand(GameTexts.close, 2);
 
     centerCommand = animDefault;
 
     // The pack is only needed while the image and sprite are loaded.
-    Resources.load(Text.eventPack);
+    Resources.load(GameTexts.eventPack);
 
     cucphaoImage = Resources.loadImage("cucphao");
-    caSprite = AnimatedSprite.load("ca", 14 * Metrics.uiScale, 14 * Metrics.uiScale);
+    caSprite = AnimatedSprite.load("ca", 14 * BaseScreen.uiScale, 14 * BaseScreen.uiScale);
 
     Resources.dispose();
   }
@@ -107,28 +107,28 @@ public final class KeyChallengeScreen extends BaseScreen
     Player player = GameMidlet.player;
     player.y -= 10;
 
-    Camera.setZoom(UiManager.screenWidth / 10);
+    Camera.setZoom(MainCanvas.screenWidth / 10);
 
-    GameScreen.effects.removeElement(pendingState);
-    GameScreen.getInstance().activate();
+    MainCanvas.effects.removeElement(pendingState);
+    World.getInstance().activate();
   }
 
   public final boolean openCallMenu(int x, int y)
   {
     // The menu sits three quarters down but at least 70 px per scale above the bottom. Height 200
     // gives 150, which is capped to 130.
-    menuY = UiManager.screenHeight - (UiManager.screenHeight / 4);
+    menuY = MainCanvas.screenHeight - (MainCanvas.screenHeight / 4);
 
-    if(menuY > UiManager.screenHeight - 70 * Metrics.uiScale)
+    if(menuY > MainCanvas.screenHeight - 70 * BaseScreen.uiScale)
     {
-      menuY = UiManager.screenHeight - 70 * Metrics.uiScale;
+      menuY = MainCanvas.screenHeight - 70 * BaseScreen.uiScale;
     }
 
     menuX = 60;
 
-    if(menuX < (UiManager.screenWidth - GameMap.columns * 24) / 2 + 50 * Metrics.uiScale)
+    if(menuX < (MainCanvas.screenWidth - GameMap.columns * 24) / 2 + 50 * BaseScreen.uiScale)
     {
-      menuX = (UiManager.screenWidth - GameMap.columns * 24) / 2 + 50 * Metrics.uiScale;
+      menuX = (MainCanvas.screenWidth - GameMap.columns * 24) / 2 + 50 * BaseScreen.uiScale;
     }
 
     frameIndex = 0;
@@ -143,7 +143,7 @@ public final class KeyChallengeScreen extends BaseScreen
     else
     {
       GameMidlet.player.direction = 0;
-      menuX = UiManager.screenWidth - menuX;
+      menuX = MainCanvas.screenWidth - menuX;
     }
 
     GameMidlet.player.walkTo(x, y);
@@ -152,9 +152,9 @@ public final class KeyChallengeScreen extends BaseScreen
     connection.sendCommand((byte)86);
     connection.flush();
 
-    UiManager.showLoading();
+    MainCanvas.showLoading();
     rightCommand = animSuccess;
-    UiManager.refresh();
+    MainCanvas.refresh();
     return true;
   }
 
@@ -164,7 +164,7 @@ public final class KeyChallengeScreen extends BaseScreen
    */
   public final void onExit()
   {
-    GameScreen.getInstance().onExit();
+    World.getInstance().onExit();
 
     if(!pendingState.flying || pendingState.fixedEnds)
     {
@@ -190,7 +190,7 @@ public final class KeyChallengeScreen extends BaseScreen
   {
     if(!pendingState.flying || pendingState.fixedEnds)
     {
-      GameScreen.getInstance().onKeyPressed(key);
+      World.getInstance().onKeyPressed(key);
       return;
     }
     switch(key)
@@ -200,7 +200,7 @@ public final class KeyChallengeScreen extends BaseScreen
       case 54:
       case 56:
         // Keys 2, 4, 6 and 8 set slots 2, 4, 6 and 8, which update reads back with wasPressed.
-        UiManager.pressedKeys[key - 48] = true;
+        MainCanvas.keyStates[key - 48] = true;
         return;
     }
   }
@@ -210,19 +210,19 @@ public final class KeyChallengeScreen extends BaseScreen
     if(pendingState.flying && !pendingState.fixedEnds)
     {
       // Only one key is taken per update: 2→2, 4→1, 6→3, 8→4.
-      if(UiManager.wasPressed(2))
+      if(MainCanvas.isKeyPressed(2))
       {
         enterDigit(2);
       }
-      else if(UiManager.wasPressed(4))
+      else if(MainCanvas.isKeyPressed(4))
       {
         enterDigit(1);
       }
-      else if(UiManager.wasPressed(6))
+      else if(MainCanvas.isKeyPressed(6))
       {
         enterDigit(3);
       }
-      else if(UiManager.wasPressed(8))
+      else if(MainCanvas.isKeyPressed(8))
       {
         enterDigit(4);
       }
@@ -259,23 +259,23 @@ public final class KeyChallengeScreen extends BaseScreen
       pendingState.fixedEnds = true;
 
       Network.getInstance().sendKeys(inputKeys);
-      UiManager.showLoading();
+      MainCanvas.showLoading();
     }
   }
 
   public final void paint(Graphics g)
   {
-    GameScreen.getInstance().paintOverlay(g);
-    UiManager.largeFont.drawString(g, new StringBuffer().append(Text.countLabel).append(EventRules.skipCount).toString(), 2, 0, 0);
+    World.getInstance().paintOverlay(g);
+    MainCanvas.largeFont.drawString(g, new StringBuffer().append(GameTexts.countLabel).append(EventRules.skipCount).toString(), 2, 0, 0);
 
     if(pendingState.flying && !pendingState.fixedEnds && sessionType != -1)
     {
-      UiManager.paintPopups(g);
+      MainCanvas.paintPopups(g);
       g.translate( - Camera.getInstance().scrollX,  - Camera.getInstance().scrollY);
 
       if(GameOptions.waitingMode)
       {
-        UiManager.largeFont.drawString(g, "Ch\u1edd x\u00edu...", textX, textY * Metrics.uiScale, 0);
+        MainCanvas.largeFont.drawString(g, "Ch\u1edd x\u00edu...", textX, textY * BaseScreen.uiScale, 0);
       }
       else
       {
@@ -294,8 +294,8 @@ public final class KeyChallengeScreen extends BaseScreen
             g.setColor(15612731);
           }
 
-          g.fillRoundRect(textX - 1, textY * Metrics.uiScale - 1, frames[frameIndex].getWidth() + 2, frames[frameIndex].getHeight() + 2, 5, 5);
-          g.drawImage(frames[frameIndex], textX, textY * Metrics.uiScale, 0);
+          g.fillRoundRect(textX - 1, textY * BaseScreen.uiScale - 1, frames[frameIndex].getWidth() + 2, frames[frameIndex].getHeight() + 2, 5, 5);
+          g.drawImage(frames[frameIndex], textX, textY * BaseScreen.uiScale, 0);
         }
       }
     }
@@ -319,14 +319,14 @@ public final class KeyChallengeScreen extends BaseScreen
 
     if(existing != null)
     {
-      GameScreen.effects.removeElement(existing);
+      MainCanvas.effects.removeElement(existing);
     }
 
     Effect state = new Effect();
 
     if(call.id == GameMidlet.player.id)
     {
-      UiManager.hideLoading();
+      MainCanvas.hideLoading();
       pendingState = state;
     }
     else
@@ -334,7 +334,7 @@ public final class KeyChallengeScreen extends BaseScreen
       state = new Effect();
     }
 
-    GameScreen.effects.addElement(state);
+    MainCanvas.effects.addElement(state);
 
     if(call.state != 2)
     {
@@ -378,7 +378,7 @@ public final class KeyChallengeScreen extends BaseScreen
 
     if(type != - 1)
     {
-      UiManager.showFloatingText(Text.eventStart, state.level.x, state.level.y - 60, 1,  - 1);
+      MainCanvas.showFloatingText(GameTexts.eventStart, state.level.x, state.level.y - 60, 1,  - 1);
     }
 
     // the local player gets the key sequence to enter
@@ -426,13 +426,13 @@ public final class KeyChallengeScreen extends BaseScreen
 
     if(state.level.state != 2 && state.level.state != 13)
     {
-      GameScreen.effects.removeElement(state);
+      MainCanvas.effects.removeElement(state);
       return;
     }
 
     if(reason < 0)
     {
-      UiManager.showFloatingText(Text.eventFail, state.level.x, state.level.y - 60, 1,  - 1);
+      MainCanvas.showFloatingText(GameTexts.eventFail, state.level.x, state.level.y - 60, 1,  - 1);
     }
 
     EventRules.onItemSelected(callId, reason);
@@ -444,7 +444,7 @@ public final class KeyChallengeScreen extends BaseScreen
     if(state.level.id == GameMidlet.player.id)
     {
       rightCommand = animFail;
-      UiManager.hideLoading();
+      MainCanvas.hideLoading();
       // This runs the same path as the cancel command.
       onPointerPressed(1, 0);
     }
@@ -455,9 +455,9 @@ public final class KeyChallengeScreen extends BaseScreen
    */
   public static Effect findCall(int callId)
   {
-    for(int i = 0; i < GameScreen.effects.size(); i++)
+    for(int i = 0; i < MainCanvas.effects.size(); i++)
     {
-      Effect state = (Effect)GameScreen.effects.elementAt(i);
+      Effect state = (Effect)MainCanvas.effects.elementAt(i);
 
       if(state.level.id == callId)
       {
@@ -481,15 +481,15 @@ public final class KeyChallengeScreen extends BaseScreen
 
       activate();
 
-      Camera.setZoom(UiManager.screenWidth / 3);
+      Camera.setZoom(MainCanvas.screenWidth / 3);
 
-      UiManager.hideLoading();
+      MainCanvas.hideLoading();
       // This sends command 82 the same way as the play command.
       onPointerPressed(0, 0);
     }
     else
     {
-      UiManager.showMessage(message, 0, this);
+      MainCanvas.showMessage(message, 0, this);
     }
   }
 

@@ -4,7 +4,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class LandScreen extends GameScreen {
+public final class LandScreen extends FrameScreen {
 
    public static LandScreen instance;
    public static int landId;
@@ -114,24 +114,24 @@ public final class LandScreen extends GameScreen {
     */
    public static void loadSprites() {
       if(cutIcon == null) {
-         ImagePack.load(Texts.landImagePack);
+         ImagePack.load(GameTexts.landImagePack);
          buyLandIcon = ImagePack.loadImage("buyLand");
-         cutIcon = SpriteSheet.load("cut", 24 * MainCanvas.uiScale, 24 * MainCanvas.uiScale);
-         cutSprite = SpriteSheet.load("vp", 16 * MainCanvas.uiScale, 16 * MainCanvas.uiScale);
+         cutIcon = SpriteSheet.load("cut", 24 * BaseScreen.uiScale, 24 * BaseScreen.uiScale);
+         cutSprite = SpriteSheet.load("vp", 16 * BaseScreen.uiScale, 16 * BaseScreen.uiScale);
          frameImages = new Image[2];
          frameImages[0] = ImagePack.loadImage("w");
          frameImages[1] = ImagePack.loadImage("g");
-         wgSprite = SpriteSheet.load("wg", 13 * MainCanvas.uiScale, 9 * MainCanvas.uiScale);
-         ownerLabel = SpriteSheet.load("m", 27 * MainCanvas.uiScale, 17 * MainCanvas.uiScale);
-         tcSprite = SpriteSheet.load("tc", 13 * MainCanvas.uiScale, 13 * MainCanvas.uiScale);
+         wgSprite = SpriteSheet.load("wg", 13 * BaseScreen.uiScale, 9 * BaseScreen.uiScale);
+         ownerLabel = SpriteSheet.load("m", 27 * BaseScreen.uiScale, 17 * BaseScreen.uiScale);
+         tcSprite = SpriteSheet.load("tc", 13 * BaseScreen.uiScale, 13 * BaseScreen.uiScale);
          focusIcon = ImagePack.loadImage("focus");
          ImagePack.dispose();
       }
    }
 
    public final void onEnter() {
-      menuDefault = new MenuCommand(Texts.selectLabel, 0);
-      menuMain = new MenuCommand(Texts.menuLabel, 7);
+      menuDefault = new MenuCommand(GameTexts.selectLabel, 0);
+      menuMain = new MenuCommand(GameTexts.menuLabel, 7);
       menuPlace = new MenuCommand((String)null, 2);
       menuSetting = new MenuCommand((String)null, 3);
       this.leftSoftKey = menuMain;
@@ -143,16 +143,16 @@ public final class LandScreen extends GameScreen {
       particleQueues[0] = new Vector();
       particleQueues[1] = new Vector();
       this.onEnter();
-      ImagePack.load(Texts.landImagePack);
+      ImagePack.load(GameTexts.landImagePack);
       coinIcon = ImagePack.loadImage("coin");
-      iconBubble = SpriteSheet.load("iB", 9 * MainCanvas.uiScale, 13 * MainCanvas.uiScale);
+      iconBubble = SpriteSheet.load("iB", 9 * BaseScreen.uiScale, 13 * BaseScreen.uiScale);
       ImagePack.dispose();
       this.buildMainMenu();
       loadSprites();
-      menuItem = new MenuCommand(Texts.cancelLabel, 8);
-      menuDetail = new MenuCommand(Texts.nextLabel, 9);
-      new MenuCommand(Texts.nextLabel, 16, this);
-      new MenuCommand(Texts.cityMapLabel, 18, this);
+      menuItem = new MenuCommand(GameTexts.cancelLabel, 8);
+      menuDetail = new MenuCommand(GameTexts.nextLabel, 9);
+      new MenuCommand(GameTexts.nextLabel, 16, this);
+      new MenuCommand(GameTexts.cityMapLabel, 18, this);
    }
 
    private void buildSellMenu() {
@@ -171,7 +171,7 @@ public final class LandScreen extends GameScreen {
 
    private void buildMainMenu() {
       this.menuItems.addElement(Hud.getInstance().menuCommand);
-      MenuCommand closeCommand = new MenuCommand(Texts.closeLabel, 20);
+      MenuCommand closeCommand = new MenuCommand(GameTexts.closeLabel, 20);
       this.menuItems.addElement(closeCommand);
    }
 
@@ -189,7 +189,7 @@ public final class LandScreen extends GameScreen {
    }
 
    public final void onShow() {
-      Ui.hideMenus();
+      MainCanvas.hideMenus();
       SoundManager.getInstance().play(8);
    }
 
@@ -198,7 +198,7 @@ public final class LandScreen extends GameScreen {
       // An index exactly equal to plots.size() is the buy-land slot laid out right after the last
       // plot. -1 (no cell under the cursor) fails both branches and does nothing.
       if((cell = this.findCellIndex(cursorTile.column, cursorTile.row)) - plots.size() == 0) {
-         Ui.hideMenus();
+         MainCanvas.hideMenus();
          Requests.getInstance().requestBuyLand(landId);
       } else if(cell >= 0 && cell < plots.size()) {
          Plot plot;
@@ -209,7 +209,7 @@ public final class LandScreen extends GameScreen {
             // falls through to handleCellAction.
             if(plot.tableId == -1 && (plot.level == 1 && plot.tier == this.frameIdsA[1] || plot.level == 2 && plot.tier == this.frameIdsB[1])) {
                if(inventory.size() == 0) {
-                  Ui.showMessage(Texts.noSeedsMessage);
+                  MainCanvas.showMessage(GameTexts.noSeedsMessage);
                   return;
                }
 
@@ -233,7 +233,7 @@ public final class LandScreen extends GameScreen {
                   // plot whose level is below the one before it. previous is non-null here because
                   // cell > 0 is tested first.
                   if(landId == GameMidlet.player.id && (current.level == 1 && cell == 0 || cell > 0 && current.level < previous.level)) {
-                     entries.addElement(new BuyLandEntry(Texts.upgradeLabel));
+                     entries.addElement(new BuyLandEntry(GameTexts.upgradeLabel));
                   }
 
                   showMenu(entries);
@@ -249,10 +249,10 @@ public final class LandScreen extends GameScreen {
 
    public static void showConfirm(String message) {
       Vector options;
-      (options = new Vector()).addElement(new MenuCommand(Texts.firstOptionLabel, 51));
-      options.addElement(new MenuCommand(Texts.secondOptionLabel, 52));
-      options.addElement(Ui.cancelCommand);
-      Ui.showChoices(message, options);
+      (options = new Vector()).addElement(new MenuCommand(GameTexts.firstOptionLabel, 51));
+      options.addElement(new MenuCommand(GameTexts.secondOptionLabel, 52));
+      options.addElement(MainCanvas.cancelCommand);
+      MainCanvas.showChoices(message, options);
    }
 
    /**
@@ -286,7 +286,7 @@ public final class LandScreen extends GameScreen {
       }
 
       if(!queued) {
-         Ui.showMessage(Texts.noToolMessage);
+         MainCanvas.showMessage(GameTexts.noToolMessage);
       }
 
       return queued;
@@ -302,7 +302,7 @@ public final class LandScreen extends GameScreen {
 
       UpgradeEntry upgradeEntry = null;
       if(landId == GameMidlet.player.id && (current.level == 1 && cell == 0 || cell > 0 && current.level < previous.level)) {
-         upgradeEntry = new UpgradeEntry(Texts.upgradeLabel);
+         upgradeEntry = new UpgradeEntry(GameTexts.upgradeLabel);
       }
 
       if(plot.tableId != -1 && plot.avatarFrame < 6 && plot.tier == 36) {
@@ -313,7 +313,7 @@ public final class LandScreen extends GameScreen {
          ClearCellAction clearAction = new ClearCellAction(this, plot);
          if(upgradeEntry != null) {
             Vector choices;
-            (choices = new Vector()).addElement(new RemoveEntry(Texts.removeLabel, clearAction));
+            (choices = new Vector()).addElement(new RemoveEntry(GameTexts.removeLabel, clearAction));
             choices.addElement(upgradeEntry);
             showMenu(choices);
             return;
@@ -336,10 +336,10 @@ public final class LandScreen extends GameScreen {
 
       if(actionType == -1) {
          Vector entries = new Vector();
-         CellTitleEntry titleEntry = new CellTitleEntry(Texts.cellMenuTitle);
+         CellTitleEntry titleEntry = new CellTitleEntry(GameTexts.cellMenuTitle);
          entries.addElement(titleEntry);
          if(landId == GameMidlet.player.id) {
-            entries.addElement(new ClearCellEntry(Texts.removeLabel, new ConfirmClearAction(this, plot)));
+            entries.addElement(new ClearCellEntry(GameTexts.removeLabel, new ConfirmClearAction(this, plot)));
          }
 
          if(upgradeEntry != null) {
@@ -367,18 +367,18 @@ public final class LandScreen extends GameScreen {
     * Menu cells are one scaled tile, a third larger with large menus. Example: 24 becomes 32.
     */
    public static void showMenu(Vector entries) {
-      int size = World.tileSize * MainCanvas.uiScale;
-      if(Ui.largeMenus) {
+      int size = World.tileSize * BaseScreen.uiScale;
+      if(MainCanvas.largeMenus) {
          size += size / 3;
       }
 
-      PopupMenu.getInstance().showVerticalList(entries, Ui.menuAnchor, size, size);
+      PopupMenu.getInstance().showVerticalList(entries, MainCanvas.menuAnchor, size, size);
    }
 
    public final void onKeyReleased(int commandId) {
       switch(commandId) {
       case 0:
-         Ui.showQuestion(Texts.leaveMessage, 1, this);
+         MainCanvas.showQuestion(GameTexts.leaveMessage, 1, this);
          break;
       case 1:
          Requests.getInstance().requestLeave((short)-1);
@@ -424,7 +424,7 @@ public final class LandScreen extends GameScreen {
          Requests.getInstance().requestSkipWait(1);
          break;
       case 12:
-         Ui.showPrompt(Texts.inputPrompt, new NameInputListener());
+         MainCanvas.showPrompt(GameTexts.inputPrompt, new NameInputListener());
          break;
       case 13:
          Requests.getInstance().requestSwap(1, 1);
@@ -466,7 +466,7 @@ public final class LandScreen extends GameScreen {
          break;
       case 2:
          if(World.selected != null) {
-            Ui.repaintAll();
+            MainCanvas.repaintAll();
             Requests.getInstance().requestObjectAction(landId, ((Actor)World.selected).spriteIndex);
          }
          break;
@@ -525,7 +525,7 @@ public final class LandScreen extends GameScreen {
                      Requests.getInstance().requestUseItem(landId, cell, type.sourceX);
                   }
                } else {
-                  Ui.showMessage(Texts.outOfItemPrefix + stack.label);
+                  MainCanvas.showMessage(GameTexts.outOfItemPrefix + stack.label);
                }
             }
          }
@@ -552,33 +552,33 @@ public final class LandScreen extends GameScreen {
             boolean found;
             if(object.needs[1]) {
                World.selected = object;
-               Camera.getInstance().scrollTo(object.x * MainCanvas.uiScale, object.y * MainCanvas.uiScale);
+               Camera.getInstance().scrollTo(object.x * BaseScreen.uiScale, object.y * BaseScreen.uiScale);
                Camera.moving = true;
-               this.centerSoftKey = new MenuCommand(Texts.careLabel, new CureAction(this, object));
+               this.centerSoftKey = new MenuCommand(GameTexts.careLabel, new CureAction(this, object));
                this.leftSoftKey = menuItem;
                this.rightSoftKey = menuDetail;
                found = true;
             } else if(object.needs[0]) {
                World.selected = object;
-               Camera.getInstance().scrollTo(object.x * MainCanvas.uiScale, object.y * MainCanvas.uiScale);
+               Camera.getInstance().scrollTo(object.x * BaseScreen.uiScale, object.y * BaseScreen.uiScale);
                Camera.moving = true;
-               this.centerSoftKey = new MenuCommand(Texts.careLabel, new CleanAction(this, object));
+               this.centerSoftKey = new MenuCommand(GameTexts.careLabel, new CleanAction(this, object));
                this.leftSoftKey = menuItem;
                this.rightSoftKey = menuDetail;
                found = true;
             } else if(object.needsFeeding && !(object instanceof Visitor) && !(object instanceof CoopAnimal)) {
                World.selected = object;
-               Camera.getInstance().scrollTo(object.x * MainCanvas.uiScale, object.y * MainCanvas.uiScale);
+               Camera.getInstance().scrollTo(object.x * BaseScreen.uiScale, object.y * BaseScreen.uiScale);
                Camera.moving = true;
-               this.centerSoftKey = new MenuCommand(Texts.feedLabel, new FeedAction(this, object));
+               this.centerSoftKey = new MenuCommand(GameTexts.feedLabel, new FeedAction(this, object));
                this.leftSoftKey = menuItem;
                this.rightSoftKey = menuDetail;
                found = true;
             } else if(object.health < 50) {
                World.selected = object;
-               Camera.getInstance().scrollTo(object.x * MainCanvas.uiScale, object.y * MainCanvas.uiScale);
+               Camera.getInstance().scrollTo(object.x * BaseScreen.uiScale, object.y * BaseScreen.uiScale);
                Camera.moving = true;
-               this.centerSoftKey = new MenuCommand(Texts.healLabel, new HealAction(this, object));
+               this.centerSoftKey = new MenuCommand(GameTexts.healLabel, new HealAction(this, object));
                this.leftSoftKey = menuItem;
                this.rightSoftKey = menuDetail;
                found = true;
@@ -595,7 +595,7 @@ public final class LandScreen extends GameScreen {
 
          // No object left needing care ends the tour and restores the default keys.
          this.onPointerPressed(8, -1);
-         Ui.showMessage(Texts.allDoneMessage);
+         MainCanvas.showMessage(GameTexts.allDoneMessage);
          break;
       case 11:
          Requests.getInstance().requestTrade(0, 0);
@@ -623,14 +623,14 @@ public final class LandScreen extends GameScreen {
          this.onShow();
          break;
       case 21:
-         Ui.showInfo(OptionsMenu.getTitle(), new InfoPanel(true));
+         MainCanvas.showInfo(OptionsMenu.getTitle(), new InfoPanel(true));
       }
 
    }
 
    private void startPlacement(int target) {
       selectedCell = 0;
-      this.leftSoftKey = new MenuCommand(Texts.cancelLabel, 5);
+      this.leftSoftKey = new MenuCommand(GameTexts.cancelLabel, 5);
       this.rightSoftKey = null;
       Camera.moving = true;
       this.centerSoftKey = null;
@@ -651,7 +651,7 @@ public final class LandScreen extends GameScreen {
       int direction = GameMidlet.player.direction == 0 ? 1 : -1;
       int queued = particleQueues[queue].size();
       if(stack.count - queued <= 0) {
-         Ui.showMessage(Texts.noneLeftMessage);
+         MainCanvas.showMessage(GameTexts.noneLeftMessage);
       } else {
          for(int i = 0; i < 3 && i < stack.count - queued; ++i) {
             Particle particle = new Particle(GameMidlet.player.x, GameMidlet.player.y - 40);
@@ -701,7 +701,7 @@ public final class LandScreen extends GameScreen {
             y = object.y - 30;
          }
 
-         Ui.showFloatingText(sign + (newValue - oldValue), x, y, 0, -1);
+         MainCanvas.showFloatingText(sign + (newValue - oldValue), x, y, 0, -1);
       }
    }
 
@@ -714,7 +714,7 @@ public final class LandScreen extends GameScreen {
    }
 
    private static void sendUseItem(int index, int cell) {
-      if(Ui.tutorialActive) {
+      if(MainCanvas.tutorialActive) {
          Tutorial.advancePhase();
       }
 
@@ -840,7 +840,7 @@ public final class LandScreen extends GameScreen {
          this.requestOpen(landId, true);
       }
 
-      Ui.ambient.tick();
+      MainCanvas.ambient.tick();
       if(!placingObjects && !touchDragging && pendingIndex2 == -1) {
          this.updateCursor();
       }
@@ -919,7 +919,7 @@ public final class LandScreen extends GameScreen {
          SceneObject object = (SceneObject)sceneObjects.elementAt(pick);
          String tip = "";
          if(object.needs[0]) {
-            tip = tip + Texts.firstNeedText;
+            tip = tip + GameTexts.firstNeedText;
          }
 
          if(object.needs[1]) {
@@ -927,7 +927,7 @@ public final class LandScreen extends GameScreen {
                tip = tip + ", ";
             }
 
-            tip = tip + Texts.secondNeedText;
+            tip = tip + GameTexts.secondNeedText;
          }
 
          if(object.needsFeeding) {
@@ -935,7 +935,7 @@ public final class LandScreen extends GameScreen {
                tip = tip + ", ";
             }
 
-            tip = tip + Texts.hungryText;
+            tip = tip + GameTexts.hungryText;
          }
 
          if(object.health < 20) {
@@ -943,7 +943,7 @@ public final class LandScreen extends GameScreen {
                tip = tip + ", ";
             }
 
-            tip = tip + Texts.lowHealthText;
+            tip = tip + GameTexts.lowHealthText;
          }
 
          if(!tip.equals("")) {
@@ -1037,7 +1037,7 @@ public final class LandScreen extends GameScreen {
                }
 
                plot.tableId = -1;
-               if(Ui.tutorialActive) {
+               if(MainCanvas.tutorialActive) {
                   Tutorial.advancePhase();
                }
                break;
@@ -1226,7 +1226,7 @@ public final class LandScreen extends GameScreen {
                                  }
 
                                  if(!used) {
-                                    Ui.showMessage(Texts.noFertilizerMessage);
+                                    MainCanvas.showMessage(GameTexts.noFertilizerMessage);
                                  }
                               }
                            }
@@ -1262,8 +1262,8 @@ public final class LandScreen extends GameScreen {
       // slotsColumns. Keys 4 and 6 move by 4. Keys 2 and 8 move by 1 only inside the same group of
       // four. Example: 13 % 12 % 4 is 1, so key 2 moves to 12. 15 gives 3, so key 8 stays put.
       if(selectedCell != -1) {
-         if(Ui.isKeyPressed(2)) {
-            Ui.keyPressed[2] = false;
+         if(MainCanvas.isKeyPressed(2)) {
+            MainCanvas.keyStates[2] = false;
             int cell;
             if((cell = selectedCell) % 12 % 4 != 0) {
                --cell;
@@ -1272,22 +1272,22 @@ public final class LandScreen extends GameScreen {
             if(cell >= 0) {
                selectedCell = cell;
             }
-         } else if(Ui.isKeyPressed(4)) {
-            Ui.keyPressed[4] = false;
+         } else if(MainCanvas.isKeyPressed(4)) {
+            MainCanvas.keyStates[4] = false;
             int cell = selectedCell;
             cell -= 4;
             if(cell >= 0) {
                selectedCell = cell;
             }
-         } else if(Ui.isKeyPressed(6)) {
-            Ui.keyPressed[6] = false;
+         } else if(MainCanvas.isKeyPressed(6)) {
+            MainCanvas.keyStates[6] = false;
             int cell = selectedCell;
             cell += 4;
             if(cell < plots.size()) {
                selectedCell = cell;
             }
-         } else if(Ui.isKeyPressed(8)) {
-            Ui.keyPressed[8] = false;
+         } else if(MainCanvas.isKeyPressed(8)) {
+            MainCanvas.keyStates[8] = false;
             int cell;
             if((cell = selectedCell) % 12 % 4 != 3) {
                ++cell;
@@ -1296,7 +1296,7 @@ public final class LandScreen extends GameScreen {
             if(cell < plots.size()) {
                selectedCell = cell;
             }
-         } else if(Ui.isKeyPressed(5)) {
+         } else if(MainCanvas.isKeyPressed(5)) {
             int tileSize = World.tileSize;
             Plot plot;
             if((plot = (Plot)plots.elementAt(selectedCell)).tableId != -1 && plot.avatarFrame < 6) {
@@ -1308,7 +1308,7 @@ public final class LandScreen extends GameScreen {
                   plot.highlighted = true;
                   this.showNextTarget();
                } else {
-                  Ui.showMessage(Texts.invalidCellMessage);
+                  MainCanvas.showMessage(GameTexts.invalidCellMessage);
                }
             } else if(!this.inPlaceMode) {
                if(!plot.highlighted) {
@@ -1318,23 +1318,23 @@ public final class LandScreen extends GameScreen {
                plot.highlighted = true;
                this.showNextTarget();
             } else {
-               Ui.showMessage(Texts.invalidCellMessage);
+               MainCanvas.showMessage(GameTexts.invalidCellMessage);
             }
          }
 
          // In input mode 0 the camera follows the selected plot each frame.
-         if(Ui.inputMode == 0) {
+         if(MainCanvas.inputMode == 0) {
             Plot focused = (Plot)plots.elementAt(selectedCell);
             Camera.getInstance().scrollTo(focused.x, focused.y);
          }
       }
 
-      if(Ui.pointerPressed) {
+      if(MainCanvas.pointerPressed) {
          // Screen to map coordinates: pointer plus camera scroll, divided by the scaled tile size.
          // The range check guards the typeLayer lookup before the type-51 plot test.
-         int mapX = Ui.pointerX + Camera.getInstance().scrollX;
-         int mapY = Ui.pointerY + Camera.getInstance().scrollY;
-         int tileSize = World.tileSize * MainCanvas.uiScale;
+         int mapX = MainCanvas.pointerX + Camera.getInstance().scrollX;
+         int mapY = MainCanvas.pointerY + Camera.getInstance().scrollY;
+         int tileSize = World.tileSize * BaseScreen.uiScale;
          if(mapY / tileSize * World.width + mapX / tileSize >= 0 && mapY / tileSize * World.width + mapX / tileSize < World.typeLayer.length && World.typeLayer[mapY / tileSize * World.width + mapX / tileSize] == 51) {
             this.touchHeld = true;
             touchDragging = true;
@@ -1347,12 +1347,12 @@ public final class LandScreen extends GameScreen {
          }
       }
 
-      if(this.touchHeld && Ui.pointerReleased) {
+      if(this.touchHeld && MainCanvas.pointerReleased) {
          this.touchHeld = false;
          touchDragging = false;
-         int mapX = Ui.pointerX + Camera.getInstance().scrollX;
-         int mapY = Ui.pointerY + Camera.getInstance().scrollY;
-         int tileSize = World.tileSize * MainCanvas.uiScale;
+         int mapX = MainCanvas.pointerX + Camera.getInstance().scrollX;
+         int mapY = MainCanvas.pointerY + Camera.getInstance().scrollY;
+         int tileSize = World.tileSize * BaseScreen.uiScale;
          // Releasing on the same tile the cursor already points at fires the centre key. Releases
          // elsewhere select the plot or shift the pointer.
          if(!this.movingMode && this.centerSoftKey != null && cursorTile != null && mapX / tileSize == cursorTile.column && mapY / tileSize == cursorTile.row) {
@@ -1367,7 +1367,7 @@ public final class LandScreen extends GameScreen {
                if(plot.tableId != -1 && plot.avatarFrame != 5 && plot.avatarFrame < 6) {
                   // The release is consumed here so the same pointer event is not handled again
                   // elsewhere this frame.
-                  Ui.pointerReleased = false;
+                  MainCanvas.pointerReleased = false;
                   if(this.inPlaceMode) {
                      if(!plot.highlighted) {
                         this.selectedList.addElement(new GridPoint(mapX / World.tileSize, mapY / World.tileSize, cell));
@@ -1376,12 +1376,12 @@ public final class LandScreen extends GameScreen {
                      plot.highlighted = true;
                      this.showNextTarget();
                   } else if(plot.avatarFrame != 5) {
-                     Ui.showMessage(Texts.growingCellMessage);
+                     MainCanvas.showMessage(GameTexts.growingCellMessage);
                   }
                } else {
-                  Ui.pointerReleased = false;
+                  MainCanvas.pointerReleased = false;
                   if(this.inPlaceMode && plot.avatarFrame != 5) {
-                     Ui.showMessage(Texts.emptyCellMessage);
+                     MainCanvas.showMessage(GameTexts.emptyCellMessage);
                   } else {
                      if(!plot.highlighted) {
                         this.selectedList.addElement(new GridPoint(mapX / World.tileSize, mapY / World.tileSize, cell));
@@ -1394,7 +1394,7 @@ public final class LandScreen extends GameScreen {
             } else {
                // A release on a plot tile outside moving mode moves the pointer one scaled tile
                // left and sets returnToPlace.
-               Ui.lastPointerX = Ui.pointerX -= World.tileSize * MainCanvas.uiScale;
+               MainCanvas.lastPointerX = MainCanvas.pointerX -= World.tileSize * BaseScreen.uiScale;
                this.returnToPlace = true;
             }
          }
@@ -1402,12 +1402,12 @@ public final class LandScreen extends GameScreen {
 
       // Holding key 5 on maps 24 or 53 with no centre command repeats the left soft key every
       // frame.
-      if(Ui.keyHeld[5] && (World.mapId == 24 || World.mapId == 53) && this.leftSoftKey != null && this.centerSoftKey == null) {
+      if(MainCanvas.keyStates[5] && (World.mapId == 24 || World.mapId == 53) && this.leftSoftKey != null && this.centerSoftKey == null) {
          this.leftSoftKey.fire();
       }
 
       super.update();
-      Ui.ambient.lateTick();
+      MainCanvas.ambient.lateTick();
       // The player is updated here only while no timed action runs. During an action, onExit
       // drives its state.
       if(actionType == -1) {
@@ -1418,15 +1418,15 @@ public final class LandScreen extends GameScreen {
 
    public final void paint(Graphics g) {
       this.paintOverlay(g);
-      if(Ui.tutorial == null || !Tutorial.active2) {
+      if(MainCanvas.tutorial == null || !Tutorial.active2) {
          super.paint(g);
       }
 
    }
 
    public final void paintOverlay(Graphics g) {
-      Ui.ambient.paintBelow(g);
-      Ui.ambient.paintAbove(g);
+      MainCanvas.ambient.paintBelow(g);
+      MainCanvas.ambient.paintAbove(g);
       // blinkFrame runs 0..7, so blinkFrame / 2 bobs the arrow by 0..3 pixels. Anchor 3 is HCENTER
       // | VCENTER in the MIDP Graphics constants.
       if(selectedCell >= 0) {
@@ -1435,23 +1435,23 @@ public final class LandScreen extends GameScreen {
          }
 
          Plot plot = (Plot)plots.elementAt(selectedCell);
-         g.drawImage(Hud.arrowImage, plot.x * MainCanvas.uiScale, (plot.y - 24 + this.blinkFrame / 2) * MainCanvas.uiScale, 3);
+         g.drawImage(Hud.arrowImage, plot.x * BaseScreen.uiScale, (plot.y - 24 + this.blinkFrame / 2) * BaseScreen.uiScale, 3);
          ++this.blinkFrame;
-      } else if(Ui.inputMode == 0 && cursorTile != null && cursorTile.column != -1 && World.mapId != 25) {
+      } else if(MainCanvas.inputMode == 0 && cursorTile != null && cursorTile.column != -1 && World.mapId != 25) {
          if(this.blinkFrame >= 8) {
             this.blinkFrame = 0;
          }
 
-         g.drawImage(Hud.arrowImage, (cursorTile.column * World.tileSize + World.tileSize / 2) * MainCanvas.uiScale, (cursorTile.row * World.tileSize - 4 + this.blinkFrame / 2) * MainCanvas.uiScale, 3);
+         g.drawImage(Hud.arrowImage, (cursorTile.column * World.tileSize + World.tileSize / 2) * BaseScreen.uiScale, (cursorTile.row * World.tileSize - 4 + this.blinkFrame / 2) * BaseScreen.uiScale, 3);
          ++this.blinkFrame;
       }
 
       if(World.mapId != 25) {
          // The extra (uiScale - 1) * 7 lowers the name 7 pixels for each scale step above 1.
-         Ui.font.drawString(g, this.ownerName, (labelPos.column + 26) * MainCanvas.uiScale, (labelPos.row - 14) * MainCanvas.uiScale + (MainCanvas.uiScale - 1) * 7, 2);
+         MainCanvas.font.drawString(g, this.ownerName, (labelPos.column + 26) * BaseScreen.uiScale, (labelPos.row - 14) * BaseScreen.uiScale + (BaseScreen.uiScale - 1) * 7, 2);
       }
 
-      Ui.paintOverlays(g);
+      MainCanvas.paintOverlays(g);
       World.paint(g);
    }
 
@@ -1495,17 +1495,17 @@ public final class LandScreen extends GameScreen {
       } else if(stack.id < 100) {
          stack.bounds[0] = GameData.getAnimalType(stack.id).minLevel;
          if(GameData.getAnimalType(stack.id).flags == 1) {
-            stack.label = Texts.typeOnePrefix + " " + GameData.getAnimalType(stack.id).label;
+            stack.label = GameTexts.typeOnePrefix + " " + GameData.getAnimalType(stack.id).label;
             return;
          }
 
          if(GameData.getAnimalType(stack.id).flags == 2) {
             if(stack.id == 55) {
-               stack.label = Texts.specialPrefix + " " + GameData.getAnimalType(stack.id).label;
+               stack.label = GameTexts.specialPrefix + " " + GameData.getAnimalType(stack.id).label;
                return;
             }
 
-            stack.label = Texts.typeTwoPrefix + " " + GameData.getAnimalType(stack.id).label;
+            stack.label = GameTexts.typeTwoPrefix + " " + GameData.getAnimalType(stack.id).label;
          }
       }
 
@@ -1584,7 +1584,7 @@ public final class LandScreen extends GameScreen {
       if(id != GameMidlet.player.id) {
          Player owner;
          if((owner = FriendList.findItemById(id)) == null) {
-            Ui.showMessage(Texts.landNotFoundMessage);
+            MainCanvas.showMessage(GameTexts.landNotFoundMessage);
             return;
          }
 
@@ -1619,8 +1619,8 @@ public final class LandScreen extends GameScreen {
             CoopAnimal.lastTarget = -1;
             Visitor.currentTarget = -1;
             this.landAnchors = new GridPoint[4];
-            Ui.ambient.reset(25);
-            Ui.loadingState = 0;
+            MainCanvas.ambient.reset(25);
+            MainCanvas.loadingState = 0;
 
             try {
                extraHeight = WanderingAnimal.speed + startColumns;
@@ -1692,8 +1692,8 @@ public final class LandScreen extends GameScreen {
                World.objects.addElement(object);
             }
 
-            Ui.loadingState = 1;
-            Ui.repaintAll();
+            MainCanvas.loadingState = 1;
+            MainCanvas.repaintAll();
          }
 
          // Old plots, buy-land markers (-3) and types 100..799 are removed before layoutCells adds
@@ -1709,11 +1709,11 @@ public final class LandScreen extends GameScreen {
          this.layoutCells();
          this.lastSaveTime = System.currentTimeMillis();
          this.lastTickTime = System.currentTimeMillis();
-         if(Ui.currentScreen != this) {
+         if(MainCanvas.currentScreen != this) {
             this.activate();
          }
 
-         if(Ui.tutorialActive) {
+         if(MainCanvas.tutorialActive) {
             Tutorial.advancePhase();
          }
 
@@ -1893,10 +1893,10 @@ public final class LandScreen extends GameScreen {
       if(amount > 0) {
          SeedType harvested;
          if((harvested = GameData.getSeed(plot.tableId)).mirrored) {
-            Ui.showIconGain(amount, plot.gridX * World.tileSize + 11, plot.gridY * World.tileSize, harvested.frameIds[plot.avatarFrame]);
+            MainCanvas.showFloatingIcon(amount, plot.gridX * World.tileSize + 11, plot.gridY * World.tileSize, harvested.frameIds[plot.avatarFrame]);
          } else {
             FrameDef frame = GameData.frames[harvested.frameIds[plot.avatarFrame]];
-            Ui.showImageGain(amount, plot.gridX * World.tileSize + 11, plot.gridY * World.tileSize, Utils.cropImage(frame.srcX * MainCanvas.uiScale, frame.srcY * MainCanvas.uiScale, frame.frameWidth * MainCanvas.uiScale, frame.frameHeight * MainCanvas.uiScale, GameData.sheets[frame.sheetId]), -1);
+            MainCanvas.showFloatingImage(amount, plot.gridX * World.tileSize + 11, plot.gridY * World.tileSize, Utils.cropImage(frame.srcX * BaseScreen.uiScale, frame.srcY * BaseScreen.uiScale, frame.frameWidth * BaseScreen.uiScale, frame.frameHeight * BaseScreen.uiScale, GameData.sheets[frame.sheetId]), -1);
          }
       }
 
@@ -1965,7 +1965,7 @@ public final class LandScreen extends GameScreen {
             }
 
             if(marker != null) {
-               Ui.showImageGain(amount, marker.column, marker.row - 25, IconCache.getIcon(type.primaryId).image, -1);
+               MainCanvas.showFloatingImage(amount, marker.column, marker.row - 25, IconCache.getIcon(type.primaryId).image, -1);
             }
          }
       }
@@ -1990,7 +1990,7 @@ public final class LandScreen extends GameScreen {
       if(id == landId) {
          System.out.println("onOpenLand: " + amount + "    " + currency);
          GameMidlet.player.currencies[currency] = amount;
-         Ui.showMessage(message);
+         MainCanvas.showMessage(message);
       }
 
    }
@@ -2001,14 +2001,14 @@ public final class LandScreen extends GameScreen {
    }
 
    public final void confirmAction(int id, String name) {
-      Ui.showPrompt(Texts.confirmPrefix + " " + name + "?", new ConfirmListener(id));
+      MainCanvas.showPrompt(GameTexts.confirmPrefix + " " + name + "?", new ConfirmListener(id));
    }
 
    public final void openShop() {
       Vector entries = new Vector();
       int count;
       for(count = 0; count < GameData.seedGroups.length; ++count) {
-         SeedShopEntry seedEntry = new SeedShopEntry(Texts.selectLabel, GameData.seedGroups[count].title, count);
+         SeedShopEntry seedEntry = new SeedShopEntry(GameTexts.selectLabel, GameData.seedGroups[count].title, count);
          entries.addElement(seedEntry);
       }
 
@@ -2016,14 +2016,14 @@ public final class LandScreen extends GameScreen {
 
       for(int i = 0; i < count; ++i) {
          AnimalType type = (AnimalType)GameData.animalTypes.elementAt(i);
-         AnimalShopEntry animalEntry = new AnimalShopEntry(Texts.selectLabel, i, type, i);
+         AnimalShopEntry animalEntry = new AnimalShopEntry(GameTexts.selectLabel, i, type, i);
          entries.addElement(animalEntry);
       }
 
       ShopScreen.getInstance().clear();
-      ShopScreen.getInstance().setTabs(new String[]{Texts.shopTab, Texts.itemsTab, Texts.stockTab}, new Vector[]{entries, this.buildBuyList(), this.buildStockList()}, (Vector)null);
-      if(Ui.tutorialActive && !Tutorial.finished) {
-         (Ui.tutorial = new Tutorial()).open(ShopScreen.instance);
+      ShopScreen.getInstance().setTabs(new String[]{GameTexts.shopTab, GameTexts.itemsTab, GameTexts.stockTab}, new Vector[]{entries, this.buildBuyList(), this.buildStockList()}, (Vector)null);
+      if(MainCanvas.tutorialActive && !Tutorial.finished) {
+         (MainCanvas.tutorial = new Tutorial()).open(ShopScreen.instance);
       }
 
    }
@@ -2034,7 +2034,7 @@ public final class LandScreen extends GameScreen {
       for(int i = 0; i < GameData.itemTypes.size(); ++i) {
          ItemType type;
          if((type = (ItemType)GameData.itemTypes.elementAt(i)).mirrored && (type.offsetY > 0 || type.offsetX > 0)) {
-            entries.addElement(new ItemShopEntry(Texts.selectLabel, i, type, i));
+            entries.addElement(new ItemShopEntry(GameTexts.selectLabel, i, type, i));
          }
       }
 
@@ -2049,7 +2049,7 @@ public final class LandScreen extends GameScreen {
       for(i = 0; i < count; ++i) {
          ItemStack stack;
          if(GameData.getSeed((int)(stack = (ItemStack)resources.elementAt(i)).id) != null || stack.id >= 50) {
-            StockEntry stockEntry = new StockEntry(Texts.sellLabel, new SellStockAction(i), i, stack);
+            StockEntry stockEntry = new StockEntry(GameTexts.sellLabel, new SellStockAction(i), i, stack);
             entries.addElement(stockEntry);
          }
       }
@@ -2065,7 +2065,7 @@ public final class LandScreen extends GameScreen {
 
    public final void openSellList() {
       if(GameMidlet.player.id != landId) {
-         Ui.showMessage(Texts.notOwnerMessage);
+         MainCanvas.showMessage(GameTexts.notOwnerMessage);
       } else {
          Vector entries = new Vector();
 
@@ -2084,7 +2084,7 @@ public final class LandScreen extends GameScreen {
          }
 
          ShopScreen.getInstance().clear();
-         ShopScreen.getInstance().setTabs(new String[]{Texts.stockTab, Texts.sellTab}, new Vector[]{this.buildStockList(), entries}, (Vector)null);
+         ShopScreen.getInstance().setTabs(new String[]{GameTexts.stockTab, GameTexts.sellTab}, new Vector[]{this.buildStockList(), entries}, (Vector)null);
 
          for(i = 0; i < resources.size(); ++i) {
             resources.elementAt(i);
@@ -2118,18 +2118,18 @@ public final class LandScreen extends GameScreen {
             }
          }
 
-         Ui.showBuyDialog(coinPrice * quantity, gemPrice * quantity, new BuyWithCoinsAction(id, quantity, coinPrice), new BuyWithGemsAction(id, quantity, gemPrice), (Action)null);
+         MainCanvas.showBuyDialog(coinPrice * quantity, gemPrice * quantity, new BuyWithCoinsAction(id, quantity, coinPrice), new BuyWithGemsAction(id, quantity, gemPrice), (Action)null);
       } else {
          ShopScreen.startConfirm();
-         if(Ui.tutorialActive) {
-            Ui.tutorial = new Tutorial();
+         if(MainCanvas.tutorialActive) {
+            MainCanvas.tutorial = new Tutorial();
             // The tutorial step is stepped back by one so reopening the tutorial shows the shop
             // step again.
             if(Tutorial.shopStep > 2) {
                --Tutorial.shopStep;
             }
 
-            Ui.tutorial.open(ShopScreen.instance);
+            MainCanvas.tutorial.open(ShopScreen.instance);
             return;
          }
       }
@@ -2142,7 +2142,7 @@ public final class LandScreen extends GameScreen {
          this.onCellTapped();
          break;
       case 1:
-         if(Ui.tutorial == null || Tutorial.active2) {
+         if(MainCanvas.tutorial == null || Tutorial.active2) {
             PopupMenu.getInstance().showAlignedList(this.menuItems, 0);
          }
          break;
@@ -2181,7 +2181,7 @@ public final class LandScreen extends GameScreen {
          }
 
          if(landId == GameMidlet.player.id) {
-            entries.addElement(new SellObjectEntry(Texts.sellLabel));
+            entries.addElement(new SellObjectEntry(GameTexts.sellLabel));
          }
 
          showMenu(entries);
@@ -2215,7 +2215,7 @@ public final class LandScreen extends GameScreen {
          break;
       case 7:
          Vector options;
-         (options = new Vector()).addElement(new MenuCommand(Texts.closeLabel, 20));
+         (options = new Vector()).addElement(new MenuCommand(GameTexts.closeLabel, 20));
          OptionsMenu.buildSecondMenu(options);
          PopupMenu.getInstance().showAlignedList(options, 0);
          break;
@@ -2245,7 +2245,7 @@ public final class LandScreen extends GameScreen {
          break;
       case 53:
          this.setAction((byte)0, -1);
-         Ui.repaintAll();
+         MainCanvas.repaintAll();
          break;
       case 54:
          this.openCityMap();
@@ -2254,13 +2254,13 @@ public final class LandScreen extends GameScreen {
    }
 
    public final void showProductInfo(AnimalType type) {
-      Ui.showBuyDialog(type.range[0], type.range[1], new BuyAnimalAction(type), new BuyAnimalGemAction(type), (Action)null);
+      MainCanvas.showBuyDialog(type.range[0], type.range[1], new BuyAnimalAction(type), new BuyAnimalGemAction(type), (Action)null);
    }
 
    public static void openHome() {
       if(World.mapId == 24 || World.mapId == 53) {
-         Ui.pendingDialog = null;
-         Ui.showConfirm(Texts.goHomeMessage, 54, (MainCanvas)null);
+         MainCanvas.pendingDialog = null;
+         MainCanvas.showConfirm(GameTexts.goHomeMessage, 54, (MainCanvas)null);
       }
 
    }
@@ -2285,7 +2285,7 @@ public final class LandScreen extends GameScreen {
          }
       }
 
-      PopupMenu.getInstance().showVerticalList(entries, Ui.menuAnchor, World.tileSize * MainCanvas.uiScale, World.tileSize * MainCanvas.uiScale);
+      PopupMenu.getInstance().showVerticalList(entries, MainCanvas.menuAnchor, World.tileSize * BaseScreen.uiScale, World.tileSize * BaseScreen.uiScale);
    }
 
    private static void sendCollectCoin(SceneObject object) {
@@ -2328,7 +2328,7 @@ public final class LandScreen extends GameScreen {
    public final void sellItem(int price, int money, short itemId) {
       GameMidlet.player.currencies[0] = money;
       ShopScreen.dirty = true;
-      Ui.showMessage(Texts.soldPrefix + price + Texts.currencySuffix);
+      MainCanvas.showMessage(GameTexts.soldPrefix + price + GameTexts.currencySuffix);
       ItemStack stack;
       if((stack = ItemStack.findById(resources, itemId)) == null) {
          stack = ItemStack.findById(storedItems, itemId);
@@ -2337,7 +2337,7 @@ public final class LandScreen extends GameScreen {
          resources.removeElement(stack);
       }
 
-      if(Ui.currentScreen == ShopScreen.getInstance()) {
+      if(MainCanvas.currentScreen == ShopScreen.getInstance()) {
          ShopScreen.getInstance().onShow();
          if(World.mapId == 25) {
             this.openShop();
@@ -2347,7 +2347,7 @@ public final class LandScreen extends GameScreen {
          }
       }
 
-      Ui.repaintAll();
+      MainCanvas.repaintAll();
    }
 
    /**
@@ -2359,7 +2359,7 @@ public final class LandScreen extends GameScreen {
          int gained = money - GameMidlet.player.currencies[0];
          World.selected = null;
          Image image = IconCache.getIcon(GameData.getAnimalType(object.typeId).frameIds[object.growthStage]).image;
-         Ui.showImageGain(gained, object.x, object.y - 7, Utils.cropImage(0, object.frame * object.height, image.getWidth(), object.height, image), -1);
+         MainCanvas.showFloatingImage(gained, object.x, object.y - 7, Utils.cropImage(0, object.frame * object.height, image.getWidth(), object.height, image), -1);
          sceneObjects.removeElement(object);
          World.objects.removeElement(object);
       }
@@ -2369,7 +2369,7 @@ public final class LandScreen extends GameScreen {
    }
 
    public final void showText(byte type, String text) {
-      Ui.showPrompt(text, new MessageListener(type));
+      MainCanvas.showPrompt(text, new MessageListener(type));
    }
 
    public final void openCityMap() {
@@ -2394,11 +2394,11 @@ public final class LandScreen extends GameScreen {
       if(GameMidlet.player.id == landId) {
          Vector entries = new Vector();
          if(cityInfo.dropCount > 0) {
-            entries.addElement(new DropsEntry(Texts.dropsLabel + "(" + cityInfo.dropCount + ")"));
+            entries.addElement(new DropsEntry(GameTexts.dropsLabel + "(" + cityInfo.dropCount + ")"));
          }
 
-         entries.addElement(new CityActionEntry(cityInfo.remainingSeconds > 0?Texts.waitLabel:Texts.upgradeLabel));
-         entries.addElement(new CloseEntry(Texts.backLabel));
+         entries.addElement(new CityActionEntry(cityInfo.remainingSeconds > 0?GameTexts.waitLabel:GameTexts.upgradeLabel));
+         entries.addElement(new CloseEntry(GameTexts.backLabel));
          showMenu(entries);
       }
 
@@ -2424,27 +2424,27 @@ public final class LandScreen extends GameScreen {
 
          for(int i = 0; i < GameData.products.size(); ++i) {
             Product product = (Product)GameData.products.elementAt(i);
-            products.addElement(new ProductEntry(Texts.productsTab, new ProductAction(product), product, i));
+            products.addElement(new ProductEntry(GameTexts.productsTab, new ProductAction(product), product, i));
          }
 
          // The null entry holds the footer's first position ahead of the wait entry.
          Vector footer = new Vector();
          if(maxCapacity > 0) {
             footer.addElement((Object)null);
-            ProductWaitEntry waitEntry = new ProductWaitEntry(waitTicks == 0?Texts.readyLabel:Texts.waitingLabel, this);
+            ProductWaitEntry waitEntry = new ProductWaitEntry(waitTicks == 0?GameTexts.readyLabel:GameTexts.waitingLabel, this);
             footer.addElement(waitEntry);
          }
 
          ShopScreen.getInstance().clear();
          ShopScreen.getInstance().showFooter = true;
          if(maxCapacity > 0) {
-            ShopScreen.getInstance().setTabs(new String[]{Texts.productsTab, Texts.specialTab}, new Vector[]{products, null}, footer);
-            ShopScreen.getInstance().setCommand(new MenuCommand(Texts.refreshLabel, 0, this), 1);
+            ShopScreen.getInstance().setTabs(new String[]{GameTexts.productsTab, GameTexts.specialTab}, new Vector[]{products, null}, footer);
+            ShopScreen.getInstance().setCommand(new MenuCommand(GameTexts.refreshLabel, 0, this), 1);
             ShopScreen.selectedTab = 1;
             ShopScreen.getInstance().layout();
             ShopScreen.getInstance().refresh();
          } else {
-            ShopScreen.getInstance().setTabs(new String[]{Texts.productsTab}, new Vector[]{products}, (Vector)null);
+            ShopScreen.getInstance().setTabs(new String[]{GameTexts.productsTab}, new Vector[]{products}, (Vector)null);
          }
       }
 
@@ -2456,10 +2456,10 @@ public final class LandScreen extends GameScreen {
     */
    public static void showRewardPopup(short itemId, short amount) {
       for(int i = 0; i < cityInfo.offsetX.length; ++i) {
-         Ui.showIconGain(0, cityInfo.x + cityInfo.offsetX[i], cityInfo.y - 45 + cityInfo.offsetY[i], cityInfo.imageId);
+         MainCanvas.showFloatingIcon(0, cityInfo.x + cityInfo.offsetX[i], cityInfo.y - 45 + cityInfo.offsetY[i], cityInfo.imageId);
       }
 
-      Ui.showCoinGain(amount, GameMidlet.player.x, GameMidlet.player.y - GameMidlet.player.height, 10);
+      MainCanvas.showFloatingNumber(amount, GameMidlet.player.x, GameMidlet.player.y - GameMidlet.player.height, 10);
       cityInfo.dropCount = 0;
       ItemStack stack;
       if((stack = findRewardItem(itemId)) != null) {
@@ -2470,7 +2470,7 @@ public final class LandScreen extends GameScreen {
          storedItems.addElement(stack);
       }
 
-      Ui.repaintAll();
+      MainCanvas.repaintAll();
    }
 
    public static ItemStack findRewardItem(int id) {
@@ -2509,10 +2509,10 @@ public final class LandScreen extends GameScreen {
     */
    static void tryCellTap(LandScreen screen, Plot plot) {
       if(plot.tableId != -1 && plot.avatarFrame < 6) {
-         Ui.showConfirm(Texts.removeConfirmMessage, 53);
+         MainCanvas.showConfirm(GameTexts.removeConfirmMessage, 53);
       } else {
          screen.setAction((byte)0, -1);
-         Ui.repaintAll();
+         MainCanvas.repaintAll();
       }
 
    }

@@ -8,7 +8,7 @@ final class LaunchAction implements Action {
 	/**
 	 * Passes the stored URL to GameMidlet.launch each time it runs.
 	 */
-	public final void run() {
+	public final void execute() {
 		GameMidlet.launch(this.url);
 	}
 }

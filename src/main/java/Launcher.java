@@ -39,10 +39,10 @@ public final class Launcher {
             mode = launchMode;
             if (launchMode == 1) {
                 // In mode 1 the camera jumps to 300 left of the target.
-                Camera.getInstance().scrollX = Camera.getInstance().targetX = targetPos.column * GameScreen.uiScale - Game.cameraOffset - 300;
+                Camera.getInstance().scrollX = Camera.getInstance().targetX = targetPos.column * BaseScreen.uiScale - MainCanvas.cameraOffset - 300;
             }
 
-            this.baseY = TileMap.heightTiles * TileMap.tileHeight + (Game.overlayState != 0 ? Game.overlayHeight : 0) / GameScreen.uiScale + 20 * GameScreen.uiScale;
+            this.baseY = TileMap.heightTiles * TileMap.tileHeight + (MainCanvas.overlayState != 0 ? MainCanvas.overlayHeight : 0) / BaseScreen.uiScale + 20 * BaseScreen.uiScale;
             // It starts 300 columns right of the target at speed 15.
             this.posX = targetPos.column + 300;
             this.maxVelocity = 15;
@@ -84,16 +84,16 @@ public final class Launcher {
                 GameMidlet.player.setControlMode((byte) 0);
                 Camera.snapping = false;
                 GameMidlet.player.hidden = false;
-                if (Game.tutorialEnabled) {
+                if (MainCanvas.tutorialEnabled) {
                     if (Session.getInstance().isConnected()) {
                         if (TileMap.mapId == 9) {
-                            (Game.tutorial = new Tutorial()).startLevelSelect();
+                            (MainCanvas.tutorial = new Tutorial()).startLevelSelect();
                         } else if (mode == 1 && TileMap.mapId == 25) {
-                            (Game.tutorial = new Tutorial()).open(Store.current);
+                            (MainCanvas.tutorial = new Tutorial()).open(Store.current);
                         } else if (TileMap.mapId == 13 && Tutorial.introStep < 8) {
-                            (Game.tutorial = new Tutorial()).nextStep();
+                            (MainCanvas.tutorial = new Tutorial()).nextStep();
                         } else if (mode == 1 && TileMap.mapId == 23) {
-                            (Game.tutorial = new Tutorial()).startBuy();
+                            (MainCanvas.tutorial = new Tutorial()).startBuy();
                         }
                     }
                 }
@@ -102,10 +102,10 @@ public final class Launcher {
 
         // It deactivates once its right edge (posX+58) passes left of the camera; mode -1 then
         // leaves the area.
-        if ((this.posX + 58) * GameScreen.uiScale < Camera.getInstance().scrollX) {
+        if ((this.posX + 58) * BaseScreen.uiScale < Camera.getInstance().scrollX) {
             active = false;
             if (mode == -1) {
-                Game.leaveArea();
+                MainCanvas.leaveArea();
             }
         }
     }
@@ -115,10 +115,10 @@ public final class Launcher {
 
         if (this.velocity > 1) {
             // While faster than 1, it bounces 1 px on a 6-frame cycle.
-            bounce = Game.frameCount % 6 < 3 ? 1 : 0;
+            bounce = MainCanvas.frameCount % 6 < 3 ? 1 : 0;
         }
 
         // Anchor 17 is TOP|HCENTER; subtracting the height puts the bottom at baseY.
-        g.drawImage(this.image, this.posX * GameScreen.uiScale, (this.baseY + bounce) * GameScreen.uiScale - this.image.getHeight(), 17);
+        g.drawImage(this.image, this.posX * BaseScreen.uiScale, (this.baseY + bounce) * BaseScreen.uiScale - this.image.getHeight(), 17);
     }
 }

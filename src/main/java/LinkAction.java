@@ -5,12 +5,12 @@ final class LinkAction implements Action {
         this.link = link;
     }
 
-    public final void perform() {
+    public final void execute() {
         // A page id other than -1 wins, then a non-empty url; otherwise the link is sent as a
         // message.
         if (this.link.pageId != -1) {
             MenuScreen.getInstance().openEntry(this.link.pageId);
-            GameCanvas.closeMenu();
+            MainCanvas.closeMenu();
         } else if (this.link.url != null && !this.link.url.equals("")) {
             GameMidlet.openUrl(this.link.url);
         } else {

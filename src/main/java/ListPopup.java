@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * Centered popup with a title area, a unit preview and a tiled-frame list. The list reacts to
  * keys, taps, holds and drags.
  */
-public final class ListPopup extends Popup {
+public final class ListPopup extends FrameScreen {
    private int popupX;
    private int popupY;
    private int popupWidth;
@@ -39,7 +39,7 @@ public final class ListPopup extends Popup {
    static {
 	   // Loaded once per class. On IOException the trace is printed and frameTiles stays null.
 	   try {
-		   frameTiles = new TileSheet(Image.createImage(Texts.getResourcePath() + "/race/popup/tile0.png"), 20 * ScreenMetrics.scale, 20 * ScreenMetrics.scale);
+		   frameTiles = new TileSheet(Image.createImage(GameTexts.resourcePath() + "/race/popup/tile0.png"), 20 * BaseScreen.uiScale, 20 * BaseScreen.uiScale);
 	   } catch (IOException e) {
 		   e.printStackTrace();
 	   }
@@ -50,17 +50,17 @@ public final class ListPopup extends Popup {
     * and 110 high (3 rows of 30 + 20), so three rows fit.
     */
    public ListPopup() {
-	   this.popupWidth = 200 * ScreenMetrics.scale;
-	   this.popupHeight = 190 * ScreenMetrics.scale;
-	   this.popupX = (Game.screenWidth - this.popupWidth) / 2;
-	   this.popupY = (Game.screenHeight - this.popupHeight) / 2;
-	   this.listY = 70 * ScreenMetrics.scale;
-	   this.listWidth = 120 * ScreenMetrics.scale;
-	   this.listX = this.popupWidth - this.listWidth - 12 * ScreenMetrics.scale;
-	   this.rowHeight = 30 * ScreenMetrics.scale;
-	   this.listHeight = this.rowHeight * 3 + 20 * ScreenMetrics.scale;
-	   this.leftButton = new MenuItem(Texts.labelSelect, 0, this);
-	   this.rightButton = new MenuItem(Texts.labelBack, 1, this);
+	   this.popupWidth = 200 * BaseScreen.uiScale;
+	   this.popupHeight = 190 * BaseScreen.uiScale;
+	   this.popupX = (MainCanvas.screenWidth - this.popupWidth) / 2;
+	   this.popupY = (MainCanvas.screenHeight - this.popupHeight) / 2;
+	   this.listY = 70 * BaseScreen.uiScale;
+	   this.listWidth = 120 * BaseScreen.uiScale;
+	   this.listX = this.popupWidth - this.listWidth - 12 * BaseScreen.uiScale;
+	   this.rowHeight = 30 * BaseScreen.uiScale;
+	   this.listHeight = this.rowHeight * 3 + 20 * BaseScreen.uiScale;
+	   this.leftButton = new MenuItem(GameTexts.labelSelect, 0, this);
+	   this.rightButton = new MenuItem(GameTexts.labelBack, 1, this);
    }
 
    /**
@@ -73,7 +73,7 @@ public final class ListPopup extends Popup {
 		   this.activateSelected();
 		   return;
 	   case 1:
-		   Game.popup = null;
+		   MainCanvas.popup = null;
 		   break;
 	   default:
 		   break;
@@ -146,14 +146,14 @@ public final class ListPopup extends Popup {
 	   this.tickCount += 1L;
 	   boolean keyMoved = false;
 	   // Key 2 decrements and key 8 increments the selection, wrapping at both ends.
-	   if (Game.isKeyPressed(2)) {
+	   if (MainCanvas.isKeyPressed(2)) {
 		   --this.selectedIndex;
 		   if (this.selectedIndex < 0) {
 			   this.selectedIndex = this.items.size() - 1;
 		   }
 
 		   keyMoved = true;
-	   } else if (Game.isKeyPressed(8)) {
+	   } else if (MainCanvas.isKeyPressed(8)) {
 		   ++this.selectedIndex;
 		   if (this.selectedIndex >= this.items.size()) {
 			   this.selectedIndex = 0;
@@ -162,17 +162,17 @@ public final class ListPopup extends Popup {
 		   keyMoved = true;
 	   }
 
-	   if (Game.pointerPressed) {
-		   this.lastPointerY = Game.pressY;
+	   if (MainCanvas.pointerPressed) {
+		   this.lastPointerY = MainCanvas.pressY;
 		   this.flingStopped = false;
 		   // Only a press inside the list starts a drag and consumes it. A press during a fling
 		   // sets flingStopped, so it is not treated as a row hold.
-		   if (Game.isPointerInside(this.popupX + this.listX, this.popupY + this.listY, this.listWidth, this.listHeight)) {
+		   if (MainCanvas.isPointerInside(this.popupX + this.listX, this.popupY + this.listY, this.listWidth, this.listHeight)) {
 			   if (this.flingVelocity != 0) {
 				   this.flingStopped = true;
 			   }
 
-			   Game.pointerPressed = false;
+			   MainCanvas.pointerPressed = false;
 			   this.dragStartScroll = this.targetScroll;
 			   this.pressTick = this.tickCount;
 			   this.dragging = true;
@@ -180,35 +180,35 @@ public final class ListPopup extends Popup {
 	   }
 
 	   if (this.dragging) {
-		   int delta = this.lastPointerY - Game.pointerY;
-		   this.lastPointerY = Game.pointerY;
+		   int delta = this.lastPointerY - MainCanvas.pointerY;
+		   this.lastPointerY = MainCanvas.pointerY;
 		   long held = this.tickCount - this.pressTick;
-		   if (Game.pointerDragged) {
+		   if (MainCanvas.pointerDragged) {
 			   // Pointer position is sampled every second tick for the release speed.
 			   if (this.tickCount % 2L == 0L) {
-				   this.sampleY = Game.pointerY;
+				   this.sampleY = MainCanvas.pointerY;
 				   this.sampleTick = this.tickCount;
 			   }
 
 			   this.flingVelocity = 0;
 			   // Moves under 10 scaled pixels select the row under the pointer. Scale 1, list top
 			   // 100, pointer 175, scroll 0: (175 - 110) / 30 = 2.
-			   if (Math.abs(delta) < 10 * ScreenMetrics.scale) {
-				   int row = this.popupY + this.listY + 10 * ScreenMetrics.scale;
+			   if (Math.abs(delta) < 10 * BaseScreen.uiScale) {
+				   int row = this.popupY + this.listY + 10 * BaseScreen.uiScale;
 				   int rowSize = this.rowHeight;
-				   if ((row = (this.targetScroll + Game.pointerY - row) / rowSize) >= 0 && row < this.items.size()) {
+				   if ((row = (this.targetScroll + MainCanvas.pointerY - row) / rowSize) >= 0 && row < this.items.size()) {
 					   this.selectedIndex = row;
 				   }
 			   }
 
 			   // A drag of 10 scaled pixels sets active, which hides the highlight. A hold of 4 to
 			   // 7 ticks over a row clears it again.
-			   if (MathUtil.abs(Game.getDragDistance()) >= 10 * ScreenMetrics.scale) {
+			   if (MathUtil.abs(MainCanvas.getDragDistance()) >= 10 * BaseScreen.uiScale) {
 				   this.active = true;
 			   } else if (held > 3L && held < 8L) {
-				   int row = this.popupY + this.listY + 10 * ScreenMetrics.scale;
+				   int row = this.popupY + this.listY + 10 * BaseScreen.uiScale;
 				   int rowSize = this.rowHeight;
-				   if ((row = (this.targetScroll + Game.pointerY - row) / rowSize) >= 0 && row < this.items.size() && !this.flingStopped) {
+				   if ((row = (this.targetScroll + MainCanvas.pointerY - row) / rowSize) >= 0 && row < this.items.size() && !this.flingStopped) {
 					   this.active = false;
 				   }
 			   }
@@ -227,16 +227,16 @@ public final class ListPopup extends Popup {
 
 		   // A near-still release inside the popup within 4 ticks of the press activates after the
 		   // delay. A longer still press activates at once unless a drag set active.
-		   if (Game.pointerReleased && Game.isPointerInside(this.popupX, this.popupY, this.popupWidth, this.popupHeight)) {
+		   if (MainCanvas.pointerReleased && MainCanvas.isPointerInside(this.popupX, this.popupY, this.popupWidth, this.popupHeight)) {
 			   this.flingStopped = false;
 			   int elapsed = (int)(this.tickCount - this.sampleTick);
 			   int distance;
-			   if (MathUtil.abs(distance = this.sampleY - Game.pointerY) > 40 && elapsed < 10 && this.targetScroll > 0 && this.targetScroll < 0) {
+			   if (MathUtil.abs(distance = this.sampleY - MainCanvas.pointerY) > 40 && elapsed < 10 && this.targetScroll > 0 && this.targetScroll < 0) {
 				   this.flingVelocity = distance / elapsed * 10;
 			   }
 
 			   this.sampleTick = -1L;
-			   if (Math.abs(delta) < 10 * ScreenMetrics.scale) {
+			   if (Math.abs(delta) < 10 * BaseScreen.uiScale) {
 				   if (held <= 4L) {
 					   this.active = false;
 					   this.activateDelay = 5;
@@ -246,11 +246,11 @@ public final class ListPopup extends Popup {
 			   }
 
 			   this.dragging = false;
-			   Game.pointerReleased = false;
+			   MainCanvas.pointerReleased = false;
 		   }
-	   } else if (Game.pointerReleased && !Game.isPointerInside(this.popupX, this.popupY, this.popupWidth, this.popupHeight)) {
-		   Game.pointerReleased = false;
-		   Game.popup = null;
+	   } else if (MainCanvas.pointerReleased && !MainCanvas.isPointerInside(this.popupX, this.popupY, this.popupWidth, this.popupHeight)) {
+		   MainCanvas.pointerReleased = false;
+		   MainCanvas.popup = null;
 	   }
 
 	   if (keyMoved) {
@@ -271,9 +271,9 @@ public final class ListPopup extends Popup {
     */
    private void activateSelected() {
 	   if (this.items != null && this.selectedIndex < this.items.size() && this.items.elementAt(this.selectedIndex) != null) {
-		   Game.closePopup();
+		   MainCanvas.closePopup();
 	   } else {
-		   Game.popup = null;
+		   MainCanvas.popup = null;
 	   }
 
 	   if (this.items != null && this.selectedIndex < this.items.size()) {
@@ -282,23 +282,23 @@ public final class ListPopup extends Popup {
    }
 
    public final void paint(Graphics graphics) {
-	   Game.dimBackground(graphics);
-	   Game.frameRenderer.drawFrame(graphics, this.popupX, this.popupY, this.popupWidth, this.popupHeight, 0);
+	   MainCanvas.dimBackground(graphics);
+	   MainCanvas.painter.drawFrame(graphics, this.popupX, this.popupY, this.popupWidth, this.popupHeight, 0);
 	   // Drawing from here is relative to the popup's top-left corner.
 	   graphics.translate(this.popupX, this.popupY);
 	   graphics.setColor(695195);
-	   graphics.fillRect(12 * ScreenMetrics.scale, 12 * ScreenMetrics.scale, this.popupWidth - 24 * ScreenMetrics.scale, 50 * ScreenMetrics.scale);
+	   graphics.fillRect(12 * BaseScreen.uiScale, 12 * BaseScreen.uiScale, this.popupWidth - 24 * BaseScreen.uiScale, 50 * BaseScreen.uiScale);
 	   graphics.setColor(12648440);
-	   graphics.fillRect(15 * ScreenMetrics.scale, 15 * ScreenMetrics.scale, this.popupWidth - 30 * ScreenMetrics.scale, 44 * ScreenMetrics.scale);
+	   graphics.fillRect(15 * BaseScreen.uiScale, 15 * BaseScreen.uiScale, this.popupWidth - 30 * BaseScreen.uiScale, 44 * BaseScreen.uiScale);
 
 	   int i;
 	   for(i = 0; i < ((Object[]) null).length; ++i) {
-		   Game.titleFont.drawText(graphics, (String)null, 20 * ScreenMetrics.scale,
-				   12 * ScreenMetrics.scale + 25 * ScreenMetrics.scale - ((Object[]) null).length * ScreenMetrics.lineHeight / 2 + i * ScreenMetrics.lineHeight, 0);
+		   MainCanvas.titleFont.drawText(graphics, (String)null, 20 * BaseScreen.uiScale,
+				   12 * BaseScreen.uiScale + 25 * BaseScreen.uiScale - ((Object[]) null).length * BaseScreen.lineHeight / 2 + i * BaseScreen.lineHeight, 0);
 	   }
 
 	   Unit unit = World.getUnit(0);
-	   Game.textFont.drawText(graphics, (String)null, this.listX / 2, this.listY + this.listHeight / 2 - ScreenMetrics.fontHeight - 20 * ScreenMetrics.scale, 2);
+	   MainCanvas.textFont.drawText(graphics, (String)null, this.listX / 2, this.listY + this.listHeight / 2 - BaseScreen.fontHeight - 20 * BaseScreen.uiScale, 2);
 	   unit.draw(graphics, this.listX / 2, this.listY + this.listHeight / 2 + unit.drawOffsetY, true);
 
 	   // tiled frame around the list: corners, top and bottom edges, side edges, then the fill
@@ -347,10 +347,10 @@ public final class ListPopup extends Popup {
 		   // matching the hit test in handleInput.
 		   if (i == this.selectedIndex && !this.active) {
 			   graphics.setColor(10543802);
-			   graphics.fillRect(4 * ScreenMetrics.scale, 10 * ScreenMetrics.scale + i * this.rowHeight, this.listWidth - 8 * ScreenMetrics.scale, this.rowHeight);
+			   graphics.fillRect(4 * BaseScreen.uiScale, 10 * BaseScreen.uiScale + i * this.rowHeight, this.listWidth - 8 * BaseScreen.uiScale, this.rowHeight);
 		   }
 
-		   Game.textFont.drawText(graphics, item.label, 10 * ScreenMetrics.scale, 10 * ScreenMetrics.scale + i * this.rowHeight + this.rowHeight / 2 - ScreenMetrics.fontHeight / 2, 0);
+		   MainCanvas.textFont.drawText(graphics, item.label, 10 * BaseScreen.uiScale, 10 * BaseScreen.uiScale + i * this.rowHeight + this.rowHeight / 2 - BaseScreen.fontHeight / 2, 0);
 	   }
 
 	   super.paint(graphics);

@@ -6,7 +6,7 @@ final class ListSelectAction
         this.index = index;
     }
 
-    public final void perform() {
+    public final void execute() {
         // Selection is ignored while the canvas is in mode 2.
         if (GameMidlet.canvas.mode != 2) {
             ListMenu.select(ListMenu.entries[this.index]);

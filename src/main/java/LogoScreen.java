@@ -3,7 +3,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class LogoScreen extends GameScreen
+public final class LogoScreen extends FrameScreen
 {
     public static LogoScreen instance;
     public int frameCount;
@@ -29,14 +29,14 @@ public final class LogoScreen extends GameScreen
      */
     public final void activate()
     {
-        GameContext.eventQueue.removeAllElements();
+        MainCanvas.eventQueue.removeAllElements();
 
-        GameContext.canvas.reset();
+        MainCanvas.canvas.reset();
 
         TitleScreen.resetPending = true;
         try
         {
-            logoImage = Image.createImage(new StringBuffer().append(ResourceLocator.getBasePath()).append("/on/logo.on").toString());
+            logoImage = Image.createImage(new StringBuffer().append(GameTexts.resourcePath()).append("/on/logo.on").toString());
         }
         catch (IOException ex)
         {
@@ -59,18 +59,18 @@ public final class LogoScreen extends GameScreen
         }
         else if (this.frameCount == 0)
         {
-            GameContext.backgroundScreen.onExit();
+            MainCanvas.backgroundScreen.onExit();
         }
         ++this.frameCount;
     }
 
     public final void paint(Graphics graphics)
     {
-        GameContext.backgroundScreen.paintOverlay(graphics);
+        MainCanvas.backgroundScreen.paintOverlay(graphics);
         if (this.frameCount > 1)
         {
             // Anchor 3 is HCENTER | VCENTER, so the logo is centred on that point.
-            graphics.drawImage(logoImage, GameContext.centerX, GameContext.screenHeight / 2, 3);
+            graphics.drawImage(logoImage, MainCanvas.centerX, MainCanvas.screenHeight / 2, 3);
         }
     }
 }

@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class LuckyWheelScreen extends GameScreen {
+public final class LuckyWheelScreen extends FrameScreen {
 	private static LuckyWheelScreen instance;
 	private Image wheelImage;
 	private Image frameImage;
@@ -20,7 +20,7 @@ public final class LuckyWheelScreen extends GameScreen {
 	private boolean resultPending;
 	private boolean revealing;
 	private boolean pointerHeld = false;
-	private GameScreen parentScreen;
+	private FrameScreen parentScreen;
 	private short returnId;
 	private MenuItem idleState;
 	private MenuItem spinState;
@@ -35,10 +35,10 @@ public final class LuckyWheelScreen extends GameScreen {
 		return (instance == null) ? (instance = new LuckyWheelScreen()) : instance;
 	}
 
-	public final void open(final GameScreen parent, final short id) {
+	public final void open(final FrameScreen parent, final short id) {
 		this.parentScreen = parent;
 		this.returnId = id;
-		Game.keyHeld[5] = false;
+		MainCanvas.keyStates[5] = false;
 		super.activate();
 	}
 
@@ -63,25 +63,25 @@ public final class LuckyWheelScreen extends GameScreen {
 	}
 
 	public LuckyWheelScreen() {
-		ResourcePack.load(Text.wheelPack);
+		ResourcePack.load(GameTexts.wheelPack);
 		this.wheelImage = ResourcePack.loadImage("c");
 		this.frameImage = ResourcePack.loadImage("sq");
 		this.pointerImage = ResourcePack.loadImage("q");
-		this.starSprite = TileSheet.load("st", 11 * Layout.uiScale, 11 * Layout.uiScale);
+		this.starSprite = TileSheet.load("st", 11 * BaseScreen.uiScale, 11 * BaseScreen.uiScale);
 		this.bladeImage = ResourcePack.loadImage("cb");
 		ResourcePack.dispose();
-		if (Game.centerX < 200) {
+		if (MainCanvas.centerX < 200) {
 			this.wheelRadius = 80;
 		} else {
 			this.wheelRadius = 90;
 		}
 
-		this.wheelCenter = new Point(Game.centerX, Game.centerY);
+		this.wheelCenter = new Point(MainCanvas.centerX, MainCanvas.centerY);
 		this.sectorSpan = 30;
 		this.sectorCount = 360 / this.sectorSpan;
-		this.idleState = new MenuItem(Text.spinLabel, 0);
-		this.spinState = new MenuItem(Text.waitLabel, 1);
-		this.doneState = new MenuItem(Text.closeLabel, 2);
+		this.idleState = new MenuItem(GameTexts.spinLabel, 0);
+		this.spinState = new MenuItem(GameTexts.waitLabel, 1);
+		this.doneState = new MenuItem(GameTexts.closeLabel, 2);
 		this.softKeyItem = this.idleState;
 		this.pointerAngle = 90;
 		this.revealedFlags = new boolean[3];
@@ -95,14 +95,14 @@ public final class LuckyWheelScreen extends GameScreen {
 			switch (reward.flag) {
 			case 1:
 				final FrameInfo frm = SpriteBank.frames[SpriteBank.getSprite(reward.kind).frameIndex];
-				Game.addImageEffect(0, character.x, character.y - 50,
-						MathUtil.cropImage(frm.srcX * Layout.uiScale, frm.srcY * Layout.uiScale,
-								frm.frameWidth * Layout.uiScale, frm.frameHeight * Layout.uiScale,
+				MainCanvas.addImageEffect(0, character.x, character.y - 50,
+						MathUtil.cropImage(frm.srcX * BaseScreen.uiScale, frm.srcY * BaseScreen.uiScale,
+								frm.frameWidth * BaseScreen.uiScale, frm.frameHeight * BaseScreen.uiScale,
 								SpriteBank.getSheet((int) frm.sheetId).image),
 						offsetY);
 				break;
 			case 2:
-				text = "+" + reward.width + Text.goldUnit;
+				text = "+" + reward.width + GameTexts.goldUnit;
 				character.setGold(character.money[0] + reward.width);
 				offsetY += 20;
 				break;
@@ -112,13 +112,13 @@ public final class LuckyWheelScreen extends GameScreen {
 				offsetY += 20;
 				break;
 			case 4:
-				text = "+" + reward.duration + Text.gemUnit;
+				text = "+" + reward.duration + GameTexts.gemUnit;
 				character.money[2] += reward.duration;
 				offsetY += 20;
 			}
 
 			if (!text.equals("")) {
-				Game.addTextEffect(text, character.x, character.y - 50, 1, offsetY);
+				MainCanvas.addTextEffect(text, character.x, character.y - 50, 1, offsetY);
 			}
 		}
 
@@ -141,7 +141,7 @@ public final class LuckyWheelScreen extends GameScreen {
 			}
 
 			// sparkle at a random sector every 8th tick while spinning
-			if (Game.tick % 8 == 4) {
+			if (MainCanvas.frameCount % 8 == 4) {
 				int angle = this.spinAngle / 20 + MathUtil.random(this.sectorCount) * this.sectorSpan;
 				if (angle > 360) {
 					angle -= 360;
@@ -236,17 +236,17 @@ public final class LuckyWheelScreen extends GameScreen {
 
 	public final void update() {
 		if (!this.revealing) {
-			if (Game.input.getType() == 1) {
-				if (Game.pointerDown) {
-					Game.keyHeld[5] = true;
+			if (MainCanvas.input.getType() == 1) {
+				if (MainCanvas.pointerPressed) {
+					MainCanvas.keyStates[5] = true;
 				}
 
-				if (Game.pointerUp) {
-					Game.keyPressed[5] = true;
+				if (MainCanvas.pointerReleased) {
+					MainCanvas.keyStates[5] = true;
 				}
 			}
 
-			if (Game.keyHeld[5] && !this.resultPending && this.pointerHeld) {
+			if (MainCanvas.keyStates[5] && !this.resultPending && this.pointerHeld) {
 				if (this.pointerAngle < 270) {
 					this.pointerAngle += 3;
 				}
@@ -254,14 +254,14 @@ public final class LuckyWheelScreen extends GameScreen {
 				this.pointerAngle -= 3;
 			}
 
-			if (Game.keyPressed[5] || this.pointerAngle >= Settings.timeValue) {
+			if (MainCanvas.keyStates[5] || this.pointerAngle >= Settings.timeValue) {
 				if (this.pointerAngle > 90 && !this.resultPending && this.pointerHeld) {
 					this.lastAngle = this.pointerAngle;
 					RequestSender.getInstance().sendSpin(this.returnId, this.lastAngle - 90);
-					Game.showLoading();
+					MainCanvas.showLoading();
 				}
 
-				Game.keyPressed[5] = false;
+				MainCanvas.keyStates[5] = false;
 			}
 		}
 
@@ -285,10 +285,10 @@ public final class LuckyWheelScreen extends GameScreen {
 				final Reward rw;
 				switch ((rw = (Reward) this.rewardItems.elementAt(i)).flag) {
 				case 1:
-					if (rw.label.equals("(" + Text.permanentTag + ")")) {
+					if (rw.label.equals("(" + GameTexts.permanentTag + ")")) {
 						AutoMode.autoRotating = false;
-						Game.showNotice("Chúc mừng bạn đã quay được 1 vật phẩm vĩnh viễn!");
-						Game.logNotice("Chúc mừng bạn đã quay được 1 vật phẩm vĩnh viễn!");
+						MainCanvas.showNotice("Chúc mừng bạn đã quay được 1 vật phẩm vĩnh viễn!");
+						MainCanvas.logNotice("Chúc mừng bạn đã quay được 1 vật phẩm vĩnh viễn!");
 					}
 					break;
 				default:
@@ -296,13 +296,13 @@ public final class LuckyWheelScreen extends GameScreen {
 				}
 			}
 
-			Game.hideLoading();
+			MainCanvas.hideLoading();
 		}
 	}
 
 	public final void paint(final Graphics g) {
 		this.parentScreen.paintOverlay(g);
-		Game.paintShade(g);
+		MainCanvas.paintShade(g);
 		final int startAngle = this.spinAngle / 20;
 		int i;
 		int sectorAngle;
@@ -328,19 +328,19 @@ public final class LuckyWheelScreen extends GameScreen {
 					switch (rw.flag) {
 					case 1:
 						SpriteBank.getSprite(rw.kind).draw(g, rw.height, rw.offsetX, 3);
-						Game.smallFont.drawText(g, rw.label, rw.height - 17, rw.offsetX - 7, 1);
+						MainCanvas.smallFont.drawText(g, rw.label, rw.height - 17, rw.offsetX - 7, 1);
 						break;
 					case 2:
-						Game.smallFont.drawText(g, Text.goldUnit, rw.height, rw.offsetX - Layout.largeGap / 2, 2);
-						Game.smallFont.drawText(g, String.valueOf(rw.width), rw.height - 17, rw.offsetX - 8, 1);
+						MainCanvas.smallFont.drawText(g, GameTexts.goldUnit, rw.height, rw.offsetX - BaseScreen.largeGap / 2, 2);
+						MainCanvas.smallFont.drawText(g, String.valueOf(rw.width), rw.height - 17, rw.offsetX - 8, 1);
 						break;
 					case 3:
-						Game.smallFont.drawText(g, "xp", rw.height, rw.offsetX - Layout.largeGap / 2, 2);
-						Game.smallFont.drawText(g, String.valueOf(rw.offsetY), rw.height - 17, rw.offsetX - 8, 1);
+						MainCanvas.smallFont.drawText(g, "xp", rw.height, rw.offsetX - BaseScreen.largeGap / 2, 2);
+						MainCanvas.smallFont.drawText(g, String.valueOf(rw.offsetY), rw.height - 17, rw.offsetX - 8, 1);
 						break;
 					case 4:
-						Game.smallFont.drawText(g, Text.gemUnit, rw.height, rw.offsetX - Layout.largeGap / 2, 2);
-						Game.smallFont.drawText(g, String.valueOf(rw.duration), rw.height - 17, rw.offsetX - 8, 1);
+						MainCanvas.smallFont.drawText(g, GameTexts.gemUnit, rw.height, rw.offsetX - BaseScreen.largeGap / 2, 2);
+						MainCanvas.smallFont.drawText(g, String.valueOf(rw.duration), rw.height - 17, rw.offsetX - 8, 1);
 					}
 				}
 			}

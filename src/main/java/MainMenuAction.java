@@ -9,12 +9,12 @@ final class MainMenuAction implements Action {
   public final void execute() {
      Vector var1 = new Vector();
      if (!SessionAction.sessionActive) {
-        var1.addElement(new MenuEntry(TextTables.dialogButtons[5], 21));
+        var1.addElement(new MenuEntry(GameTexts.dialogButtons[5], 21));
      } else {
-        var1.addElement(new MenuEntry(TextTables.dialogButtons[6], new SessionAction(false)));
+        var1.addElement(new MenuEntry(GameTexts.dialogButtons[6], new SessionAction(false)));
      }
 
-     var1.addElement(new MenuEntry(TextTables.miscTexts[16], new OptionsAction()));
+     var1.addElement(new MenuEntry(GameTexts.miscTexts[16], new OptionsAction()));
      PopupMenu.getInstance().showAlignedList(var1, 2);
   }
 }

@@ -1,19 +1,19 @@
 import java.util.Vector;
 
-final class MainMenuBuilder implements MenuBuilder {
+final class MainMenuBuilder implements Action {
 
 	/**
 	 * Eight entries are added in this fixed order and handed on in one Vector.
 	 */
-	public final void build() {
+	public final void execute() {
 		Vector items = new Vector();
-		items.addElement(new MenuItem(Texts.miscTexts[2], new GameModeAction(3)));
-		items.addElement(new MenuItem(Labels.startLabel, new GameModeAction(4)));
-		items.addElement(new MenuItem(Texts.miscTexts[16], new GameSettingsForm()));
-		items.addElement(new MenuItem(Texts.miscTexts[14], new ConnectAction(2)));
-		items.addElement(new MenuItem(Texts.miscTexts[15], new ConnectAction(1)));
-		items.addElement(new MenuItem(Texts.utilityMenus[0][1], new UtilityAction()));
-		items.addElement(new MenuItem(Texts.staffTexts[2], new AccountScreen()));
+		items.addElement(new MenuItem(GameTexts.miscTexts[2], new GameModeAction(3)));
+		items.addElement(new MenuItem(GameTexts.startLabel, new GameModeAction(4)));
+		items.addElement(new MenuItem(GameTexts.miscTexts[16], new GameSettingsForm()));
+		items.addElement(new MenuItem(GameTexts.miscTexts[14], new ConnectAction(2)));
+		items.addElement(new MenuItem(GameTexts.miscTexts[15], new ConnectAction(1)));
+		items.addElement(new MenuItem(GameTexts.utilityMenus[0][1], new UtilityAction()));
+		items.addElement(new MenuItem(GameTexts.staffTexts[2], new AccountScreen()));
 		items.addElement(new MenuItem("Đăng xuất", new LogoutAction()));
 		PopupMenu.getInstance().showAlignedList(items, 0);
 	}

@@ -6,7 +6,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class MapEditor extends BaseScreen implements ResultListener
+public final class MapEditor extends FrameScreen implements ResultListener
 {
 	public static MapEditor instance;
 
@@ -74,27 +74,27 @@ public final class MapEditor extends BaseScreen implements ResultListener
 
 	public MapEditor()
 	{
-		selectItem = new MenuItem(Text.selectLabel, 0);
-		editItem = new MenuItem(Text.editLabel, 1);
-		buildItem = new MenuItem(Text.buildLabel, 2);
+		selectItem = new MenuItem(GameTexts.selectLabel, 0);
+		editItem = new MenuItem(GameTexts.editLabel, 1);
+		buildItem = new MenuItem(GameTexts.buildLabel, 2);
 
-		Resources.load(Text.handImageName);
+		Resources.load(GameTexts.handImageName);
 		handImage = Resources.loadImage("hand");
 		Resources.dispose();
 	}
 
 	private void updateMenu()
 	{
-		if (levelId == GameMidlet.state.playerId)
+		if (levelId == GameMidlet.player.playerId)
 		{
 			centerCommand = World.getInstance().defaultItem;
-			centerCommand.text = Text.placeLabel;
+			centerCommand.text = GameTexts.placeLabel;
 
 			leftCommand = buildItem;
 		} else
 		{
 			leftCommand = buildItem;
-			if (Ui.inputMode == 0)
+			if (MainCanvas.inputMode == 0)
 			{
 				centerCommand = World.getInstance().defaultItem;
 			}
@@ -103,14 +103,14 @@ public final class MapEditor extends BaseScreen implements ResultListener
 
 	private void centerOnSpawn()
 	{
-		Level.addPlayer(GameMidlet.state);
+		Level.addPlayer(GameMidlet.player);
 
-		GameMidlet.state.pixelX = spawnPoint.column;
-		GameMidlet.state.pixelY = spawnPoint.row;
-		GameMidlet.state.moveStep = 0;
+		GameMidlet.player.pixelX = spawnPoint.column;
+		GameMidlet.player.pixelY = spawnPoint.row;
+		GameMidlet.player.moveStep = 0;
 
 		// The camera works in scaled pixels, so spawn coordinates are multiplied by uiScale.
-		Camera.getInstance().scrollTo((spawnPoint.column * Layout.uiScale), (spawnPoint.row * Layout.uiScale));
+		Camera.getInstance().scrollTo((spawnPoint.column * BaseScreen.uiScale), (spawnPoint.row * BaseScreen.uiScale));
 	}
 
 	public final void onShow()
@@ -121,16 +121,16 @@ public final class MapEditor extends BaseScreen implements ResultListener
 
 	private void enterEditMode()
 	{
-		centerCommand = new MenuItem(Text.placeLabel, 3);
-		rightCommand = new MenuItem(Text.editLabel, 4);
+		centerCommand = new MenuItem(GameTexts.placeLabel, 3);
+		rightCommand = new MenuItem(GameTexts.editLabel, 4);
 		leftCommand = null;
 
 		editing = true;
 		// The player position in pixels gives the cursor cell.
-		cursorX = GameMidlet.state.pixelX / 24;
-		cursorY = GameMidlet.state.pixelY / 24;
+		cursorX = GameMidlet.player.pixelX / 24;
+		cursorY = GameMidlet.player.pixelY / 24;
 
-		Level.syncState(GameMidlet.state);
+		Level.syncState(GameMidlet.player);
 		return;
 	}
 
@@ -138,10 +138,10 @@ public final class MapEditor extends BaseScreen implements ResultListener
 	{
 		Registrar.register();
 
-		cursorX = GameMidlet.state.pixelX / 24;
-		cursorY = GameMidlet.state.pixelY / 24;
+		cursorX = GameMidlet.player.pixelX / 24;
+		cursorY = GameMidlet.player.pixelY / 24;
 
-		Level.syncState(GameMidlet.state);
+		Level.syncState(GameMidlet.player);
 		return;
 	}
 
@@ -152,7 +152,7 @@ public final class MapEditor extends BaseScreen implements ResultListener
 		for (int i = 0; i < Level.actors.size(); i++)
 		{
 			Actor actor = (Actor) Level.actors.elementAt(i);
-			if ((actor.kind == 0) && (actor.spriteIndex != GameMidlet.state.playerId))
+			if ((actor.kind == 0) && (actor.spriteIndex != GameMidlet.player.playerId))
 			{
 				options.addElement(new MenuItem(actor.label, 16, i));
 			}
@@ -180,20 +180,20 @@ public final class MapEditor extends BaseScreen implements ResultListener
 		moving = false;
 		centerCommand = selectItem;
 		rightCommand = editItem;
-		leftCommand = new MenuItem(Text.placeLabel, 5);
+		leftCommand = new MenuItem(GameTexts.placeLabel, 5);
 
 		Vector items = new Vector();
 		for (int i = 0; i < objectDefs.length; i++)
 		{
 			if ((objectDefs[i].typeId != -1) || (objectDefs[i].levelId != -1))
 			{
-				items.addElement(new IconItem(objectDefs[i].name + "(" + Ui.describe(objectDefs[i].typeId, objectDefs[i].levelId, true) + ")", i, i));
+				items.addElement(new IconItem(objectDefs[i].name + "(" + MainCanvas.describe(objectDefs[i].typeId, objectDefs[i].levelId, true) + ")", i, i));
 			}
 		}
 
 		if (items.size() > 0)
 		{
-			PopupMenu.getInstance().showVerticalList(items, Ui.listAlign, (27 * Layout.uiScale), (27 * Layout.uiScale));
+			PopupMenu.getInstance().showVerticalList(items, MainCanvas.listAlign, (27 * BaseScreen.uiScale), (27 * BaseScreen.uiScale));
 		}
 	}
 
@@ -208,7 +208,7 @@ public final class MapEditor extends BaseScreen implements ResultListener
 
 		rightCommand = null;
 
-		if (Level.findPlayerUnit(GameMidlet.state.playerId) == null)
+		if (Level.findPlayerUnit(GameMidlet.player.playerId) == null)
 		{
 			centerOnSpawn();
 		}
@@ -270,14 +270,14 @@ public final class MapEditor extends BaseScreen implements ResultListener
 			{
 				// The text after the first colon becomes the description.
 				String desc = def.label.substring(def.label.indexOf(":") + 1);
-				String value = Ui.describe(def.value, def.height, true);
+				String value = MainCanvas.describe(def.value, def.height, true);
 				items.addElement(new ObjectItem("", new SelectTarget(this, i, filter), def, value, desc));
 			}
 		}
 
 		if (items.size() > 0)
 		{
-			PopupMenu.getInstance().showVerticalList(items, Ui.listAlign, 90, 90);
+			PopupMenu.getInstance().showVerticalList(items, MainCanvas.listAlign, 90, 90);
 			PopupMenu.closeCallback = new CloseAction(this);
 		}
 	}
@@ -303,13 +303,13 @@ public final class MapEditor extends BaseScreen implements ResultListener
 				if ((i == selectedObject) || (obj.imageId != def.originX) || (cursorX != obj.posX / 24) || (cursorY != obj.posY / 24))
 					continue;
 
-				message = Text.alreadyPlacedMsg;
+				message = GameTexts.alreadyPlacedMsg;
 				break;
 			}
 
 			if (!message.equals(""))
 			{
-				Ui.showMessage(message);
+				MainCanvas.showMessage(message);
 				return true;
 			}
 
@@ -325,11 +325,11 @@ public final class MapEditor extends BaseScreen implements ResultListener
 				return false;
 			}
 
-			Ui.showMessage(Text.noSpaceMsg);
+			MainCanvas.showMessage(GameTexts.noSpaceMsg);
 			return true;
 		} else if (Level.flags[(cursorY * Level.width) + cursorX] != 80)
 		{
-			Ui.showMessage(Text.cannotPlaceMsg);
+			MainCanvas.showMessage(GameTexts.cannotPlaceMsg);
 			return true;
 		}
 
@@ -340,7 +340,7 @@ public final class MapEditor extends BaseScreen implements ResultListener
 			// Offsets are cells relative to the cursor and must stay inside the map.
 			if (Level.flags[((cursorY + offset.row) * Level.width) + cursorX + offset.column] != 80)
 			{
-				Ui.showMessage(Text.cannotPlaceMsg);
+				MainCanvas.showMessage(GameTexts.cannotPlaceMsg);
 				return true;
 			}
 		}
@@ -368,14 +368,14 @@ public final class MapEditor extends BaseScreen implements ResultListener
 
 		if (!editing)
 		{
-			Ui.background.reset();
-			GameMidlet.state.commit();
+			MainCanvas.background.reset();
+			GameMidlet.player.commit();
 			return;
 		}
 
 		boolean moved = false;
 
-		if (Ui.isPressed(2))
+		if (MainCanvas.isKeyPressed(2))
 		{
 			if (isWalkable(cursorX, cursorY - 1) == false)
 			{
@@ -386,7 +386,7 @@ public final class MapEditor extends BaseScreen implements ResultListener
 				cursorY = 0;
 			}
 			moved = true;
-		} else if (Ui.isPressed(4))
+		} else if (MainCanvas.isKeyPressed(4))
 		{
 			if (isWalkable(cursorX - 1, cursorY) == false)
 			{
@@ -398,8 +398,8 @@ public final class MapEditor extends BaseScreen implements ResultListener
 			}
 			moved = true;
 
-			GameMidlet.state.facing = Actor.defaultDirection;
-		} else if (Ui.isPressed(6))
+			GameMidlet.player.facing = Actor.defaultDirection;
+		} else if (MainCanvas.isKeyPressed(6))
 		{
 			if (isWalkable(cursorX + 1, cursorY) == false)
 			{
@@ -411,8 +411,8 @@ public final class MapEditor extends BaseScreen implements ResultListener
 			}
 			moved = true;
 
-			GameMidlet.state.facing = 0;
-		} else if (Ui.isPressed(8))
+			GameMidlet.player.facing = 0;
+		} else if (MainCanvas.isKeyPressed(8))
 		{
 			if (isWalkable(cursorX, cursorY + 1) == false)
 			{
@@ -425,12 +425,12 @@ public final class MapEditor extends BaseScreen implements ResultListener
 			moved = true;
 		}
 
-		if (Ui.pointerPending)
+		if (MainCanvas.pointerPending)
 		{
 			// Screen to cell: (scroll + pointer) / (tileSize * uiScale). With scroll 100, pointer
 			// 44, tileSize 24 and uiScale 2, that is cell 3.
-			int cx = (Camera.getInstance().scrollX + Ui.pointerX) / (Level.tileSize * Layout.uiScale);
-			int cy = (Camera.getInstance().scrollY + Ui.pointerY) / (Level.tileSize * Layout.uiScale);
+			int cx = (Camera.getInstance().scrollX + MainCanvas.pointerX) / (Level.tileSize * BaseScreen.uiScale);
+			int cy = (Camera.getInstance().scrollY + MainCanvas.pointerY) / (Level.tileSize * BaseScreen.uiScale);
 
 			// tapping the cell under the cursor again fires the centre command
 			if (((cx == cursorX) && (cy == cursorY)) && (centerCommand != null))
@@ -444,14 +444,14 @@ public final class MapEditor extends BaseScreen implements ResultListener
 			cursorY = cy;
 
 			moved = true;
-			Ui.pointerPending = false;
+			MainCanvas.pointerPending = false;
 		}
 
 		if (moved)
 		{
 			// The player is put at the cell centre; cell (3, 2) gives (84, 60).
-			GameMidlet.state.pixelX = (cursorX * 24) + 12;
-			GameMidlet.state.pixelY = (cursorY * 24) + 12;
+			GameMidlet.player.pixelX = (cursorX * 24) + 12;
+			GameMidlet.player.pixelY = (cursorY * 24) + 12;
 
 			if ((selectedObject != -1) && (placedObjects.size() > 0))
 			{
@@ -493,9 +493,9 @@ public final class MapEditor extends BaseScreen implements ResultListener
 	{
 		// Drawing order: background under, cell highlights, background over, then the carried
 		// sprite, hand and label, then the UI and level.
-		Ui.background.paintUnder(g);
+		MainCanvas.background.paintUnder(g);
 
-		if ((editing) && (Ui.overlay == null))
+		if ((editing) && (MainCanvas.overlay == null))
 		{
 			if (moving || (selectedObject != -1))
 			{
@@ -540,31 +540,31 @@ public final class MapEditor extends BaseScreen implements ResultListener
 						drawCellBorder(g, 2 + (i % Level.width * 24), 2 + (i / Level.width * 24), 0, 20);
 					}
 				}
-				Level.tileSet.drawTileTransformed(selectedItem, cursorX * 24 * Layout.uiScale, (cursorY * 24 * Layout.uiScale), 0, 0, g);
+				Level.tileSet.drawTileTransformed(selectedItem, cursorX * 24 * BaseScreen.uiScale, (cursorY * 24 * BaseScreen.uiScale), 0, 0, g);
 			}
 
 			drawCellBorder(g, cursorX * 24, cursorY * 24, 1, 24);
 		}
 
-		Ui.background.paintOver(g);
+		MainCanvas.background.paintOver(g);
 
 		if (editing)
 		{
 			if (moving && (selectedItem != -1))
 			{
 				ObjectDef picked = (ObjectDef) ObjectTable.defs.elementAt(selectedItem);
-				ObjectTable.drawSprite(g, picked.originY, (cursorX * 24 + picked.offsetX) * Layout.uiScale, (cursorY * 24 + picked.offsetY) * Layout.uiScale, 0);
+				ObjectTable.drawSprite(g, picked.originY, (cursorX * 24 + picked.offsetX) * BaseScreen.uiScale, (cursorY * 24 + picked.offsetY) * BaseScreen.uiScale, 0);
 			}
 
-			if (Ui.overlay == null)
+			if (MainCanvas.overlay == null)
 			{
-				g.drawImage(handImage, ((cursorX * 24) + 12) * Layout.uiScale, ((cursorY * 24) + animFrame) * Layout.uiScale, 0x21);
+				g.drawImage(handImage, ((cursorX * 24) + 12) * BaseScreen.uiScale, ((cursorY * 24) + animFrame) * BaseScreen.uiScale, 0x21);
 			}
 
 			if (displayMode != -1)
 			{
-				Ui.labelDrawer.drawLabel(g, objectDefs[selectedItem].name + "(" + Ui.describe(objectDefs[selectedItem].typeId, objectDefs[selectedItem].levelId, true) + ")",
-						((cursorX * 24) + 12) * Layout.uiScale, ((cursorY * 24) - 40) * Layout.uiScale, 2);
+				MainCanvas.labelDrawer.drawLabel(g, objectDefs[selectedItem].name + "(" + MainCanvas.describe(objectDefs[selectedItem].typeId, objectDefs[selectedItem].levelId, true) + ")",
+						((cursorX * 24) + 12) * BaseScreen.uiScale, ((cursorY * 24) - 40) * BaseScreen.uiScale, 2);
 			}
 			// animFrame cycles 0 to 5 once per paint, bobbing the hand by up to 5 pixels.
 			animFrame++;
@@ -574,7 +574,7 @@ public final class MapEditor extends BaseScreen implements ResultListener
 			}
 		}
 
-		Ui.paintUi(g);
+		MainCanvas.paintUi(g);
 
 		Level.paintLevel(g);
 	}
@@ -585,7 +585,7 @@ public final class MapEditor extends BaseScreen implements ResultListener
 		g.setColor(color);
 		// drawRect covers width + 1 pixels, so with uiScale 1 the outline is exactly size pixels
 		// across.
-		g.drawRect(x * Layout.uiScale, y * Layout.uiScale, (size - 1) * Layout.uiScale, (size - 1) * Layout.uiScale);
+		g.drawRect(x * BaseScreen.uiScale, y * BaseScreen.uiScale, (size - 1) * BaseScreen.uiScale, (size - 1) * BaseScreen.uiScale);
 		return;
 	}
 
@@ -601,10 +601,10 @@ public final class MapEditor extends BaseScreen implements ResultListener
 
 		if (sceneType == 4)
 		{
-			Ui.background.setBackdrop(111);
+			MainCanvas.background.setBackdrop(111);
 		} else
 		{
-			Ui.background.setBackdrop(68 + sceneType);
+			MainCanvas.background.setBackdrop(68 + sceneType);
 		}
 
 		Level.pendingTile = -1;
@@ -630,7 +630,7 @@ public final class MapEditor extends BaseScreen implements ResultListener
 			}
 
 			// the tileset's last row in the bottom line marks the entrance; the spawn point is centred on it
-			if (Level.tiles[((Level.height - 1) * width) + col] == (mapInfo.mapImage.getHeight() / (24 * Layout.uiScale) - 1))
+			if (Level.tiles[((Level.height - 1) * width) + col] == (mapInfo.mapImage.getHeight() / (24 * BaseScreen.uiScale) - 1))
 			{
 				// The marker tile is replaced by the tile above it, and the cell gets flag 21
 				// instead of 80 or 88.
@@ -649,18 +649,18 @@ public final class MapEditor extends BaseScreen implements ResultListener
 		// with y = 240 - 30 = 210.
 		spawnPoint = new Cell(startX + (levelId * 24 / 2), Level.height * 24 - 30);
 
-		GameMidlet.state.pixelX = spawnPoint.column;
-		GameMidlet.state.pixelY = spawnPoint.row;
+		GameMidlet.player.pixelX = spawnPoint.column;
+		GameMidlet.player.pixelY = spawnPoint.row;
 
-		Npc npc = Level.findNpc(GameMidlet.state.playerId);
+		Npc npc = Level.findNpc(GameMidlet.player.playerId);
 		if (npc != null)
 		{
-			npc.setTarget(GameMidlet.state.pixelX, GameMidlet.state.pixelY);
+			npc.setTarget(GameMidlet.player.pixelX, GameMidlet.player.pixelY);
 			npc.onReset();
 		}
 
 		Camera.getInstance().updateTarget(70 + sceneType);
-		Level.tileSet = new TileSet(mapInfo.mapImage, (24 * Layout.uiScale), (24 * Layout.uiScale));
+		Level.tileSet = new TileSet(mapInfo.mapImage, (24 * BaseScreen.uiScale), (24 * BaseScreen.uiScale));
 
 		for (int i = 0; i < actors.size(); i++)
 		{
@@ -669,7 +669,7 @@ public final class MapEditor extends BaseScreen implements ResultListener
 			player.prevX = player.posX;
 			player.prevY = player.posY;
 
-			if (player.playerId != GameMidlet.state.playerId)
+			if (player.playerId != GameMidlet.player.playerId)
 			{
 				Level.addPlayer(player);
 			}
@@ -736,7 +736,7 @@ public final class MapEditor extends BaseScreen implements ResultListener
 		Level.refreshObjects(Level.objects);
 
 		activate();
-		Ui.refreshView();
+		MainCanvas.refreshView();
 	}
 
 	private static boolean isFootprintClear(PlacedObject obj)
@@ -814,7 +814,7 @@ public final class MapEditor extends BaseScreen implements ResultListener
 			World.pendingAction = -1;
 		} else
 		{
-			Ui.refreshView();
+			MainCanvas.refreshView();
 		}
 	}
 
@@ -834,7 +834,7 @@ public final class MapEditor extends BaseScreen implements ResultListener
 						// free stays free and blocked stays blocked.
 						if (((selectedItem < walkableLimit) && (Level.tiles[arg] >= walkableLimit)) || ((selectedItem >= walkableLimit) && (Level.tiles[arg] < walkableLimit)))
 						{
-							Ui.showMessage(Text.cannotPlaceMsg);
+							MainCanvas.showMessage(GameTexts.cannotPlaceMsg);
 							return;
 						}
 
@@ -845,7 +845,7 @@ public final class MapEditor extends BaseScreen implements ResultListener
 						Level.tiles[(cursorY * Level.width) + cursorX] = (short) selectedItem;
 					} else
 					{
-						Ui.showMessage(Text.cannotPlaceMsg);
+						MainCanvas.showMessage(GameTexts.cannotPlaceMsg);
 						return;
 					}
 				}
@@ -871,7 +871,7 @@ public final class MapEditor extends BaseScreen implements ResultListener
 				if (changed)
 				{
 					ActionSender.getInstance().sendShortArray(Level.tiles, 0);
-					Ui.refreshAll();
+					MainCanvas.refreshAll();
 				}
 
 				centerOnSpawn();
@@ -883,10 +883,10 @@ public final class MapEditor extends BaseScreen implements ResultListener
 			case 2:
 				Vector items = new Vector();
 
-				if (levelId == GameMidlet.state.playerId)
+				if (levelId == GameMidlet.player.playerId)
 				{
-					items.addElement(new MenuItem(Text.unitsLabel, 1));
-					items.addElement(new MenuItem(Text.otherLabel, 2));
+					items.addElement(new MenuItem(GameTexts.unitsLabel, 1));
+					items.addElement(new MenuItem(GameTexts.otherLabel, 2));
 
 					arg = 0;
 					for (int i = 0; i < Level.actors.size(); i++)
@@ -900,21 +900,21 @@ public final class MapEditor extends BaseScreen implements ResultListener
 					// Moving is offered only when more than one unit of kind 0 is present.
 					if (arg > 1)
 					{
-						items.addElement(new MenuItem(Text.moveLabel, 3));
+						items.addElement(new MenuItem(GameTexts.moveLabel, 3));
 					}
 
-					items.addElement(new MenuItem(Text.objectLabel, 4));
+					items.addElement(new MenuItem(GameTexts.objectLabel, 4));
 				}
-				items.addElement(new MenuItem(Text.unitLabel, 5));
+				items.addElement(new MenuItem(GameTexts.unitLabel, 5));
 
 				PopupMenu.getInstance().showAlignedList(items, 0);
 				break;
 			case 3:
 				Vector options = new Vector();
 
-				options.addElement(new MenuItem(Text.rotateLabel, 11));
-				options.addElement(new MenuItem(Text.removeLabel, 12));
-				options.addElement(new MenuItem(Text.cancelLabel, 13));
+				options.addElement(new MenuItem(GameTexts.rotateLabel, 11));
+				options.addElement(new MenuItem(GameTexts.removeLabel, 12));
+				options.addElement(new MenuItem(GameTexts.cancelLabel, 13));
 
 				PopupMenu.getInstance().showAlignedList(options, 2);
 
@@ -923,8 +923,8 @@ public final class MapEditor extends BaseScreen implements ResultListener
 				// Centres the popup over the cursor cell and lifts it 12 pixels above. With cursor
 				// (5, 4), uiScale 1, no scroll, a menu 60 wide and 40 high: x = 120 - 30 + 12 =
 				// 102, y = 96 - 40 - 12 = 44.
-				int popupX = cursorX * 24 * Layout.uiScale - Camera.getInstance().scrollX - popup.menuWidth / 2 + 12;
-				int popupY = cursorY * 24 * Layout.uiScale - Camera.getInstance().scrollY - popup.menuHeight - 12;
+				int popupX = cursorX * 24 * BaseScreen.uiScale - Camera.getInstance().scrollX - popup.menuWidth / 2 + 12;
+				int popupY = cursorY * 24 * BaseScreen.uiScale - Camera.getInstance().scrollY - popup.menuHeight - 12;
 
 				popup.menuX = popupX;
 				popup.menuY = popupY;
@@ -947,13 +947,13 @@ public final class MapEditor extends BaseScreen implements ResultListener
 				break;
 			case 8:
 				ItemPanel.getInstance();
-				Ui.activePanel = null;
+				MainCanvas.activePanel = null;
 				break;
 			case 50:
 				// Command 50 is the "yes" answer built in onDialogResult: it sends the tiles with
 				// flag 1.
 				ActionSender.getInstance().sendShortArray(Level.tiles, 1);
-				Ui.refreshAll();
+				MainCanvas.refreshAll();
 				break;
 			case 51:
 				// Command 51 is the "no" answer: it puts the snapshot back and drops it.
@@ -963,14 +963,14 @@ public final class MapEditor extends BaseScreen implements ResultListener
 				break;
 			case 53:
 				Session.getInstance().selectMode(0);
-				Ui.refreshAll();
+				MainCanvas.refreshAll();
 				break;
             case 100:
-                ActionSender.getInstance().sendNamedAction(Ui.menu.input.getSelectedId(), 0, 0);
-                Ui.refreshView();
+                ActionSender.getInstance().sendNamedAction(MainCanvas.menu.input.getSelectedId(), 0, 0);
+                MainCanvas.refreshView();
                 break;
             case 101:
-                Session.getInstance().request(Ui.menu.input.getSelectedId());
+                Session.getInstance().request(MainCanvas.menu.input.getSelectedId());
                 break;
 		}
 		return;
@@ -978,19 +978,19 @@ public final class MapEditor extends BaseScreen implements ResultListener
 
 	public final void onDialogResult(short result, String message)
 	{
-		Ui.refreshView();
+		MainCanvas.refreshView();
 
 		if (result == 0)
 		{
 			Vector options = new Vector();
 
-			options.addElement(new MenuItem(Text.yesLabel, 50));
-			options.addElement(new MenuItem(Text.noLabel, 51));
+			options.addElement(new MenuItem(GameTexts.yesLabel, 50));
+			options.addElement(new MenuItem(GameTexts.noLabel, 51));
 
-			Ui.showMenu(message, options);
+			MainCanvas.showMenu(message, options);
 		} else
 		{
-			Ui.showMessage(message);
+			MainCanvas.showMessage(message);
 
 			// Only result 2 puts the snapshot back; every non-zero result discards it.
 			if (result == 2)
@@ -1000,8 +1000,8 @@ public final class MapEditor extends BaseScreen implements ResultListener
 			savedTiles = null;
 			Binder.install();
 
-			GameMidlet.state.pixelX = spawnPoint.column;
-			GameMidlet.state.pixelY = spawnPoint.row;
+			GameMidlet.player.pixelX = spawnPoint.column;
+			GameMidlet.player.pixelY = spawnPoint.row;
 			centerCommand = World.getInstance().defaultItem;
 
 			Camera.getInstance().updateTarget(70 + sceneType);
@@ -1012,7 +1012,7 @@ public final class MapEditor extends BaseScreen implements ResultListener
 	{
 		objectDefs = defs;
 		showObjectMenu();
-		Ui.refreshView();
+		MainCanvas.refreshView();
 	}
 
 	private void restoreTiles(PlacedObject obj)
@@ -1061,7 +1061,7 @@ public final class MapEditor extends BaseScreen implements ResultListener
 
 		restoreTiles(obj);
 		Binder.install();
-		Ui.refreshView();
+		MainCanvas.refreshView();
 	}
 
 	public final void stampFootprint(PlacedObject obj)
@@ -1112,12 +1112,12 @@ public final class MapEditor extends BaseScreen implements ResultListener
 				local.owner = incoming.owner;
 			}
 
-			Ui.refreshView();
+			MainCanvas.refreshView();
 			showOwnedUnits();
 			return;
 		}
 
-		GameMidlet.state.owner = (byte) owner;
+		GameMidlet.player.owner = (byte) owner;
 		World.getInstance().reset();
 
 		boolean loaded;
@@ -1157,12 +1157,12 @@ public final class MapEditor extends BaseScreen implements ResultListener
 				World.pendingAction = -1;
 			} else
 			{
-				Ui.menuState = 1;
-				Ui.refreshView();
+				MainCanvas.menuState = 1;
+				MainCanvas.refreshView();
 			}
 		} else
 		{
-			Ui.menuState = 1;
+			MainCanvas.menuState = 1;
 		}
 	}
 
@@ -1170,7 +1170,7 @@ public final class MapEditor extends BaseScreen implements ResultListener
 	{
 		if (FriendList.allItems == null)
 		{
-			Ui.refreshAll();
+			MainCanvas.refreshAll();
 			MessageSender.getInstance().sendConfirm();
 			FriendList.pendingAction = 2;
 			return;
@@ -1179,7 +1179,7 @@ public final class MapEditor extends BaseScreen implements ResultListener
 		if (FriendList.reloading)
 		{
 			FriendList.reloading = false;
-			Ui.refreshAll();
+			MainCanvas.refreshAll();
 
 			ActionSender.getInstance().sendRemove(1);
 			return;
@@ -1198,12 +1198,12 @@ public final class MapEditor extends BaseScreen implements ResultListener
 
 		if (owned.size() == 0)
 		{
-			if (Ui.currentScreen == FriendList.getInstance())
+			if (MainCanvas.currentScreen == FriendList.getInstance())
 			{
 				FriendList.getInstance().previousScreen.activate();
 			}
 
-			Ui.showMessage(Text.noUnitsMsg);
+			MainCanvas.showMessage(GameTexts.noUnitsMsg);
 		} else
 		{
 			FriendList.getInstance().activate();
@@ -1245,12 +1245,12 @@ public final class MapEditor extends BaseScreen implements ResultListener
 			case 2:
 				Vector options = new Vector();
 
-				options.addElement(new MenuItem(Text.itemLabel, 6));
-				options.addElement(new MenuItem(Text.infoLabel, 7));
+				options.addElement(new MenuItem(GameTexts.itemLabel, 6));
+				options.addElement(new MenuItem(GameTexts.infoLabel, 7));
 
 				if (placedObjects.size() > 0)
 				{
-					options.addElement(new MenuItem(Text.clearLabel, 8));
+					options.addElement(new MenuItem(GameTexts.clearLabel, 8));
 				}
 
 				PopupMenu.getInstance().showAlignedList(options, 2);
@@ -1259,7 +1259,7 @@ public final class MapEditor extends BaseScreen implements ResultListener
 				showOtherUnits();
 				break;
             case 4:
-                Ui.menu.newItem(Text.titleLabel + ":", 100, 2);
+                MainCanvas.menu.newItem(GameTexts.titleLabel + ":", 100, 2);
                 break;
 			case 5:
 				World.getInstance().showMenu();
@@ -1280,7 +1280,7 @@ public final class MapEditor extends BaseScreen implements ResultListener
 						sender.sendSelectIndex((byte) -43);
 						sender.sendFlush();
 
-						Ui.refreshAll();
+						MainCanvas.refreshAll();
 					}
 				} else
 				{
@@ -1293,7 +1293,7 @@ public final class MapEditor extends BaseScreen implements ResultListener
 			case 11:
 				if (foundIndex == -1)
 				{
-					Ui.showMessage(Text.noSelectionMsg);
+					MainCanvas.showMessage(GameTexts.noSelectionMsg);
 					return;
 				}
 
@@ -1316,12 +1316,12 @@ public final class MapEditor extends BaseScreen implements ResultListener
 				restoreTiles(selected);
 				pendingPlacement = new Cell(cursorX, cursorY, selected.imageId);
 
-				centerCommand = new MenuItem(Text.pickLabel, new PlaceAction(this, selected));
+				centerCommand = new MenuItem(GameTexts.pickLabel, new PlaceAction(this, selected));
 				break;
 			case 12:
 				if (foundIndex == -1)
 				{
-					Ui.showMessage(Text.noSelectionMsg);
+					MainCanvas.showMessage(GameTexts.noSelectionMsg);
 					return;
 				} else
 				{
@@ -1340,15 +1340,15 @@ public final class MapEditor extends BaseScreen implements ResultListener
 			case 13:
 				if (foundIndex == -1)
 				{
-					Ui.showMessage(Text.noSelectionMsg);
+					MainCanvas.showMessage(GameTexts.noSelectionMsg);
 					return;
 				}
 
-				Ui.showConfirm(Text.confirmRemoveMsg, new RemoveAction(selected));
+				MainCanvas.showConfirm(GameTexts.confirmRemoveMsg, new RemoveAction(selected));
 				break;
 			case 14:
 				EditPanel.getInstance().onShow();
-				Ui.showMessage(Text.exitLabel, 53);
+				MainCanvas.showMessage(GameTexts.exitLabel, 53);
 				break;
 			case 15:
 				Option[] toggles = new Option[3];
@@ -1359,12 +1359,12 @@ public final class MapEditor extends BaseScreen implements ResultListener
 				}
 
 				toggles[0].setChecked(true);
-				MenuItem item = new MenuItem(Text.editLabel, new PanelSelect(toggles));
+				MenuItem item = new MenuItem(GameTexts.editLabel, new PanelSelect(toggles));
 
 				EditPanel.getInstance().onShow();
-				ItemPanel.getInstance().init(toggles, Text.panelTitle, Text.panelSubtitle, item);
-				Ui.activePanel = ItemPanel.getInstance();
-				ItemPanel.getInstance().closeItem = new MenuItem(Text.backLabel, 8);
+				ItemPanel.getInstance().init(toggles, GameTexts.panelTitle, GameTexts.panelSubtitle, item);
+				MainCanvas.activePanel = ItemPanel.getInstance();
+				ItemPanel.getInstance().closeItem = new MenuItem(GameTexts.backLabel, 8);
 				break;
 			case 16:
 				if (arg < Level.actors.size())
@@ -1384,9 +1384,9 @@ public final class MapEditor extends BaseScreen implements ResultListener
 							cursorX = undoCol;
 							cursorY = undoRow;
 
-							GameMidlet.state.pixelX = (undoCol * 24);
-							GameMidlet.state.pixelY = (undoRow * 24);
-							Camera.getInstance().scrollTo((GameMidlet.state.pixelX * Layout.uiScale), (GameMidlet.state.pixelY * Layout.uiScale));
+							GameMidlet.player.pixelX = (undoCol * 24);
+							GameMidlet.player.pixelY = (undoRow * 24);
+							Camera.getInstance().scrollTo((GameMidlet.player.pixelX * BaseScreen.uiScale), (GameMidlet.player.pixelY * BaseScreen.uiScale));
 						}
 
 						selectedItem = i;
@@ -1438,21 +1438,21 @@ public final class MapEditor extends BaseScreen implements ResultListener
 		pageIndex = index;
 		pageType = type;
 
-		Vector leftPage = World.getInstance().buildList(left, GameMidlet.state.playerId, 3);
-		right = World.getInstance().buildList(right, GameMidlet.state.playerId, 2);
+		Vector leftPage = World.getInstance().buildList(left, GameMidlet.player.playerId, 3);
+		right = World.getInstance().buildList(right, GameMidlet.player.playerId, 2);
 
-		if (Ui.currentScreen != RootMenu.instance)
+		if (MainCanvas.currentScreen != RootMenu.instance)
 		{
 			EditPanel.getInstance().pendingBack = true;
-			EditPanel.getInstance().show(new String[] { Text.listLabel, Text.unitsLabel }, new Vector[] { leftPage, right }, (Vector) null);
+			EditPanel.getInstance().show(new String[] { GameTexts.listLabel, GameTexts.unitsLabel }, new Vector[] { leftPage, right }, (Vector) null);
 
 			MenuItem listItem = World.getInstance().buildListItem(left, 1, 1, false);
-			MenuItem buttonItem = new MenuItem(Text.buildLabel, new RunAction());
+			MenuItem buttonItem = new MenuItem(GameTexts.buildLabel, new RunAction());
 
 			EditPanel.getInstance().addItem(listItem, 0);
 			EditPanel.getInstance().addItem(buttonItem, 1);
 
-			if ((Ui.currentScreen != EditPanel.getInstance()))
+			if ((MainCanvas.currentScreen != EditPanel.getInstance()))
 			{
 				EditPanel.getInstance().clearPages();
 			}
@@ -1461,14 +1461,14 @@ public final class MapEditor extends BaseScreen implements ResultListener
 
 	public static void openExitDialog()
 	{
-		Ui.menu.newItem(Text.titleLabel, 101, 2);
+		MainCanvas.menu.newItem(GameTexts.titleLabel, 101, 2);
 	}
 
 	public final void onConfirmMove(boolean confirmed, String message)
 	{
 		if (!confirmed)
 		{
-			Ui.showMessage(message);
+			MainCanvas.showMessage(message);
 		} else
 		{
 			int mode = EditPanel.mode;
@@ -1487,7 +1487,7 @@ public final class MapEditor extends BaseScreen implements ResultListener
 			}
 
 			refreshPanel();
-			Ui.refreshView();
+			MainCanvas.refreshView();
 		}
 	}
 
@@ -1511,19 +1511,19 @@ public final class MapEditor extends BaseScreen implements ResultListener
 		EditPanel.selectedIndex = sel;
 		EditPanel.getInstance().updateSelection();
 
-		Ui.editScroll.setIndex(EditPanel.selectedIndex);
+		MainCanvas.editScroll.setIndex(EditPanel.selectedIndex);
 		return;
 	}
 
 	public final void showUnitList(byte kind, String title, String[] names, short[] primaryIds, short[] resourceIds, String[] extraMessages, String[] resourcePaths, int[] secondaryIds, short[] times)
 	{
 		World.getInstance();
-		World.loadState(GameMidlet.state);
+		World.loadState(GameMidlet.player);
 		Vector notices = new Vector();
 
 		for (int i = 0; i < names.length; i++)
 		{
-			notices.addElement(new Notice(Text.placeLabel, new ResourceAction(kind, resourceIds[i], resourcePaths[i]), i, names[i],
+			notices.addElement(new Notice(GameTexts.placeLabel, new ResourceAction(kind, resourceIds[i], resourcePaths[i]), i, names[i],
 					primaryIds[i], extraMessages[i], secondaryIds == null ? -1 : (int) secondaryIds[i], times[i]));
 		}
 
@@ -1555,7 +1555,7 @@ public final class MapEditor extends BaseScreen implements ResultListener
         ObjectDef def = (ObjectDef) ObjectTable.defs.elementAt(index);
         if (self.tryInteract(def) == false)
         {
-            Ui.showPrompt(def.value, def.height, new OkAction(self, def, message), new CancelAction(self, def, message), new DialogDismiss(self));
+            MainCanvas.showPrompt(def.value, def.height, new OkAction(self, def, message), new CancelAction(self, def, message), new DialogDismiss(self));
         }
         return;
     }

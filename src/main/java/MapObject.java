@@ -36,8 +36,8 @@ public final class MapObject extends Entity {
 			int y = (this.posY + layout.offsetY) * Sprite.scale;
 			Picture picture = Assets.getPicture(layout.originY);
 			// skip when off screen or the picture has no frame
-			if (x + picture.width < Viewport.getInstance().scrollX || x > Viewport.getInstance().scrollX + Screens.screenWidth ||
-					y + picture.height < Viewport.getInstance().scrollY || y > Viewport.getInstance().scrollY + Screens.screenHeight || picture.frame == -1)
+			if (x + picture.width < Viewport.getInstance().scrollX || x > Viewport.getInstance().scrollX + MainCanvas.screenWidth ||
+					y + picture.height < Viewport.getInstance().scrollY || y > Viewport.getInstance().scrollY + MainCanvas.screenHeight || picture.frame == -1)
 				return;
 
 			// colorIndex is passed as the drawRegion transform, so it must be a valid Sprite
@@ -48,16 +48,16 @@ public final class MapObject extends Entity {
 			// Culling in the frame path allows one frame width or height of margin on each side
 			// before skipping the draw.
 			if ((this.posX + layout.offsetX + frame.frameWidth) * Sprite.scale < Viewport.getInstance().scrollX ||
-					(this.posX + layout.offsetX - frame.frameWidth) * Sprite.scale > Viewport.getInstance().scrollX + Screens.screenWidth ||
+					(this.posX + layout.offsetX - frame.frameWidth) * Sprite.scale > Viewport.getInstance().scrollX + MainCanvas.screenWidth ||
 					(this.posY + frame.frameHeight) * Sprite.scale < Viewport.getInstance().scrollY ||
-					(this.posY + layout.offsetY - frame.frameHeight) * Sprite.scale > Viewport.getInstance().scrollY + Screens.screenHeight)
+					(this.posY + layout.offsetY - frame.frameHeight) * Sprite.scale > Viewport.getInstance().scrollY + MainCanvas.screenHeight)
 				return;
 
 			g.drawRegion(Assets.getSprite(frame.sheetId).frameWidth,
-					frame.srcX * Screen.uiScale,
-					frame.srcY * Screen.uiScale,
-					frame.frameWidth * Screen.uiScale,
-					frame.frameHeight * Screen.uiScale,
+					frame.srcX * BaseScreen.uiScale,
+					frame.srcY * BaseScreen.uiScale,
+					frame.frameWidth * BaseScreen.uiScale,
+					frame.frameHeight * BaseScreen.uiScale,
 					this.colorIndex,
 					(this.posX + layout.offsetX) * Sprite.scale,
 					(this.posY + layout.offsetY) * Sprite.scale, 0);

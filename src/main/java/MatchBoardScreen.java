@@ -2,7 +2,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class MatchBoardScreen extends RoomScreen {
+public final class MatchBoardScreen extends TableScreen {
     public static MatchBoardScreen instance;
     private final Piece[][] cells = new Piece[8][8];
     private int boardX;
@@ -58,11 +58,11 @@ public final class MatchBoardScreen extends RoomScreen {
     }
 
     public MatchBoardScreen() {
-        this.idleState = new MenuCommand(Labels.selectLabel, 20);
-        this.moveState = new MenuCommand(Labels.skipLabel, 21);
-        ResourcePack.load(Labels.boardResources);
+        this.idleState = new MenuCommand(GameTexts.selectLabel, 20);
+        this.moveState = new MenuCommand(GameTexts.skipLabel, 21);
+        ResourcePack.load(GameTexts.boardResources);
         // The resource pack is held only for this load. Tiles are 11*uiScale square.
-        this.pieceAnimator = SpriteSheet.load("st", 11 * Layout.uiScale, 11 * Layout.uiScale);
+        this.pieceAnimator = SpriteSheet.load("st", 11 * BaseScreen.uiScale, 11 * BaseScreen.uiScale);
         ResourcePack.dispose();
     }
 
@@ -78,24 +78,24 @@ public final class MatchBoardScreen extends RoomScreen {
                 }
                 final Vector menuItems = new Vector();
                 if (AutoPlay.enabled) {
-                    menuItems.addElement(new MenuCommand(TextRes.miscTexts[0], new AutoPlay(2)));
+                    menuItems.addElement(new MenuCommand(GameTexts.miscTexts[0], new AutoPlay(2)));
                 } else {
-                    menuItems.addElement(new MenuCommand(TextRes.miscTexts[1], new AutoPlay(1)));
+                    menuItems.addElement(new MenuCommand(GameTexts.miscTexts[1], new AutoPlay(1)));
                 }
-                menuItems.addElement(new MenuCommand(TextRes.miscTexts[8], new OptionsAction()));
+                menuItems.addElement(new MenuCommand(GameTexts.miscTexts[8], new OptionsAction()));
                 // Start and Kick appear only for the host before play. Kick and Players need more
                 // than one filled seat.
-                if (RoomScreen.hostId == GameMidlet.localPlayer.id && !RoomScreen.playing) {
-                    menuItems.addElement(new MenuCommand(Labels.startLabel, 1));
+                if (RoomScreen.hostId == GameMidlet.player.id && !RoomScreen.playing) {
+                    menuItems.addElement(new MenuCommand(GameTexts.startLabel, 1));
                     if (playerCount > 1) {
-                        menuItems.addElement(new MenuCommand(Labels.kickLabel, 2));
+                        menuItems.addElement(new MenuCommand(GameTexts.kickLabel, 2));
                     }
                 }
                 if (playerCount > 1) {
-                    menuItems.addElement(new MenuCommand(Labels.playersLabel, 3));
+                    menuItems.addElement(new MenuCommand(GameTexts.playersLabel, 3));
                 }
-                menuItems.addElement(new MenuCommand(Labels.chatLabel, 4));
-                menuItems.addElement(new MenuCommand(Labels.leaveLabel, 5));
+                menuItems.addElement(new MenuCommand(GameTexts.chatLabel, 4));
+                menuItems.addElement(new MenuCommand(GameTexts.leaveLabel, 5));
                 MenuPopup.getInstance().showAlignedList(menuItems, 0);
                 return;
             }
@@ -107,7 +107,7 @@ public final class MatchBoardScreen extends RoomScreen {
                 // Select toggles. It makes the cursor cell the target only when no target is
                 // picked, the command is idle, it is the local turn and nothing animates. Any
                 // other press clears the pick.
-                if (this.targetIndex == -1 && this.leftCommand == this.idleState && this.currentTurn == GameMidlet.localPlayer.id && !this.animating) {
+                if (this.targetIndex == -1 && this.leftCommand == this.idleState && this.currentTurn == GameMidlet.player.id && !this.animating) {
                     this.targetIndex = this.cursorIndex;
                 } else {
                     this.targetIndex = -1;
@@ -137,14 +137,14 @@ public final class MatchBoardScreen extends RoomScreen {
     public final void updateLayout() {
         super.updateLayout();
         // On tall screens cells scale with Layout.uiScale. Otherwise they are fixed at 16 px.
-        if (MainCanvas.areaHeight > 250) {
-            this.cellSize = 24 * Layout.uiScale;
-            this.pieceDrawSize = (byte) (24 * Layout.uiScale);
+        if (MainCanvas.screenHeight > 250) {
+            this.cellSize = 24 * BaseScreen.uiScale;
+            this.pieceDrawSize = (byte) (24 * BaseScreen.uiScale);
         } else {
             this.cellSize = 16;
             this.pieceDrawSize = 16;
         }
-        this.barLength = 40 * Layout.uiScale;
+        this.barLength = 40 * BaseScreen.uiScale;
         // boardX is re-centred only when no attack countdown runs or no game is on, so a relayout
         // mid-attack leaves the board in place.
         if (this.turnCountdown == -1 || !RoomScreen.playing) {
@@ -157,7 +157,7 @@ public final class MatchBoardScreen extends RoomScreen {
     }
 
     public final void startGame(final int n, final int n2, final byte[][] array) {
-        ScreenOverlay.buildOverlay();
+        FrameScreen.buildOverlay();
         super.resetRoomState();
         this.menuOpen = false;
         this.currentTurn = n;
@@ -168,7 +168,7 @@ public final class MatchBoardScreen extends RoomScreen {
         // turnSeconds is in seconds, and the deadline is absolute milliseconds.
         RoomScreen.turnDeadline = System.currentTimeMillis() + RoomScreen.turnSeconds * 1000;
         this.autoMoveStart = System.currentTimeMillis();
-        if (GameMidlet.localPlayer.id == this.currentTurn) {
+        if (GameMidlet.player.id == this.currentTurn) {
             this.playerStartsFirst = true;
         }
         // Layout must run before positionSprites and fillBoard, which read cellSize, barLength and
@@ -185,38 +185,38 @@ public final class MatchBoardScreen extends RoomScreen {
         Hud.getInstance().reset();
         int left = this.boardX;
         int width = this.cellSize << 3;
-        if (MainCanvas.areaHeight < 250) {
+        if (MainCanvas.screenHeight < 250) {
             width = MainCanvas.screenWidth - 50;
             left = 25;
         }
         for (int i = 0; i < RoomScreen.maxPlayers; ++i) {
             final Avatar avatar;
             if ((avatar = (Avatar) RoomScreen.players.elementAt(i)).id != -1) {
-                if (avatar.id != GameMidlet.localPlayer.id) {
+                if (avatar.id != GameMidlet.player.id) {
                     AvatarLoader.load(avatar);
                 }
-                avatar.targetY = avatar.y = MainCanvas.areaHeight - MainCanvas.softKeyHeight - Layout.iconGap / 2;
+                avatar.targetY = avatar.y = MainCanvas.screenHeight - MainCanvas.softKeyHeight - BaseScreen.iconGap / 2;
                 // If the avatars sit higher than the board is tall, the bars move out to the left
                 // of the board, clamped at 0.
                 if (avatar.y < this.cellSize << 3) {
-                    if ((left = this.boardX - this.barLength - 15 * Layout.uiScale) < 0) {
+                    if ((left = this.boardX - this.barLength - 15 * BaseScreen.uiScale) < 0) {
                         left = 0;
                     }
                 }
                 if (MainCanvas.screenWidth < 160) {
-                    avatar.targetY = avatar.y = MainCanvas.areaHeight - 10;
+                    avatar.targetY = avatar.y = MainCanvas.screenHeight - 10;
                 }
                 if (MainCanvas.layoutMode == 0 && MainCanvas.screenWidth > 200) {
                     avatar.targetY = avatar.y -= 10;
                 }
-                if (avatar.id == GameMidlet.localPlayer.id) {
-                    this.playerBarX = left + 15 * Layout.uiScale + this.barLength;
+                if (avatar.id == GameMidlet.player.id) {
+                    this.playerBarX = left + 15 * BaseScreen.uiScale + this.barLength;
                     avatar.targetX = avatar.x = this.playerBarX;
                     avatar.direction = 0;
                     avatar.baseDirection = 0;
                 } else {
                     // The opponent's bar is mirrored from the right edge of the layout width.
-                    this.opponentBarX = left + width - 15 * Layout.uiScale - this.barLength;
+                    this.opponentBarX = left + width - 15 * BaseScreen.uiScale - this.barLength;
                     avatar.targetX = avatar.x = this.opponentBarX;
                     avatar.baseDirection = avatar.direction = AvatarSprite.defaultDirection;
                 }
@@ -258,7 +258,7 @@ public final class MatchBoardScreen extends RoomScreen {
         if (RoomScreen.turnDeadline != 0L) {
             if ((RoomScreen.now = System.currentTimeMillis()) > RoomScreen.turnDeadline) {
                 RoomScreen.turnDeadline = 0L;
-                if (this.currentTurn == GameMidlet.localPlayer.id && this.leftCommand == this.idleState) {
+                if (this.currentTurn == GameMidlet.player.id && this.leftCommand == this.idleState) {
                     this.resetGame();
                 }
             }
@@ -307,7 +307,7 @@ public final class MatchBoardScreen extends RoomScreen {
                 this.swapCells();
                 this.leftCommand = this.idleState;
                 this.rightCommand = this.moveState;
-            } else if (this.currentTurn == GameMidlet.localPlayer.id) {
+            } else if (this.currentTurn == GameMidlet.player.id) {
                 // Only the local player's swap is reported. When the turn belongs to someone else,
                 // the swap is only animated.
                 NetClient.getInstance().sendTwoBytes(this.targetIndex, this.cursorIndex);
@@ -342,7 +342,7 @@ public final class MatchBoardScreen extends RoomScreen {
             // commands, or a sync if no move exists. After the local player's move, each landing
             // runs checkMatches again, so cascades keep clearing.
             if (!stillFalling && this.animating) {
-                if (this.currentTurn == GameMidlet.localPlayer.id) {
+                if (this.currentTurn == GameMidlet.player.id) {
                     if (!this.playerStartsFirst) {
                         if (this.aiTurnReady) {
                             this.checkMatches();
@@ -459,12 +459,12 @@ public final class MatchBoardScreen extends RoomScreen {
                         }
                     }
                     this.bonusReady = false;
-                    if (avatar.id == GameMidlet.localPlayer.id) {
+                    if (avatar.id == GameMidlet.player.id) {
                         avatar.baseDirection = 0;
                     }
                 } else if (avatar.attackState == -1) {
                     if (avatar.shielded) {
-                        if (MainCanvas.tick % 6 == 3) {
+                        if (MainCanvas.frameCount % 6 == 3) {
                             this.spawnBurst(avatar.x, avatar.y - avatar.height, 0);
                         }
                     }
@@ -486,7 +486,7 @@ public final class MatchBoardScreen extends RoomScreen {
                         --this.turnCountdown;
                         if (this.turnCountdown == -1) {
                             this.turnCountdown = -2;
-                            if (avatar.id == GameMidlet.localPlayer.id) {
+                            if (avatar.id == GameMidlet.player.id) {
                                 avatar.targetX = this.playerBarX;
                             } else {
                                 avatar.targetX = this.opponentBarX;
@@ -599,7 +599,7 @@ public final class MatchBoardScreen extends RoomScreen {
                 n5 = avatar.y;
                 n5 -= avatar.height / 2;
                 if (avatar.charges > 0) {
-                    if (avatar.id == GameMidlet.localPlayer.id) {
+                    if (avatar.id == GameMidlet.player.id) {
                         n4 = this.playerBarX - 20 - 7;
                     } else {
                         n4 = this.opponentBarX + 7 + 20;
@@ -610,23 +610,23 @@ public final class MatchBoardScreen extends RoomScreen {
                 break;
             }
             case 2: {
-                if (avatar.id == GameMidlet.localPlayer.id) {
+                if (avatar.id == GameMidlet.player.id) {
                     // The target moves along the bar in proportion to hp/maxHp: barLength 40 and
                     // hp 50 of 100 add 20 px. maxHp must not be 0.
                     n4 = this.playerBarX - 20 - this.barLength + avatar.hp * this.barLength / avatar.maxHp;
                 } else {
                     n4 = this.opponentBarX + (this.barLength - avatar.hp * this.barLength / avatar.maxHp) + 20 - avatar.hp * this.barLength / avatar.maxHp;
                 }
-                n5 = avatar.y - 2 - 10 * Layout.uiScale;
+                n5 = avatar.y - 2 - 10 * BaseScreen.uiScale;
                 break;
             }
             case 3: {
-                if (avatar.id == GameMidlet.localPlayer.id) {
+                if (avatar.id == GameMidlet.player.id) {
                     n4 = this.playerBarX - 20 - this.barLength + avatar.mana * this.barLength / avatar.maxMana;
                 } else {
                     n4 = this.opponentBarX + (this.barLength - avatar.mana * this.barLength / avatar.maxMana) + 20 - avatar.hp * this.barLength / avatar.maxHp;
                 }
-                n5 = avatar.y - 5 * Layout.uiScale;
+                n5 = avatar.y - 5 * BaseScreen.uiScale;
                 break;
             }
             case 4: {
@@ -732,7 +732,7 @@ public final class MatchBoardScreen extends RoomScreen {
     public final void handleInput() {
         super.handleInput();
         if (MainCanvas.pointerPressed) {
-            if (MainCanvas.pointerInside(this.boardX, this.boardY, this.cellSize << 3, this.cellSize << 3)) {
+            if (MainCanvas.isPointerInside(this.boardX, this.boardY, this.cellSize << 3, this.cellSize << 3)) {
                 // A tap moves the cursor only while no target is picked. The press is cleared so
                 // later checks this frame ignore it.
                 if (this.targetIndex == -1) {
@@ -793,28 +793,28 @@ public final class MatchBoardScreen extends RoomScreen {
         // Keys 2, 4, 6 and 8 move the cursor one cell within the board. swapCells does nothing
         // until a target has been picked with the select command, so without a target the keys
         // only move the cursor.
-        if (MainCanvas.keyPressed(2)) {
+        if (MainCanvas.isKeyPressed(2)) {
             if (!this.swapPending && !this.animating) {
                 if (this.cursorIndex >= 8) {
                     this.cursorIndex -= 8;
                 }
                 this.swapCells();
             }
-        } else if (MainCanvas.keyPressed(4)) {
+        } else if (MainCanvas.isKeyPressed(4)) {
             if (!this.swapPending && !this.animating) {
                 if (this.cursorIndex % 8 > 0) {
                     --this.cursorIndex;
                 }
                 this.swapCells();
             }
-        } else if (MainCanvas.keyPressed(6)) {
+        } else if (MainCanvas.isKeyPressed(6)) {
             if (!this.swapPending && !this.animating) {
                 if (this.cursorIndex % 8 < 7) {
                     ++this.cursorIndex;
                 }
                 this.swapCells();
             }
-        } else if (MainCanvas.keyPressed(8) && !this.swapPending && !this.animating) {
+        } else if (MainCanvas.isKeyPressed(8) && !this.swapPending && !this.animating) {
             if (this.cursorIndex / 8 < 7) {
                 this.cursorIndex += 8;
             }
@@ -960,13 +960,13 @@ public final class MatchBoardScreen extends RoomScreen {
                     // The local player's popups stack from the left and others from the right, 17
                     // px apart.
                     int n = i * 17 - this.cellSize / 2 + 8;
-                    if (popup.extra != GameMidlet.localPlayer.id) {
+                    if (popup.extra != GameMidlet.player.id) {
                         n = (this.cellSize << 3) - i * 17 + this.cellSize / 2 - 8;
                     }
                     final int n2 = popup.type << 4;
                     final int n3 = (this.cellSize << 3) + this.cellSize;
                     graphics.drawRegion(ImageCache.get((short) 876).image, 0, n2, 16, 16, 0, n, n3, 3);
-                    MainCanvas.smallFont.drawString(graphics, String.valueOf(popup.amount), n, (this.cellSize << 3) + this.cellSize - Layout.iconGap / 2, 2);
+                    MainCanvas.smallFont.drawString(graphics, String.valueOf(popup.amount), n, (this.cellSize << 3) + this.cellSize - BaseScreen.iconGap / 2, 2);
                 }
             }
             graphics.setClip(-this.cellSize / 2, -this.cellSize / 2, (this.cellSize << 3) + this.cellSize, (this.cellSize << 3) + this.cellSize);
@@ -975,14 +975,14 @@ public final class MatchBoardScreen extends RoomScreen {
                 if (this.cells[this.cursorIndex / 8][this.cursorIndex % 8] != null) {
                     // During the local turn the cursor blinks off on one frame in ten. Once a
                     // target is picked, its second image row blinks in.
-                    if (this.currentTurn != GameMidlet.localPlayer.id || MainCanvas.tick % 10 != 5) {
-                        if ((entry = ImageCache.get((short) ((MainCanvas.areaHeight > 250) ? 878 : 879))).frame != -1) {
-                            graphics.drawRegion(entry.image, 0, (this.targetIndex == -1 || MainCanvas.tick % 6 >= 3) ? 0 : this.cellSize, this.cellSize, this.cellSize, 0, this.cells[this.cursorIndex / 8][this.cursorIndex % 8].x, this.cells[this.cursorIndex / 8][this.cursorIndex % 8].y, 0);
+                    if (this.currentTurn != GameMidlet.player.id || MainCanvas.frameCount % 10 != 5) {
+                        if ((entry = ImageCache.get((short) ((MainCanvas.screenHeight > 250) ? 878 : 879))).frame != -1) {
+                            graphics.drawRegion(entry.image, 0, (this.targetIndex == -1 || MainCanvas.frameCount % 6 >= 3) ? 0 : this.cellSize, this.cellSize, this.cellSize, 0, this.cells[this.cursorIndex / 8][this.cursorIndex % 8].x, this.cells[this.cursorIndex / 8][this.cursorIndex % 8].y, 0);
                         }
                     }
                 }
             }
-            if ((entry = ImageCache.get((short) ((MainCanvas.areaHeight > 250) ? 875 : 876))).frame != -1) {
+            if ((entry = ImageCache.get((short) ((MainCanvas.screenHeight > 250) ? 875 : 876))).frame != -1) {
                 for (int j = 0; j < 8; ++j) {
                     for (int k = 0; k < 8; ++k) {
                         if (this.cells[j][k] != null) {
@@ -999,8 +999,8 @@ public final class MatchBoardScreen extends RoomScreen {
                 this.paintRoom(graphics);
             }
             if (AutoPlay.enabled) {
-                MainCanvas.smallFont.drawString(graphics, TextRes.miscTexts[3] + BotStats.count1, this.playerBarX - (10 + 10 * Layout.uiScale + this.barLength) + this.barLength, this.boardY + (this.cellSize << 3) + MainCanvas.timerFont.getHeight() + 2, 1);
-                MainCanvas.smallFont.drawString(graphics, TextRes.miscTexts[4] + BotStats.count2, this.playerBarX - (10 + 10 * Layout.uiScale + this.barLength) + this.barLength, this.boardY + (this.cellSize << 3) + MainCanvas.timerFont.getHeight() + 12, 1);
+                MainCanvas.smallFont.drawString(graphics, GameTexts.miscTexts[3] + BotStats.count1, this.playerBarX - (10 + 10 * BaseScreen.uiScale + this.barLength) + this.barLength, this.boardY + (this.cellSize << 3) + MainCanvas.timerFont.getHeight() + 2, 1);
+                MainCanvas.smallFont.drawString(graphics, GameTexts.miscTexts[4] + BotStats.count2, this.playerBarX - (10 + 10 * BaseScreen.uiScale + this.barLength) + this.barLength, this.boardY + (this.cellSize << 3) + MainCanvas.timerFont.getHeight() + 12, 1);
             }
             this.paintBars(graphics);
             MainCanvas.resetClip(graphics);
@@ -1012,14 +1012,14 @@ public final class MatchBoardScreen extends RoomScreen {
             }
             MainCanvas.timerFont.drawString(graphics, s, this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + MainCanvas.timerFont.getHeight() + 2, 2);
             if (BotStats.flagged) {
-                String s2 = TextRes.miscTexts[5];
+                String s2 = GameTexts.miscTexts[5];
                 // The flagged text is hidden on ticks 8 and 9 of every 10.
-                if (MainCanvas.tick % 10 > 7) {
+                if (MainCanvas.frameCount % 10 > 7) {
                     s2 = "";
                 }
                 MainCanvas.titleFont.drawString(graphics, s2, this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + MainCanvas.timerFont.getHeight() - 15, 2);
             } else {
-                MainCanvas.titleFont.drawString(graphics, TextRes.miscTexts[3].toUpperCase() + BotStats.count1 + " " + TextRes.miscTexts[4].toUpperCase() + BotStats.count2, this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + MainCanvas.timerFont.getHeight() - 15, 2);
+                MainCanvas.titleFont.drawString(graphics, GameTexts.miscTexts[3].toUpperCase() + BotStats.count1 + " " + GameTexts.miscTexts[4].toUpperCase() + BotStats.count2, this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + MainCanvas.timerFont.getHeight() - 15, 2);
             }
             this.paintEffects(graphics);
         }
@@ -1052,7 +1052,7 @@ public final class MatchBoardScreen extends RoomScreen {
             final Avatar avatar = (Avatar) RoomScreen.players.elementAt(i);
             ImageEntry entry;
             if (this.turnCountdown != -1 && avatar.attackState == -1 && avatar.action == 0 && (entry = ImageCache.get((short) (this.bonusReady ? 882 : 881))).frame != -1) {
-                graphics.drawRegion(entry.image, 0, 48 * Layout.uiScale * ((MainCanvas.tick % 6 < 3) ? 0 : 1), 48 * Layout.uiScale, 48 * Layout.uiScale, 0, avatar.x, avatar.y - avatar.height / 2, 3);
+                graphics.drawRegion(entry.image, 0, 48 * BaseScreen.uiScale * ((MainCanvas.frameCount % 6 < 3) ? 0 : 1), 48 * BaseScreen.uiScale, 48 * BaseScreen.uiScale, 0, avatar.x, avatar.y - avatar.height / 2, 3);
             }
             int barX;
             int manaGainOffset;
@@ -1061,8 +1061,8 @@ public final class MatchBoardScreen extends RoomScreen {
             byte align;
             int iconOffset;
             int chargesOffset;
-            if (avatar.id == GameMidlet.localPlayer.id) {
-                barX = this.playerBarX - (10 + 10 * Layout.uiScale + this.barLength);
+            if (avatar.id == GameMidlet.player.id) {
+                barX = this.playerBarX - (10 + 10 * BaseScreen.uiScale + this.barLength);
                 hpOffset = 0;
                 manaGainOffset = 0;
                 hpGainOffset = 0;
@@ -1070,12 +1070,12 @@ public final class MatchBoardScreen extends RoomScreen {
                 valueOffset = -2;
                 align = 1;
                 iconOffset = this.barLength - 7;
-                chargesOffset = this.barLength - 16 * Layout.uiScale;
+                chargesOffset = this.barLength - 16 * BaseScreen.uiScale;
                 if (MainCanvas.screenWidth > 160) {
-                    MainCanvas.smallFont.drawString(graphics, avatar.getName() + " " + Labels.levelText(), barX + this.barLength, avatar.y, 1);
+                    MainCanvas.smallFont.drawString(graphics, avatar.getName() + " " + GameTexts.levelText(), barX + this.barLength, avatar.y, 1);
                 }
             } else {
-                barX = this.opponentBarX + 10 + 10 * Layout.uiScale;
+                barX = this.opponentBarX + 10 + 10 * BaseScreen.uiScale;
                 // The opponent's fill is right-aligned with an offset of barLength minus the fill.
                 // With barLength 40 and hp 30 of 100, a 12 px fill starts 28 px in. maxHp and
                 // maxMana must not be 0.
@@ -1086,53 +1086,53 @@ public final class MatchBoardScreen extends RoomScreen {
                 valueOffset = this.barLength + 2;
                 iconOffset = 8;
                 align = 0;
-                chargesOffset = 16 * Layout.uiScale;
+                chargesOffset = 16 * BaseScreen.uiScale;
                 if (MainCanvas.screenWidth > 160) {
-                    MainCanvas.smallFont.drawString(graphics, avatar.getName() + " " + Labels.levelText(), barX, avatar.y, 0);
+                    MainCanvas.smallFont.drawString(graphics, avatar.getName() + " " + GameTexts.levelText(), barX, avatar.y, 0);
                 }
             }
-            MainCanvas.smallFont.drawString(graphics, String.valueOf(avatar.hp), barX + valueOffset, avatar.y - (Layout.iconGap << 1) + 3 * Layout.uiScale - Layout.iconGap / 2, align);
-            MainCanvas.smallFont.drawString(graphics, String.valueOf(avatar.mana), barX + valueOffset, avatar.y - Layout.iconGap + 3 * Layout.uiScale - Layout.iconGap / 2, align);
-            if ((avatar.charges > 0 && avatar.chargesBlink <= 0) || (avatar.chargesBlink > 0 && MainCanvas.tick % 6 < 3)) {
-                ImageCache.draw(graphics, 880, barX + iconOffset, avatar.y - Layout.iconGap * 3, 3);
-                MainCanvas.smallFont.drawString(graphics, String.valueOf(avatar.charges), barX + chargesOffset, avatar.y - Layout.iconGap * 3 - Layout.iconGap / 2, align);
+            MainCanvas.smallFont.drawString(graphics, String.valueOf(avatar.hp), barX + valueOffset, avatar.y - (BaseScreen.iconGap << 1) + 3 * BaseScreen.uiScale - BaseScreen.iconGap / 2, align);
+            MainCanvas.smallFont.drawString(graphics, String.valueOf(avatar.mana), barX + valueOffset, avatar.y - BaseScreen.iconGap + 3 * BaseScreen.uiScale - BaseScreen.iconGap / 2, align);
+            if ((avatar.charges > 0 && avatar.chargesBlink <= 0) || (avatar.chargesBlink > 0 && MainCanvas.frameCount % 6 < 3)) {
+                ImageCache.draw(graphics, 880, barX + iconOffset, avatar.y - BaseScreen.iconGap * 3, 3);
+                MainCanvas.smallFont.drawString(graphics, String.valueOf(avatar.charges), barX + chargesOffset, avatar.y - BaseScreen.iconGap * 3 - BaseScreen.iconGap / 2, align);
                 // chargesBlink counts down once per paint, not once per update.
                 if (avatar.chargesBlink > 0) {
                     --avatar.chargesBlink;
                 }
             }
-            if (avatar.hpChange != 0 && MainCanvas.tick % 6 >= 3) {
+            if (avatar.hpChange != 0 && MainCanvas.frameCount % 6 >= 3) {
                 graphics.setColor(1908254);
             } else {
                 graphics.setColor(0);
             }
-            graphics.fillRect(barX, avatar.y - (Layout.iconGap << 1), this.barLength, 6 * Layout.uiScale);
-            graphics.fillRect(barX, avatar.y - Layout.iconGap, this.barLength, 6 * Layout.uiScale);
+            graphics.fillRect(barX, avatar.y - (BaseScreen.iconGap << 1), this.barLength, 6 * BaseScreen.uiScale);
+            graphics.fillRect(barX, avatar.y - BaseScreen.iconGap, this.barLength, 6 * BaseScreen.uiScale);
             // The pending-gain overlay is drawn before the current value, so the current fill
             // stays on top.
             if (avatar.hpChange > 0) {
                 graphics.setColor(16583178);
-                graphics.fillRect(barX + hpGainOffset, avatar.y - 4 - 10 * Layout.uiScale, (avatar.hp + avatar.hpChange) * this.barLength / avatar.maxHp, 6 * Layout.uiScale);
+                graphics.fillRect(barX + hpGainOffset, avatar.y - 4 - 10 * BaseScreen.uiScale, (avatar.hp + avatar.hpChange) * this.barLength / avatar.maxHp, 6 * BaseScreen.uiScale);
             }
-            if (avatar.hpChange != 0 && MainCanvas.tick % 6 >= 3) {
+            if (avatar.hpChange != 0 && MainCanvas.frameCount % 6 >= 3) {
                 graphics.setColor(16734553);
             } else {
                 graphics.setColor(16711680);
             }
-            graphics.fillRect(barX + hpOffset, avatar.y - (Layout.iconGap << 1), avatar.hp * this.barLength / avatar.maxHp, 6 * Layout.uiScale);
+            graphics.fillRect(barX + hpOffset, avatar.y - (BaseScreen.iconGap << 1), avatar.hp * this.barLength / avatar.maxHp, 6 * BaseScreen.uiScale);
             graphics.setColor(14137273);
-            graphics.drawRect(barX, avatar.y - (Layout.iconGap << 1), this.barLength, 6 * Layout.uiScale);
-            graphics.drawRect(barX, avatar.y - Layout.iconGap, this.barLength, 6 * Layout.uiScale);
+            graphics.drawRect(barX, avatar.y - (BaseScreen.iconGap << 1), this.barLength, 6 * BaseScreen.uiScale);
+            graphics.drawRect(barX, avatar.y - BaseScreen.iconGap, this.barLength, 6 * BaseScreen.uiScale);
             if (avatar.manaChange > 0) {
                 graphics.setColor(3771903);
-                graphics.fillRect(barX + manaGainOffset, avatar.y - Layout.iconGap + 1, (avatar.mana + avatar.manaChange) * this.barLength / avatar.maxMana, 6 * Layout.uiScale - 1);
+                graphics.fillRect(barX + manaGainOffset, avatar.y - BaseScreen.iconGap + 1, (avatar.mana + avatar.manaChange) * this.barLength / avatar.maxMana, 6 * BaseScreen.uiScale - 1);
             }
-            if ((avatar.manaChange == 0 && !avatar.shielded) || MainCanvas.tick % 6 < 3) {
+            if ((avatar.manaChange == 0 && !avatar.shielded) || MainCanvas.frameCount % 6 < 3) {
                 graphics.setColor(299247);
             } else {
                 graphics.setColor(6799871);
             }
-            graphics.fillRect(barX + manaOffset, avatar.y - Layout.iconGap + 1, avatar.mana * this.barLength / avatar.maxMana, 6 * Layout.uiScale - 1);
+            graphics.fillRect(barX + manaOffset, avatar.y - BaseScreen.iconGap + 1, avatar.mana * this.barLength / avatar.maxMana, 6 * BaseScreen.uiScale - 1);
         }
     }
 
@@ -1196,7 +1196,7 @@ public final class MatchBoardScreen extends RoomScreen {
             this.cells[index / 8][index % 8].type = array2[j].flagA;
         }
         if (b > 1) {
-            MainCanvas.showFloatingText(TextRes.miscTexts[6] + b, MainCanvas.centerX, MainCanvas.centerY, 1, 20);
+            MainCanvas.showFloatingText(GameTexts.miscTexts[6] + b, MainCanvas.centerX, MainCanvas.centerY, 1, 20);
         }
         if (vector.size() > 0) {
             for (int j = 0; j < vector.size(); ++j) {
@@ -1235,7 +1235,7 @@ public final class MatchBoardScreen extends RoomScreen {
         if ((avatar = RoomScreen.findPlayer(playerId)) != null && avatar.action == 4) {
             avatar.action = 0;
         }
-        if (playerId == GameMidlet.localPlayer.id) {
+        if (playerId == GameMidlet.player.id) {
             this.pendingAiReply = true;
             this.checkMatches();
             this.aiTurnReady = true;
@@ -1263,7 +1263,7 @@ public final class MatchBoardScreen extends RoomScreen {
         RoomScreen.turnDeadline = System.currentTimeMillis() + RoomScreen.turnSeconds * 1000;
         this.currentTurn = playerId;
         this.aiTurnReady = false;
-        if (playerId == GameMidlet.localPlayer.id) {
+        if (playerId == GameMidlet.player.id) {
             if (!this.hasPossibleMove()) {
                 NetClient.getInstance().sendSync();
                 return;
@@ -1295,7 +1295,7 @@ public final class MatchBoardScreen extends RoomScreen {
      */
     public final void setBoardForPlayer(final int playerId, final byte[][] array) {
         this.currentTurn = playerId;
-        if (playerId == GameMidlet.localPlayer.id) {
+        if (playerId == GameMidlet.player.id) {
             this.playerStartsFirst = true;
         }
         this.fillBoard(array);
@@ -1319,12 +1319,12 @@ public final class MatchBoardScreen extends RoomScreen {
         String text = "";
         final ResultDialog dialog;
         (dialog = ResultDialog.getInstance()).title = text;
-        dialog.listWidth = MainCanvas.textFont.stringWidth(dialog.title) + 20 * Layout.uiScale;
-        if (dialog.listWidth < 50 + 20 * Layout.uiScale) {
-            dialog.listWidth = 50 + 20 * Layout.uiScale;
+        dialog.listWidth = MainCanvas.textFont.stringWidth(dialog.title) + 20 * BaseScreen.uiScale;
+        if (dialog.listWidth < 50 + 20 * BaseScreen.uiScale) {
+            dialog.listWidth = 50 + 20 * BaseScreen.uiScale;
         }
         dialog.items = items;
-        dialog.rowHeight6 = dialog.items.size() * Layout.smallGap + (Layout.lineGap << 1) + 10 + Theme.borderColor;
+        dialog.rowHeight6 = dialog.items.size() * BaseScreen.smallGap + (BaseScreen.lineGap << 1) + 10 + Theme.borderColor;
         dialog.listY = 0;
         for (int i = 0; i < dialog.items.size(); ++i) {
             text = (String) dialog.items.elementAt(i);
@@ -1338,13 +1338,13 @@ public final class MatchBoardScreen extends RoomScreen {
             dialog.listY = 176;
         }
         if (MainCanvas.screenWidth >= 240) {
-            if (dialog.listY < 240 * Layout.uiScale) {
-                dialog.listY = 240 * Layout.uiScale;
+            if (dialog.listY < 240 * BaseScreen.uiScale) {
+                dialog.listY = 240 * BaseScreen.uiScale;
             }
         }
         dialog.listX = (MainCanvas.screenWidth - dialog.listY) / 2;
         dialog.selected = MainCanvas.screenHeight - MainCanvas.softKeyHeight - dialog.rowHeight6 - 10;
-        ResultDialog.getInstance().leftCommand = new MenuCommand(Labels.okLabel, -1, this);
+        ResultDialog.getInstance().leftCommand = new MenuCommand(GameTexts.okLabel, -1, this);
         this.leftCommand = RoomScreen.closeCommand;
         this.rightCommand = null;
         this.currentTurn = -1;

@@ -4,7 +4,7 @@ public class MenuItem {
 
     public String text;
 
-    public GameScreen handler;
+    public FrameScreen handler;
 
     public byte code;
 
@@ -32,7 +32,7 @@ public class MenuItem {
         param = (short) (byte) value;
     }
 
-    public MenuItem(String label, int commandCode, GameScreen target) {
+    public MenuItem(String label, int commandCode, FrameScreen target) {
         text = label;
         code = (byte) commandCode;
         handler = target;
@@ -52,7 +52,7 @@ public class MenuItem {
             SelectionScreen.getInstance().onPointerPressed(code, param);
             return;
         } else {
-            Game.currentScreen.onCommand(code, param);
+            MainCanvas.currentScreen.onCommand(code, param);
             return;
         }
     }
@@ -61,6 +61,6 @@ public class MenuItem {
     }
 
     public void drawLabel(Graphics g, int x, int y) {
-        Game.menuFont.drawString(g, text, x, y, 2);
+        MainCanvas.menuFont.drawString(g, text, x, y, 2);
     }
 }

@@ -10,10 +10,10 @@ final class MenuSelectAction implements Action {
 		this.target = target;
 	}
 
-	public final void run() {
+	public final void execute() {
 
 		Session.getInstance().submitAmount(AmountDialog.amountsOf(target)[AmountDialog.selectedIndexOf(target)]);
-		GameUI.closeMenu();
+		MainCanvas.closeMenu();
 	}
 
 }

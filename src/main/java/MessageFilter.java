@@ -93,7 +93,7 @@ public final class MessageFilter {
 		TextScreen.getInstance().onPointerPressed(0, 0);
 
 		if (!BotState.connected) {
-			Ui.showMessage(Texts.fishingTexts[2]);
+			MainCanvas.showMessage(GameTexts.fishingTexts[2]);
 			return;
 		}
 

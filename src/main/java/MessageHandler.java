@@ -79,7 +79,7 @@ public final class MessageHandler implements MessageListener {
                             break;
                         }
                     }
-                    Game.closeDialog();
+                    MainCanvas.closeDialog();
                     return;
                 }
                 case 8: {
@@ -91,10 +91,10 @@ public final class MessageHandler implements MessageListener {
                         names[i] = message.getReader().readUTF();
                     }
                     if ( length > 0 ) {
-                        Game.dialog = new ChoiceDialog( types, names );
+                        MainCanvas.dialog = new ChoiceDialog( types, names );
                         return;
                     }
-                    Game.closeDialog();
+                    MainCanvas.closeDialog();
                     return;
                 }
                 case 9: {

@@ -28,10 +28,10 @@ public final class MessageLooper implements Runnable, Action {
    public final void execute() {
         if(!looping) {
                 running = false;
-                MainCanvas.showNotice(TextTable.messages[0][7]);
+                MainCanvas.showNotice(GameTexts.autoChatTexts[0][7]);
         } else if(!running) {
                 (new Thread(this)).start();
-                MainCanvas.showNotice(TextTable.messages[0][6]);
+                MainCanvas.showNotice(GameTexts.autoChatTexts[0][6]);
         }
 
    }
@@ -41,7 +41,7 @@ public final class MessageLooper implements Runnable, Action {
         String text;
         // Falls back to a built-in text when the preference is missing or empty.
         if((text = Preferences.read(lookupKey)) == null || text.length() <= 0) {
-                text = TextTable.messages[0][5];
+                text = GameTexts.autoChatTexts[0][5];
         }
 
         // Messages are separated by the two-character sequence "/n", not by a newline.
@@ -68,5 +68,5 @@ public final class MessageLooper implements Runnable, Action {
 
    }
 
-   public static final String lookupKey = TextTable.messages[0][0].toLowerCase();
+   public static final String lookupKey = GameTexts.autoChatTexts[0][0].toLowerCase();
 }

@@ -1,4 +1,4 @@
-final class MidletCommandAction implements MenuAction {
+final class MidletCommandAction implements Action {
     private final String command;
     private final String argument;
 

@@ -11,7 +11,7 @@ final class ModeAction implements Action {
     static {
         RecordStore recordStore;
         try {
-            if ((recordStore = RecordStore.openRecordStore(TextTable.storeNames[13], false)) != null) {
+            if ((recordStore = RecordStore.openRecordStore(GameTexts.storeNames[13], false)) != null) {
                 byte[] scoreData = recordStore.getRecord(1);
                 byte[] timeData = recordStore.getRecord(2);
                 scoreLimit = Integer.parseInt(new String(scoreData));

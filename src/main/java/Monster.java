@@ -56,30 +56,30 @@ public final class Monster extends MapObject {
    public final void paint(Graphics var1) {
       // Drawn when objectType is non-negative, or when the body's horizontal extent overlaps the
       // visible strip from scrollX to scrollX + screenWidth.
-      if (this.objectType >= 0 || this.posX * ScreenConfig.scale + this.bodyWidth / 2 >= Camera.getInstance().scrollX && this.posX * ScreenConfig.scale - this.bodyWidth / 2 <= Camera.getInstance().scrollX + MainCanvas.screenWidth) {
+      if (this.objectType >= 0 || this.posX * BaseScreen.uiScale + this.bodyWidth / 2 >= Camera.getInstance().scrollX && this.posX * BaseScreen.uiScale - this.bodyWidth / 2 <= Camera.getInstance().scrollX + MainCanvas.screenWidth) {
          // Anchor 33 is HCENTER|BOTTOM, so the sprite stands on its position.
-         GameData.drawSprite(var1, this.monsterId, this.posX * ScreenConfig.scale, this.posY * ScreenConfig.scale, 33);
+         GameData.drawSprite(var1, this.monsterId, this.posX * BaseScreen.uiScale, this.posY * BaseScreen.uiScale, 33);
          if (this.dropCount > 0 && this.offsetX != null) {
             for (int var2 = 0; var2 < this.offsetX.length; ++var2) {
-               GameData.drawSprite(var1, this.imageId, this.posX * ScreenConfig.scale + this.offsetX[var2], this.posY * ScreenConfig.scale - (GameData.getSpriteInfo(this.monsterId).height / 2 + 5) + this.offsetY[var2], 3);
+               GameData.drawSprite(var1, this.imageId, this.posX * BaseScreen.uiScale + this.offsetX[var2], this.posY * BaseScreen.uiScale - (GameData.getSpriteInfo(this.monsterId).height / 2 + 5) + this.offsetY[var2], 3);
             }
          }
 
-         int var2 = GameData.getSpriteInfo(this.monsterId).height + Layout.largeGap;
+         int var2 = GameData.getSpriteInfo(this.monsterId).height + BaseScreen.largeGap;
          // A running timer needs an extra iconGap so the label clears the countdown text.
          if (this.remainingSeconds > 0) {
-            var2 += Layout.iconGap;
+            var2 += BaseScreen.iconGap;
          }
 
-         GameData.drawSprite(var1, this.imageId, (this.posX - 8) * ScreenConfig.scale, this.posY * ScreenConfig.scale - var2, 3);
-         MainCanvas.labelFont.drawString(var1, (new StringBuffer()).append("Lv").append(this.level).toString(), this.posX * ScreenConfig.scale, this.posY * ScreenConfig.scale - var2 - Layout.largeGap / 2, 0);
+         GameData.drawSprite(var1, this.imageId, (this.posX - 8) * BaseScreen.uiScale, this.posY * BaseScreen.uiScale - var2, 3);
+         MainCanvas.labelFont.drawString(var1, (new StringBuffer()).append("Lv").append(this.level).toString(), this.posX * BaseScreen.uiScale, this.posY * BaseScreen.uiScale - var2 - BaseScreen.largeGap / 2, 0);
          if (this.remainingSeconds > 0) {
             // Time shown as H:M:S without zero padding, e.g. 3725 seconds gives "1:2:5".
             int var3 = this.remainingSeconds / 3600;
             int var4 = (this.remainingSeconds - var3 * 3600) / 60;
             int var5 = this.remainingSeconds - var3 * 3600 - var4 * 60;
             String var6 = (new StringBuffer()).append(var3).append(":").append(var4).append(":").append(var5).toString();
-            MainCanvas.timerFont.drawString(var1, var6, (this.posX + 3) * ScreenConfig.scale, this.posY * ScreenConfig.scale - var2 + MainCanvas.labelFont.getHeight() / 2 + 2 * ScreenConfig.scale, 2);
+            MainCanvas.timerFont.drawString(var1, var6, (this.posX + 3) * BaseScreen.uiScale, this.posY * BaseScreen.uiScale - var2 + MainCanvas.labelFont.getHeight() / 2 + 2 * BaseScreen.uiScale, 2);
          }
       }
 

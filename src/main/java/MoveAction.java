@@ -1,35 +1,15 @@
 final class MoveAction implements Action {
-   private final int index;
-   private final String target;
-   final BuildScreen screen;
+	private final int x, y;
 
-   MoveAction(BuildScreen parentScreen, int index, String target) {
-      this.screen = parentScreen;
-      this.index = index;
-      this.target = target;
-   }
+	public MoveAction(int x, int y) {
+		this.x = x;
+		this.y = y;
+	}
 
-   /**
-    * Switches to move mode for this item. If an undo cell is recorded, cursor and player return to
-    * it first.
-    */
-   public final void onSelect() {
-      BuildScreen.resetCursorFor(this.screen);
-      if(BuildScreen.getUndoCol(this.screen) != -1) {
-         BuildScreen.setCursorX(this.screen, BuildScreen.getUndoCol(this.screen));
-         BuildScreen.setCursorY(this.screen, BuildScreen.getUndoRow(this.screen));
-         // Cells are 24 px, so column 3 is x 72; the camera target is also scaled by uiScale.
-         GameMidlet.player.posX = BuildScreen.getUndoCol(this.screen) * 24;
-         GameMidlet.player.posY = BuildScreen.getUndoRow(this.screen) * 24;
-         Camera.getInstance().scrollTo(GameMidlet.player.posX * GameScreen.uiScale, GameMidlet.player.posY * GameScreen.uiScale);
-      }
-
-      BuildScreen.moving = true;
-      BuildScreen.editing = true;
-      BuildScreen.setSelectedItem(this.screen, this.index);
-      // Only the done key stays active, so placing the item is the only way out of move mode.
-      this.screen.keyB = new Command(Texts.doneLabel, new PlaceAction(this, this.index, this.target));
-      this.screen.keyA = null;
-      this.screen.keyC = null;
-   }
+	/**
+	 * Queues one move command to the coordinates fixed at construction.
+	 */
+	public final void execute() {
+		MainCanvas.commandQueue.enqueue(GameTexts.commandId, new Position(x, y), 1);
+	}
 }

@@ -1,4 +1,4 @@
 final class NoAction implements Action {
-   public final void run() {
+   public final void execute() {
    }
 }

@@ -1,4 +1,4 @@
-final class OpenBackAction implements Callback {
+final class OpenBackAction implements Action {
 
     private DialogBox target;
 

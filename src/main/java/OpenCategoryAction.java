@@ -9,7 +9,7 @@ final class OpenCategoryAction
     /**
      * Opens the category menu of the screen given at construction.
      */
-    public final void perform() {
+    public final void execute() {
         EditorScreen.openCategoryMenu(this.screen);
     }
 }

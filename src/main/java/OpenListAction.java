@@ -1,19 +1,37 @@
 import java.util.Vector;
 
 final class OpenListAction implements Action {
-	private final MenuItem item;
 
-	OpenListAction(MenuItem item) {
-		this.item = item;
-	}
+   final ListScreen owner;
+   private final String title;
+   private final String[] labels;
+   private final int actionId;
+   private final byte level;
+   private final byte[] data;
 
-	/**
-	 * Builds a two-entry popup: the given item, then a list entry that opens the reset prompt.
-	 */
-	public final void run() {
-		Vector items;
-		(items = new Vector()).addElement(this.item);
-		items.addElement(new MenuItem(Res.MENU_LIST, new ResetPrompt()));
-		PopupMenu.getInstance().showAlignedList(items, 0);
-	}
+   OpenListAction(ListScreen owner, String title, String[] labels, int actionId, byte level, byte[] data) {
+      this.owner = owner;
+      this.title = title;
+      this.labels = labels;
+      this.actionId = actionId;
+      this.level = level;
+      this.data = data;
+   }
+
+   public final void execute() {
+      Vector entries = new Vector();
+      // The header item appears only for the friend list title, and only when no fetch is pending
+      // for the owner.
+      if(!ListScreen.isFetchPending(owner) && title.equals(ListScreen.friendListKey)) {
+         entries.addElement(new MenuItem(GameTexts.listHeader, 50));
+      }
+
+      for(int i = 0; i < labels.length; ++i) {
+         // Each item keeps its position i, which ItemAction uses to index data. Data needs at
+         // least as many entries as labels.
+         entries.addElement(new MenuItem(labels[i], new ItemAction(this, actionId, level, data, i)));
+      }
+
+      PopupMenu.getInstance().showAlignedList(entries, 0);
+   }
 }

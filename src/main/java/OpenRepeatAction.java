@@ -6,8 +6,8 @@ final class OpenRepeatAction implements Action {
         this.item = item;
     }
 
-    public final void perform() {
-        MainScreen.inputDialog.open(
-                Res.amountPrompt, new RepeatItemAction(this.item), 1);
+    public final void execute() {
+        MainCanvas.inputDialog.open(
+                GameTexts.amountPrompt, new RepeatItemAction(this.item), 1);
     }
 }

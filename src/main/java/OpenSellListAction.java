@@ -3,7 +3,7 @@
  */
 final class OpenSellListAction implements Action {
 	@Override
-	public final void apply() {
+	public final void execute() {
 		ItemManager.getInstance().openSellList();
 	}
 }

@@ -1,17 +1,17 @@
 import java.util.Vector;
 
-public final class OpenShopAction implements MenuAction {
+public final class OpenShopAction implements Action {
     public final void execute() {
         Vector goodsItems = new Vector();
         int i;
         // Goods and recipes share the first tab, goods first. Recipes are left out on map 24.
         for (i = 0; i < Shop.goods.length; i++) {
-            goodsItems.addElement(new GoodsMenuItem(Texts.labelSelect, new SelectGoodsAction(Shop.goods[i].typeId, i), i));
+            goodsItems.addElement(new GoodsMenuItem(GameTexts.labelSelect, new SelectGoodsAction(Shop.goods[i].typeId, i), i));
         }
         if (World.mapId != 24) {
             for (i = 0; i < Shop.recipes.size(); i++) {
                 Recipe recipe = (Recipe) Shop.recipes.elementAt(i);
-                goodsItems.addElement(new RecipeMenuItem(Texts.labelSelect, new SelectRecipeAction(recipe), recipe, i));
+                goodsItems.addElement(new RecipeMenuItem(GameTexts.labelSelect, new SelectRecipeAction(recipe), recipe, i));
             }
         }
         Vector buildingItems = new Vector();
@@ -19,15 +19,15 @@ public final class OpenShopAction implements MenuAction {
             Building building;
             // Only mirrored buildings with a positive X or Y offset are offered.
             if ((building = (Building) Shop.buildings.elementAt(j)).mirrored && (building.offsetY > 0 || building.offsetX > 0)) {
-                buildingItems.addElement(new BuildingMenuItem(Texts.labelSelect, new SelectBuildingAction(building), building, j));
+                buildingItems.addElement(new BuildingMenuItem(GameTexts.labelSelect, new SelectBuildingAction(building), building, j));
             }
         }
         MenuPanel.getInstance().reset();
         // Tab titles and item vectors must stay in matching order.
-        MenuPanel.getInstance().showTabs(new String[]{Texts.tabGoods, Texts.tabBuildings, Texts.tabStock}, new Vector[]{goodsItems, buildingItems, Warehouse.getInstance().buildStockList()}, (Vector) null);
+        MenuPanel.getInstance().showTabs(new String[]{GameTexts.tabGoods, GameTexts.tabBuildings, GameTexts.tabStock}, new Vector[]{goodsItems, buildingItems, Warehouse.getInstance().buildStockList()}, (Vector) null);
         // The tutorial opens over the menu only while enabled and unfinished.
-        if (Game.tutorialEnabled && !Tutorial.finished) {
-            (Game.parentScreen = new Tutorial()).open(MenuPanel.instance);
+        if (MainCanvas.tutorialEnabled && !Tutorial.finished) {
+            (MainCanvas.parentScreen = new Tutorial()).open(MenuPanel.instance);
         }
     }
 }

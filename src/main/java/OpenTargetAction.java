@@ -6,8 +6,8 @@ final class OpenTargetAction implements Action {
         this.target = target;
     }
 
-    public final void perform() {
-        MainScreen.inputDialog.open(
-                Res.amountPrompt, new TargetedItemAction(this.target), 1);
+    public final void execute() {
+        MainCanvas.inputDialog.open(
+                GameTexts.amountPrompt, new TargetedItemAction(this.target), 1);
     }
 }

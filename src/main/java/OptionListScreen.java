@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
  * Centred panel of option rows with one row selected; first soft key goes back, second is the
  * supplied close item, third follows the selected row.
  */
-public final class OptionListScreen extends ScreenBase {
+public final class OptionListScreen extends FrameScreen {
 
 	public static OptionListScreen instance;
 
@@ -15,7 +15,7 @@ public final class OptionListScreen extends ScreenBase {
 	/**
 	 * 200 plus 88 per device level, e.g. level 1 gives 288.
 	 */
-	private int width = 200 + (GameScreen.deviceLevel * 88);
+	private int width = 200 + (MainCanvas.deviceLevel * 88);
 	private int height;
 	private int selectedIndex;
 	private int contentWidth;
@@ -24,7 +24,7 @@ public final class OptionListScreen extends ScreenBase {
 	public OptionListScreen() {
 		// Centring is computed once; the instance is shared, so later screen width changes are not
 		// picked up.
-		this.originX = (GameScreen.screenWidth - this.width) / 2;
+		this.originX = (MainCanvas.screenWidth - this.width) / 2;
 	}
 
 	public static OptionListScreen getInstance() {
@@ -40,10 +40,10 @@ public final class OptionListScreen extends ScreenBase {
 	public final void onPointerPressed(int code, int param) {
 		switch (code) {
 		case 0:
-			GameScreen.overlayScreen = null;
+			MainCanvas.overlayScreen = null;
 			return;
 		default:
-			GameScreen.currentMenu.onPointerPressed(code, param);
+			MainCanvas.menu.onPointerPressed(code, param);
 			return;
 		}
 	}
@@ -54,7 +54,7 @@ public final class OptionListScreen extends ScreenBase {
 	 */
 	public final void init(OptionItem[] items, String title, String[][] strings, MenuItem closeItem) {
 
-		this.firstItem = new MenuItem(Labels.backLabel, 0);
+		this.firstItem = new MenuItem(GameTexts.backLabel, 0);
 		this.secondItem = closeItem;
 
 		this.title = title;
@@ -62,25 +62,25 @@ public final class OptionListScreen extends ScreenBase {
 		this.labels = strings;
 		
 		// Each row takes twice items[0].rowHeight, e.g. 3 rows of height 10 add 60.
-		this.height = GameLoop.frameDelay + BaseScreen.lineGap
+		this.height = FrameScreen.frameDelay + BaseScreen.lineGap
 				+ BaseScreen.rowHeight + items[0].rowHeight * 2
-				* items.length + GameScreen.deviceLevel * 12;
+				* items.length + MainCanvas.deviceLevel * 12;
 		
-		this.originY = (GameScreen.screenHeight - GameScreen.statusBarHeight - this.height) / 2;
+		this.originY = (MainCanvas.screenHeight - MainCanvas.topBarHeight - this.height) / 2;
 
 		for (int i = 0; i < items.length; i++) {
 			// Example: width 200, level 0, first label 60 wide gives a column of 100.
-			items[i].columnWidth = this.width - 40 * (GameScreen.deviceLevel + 1)
-					- GameScreen.font.stringWidth(strings[0][0]);
+			items[i].columnWidth = this.width - 40 * (MainCanvas.deviceLevel + 1)
+					- MainCanvas.font.stringWidth(strings[0][0]);
 			
 			items[i].rightX = this.originX + this.width
-					- items[i].columnWidth - 10 * (GameScreen.deviceLevel + 1);
+					- items[i].columnWidth - 10 * (MainCanvas.deviceLevel + 1);
 			items[i].rowY = this.originY + UiTheme.borderColor
 					+ BaseScreen.lineGap + BaseScreen.rowHeight
 					+ items[0].rowHeight * 2 * i;
 		}
 
-		this.contentWidth = GameScreen.font.stringWidth(title) + 20 * BaseScreen.uiScale;
+		this.contentWidth = MainCanvas.font.stringWidth(title) + 20 * BaseScreen.uiScale;
 		if (this.contentWidth < 50 + 20 * BaseScreen.uiScale) {
 			this.contentWidth = 50 + 20 * BaseScreen.uiScale;
 		}
@@ -96,13 +96,13 @@ public final class OptionListScreen extends ScreenBase {
 		boolean selectionChanged = false;
 		
 		// Keys 2 and 8 move the selection and wrap at both ends.
-		if (GameScreen.isKeyPressed(2)) {
+		if (MainCanvas.isKeyPressed(2)) {
 			selectedIndex--;
 			if (selectedIndex < 0) {
 				selectedIndex = items.length - 1;
 			}
 			selectionChanged = true;
-		} else if (GameScreen.isKeyPressed(8)) {
+		} else if (MainCanvas.isKeyPressed(8)) {
 			selectedIndex++;
 			if (selectedIndex > items.length - 1) {
 				selectedIndex = 0;
@@ -138,9 +138,9 @@ public final class OptionListScreen extends ScreenBase {
 	}
 	
 	public final void paint(Graphics g) {
-		GameScreen.drawBackground(g);
+		MainCanvas.drawBackground(g);
 
-		GameScreen.renderer.drawPanel(g, originX, originY, height, width, 0, 0,
+		MainCanvas.painter.drawPanel(g, originX, originY, height, width, 0, 0,
 				UiTheme.getInstance().itemHeight, contentWidth, UiTheme.borderColor, 1, 1,
 				UiTheme.getInstance().itemTimes, UiTheme.getInstance().itemFlags, title);
 		
@@ -152,7 +152,7 @@ public final class OptionListScreen extends ScreenBase {
 					width - 8 * BaseScreen.uiScale, height);
 			
 			int labelX = items[i].rightX
-					- GameScreen.font
+					- MainCanvas.font
 							.stringWidth(labels[i][0]) - 5;
 			
 			// Labels never start right of the left inset plus 5; wider ones start further left and
@@ -169,7 +169,7 @@ public final class OptionListScreen extends ScreenBase {
 			}
 			
 			for (int k = 0; k < lineCount; k += 1) {
-				GameScreen.font.drawString(g, labels[i][k],
+				MainCanvas.font.drawString(g, labels[i][k],
 						labelX,
 						items[i].rowY + items[i].rowHeight / 2
 								- BaseScreen.rowHeight * lineCount / 2

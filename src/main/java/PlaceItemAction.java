@@ -9,9 +9,9 @@ final class PlaceItemAction implements Action {
     /**
      * Registers the action before sending the unit placement, then waits for a reply.
      */
-    public final void perform() {
+    public final void execute() {
         ActionTracker.register();
         ServerApi.getInstance().sendPlaceUnit(item);
-        GameScreen.showWaiting();
+        MainCanvas.showLoading();
     }
 }

@@ -1,5 +1,5 @@
 final class PlaceObjectAction
-implements CommandAction {
+implements Action {
     private FarmScreen farmScreen;
     private final TapCounter tapCounter;
     private final short itemId;
@@ -12,7 +12,7 @@ implements CommandAction {
         this.target = target;
     }
 
-    public final void run() {
+    public final void execute() {
         // Only on the fourth tap does the target become the held drag target, with its timestamp.
         // The place request is sent on every run.
         if (this.tapCounter.count == 4) {

@@ -32,7 +32,7 @@ final class PlacedItemMenuItem extends MenuItem {
 			} else if (var1.kind == 1) {
 				var2 -= ItemManager.particleQueues[0].size();
 			}
-			InventoryView.setLabel(Texts.countPrefix + var2);
+			InventoryView.setLabel(GameTexts.countPrefix + var2);
 		}
 	}
 }

@@ -60,13 +60,13 @@ final class PlantAction implements Runnable, Action {
 				if (System.currentTimeMillis() - start >= 20000L) {
 					running = false;
 					FarmFlags.plantPending = false;
-					Dialogs.showActionMenu(Texts.titles[2], Texts.errorTexts[1], new ReloadAction());
+					Dialogs.showActionMenu(GameTexts.dialogButtons[2], GameTexts.copyErrors[1], new ReloadAction());
 					return;
 				}
 			}
-			Ui.showMessage(Texts.resultTexts[1][2]);
+			MainCanvas.showMessage(GameTexts.farmProgressMessages[1][2]);
 		} else {
-			Ui.showMessage(Texts.farmTexts[4]);
+			MainCanvas.showMessage(GameTexts.farmErrors[4]);
 		}
 		running = false;
 		FarmActivity.shopOpen = false;

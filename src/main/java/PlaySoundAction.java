@@ -8,7 +8,7 @@ final class PlaySoundAction
         this.soundId = soundId;
     }
 
-    public final void perform() {
+    public final void execute() {
         int n;
         // Looked up by the id's decimal text; -1 means it is not held here, so it is requested
         // instead.

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  * Singleton list screen that shows either text entries (mode 5) or players (modes 0 and 6). Rows
  * always come from parseList, and the friend list is also kept in allItems.
  */
-public final class PlayerListScreen extends BaseScreen
+public final class PlayerListScreen extends FrameScreen
 {
   public static PlayerListScreen instance;
 
@@ -56,7 +56,7 @@ public final class PlayerListScreen extends BaseScreen
   public final void activate()
   {
     selectedIndex = 0;
-    headerAnim = new SoftCommand(Text.close, 1);
+    headerAnim = new SoftCommand(GameTexts.close, 1);
 
     rightCommand = headerAnim;
 
@@ -64,16 +64,16 @@ public final class PlayerListScreen extends BaseScreen
 
     // The side menu, a message or this list itself is never remembered as the return screen, so
     // closing goes back to the screen underneath instead.
-    if(UiManager.currentScreen != SideMenuScreen.getInstance() && UiManager.currentScreen != MessageScreen.getInstance() && UiManager.currentScreen != getInstance())
+    if(MainCanvas.currentScreen != SideMenuScreen.getInstance() && MainCanvas.currentScreen != MessageScreen.getInstance() && MainCanvas.currentScreen != getInstance())
     {
-      previousScreen = UiManager.currentScreen;
+      previousScreen = MainCanvas.currentScreen;
     }
 
     drawTitle();
     super.activate();
 
     // On touch devices no row is highlighted until setPendingIndex or setVisible changes the flag.
-    if(UiManager.touchMode > 0)
+    if(MainCanvas.touchMode > 0)
     {
       highlightHidden = true;
     }
@@ -85,28 +85,28 @@ public final class PlayerListScreen extends BaseScreen
    */
   public final void drawScrollbar()
   {
-    UiManager.scrollView.configure(0 + 20, TitlePanel.getInstance().top + TitlePanel.borderColor + Metrics.lineGap, UiManager.screenWidth - 40, itemHeight, UiManager.screenWidth - 40, items.size() * itemHeight, UiManager.screenWidth - 40, TitlePanel.getInstance().x - 5 - (TitlePanel.borderColor + 2 * Metrics.lineGap), items.size());
+    MainCanvas.scrollView.configure(0 + 20, TitlePanel.getInstance().top + TitlePanel.borderColor + BaseScreen.lineGap, MainCanvas.screenWidth - 40, itemHeight, MainCanvas.screenWidth - 40, items.size() * itemHeight, MainCanvas.screenWidth - 40, TitlePanel.getInstance().x - 5 - (TitlePanel.borderColor + 2 * BaseScreen.lineGap), items.size());
 
     if(items.size() > 0)
     {
-      ScrollBar.getInstance().setRange(items.size() * itemHeight, TitlePanel.getInstance().x - 5 - (TitlePanel.borderColor + 2 * Metrics.lineGap));
+      ScrollBar.getInstance().setRange(items.size() * itemHeight, TitlePanel.getInstance().x - 5 - (TitlePanel.borderColor + 2 * BaseScreen.lineGap));
     }
   }
 
   public final void drawTitle()
   {
-    if(UiManager.touchMode == 0)
+    if(MainCanvas.touchMode == 0)
     {
-      TitlePanel.getInstance().setup(title, UiManager.screenWidth - 20, UiManager.usableHeight - UiManager.bottomBarHeight - 20, 1);
+      TitlePanel.getInstance().setup(title, MainCanvas.screenWidth - 20, MainCanvas.screenHeight - MainCanvas.softKeyHeight - 20, 1);
     }
     else
     {
-      TitlePanel.getInstance().setup(title, UiManager.screenWidth - 20 * Metrics.uiScale, UiManager.screenHeight - UiManager.topBarHeight - UiManager.bottomBarHeight - 10 + (TouchBar.visible ? 7 * Metrics.uiScale : 0), 1);
+      TitlePanel.getInstance().setup(title, MainCanvas.screenWidth - 20 * BaseScreen.uiScale, MainCanvas.screenHeight - MainCanvas.topBarHeight - MainCanvas.softKeyHeight - 10 + (TouchBar.visible ? 7 * BaseScreen.uiScale : 0), 1);
     }
 
     // paint translates by top + borderColor + lineGap, so the rows always start below the panel
     // header.
-    TitlePanel.getInstance().top = 10 + UiManager.topBarHeight;
+    TitlePanel.getInstance().top = 10 + MainCanvas.topBarHeight;
 
     // Closing the list sets items to null, and the scroll view cannot be sized without it.
     if(items != null)
@@ -119,7 +119,7 @@ public final class PlayerListScreen extends BaseScreen
   public PlayerListScreen()
   {
     // One row is 40 px per scale step, so uiScale 2 gives 80.
-    itemHeight = 40 * Metrics.uiScale;
+    itemHeight = 40 * BaseScreen.uiScale;
   }
 
   /**
@@ -162,7 +162,7 @@ public final class PlayerListScreen extends BaseScreen
     Player entry;
     TextEntry item;
     int textScroll;
-    g.setClip(0, 0, UiManager.screenWidth, UiManager.screenHeight);
+    g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
 
     if(previousScreen != null)
     {
@@ -170,12 +170,12 @@ public final class PlayerListScreen extends BaseScreen
     }
     else
     {
-      GameScreen.getInstance().paintOverlay(g);
+      World.getInstance().paintOverlay(g);
     }
 
     TitlePanel.getInstance().paint(g);
-    g.translate(0, TitlePanel.getInstance().top + TitlePanel.borderColor + Metrics.lineGap);
-    g.setClip(0, 0, UiManager.screenWidth, UiManager.screenHeight);
+    g.translate(0, TitlePanel.getInstance().top + TitlePanel.borderColor + BaseScreen.lineGap);
+    g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
 
     // The first visible row is the scroll position divided by the row height, so targetX 100 with
     // 40 px rows gives row 2. Overscroll above the top clamps it to 0.
@@ -186,7 +186,7 @@ public final class PlayerListScreen extends BaseScreen
 
     // This shows one screen of rows plus one partial row, so height 320 gives 280/40+1 = 8 rows.
     // It is capped at the list size.
-    if((last = first + (UiManager.screenHeight - 40) / itemHeight + 1) > items.size())
+    if((last = first + (MainCanvas.screenHeight - 40) / itemHeight + 1) > items.size())
     {
       last = items.size();
     }
@@ -201,7 +201,7 @@ public final class PlayerListScreen extends BaseScreen
 
         while(i < last)
         {
-          g.setClip(0 + 10 * Metrics.uiScale + 4 + Metrics.uiScale, 0, TitlePanel.getInstance().width - 8 - (Metrics.uiScale << 1), TitlePanel.getInstance().x - 5 - (TitlePanel.borderColor + 2 * Metrics.lineGap));
+          g.setClip(0 + 10 * BaseScreen.uiScale + 4 + BaseScreen.uiScale, 0, TitlePanel.getInstance().width - 8 - (BaseScreen.uiScale << 1), TitlePanel.getInstance().x - 5 - (TitlePanel.borderColor + 2 * BaseScreen.lineGap));
           // This shift is undone at the end of the loop. Both must stay paired or the offset
           // builds up row by row.
           g.translate(0, -TouchInput.targetX);
@@ -210,7 +210,7 @@ public final class PlayerListScreen extends BaseScreen
 
           if(!self.highlightHidden && i == self.selectedIndex)
           {
-            UiManager.skin.drawSelection(g, 0 + 10 * Metrics.uiScale + 3 + 2 * Metrics.uiScale, rowY + 2, UiManager.screenWidth - 20 * Metrics.uiScale - 6 - 4 * Metrics.uiScale, self.itemHeight - 4);
+            MainCanvas.painter.drawSelection(g, 0 + 10 * BaseScreen.uiScale + 3 + 2 * BaseScreen.uiScale, rowY + 2, MainCanvas.screenWidth - 20 * BaseScreen.uiScale - 6 - 4 * BaseScreen.uiScale, self.itemHeight - 4);
 
             // long hint text of the selected row scrolls sideways
             if(item.maxOffset > TitlePanel.getInstance().width - 40)
@@ -235,9 +235,9 @@ public final class PlayerListScreen extends BaseScreen
 
           // The title sits right of the icon, and the hint starts at the left margin under both.
           sideOffset = IconSet.getIcon((short)item.offset).width + 4;
-          IconSet.drawIcon(g, item.offset, 0 + 10 * Metrics.uiScale + 10 + sideOffset / 2, rowY + self.itemHeight / 2 - 12 * Metrics.uiScale + Metrics.rowHeight / 2, 3);
-          UiManager.boldFont.drawString(g, item.text, 0 + 10 * Metrics.uiScale + 10 + sideOffset, rowY + self.itemHeight / 2 - 12 * Metrics.uiScale, 0);
-          UiManager.smallFont.drawString(g, item.hint, 0 + 10 * Metrics.uiScale + 10 - textScroll, rowY + self.itemHeight / 2 + 3 * Metrics.uiScale, 0);
+          IconSet.drawIcon(g, item.offset, 0 + 10 * BaseScreen.uiScale + 10 + sideOffset / 2, rowY + self.itemHeight / 2 - 12 * BaseScreen.uiScale + BaseScreen.rowHeight / 2, 3);
+          MainCanvas.boldFont.drawString(g, item.text, 0 + 10 * BaseScreen.uiScale + 10 + sideOffset, rowY + self.itemHeight / 2 - 12 * BaseScreen.uiScale, 0);
+          MainCanvas.smallFont.drawString(g, item.hint, 0 + 10 * BaseScreen.uiScale + 10 - textScroll, rowY + self.itemHeight / 2 + 3 * BaseScreen.uiScale, 0);
           rowY += self.itemHeight;
           g.translate(0, TouchInput.targetX);
           i++;
@@ -252,26 +252,26 @@ public final class PlayerListScreen extends BaseScreen
         i = first;
         while(i < last)
         {
-          g.setClip(0 + 10 * Metrics.uiScale + 4, 0, TitlePanel.getInstance().width - 8, TitlePanel.getInstance().x - 5 - (TitlePanel.borderColor + 2 * Metrics.lineGap));
+          g.setClip(0 + 10 * BaseScreen.uiScale + 4, 0, TitlePanel.getInstance().width - 8, TitlePanel.getInstance().x - 5 - (TitlePanel.borderColor + 2 * BaseScreen.lineGap));
           g.translate(0, -TouchInput.targetX);
           entry = (Player)items.elementAt(i);
           textScroll = 0;
 
           if(!self.highlightHidden && i == self.selectedIndex)
           {
-            UiManager.skin.drawSelection(g, 0 + 10 * Metrics.uiScale + 3 + 2 * Metrics.uiScale, rowY + 2, UiManager.screenWidth - 20 * Metrics.uiScale - 6 - 4 * Metrics.uiScale, self.itemHeight - 4);
+            MainCanvas.painter.drawSelection(g, 0 + 10 * BaseScreen.uiScale + 3 + 2 * BaseScreen.uiScale, rowY + 2, MainCanvas.screenWidth - 20 * BaseScreen.uiScale - 6 - 4 * BaseScreen.uiScale, self.itemHeight - 4);
 
             // sideOffset holds the status width only for the threshold test below, and it is reset
             // before drawing.
-            sideOffset = UiManager.smallFont.stringWidth(entry.status);
+            sideOffset = MainCanvas.smallFont.stringWidth(entry.status);
 
             // The status scrolls only when it is wider than the space after the avatar column,
             // which is 200 - 57 = 143 px at uiScale 1 with a 200 px panel.
-            if(sideOffset > TitlePanel.getInstance().width - (57 + (Metrics.uiScale - 1) * 30))
+            if(sideOffset > TitlePanel.getInstance().width - (57 + (BaseScreen.uiScale - 1) * 30))
             {
               self.scrollOffset += 2;
 
-              if(self.scrollOffset > sideOffset - (TitlePanel.getInstance().width - (57 + (Metrics.uiScale - 1) * 30)))
+              if(self.scrollOffset > sideOffset - (TitlePanel.getInstance().width - (57 + (BaseScreen.uiScale - 1) * 30)))
               {
                 self.scrollOffset =  - 20;
               }
@@ -285,24 +285,24 @@ public final class PlayerListScreen extends BaseScreen
             }
           }
 
-          entry.drawAvatar(g, 0 + 10 * Metrics.uiScale + 25 + (Metrics.uiScale - 1) * 20, rowY + self.itemHeight - 5 * Metrics.uiScale, false);
+          entry.drawAvatar(g, 0 + 10 * BaseScreen.uiScale + 25 + (BaseScreen.uiScale - 1) * 20, rowY + self.itemHeight - 5 * BaseScreen.uiScale, false);
           sideOffset = 0;
 
           // A value of -1 means no icon. A rank icon pushes the name right by twice its offset.
           if(entry.rankIcon != - 1)
           {
-            sideOffset = 6 * Metrics.uiScale;
-            IconSet.drawIcon(g, entry.rankIcon, 0 + 60 + (Metrics.uiScale - 1) * 30 + sideOffset, rowY + self.itemHeight / 2 - 12 * Metrics.uiScale + Metrics.rowHeight / 2, 3);
+            sideOffset = 6 * BaseScreen.uiScale;
+            IconSet.drawIcon(g, entry.rankIcon, 0 + 60 + (BaseScreen.uiScale - 1) * 30 + sideOffset, rowY + self.itemHeight / 2 - 12 * BaseScreen.uiScale + BaseScreen.rowHeight / 2, 3);
           }
 
           // Clip y equals targetX because the row shift is in effect, which puts the clip back on
           // the list area. The left edge hides scrolled status text under the avatar column.
-          g.setClip(60 + (Metrics.uiScale - 1) * 30, TouchInput.targetX, TitlePanel.getInstance().width - (47 + (Metrics.uiScale - 1) * 30), TitlePanel.getInstance().x - 5 - (TitlePanel.borderColor + 2 * Metrics.lineGap));
-          UiManager.boldFont.drawString(g, entry.name, 0 + 60 + (sideOffset << 1) + (Metrics.uiScale - 1) * 30, rowY + self.itemHeight / 2 - 12 * Metrics.uiScale, 0);
+          g.setClip(60 + (BaseScreen.uiScale - 1) * 30, TouchInput.targetX, TitlePanel.getInstance().width - (47 + (BaseScreen.uiScale - 1) * 30), TitlePanel.getInstance().x - 5 - (TitlePanel.borderColor + 2 * BaseScreen.lineGap));
+          MainCanvas.boldFont.drawString(g, entry.name, 0 + 60 + (sideOffset << 1) + (BaseScreen.uiScale - 1) * 30, rowY + self.itemHeight / 2 - 12 * BaseScreen.uiScale, 0);
 
           if(entry.nameIcon != - 1)
           {
-            IconSet.drawIcon(g, entry.nameIcon, 0 + 60 + 6 * Metrics.uiScale + (sideOffset << 1) + (Metrics.uiScale - 1) * 30 + UiManager.boldFont.stringWidth(entry.name), rowY + self.itemHeight / 2 - 12 * Metrics.uiScale + Metrics.rowHeight / 2, 3);
+            IconSet.drawIcon(g, entry.nameIcon, 0 + 60 + 6 * BaseScreen.uiScale + (sideOffset << 1) + (BaseScreen.uiScale - 1) * 30 + MainCanvas.boldFont.stringWidth(entry.name), rowY + self.itemHeight / 2 - 12 * BaseScreen.uiScale + BaseScreen.rowHeight / 2, 3);
           }
 
           scroll = 0;
@@ -310,11 +310,11 @@ public final class PlayerListScreen extends BaseScreen
           // A status icon moves the status text 12 px per scale, and both scroll together.
           if(entry.statusIcon != - 1)
           {
-            scroll = 12 * Metrics.uiScale;
-            IconSet.drawIcon(g, entry.statusIcon, 0 + 60 - textScroll + (Metrics.uiScale - 1) * 30 + 6 * Metrics.uiScale, rowY + self.itemHeight / 2 + 3 * Metrics.uiScale + Metrics.smallGap / 2, 3);
+            scroll = 12 * BaseScreen.uiScale;
+            IconSet.drawIcon(g, entry.statusIcon, 0 + 60 - textScroll + (BaseScreen.uiScale - 1) * 30 + 6 * BaseScreen.uiScale, rowY + self.itemHeight / 2 + 3 * BaseScreen.uiScale + BaseScreen.smallGap / 2, 3);
           }
 
-          UiManager.smallFont.drawString(g, entry.status, 0 + 60 - textScroll + (Metrics.uiScale - 1) * 30 + scroll, rowY + self.itemHeight / 2 + 3 * Metrics.uiScale, 0);
+          MainCanvas.smallFont.drawString(g, entry.status, 0 + 60 - textScroll + (BaseScreen.uiScale - 1) * 30 + scroll, rowY + self.itemHeight / 2 + 3 * BaseScreen.uiScale, 0);
           rowY += self.itemHeight;
           g.translate(0, TouchInput.targetX);
           i++;
@@ -322,8 +322,8 @@ public final class PlayerListScreen extends BaseScreen
         break;
     }
 
-    ScrollBar.getInstance().paint(g, UiManager.screenWidth - 10 * Metrics.uiScale - 9 - Metrics.uiScale);
-    UiManager.paintPopups(g);
+    ScrollBar.getInstance().paint(g, MainCanvas.screenWidth - 10 * BaseScreen.uiScale - 9 - BaseScreen.uiScale);
+    MainCanvas.paintPopups(g);
 
     if(TouchBar.visible)
     {
@@ -337,9 +337,9 @@ public final class PlayerListScreen extends BaseScreen
 
   public final void update()
   {
-    if(TouchBar.visible && UiManager.touchMode != 0)
+    if(TouchBar.visible && MainCanvas.touchMode != 0)
     {
-      UiManager.skin.updateCommands(leftCommand, centerCommand, rightCommand);
+      MainCanvas.painter.updateCommands(leftCommand, centerCommand, rightCommand);
     }
     else
     {
@@ -365,7 +365,7 @@ public final class PlayerListScreen extends BaseScreen
    */
   private void setItems(Vector newItems, BaseScreen previous)
   {
-    if(UiManager.currentScreen != getInstance())
+    if(MainCanvas.currentScreen != getInstance())
     {
       previousScreen = previous;
     }
@@ -380,16 +380,16 @@ public final class PlayerListScreen extends BaseScreen
         // action 1, and anything else shows this screen. The pending action is always cleared.
         if(pendingAction == 1)
         {
-          GameScreen.getInstance();
-          GameScreen.showPanel(GameScreen.lastPanel);
+          World.getInstance();
+          MainCanvas.showPanel(MainCanvas.lastPanel);
         }
         else if(pendingAction == 2)
         {
           reloading = false;
-          UiManager.showLoading();
+          MainCanvas.showLoading();
           ActionSender.getInstance().sendAction(1);
         }
-        else if(UiManager.currentScreen != this)
+        else if(MainCanvas.currentScreen != this)
         {
           activate();
         }
@@ -428,15 +428,15 @@ public final class PlayerListScreen extends BaseScreen
 
     if(allItems == null)
     {
-      UiManager.showLoading();
+      MainCanvas.showLoading();
       ListRequester.getInstance().sendConfirm();
     }
     else
     {
-      previousScreen = UiManager.currentScreen;
+      previousScreen = MainCanvas.currentScreen;
       loadFromCache(friendListKey);
 
-      if(UiManager.currentScreen != this)
+      if(MainCanvas.currentScreen != this)
       {
         activate();
       }
@@ -445,9 +445,9 @@ public final class PlayerListScreen extends BaseScreen
     if(fetchRequested)
     {
       fetchPending = true;
-      pendingAnim = new SoftCommand(Text.select, 4);
+      pendingAnim = new SoftCommand(GameTexts.select, 4);
 
-      if(UiManager.touchMode == 0)
+      if(MainCanvas.touchMode == 0)
       {
         centerCommand = pendingAnim;
       }
@@ -479,7 +479,7 @@ public final class PlayerListScreen extends BaseScreen
   {
     byte[] data = (byte[])cache.get(name);
     // The loading indicator is hidden even when nothing is cached under that name.
-    UiManager.hideLoading();
+    MainCanvas.hideLoading();
 
     if(data == null)
     {
@@ -524,7 +524,7 @@ public final class PlayerListScreen extends BaseScreen
           textItem.offset = reader.readShort();
           textItem.text = reader.readUTF();
           textItem.hint = reader.readUTF();
-          textItem.maxOffset = UiManager.smallFont.stringWidth(textItem.hint);
+          textItem.maxOffset = MainCanvas.smallFont.stringWidth(textItem.hint);
           parsed.addElement(textItem);
         }
       }
@@ -580,12 +580,12 @@ public final class PlayerListScreen extends BaseScreen
         mode = 0;
       }
 
-      getInstance().setItems(parsed, UiManager.currentScreen);
+      getInstance().setItems(parsed, MainCanvas.currentScreen);
 
       title = listTitle;
       drawTitle();
 
-      if(UiManager.currentScreen != this)
+      if(MainCanvas.currentScreen != this)
       {
         activate();
       }
@@ -594,7 +594,7 @@ public final class PlayerListScreen extends BaseScreen
 
       if(kind > 0)
       {
-        leftCommand = new SoftCommand(Text.menu, new MenuHandler(this, key, labels, actionId, level, actionData));
+        leftCommand = new SoftCommand(GameTexts.menu, new MenuHandler(this, key, labels, actionId, level, actionData));
       }
 
       // A pending profile fetch keeps its centre command. The flag is cleared after every parsed
@@ -603,18 +603,18 @@ public final class PlayerListScreen extends BaseScreen
       {
         if(key.equals(friendListKey))
         {
-          pendingAnim = new SoftCommand(Text.chat, 0);
+          pendingAnim = new SoftCommand(GameTexts.chat, 0);
 
-          if(UiManager.touchMode == 0)
+          if(MainCanvas.touchMode == 0)
           {
             centerCommand = pendingAnim;
           }
         }
         else if(!fetchPending)
         {
-          pendingAnim = new SoftCommand(Text.select, new ActionHandler(this, actionId, level));
+          pendingAnim = new SoftCommand(GameTexts.select, new ActionHandler(this, actionId, level));
 
-          if(UiManager.touchMode == 0)
+          if(MainCanvas.touchMode == 0)
           {
             centerCommand = pendingAnim;
           }
@@ -648,7 +648,7 @@ public final class PlayerListScreen extends BaseScreen
         return;
 
       case 4:
-        UiManager.showLoading();
+        MainCanvas.showLoading();
         // This index is looked up in allItems, the friend list, not in the displayed items.
         ProfileScreen.getInstance().requestOpen(((Player)allItems.elementAt(selectedIndex)).id, true);
         break;
@@ -660,11 +660,11 @@ public final class PlayerListScreen extends BaseScreen
 
         // Dropping the items makes drawTitle skip the scroll bar until new rows arrive.
         items = null;
-        UiManager.scrollView.active = false;
+        MainCanvas.scrollView.active = false;
 
         if(previousScreen == null)
         {
-          GameScreen.getInstance().activate();
+          World.getInstance().activate();
           return;
         }
 
@@ -677,16 +677,16 @@ public final class PlayerListScreen extends BaseScreen
       case 3:
         Player entry = (Player)items.elementAt(getInstance().selectedIndex);
         ActionSender.getInstance().sendIntAction(entry.id);
-        UiManager.showLoading();
+        MainCanvas.showLoading();
         return;
     }
   }
 
   public final void requestRefresh()
   {
-    pendingAnim = new SoftCommand(Text.select, 3);
+    pendingAnim = new SoftCommand(GameTexts.select, 3);
 
-    if(UiManager.touchMode == 0)
+    if(MainCanvas.touchMode == 0)
     {
       centerCommand = pendingAnim;
     }

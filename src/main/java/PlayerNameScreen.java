@@ -9,17 +9,17 @@ import javax.microedition.lcdui.Ticker;
 final class PlayerNameScreen implements CommandListener, Action {
 
     private final TextBox textBox = new TextBox(
-            Texts.dialogTexts[0][1], null, 1024, TextField.NON_PREDICTIVE);
+            GameTexts.autoChatTexts[0][1], null, 1024, TextField.NON_PREDICTIVE);
     private final Command saveCommand = new Command(
-            Texts.commandLabels[0], Command.OK, 1);
+            GameTexts.commandLabels[0], Command.OK, 1);
     private final Command backCommand = new Command(
-            Texts.commandLabels[4], Command.BACK, 1);
+            GameTexts.commandLabels[4], Command.BACK, 1);
     private String playerName;
 
     public PlayerNameScreen() {
         playerName = Prefs.read(ProfileSettings.nameKey);
         if (playerName == null || playerName.length() == 0) {
-            playerName = Texts.dialogTexts[0][5];
+            playerName = GameTexts.autoChatTexts[0][5];
         }
         textBox.setTicker(new Ticker("http://portal.example"));
         textBox.setString(playerName);
@@ -34,17 +34,17 @@ final class PlayerNameScreen implements CommandListener, Action {
             if (playerName.length() > 0) {
                 playerName = Utils.replaceAll(playerName, "\n", "/n");
                 Prefs.write(ProfileSettings.nameKey, playerName);
-                Display.getDisplay(GameMidlet.instance).setCurrent(MainScreen.screen);
-                MainScreen.inputDialog.open(Texts.dialogTexts[0][8],
+                Display.getDisplay(GameMidlet.instance).setCurrent(MainCanvas.canvas);
+                MainCanvas.inputDialog.open(GameTexts.autoChatTexts[0][8],
                         new NumberInputAction((byte) 3), 1);
-                MainScreen.inputDialog.textField.setText(Integer.toString(ProfileSettings.numberValue));
+                MainCanvas.inputDialog.textField.setText(Integer.toString(ProfileSettings.numberValue));
                 return;
             }
         }
-        Display.getDisplay(GameMidlet.instance).setCurrent(MainScreen.screen);
+        Display.getDisplay(GameMidlet.instance).setCurrent(MainCanvas.canvas);
     }
 
-    public final void perform() {
+    public final void execute() {
         Display.getDisplay(GameMidlet.instance).setCurrent(textBox);
     }
 }

@@ -21,25 +21,25 @@ extends MapEntity {
     public final void paint(Graphics graphics) {
         int barWidth;
         // Skip cells outside the visible area
-        if (this.posX * MapSettings.scale < Camera.getInstance().cameraX - 10 || this.tileX * MapSettings.scale > Camera.getInstance().cameraX + MainCanvas.screenWidth + 10) {
+        if (this.posX * BaseScreen.uiScale < Camera.getInstance().cameraX - 10 || this.tileX * BaseScreen.uiScale > Camera.getInstance().cameraX + MainCanvas.screenWidth + 10) {
             return;
         }
         if (this.highlighted) {
             // The icon is placed 13 left and 18 up from the cell, in unscaled units.
-            graphics.drawImage(FarmScreen.focusIcon, (this.posX - 13) * MapSettings.scale, (this.posY - 18) * MapSettings.scale, 0);
+            graphics.drawImage(FarmScreen.focusIcon, (this.posX - 13) * BaseScreen.uiScale, (this.posY - 18) * BaseScreen.uiScale, 0);
         }
         int x = FarmScreen.cursorTile.x;
         int y = FarmScreen.cursorTile.y;
         // The level label shows on the cell under the cursor even when it has no crop.
         if (this.tileX == x && this.tileY == y) {
-            MainCanvas.smallFont.drawText(graphics, new StringBuffer().append("lv").append(this.level).toString(), this.posX * MapSettings.scale, (this.posY - 44) * MapSettings.scale, 2);
+            MainCanvas.smallFont.drawText(graphics, new StringBuffer().append("lv").append(this.level).toString(), this.posX * BaseScreen.uiScale, (this.posY - 44) * BaseScreen.uiScale, 2);
         }
         // An empty plot draws nothing past the level label.
         if (this.frameIndex == -1) {
             return;
         }
         CropType crop = Catalog.getCropType(this.frameIndex);
-        crop.drawFrame(graphics, this.frameIndex2, this.posX * MapSettings.scale, this.posY * MapSettings.scale, 33);
+        crop.drawFrame(graphics, this.frameIndex2, this.posX * BaseScreen.uiScale, this.posY * BaseScreen.uiScale, 33);
         // Example: offsetX 2 and frameIndex 3 give (2 + 3) * 60 = 300.
         int growLimit = crop.offsetX * 60 + crop.frameIndex * 60;
         // Past the limit, at status 100, or with negative progress, the status icons and details
@@ -48,10 +48,10 @@ extends MapEntity {
             return;
         }
         if (this.secondStatusShown) {
-            graphics.drawImage(FarmScreen.frameImages[1], (this.posX + 5) * MapSettings.scale, (this.posY - 12) * MapSettings.scale, 3);
+            graphics.drawImage(FarmScreen.frameImages[1], (this.posX + 5) * BaseScreen.uiScale, (this.posY - 12) * BaseScreen.uiScale, 3);
         }
         if (this.firstStatusShown) {
-            graphics.drawImage(FarmScreen.frameImages[0], (this.posX - 7) * MapSettings.scale, this.posY * MapSettings.scale, 3);
+            graphics.drawImage(FarmScreen.frameImages[0], (this.posX - 7) * BaseScreen.uiScale, this.posY * BaseScreen.uiScale, 3);
         }
         // Details are shown only for the cell under the cursor or the selected one
         if ((this.tileX != x || this.tileY != y) && (this.cellId == -1 || this.cellId != FarmScreen.selectedCell)) {
@@ -59,21 +59,21 @@ extends MapEntity {
         }
         // Tile to pixel: 24 units per tile, then scaled. The selected cell overrides the cursor
         // position.
-        x = x * 24 * MapSettings.scale;
-        y = y * 24 * MapSettings.scale;
+        x = x * 24 * BaseScreen.uiScale;
+        y = y * 24 * BaseScreen.uiScale;
         if (this.cellId != -1 && this.cellId == FarmScreen.selectedCell) {
-            x = this.tileX * 24 * MapSettings.scale;
-            y = this.tileY * 24 * MapSettings.scale;
+            x = this.tileX * 24 * BaseScreen.uiScale;
+            y = this.tileY * 24 * BaseScreen.uiScale;
         }
-        crop.drawFrame(graphics, 7, x - 3, y - 40 * MapSettings.scale, 33);
+        crop.drawFrame(graphics, 7, x - 3, y - 40 * BaseScreen.uiScale, 33);
         graphics.setColor(1);
-        graphics.fillRect(x - 4 * MapSettings.scale, y - 38 * MapSettings.scale, 31 * MapSettings.scale, 5 * MapSettings.scale);
+        graphics.fillRect(x - 4 * BaseScreen.uiScale, y - 38 * BaseScreen.uiScale, 31 * BaseScreen.uiScale, 5 * BaseScreen.uiScale);
         graphics.setColor(65280);
         // Health out of 100 maps onto a 30-unit bar. Example: health 50 gives 50 * 30 / 100 = 15,
         // and the division happens before scaling.
-        graphics.fillRect(x - 3 * MapSettings.scale, y - 37 * MapSettings.scale, this.health * 30 / 100 * MapSettings.scale, 3 * MapSettings.scale);
+        graphics.fillRect(x - 3 * BaseScreen.uiScale, y - 37 * BaseScreen.uiScale, this.health * 30 / 100 * BaseScreen.uiScale, 3 * BaseScreen.uiScale);
         graphics.setColor(2512938);
-        graphics.drawRect(x - 4 * MapSettings.scale, y - 38 * MapSettings.scale, 31 * MapSettings.scale, 4 * MapSettings.scale);
+        graphics.drawRect(x - 4 * BaseScreen.uiScale, y - 38 * BaseScreen.uiScale, 31 * BaseScreen.uiScale, 4 * BaseScreen.uiScale);
         // Example: offsetX 2 and 3000 elapsed seconds give 7200 - 3000 = 4200 seconds, shown as
         // "1:10:0" without zero padding.
         long remaining = crop.offsetX * 60 * 60 - this.elapsedSeconds;
@@ -88,9 +88,9 @@ extends MapEntity {
         text = new StringBuffer().append(text).append(hours).append(":").append(minutes).append(":").append(seconds).toString();
         // When either measure reaches zero, doneText replaces the countdown.
         if (growLeft <= 0L || remaining <= 0L) {
-            text = Texts.doneText;
+            text = GameTexts.doneText;
         }
-        MainCanvas.smallFont.drawText(graphics, text, x + 5 * MapSettings.scale, y - 49 * MapSettings.scale, 0);
+        MainCanvas.smallFont.drawText(graphics, text, x + 5 * BaseScreen.uiScale, y - 49 * BaseScreen.uiScale, 0);
         // Progress is taken as a percent of offsetX * 60, then scaled to 30. Example: 60 of 120 is
         // 50 percent, which gives 15.
         if ((barWidth = this.growProgress * 100 / (crop.offsetX * 60) * 30 / 100) == 0) {
@@ -105,20 +105,20 @@ extends MapEntity {
             barWidth = 30;
         }
         graphics.setColor(1);
-        graphics.fillRect(x - 4 * MapSettings.scale, y - 32 * MapSettings.scale, 31 * MapSettings.scale, 5 * MapSettings.scale);
+        graphics.fillRect(x - 4 * BaseScreen.uiScale, y - 32 * BaseScreen.uiScale, 31 * BaseScreen.uiScale, 5 * BaseScreen.uiScale);
         graphics.setColor(255, 255, 0);
-        graphics.fillRect(x - 3 * MapSettings.scale, y - 31 * MapSettings.scale, barWidth * MapSettings.scale, 3 * MapSettings.scale);
+        graphics.fillRect(x - 3 * BaseScreen.uiScale, y - 31 * BaseScreen.uiScale, barWidth * BaseScreen.uiScale, 3 * BaseScreen.uiScale);
         graphics.setColor(2512938);
-        graphics.drawRect(x - 4 * MapSettings.scale, y - 32 * MapSettings.scale, 31 * MapSettings.scale, 4 * MapSettings.scale);
+        graphics.drawRect(x - 4 * BaseScreen.uiScale, y - 32 * BaseScreen.uiScale, 31 * BaseScreen.uiScale, 4 * BaseScreen.uiScale);
         // With both flags set, the icons spread apart: the second sits at +11 and the first at -2,
         // both unscaled.
         byte shift = 0;
         if (this.secondStatusShown) {
             shift = 1;
-            FarmScreen.wgSprite.drawTileStrip(1, x + (5 + (this.firstStatusShown ? 6 : 0)) * MapSettings.scale, y - 22 * MapSettings.scale, 0, graphics);
+            FarmScreen.wgSprite.drawTileStrip(1, x + (5 + (this.firstStatusShown ? 6 : 0)) * BaseScreen.uiScale, y - 22 * BaseScreen.uiScale, 0, graphics);
         }
         if (this.firstStatusShown) {
-            FarmScreen.wgSprite.drawTileStrip(0, x + (4 - shift * 6) * MapSettings.scale, y - 22 * MapSettings.scale, 0, graphics);
+            FarmScreen.wgSprite.drawTileStrip(0, x + (4 - shift * 6) * BaseScreen.uiScale, y - 22 * BaseScreen.uiScale, 0, graphics);
         }
     }
 }

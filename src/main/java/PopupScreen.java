@@ -1,9 +1,9 @@
-public abstract class PopupScreen extends Screen {
+public abstract class PopupScreen extends FrameScreen {
 	/**
 	 * Registers only as the popup. Screens.current stays unchanged, so the underlying screen keeps
 	 * painting its chrome.
 	 */
 	public final void activate() {
-		Screens.popup = this;
+		MainCanvas.popup = this;
 	}
 }

@@ -1,12 +1,12 @@
 final class RecipeCheckAction
-implements CommandAction {
+implements Action {
     private final Recipe recipe;
 
     RecipeCheckAction(Recipe recipe) {
         this.recipe = recipe;
     }
 
-    public final void run() {
+    public final void execute() {
         // Each ingredient id in frameIndices pairs with the required count at the same index in
         // frameOffsets.
         for (int i = 0; i < this.recipe.frameIndices.length; ++i) {
@@ -19,9 +19,9 @@ implements CommandAction {
                 if (this.recipe.frameIndices[i] < 50) {
                     name = Catalog.getCropType((int)this.recipe.frameIndices[i]).name;
                 } else if (Catalog.getProduct(this.recipe.frameIndices[i]).kind == 1) {
-                    name = new StringBuffer().append(Texts.kind1Prefix).append(" ").append(Catalog.getProduct(this.recipe.frameIndices[i]).title).toString();
+                    name = new StringBuffer().append(GameTexts.kind1Prefix).append(" ").append(Catalog.getProduct(this.recipe.frameIndices[i]).title).toString();
                 } else if (Catalog.getProduct(this.recipe.frameIndices[i]).kind == 2) {
-                    name = new StringBuffer().append(Texts.kind2Prefix).append(" ").append(Catalog.getProduct(this.recipe.frameIndices[i]).title).toString();
+                    name = new StringBuffer().append(GameTexts.kind2Prefix).append(" ").append(Catalog.getProduct(this.recipe.frameIndices[i]).title).toString();
                 }
             } else {
                 // Ids from 100 up come from reward items.
@@ -31,7 +31,7 @@ implements CommandAction {
             // The first missing or short ingredient shows a message and stops. Crafting is sent
             // only when all ingredients pass.
             if (item == null || item.count < this.recipe.frameOffsets[i]) {
-                MainCanvas.showMessage(new StringBuffer().append(Texts.missingItemText).append(name).toString());
+                MainCanvas.showMessage(new StringBuffer().append(GameTexts.missingItemText).append(name).toString());
                 return;
             }
         }

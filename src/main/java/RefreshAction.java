@@ -1,6 +1,5 @@
 final class RefreshAction
-implements Action
-{
+implements Action {
     private ItemListPanel owner;
     private final ListEntry entry;
 
@@ -10,7 +9,7 @@ implements Action
         this.entry = entry;
     }
 
-    public final void perform()
+    public final void execute()
     {
         // Selects this entry in the owning panel.
         this.owner.select(this.entry);

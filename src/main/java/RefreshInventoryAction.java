@@ -1,4 +1,4 @@
-final class RefreshInventoryAction implements MenuAction {
+final class RefreshInventoryAction implements Action {
     /**
      * Menu action that only triggers InventoryScreen's static refresh.
      */

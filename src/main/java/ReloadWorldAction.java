@@ -2,7 +2,7 @@
  * Menu action that reloads the world through World.reload() when performed.
  */
 final class ReloadWorldAction implements Action {
-    public final void perform() {
+    public final void execute() {
         World.reload();
     }
 }

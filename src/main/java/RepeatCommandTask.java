@@ -25,25 +25,25 @@ public final class RepeatCommandTask implements Runnable, Action {
 
 		switch (errorCode) {
 			case 2:
-				result = Texts.repeatTexts[7];
+				result = GameTexts.repeatTexts[7];
 				break;
 			case 3:
-				result = Texts.repeatTexts[8];
+				result = GameTexts.repeatTexts[8];
 				break;
 			case 5:
-				result = Texts.repeatTexts[1];
+				result = GameTexts.repeatTexts[1];
 				break;
 			case 6:
-				result = Texts.repeatTexts[2];
+				result = GameTexts.repeatTexts[2];
 				break;
 			case 7:
-				result = Texts.repeatTexts[3];
+				result = GameTexts.repeatTexts[3];
 				break;
 			case 8:
-				result = Texts.repeatTexts[4];
+				result = GameTexts.repeatTexts[4];
 				break;
 			default:
-				result = Texts.repeatTexts[10];
+				result = GameTexts.repeatTexts[10];
 				break;
 		}
 
@@ -58,20 +58,20 @@ public final class RepeatCommandTask implements Runnable, Action {
 		}
 
 		if (busy) {
-			Dialogs.showActionMenu(Texts.repeatTexts[11],
+			Dialogs.showActionMenu(GameTexts.repeatTexts[11],
 					new StringBuffer()
-							.append(Texts.repeatTexts[12])
+							.append(GameTexts.repeatTexts[12])
 							.append(statusText())
-							.append(Texts.repeatTexts[13]).toString(),
+							.append(GameTexts.repeatTexts[13]).toString(),
 					new RepeatCommandTask(false, -1));
 		} else if (mode == -1) {
 			Vector menu = new Vector();
-			menu.addElement(new MenuItem(Texts.repeatTexts[14], new RepeatCommandTask(true, 5)));
-			menu.addElement(new MenuItem(Texts.repeatTexts[15], new RepeatCommandTask(true, 6)));
-			menu.addElement(new MenuItem(Texts.repeatTexts[16], new RepeatCommandTask(true, 7)));
-			menu.addElement(new MenuItem(Texts.repeatTexts[17], new RepeatCommandTask(true, 8)));
-			menu.addElement(new MenuItem(Texts.repeatTexts[20], new RepeatCommandTask(true, 2)));
-			menu.addElement(new MenuItem(Texts.repeatTexts[21], new RepeatCommandTask(true, 3)));
+			menu.addElement(new MenuItem(GameTexts.repeatTexts[14], new RepeatCommandTask(true, 5)));
+			menu.addElement(new MenuItem(GameTexts.repeatTexts[15], new RepeatCommandTask(true, 6)));
+			menu.addElement(new MenuItem(GameTexts.repeatTexts[16], new RepeatCommandTask(true, 7)));
+			menu.addElement(new MenuItem(GameTexts.repeatTexts[17], new RepeatCommandTask(true, 8)));
+			menu.addElement(new MenuItem(GameTexts.repeatTexts[20], new RepeatCommandTask(true, 2)));
+			menu.addElement(new MenuItem(GameTexts.repeatTexts[21], new RepeatCommandTask(true, 3)));
 			MenuScreen.getInstance().showAlignedList(menu, 2);
 		} else {
 			// Stored statically so the busy dialog can name the mode that is running.
@@ -81,20 +81,20 @@ public final class RepeatCommandTask implements Runnable, Action {
 	}
 
 	public final void run() {
-		Ui.showMessage(new StringBuffer()
-				.append(Texts.repeatTexts[23])
+		MainCanvas.showMessage(new StringBuffer()
+				.append(GameTexts.repeatTexts[23])
 				.append(statusText())
-				.append(Texts.repeatTexts[24]).toString());
+				.append(GameTexts.repeatTexts[24]).toString());
 		busy = true;
 
 		int ticks = 0;
 		int index = 0;
 		// Saved chat lines are split on the literal "/n". The default text is used when nothing
 		// has been saved.
-		String text = Storage.loadValue(Texts.chatTexts[0][0].toLowerCase());
+		String text = Storage.loadValue(GameTexts.autoChatTexts[0][0].toLowerCase());
 		String[] parts = (text != null && text.length() > 0)
 				? Utils.splitText(text, "/n")
-				: Utils.splitText(Texts.chatTexts[0][5], "/n");
+				: Utils.splitText(GameTexts.autoChatTexts[0][5], "/n");
 
 		while (busy) {
 			ticks++;

@@ -12,18 +12,18 @@ final class RepeatGiveAction implements Runnable, Action {
      * Non-numeric, zero or negative counts are ignored. Counts above 10 only warn, and 1 to 10 run
      * on a thread.
      */
-    public final void perform() {
+    public final void execute() {
         if (!countEntered) {
-            GameScreen.inputDialog.show("Số lần cho:", new RepeatGiveAction(true), 1);
+            MainCanvas.inputDialog.show("Số lần cho:", new RepeatGiveAction(true), 1);
         } else {
             try {
-                count = Integer.parseInt(GameScreen.inputDialog.field.getText());
+                count = Integer.parseInt(MainCanvas.inputDialog.field.getText());
             } catch (NumberFormatException e) {
                 return;
             }
             if (count > 0) {
                 if (count > 10) {
-                    GameScreen.showMessage("Cho nhiều thế!");
+                    MainCanvas.showMessage("Cho nhiều thế!");
                 } else {
                     new Thread(this).start();
                 }
@@ -39,6 +39,6 @@ final class RepeatGiveAction implements Runnable, Action {
             CommandSender.getInstance().sendCommand("cho");
             Util.sleepMillis(100);
         }
-        GameScreen.showMessage(new StringBuffer().append("Đã cho ").append(count).append(" lần!").toString());
+        MainCanvas.showMessage(new StringBuffer().append("Đã cho ").append(count).append(" lần!").toString());
     }
 }

@@ -7,16 +7,16 @@ final class RepeatItemAction implements Runnable, Action {
         this.repeatCount = item;
     }
 
-    public final void perform() {
+    public final void execute() {
         try {
-            count = Integer.parseInt(MainScreen.inputDialog.textField.getText());
+            count = Integer.parseInt(MainCanvas.inputDialog.textField.getText());
         } catch (final NumberFormatException e) {
             count = 0;
         }
 
         if (count > 0) {
             if (count > 20) {
-                MainScreen.showMessage(Texts.limitMessages[1]);
+                MainCanvas.showMessage(GameTexts.buyLimitTexts[1]);
             } else {
                 new Thread(this).start();
             }

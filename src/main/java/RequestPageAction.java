@@ -9,7 +9,7 @@ final class RequestPageAction
     /**
      * Uses the tab's fields as they are when performed, not when built.
      */
-    public final void perform() {
+    public final void execute() {
         NetRequests.getInstance().requestPage(this.tab.uiMode, this.tab.bizZhlx);
     }
 }

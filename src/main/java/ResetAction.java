@@ -2,8 +2,8 @@ final class ResetAction implements Action {
 	/**
 	 * Session state is set to 0 before the dialog closes.
 	 */
-	public final void run() {
+	public final void execute() {
 		Session.getInstance().setState(0);
-		Screens.closeDialog();
+		MainCanvas.closeDialog();
 	}
 }

@@ -10,13 +10,13 @@ final class ResetCursorAction implements Action {
 		this.panel = panel;
 	}
 
-	public final void run() {
+	public final void execute() {
 
 		GridPanel.resetSelectionFor(panel);
 		GridPanel view = panel;
 		GridPanel.setUndoRow(panel, -1);
 		GridPanel.setUndoCol(view, -1);
-		GameUI.closeDialog();
+		MainCanvas.closeDialog();
 	}
 
 }

@@ -1,8 +1,8 @@
-final class ResetGameAction implements Callback {
+final class ResetGameAction implements Action {
 
     public final void execute() {
-        Game.sessionActive = false;
-        Game.targetMarker = null;
+        MainCanvas.sessionActive = false;
+        MainCanvas.targetMarker = null;
         Camera.moving = false;
         MenuState.getInstance().activeMenu = MenuState.getInstance().mainMenu;
         HomeScreen.getInstance().onEnter();

@@ -2,7 +2,7 @@ import java.util.Vector;
 
 final class ResetPlotsAction implements Runnable, Action {
 
-    public final void perform() {
+    public final void execute() {
         new Thread(this).start();
     }
 
@@ -30,6 +30,6 @@ final class ResetPlotsAction implements Runnable, Action {
             FarmService.getInstance().sendPlotUpdate(landId, i, 100);
         }
 
-        GameScreen.showMessage(Strings.farmProgressMessages[1][0]);
+        MainCanvas.showMessage(GameTexts.farmProgressMessages[1][0]);
     }
 }

@@ -1,6 +1,6 @@
 final class ResetPrompt implements Action {
-	public final void run() {
+	public final void execute() {
 		// Reset happens only if the user accepts the confirmation.
-		Screens.showConfirm(Res.CONFIRM_RESET, new ResetAction());
+		MainCanvas.showConfirm(GameTexts.CONFIRM_RESET, new ResetAction());
 	}
 }

@@ -6,7 +6,7 @@ final class ResetStateAction
         this.menu = menu;
     }
 
-    public final void perform() {
+    public final void execute() {
         // Puts the menu back to state 0; PlaySoundAction sets 1.
         this.menu.state = 0;
     }

@@ -1,5 +1,4 @@
-final class ResourceAction implements Action
-{
+final class ResourceAction implements Action {
     short resourceId;
     private String resourcePath;
     byte resourceType;
@@ -11,10 +10,10 @@ final class ResourceAction implements Action
         this.resourcePath = resourcePath;
     }
 
-    public final void perform()
+    public final void execute()
     {
         // The ResourceReceiver is handed this action, whose resourceId and resourceType are
         // package-visible.
-        GameContext.requestResource(this.resourcePath, new ResourceReceiver(this));
+        MainCanvas.requestResource(this.resourcePath, new ResourceReceiver(this));
     }
 }

@@ -89,7 +89,7 @@ public final class ResourcePack {
 	}
 
 	public static void load(String var0) {
-		instance = new ResourcePack(Texts.getBasePath() + var0);
+		instance = new ResourcePack(GameTexts.resourcePath() + var0);
 	}
 
 	// XORs the bytes in place with the repeating key

@@ -40,7 +40,7 @@ public final class ResponseRequest implements Runnable, Action {
         }
     }
 
-    public final void perform() {
+    public final void execute() {
         if (!useCache) {
             connected = false;
             responseCache = null;
@@ -48,7 +48,7 @@ public final class ResponseRequest implements Runnable, Action {
             pendingRequests = new Hashtable();
         } else if (!connected) {
             if (EventState.menuId == 0) {
-                MainScreen.showMessage("Có lỗi xảy ra!");
+                MainCanvas.showMessage("Có lỗi xảy ra!");
             } else {
                 responseCache = new Hashtable();
                 busy = true;

@@ -22,23 +22,23 @@ final class RewardMenuItem extends MenuItem {
                 StockItem item;
                 if ( reward.frameIndices[i] < 50 ) {
                     item = WorldMap.findStockItem( reward.frameIndices[i] );
-                    ItemIcons.getUnitIcon( reward.frameIndices[i] ).paint( g, 7, InfoPanel.panelWidth / 2 - reward.frameIndices.length * 30 * View.uiScale / 2 + i * 30 * View.uiScale + 15 * ( View.uiScale - 1 ), InfoPanel.cellSize * 2 + 25 * View.uiScale + View.margin * 4 + 10 * ( View.uiScale - 1 ), 3 );
+                    ItemIcons.getUnitIcon( reward.frameIndices[i] ).paint( g, 7, InfoPanel.panelWidth / 2 - reward.frameIndices.length * 30 * BaseScreen.uiScale / 2 + i * 30 * BaseScreen.uiScale + 15 * ( BaseScreen.uiScale - 1 ), InfoPanel.cellSize * 2 + 25 * BaseScreen.uiScale + BaseScreen.margin * 4 + 10 * ( BaseScreen.uiScale - 1 ), 3 );
                 } else if ( reward.frameIndices[i] < 100 ) {
                     item = WorldMap.findStockItem( reward.frameIndices[i] );
                     IconSet cg = ItemIcons.getIconSet( reward.frameIndices[i] );
-                    Icons.drawIcon( g, cg.primaryId, InfoPanel.panelWidth / 2 - reward.frameIndices.length * 30 * View.uiScale / 2 + i * 30 * View.uiScale + 15 * ( View.uiScale - 1 ), InfoPanel.cellSize * 2 + 25 * View.uiScale + View.margin * 4 + 10 * ( View.uiScale - 1 ), 3 );
+                    Icons.drawIcon( g, cg.primaryId, InfoPanel.panelWidth / 2 - reward.frameIndices.length * 30 * BaseScreen.uiScale / 2 + i * 30 * BaseScreen.uiScale + 15 * ( BaseScreen.uiScale - 1 ), InfoPanel.cellSize * 2 + 25 * BaseScreen.uiScale + BaseScreen.margin * 4 + 10 * ( BaseScreen.uiScale - 1 ), 3 );
                 } else {
                     item = WorldMap.findRewardItem( reward.frameIndices[i] );
                     def = WorldMap.getItemDef( reward.frameIndices[i] );
-                    ItemIcons.drawIcon( g, def.frame, InfoPanel.panelWidth / 2 - reward.frameIndices.length * 30 * View.uiScale / 2 + i * 30 * View.uiScale + 15 * ( View.uiScale - 1 ), InfoPanel.cellSize * 2 + 25 * View.uiScale + View.margin * 4 + 10 * ( View.uiScale - 1 ), 3 );
+                    ItemIcons.drawIcon( g, def.frame, InfoPanel.panelWidth / 2 - reward.frameIndices.length * 30 * BaseScreen.uiScale / 2 + i * 30 * BaseScreen.uiScale + 15 * ( BaseScreen.uiScale - 1 ), InfoPanel.cellSize * 2 + 25 * BaseScreen.uiScale + BaseScreen.margin * 4 + 10 * ( BaseScreen.uiScale - 1 ), 3 );
                 }
-                BitmapFont font = Game.countFont;
+                BitmapFont font = MainCanvas.countFont;
                 if ( item == null || item.count < reward.frameOffsets[i] ) {
-                    font = Game.shortageFont; // not enough items
+                    font = MainCanvas.shortageFont; // not enough items
                 }
-                font.drawString( g, String.valueOf( reward.frameOffsets[i] ), InfoPanel.panelWidth / 2 - reward.frameIndices.length * 30 * View.uiScale / 2 + i * 30 * View.uiScale - 1 + 15 * ( View.uiScale - 1 ), InfoPanel.cellSize * 2 + 25 * View.uiScale + View.margin * 4 + 8 * View.uiScale + 10 * ( View.uiScale - 1 ), 2 );
+                font.drawString( g, String.valueOf( reward.frameOffsets[i] ), InfoPanel.panelWidth / 2 - reward.frameIndices.length * 30 * BaseScreen.uiScale / 2 + i * 30 * BaseScreen.uiScale - 1 + 15 * ( BaseScreen.uiScale - 1 ), InfoPanel.cellSize * 2 + 25 * BaseScreen.uiScale + BaseScreen.margin * 4 + 8 * BaseScreen.uiScale + 10 * ( BaseScreen.uiScale - 1 ), 2 );
                 if ( i != reward.frameIndices.length - 1 ) {
-                    Game.countFont.drawString( g, "+", InfoPanel.panelWidth / 2 - reward.frameIndices.length * 30 * View.uiScale / 2 + i * 30 * View.uiScale + 15 * View.uiScale + 15 * ( View.uiScale - 1 ), InfoPanel.cellSize * 2 + 25 * View.uiScale + View.margin * 4 + 10 * ( View.uiScale - 1 ), 2 );
+                    MainCanvas.countFont.drawString( g, "+", InfoPanel.panelWidth / 2 - reward.frameIndices.length * 30 * BaseScreen.uiScale / 2 + i * 30 * BaseScreen.uiScale + 15 * BaseScreen.uiScale + 15 * ( BaseScreen.uiScale - 1 ), InfoPanel.cellSize * 2 + 25 * BaseScreen.uiScale + BaseScreen.margin * 4 + 10 * ( BaseScreen.uiScale - 1 ), 2 );
                 }
             }
         }
@@ -50,14 +50,14 @@ final class RewardMenuItem extends MenuItem {
         if ( mode == InfoPanel.recipeMode ) {
             InfoPanel.clear();
             InfoPanel.addLine( reward.displayName );
-            InfoPanel.addLine( new StringBuffer().append( Texts.pricePrefix ).append( reward.rarity ).append( "p" ).toString() );
+            InfoPanel.addLine( new StringBuffer().append( GameTexts.pricePrefix ).append( reward.rarity ).append( "p" ).toString() );
             ItemDef def = WorldMap.getItemDef( reward.power );
             if ( def.offsetX > 0 ) {
-                InfoPanel.addLine( new StringBuffer().append( Texts.timePrefix ).append( Game.formatTime( def.offsetX ) ).append( Texts.timeSuffix ).toString() );
+                InfoPanel.addLine( new StringBuffer().append( GameTexts.timePrefix ).append( MainCanvas.formatTime( def.offsetX ) ).append( GameTexts.timeSuffix ).toString() );
             } else if ( def.offsetY > 0 ) {
-                InfoPanel.addLine( new StringBuffer().append( Texts.timePrefix ).append( Game.formatTime( def.offsetY ) ).append( Texts.timeSuffix ).toString() );
+                InfoPanel.addLine( new StringBuffer().append( GameTexts.timePrefix ).append( MainCanvas.formatTime( def.offsetY ) ).append( GameTexts.timeSuffix ).toString() );
             }
-            InfoPanel.addLine( Texts.infoFooter );
+            InfoPanel.addLine( GameTexts.infoFooter );
         }
     }
 }

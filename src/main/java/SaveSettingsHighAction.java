@@ -6,9 +6,9 @@ final class SaveSettingsHighAction
         this.next = handler;
     }
 
-    public final void perform() {
+    public final void execute() {
         // Saves with 100, then always hands on to the wrapped action.
         Settings.getInstance().saveSettings(100);
-        this.next.perform();
+        this.next.execute();
     }
 }

@@ -6,9 +6,9 @@ final class SaveSettingsLowAction
         this.next = handler;
     }
 
-    public final void perform() {
+    public final void execute() {
         // Saves with 20, then always hands on to the wrapped action.
         Settings.getInstance().saveSettings(20);
-        this.next.perform();
+        this.next.execute();
     }
 }

@@ -9,8 +9,8 @@ final class SaveSettingsMediumAction
     /**
      * Saves with 50, then always hands on to the wrapped action.
      */
-    public final void perform() {
+    public final void execute() {
         Settings.getInstance().saveSettings(50);
-        this.next.perform();
+        this.next.execute();
     }
 }

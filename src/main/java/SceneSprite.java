@@ -11,7 +11,7 @@ public final class SceneSprite extends SceneObject {
 	public SceneSprite(int sprite, int x, int y) {
 		super(sprite, x, y, 0);
 
-		ResourcePack.load(Texts.imagePack);
+		ResourcePack.load(GameTexts.imagePack);
 		image = ResourcePack.loadImage(sprite + "");
 		if (image != null) {
 			image.getWidth();
@@ -31,14 +31,14 @@ public final class SceneSprite extends SceneObject {
 		if (image == null) {
 			width = SpriteLibrary.getFrame((short) objectType).width;
 			// Anchor 33 is HCENTER|BOTTOM, so posX and posY are the base centre.
-			SpriteLibrary.draw(graphics, objectType, posX * ScreenInfo.scale, posY * ScreenInfo.scale, 33);
+			SpriteLibrary.draw(graphics, objectType, posX * BaseScreen.uiScale, posY * BaseScreen.uiScale, 33);
 		} else {
-			graphics.drawImage(image, posX * ScreenInfo.scale, posY * ScreenInfo.scale, 33);
+			graphics.drawImage(image, posX * BaseScreen.uiScale, posY * BaseScreen.uiScale, 33);
 		}
 
 		// Type 846 shows the visit count. Type 1029 shows the production countdown.
 		if (objectType == 846) {
-			GameUI.titleFont.drawString(graphics, String.valueOf(FarmStats.visitCount), posX * ScreenInfo.scale, posY * ScreenInfo.scale - 30 * ScreenInfo.scale, 2);
+			MainCanvas.titleFont.drawString(graphics, String.valueOf(FarmStats.visitCount), posX * BaseScreen.uiScale, posY * BaseScreen.uiScale - 30 * BaseScreen.uiScale, 2);
 		} else if (objectType == 1029) {
 			if (FarmScreen.maxCapacity != 0) {
 
@@ -66,11 +66,11 @@ public final class SceneSprite extends SceneObject {
 					time = "hoan thanh";
 				}
 				// Stored in unscaled coordinates for the floating icon in message type 92.
-				FarmScreen.lastDirX = posX - ((GameUI.textFont.getWidth(time)) / 2 / ScreenInfo.scale);
-				FarmScreen.lastDirY = posY - SpriteLibrary.getFrame((short) objectType).height / ScreenInfo.scale - 10;
+				FarmScreen.lastDirX = posX - ((MainCanvas.textFont.getWidth(time)) / 2 / BaseScreen.uiScale);
+				FarmScreen.lastDirY = posY - SpriteLibrary.getFrame((short) objectType).height / BaseScreen.uiScale - 10;
 
-				GameData.drawItemIcon(graphics, item.frame, posX * ScreenInfo.scale - ((GameUI.textFont.getWidth(time)) / 2), posY * ScreenInfo.scale - SpriteLibrary.getFrame((short) objectType).height - 10 * ScreenInfo.scale, 3);
-				GameUI.textFont.drawString(graphics, time, posX * ScreenInfo.scale - ((GameUI.textFont.getWidth(time)) / 2) + 10 * ScreenInfo.scale, (posY * ScreenInfo.scale) - SpriteLibrary.getFrame((short) objectType).height - 10 * ScreenInfo.scale - Layout.iconGap / 2 + 2, 0);
+				GameData.drawItemIcon(graphics, item.frame, posX * BaseScreen.uiScale - ((MainCanvas.textFont.getWidth(time)) / 2), posY * BaseScreen.uiScale - SpriteLibrary.getFrame((short) objectType).height - 10 * BaseScreen.uiScale, 3);
+				MainCanvas.textFont.drawString(graphics, time, posX * BaseScreen.uiScale - ((MainCanvas.textFont.getWidth(time)) / 2) + 10 * BaseScreen.uiScale, (posY * BaseScreen.uiScale) - SpriteLibrary.getFrame((short) objectType).height - 10 * BaseScreen.uiScale - BaseScreen.iconGap / 2 + 2, 0);
 			}
 		}
 	}

@@ -26,7 +26,7 @@ final class ScheduleRunner implements Runnable, Action {
 	public final void execute() {
 		if (!enabled) {
 			running = false;
-			Ui.showNotice(Texts.scheduleTexts[19]);
+			MainCanvas.showNotice(GameTexts.autoClickTexts[19]);
 			return;
 		}
 		// Only one cycling thread may run at a time.
@@ -34,7 +34,7 @@ final class ScheduleRunner implements Runnable, Action {
 			return;
 
 		try {
-			RecordStore store = RecordStore.openRecordStore(Texts.scheduleTexts[16], false);
+			RecordStore store = RecordStore.openRecordStore(GameTexts.autoClickTexts[16], false);
 			// Records 1 and 2 hold the entries and the interval. A store with fewer than 3 records
 			// is treated as broken and is deleted.
 			if (store == null || store.getNumRecords() < 3) {
@@ -42,9 +42,9 @@ final class ScheduleRunner implements Runnable, Action {
 				if (store != null) {
 					// An open record store cannot be deleted
 					store.closeRecordStore();
-					RecordStore.deleteRecordStore(Texts.scheduleTexts[16]);
+					RecordStore.deleteRecordStore(GameTexts.autoClickTexts[16]);
 				}
-				Ui.showMessage(Texts.scheduleTexts[21]);
+				MainCanvas.showMessage(GameTexts.autoClickTexts[21]);
 				return;
 			}
 
@@ -59,7 +59,7 @@ final class ScheduleRunner implements Runnable, Action {
 				String entry = entryParts[i];
 				if (entry.indexOf(":") == -1) {
 					reset();
-					Ui.showMessage(Texts.scheduleTexts[20]);
+					MainCanvas.showMessage(GameTexts.autoClickTexts[20]);
 					store.closeRecordStore();
 					return;
 				}
@@ -75,11 +75,11 @@ final class ScheduleRunner implements Runnable, Action {
 
 		} catch (NumberFormatException ex) {
 			reset();
-			Ui.showMessage(Texts.scheduleTexts[21]);
+			MainCanvas.showMessage(GameTexts.autoClickTexts[21]);
 			return;
 		} catch (RecordStoreException ex) {
 			reset();
-			Ui.showMessage(Texts.scheduleTexts[22]);
+			MainCanvas.showMessage(GameTexts.autoClickTexts[22]);
 			return;
 		}
 
@@ -88,14 +88,14 @@ final class ScheduleRunner implements Runnable, Action {
 
 	public final void run() {
 		running = true;
-		Ui.showNotice(Texts.scheduleTexts[23]);
+		MainCanvas.showNotice(GameTexts.autoClickTexts[23]);
 
 		while (running) {
 			// Each delay counts from the previous switch. lastSwitchTime starts at 0, so the first
 			// entry applies at once.
 			if (System.currentTimeMillis() - lastSwitchTime >= schedule[scheduleIndex].timestamp) {
-				Ui.canvas.setCount(schedule[scheduleIndex].count);
-				Ui.canvas.setBlink(schedule[scheduleIndex].count);
+				MainCanvas.canvas.setCount(schedule[scheduleIndex].count);
+				MainCanvas.canvas.setBlink(schedule[scheduleIndex].count);
 				lastSwitchTime = System.currentTimeMillis();
 
 				scheduleIndex++;

@@ -1,12 +1,12 @@
 final class ScreenSwitchAction
-implements CommandAction {
+implements Action {
     private final byte mode;
 
     public ScreenSwitchAction(byte mode) {
         this.mode = mode;
     }
 
-    public final void run() {
+    public final void execute() {
         // Modes other than 1 and 2 do nothing.
         switch (this.mode) {
             case 1: {

@@ -1,12 +1,15 @@
 final class SelectItemAction implements Action {
-    private final SpriteFrame item;
 
-    SelectItemAction(Inventory inventory, SpriteFrame items) {
-        this.item = items;
+    private final int index;
+
+    public SelectItemAction(int index) {
+        this.index = index;
     }
 
+    /**
+     * Forwards the index fixed at construction.
+     */
     public final void execute() {
-        // Selects by the frame's index, not by the frame object.
-        Inventory.selectFrame(item.frameIndex);
+        ItemService.getInstance().selectItem(index);
     }
 }

@@ -1,6 +1,6 @@
 final class SelectLevelAction implements Action {
     public final void execute() {
-        String prefix = Texts.dialogPrefix;
+        String prefix = GameTexts.dialogPrefix;
 
         switch (LevelScreen.getInstance().selectedIndex) {
             case 0 -> Dispatcher.getInstance().post(11);
@@ -9,7 +9,7 @@ final class SelectLevelAction implements Action {
             case 7 -> Dispatcher.getInstance().post(10);
         }
 
-        Notifier.show(prefix + Texts.levelNames[LevelScreen.getInstance().selectedIndex] + "...");
+        Notifier.show(prefix + GameTexts.levelNames[LevelScreen.getInstance().selectedIndex] + "...");
 
     }
 }

@@ -1,19 +1,12 @@
 final class SendItemAction implements Action {
-	private final int itemId;
-	private final int quantity;
+    private final GameItem item;
 
-	/**
-	 * The third argument is not stored.
-	 */
-	SendItemAction(int var1, int var2, int var3) {
-		this.itemId = var1;
-		this.quantity = var2;
-	}
+    SendItemAction(GameItem item) {
+        this.item = item;
+    }
 
-	@Override
-	public final void apply() {
-		// The quantity is cast to byte, so only its low 8 bits are sent.
-		ItemService.getInstance().sendItem((short) this.itemId, (byte) this.quantity, 1);
-		InventoryView.actionPending = false;
-	}
+    public final void execute() {
+        // Sends the item's frame index with value 1. No menu is closed here.
+        NetworkClient.getInstance().sendWriteShortByte(this.item.frameIndex, 1);
+    }
 }

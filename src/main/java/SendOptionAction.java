@@ -5,9 +5,9 @@ final class SendOptionAction implements Action {
         this.option = screen;
     }
 
-    public final void perform() {
+    public final void execute() {
         // topOffset is narrowed to a byte, so a value of 200 would be sent as -56.
-        Connection.getInstance().sendByteStringMessage(this.option.entries, (byte) this.option.topOffset, GameCanvas.textInput.field.getString());
-        GameCanvas.closeDialog();
+        Connection.getInstance().sendByteStringMessage(this.option.entries, (byte) this.option.topOffset, MainCanvas.textInput.field.getString());
+        MainCanvas.closeDialog();
     }
 }

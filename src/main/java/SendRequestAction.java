@@ -3,9 +3,9 @@
  */
 final class SendRequestAction implements Action {
 
-	public final void run() {
+	public final void execute() {
 
-		GameUI.closeMenu();
+		MainCanvas.closeMenu();
 		Connection.getInstance().sendString(Requests.pendingRequest);
 	}
 

@@ -5,11 +5,11 @@ final class SendSelectionAction implements Action {
         this.screen = screen;
     }
 
-    public final void perform() {
+    public final void execute() {
         // Sends the selected choice's kind with the typed text; selectedIndex must index into
         // choices.
         Choice choice = (Choice) this.screen.choices.elementAt(this.screen.selectedIndex);
-        Connection.getInstance().sendByteStringMessage(this.screen.entries, choice.kind, GameCanvas.textInput.field.getString());
-        GameCanvas.closeDialog();
+        Connection.getInstance().sendByteStringMessage(this.screen.entries, choice.kind, MainCanvas.textInput.field.getString());
+        MainCanvas.closeDialog();
     }
 }

@@ -1,4 +1,4 @@
-final class SendTargetAction implements MenuAction {
+final class SendTargetAction implements Action {
     private final int value;
 
     SendTargetAction(int value) {
@@ -6,7 +6,7 @@ final class SendTargetAction implements MenuAction {
     }
 
     public final void execute() {
-        NetworkClient.getInstance().sendNamedAction(Game.selection.target.getId(), this.value, 1);
-        Game.closeMenu();
+        NetworkClient.getInstance().sendNamedAction(MainCanvas.selection.target.getId(), this.value, 1);
+        MainCanvas.closeMenu();
     }
 }

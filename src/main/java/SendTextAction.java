@@ -1,6 +1,5 @@
 final class SendTextAction
-implements Action
-{
+implements Action {
     private final ListEntry entry;
 
     SendTextAction(ListEntry entry)
@@ -8,10 +7,10 @@ implements Action
         this.entry = entry;
     }
 
-    public final void perform()
+    public final void execute()
     {
         // Sends the entry's id through the chat sender, then closes the menu.
         ChatSender.getInstance().send(this.entry.id);
-        Game.closeMenu();
+        MainCanvas.closeMenu();
     }
 }

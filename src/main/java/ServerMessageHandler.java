@@ -292,7 +292,7 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 				GameMidlet.player.setXu(xu);
 				GameMidlet.player.money[1] = peal;
 
-				GameUI.showMessage(input.getDataInput().readUTF());
+				MainCanvas.showMessage(input.getDataInput().readUTF());
 				
 				break;
 
@@ -360,17 +360,17 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 				if (mode == 0) {
 					String info = input.getDataInput().readUTF();
 					Vector menus = new Vector();
-					menus.addElement(new MenuCommand(Texts.payWithXu, 3, FarmScreen.instance));
-					menus.addElement(new MenuCommand(Texts.payWithLuong, 4, FarmScreen.instance));
-					menus.addElement(GameUI.cancelCommand);
-					GameUI.showMenu(info, menus);
+					menus.addElement(new MenuCommand(GameTexts.payWithXu, 3, FarmScreen.instance));
+					menus.addElement(new MenuCommand(GameTexts.payWithLuong, 4, FarmScreen.instance));
+					menus.addElement(MainCanvas.cancelCommand);
+					MainCanvas.showMenu(info, menus);
 					return;
 				}
 
 				byte goldverben = input.getDataInput().readByte();
 				short pay = input.getDataInput().readShort();
 
-				GameUI.showFloatingNumber(-pay, GameMidlet.player.x, GameMidlet.player.y, -1);
+				MainCanvas.showFloatingNumber(-pay, GameMidlet.player.x, GameMidlet.player.y, -1);
 				// Here 0 debits money[0]. Types 90 and 94 use 1 for money[0].
 				if (goldverben == 0) {
 					GameMidlet.player.money[0] -= pay;
@@ -378,7 +378,7 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 					GameMidlet.player.money[2] -= pay;
 				}
 
-				GameUI.pendingRefresh = 1;
+				MainCanvas.pendingRefresh = 1;
 
 				/* open lai fram da tien */
 				FarmScreen farmScreen = FarmScreen.getInstance();
@@ -397,24 +397,24 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 
 					String info = input.getDataInput().readUTF();
 					Vector menus = new Vector();
-					menus.addElement(new MenuCommand(Texts.payWithXu, 5, FarmScreen.instance));
-					menus.addElement(new MenuCommand(Texts.payWithLuong, 6, FarmScreen.instance));
-					menus.addElement(GameUI.cancelCommand);
-					GameUI.showMenu(info, menus);
+					menus.addElement(new MenuCommand(GameTexts.payWithXu, 5, FarmScreen.instance));
+					menus.addElement(new MenuCommand(GameTexts.payWithLuong, 6, FarmScreen.instance));
+					menus.addElement(MainCanvas.cancelCommand);
+					MainCanvas.showMenu(info, menus);
 					return;
 				}
 
 				byte goldverben = input.getDataInput().readByte();
 				short pay = input.getDataInput().readShort();
 
-				GameUI.showFloatingNumber(-pay, GameMidlet.player.x, GameMidlet.player.y, -1);
+				MainCanvas.showFloatingNumber(-pay, GameMidlet.player.x, GameMidlet.player.y, -1);
 				if (goldverben == 0) {
 					GameMidlet.player.money[0] -= pay;
 				} else {
 					GameMidlet.player.money[2] -= pay;
 				}
 
-				GameUI.pendingRefresh = 1;
+				MainCanvas.pendingRefresh = 1;
 
 				/* open lai fram da tien */
 				FarmScreen farmScreen = FarmScreen.getInstance();
@@ -444,10 +444,10 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 
 					String info = input.getDataInput().readUTF();
 					Vector menuItems = new Vector();
-					menuItems.addElement(new MenuCommand(Texts.payWithXu, 9, FarmScreen.instance));
-					menuItems.addElement(new MenuCommand(Texts.payWithLuong, 10, FarmScreen.instance));
-					menuItems.addElement(GameUI.cancelCommand);
-					GameUI.showMenu(info, menuItems);
+					menuItems.addElement(new MenuCommand(GameTexts.payWithXu, 9, FarmScreen.instance));
+					menuItems.addElement(new MenuCommand(GameTexts.payWithLuong, 10, FarmScreen.instance));
+					menuItems.addElement(MainCanvas.cancelCommand);
+					MainCanvas.showMenu(info, menuItems);
 					return;
 				}
 
@@ -462,7 +462,7 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 					GameMidlet.player.money[2] -= pay;
 				}
 
-				GameUI.showMessage(input.getDataInput().readUTF());
+				MainCanvas.showMessage(input.getDataInput().readUTF());
 
 				((Plot) FarmScreen.plots.elementAt(type)).level += 1;
 
@@ -479,7 +479,7 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 				if (mode == 0) {
 
 					String info = input.getDataInput().readUTF();
-					GameUI.showConfirm(info, 11, FarmScreen.instance);
+					MainCanvas.showConfirm(info, 11, FarmScreen.instance);
 					return;
 				}
 
@@ -504,7 +504,7 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 					FarmScreen.waitTicks = time * 60;
 				}
 
-				GameUI.closeDialog();
+				MainCanvas.closeDialog();
 				
 				break;
 			}
@@ -525,7 +525,7 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 				}
 
 				// lastDirX and lastDirY are set by SceneSprite.paint while it draws the countdown.
-				GameUI.showFloatingIcon(0, FarmScreen.lastDirX, FarmScreen.lastDirY, item1.frame);
+				MainCanvas.showFloatingIcon(0, FarmScreen.lastDirX, FarmScreen.lastDirY, item1.frame);
 				FarmScreen.maxCapacity = 0;
 				break;
 			}
@@ -537,10 +537,10 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 
 					String info = input.getDataInput().readUTF();
 					Vector menus = new Vector();
-					menus.addElement(new MenuCommand(Texts.payWithXu, 13, FarmScreen.instance));
-					menus.addElement(new MenuCommand(Texts.payWithLuong, 14, FarmScreen.instance));
-					menus.addElement(GameUI.cancelCommand);
-					GameUI.showMenu(info, menus);
+					menus.addElement(new MenuCommand(GameTexts.payWithXu, 13, FarmScreen.instance));
+					menus.addElement(new MenuCommand(GameTexts.payWithLuong, 14, FarmScreen.instance));
+					menus.addElement(MainCanvas.cancelCommand);
+					MainCanvas.showMenu(info, menus);
 					return;
 				}
 
@@ -559,7 +559,7 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 				// Advances the zone by one after a paid upgrade.
 				FarmScreen.zoneType += 1;
 
-				GameUI.showMessage(input.getDataInput().readUTF());
+				MainCanvas.showMessage(input.getDataInput().readUTF());
 				FarmScreen farmScreen = FarmScreen.getInstance();
 
 				farmScreen.enter(FarmScreen.landId, FarmScreen.plots, FarmScreen.sceneObjects, FarmScreen.seasonA, FarmScreen.seasonB, FarmScreen.maxCapacity, FarmScreen.waitTicks);
@@ -582,13 +582,13 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 				if (mo == 0) {
 					String noti = input.getDataInput().readUTF();
 
-					GameUI.showConfirm(noti, 8, FarmScreen.instance);
+					MainCanvas.showConfirm(noti, 8, FarmScreen.instance);
 
 				} else {
 					int gold = input.getDataInput().readInt();
 					FarmScreen.cityInfo.monsterId = input.getDataInput().readShort();
 
-					GameUI.showFloatingNumber(-gold, GameMidlet.player.x, GameMidlet.player.y, -1);
+					MainCanvas.showFloatingNumber(-gold, GameMidlet.player.x, GameMidlet.player.y, -1);
 
 					// money[2] is the luong balance, so the debit goes through setLuong.
 					GameMidlet.player.setLuong(GameMidlet.player.money[2] - gold);
@@ -604,7 +604,7 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 				if (mo == 0) {
 					String noti = input.getDataInput().readUTF();
 
-					GameUI.showConfirm(noti, 7, FarmScreen.instance);
+					MainCanvas.showConfirm(noti, 7, FarmScreen.instance);
 
 				} else {
 					int gold = input.getDataInput().readInt();
@@ -617,7 +617,7 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 					FarmScreen.cityInfo.remainingSeconds = (timeMin * 60);
 					FarmScreen.cityInfo.lastTickTime = System.currentTimeMillis();
 
-					GameUI.showFloatingNumber(-gold, GameMidlet.player.x, GameMidlet.player.y, -1);
+					MainCanvas.showFloatingNumber(-gold, GameMidlet.player.x, GameMidlet.player.y, -1);
 				}
 
 				break;
@@ -681,13 +681,13 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 
 				boolean isReady = input.getDataInput().readBoolean();
 				if (!isReady && seat.isReady) {
-					type = 9 * Layout.uiScale;
+					type = 9 * BaseScreen.uiScale;
 				}
 				seat.isReady = isReady;
 
 				if (type >= 0) {
-					GameUI.showFloatingImage(0, (seat.gridX * ScreenState.tileSize) + 11, (seat.gridY * ScreenState.tileSize),
-							ImageUtil.crop(0, type, 13 * Layout.uiScale, 9 * Layout.uiScale, FarmScreen.wgSprite.image), -1);
+					MainCanvas.showFloatingImage(0, (seat.gridX * ScreenState.tileSize) + 11, (seat.gridY * ScreenState.tileSize),
+							ImageUtil.crop(0, type, 13 * BaseScreen.uiScale, 9 * BaseScreen.uiScale, FarmScreen.wgSprite.image), -1);
 
 				}
 			} catch (IOException exception) {
@@ -723,11 +723,11 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 			}
 			if (!flag4 && structure.flags[1]) {
 				// When both flags drop, the second icon row (13*uiScale) wins.
-				type = 13 * Layout.uiScale;
+				type = 13 * BaseScreen.uiScale;
 			}
 			if (type >= 0) {
-				GameUI.showFloatingImage(0, structure.posX, structure.posY - structure.labelHeight,
-						ImageUtil.crop(0, type, 9 * Layout.uiScale, 13 * Layout.uiScale, FarmScreen.iconBubble.image), -1);
+				MainCanvas.showFloatingImage(0, structure.posX, structure.posY - structure.labelHeight,
+						ImageUtil.crop(0, type, 9 * BaseScreen.uiScale, 13 * BaseScreen.uiScale, FarmScreen.iconBubble.image), -1);
 			}
 			structure.flags[0] = flag3;
 			structure.flags[1] = flag4;

@@ -26,7 +26,7 @@ public final class SettingsForm implements CommandListener, Action {
 	private final Command backCommand;
 
 	public SettingsForm() {
-		this.form = new Form(Texts.settingsTexts[1]);
+		this.form = new Form(GameTexts.smartAutoTexts[1]);
 		this.display = Display.getDisplay(GameMidlet.instance);
 		// Limited to 3 characters, so at most three digits can be entered.
 		this.farmTimeField = new TextField("Thời gian về farm (phút):", null, 3, TextField.NUMERIC);
@@ -77,7 +77,7 @@ public final class SettingsForm implements CommandListener, Action {
 			// skipped, so an invalid entry changes no setting.
 			try {
 				AutoFarm.retryMinutes = Integer.parseInt(timeInput);
-				Storage.storeValue(Texts.settingsTexts[0],
+				Storage.storeValue(GameTexts.smartAutoTexts[0],
 						Integer.toString(AutoFarm.retryMinutes));
 			} catch (NumberFormatException ex) {
 				alert = new Alert("Lỗi!", "Thời gian nhập vào không hợp lệ!", null, AlertType.ERROR);
@@ -91,11 +91,11 @@ public final class SettingsForm implements CommandListener, Action {
 			// The entries are reset only after both flags have their new values.
 			AutoFarm.resetEntries();
 
-			display.setCurrent(Ui.canvas);
-			Ui.showMessage("Lưu cài đặt thành công!");
+			display.setCurrent(MainCanvas.canvas);
+			MainCanvas.showMessage("Lưu cài đặt thành công!");
 			new SettingsRefresh().execute();
 		} else {
-			display.setCurrent(Ui.canvas);
+			display.setCurrent(MainCanvas.canvas);
 		}
 	}
 }

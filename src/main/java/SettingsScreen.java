@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * Settings overlay drawn above the previous screen. It is saved in record "avatarShowName" as the
  * volume byte followed by one byte per row.
  */
-public final class SettingsScreen extends BaseScreen {
+public final class SettingsScreen extends FrameScreen {
 	public static SettingsScreen avatarMenu;
 
 	public static SettingsScreen getInstance() {
@@ -51,11 +51,11 @@ public final class SettingsScreen extends BaseScreen {
 
 	@Override
 	public final void initLayout() {
-		this.backCommand = new MenuItem(Texts.backLabel, 0);
-		this.rowHeight2 = BaseScreen.scrollY;
-		this.scrollOffset = MainCanvas.screenTop;
+		this.backCommand = new MenuItem(GameTexts.backLabel, 0);
+		this.rowHeight2 = FrameScreen.scrollY;
+		this.scrollOffset = MainCanvas.topBarHeight;
 		// Height is the header, two line gaps, and one rowHeight2 for each enabled row.
-		int var3 = Panel.headerHeight + (Layout.lineGap << 1);
+		int var3 = Panel.headerHeight + (BaseScreen.lineGap << 1);
 		if (this.rowEnabled != null) {
 			int var1;
 			for (var1 = 0; var1 < this.rowEnabled.length; ++var1) {
@@ -70,7 +70,7 @@ public final class SettingsScreen extends BaseScreen {
 				var1 = MainCanvas.listLength;
 			}
 
-			Panel.getInstance().setup(Texts.settingsTitle, var1 * Layout.uiScale, var3, 1);
+			Panel.getInstance().setup(GameTexts.settingsTitle, var1 * BaseScreen.uiScale, var3, 1);
 			// Rows are reset only on first entry. Rows 0-2 are always enabled, row 3 only with
 			// showExtra, and row 4 is never enabled here. values is reset to zeros.
 			if (MainCanvas.currentScreen != this) {
@@ -158,24 +158,24 @@ public final class SettingsScreen extends BaseScreen {
 	@Override
 	public final void update() {
 		super.update();
-		if (MainCanvas.isKeyDown(2)) {
+		if (MainCanvas.isKeyPressed(2)) {
 			this.moveSelection(-1);
-		} else if (MainCanvas.isKeyDown(8)) {
+		} else if (MainCanvas.isKeyPressed(8)) {
 			this.moveSelection(1);
-		} else if (MainCanvas.isKeyDown(4)) {
+		} else if (MainCanvas.isKeyPressed(4)) {
 			this.changeValue(-1);
-		} else if (MainCanvas.isKeyDown(6)) {
+		} else if (MainCanvas.isKeyPressed(6)) {
 			this.changeValue(1);
 		}
 
 		if (MainCanvas.pointerPressed) {
-			if (MainCanvas.isPointerIn(Panel.getInstance().left, Panel.getInstance().top, Panel.getInstance().width, Panel.getInstance().x)) {
+			if (MainCanvas.isPointerInside(Panel.getInstance().left, Panel.getInstance().top, Panel.getInstance().width, Panel.getInstance().x)) {
 				MainCanvas.pointerPressed= false;
-				if (MainCanvas.isPointerIn(Panel.getInstance().left, Panel.getInstance().top, Panel.getInstance().width, Panel.getInstance().x)) {
+				if (MainCanvas.isPointerInside(Panel.getInstance().left, Panel.getInstance().top, Panel.getInstance().width, Panel.getInstance().x)) {
 					int var1;
 					// Example: a tap 40 pixels below the first row with rowHeight2 of 20 gives
 					// visible row 2.
-					int var2 = var1 = (MainCanvas.pointerY - (Panel.getInstance().top + Panel.headerHeight + Layout.lineGap)) / this.rowHeight2;
+					int var2 = var1 = (MainCanvas.pointerY - (Panel.getInstance().top + Panel.headerHeight + BaseScreen.lineGap)) / this.rowHeight2;
 
 					// Skip hidden rows to map the tapped row to its index
 					for (var1 = var2; var1 >= 0; --var1) {
@@ -273,34 +273,34 @@ public final class SettingsScreen extends BaseScreen {
 		var1.translate(0, this.scrollOffset);
 		int var2;
 		Panel.getInstance().paint(var1);
-		var1.translate(MainCanvas.sceneX - 65, Panel.getInstance().top + Panel.headerHeight + Layout.lineGap);
+		var1.translate(MainCanvas.sceneX - 65, Panel.getInstance().top + Panel.headerHeight + BaseScreen.lineGap);
 
 		if (this.frameCounter2 >= 4) {
 			this.frameCounter2 = 0;
 		}
 
-		var2 = -Layout.rowHeight / 2 + this.rowHeight2 / 2;
+		var2 = -BaseScreen.rowHeight / 2 + this.rowHeight2 / 2;
 		int var3 = 0;
 
 		for (int var4 = 0; var4 < this.rowCount; ++var4) {
 			if (this.rowEnabled[var4]) {
-				MainCanvas.drawer.draw(var1, Texts.settingLabels[var4][2], -50 * (Layout.uiScale - 1), var3 + var2, 0);
+				MainCanvas.painter.draw(var1, GameTexts.settingLabels[var4][2], -50 * (BaseScreen.uiScale - 1), var3 + var2, 0);
 				// Column values[row] (0 or 1) holds the state label. Column 2 holds the row name.
-				MainCanvas.drawer.draw(var1, Texts.settingLabels[var4][this.values[var4]], 52 + 50 * Layout.uiScale, var3 + var2 - 1, 2);
+				MainCanvas.painter.draw(var1, GameTexts.settingLabels[var4][this.values[var4]], 52 + 50 * BaseScreen.uiScale, var3 + var2 - 1, 2);
 				byte var5 = 0;
 				int var6;
 				// The highlight width is the label width plus padding, but at least 25 * uiScale.
-				if ((var6 = MainCanvas.drawer.measure(Texts.settingLabels[var4][this.values[var4]]) + 10 + 15 * (MainCanvas.rowSpacing + 1) + Panel.fontB.shadowOffset) < 25 * Layout.uiScale) {
-					var6 = 25 * Layout.uiScale;
+				if ((var6 = MainCanvas.painter.measure(GameTexts.settingLabels[var4][this.values[var4]]) + 10 + 15 * (MainCanvas.rowSpacing + 1) + Panel.fontB.shadowOffset) < 25 * BaseScreen.uiScale) {
+					var6 = 25 * BaseScreen.uiScale;
 				}
 
 				if (var4 == this.selectedIndex) {
 					var5 = 1;
 				}
 
-				int var7 = var3 + var2 + Layout.rowHeight / 2 - Panel.fontB.textHeight / 2;
-				Panel.fontB.drawText(var5, 52 + 50 * Layout.uiScale - var6 / 2, var7, 0, var1);
-				Panel.fontB.drawText(var5, 52 + 50 * Layout.uiScale + var6 / 2 - Panel.fontB.shadowOffset, var7, 2, var1);
+				int var7 = var3 + var2 + BaseScreen.rowHeight / 2 - Panel.fontB.textHeight / 2;
+				Panel.fontB.drawText(var5, 52 + 50 * BaseScreen.uiScale - var6 / 2, var7, 0, var1);
+				Panel.fontB.drawText(var5, 52 + 50 * BaseScreen.uiScale + var6 / 2 - Panel.fontB.shadowOffset, var7, 2, var1);
 				var3 += this.rowHeight2;
 			}
 		}
@@ -308,7 +308,7 @@ public final class SettingsScreen extends BaseScreen {
 		String var8 = String.valueOf(this.currentValue);
 		// The volume number is drawn at the fixed y of the third row, regardless of which rows are
 		// enabled.
-		MainCanvas.drawer.draw(var1, var8, 52 + 50 * Layout.uiScale, 2 * this.rowHeight2 + var2, 2);
+		MainCanvas.painter.draw(var1, var8, 52 + 50 * BaseScreen.uiScale, 2 * this.rowHeight2 + var2, 2);
 		++this.frameCounter2;
 	}
 }

@@ -1,7 +1,7 @@
-final class ShowIntroAction implements Callback {
+final class ShowIntroAction implements Action {
 
     public final void execute() {
-        Game.showConfirm( Texts.resetConfirm, new ResetGameAction() );
+        MainCanvas.showConfirm( GameTexts.resetConfirm, new ResetGameAction() );
     }
 
 }

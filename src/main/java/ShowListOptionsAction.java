@@ -1,12 +1,12 @@
 import java.util.Vector;
 
-final class ShowListOptionsAction implements MenuAction {
+final class ShowListOptionsAction implements Action {
     public final void execute() {
         Vector vector = new Vector();
         // Labels pair with command ids 10, 8 and 9, so list order differs from id order.
-        vector.addElement(new MenuItem(Texts.listOptionFirst, 10));
-        vector.addElement(new MenuItem(Texts.listOptionSecond, 8));
-        vector.addElement(new MenuItem(Texts.listOptionThird, 9));
+        vector.addElement(new MenuItem(GameTexts.listOptionFirst, 10));
+        vector.addElement(new MenuItem(GameTexts.listOptionSecond, 8));
+        vector.addElement(new MenuItem(GameTexts.listOptionThird, 9));
         ListDialog.getInstance().showAlignedList(vector, 0);
     }
 }

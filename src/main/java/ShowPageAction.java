@@ -5,7 +5,7 @@ final class ShowPageAction implements Action {
 		this.pageRef = pageRef;
 	}
 
-	public final void run() {
+	public final void execute() {
 		// The page comes from Pages' current index, not from pageRef. pageRef only names the flag,
 		// which is cleared before the page is shown.
 		Page page = Pages.getInstance().getPage(Pages.getInstance().index);

@@ -2,8 +2,7 @@
  * Opens the farm product list. It holds no state, so one instance can serve every menu.
  */
 final class ShowProductListAction
-    implements Action
-{
+    implements Action {
 
     public final void execute()
     {

@@ -1,6 +1,6 @@
 final class ShowScreenAction implements Action {
     @Override
-    public final void perform() {
+    public final void execute() {
         // Shows screen 21 with argument 0 each time it is performed.
         ScreenManager.getInstance().show(21, 0);
     }

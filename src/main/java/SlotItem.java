@@ -18,17 +18,17 @@ final class SlotItem extends MenuEntry {
      // nothing changes.
      if (this.slot == ItemGrid.selectedIndex && ItemGrid.detailsVisible) {
         ItemGrid.clearInfo();
-        ItemGrid.addInfoLine((new StringBuffer()).append(GameData.itemTypes[this.slot].name).append("(").append(GameData.itemTypes[this.slot].amount).append(Labels.amountSuffix).append(")").toString());
-        ItemGrid.addInfoLine((new StringBuffer()).append(Labels.costLabel).append(MainCanvas.formatCost(GameData.itemTypes[this.slot].cost[0], GameData.itemTypes[this.slot].cost[1], false)).toString());
-        ItemGrid.addInfoLine((new StringBuffer()).append(Labels.detailLabels[2]).append(": ").append(GameData.itemTypes[this.slot].description).toString());
+        ItemGrid.addInfoLine((new StringBuffer()).append(GameData.itemTypes[this.slot].name).append("(").append(GameData.itemTypes[this.slot].amount).append(GameTexts.amountSuffix).append(")").toString());
+        ItemGrid.addInfoLine((new StringBuffer()).append(GameTexts.costLabel).append(MainCanvas.formatCost(GameData.itemTypes[this.slot].cost[0], GameData.itemTypes[this.slot].cost[1], false)).toString());
+        ItemGrid.addInfoLine((new StringBuffer()).append(GameTexts.detailLabels[2]).append(": ").append(GameData.itemTypes[this.slot].description).toString());
         // The product line appears only for types with a product; the name comes from the def of
         // productId.
         if (GameData.itemTypes[this.slot].hasProduct) {
            ItemDef var1 = FarmScreen.getItemDef(GameData.itemTypes[this.slot].productId);
-           ItemGrid.addInfoLine((new StringBuffer()).append(Labels.productLabel).append(": ").append(var1.label).toString());
+           ItemGrid.addInfoLine((new StringBuffer()).append(GameTexts.productLabel).append(": ").append(var1.label).toString());
         }
 
-        ItemGrid.addInfoLine((new StringBuffer()).append(Labels.valueLabel).append(": ").append(MainCanvas.formatNumber(GameData.itemTypes[this.slot].value)).toString());
+        ItemGrid.addInfoLine((new StringBuffer()).append(GameTexts.valueLabel).append(": ").append(MainCanvas.formatNumber(GameData.itemTypes[this.slot].value)).toString());
         ItemGrid.addInfoLine(FarmInfo.getHint());
      }
 

@@ -29,7 +29,7 @@ public final class SoundManager
 
 			if (state == 1)
 			{
-				sda.perform();
+				sda.execute();
 			}
 			else
 			{
@@ -39,15 +39,15 @@ public final class SoundManager
 				{
 					// Example: currentValue 35 saves 3.
 					Settings.getInstance().saveSettings(Settings.getInstance().currentValue / 10);
-					sda.perform();
+					sda.execute();
 				}
 				else
 				{
-					mi.addElement(new MenuItem(Labels.soundLabels[1], new PlayAction(sda)));
-					mi.addElement(new MenuItem(Labels.soundLabels[2], new StopAction(sda)));
-					mi.addElement(new MenuItem(Labels.settingsLabel, new SettingsAction(this)));
-					mi.addElement(new MenuItem(Labels.soundLabels[0], new CancelAction(sda)));
-					GameScreen.showMenu(title, mi);
+					mi.addElement(new MenuItem(GameTexts.soundLabels[1], new PlayAction(sda)));
+					mi.addElement(new MenuItem(GameTexts.soundLabels[2], new StopAction(sda)));
+					mi.addElement(new MenuItem(GameTexts.settingsLabel, new SettingsAction(this)));
+					mi.addElement(new MenuItem(GameTexts.soundLabels[0], new CancelAction(sda)));
+					MainCanvas.showMenu(title, mi);
 				}
 			}
 		}

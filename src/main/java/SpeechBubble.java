@@ -18,7 +18,7 @@ public final class SpeechBubble {
 	private static short cornerSize;
 
 	static {
-		ResourcePack.load(Constants.resourcePath);
+		ResourcePack.load(GameTexts.resourcePath());
 		cornerSize = 8;
 		corners[0] = TileSet.load("c", cornerSize, cornerSize);
 		corners[1] = TileSet.load("cB", cornerSize, cornerSize);
@@ -56,7 +56,7 @@ public final class SpeechBubble {
 		}
 
 		// Keep the bubble inside the screen
-		if (Ui.screenState == ScreenStates.stateGame) {
+		if (MainCanvas.screenState == ScreenStates.stateGame) {
 			if (this.y - this.height < 0) {
 				this.y = this.height + 10;
 			}
@@ -65,8 +65,8 @@ public final class SpeechBubble {
 				this.x = 32;
 			}
 
-			if (this.x + 30 > Ui.screenWidth) {
-				this.x = Ui.screenWidth - 40;
+			if (this.x + 30 > MainCanvas.screenWidth) {
+				this.x = MainCanvas.screenWidth - 40;
 			}
 		}
 
@@ -74,11 +74,11 @@ public final class SpeechBubble {
 	}
 
 	public final void show(int time, String text) {
-		this.width = 80 * Layout.uiScale;
-		this.lines = Ui.font.wrapText(text, this.width - 25);
+		this.width = 80 * BaseScreen.uiScale;
+		this.lines = MainCanvas.font.wrapText(text, this.width - 25);
 		// Adds 8 px of padding, with a floor of two corners (16 px). Three lines with a gap of 12
 		// give 44.
-		this.height = Layout.smallGap * this.lines.length + 4 + 4;
+		this.height = BaseScreen.smallGap * this.lines.length + 4 + 4;
 
 		if (this.height < cornerSize << 1) {
 			this.height = cornerSize << 1;
@@ -87,21 +87,21 @@ public final class SpeechBubble {
 		// A single line shrinks the bubble to the text width plus 20, but never below 30 *
 		// uiScale.
 		if (this.lines.length == 1) {
-			this.width = Ui.font.textWidth(this.lines[0]) + 20;
+			this.width = MainCanvas.font.textWidth(this.lines[0]) + 20;
 		}
 
-		if (this.width < 30 * Layout.uiScale) {
-			this.width = 30 * Layout.uiScale;
+		if (this.width < 30 * BaseScreen.uiScale) {
+			this.width = 30 * BaseScreen.uiScale;
 		}
 
 		this.timeLeft = time;
 	}
 
 	public final void paint(Graphics g) {
-		int scale = Layout.uiScale;
+		int scale = BaseScreen.uiScale;
 
 		// In game state, coordinates are used unscaled.
-		if (Ui.screenState == ScreenStates.stateGame) {
+		if (MainCanvas.screenState == ScreenStates.stateGame) {
 			scale = 1;
 		}
 
@@ -116,10 +116,10 @@ public final class SpeechBubble {
 
 		g.drawImage(tails[this.style], this.x * scale, this.y * scale - 1, Graphics.HCENTER | Graphics.TOP);
 
-		byte gap = Layout.smallGap;
+		byte gap = BaseScreen.smallGap;
 
 		for (int i = 0; i < this.lines.length; ++i) {
-			Ui.font.drawText(g,
+			MainCanvas.font.drawText(g,
 					this.lines[i],
 					this.x * scale - this.width / 2 + this.width / 2,
 					this.y * scale - this.height / 2 + i * gap - this.lines.length * gap / 2,

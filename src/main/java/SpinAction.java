@@ -8,8 +8,8 @@ class SpinAction implements Action {
    /**
     * Hides the option menu, then starts a single spin for this item.
     */
-   public void onSelect() {
+   public void execute() {
       OptionMenu.getInstance().hide();
-      SpinScreen.getInstance().onPointerPressed(GameCanvas.currentUser, ItemAction.getItemId(this.owner));
+      SpinScreen.getInstance().onPointerPressed(MainCanvas.currentUser, ItemAction.getItemId(this.owner));
    }
 }

@@ -3,7 +3,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class SplashScreen extends GameScreen {
+public final class SplashScreen extends FrameScreen {
 
     public static SplashScreen instance;
     private static int timer = 20;
@@ -11,7 +11,7 @@ public final class SplashScreen extends GameScreen {
 
     static {
         try {
-            logo = Image.createImage( Texts.resourcePath().concat( Codec.decode( new int[]{ 54, 115, 110, 53, 119, 117, 110, 6 } ) ) );
+            logo = Image.createImage( GameTexts.resourcePath().concat( Codec.decode( new int[]{ 54, 115, 110, 53, 119, 117, 110, 6 } ) ) );
         } catch ( IOException e ) {
         }
     }
@@ -30,7 +30,7 @@ public final class SplashScreen extends GameScreen {
         Boot.loading = false;
         timer = 0;
         if ( Boot.logoMode != 0 ) {
-            logo = GameScreen.backBuffer;
+            logo = FrameScreen.backBuffer;
         }
         super.activate();
         Startup.initOnce();
@@ -54,7 +54,7 @@ public final class SplashScreen extends GameScreen {
                     HomeScreen.getInstance().show();
                     logo = null;
                     Boot.logoMode = 0;
-                    Game.windowFrame.reset();
+                    MainCanvas.painter.reset();
                 }
             } else {
                 if ( timer == 52 ) {
@@ -68,7 +68,7 @@ public final class SplashScreen extends GameScreen {
                     } else {
                         Icons.flushPacks();
                         Intro.getInstance().load();
-                        if ( TownScreen.getInstance() != Game.currentScreen ) {
+                        if ( TownScreen.getInstance() != MainCanvas.currentScreen ) {
                             Intro.getInstance().open();
                         }
                         logo = null;
@@ -80,14 +80,14 @@ public final class SplashScreen extends GameScreen {
                 HomeScreen.getInstance().show();
                 logo = null;
                 Boot.logoMode = 0;
-                Game.windowFrame.reset();
+                MainCanvas.painter.reset();
             }
         }
         ++timer;
     }
 
     private static void selectOption( int option ) {
-        Game.hideDialog();
+        MainCanvas.closeDialog();
         Settings.getInstance().values[4] = option;
         Settings.getInstance().saveSettings( 0 );
         Intro.getInstance().load();
@@ -96,10 +96,10 @@ public final class SplashScreen extends GameScreen {
     }
 
     public final void paint( Graphics g ) {
-        Ui.fillBox( 0, 0, Game.screenWidth, ( ( MainCanvas ) Game.canvas ).getHeight(), 0, g );
+        MainCanvas.fillBox( 0, 0, MainCanvas.screenWidth, ( MainCanvas.canvas ).getHeight(), 0, g );
 
         if ( timer > 1 && logo != null ) {
-            g.drawImage( logo, Game.screenWidth >> 1, Game.screenHeight >> 1, 3 );
+            g.drawImage( logo, MainCanvas.screenWidth >> 1, MainCanvas.screenHeight >> 1, 3 );
         }
     }
 }

@@ -9,7 +9,7 @@ public abstract class Sprite {
     /**
      * Copied from uiScale once at class load; later changes to uiScale are not seen here.
      */
-    public static int scale = GameScreen.uiScale;
+    public static int scale = BaseScreen.uiScale;
 
     public byte kind = 0;
 

@@ -10,10 +10,10 @@ public final class SpriteFrame {
     public short imageIndex;
 
     public final void drawFrame( Graphics g, int x, int y, int anchor ) {
-        int sx = srcX * View.uiScale;
-        int sy = srcY * View.uiScale;
-        int sw = frameWidth * View.uiScale;
-        int sh = frameHeight * View.uiScale;
+        int sx = srcX * BaseScreen.uiScale;
+        int sy = srcY * BaseScreen.uiScale;
+        int sw = frameWidth * BaseScreen.uiScale;
+        int sh = frameHeight * BaseScreen.uiScale;
         g.drawRegion( Icons.getSheet( ( int )sheetId ).image, sx, sy, sw, sh, 0, x, y, anchor );
     }
 

@@ -22,42 +22,42 @@ extends MenuCommand
      */
     public final void drawLabel(Graphics g, int x, int y)
     {
-        this.panel.paintPreview(g, InfoPanel.width / 2, 37 * Layout.uiScale, true);
+        this.panel.paintPreview(g, InfoPanel.width / 2, 37 * BaseScreen.uiScale, true);
         if (this.target != null)
         {
-            this.target.paint(g, InfoPanel.width / 2 + 15 * Layout.uiScale, 37 * Layout.uiScale, this.panel.state);
+            this.target.paint(g, InfoPanel.width / 2 + 15 * BaseScreen.uiScale, 37 * BaseScreen.uiScale, this.panel.state);
         }
-        x = 40 * Layout.uiScale;
-        y = 15 * Layout.uiScale;
-        Game.textFont.drawText(g, Texts.nameLabel + this.panel.name, 0, x, 0);
+        x = 40 * BaseScreen.uiScale;
+        y = 15 * BaseScreen.uiScale;
+        MainCanvas.textFont.drawText(g, GameTexts.nameLabel + this.panel.name, 0, x, 0);
         // The player's own bonus comes from playerBonus, where the percent part is always printed.
         // For others, the percent part is omitted when it is zero.
         if (this.panel.id ==  GameMidlet.player.id)
         {
             if (GameMidlet.playerBonus.flatBonus > 0 || GameMidlet.playerBonus.percentBonus > 0)
             {
-                Game.textFont.drawText(g, Texts.statLabels[0] + GameMidlet.playerBonus.flatBonus + " + " + GameMidlet.playerBonus.percentBonus + "%", 0, x += y, 0);
+                MainCanvas.textFont.drawText(g, GameTexts.statLabels[0] + GameMidlet.playerBonus.flatBonus + " + " + GameMidlet.playerBonus.percentBonus + "%", 0, x += y, 0);
             }
         }
         else if (this.panel.primaryBonus > 0 || this.panel.primaryPercent > 0)
         {
-            Game.textFont.drawText(g, Texts.statLabels[0] + this.panel.primaryBonus + " + " + (this.panel.primaryPercent > 0 ? (this.panel.primaryPercent + "%") : ""), 0, x += y, 0);
+            MainCanvas.textFont.drawText(g, GameTexts.statLabels[0] + this.panel.primaryBonus + " + " + (this.panel.primaryPercent > 0 ? (this.panel.primaryPercent + "%") : ""), 0, x += y, 0);
         }
         if (this.panel.secondaryBonus > 0 || this.panel.secondaryPercent > 0)
         {
-            Game.textFont.drawText(g, Texts.statLabels[1] + this.panel.secondaryBonus + " + " + (this.panel.secondaryPercent > 0 ? (this.panel.secondaryPercent + "%") : ""), 0, x += y, 0);
+            MainCanvas.textFont.drawText(g, GameTexts.statLabels[1] + this.panel.secondaryBonus + " + " + (this.panel.secondaryPercent > 0 ? (this.panel.secondaryPercent + "%") : ""), 0, x += y, 0);
         }
         int scrollShift = 0;
         // Text scrolls only when it is wider than 125 × uiScale. Negative offsets are treated as
         // 0.
-        if (this.scroller.maxOffset > 125 * Layout.uiScale)
+        if (this.scroller.maxOffset > 125 * BaseScreen.uiScale)
         {
-            this.scroller.advance(100 * Layout.uiScale);
+            this.scroller.advance(100 * BaseScreen.uiScale);
             if (this.scroller.offset >= 0)
                 scrollShift = this.scroller.offset;
         }
-        Game.textFont.drawText(g, this.scroller.text, 0 - scrollShift, x += y, 0);
+        MainCanvas.textFont.drawText(g, this.scroller.text, 0 - scrollShift, x += y, 0);
         if (ItemListPanel.showDetails)
-            Game.textFont.drawText(g, Texts.detailLabel + this.panel.values[3] + Texts.detailSuffix(), 0, x + y, 0);
+            MainCanvas.textFont.drawText(g, GameTexts.detailLabel + this.panel.values[3] + GameTexts.detailSuffix(), 0, x + y, 0);
     }
 }

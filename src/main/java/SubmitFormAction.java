@@ -1,6 +1,5 @@
 final class SubmitFormAction
-    implements Action
-{
+    implements Action {
     SubmitFormAction(Screen owner, String name, InputField inputFields[])
     {
         screen = owner;
@@ -17,18 +16,18 @@ final class SubmitFormAction
         String first = fields[0].getText();
         String second = fields[1].getText();
         if(first.equals(""))
-            MainCanvas.showMessage(Texts.formErrors[0]);
+            MainCanvas.showMessage(GameTexts.formErrors[0]);
         else
         if(second.equals(""))
         {
-            MainCanvas.showMessage(Texts.formErrors[1]);
+            MainCanvas.showMessage(GameTexts.formErrors[1]);
         } else
         {
             Session.getInstance().submitForm(formName, first, second);
             // Navigation to the back target happens right after the submit call, then the waiting
             // indicator is shown.
             screen.open(screen.backTarget.screenId, screen.backTarget.param);
-            MainCanvas.showWaiting();
+            MainCanvas.showLoading();
         }
     }
 

@@ -21,8 +21,8 @@ final class TargetMenuItem extends MenuItem {
         if (actionIndex == InfoPanel.selectedIndex) {
             InfoPanel.clear();
             InfoPanel.addLine(target.label);
-            InfoPanel.addLine(new StringBuffer().append(Res.pricePrefix).append(
-                    MainScreen.formatPrice(target.offsetX, target.offsetY, false)).toString());
+            InfoPanel.addLine(new StringBuffer().append(GameTexts.pricePrefix).append(
+                    MainCanvas.formatPrice(target.offsetX, target.offsetY, false)).toString());
         }
     }
 }

@@ -6,14 +6,14 @@ final class TargetedItemAction implements Action {
         this.target = target;
     }
 
-    public final void perform() {
+    public final void execute() {
         try {
-            final int amount = Integer.parseInt(MainScreen.inputDialog.textField.getText());
+            final int amount = Integer.parseInt(MainCanvas.inputDialog.textField.getText());
             if (amount <= 0) {
                 return;
             }
             if (amount > 99) {
-                MainScreen.showMessage(Texts.limitMessages[0]);
+                MainCanvas.showMessage(GameTexts.buyLimitTexts[0]);
             } else if (target.offsetX <= 0) {
                 Requests.getInstance().sendItemRequest(target.sourceX, (byte) amount, 2);
             } else {

@@ -30,7 +30,7 @@ final class TextInputListener implements CommandListener
             }
             Messenger.getInstance().send((byte)2, this.textInput.getString());
         }
-        ((Canvas)GameContext.canvas).setFullScreenMode(true);
-        Display.getDisplay(GameMidlet.instance).setCurrent(GameContext.canvas);
+        ((Canvas)MainCanvas.canvas).setFullScreenMode(true);
+        Display.getDisplay(GameMidlet.instance).setCurrent(MainCanvas.canvas);
     }
 }

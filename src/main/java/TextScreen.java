@@ -1,296 +1,585 @@
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
- * A scrolling text log that keeps at most 100 wrapped lines, with key, drag and fling scrolling
- * smoothed by a spring.
+ * The text/help viewer screen.
+ *
+ * Displays scrolling text with optional inline images.
+ * Supports content markers:
+ * - \u0119 (ę): followed by a digit giving the line alignment
+ * - \u0118 (Ę): heading text
+ * - \u00B6 (¶): a hex color segment before it becomes a divider line
+ * - \u00B5 (µ): inline image reference
+ *
+ * Touch: drag to scroll with momentum. Keyboard: UP/DOWN.
  */
-public final class TextScreen {
+public final class TextScreen extends FrameScreen {
 
-    public Vector lines = new Vector();
+	public static TextScreen instance = null;
 
-    public String title;
+	public static TextScreen getInstance() {
+		if (instance == null)
+			instance = new TextScreen();
+		return instance;
+	}
 
-    public int kind;
+	/* ========== Fields ========== */
 
-    public MenuItem leftCmd;
+	/** Screen position and dimensions. */
+	private int viewX, viewY, viewWidth, viewHeight;
 
-    public MenuItem rightCmd;
+	/** Text indentation from panel border */
+	private int textIndent;
 
-    public boolean showSoftkeys;
+	/** Parsed line/image lists */
+	private Vector lines = new Vector();
+	private Vector imageLines = new Vector();
 
-    public boolean needsRedraw;
+	/** Image lookup table */
+	private Hashtable imageTable;
 
-    public String pendingText = "";
+	/** Content strings */
+	private String title = "";
+	private String text = "";
 
-    /**
-     * This is read once at class load, so Game.textFont must already exist by then.
-     */
-    private static int lineHeight = Game.textFont.getLineHeight();
+	/** Layout tracking */
+	private int lineX = 5;
+	private int lineY = 5;
+	private int contentHeight = 30;
+	private byte mode;
 
-    /**
-     * The scroll state is static and shared by every TextScreen; reset() zeroes it for whichever
-     * screen is shown.
-     */
-    public static int scrollTarget;
+	/** Scroll state */
+	private static int scrollOffset = 0; // current scroll position
+	private static int scrollPos = 0; // animated scroll position
+	private static int scrollVelocity = 0; // smooth scroll velocity
+	private static int scrollAccel = 0; // smooth scroll acceleration
+	private static int maxScroll = 0; // maximum scroll range
+	private static int flingVelocity = 0; // fling momentum
+	private static int lineHeight = 14;
+	private long lastTime;
 
-    public static int maxScroll;
+	private int maxLineWidth = 0;
 
-    private static int scrollPos;
+	private int dragStartScroll = 0; // scroll position at drag start
+	private boolean dragging = false; // whether user is dragging
 
-    private static int scrollVelocity;
+	// Drag tracking for velocity
+	private int momentum;
+	private int frameCount;
+	private int dragFrame;
+	private int dragY;
 
-    private static int scrollForce;
+	/* ========== Navigation ========== */
 
-    public int viewHeight;
+	public TextScreen() {
+		calculateViewport();
+		thirdItem = new Command(GameTexts.backLabel, 0);
+		lineHeight = BaseScreen.smallGap;
+	}
 
-    public TextScreen(String titleText, int screenKind, MenuItem left, MenuItem right, boolean softkeys) {
-        title = titleText;
-        kind = screenKind;
-        leftCmd = left;
-        showSoftkeys = softkeys;
-        // With no right command given, the active dialog's back command is used instead.
-        if (right == null && ScreenManager.activeDialog != null) {
-            rightCmd = ScreenManager.activeDialog.backCommand;
-        } else {
-            rightCmd = right;
-        }
+	private void calculateViewport() {
+		viewWidth = MainCanvas.screenWidth - 20;
+		viewHeight = MainCanvas.screenHeight - MainCanvas.softKeyHeight - 20;
+	}
 
-        computeViewHeight();
-        reset();
-        needsRedraw = true;
-    }
+	/**
+	 * setContent only ever shrinks the viewport, so it is rebuilt from the screen size before
+	 * parsing again.
+	 */
+	public final void refresh() {
+		calculateViewport();
+		setContent(imageTable, title, text, mode);
+	}
 
-    private void computeViewHeight() {
-        // The visible text height excludes the frame border, two line gaps and, when shown, the
-        // softkey bar.
-        viewHeight = UiFrame.getInstance().x - UiFrame.borderColor - (GameScreen.lineGap << 1) - 7 - (showSoftkeys ? ScreenManager.softkeys.height : 0);
-    }
+	/* ========== Content Setting ========== */
 
-    public final void addKeyValue(String key, String value) {
-        needsRedraw = true;
-        appendWrapped(key + ": " + value);
-        MessageLog.onMessage(key, value);
-    }
+	/**
+	 * Split text at \u0118 heading markers; the line following each marker
+	 * is kept with a \u0118 prefix.
+	 */
+	private void parseLines(String remaining) {
+		int markerPos;
+		String linePart;
 
-    public final void appendWrapped(String text) {
-        // Example wrap width: a 240-wide screen with margin 5 at scale 1 gives 240 - 10 - 30 - 0 =
-        // 200.
-        Vector wrapped = Game.textFont.wrapText(text, Game.screenWidth - ((ScreenManager.margin << 1) + 30 + 10 * (GameScreen.uiScale - 1)));
+		while ((markerPos = remaining.indexOf("\u0118")) != -1) { // \u0118
+			linePart = remaining.substring(0, markerPos);
+			addTextLines(linePart, "");
 
-        for (int i = 0; i < wrapped.size(); i++) {
-            lines.addElement(wrapped.elementAt(i));
-            // The oldest line is dropped after each insert, so the count never exceeds 100.
-            if (lines.size() > 100) {
-                lines.removeElementAt(0);
-            }
-        }
+			remaining = remaining.substring(markerPos + 1);
+			markerPos = remaining.indexOf("\n");
 
-        // The scroll range is recomputed only when this screen is the current one.
-        if (ScreenManager.getInstance().getScreen(ScreenManager.getInstance().currentIndex) == this) {
-            updateScrollRange();
-        }
-    }
+			if (markerPos == -1) {
+				addTextLines(remaining, "\u0118");
+				return;
+			}
 
-    public final void updateScrollRange() {
-        int totalHeight = lines.size() * lineHeight;
-        ScrollBar.getInstance().setRange(totalHeight, viewHeight);
+			linePart = remaining.substring(0, markerPos);
+			addTextLines(linePart, "\u0118");
 
-        maxScroll = totalHeight - viewHeight;
-        if (maxScroll < 0) {
-            maxScroll = 0;
-        }
+			remaining = remaining.substring(markerPos + 1);
+		}
 
-        // The view stays pinned to the bottom only if the range grew by at most one line since the
-        // last update.
-        if (MathUtil.abs(scrollTarget - maxScroll) <= lineHeight) {
-            scrollTarget = maxScroll;
-        }
-    }
+		addTextLines(remaining, "");
+	}
 
-    public final void paint(Graphics g) {
-        // draw scrollbar
-        ScrollBar.getInstance().paint(g, Game.screenWidth - 50);
+	/** Parse lines with alignment markers (\u0119 = alignment control). */
+	private void addTextLines(String remaining, String prefix) {
+		int markerPos, alignment;
+		String linePart;
 
-        // set clip region
-        g.setClip(0, 0, Game.screenWidth - (ScreenManager.margin << 1), viewHeight + 4);
-        // After this translate, line i is drawn at content y i*lineHeight+5.
-        g.translate(0, -scrollPos);
+		while (!remaining.equals("")) {
+			if ((markerPos = remaining.indexOf("\u0119")) != -1) { // \u0119
+				linePart = remaining.substring(0, markerPos);
+				if (!linePart.equals(""))
+					addLine(linePart, prefix, 0);
 
-        // draw visible lines
-        int startLine = scrollPos / lineHeight;
-        // scrollPos goes negative during elastic overscroll, which would otherwise give a negative
-        // index.
-        if (startLine < 0) {
-            startLine = 0;
-        }
+				alignment = Integer.parseInt(remaining.substring(markerPos + 1, markerPos + 2));
 
-        // The +1 covers a line that is only partly visible.
-        int endLine = startLine + viewHeight / lineHeight + 1;
-        if (endLine > lines.size()) {
-            endLine = lines.size();
-        }
+				remaining = remaining.substring(markerPos + 2, remaining.length());
+				markerPos = remaining.indexOf("\n");
 
-        for (int i = startLine; i < endLine; i++) {
-            String line = (String)lines.elementAt(i);
-            Game.textFont.drawString(g, line, 10 * GameScreen.uiScale, i * lineHeight + 5, 0);
-        }
-    }
+				if (markerPos != -1) {
+					linePart = remaining.substring(0, markerPos);
+					addLine(linePart, prefix, alignment);
+					remaining = remaining.substring(markerPos + 1);
+				} else {
+					addLine(remaining, prefix, alignment);
+					return;
+				}
+			} else {
+				addLine(remaining, prefix, 0);
+				return;
+			}
+		}
+	}
 
-    public final void updateScroll() {
-        // frameTicks counts calls and is used to time drags.
-        frameTicks++;
-        boolean checkBounds = false;
+	private void addLine(String text, String prefix, int alignment) {
+		boolean isHeading = false;
+		String[] wrapped;
 
-        // handle scroll keys (up/down arrows)
-        if (Game.keys[2]) {
-            // scroll up
-            checkBounds = true;
-            // Key scrolling moves one line and sets checkBounds, so it never overshoots the ends.
-            scrollTarget -= lineHeight;
-        } else if (Game.keys[8]) {
-            // scroll down
-            scrollTarget += lineHeight;
-            checkBounds = true;
-        }
+		if (text.indexOf("tem") != -1) {
+			isHeading = true;
+			wrapped = MainCanvas.headingFont.wrap(text, viewWidth - 30 - 4 * 2 * BaseScreen.uiScale);
+		} else {
+			wrapped = MainCanvas.bodyFont.wrap(text, viewWidth - 30 - 4 * 2 * BaseScreen.uiScale);
+		}
 
-        // handle touch drag
-        if (Game.touchStarted) {
-            Game.touchStarted = false;
-            // Drag offsets are measured from the scroll position at touch start.
-            dragOrigin = scrollPos;
-            dragging = true;
-            flingVelocity = 0;
-        }
+		for (int i = 0; i < wrapped.length; i++) {
+			int width;
+			if (isHeading)
+				width = MainCanvas.headingFont.measure(wrapped[i]);
+			else
+				width = MainCanvas.bodyFont.measure(wrapped[i]);
 
-        // handle touch drag movement
-        if (dragging) {
-            if (Game.touchDragging) {
-                if (Game.frameCount % 3 == 0) {
-                    // The finger is sampled every third frame; fling speed uses the distance and
-                    // time since the last sample.
-                    dragY = Game.touchY;
-                    touchTime = frameTicks;
-                }
+			if (width > maxLineWidth)
+				maxLineWidth = width;
 
-                flingVelocity = 0;
-                scrollTarget = dragOrigin + Game.dragDelta();
+			lineY += lineHeight;
+			TextLine line = new TextLine(lineX, lineY, prefix + wrapped[i]);
+			line.alignment = alignment;
+			lines.addElement(line);
+		}
+	}
 
-                // elastic bounds
-                if (scrollTarget < 0 || scrollTarget > maxScroll) {
-                    // Past either end, the drag moves at half rate, giving a rubber-band pull.
-                    scrollTarget = dragOrigin + Game.dragDelta() / 2;
-                }
+	public final void setContent(Hashtable images, String title, String text, byte mode) {
+		int startPos;
+		frameCount = 0;
+		secondItem = null;
+		// A mode of -1 means no select command is offered.
+		if (mode != -1)
+			secondItem = new Command(GameTexts.selectLabel, 1);
 
-                scrollPos = scrollTarget;
-            }
+		this.mode = mode;
 
-            if (Game.touchReleased) {
-                // calculate fling velocity
-                int timeDelta = (int)(frameTicks - touchTime);
-                int distDelta;
-                // A fling needs more than 40 px moved within 10 ticks of the last sample.
-                if (MathUtil.abs(distDelta = dragY - Game.touchY) > 40 && timeDelta < 10) {
-                    if (scrollTarget > 0 && scrollTarget < maxScroll) {
-                        // Integer division comes first. Example: 60 px over 3 ticks gives 20 * 10
-                        // = 200.
-                        flingVelocity = distDelta / timeDelta * 10;
-                    }
-                }
-                touchTime = -1L;
-            }
-        }
+		maxLineWidth = 0;
+		contentHeight = MainCanvas.bodyFont.measure(title) + 10 * 2 * BaseScreen.uiScale;
+		if (contentHeight < (50 + 10 * 2 * BaseScreen.uiScale))
+			contentHeight = 50 + 10 * 2 * BaseScreen.uiScale;
 
-        // clamp target to bounds
-        if (checkBounds) {
-            if (scrollTarget < 0) {
-                scrollTarget = 0;
-            }
-            if (scrollTarget > maxScroll) {
-                scrollTarget = maxScroll;
-            }
-        }
+		this.imageTable = images;
+		this.title = title;
+		this.text = text;
 
-        // handle fling deceleration
-        if (flingVelocity != 0) {
-            // check bounds with elastic bounce
-            if (scrollPos < 0 || scrollPos > maxScroll) {
-                // While overscrolled, the fling loses a quarter of its speed each frame.
-                flingVelocity -= flingVelocity / 4;
-                scrollPos += flingVelocity / 20;
-                if (flingVelocity / 10 <= 1) {
-                    flingVelocity = 0;
-                }
-            }
+		// Parse content into lines and image markers
+		lines.removeAllElements();
+		imageLines.removeAllElements();
+		boolean isImageContent = false;
+		lineX = 0;
+		// Starts at -10 so the first line, after adding lineHeight, sits at lineHeight - 10.
+		lineY = -10;
 
-            if (scrollPos < 0) {
-                // Overscroll is capped at half a view height; then the fling stops and the spring
-                // pulls back.
-                if (scrollPos < -viewHeight / 2) {
-                    scrollTarget = 0;
-                    scrollPos = -viewHeight / 2;
-                    flingVelocity = 0;
-                }
-            } else if (scrollPos > maxScroll) {
-                if (scrollPos > maxScroll + viewHeight / 2) {
-                    scrollTarget = maxScroll;
-                    scrollPos = maxScroll + viewHeight / 2;
-                    flingVelocity = 0;
-                }
-            } else {
-                scrollPos += flingVelocity / 10;
-            }
+		while ((startPos = text.indexOf("\u00B5")) != -1) { // \u00B5
+			String remaining = text.substring(0, startPos);
+			text = text.substring(startPos + 1, text.length());
 
-            scrollTarget = scrollPos;
+			if (isImageContent) {
+				// Parse image marker: "name,anchor,flag"
+				startPos = remaining.indexOf(",");
+				String imageName = remaining.substring(0, startPos);
+				remaining = remaining.substring(startPos + 1, remaining.length());
 
-            // decelerate
-            flingVelocity -= flingVelocity / 10;
-            if (flingVelocity / 10 == 0) {
-                flingVelocity = 0;
-            }
-        } else {
-            // immediate bounds check
-            if (scrollPos < 0) {
-                scrollTarget = 0;
-            } else if (scrollPos > maxScroll) {
-                scrollTarget = maxScroll;
-            }
-        }
+				startPos = remaining.indexOf(",");
+				int imagePosition = Integer.parseInt(remaining.substring(0, startPos));
+				remaining = remaining.substring(startPos + 1, remaining.length());
 
-        // spring physics interpolation
-        if (scrollPos != scrollTarget) {
-            // Example: target 100, pos 0, velocity 0 gives force 400, so pos moves 25. Only the
-            // low 4 bits of velocity carry over, so each frame covers about a quarter of the
-            // remaining gap.
-            scrollForce = scrollTarget - scrollPos << 2;
-            scrollVelocity = scrollVelocity + scrollForce;
-            scrollPos += scrollVelocity >> 4;
-            scrollVelocity &= 0xf;
-        }
+				int padding = Integer.parseInt(remaining.substring(0, remaining.length()));
+				boolean parseFlag = (padding != 0);
 
-        ScrollBar.getInstance().animateTo(scrollPos, scrollTarget);
-    }
+				Image image = (Image) imageTable.get(imageName);
+				byte align = 0;
 
-    public final void reset() {
-        computeViewHeight();
-        scrollPos = 0;
-        scrollTarget = 0;
-        updateScrollRange();
-        // updateScrollRange may snap the target to a small maxScroll; this forces the view back to
-        // the top.
-        scrollTarget = scrollPos;
-    }
+				// These match the MIDP anchors HCENTER|TOP (1|16) and RIGHT|TOP (8|16).
+				if (imagePosition == 17) // horizontally centered
+					align = 1;
+				else if (imagePosition == 24) // right aligned
+					align = 2;
 
-    private int dragOrigin = 0;
+				// Image names must be decimal integers. Paint looks the image up again with
+				// String.valueOf of the parsed number, so a name like "07" would not be found.
+				ImageSlot imageSlot = new ImageSlot(Integer.parseInt(imageName), align, lineY + lineHeight + 5,
+						imagePosition);
+				image.getWidth();
+				imageSlot.padding = image.getHeight();
+				int previousHeight;
 
-    private int flingVelocity;
+				// Place the image on the same row as the previous one
+				if (parseFlag) {
+					// A nonzero flag needs an earlier image spec in the same text.
+					ImageSlot previousSlot = (ImageSlot) imageLines.elementAt(imageLines.size() - 1);
+					previousHeight = ((Image) imageTable.get(String.valueOf(previousSlot.originX))).getHeight();
 
-    private int dragY;
+					if (image.getHeight() > previousHeight) {
+						previousSlot.width += image.getHeight() - previousHeight;
+					}
+					// Bottoms are aligned. If the previous image is at 100 with height 40 and this
+					// one is 60 high, the previous moves to 120 and this one starts at 100; both
+					// end at 160.
+					imageSlot.width = previousSlot.width + previousHeight - image.getHeight();
+				}
 
-    private boolean dragging = false;
+				// The next text line lands lineHeight - 10 below the image bottom, because addLine
+				// adds lineHeight first.
+				lineY = imageSlot.width + image.getHeight() - 10;
+				imageLines.addElement(imageSlot);
+				remaining = "";
+			}
 
-    private long frameTicks;
+			isImageContent = !isImageContent;
 
-    private long touchTime;
+			// Parse text segments - a hex segment before \u00B6 becomes a divider line
+			while (true) {
+				if ((startPos = remaining.indexOf("\u00B6")) == -1) { // \u00B6
+					if (!remaining.equals("")) {
+						// Drop the trailing character and parse
+						parseLines(remaining.substring(0, remaining.length() - 1));
+					}
+					// Dividers but no more images left: parse the rest here
+					if (text.indexOf("\u00B5") == -1 && text.indexOf("\u00B6") != -1) {
+						remaining = text;
+						text = "";
+						continue;
+					}
+					break;
+				}
+				String afterColor = remaining.substring(0, startPos);
+				remaining = remaining.substring(startPos + 1, remaining.length());
+
+				// Try parsing as hex color
+				try {
+					// Values above 7FFFFFFF overflow parseInt and stay as plain text.
+					Integer.parseInt(afterColor, 16);
+					parseLines("\u00B6" + afterColor); // Prepend marker for the divider line
+					// A divider takes only half a line of vertical space.
+					lineY -= lineHeight / 2;
+				} catch (Exception e) {
+					parseLines(afterColor);
+				}
+			}
+		}
+
+		// Parse remaining text after last image marker
+		parseLines(text);
+
+		textIndent = 9 * BaseScreen.uiScale;
+		// Calculate viewport dimensions based on content
+		if (maxLineWidth < 70 * 2 * BaseScreen.uiScale)
+			maxLineWidth = 70 * 2 * BaseScreen.uiScale;
+
+		if (maxLineWidth >= 120 && maxLineWidth < viewWidth - 30) { // Text narrower than viewport - shrink to fit
+			viewWidth = maxLineWidth + 10 * 2 * BaseScreen.uiScale;
+			textIndent = 10 * BaseScreen.uiScale;
+		}
+
+		if (lineY + 10 + lineHeight * 2 < viewHeight - 30) {
+			viewHeight = lineY + 10 + lineHeight * 2 + 10 * 2;
+		}
+
+		if (viewHeight < 40 * 2 * BaseScreen.uiScale + FrameScreen.frameDelay)
+			viewHeight = 40 * 2 * BaseScreen.uiScale + FrameScreen.frameDelay;
+
+		// lineY is the last line's baseline, so the scroll range is the content height beyond the
+		// visible text area.
+		maxScroll = lineY - (viewHeight - Skin.titleHeight - 2 * BaseScreen.padding - lineHeight * 2);
+		if (maxScroll < 0)
+			maxScroll = 0;
+
+		scrollOffset = 0;
+		scrollPos = 0;
+
+		// Center viewport on screen
+		viewX = (MainCanvas.screenWidth - viewWidth) / 2;
+		viewY = (MainCanvas.screenHeight - MainCanvas.softKeyHeight - viewHeight) / 2;
+
+		lastTime = System.currentTimeMillis();
+	}
+
+	/* ========== Input ========== */
+
+	public final void onPointerPressed(int x, int y) {
+		// x carries the command id: 0 comes from the back command and 1 from the select command.
+		switch (x) {
+		case 0:
+			System.out.println("aaaaaaaaaaaaaaaaaaaaaa");
+			lines.removeAllElements();
+			imageLines.removeAllElements();
+			// This is the table passed to setContent, so the caller's table is emptied too.
+			imageTable.clear();
+			MainCanvas.backImage = null;
+			MainCanvas.reset();
+			// The next getInstance builds a new screen.
+			instance = null;
+			return;
+		case 1:
+			Navigator.getInstance().navigate(mode);
+			break;
+		default:
+			break;
+		}
+	}
+
+	/* ========== Update ========== */
+
+	public final void update() {
+		if ((System.currentTimeMillis() - lastTime) >= 1000L) {
+			lastTime = System.currentTimeMillis();
+		}
+		frameCount++;
+
+		boolean scrolled = false;
+		if (flingVelocity != 0) {
+			flingVelocity += -flingVelocity >> 1;
+		}
+
+		// An arithmetic shift rounds toward negative infinity, so -1 plus (1 >> 1) stays -1
+		// forever; this check ends the decay there. Positive values do reach 0, as in 5 -> 2 -> 1
+		// -> 0.
+		if (flingVelocity == -1)
+			flingVelocity = 0;
+
+		// Start drag
+		if (MainCanvas.pointerPressed && MainCanvas.isPointerInside(viewX, viewY, viewWidth, viewHeight) && !dragging) {
+			dragStartScroll = scrollPos;
+			dragging = true;
+			momentum = 0;
+		}
+
+		// Handle drag
+		if (dragging) {
+			int dragDistance = MainCanvas.pointerDragOffset();
+			if (MainCanvas.pointerDragged) {
+				// The position is sampled every third tick, so the release speed covers only the
+				// last few frames.
+				if (MainCanvas.pointerTicks % 3 == 0) {
+					dragY = MainCanvas.pointerY;
+					dragFrame = frameCount;
+				}
+				scrollOffset = dragStartScroll + dragDistance;
+				momentum = 0;
+
+				// Apply scroll bounds with resistance
+				if (scrollOffset < 0 || scrollOffset > maxScroll) {
+					// Past either end the content follows the finger at half speed.
+					scrollOffset = dragStartScroll + dragDistance / 2;
+				}
+				scrollPos = scrollOffset;
+			}
+
+			if (MainCanvas.pointerReleased) {
+				dragging = false;
+				int dragLength = frameCount - dragFrame;
+				int delta;
+
+				// Apply momentum if fast enough
+				if (MathUtil.abs(delta = dragY - MainCanvas.pointerY) > 40 && dragLength < 10 && scrollOffset > 0
+						&& scrollOffset < maxScroll) {
+					// For example, 60 pixels over 3 frames gives 200; the animation below then
+					// moves a tenth of this per frame.
+					momentum = delta / dragLength * 10;
+				}
+
+				dragFrame = -1;
+
+				// Snap small drags
+				if (Math.abs(dragDistance) < 10) {
+					scrollOffset = dragStartScroll + dragDistance;
+				}
+			}
+		}
+
+		// Keyboard scrolling
+		if (MainCanvas.keyStates[2]) {
+			scrolled = true;
+			scrollOffset -= 14;
+		} else if (MainCanvas.keyStates[8]) {
+			scrolled = true;
+			scrollOffset += 14;
+		}
+
+		// Clamp scroll bounds
+		if (scrolled) {
+			if (scrollOffset < 0)
+				scrollOffset = 0;
+			if (scrollOffset > maxScroll)
+				scrollOffset = maxScroll;
+		}
+
+		// Smooth scroll animation
+		if (momentum != 0) {
+			if (scrollPos < 0 || scrollPos > maxScroll) { // over-scrolled — slow down and advance into padding
+				momentum -= momentum / 4; // faster deceleration
+				scrollPos += momentum / 20; // slower advance into padding
+				if (momentum / 10 <= 1) {
+					momentum = 0;
+				}
+			}
+			if (scrollPos < 0) {
+				// Over-scroll is capped at half a view height beyond either end, and the target is
+				// reset to the nearest bound.
+				if (scrollPos < -viewHeight / 2) {
+					scrollPos = -viewHeight / 2;
+					scrollOffset = 0;
+					momentum = 0;
+				}
+			} else if (scrollPos > maxScroll) {
+				if (scrollPos > maxScroll + viewHeight / 2) {
+					scrollPos = maxScroll + viewHeight / 2;
+					scrollOffset = maxScroll;
+					momentum = 0;
+				}
+			} else {
+				scrollPos += momentum / 10; // in range — normal speed
+			}
+			// Keeps the target on the fling position so the easing below does not pull against it.
+			scrollOffset = scrollPos;
+			momentum -= momentum / 10;
+			if (momentum / 10 == 0) {
+				momentum = 0;
+			}
+		} else {
+			if (scrollPos < 0)
+				scrollOffset = 0;
+			else if (scrollPos > maxScroll) {
+				scrollOffset = maxScroll;
+			}
+		}
+		if (scrollPos != scrollOffset) {
+			// The shift binds looser than the minus, so this is (scrollOffset - scrollPos) * 4.
+			// Velocity is held in sixteenths: a gap of 10 gives 40, moves 2 pixels and carries 40
+			// & 15 = 8 into the next frame.
+			scrollAccel = scrollOffset - scrollPos << 2;
+			scrollVelocity += scrollAccel;
+			scrollPos += scrollVelocity >> 4;
+			// Keeps only the sub-pixel remainder, which is always 0..15, so the easing never
+			// overshoots from stored speed.
+			scrollVelocity &= 0xf;
+		}
+		super.update();
+	}
+
+	/* ========== Paint ========== */
+
+	public final void paint(Graphics g) {
+		MainCanvas.drawBackground(g);
+
+		// Draw scrollable panel with title
+		MainCanvas.painter.drawPanel(g, viewX, viewY, viewHeight, viewWidth, 0, 0, Skin.getInstance().itemHeight,
+				contentHeight, Skin.titleHeight, 1, 1, Skin.getInstance().itemTimes,
+				Skin.getInstance().itemFlags, title);
+
+		// Set clipping and translation for scrolled content
+		g.setClip(viewX + 4, viewY + Skin.titleHeight + 4 * BaseScreen.uiScale,
+				viewWidth - 4 * 2, viewHeight - Skin.titleHeight - 4 * 2 * BaseScreen.uiScale);
+		g.translate(viewX + textIndent, viewY + Skin.titleHeight);
+		g.translate(0, -scrollPos);
+		g.setColor(0);
+
+		// Draw visible lines
+		for (int i = 0; i < lines.size(); i++) {
+			TextLine line;
+			if (!((line = (TextLine) lines.elementAt(i)).posY > scrollPos - 10))
+				continue;
+			if (line.posY >= scrollPos + viewHeight)
+				continue;
+
+			// Handle divider line marker (\u00B6 = ¶)
+			if (line.text.length() > 2 && line.text.substring(0, 1).equals("\u00B6")) {
+				// Needs at least two hex digits after the marker; shorter divider lines fall
+				// through to plain text.
+				int color = Integer.parseInt(line.text.substring(1, line.text.length()), 16);
+				Skin.fillBox(line.posX, line.posY, MainCanvas.screenWidth - line.posX * 2, 1, color, g);
+				continue;
+			}
+
+			// Calculate X offset based on alignment
+			int x = line.posX;
+			// In paint, alignment 2 centers in the text width and 1 places text at the right edge.
+			if (line.alignment == 2) {
+				x += (viewWidth - 30) / 2 + 4;
+			} else if (line.alignment == 1) {
+				x += viewWidth - 30 + 10;
+			}
+
+			// Handle heading text marker (\u0118 = Ę)
+			if (line.text.length() > 2 && line.text.substring(0, 1).equals("\u0118")) {
+				MainCanvas.headingFont.drawText(g, line.text.substring(1, line.text.length()), x, line.posY,
+						line.alignment);
+
+				// Handle label text marker (0)
+			} else if (line.text.length() > 1 && line.text.substring(0, 1).equals("0")) {
+				g.setColor(8654855); // 0x841007
+				int labelWidth = MainCanvas.labelFont.measure(line.text.substring(1) + "") + 20;
+				g.fillRect(x - labelWidth / 2, line.posY + BaseScreen.rowHeight / 2 - BaseScreen.liveInfoGap / 2 - 1, labelWidth,
+						MainCanvas.labelFont.height());
+				MainCanvas.labelFont.drawText(g, line.text.substring(1) + "", x,
+						line.posY + BaseScreen.rowHeight / 2 - BaseScreen.smallGap / 2, line.alignment);
+
+			} else {
+				// Regular text
+				MainCanvas.bodyFont.drawText(g, line.text, x, line.posY, line.alignment);
+			}
+		}
+
+		// Draw visible images
+		for (int i = 0; i < imageLines.size(); i++) {
+			ImageSlot imageSlot;
+			if (!((imageSlot = (ImageSlot) imageLines.elementAt(i)).width + imageSlot.padding > scrollPos))
+				continue;
+
+			if (imageSlot.width < scrollPos + viewHeight) {
+				// Column (0 left, 1 center, 2 right) times half the content width
+				int imageX;
+				imageX = imageSlot.originY * ((viewWidth - textIndent * 2) / 2);
+
+				// Draw the image
+				g.drawImage((Image) imageTable.get(String.valueOf(imageSlot.originX)), imageX, imageSlot.width,
+						imageSlot.height);
+			}
+		}
+
+		// Draw softkeys
+		super.paint(g);
+	}
 }

@@ -15,7 +15,7 @@ final class TillLandAction implements Runnable, Action {
 		if (this.confirmed) {
 			new Thread(this).start();
 		} else {
-			Dialogs.showActionMenu(Texts.dialogButtons[0], "Bạn có chắc muốn làm đất?\n(Cây cũ sẽ bị phá nếu có)", new TillLandAction(true));
+			Dialogs.showActionMenu(GameTexts.dialogButtons[0], "Bạn có chắc muốn làm đất?\n(Cây cũ sẽ bị phá nếu có)", new TillLandAction(true));
 		}
 	}
 
@@ -41,6 +41,6 @@ final class TillLandAction implements Runnable, Action {
 			}
 			plot.tableId = -1;
 		}
-		Dialogs.showActionMenu(Texts.dialogButtons[0], "Đã làm đất xong! Gieo hạt luôn?", new SowAction());
+		Dialogs.showActionMenu(GameTexts.dialogButtons[0], "Đã làm đất xong! Gieo hạt luôn?", new SowAction());
 	}
 }

@@ -11,17 +11,17 @@ final class TimeGreetingAction implements Action {
 		int hour;
 		// Bands: before 5, 5 to 8, 9 to 12, 13 to 16, 17 to 21, then 22 and later.
 		if ((hour = calendar.get(11)) < 5) {
-			sb.append(Texts.greetings[0]);
+			sb.append(GameTexts.greetings[0]);
 		} else if (hour < 9) {
-			sb.append(Texts.greetings[1]);
+			sb.append(GameTexts.greetings[1]);
 		} else if (hour < 13) {
-			sb.append(Texts.greetings[2]);
+			sb.append(GameTexts.greetings[2]);
 		} else if (hour < 17) {
-			sb.append(Texts.greetings[3]);
+			sb.append(GameTexts.greetings[3]);
 		} else if (hour < 22) {
-			sb.append(Texts.greetings[4]);
+			sb.append(GameTexts.greetings[4]);
 		} else {
-			sb.append(Texts.greetings[5]);
+			sb.append(GameTexts.greetings[5]);
 		}
 		MainCanvas.showMessage(sb.toString());
 	}

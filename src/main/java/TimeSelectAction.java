@@ -7,15 +7,15 @@ final class TimeSelectAction implements Action {
         this.slot = slot;
     }
 
-    public final void perform() {
+    public final void execute() {
         try {
             final int result = Integer.parseInt(
-                    MainScreen.inputDialog.textField.getText());
+                    MainCanvas.inputDialog.textField.getText());
             if (result >= 0) {
                 timeValue = result + 90;
                 InfoPanel.getInstance().reset();
                 TimeSetter.getInstance().apply(
-                        MainScreen.activeTarget, slot);
+                        MainCanvas.activeTarget, slot);
             }
         } catch (NumberFormatException e) {
         }

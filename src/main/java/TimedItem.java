@@ -54,7 +54,7 @@ final class TimedItem extends MenuItem {
             }
             // A negative time hides the time line.
             if (remainingTime >= 0) {
-                MessageBox.addLine(Texts.timeLabel + Notifier.formatTime(remainingTime) + " " + "Tim");
+                MessageBox.addLine(GameTexts.timeLabel + Notifier.formatTime(remainingTime) + " " + "Tim");
             }
         }
     }

@@ -1,12 +1,12 @@
 final class TopOffsetInputAction
-implements CommandAction {
+implements Action {
     private OffsetScreen screen;
 
     TopOffsetInputAction(OffsetScreen screen) {
         this.screen = screen;
     }
 
-    public final void run() {
+    public final void execute() {
         try {
             // Any parse failure, including non-numeric text, leaves topOffset unchanged and skips
             // the refresh.

@@ -1,4 +1,4 @@
-final class TransferItemAction implements MenuAction {
+final class TransferItemAction implements Action {
     private final int mode;
     private final int target;
     private final InventoryEntry entry;
@@ -19,6 +19,6 @@ final class TransferItemAction implements MenuAction {
         } else {
             Commands.getInstance().applyItem(this.entry.itemId, (byte) this.mode);
         }
-        Game.closePopup();
+        MainCanvas.closePopup();
     }
 }

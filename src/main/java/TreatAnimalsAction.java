@@ -35,7 +35,7 @@ final class TreatAnimalsAction implements Runnable, Action {
 			if (obj.needs[0]) {
 				RequestState.treatPending = true;
 				FarmService.getInstance().sendAnimalAction(areaId, obj.id, 121);
-				message = Texts.treatMessages[1][0];
+				message = GameTexts.treatMessages[1][0];
 				hasWork = true;
 			}
 
@@ -45,7 +45,7 @@ final class TreatAnimalsAction implements Runnable, Action {
 				if (!message.equals("")) {
 					message = new StringBuffer().append(message).append(", ").toString();
 				}
-				message = new StringBuffer().append(message).append(Texts.treatMessages[1][2]).toString();
+				message = new StringBuffer().append(message).append(GameTexts.treatMessages[1][2]).toString();
 				hasWork = true;
 			}
 
@@ -66,13 +66,13 @@ final class TreatAnimalsAction implements Runnable, Action {
 				if (System.currentTimeMillis() - startTime >= 20000L) {
 					busy = false;
 					RequestState.treatPending = false;
-					Dialogs.showActionMenu(Texts.dialogButtons[2], Texts.copyErrors[1], new ReloadAction());
+					Dialogs.showActionMenu(GameTexts.dialogButtons[2], GameTexts.copyErrors[1], new ReloadAction());
 					return;
 				}
 			}
-			MainCanvas.showMessage(Texts.treatMessages[0][1]);
+			MainCanvas.showMessage(GameTexts.treatMessages[0][1]);
 		} else {
-			MainCanvas.showMessage(Texts.treatMessages[0][2]);
+			MainCanvas.showMessage(GameTexts.treatMessages[0][2]);
 		}
 
 		busy = false;

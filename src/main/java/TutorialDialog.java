@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
  * instances created between steps. Each show method displays the current step's text and then
  * advances its counter.
  */
-public final class TutorialDialog extends Dialog {
+public final class TutorialDialog extends FrameScreen {
     private int marginX;
     private int boxY;
     private int boxHeight;
@@ -54,7 +54,7 @@ public final class TutorialDialog extends Dialog {
         marginX = 10;
         page = 0;
         continueItem = new MenuItem("", new TutorialNextAction(this));
-        closeItem = new MenuItem(Texts.closeLabel, new TutorialCloseAction());
+        closeItem = new MenuItem(GameTexts.closeLabel, new TutorialCloseAction());
     }
 
     public final void reset() {
@@ -66,15 +66,15 @@ public final class TutorialDialog extends Dialog {
         }
         // This runs after super.update(), so the dialog still reads the keys before they are
         // cleared here.
-        if (active && targetScreen == GameCanvas.currentScreen && GameCanvas.popup == null && GameCanvas.overlay == null) {
+        if (active && targetScreen == MainCanvas.currentScreen && MainCanvas.popup == null && MainCanvas.overlay == null) {
             // direction keys are blocked while the tutorial text is shown
             if (pages != null) {
-                GameCanvas.keys[8] = GameCanvas.keys[6] = GameCanvas.keys[4] = GameCanvas.keys[2] = false;
+                MainCanvas.keyStates[8] = MainCanvas.keyStates[6] = MainCanvas.keyStates[4] = MainCanvas.keyStates[2] = false;
             }
             if (pages != null) {
                 // Soft keys and fire stay cleared until the last page, except on the item screen.
-                if (page < pages.length - 1 && GameCanvas.currentScreen != ItemScreen.getInstance()) {
-                    GameCanvas.rightSoftKey = GameCanvas.leftSoftKey = GameCanvas.fireKey = false;
+                if (page < pages.length - 1 && MainCanvas.currentScreen != ItemScreen.getInstance()) {
+                    MainCanvas.rightSoftKey = MainCanvas.leftSoftKey = MainCanvas.fireKey = false;
                 }
             }
         }
@@ -83,20 +83,20 @@ public final class TutorialDialog extends Dialog {
     private void layoutBox() {
         // With lineHeight 12 and padding 4, one line gives 20, which is raised to the two-line
         // minimum of 32; three lines give 44.
-        boxHeight = pages[page].length * Dialog.lineHeight + (Dialog.padding << 1);
-        if (boxHeight < (Dialog.lineHeight << 1) + (Dialog.padding << 1)) {
-            boxHeight = (Dialog.lineHeight << 1) + (Dialog.padding << 1);
+        boxHeight = pages[page].length * BaseScreen.lineHeight + (BaseScreen.padding << 1);
+        if (boxHeight < (BaseScreen.lineHeight << 1) + (BaseScreen.padding << 1)) {
+            boxHeight = (BaseScreen.lineHeight << 1) + (BaseScreen.padding << 1);
         }
         boxY = 5;
     }
 
     public final void paint(Graphics g) {
-        if (targetScreen == GameCanvas.currentScreen && GameCanvas.popup == null && GameCanvas.overlay == null) {
-            GameCanvas.paintScreen(g);
-            g.translate(0, GameCanvas.topOffset);
+        if (targetScreen == MainCanvas.currentScreen && MainCanvas.popup == null && MainCanvas.overlay == null) {
+            MainCanvas.paintScreen(g);
+            g.translate(0, MainCanvas.topOffset);
             // While inactive, the box stays drawn but blinks off for 3 of every 20 frames.
-            if (active || GameCanvas.frame % 20 > 2) {
-                SpeechBubble.drawFrame(g, marginX, boxY, GameCanvas.width - (marginX << 1), boxHeight, 16777215, 1, (byte) 0);
+            if (active || MainCanvas.frame % 20 > 2) {
+                SpeechBubble.drawFrame(g, marginX, boxY, MainCanvas.screenWidth - (marginX << 1), boxHeight, 16777215, 1, (byte) 0);
                 if (pages != null && pages[page] != null) {
                     byte b = 0;
                     // A single line is drawn 2 pixels higher than the centred position.
@@ -106,7 +106,7 @@ public final class TutorialDialog extends Dialog {
                     for (int i = 0; i < pages[page].length; i++) {
                         // Lines are centred as a block. With boxY 5, boxHeight 32 and two lines of
                         // 12, they start at 5 + 16 - 12 = 9 and at 21.
-                        GameCanvas.font.drawString(g, pages[page][i], marginX + (GameCanvas.width - (marginX << 1)) / 2, boxY + boxHeight / 2 - (pages[page].length * Dialog.lineHeight) / 2 + (i * Dialog.lineHeight) - b, 2);
+                        MainCanvas.font.drawString(g, pages[page][i], marginX + (MainCanvas.screenWidth - (marginX << 1)) / 2, boxY + boxHeight / 2 - (pages[page].length * BaseScreen.lineHeight) / 2 + (i * BaseScreen.lineHeight) - b, 2);
                     }
                     // Counts from 0 to 7 and then wraps.
                     blinkFrame++;
@@ -114,7 +114,7 @@ public final class TutorialDialog extends Dialog {
                         blinkFrame = 0;
                     }
                     // switch back to the view's own translation
-                    if (GameCanvas.currentScreen == MapView.screen) {
+                    if (MainCanvas.currentScreen == MapView.screen) {
                         g.translate(-MapView.scrollX + MapView.getInstance().originX, -MapView.scrollY + MapView.getInstance().originY);
                     } else {
                         g.translate(-Camera.getInstance().x, -Camera.getInstance().y);
@@ -125,12 +125,12 @@ public final class TutorialDialog extends Dialog {
                 super.paint(g);
                 // The next label is visible in 4 of every 10 frames. It stays lit, in the pressed
                 // font, while pressTimer is positive.
-                if (GameCanvas.frame % 10 > 5 || GameCanvas.pressTimer > 0) {
-                    BitmapFont font = GameCanvas.softKeyFont;
-                    if (GameCanvas.pressTimer > 0) {
-                        font = GameCanvas.pressedFont;
+                if (MainCanvas.frame % 10 > 5 || MainCanvas.pressTimer > 0) {
+                    BitmapFont font = MainCanvas.softKeyFont;
+                    if (MainCanvas.pressTimer > 0) {
+                        font = MainCanvas.pressedFont;
                     }
-                    font.drawString(g, Texts.nextLabel, GameCanvas.softKeyBounds[1].x + Screen.mapField / 2, GameCanvas.softKeyBounds[1].y + GameCanvas.softKeyHeight / 2 - Dialog.fontHeight / 2, 2);
+                    font.drawString(g, GameTexts.nextLabel, MainCanvas.softKeyBounds[1].x + BaseScreen.mapField / 2, MainCanvas.softKeyBounds[1].y + MainCanvas.softKeyHeight / 2 - BaseScreen.fontHeight / 2, 2);
                 }
             }
         }
@@ -140,12 +140,12 @@ public final class TutorialDialog extends Dialog {
         // This end check runs before mapTexts is read, so mapTexts[mapStep] is never read at
         // mapHighlights.length + 1.
         if (mapStep == mapHighlights.length + 1) {
-            GameCanvas.tutorial = null;
-            GameCanvas.tutorialEnabled = false;
+            MainCanvas.tutorial = null;
+            MainCanvas.tutorialEnabled = false;
             return;
         }
         if (mapTexts == null) {
-            mapTexts = Texts.mapTutorial();
+            mapTexts = GameTexts.mapTutorial();
         }
         targetScreen = MapView.screen;
         active = true;
@@ -154,7 +154,7 @@ public final class TutorialDialog extends Dialog {
         if (mapStep < mapHighlights.length) {
             MapView.getInstance().highlight = mapHighlights[mapStep];
         }
-        GameCanvas.tutorial.setText(mapTexts[mapStep]);
+        MainCanvas.tutorial.setText(mapTexts[mapStep]);
         mapStep++;
     }
 
@@ -165,7 +165,7 @@ public final class TutorialDialog extends Dialog {
     private void setText(String[] strArr) {
         pages = new String[strArr.length][];
         for (int i = 0; i < pages.length; i++) {
-            pages[i] = GameCanvas.font.wrapText(strArr[i], GameCanvas.width - (marginX << 1) - 35 * Dialog.scale);
+            pages[i] = MainCanvas.font.wrapText(strArr[i], MainCanvas.screenWidth - (marginX << 1) - 35 * BaseScreen.uiScale);
         }
         layoutBox();
         active = true;
@@ -177,7 +177,7 @@ public final class TutorialDialog extends Dialog {
      */
     public final void showFieldTutorial() {
         if (fieldTexts == null) {
-            fieldTexts = Texts.fieldTutorial();
+            fieldTexts = GameTexts.fieldTutorial();
         }
         targetScreen = FieldView.screen;
         targetXs = new short[3];
@@ -191,7 +191,7 @@ public final class TutorialDialog extends Dialog {
                 finish(288, 150);
                 return;
             }
-            Camera.getInstance().focusOn(targetXs[fieldStep] * Dialog.scale, 20 * Dialog.scale);
+            Camera.getInstance().focusOn(targetXs[fieldStep] * BaseScreen.uiScale, 20 * BaseScreen.uiScale);
             Camera.following = true;
         }
         // Marker positions are in unscaled units, while camera targets are multiplied by
@@ -199,7 +199,7 @@ public final class TutorialDialog extends Dialog {
         Marker marker = new Marker(-9, targetXs[fieldStep], 50, 20);
         World.objects.addElement(marker);
         World.sortObjects(World.objects);
-        GameCanvas.tutorial.setText(fieldTexts[fieldStep]);
+        MainCanvas.tutorial.setText(fieldTexts[fieldStep]);
         fieldStep++;
     }
 
@@ -209,7 +209,7 @@ public final class TutorialDialog extends Dialog {
      */
     public final void showSecondFieldTutorial() {
         if (secondFieldTexts == null) {
-            secondFieldTexts = Texts.secondFieldTutorial();
+            secondFieldTexts = GameTexts.secondFieldTutorial();
         }
         targetScreen = FieldView.screen;
         targetXs = new short[3];
@@ -222,13 +222,13 @@ public final class TutorialDialog extends Dialog {
                 finish(640, 150);
                 return;
             }
-            Camera.getInstance().focusOn(targetXs[secondFieldStep] * Dialog.scale, 20 * Dialog.scale);
+            Camera.getInstance().focusOn(targetXs[secondFieldStep] * BaseScreen.uiScale, 20 * BaseScreen.uiScale);
             Camera.following = true;
             Marker marker = new Marker(-9, targetXs[secondFieldStep], 50, 20);
             World.objects.addElement(marker);
             World.sortObjects(World.objects);
         }
-        GameCanvas.tutorial.setText(secondFieldTexts[secondFieldStep]);
+        MainCanvas.tutorial.setText(secondFieldTexts[secondFieldStep]);
         secondFieldStep++;
     }
 
@@ -272,7 +272,7 @@ public final class TutorialDialog extends Dialog {
      */
     public final void showScreenTutorial(Screen screen) {
         if (screenTexts == null) {
-            screenTexts = Texts.screenTutorial();
+            screenTexts = GameTexts.screenTutorial();
         }
         targetScreen = screen;
         if (screenStep == 0) {
@@ -292,17 +292,17 @@ public final class TutorialDialog extends Dialog {
         Marker marker = new Marker(-9, targetXs[screenStep], targetYs[screenStep], 20);
         World.objects.addElement(marker);
         World.sortObjects(World.objects);
-        Camera.getInstance().focusOn(targetXs[screenStep] * Dialog.scale, 20 * Dialog.scale);
+        Camera.getInstance().focusOn(targetXs[screenStep] * BaseScreen.uiScale, 20 * BaseScreen.uiScale);
         Camera.following = true;
-        GameCanvas.tutorial.setText(screenTexts[screenStep]);
+        MainCanvas.tutorial.setText(screenTexts[screenStep]);
         screenStep++;
     }
 
     public final void showHint() {
         if (hintTexts == null) {
-            hintTexts = Texts.hints();
+            hintTexts = GameTexts.hints();
         }
-        GameCanvas.tutorial.setText(hintTexts[hintStep]);
+        MainCanvas.tutorial.setText(hintTexts[hintStep]);
         hintStep++;
     }
 
@@ -312,7 +312,7 @@ public final class TutorialDialog extends Dialog {
      */
     private void showCityTutorial() {
         if (cityTexts == null) {
-            cityTexts = Texts.cityTutorial();
+            cityTexts = GameTexts.cityTutorial();
         }
         targetScreen = CityView.screen;
         if (cityStep == 0) {
@@ -339,9 +339,9 @@ public final class TutorialDialog extends Dialog {
             World.objects.addElement(marker);
             World.sortObjects(World.objects);
         }
-        Camera.getInstance().focusOn(targetXs[i] * Dialog.scale, 36 * Dialog.scale);
+        Camera.getInstance().focusOn(targetXs[i] * BaseScreen.uiScale, 36 * BaseScreen.uiScale);
         Camera.following = true;
-        GameCanvas.tutorial.setText(cityTexts[cityStep]);
+        MainCanvas.tutorial.setText(cityTexts[cityStep]);
         cityStep++;
         // Clears the city selection after every step.
         CityView.getInstance().selection = null;
@@ -353,7 +353,7 @@ public final class TutorialDialog extends Dialog {
      */
     public final void showTradeTutorial(Screen screen) {
         if (tradeTexts == null) {
-            tradeTexts = Texts.tradeTutorial();
+            tradeTexts = GameTexts.tradeTutorial();
         }
         targetScreen = screen;
         if (tradeStep == 0) {
@@ -362,7 +362,7 @@ public final class TutorialDialog extends Dialog {
             Marker marker = new Marker(-9, targetXs[tradeStep] + 12, 135, 20);
             World.objects.addElement(marker);
             World.sortObjects(World.objects);
-            Camera.getInstance().focusOn(targetXs[tradeStep] + 12, 130 * Dialog.scale);
+            Camera.getInstance().focusOn(targetXs[tradeStep] + 12, 130 * BaseScreen.uiScale);
         } else {
             if (tradeStep == tradeTexts.length) {
                 finish(180, 240);
@@ -370,13 +370,13 @@ public final class TutorialDialog extends Dialog {
             }
             Camera.following = true;
         }
-        GameCanvas.tutorial.setText(tradeTexts[tradeStep]);
+        MainCanvas.tutorial.setText(tradeTexts[tradeStep]);
         tradeStep++;
     }
 
     public final void showQuestTutorial() {
         if (questTexts == null) {
-            questTexts = Texts.questTutorial();
+            questTexts = GameTexts.questTutorial();
         }
         targetScreen = FieldView.screen;
         // Step 0 shows text only. Steps 1 to 3 mark the three targets, and from step 4 the camera
@@ -391,7 +391,7 @@ public final class TutorialDialog extends Dialog {
             if (questStep < 4) {
                 targetXs = new short[]{12, 480, 230};
                 targetYs = new short[]{110, 110, 12};
-                Camera.getInstance().focusOn(targetXs[questStep - 1] * Dialog.scale, targetYs[questStep - 1] * Dialog.scale);
+                Camera.getInstance().focusOn(targetXs[questStep - 1] * BaseScreen.uiScale, targetYs[questStep - 1] * BaseScreen.uiScale);
                 Camera.following = true;
                 Marker marker = new Marker(-9, targetXs[questStep - 1], targetYs[questStep - 1], 20);
                 World.objects.addElement(marker);
@@ -400,7 +400,7 @@ public final class TutorialDialog extends Dialog {
                 Camera.following = false;
             }
         }
-        GameCanvas.tutorial.setText(questTexts[questStep]);
+        MainCanvas.tutorial.setText(questTexts[questStep]);
         questStep++;
     }
 
@@ -428,10 +428,10 @@ public final class TutorialDialog extends Dialog {
         Marker marker = new Marker(-9, i, i2, 20);
         World.objects.addElement(marker);
         World.sortObjects(World.objects);
-        Camera.getInstance().focusOn(i * Dialog.scale, i2 * Dialog.scale);
+        Camera.getInstance().focusOn(i * BaseScreen.uiScale, i2 * BaseScreen.uiScale);
         Camera.following = true;
-        String[] lines = Texts.tutorialEnd();
-        GameCanvas.tutorial.setText(lines);
+        String[] lines = GameTexts.tutorialEnd();
+        MainCanvas.tutorial.setText(lines);
     }
 
     /**
@@ -448,7 +448,7 @@ public final class TutorialDialog extends Dialog {
             i = 2;
         }
         if (i < targetXs.length) {
-            (GameCanvas.tutorial = new TutorialDialog()).showCityTutorial();
+            (MainCanvas.tutorial = new TutorialDialog()).showCityTutorial();
         }
     }
 
@@ -457,7 +457,7 @@ public final class TutorialDialog extends Dialog {
      * hintStep keep their values.
      */
     public static void resetAll() {
-        GameCanvas.tutorialEnabled = true;
+        MainCanvas.tutorialEnabled = true;
         cityStep = 0;
         screenStep = 0;
         questStep = 0;
@@ -494,12 +494,12 @@ public final class TutorialDialog extends Dialog {
         } else if (dialog.page == dialog.pages.length - 1) {
             Camera.following = false;
             if (100 == World.mapId) {
-                GameCanvas.tutorial = null;
+                MainCanvas.tutorial = null;
                 return;
             }
             // Once every map text is shown, one more call lets the end check in showMapTutorial
             // clear the tutorial.
-            if (GameCanvas.currentScreen == MapView.screen && dialog.mapTexts != null && mapStep == dialog.mapTexts.length) {
+            if (MainCanvas.currentScreen == MapView.screen && dialog.mapTexts != null && mapStep == dialog.mapTexts.length) {
                 dialog.showMapTutorial();
                 return;
             }
@@ -514,14 +514,14 @@ public final class TutorialDialog extends Dialog {
                     }
                 } else {
                     removeMarkers();
-                    (GameCanvas.tutorial = new TutorialDialog()).showCityTutorial();
+                    (MainCanvas.tutorial = new TutorialDialog()).showCityTutorial();
                     active = true;
                     return;
                 }
             } else if (World.mapId == 25) {
                 // The dialog is dropped when screenStep is one below the number of screen texts.
                 if (screenStep == dialog.screenTexts.length - 1) {
-                    GameCanvas.tutorial = null;
+                    MainCanvas.tutorial = null;
                 }
             } else if (World.mapId == 13) {
                 // Quest steps chain automatically until finish sets completed.

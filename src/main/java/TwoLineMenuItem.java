@@ -19,8 +19,8 @@ final class TwoLineMenuItem
     public final void drawLabel(Graphics g, int x, int y) {
         // Anchored bottom-centre (33), ending five pixels above the second line, which sits one
         // row height above the first.
-        ImagePainter.paint(g, this.icon.image, x, y + this.height / 2 - Layout.smallGap - Layout.rowHeight - 5, 33);
-        Ui.boldFont.drawString(g, this.firstLine, x, y + this.height / 2 - Layout.smallGap, 2);
-        Ui.plainFont.drawString(g, this.secondLine, x, y + this.height / 2 - Layout.smallGap - Layout.rowHeight, 2);
+        ImagePainter.paint(g, this.icon.image, x, y + this.height / 2 - BaseScreen.smallGap - BaseScreen.rowHeight - 5, 33);
+        MainCanvas.boldFont.drawString(g, this.firstLine, x, y + this.height / 2 - BaseScreen.smallGap, 2);
+        MainCanvas.plainFont.drawString(g, this.secondLine, x, y + this.height / 2 - BaseScreen.smallGap - BaseScreen.rowHeight, 2);
     }
 }

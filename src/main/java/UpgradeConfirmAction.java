@@ -8,7 +8,7 @@ class UpgradeConfirmAction implements Action {
    /**
     * Sends one upgrade request, but only after confirmation with the prompt text.
     */
-   public void onSelect() {
-      GameCanvas.showConfirm(ItemAction.getName(this.owner), new UpgradeRequest(ItemAction.getLevel(this.owner), ItemAction.getKind(this.owner), ItemAction.getExtra(this.owner)));
+   public void execute() {
+      MainCanvas.showConfirm(ItemAction.getName(this.owner), new UpgradeRequest(ItemAction.getLevel(this.owner), ItemAction.getKind(this.owner), ItemAction.getExtra(this.owner)));
    }
 }

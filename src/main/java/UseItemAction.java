@@ -1,28 +1,102 @@
-final class UseItemAction
-implements Action
-{
-    private final Item item;
-    private final int requiredType;
-    private final int mode;
-    private final int slot;
+import java.util.Vector;
 
-    UseItemAction(Item item, int requiredType, int mode, int slot)
-    {
-        this.item = item;
-        this.requiredType = requiredType;
-        this.mode = mode;
-        this.slot = slot;
-    }
+/**
+ * Runs on its own thread because run can wait up to 20 seconds for the item list before using any
+ * item.
+ */
+final class UseItemAction implements Runnable, Action {
 
-    public final void perform()
-    {
-        ItemTemplate def = ItemData.getTemplate(this.item.type);
-        // Only acts when requiredType equals the player's id. Restricted templates pass only for a
-        // non-zero mode.
-        if (this.requiredType == GameMidlet.player.id && (!ItemData.isRestricted((int)def.anchorX) || this.mode != 0))
-        {
-            // The confirmation prompt text is chosen by mode.
-            Game.showConfirm(Texts.useItemPrompts[this.mode], new UseItemConfirm(this.mode, this.slot, this.item));
+	/**
+	 * run polls these flags until they turn false or 20 seconds pass; connecting is used when no
+	 * list is loaded yet, connectingRetry when one is.
+	 */
+	public static boolean connecting = false;
+	public static boolean connectingRetry = false;
+	private final int actionType;
+	private int commandCode;
+
+	public UseItemAction(int actionType) {
+		this.actionType = actionType;
+	}
+
+	public final void execute() {
+        // Only types 1 and 2 map to a command code; any other type returns without starting a
+        // thread.
+        switch (actionType) {
+        	case 1:
+        		commandCode = 2135;
+        		break;
+        	case 2:
+        		commandCode = 2136;
+        		break;
+        	default:
+        		return;
         }
-    }
+		new Thread(this).start();
+	}
+
+	public final void run() {
+		InventoryItem virtualObj;
+		int sleepMs;
+		long startTime;
+		// Request the item list and wait for it, giving up after 20 seconds
+		if (GameMidlet.itemList == null) {
+			connecting = true;
+			ItemService.getInstance().requestItems(GameMidlet.player.id);
+			World.getInstance().showWaiting();
+			sleepMs = 500; // 0x1f4
+			startTime = System.currentTimeMillis();
+			while (connecting) {
+				Utils.sleepMillis(sleepMs);
+				if (System.currentTimeMillis() - startTime >= 20000L) {
+					MainCanvas.showMessage(GameTexts.copyErrors[2]);
+					return;
+				}
+			}
+		} else {
+			connectingRetry = true;
+			ItemService.getInstance().requestItems(GameMidlet.player.id);
+			World.getInstance().showWaiting();
+			sleepMs = 200;
+			startTime = System.currentTimeMillis();
+			while (connectingRetry) {
+				Utils.sleepMillis(sleepMs);
+				if (System.currentTimeMillis() - startTime >= 20000L) {
+					MainCanvas.showMessage(GameTexts.copyErrors[2]);
+					return;
+				}
+			}
+		}
+		
+		InventoryView.getInstance().refresh();
+		Vector filtered = new Vector();
+		int i;
+		for (i = 0; i < GameMidlet.itemList.size(); i++) {
+			virtualObj = (InventoryItem) GameMidlet.itemList.elementAt(i);
+			ItemTemplate baseObj;
+			// Items with no template, or whose template anchorX is 30 or 40, are left out.
+			if ((baseObj = GameData.getItemTemplate(virtualObj.type)) != null && baseObj.anchorX != 30 && baseObj.anchorX != 40) {
+				filtered.addElement(virtualObj);
+			}
+		}
+
+		for (i = 0; i < filtered.size(); i++) {
+			// Each matching entry sends its own use request, so two matching entries use the item
+			// twice, 50 ms apart.
+			if (GameData.getItemTemplate(((InventoryItem) filtered.elementAt(i)).type).frameIndex == commandCode) {
+				ItemService.getInstance().useItem(commandCode, 1);
+				// The counters are only decremented while above zero, so they never go negative.
+				if (commandCode == 2135 && ItemCounters.count1 > 0) {
+					ItemCounters.count1--;
+				}
+				if (commandCode == 2136 && ItemCounters.count2 > 0) {
+					ItemCounters.count2--;
+				}
+				if (ItemCounters.flagged) {
+					ItemCounters.flagged = false;
+				}
+				Utils.sleepMillis(50); // 0x32
+			}
+		}
+	}
 }

@@ -15,22 +15,22 @@ public final class ValueBadge {
 
     public final void draw(Graphics g) {
         // Screens wider than 200 pixels use image 870, narrower ones use 871.
-        ImageDef mo = ObjectDefs.getImage((short) (Game.screenWidth > 200 ? 870 : 871));
+        ImageDef mo = ObjectDefs.getImage((short) (MainCanvas.screenWidth > 200 ? 870 : 871));
         // A frame of -1 skips the whole badge, so neither the icon nor the number is drawn.
         if (mo.frame == -1) {
             return;
         }
         g.drawRegion(mo.image, 0, frame * IconMetrics.frameHeight, IconMetrics.frameWidth, IconMetrics.frameHeight, 0, x0, y0, Graphics.HCENTER | Graphics.VCENTER);
-        BitmapFont f = Game.largeFont;
-        if (Game.screenWidth <= 200) {
-            f = Game.smallFont;
+        BitmapFont f = MainCanvas.largeFont;
+        if (MainCanvas.screenWidth <= 200) {
+            f = MainCanvas.smallFont;
         }
-        if (Game.highlightTicks > 0) {
+        if (MainCanvas.highlightTicks > 0) {
             // A positive highlightTicks overrides the width-based font choice.
-            f = Game.highlightFont;
+            f = MainCanvas.highlightFont;
         }
         // The number is drawn half a row above the icon's centre.
-        f.drawText(g, String.valueOf(value), x0, y0 - Layout.rowHeight / 2, 2);
+        f.drawText(g, String.valueOf(value), x0, y0 - BaseScreen.rowHeight / 2, 2);
 
 
     }

@@ -27,7 +27,7 @@ public final class WeatherEffect extends Effect {
       // Example: intensity 3 gives 30 particles, or 15 when uiScale is 1. Types 0, 1 and 3
       // override this count below.
       this.particleCount = intensity * 10;
-      if(GameScreen.uiScale == 1) {
+      if(BaseScreen.uiScale == 1) {
          this.particleCount = intensity * 5;
       }
 
@@ -36,21 +36,21 @@ public final class WeatherEffect extends Effect {
       case 0:
          // Count follows the screen area: a 240x320 screen gives 76800/1000 = 76, plus 50, so 126
          // particles.
-         this.particleCount = GameCanvas.screenWidth * GameCanvas.screenHeight / 1000 + 50;
+         this.particleCount = MainCanvas.screenWidth * MainCanvas.screenHeight / 1000 + 50;
          break;
       case 1:
          this.particleCount = 30;
          // The sprite sheet is loaded once and then kept in the static field for later instances.
          if(spriteA == null) {
-            AssetLoader.open(Texts.effectsPack);
-            spriteA = SpriteSheet.load("cobay", 16 * GameScreen.uiScale, 10 * GameScreen.uiScale);
+            AssetLoader.open(GameTexts.effectsPack);
+            spriteA = SpriteSheet.load("cobay", 16 * BaseScreen.uiScale, 10 * BaseScreen.uiScale);
             AssetLoader.close();
          }
          break;
       case 3:
-         this.particleCount = GameCanvas.screenWidth * GameCanvas.screenHeight / 1000;
-         AssetLoader.open(Texts.effectsPack);
-         spriteB = SpriteSheet.load("tuyet", 5 * GameScreen.uiScale, 5 * GameScreen.uiScale);
+         this.particleCount = MainCanvas.screenWidth * MainCanvas.screenHeight / 1000;
+         AssetLoader.open(GameTexts.effectsPack);
+         spriteB = SpriteSheet.load("tuyet", 5 * BaseScreen.uiScale, 5 * BaseScreen.uiScale);
          AssetLoader.close();
          break;
       default:
@@ -60,9 +60,9 @@ public final class WeatherEffect extends Effect {
       for(int i = 0; i < this.particleCount; ++i) {
          // Particles start somewhere in the two screen heights above the view top, so they fall
          // into view instead of appearing on screen.
-         Particle p = new Particle(0, (Camera.getInstance().scrollY - (GameCanvas.screenHeight << 1) + Rand.nextInt(GameCanvas.screenHeight << 1)) * 10);
+         Particle p = new Particle(0, (Camera.getInstance().scrollY - (MainCanvas.screenHeight << 1) + Rand.nextInt(MainCanvas.screenHeight << 1)) * 10);
          // X ranges from half a screen left of the map to half a screen past its right edge.
-         p.posX = (-GameCanvas.screenWidth / 2 + Rand.nextInt(GameMap.columns * GameMap.tileSize + GameCanvas.screenWidth)) * 10;
+         p.posX = (-MainCanvas.screenWidth / 2 + Rand.nextInt(GameMap.columns * GameMap.tileSize + MainCanvas.screenWidth)) * 10;
          if(type != 3 && this.effectType != 2) {
             p.size = Rand.nextInt(4);
          } else {
@@ -104,7 +104,7 @@ public final class WeatherEffect extends Effect {
    }
 
    public final void paint(Graphics g) {
-      GameCanvas.resetClip(g);
+      MainCanvas.resetClip(g);
       // After this translate, everything is drawn in world coordinates.
       g.translate(-Camera.getInstance().scrollX, -Camera.getInstance().scrollY);
       switch(this.effectType) {
@@ -124,9 +124,9 @@ public final class WeatherEffect extends Effect {
       case 1:
          for(int i = 0; i < this.particleCount; ++i) {
             Particle p = (Particle)this.particles.elementAt(i);
-            if(p.posX * GameScreen.uiScale / 10 > Camera.getInstance().scrollX && p.posX * GameScreen.uiScale / 10 < Camera.getInstance().scrollX + GameCanvas.screenWidth && p.posY * GameScreen.uiScale / 10 > Camera.getInstance().scrollY) {
+            if(p.posX * BaseScreen.uiScale / 10 > Camera.getInstance().scrollX && p.posX * BaseScreen.uiScale / 10 < Camera.getInstance().scrollX + MainCanvas.screenWidth && p.posY * BaseScreen.uiScale / 10 > Camera.getInstance().scrollY) {
                // Example: frameCount 20 maps frames 0..19 through /5 to tiles 0..3.
-               spriteA.drawTileTransformed(p.frame / (p.frameCount / 4), p.posX * GameScreen.uiScale / 10, p.posY * GameScreen.uiScale / 10, 0, 3, g);
+               spriteA.drawTileTransformed(p.frame / (p.frameCount / 4), p.posX * BaseScreen.uiScale / 10, p.posY * BaseScreen.uiScale / 10, 0, 3, g);
             }
          }
          break;
@@ -141,7 +141,7 @@ public final class WeatherEffect extends Effect {
          for(int i = 0; i < this.particleCount; ++i) {
             Particle p = (Particle)this.particles.elementAt(i);
             ++p.tick;
-            if(p.posX * GameScreen.uiScale / 10 > Camera.getInstance().scrollX && p.posX * GameScreen.uiScale / 10 < Camera.getInstance().scrollX + GameCanvas.screenWidth && p.posY * GameScreen.uiScale / 10 > Camera.getInstance().scrollY && p.posY * GameScreen.uiScale / 10 < Camera.getInstance().scrollY + GameCanvas.viewHeight) {
+            if(p.posX * BaseScreen.uiScale / 10 > Camera.getInstance().scrollX && p.posX * BaseScreen.uiScale / 10 < Camera.getInstance().scrollX + MainCanvas.screenWidth && p.posY * BaseScreen.uiScale / 10 > Camera.getInstance().scrollY && p.posY * BaseScreen.uiScale / 10 < Camera.getInstance().scrollY + MainCanvas.screenHeight) {
                if(anim != null) {
                   // tick goes up for every particle, but it only wraps to the animation length
                   // when the particle is visible and the animation exists.
@@ -162,9 +162,9 @@ public final class WeatherEffect extends Effect {
       case 3:
          for(int i = 0; i < this.particleCount; ++i) {
             Particle p = (Particle)this.particles.elementAt(i);
-            if(p.posX * GameScreen.uiScale / 10 > Camera.getInstance().scrollX && p.posX * GameScreen.uiScale / 10 < Camera.getInstance().scrollX + GameCanvas.screenWidth && p.posY * GameScreen.uiScale / 10 > Camera.getInstance().scrollY) {
+            if(p.posX * BaseScreen.uiScale / 10 > Camera.getInstance().scrollX && p.posX * BaseScreen.uiScale / 10 < Camera.getInstance().scrollX + MainCanvas.screenWidth && p.posY * BaseScreen.uiScale / 10 > Camera.getInstance().scrollY) {
                // Type 3 sizes are 0..2, so tiles 2..0 are drawn.
-               spriteB.drawTileStrip(2 - p.size, p.posX * GameScreen.uiScale / 10, p.posY * GameScreen.uiScale / 10, 0, g);
+               spriteB.drawTileStrip(2 - p.size, p.posX * BaseScreen.uiScale / 10, p.posY * BaseScreen.uiScale / 10, 0, g);
             }
          }
          break;
@@ -178,7 +178,7 @@ public final class WeatherEffect extends Effect {
       int chance = 1;
       // A gust is only rolled every sixth tick, with a 1 in 15 chance. On other ticks chance stays
       // 1, so no gust can start.
-      if(GameCanvas.tick % 6 == 3) {
+      if(MainCanvas.frameCount % 6 == 3) {
          chance = Rand.nextInt(15);
       }
 
@@ -195,7 +195,7 @@ public final class WeatherEffect extends Effect {
       }
 
       // Once the duration runs out, speed drops by one every fourth tick until it is back at 5.
-      if(windDuration == 0 && windSpeed > 5 && GameCanvas.tick % 4 == 2) {
+      if(windDuration == 0 && windSpeed > 5 && MainCanvas.frameCount % 4 == 2) {
          --windSpeed;
       }
 
@@ -210,7 +210,7 @@ public final class WeatherEffect extends Effect {
             p.posX += p.size + 1 << 2;
             // The recycle line depends on the layer: size 0 goes 200 px above the screen bottom,
             // size 3 goes 50 px above it.
-            if(p.posY / 10 > Camera.getInstance().scrollY + GameCanvas.screenHeight - (4 - p.size) * 50) {
+            if(p.posY / 10 > Camera.getInstance().scrollY + MainCanvas.screenHeight - (4 - p.size) * 50) {
                this.recycleParticle(p);
             }
 
@@ -219,11 +219,11 @@ public final class WeatherEffect extends Effect {
             if(p.posX / 10 + xOffset < Camera.getInstance().scrollX - 10) {
                // The particle wraps by a screen width plus a 20 px margin, so it comes back in
                // from the opposite side. The *10 keeps the value in tenths.
-               p.posX += (GameCanvas.screenWidth + 20) * 10;
+               p.posX += (MainCanvas.screenWidth + 20) * 10;
             }
 
-            if(p.posX / 10 + xOffset > Camera.getInstance().scrollX + GameCanvas.screenWidth + 10) {
-               p.posX -= (GameCanvas.screenWidth + 20) * 10;
+            if(p.posX / 10 + xOffset > Camera.getInstance().scrollX + MainCanvas.screenWidth + 10) {
+               p.posX -= (MainCanvas.screenWidth + 20) * 10;
             }
          }
 
@@ -305,8 +305,8 @@ public final class WeatherEffect extends Effect {
       } else {
          // On respawn, y is offset by spawnOffset instead of the two screen heights used at
          // creation.
-         particle.posY = (Camera.getInstance().scrollY - GameCanvas.spawnOffset + Rand.nextInt(GameCanvas.screenHeight << 1)) * 10;
-         particle.posX = (-GameCanvas.screenWidth / 2 + Rand.nextInt(GameMap.columns * GameMap.tileSize + GameCanvas.screenWidth)) * 10;
+         particle.posY = (Camera.getInstance().scrollY - MainCanvas.spawnOffset + Rand.nextInt(MainCanvas.screenHeight << 1)) * 10;
+         particle.posX = (-MainCanvas.screenWidth / 2 + Rand.nextInt(GameMap.columns * GameMap.tileSize + MainCanvas.screenWidth)) * 10;
       }
 
    }

@@ -21,9 +21,9 @@ public class WorldObject extends Entity {
 
     public void paint( Graphics g ) {
         // negative types are drawn only when inside the visible area
-        if ( objectType >= 0 || ( ( ( posX * Entity.scale ) + ( width / 2 ) ) >= Camera.getInstance().scrollX && ( ( posX * Entity.scale ) - ( width / 2 ) ) <= ( Camera.getInstance().scrollX + Game.screenWidth ) ) ) {
-            int screenX = posX * Entity.scale;
-            int screenY = posY * Entity.scale;
+        if ( objectType >= 0 || ( ( ( posX * BaseScreen.uiScale ) + ( width / 2 ) ) >= Camera.getInstance().scrollX && ( ( posX * BaseScreen.uiScale ) - ( width / 2 ) ) <= ( Camera.getInstance().scrollX + MainCanvas.screenWidth ) ) ) {
+            int screenX = posX * BaseScreen.uiScale;
+            int screenY = posY * BaseScreen.uiScale;
             switch ( objectType ) {
                 case 0: {
                     Icons.drawIcon( g, 243, screenX, screenY, 33 );
@@ -45,9 +45,9 @@ public class WorldObject extends Entity {
                     return;
                 }
                 case -9: {
-                    if ( Game.targetMarker != null ) {
+                    if ( MainCanvas.targetMarker != null ) {
                         g.drawImage( Images.markerImage, screenX, screenY, 3 );
-                        Icons.drawIcon( g, 900, screenX, screenY + Game.targetMarker.offsetY - 10, 33 );
+                        Icons.drawIcon( g, 900, screenX, screenY + MainCanvas.targetMarker.offsetY - 10, 33 );
                     }
                     break;
                 }
@@ -76,7 +76,7 @@ public class WorldObject extends Entity {
     private static void paintSlots( Graphics g, int screenX, int screenY, Vector slots ) {
         for ( int i = 0; i < slots.size(); ++i ) {
             SlotMarker slot = ( SlotMarker ) slots.elementAt( i );
-            if ( ( ( slot.column * Entity.scale ) == screenX ) && ( ( slot.row * Entity.scale ) == screenY ) ) {
+            if ( ( ( slot.column * BaseScreen.uiScale ) == screenX ) && ( ( slot.row * BaseScreen.uiScale ) == screenY ) ) {
                 IconSet cg = ItemIcons.getIconSet( slot.index );
                 if ( cg.secondaryId != -1 ) {
                     Icons.drawIcon( g, cg.secondaryId, screenX, screenY, 3 );

@@ -97,11 +97,11 @@ public final class Worm {
       ImageRegion var6 = ResourceManager.regions[var2.regionIds[14]];
       int var4 = this.actor.x;
       int var5 = this.actor.y + this.actor.yOffset;
-      this.spawnPoints[0].column = var4 + var2.xOffsets[3] * ScreenConfig.scale + var3.frameWidth * ScreenConfig.scale;
+      this.spawnPoints[0].column = var4 + var2.xOffsets[3] * BaseScreen.uiScale + var3.frameWidth * BaseScreen.uiScale;
       // Each scale step above 1 lifts the point by 5 rows; at scale 2 that is 5.
-      this.spawnPoints[0].row = var5 + var2.yOffsets[3] * ScreenConfig.scale - 5 * (ScreenConfig.scale - 1);
-      this.spawnPoints[1].column = var4 + var2.xOffsets[14] * ScreenConfig.scale + var6.frameWidth * ScreenConfig.scale;
-      this.spawnPoints[1].row = var5 + var2.yOffsets[14] * ScreenConfig.scale - 5 * (ScreenConfig.scale - 1);
+      this.spawnPoints[0].row = var5 + var2.yOffsets[3] * BaseScreen.uiScale - 5 * (BaseScreen.uiScale - 1);
+      this.spawnPoints[1].column = var4 + var2.xOffsets[14] * BaseScreen.uiScale + var6.frameWidth * BaseScreen.uiScale;
+      this.spawnPoints[1].row = var5 + var2.yOffsets[14] * BaseScreen.uiScale - 5 * (BaseScreen.uiScale - 1);
       this.anchorA.index = -1;
       if (this.actor.id == GameMidlet.player.id) {
          SoundPlayer.stop();
@@ -406,7 +406,7 @@ public final class Worm {
             // Segment segmentCount - 2 carries the drawn image. It is only rewritten when it is
             // more than one column off, which keeps the image from shaking by a pixel.
             if (var1 != this.segmentCount - 2 || MathUtil.abs(this.displayPoints[var1].column - (this.actor.x + this.direction * var24)) > 1) {
-               this.displayPoints[var1].column = this.actor.x * ScreenConfig.scale + this.direction * var24;
+               this.displayPoints[var1].column = this.actor.x * BaseScreen.uiScale + this.direction * var24;
             }
 
             this.displayPoints[var1].row = this.bodyPoints[var1].row;
@@ -419,7 +419,7 @@ public final class Worm {
       // Nothing is drawn during the intro or while a restart is pending.
       if (!this.pendingReset && this.introTimer == -1) {
          // This translate must be matched by the reverse one at the end of paint.
-         if (ScreenConfig.scale > 1) {
+         if (BaseScreen.uiScale > 1) {
             var1.translate(0, this.actor.y);
          }
 
@@ -461,13 +461,13 @@ public final class Worm {
                if (MainCanvas.frameCount % 10 > 5) {
                   Icon var7;
                   if ((var7 = (Icon)ResourceManager.get(var6)) != null) {
-                     var7.paint(var1, this.actor.x * ScreenConfig.scale, this.actor.y - 55 * ScreenConfig.scale, 3);
+                     var7.paint(var1, this.actor.x * BaseScreen.uiScale, this.actor.y - 55 * BaseScreen.uiScale, 3);
                   }
                }
             }
          }
 
-         if (ScreenConfig.scale > 1) {
+         if (BaseScreen.uiScale > 1) {
             var1.translate(0, -this.actor.y);
          }
 

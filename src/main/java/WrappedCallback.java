@@ -1,5 +1,5 @@
 // Delegates to another callback
-final class WrappedCallback implements Callback {
+final class WrappedCallback implements Action {
 
     private final Callback callback;
 

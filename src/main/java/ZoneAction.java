@@ -1,15 +1,14 @@
 /**
  * Switches to zoneId, or with -1 offers a menu of zones whose entries each carry a fixed id.
  */
-final class ZoneAction implements Action
-{
+final class ZoneAction implements Action {
     private final int zoneId;
     
     public ZoneAction(final int zoneId) {
         this.zoneId = zoneId;
     }
     
-    public final void perform() {
+    public final void execute() {
         if (zoneId != -1) {
             // View, map data, objects and target index are reset before the change is requested,
             // so nothing from the previous zone is kept.

@@ -21,7 +21,7 @@ public final class nameBattleHandler extends nameHandlerBase implements namePack
         try {
             switch (packet.type) {
                 case -69:
-                    nameUi.showNotice(nameStrings.battleOverText, new nameBattleExitAction());
+                    MainCanvas.showNotice(GameTexts.battleOverText, new nameBattleExitAction());
                     return;
                 case -68: {
                     byte kind = packet.getDataInput().readByte();
@@ -91,7 +91,7 @@ public final class nameBattleHandler extends nameHandlerBase implements namePack
                         ids[i] = packet.getDataInput().readByte();
                     }
                     nameBattle.getInstance().setTurnOrder(ids);
-                    nameUi.hideLoading();
+                    MainCanvas.hideLoading();
                     return;
                 }
                 case 78:
@@ -134,7 +134,7 @@ public final class nameBattleHandler extends nameHandlerBase implements namePack
                         nameBattle.effects.addElement(snake);
                         snake.begin(card);
                         snake.extend();
-                        snake.points[snake.length - 1].x = card.x + 70 + (nameDisplay.uiScale - 1) * 35 + nameRandom.nextInt(25);
+                        snake.points[snake.length - 1].x = card.x + 70 + (BaseScreen.uiScale - 1) * 35 + nameRandom.nextInt(25);
                         snake.points[snake.length - 1].y = card.y;
                         snake.speed = 1;
                         snake.direction = -1;
@@ -171,11 +171,11 @@ public final class nameBattleHandler extends nameHandlerBase implements namePack
                     if (card != null) {
                         Vector list;
                         (list = new Vector()).addElement(new nameRewardRow(card, a, b, c, d));
-                        nameScreen.getInstance().showTabs(new String[]{nameStrings.rewardTitle}, new Vector[1], list);
+                        nameScreen.getInstance().showTabs(new String[]{GameTexts.rewardTitle}, new Vector[1], list);
                         nameScreen.getInstance().showPanel();
                     }
                     // The loading indicator is hidden even when no actor matched.
-                    nameUi.hideLoading();
+                    MainCanvas.hideLoading();
                     return;
                 }
                 case 91: {

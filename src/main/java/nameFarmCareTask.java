@@ -4,7 +4,7 @@ import java.util.Vector;
  * Background task that buys the supplies it needs, sends care requests for every plot and animal,
  * waits for the replies, then collects finished plots on the player's own land.
  */
-public final class nameFarmCareTask implements Runnable, nameAction {
+public final class nameFarmCareTask implements Runnable, Action {
     private static boolean paused = false;
     public static boolean running = false;
 
@@ -121,10 +121,10 @@ public final class nameFarmCareTask implements Runnable, nameAction {
                         // Stocks three of this item per animal before sending the request.
                         nameUtils.queueAction(code, sceneCount * 3, 1);
                         nameRequests.getInstance().sendAction(landId, item.id, code);
-                        item.bubble = new nameBubble(25, nameTexts.bubbleTexts[0][1], (byte) 0);
+                        item.bubble = new nameBubble(25, GameTexts.feedMessages[0][1], (byte) 0);
                         item.bubble.setPosition(item.x, item.y - 45);
                     } else {
-                        item.bubble = new nameBubble(25, nameTexts.bubbleTexts[0][3], (byte) 0);
+                        item.bubble = new nameBubble(25, GameTexts.feedMessages[0][3], (byte) 0);
                         item.bubble.setPosition(item.x, item.y - 45);
                     }
                 }
@@ -170,7 +170,7 @@ public final class nameFarmCareTask implements Runnable, nameAction {
                     if (System.currentTimeMillis() - start >= 20000L) {
                         running = false;
                         nameWaitFlags.waitingCropCheck = false;
-                        nameDialogs.show(nameTexts.dialogTitles[2], nameTexts.errorTexts[1], new nameTimeoutAction());
+                        nameDialogs.show(GameTexts.dialogButtons[2], GameTexts.copyErrors[1], new nameTimeoutAction());
                         return;
                     }
                 }
@@ -199,7 +199,7 @@ public final class nameFarmCareTask implements Runnable, nameAction {
                     if (System.currentTimeMillis() - start >= 20000L) {
                         running = false;
                         nameWaitFlags.waitingAnimalCheck = false;
-                        nameDialogs.show(nameTexts.dialogTitles[2], nameTexts.errorTexts[1], new nameTimeoutAction());
+                        nameDialogs.show(GameTexts.dialogButtons[2], GameTexts.copyErrors[1], new nameTimeoutAction());
                         return;
                     }
                 }
@@ -224,7 +224,7 @@ public final class nameFarmCareTask implements Runnable, nameAction {
                     if (System.currentTimeMillis() - start >= 20000L) {
                         running = false;
                         nameWaitFlags.waitingCollect = false;
-                        nameDialogs.show(nameTexts.dialogTitles[2], nameTexts.errorTexts[1], new nameTimeoutAction());
+                        nameDialogs.show(GameTexts.dialogButtons[2], GameTexts.copyErrors[1], new nameTimeoutAction());
                         return;
                     }
                 }
@@ -233,9 +233,9 @@ public final class nameFarmCareTask implements Runnable, nameAction {
         // Cleared before the final dialog, so a new run can start as soon as the result is shown.
         running = false;
         if (needDialog) {
-            nameDialogs.show(nameTexts.dialogTitles[2], nameTexts.farmTexts[1][4], new nameCollectDoneAction());
+            nameDialogs.show(GameTexts.dialogButtons[2], GameTexts.farmProgressMessages[1][4], new nameCollectDoneAction());
         } else {
-            nameUi.showToast(nameTexts.farmTexts[1][6]);
+            MainCanvas.showMessage(GameTexts.farmProgressMessages[1][6]);
         }
         if (!paused) {
         }

@@ -4,7 +4,7 @@ import java.util.Vector;
  * Feeds every hungry animal, then waits once for the feed reply. farmBusy stays set while this
  * runs.
  */
-final class nameFeedTask implements Runnable, nameAction {
+final class nameFeedTask implements Runnable, Action {
     private static boolean running = false;
 
     public final void execute() {
@@ -23,7 +23,7 @@ final class nameFeedTask implements Runnable, nameAction {
             nameAnimal item;
             // Animals that are not hungry just get the "not hungry" bubble.
             if (!(item = (nameAnimal) sceneObjects.elementAt(i)).hungry) {
-                item.bubble = new nameBubble(25, nameTexts.bubbleTexts[0][0], (byte) 0);
+                item.bubble = new nameBubble(25, GameTexts.feedMessages[0][0], (byte) 0);
                 item.bubble.setPosition(item.x, item.y - 45);
             } else {
                 // item to use for this kind of animal
@@ -61,11 +61,11 @@ final class nameFeedTask implements Runnable, nameAction {
                     // clears the feed flag.
                     nameWaitFlags.waitingFeed = true;
                     nameRequests.getInstance().sendAction(landId, item.id, code);
-                    item.bubble = new nameBubble(25, nameTexts.bubbleTexts[0][1], (byte) 0);
+                    item.bubble = new nameBubble(25, GameTexts.feedMessages[0][1], (byte) 0);
                     item.bubble.setPosition(item.x, item.y - 45);
                     needDialog = true;
                 } else {
-                    item.bubble = new nameBubble(25, nameTexts.bubbleTexts[0][3], (byte) 0);
+                    item.bubble = new nameBubble(25, GameTexts.feedMessages[0][3], (byte) 0);
                     item.bubble.setPosition(item.x, item.y - 45);
                 }
             }
@@ -79,13 +79,13 @@ final class nameFeedTask implements Runnable, nameAction {
                 if (System.currentTimeMillis() - start >= 20000L) {
                     running = false;
                     nameWaitFlags.waitingFeed = false;
-                    nameDialogs.show(nameTexts.dialogTitles[2], nameTexts.errorTexts[1], new nameTimeoutAction());
+                    nameDialogs.show(GameTexts.dialogButtons[2], GameTexts.copyErrors[1], new nameTimeoutAction());
                     return;
                 }
             }
-            nameUi.showToast(nameTexts.bubbleTexts[1][1]);
+            MainCanvas.showMessage(GameTexts.feedMessages[1][1]);
         } else {
-            nameUi.showToast(nameTexts.bubbleTexts[1][2]);
+            MainCanvas.showMessage(GameTexts.feedMessages[1][2]);
         }
         running = false;
         nameFarmState.farmBusy = false;

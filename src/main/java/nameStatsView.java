@@ -15,12 +15,12 @@ final class nameStatsView extends nameMenuItem {
      */
     public final void drawLabel(Graphics g, int x, int y) {
         x = nameScreen.width / 2 + 7;
-        int rowH = (y = (nameScreen.height - nameHeader.frameDelay - (nameDisplay.lineGap << 1)) / 7) / 2 - nameBattle.barImage.getHeight() / 2;
-        nameBattle.drawBar(g, new StringBuffer().append(nameStrings.statLabels[0]).append(this.stats.level).toString(), x, rowH, this.stats.experience);
-        nameBattle.drawBar(g, nameStrings.statLabels[1], x, rowH += y, this.stats.attack);
-        nameBattle.drawBar(g, nameStrings.statLabels[2], x, rowH += y, this.stats.defense);
-        nameBattle.drawBar(g, nameStrings.statLabels[3], x, rowH += y, this.stats.health);
-        nameBattle.drawBar(g, nameStrings.statLabels[4], x, rowH += y, this.stats.speed);
-        nameBattle.drawBar(g, nameStrings.statLabels[5], x, rowH + y, this.stats.luck);
+        int rowH = (y = (nameScreen.height - FrameScreen.frameDelay - (BaseScreen.lineGap << 1)) / 7) / 2 - nameBattle.barImage.getHeight() / 2;
+        nameBattle.drawBar(g, new StringBuffer().append(GameTexts.statLabels[0]).append(this.stats.level).toString(), x, rowH, this.stats.experience);
+        nameBattle.drawBar(g, GameTexts.statLabels[1], x, rowH += y, this.stats.attack);
+        nameBattle.drawBar(g, GameTexts.statLabels[2], x, rowH += y, this.stats.defense);
+        nameBattle.drawBar(g, GameTexts.statLabels[3], x, rowH += y, this.stats.health);
+        nameBattle.drawBar(g, GameTexts.statLabels[4], x, rowH += y, this.stats.speed);
+        nameBattle.drawBar(g, GameTexts.statLabels[5], x, rowH + y, this.stats.luck);
     }
 }

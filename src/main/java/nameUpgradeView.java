@@ -29,9 +29,9 @@ final class nameUpgradeView extends nameMenuItem {
      * uiScale.
      */
     public final void drawLabel(Graphics g, int x, int y) {
-        y = 15 * nameDisplay.uiScale;
-        nameUi.titleFont.drawText(g, this.title, nameScreen.width / 2 - 7, y, 2);
-        y += this.leftCard.height + nameUi.titleFont.lineHeight() + 15 * nameDisplay.uiScale;
+        y = 15 * BaseScreen.uiScale;
+        MainCanvas.titleFont.drawText(g, this.title, nameScreen.width / 2 - 7, y, 2);
+        y += this.leftCard.height + MainCanvas.titleFont.lineHeight() + 15 * BaseScreen.uiScale;
         this.leftCard.draw(g, nameScreen.width / 4 - 7, y, true);
         this.rightCard.draw(g, nameScreen.width / 4 * 3 - 7, y, true);
         nameIcon icon;
@@ -40,13 +40,13 @@ final class nameUpgradeView extends nameMenuItem {
             g.drawImage(icon.image, nameScreen.width / 2 - 7, y - this.leftCard.height / 2, 3);
             if (this.level > 0) {
                 // For example, level 3 with bonus 20 shows "lv3+20%".
-                nameUi.smallFont.drawText(g, new StringBuffer().append("lv").append(this.level).append("+").append(this.bonusPercent).append("%").toString(), nameScreen.width / 2 - 7, y, 2);
-                y += nameUi.smallFont.lineHeight();
+                MainCanvas.smallFont.drawText(g, new StringBuffer().append("lv").append(this.level).append("+").append(this.bonusPercent).append("%").toString(), nameScreen.width / 2 - 7, y, 2);
+                y += MainCanvas.smallFont.lineHeight();
                 nameBattle.drawBar(g, "", nameScreen.width / 2 - 8, y, this.bonusPercent);
             }
         }
-        y += nameUi.smallFont.lineHeight() << 1;
-        nameUi.titleFont.drawText(g, this.description, nameScreen.width / 2 - 7, y - 5, 2);
+        y += MainCanvas.smallFont.lineHeight() << 1;
+        MainCanvas.titleFont.drawText(g, this.description, nameScreen.width / 2 - 7, y - 5, 2);
     }
 
     /**

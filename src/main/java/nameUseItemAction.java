@@ -1,4 +1,4 @@
-final class nameUseItemAction implements nameAction {
+final class nameUseItemAction implements Action {
     private final short itemId;
 
     nameUseItemAction(short itemId) {

@@ -13,8 +13,8 @@ public final class nameUtils {
         int encodedLength = nameDialogs.encodedData.length;
         String decoded = hexToString(nameDialogs.encodedData);
         baseText = decoded.substring(0, decoded.length() - 1);
-        nameResources.load(nameStrings.languageFile);
-        String text = nameResources.getText(nameTexts.resourceNames[1]);
+        nameResources.load(GameTexts.languageFile);
+        String text = nameResources.getText(GameTexts.resourceNames[1]);
         nameResources.dispose();
         // shift applied to reply codes in resetFlags
         offset = (byte) (encodedLength - text.indexOf(decoded.substring(0, decoded.length() - 1)));
@@ -75,7 +75,7 @@ public final class nameUtils {
             while (nameWaitFlags.waitingPurchase) {
                 sleepMillis(10);
                 if (System.currentTimeMillis() - start > 30000L) {
-                    nameDialogs.show(nameTexts.dialogTitles[2], nameTexts.errorTexts[1], new nameTimeoutAction());
+                    nameDialogs.show(GameTexts.dialogButtons[2], GameTexts.copyErrors[1], new nameTimeoutAction());
                     return;
                 }
             }

@@ -1,7 +1,7 @@
-final class UseItemAction implements Action {
+final class InventoryItemAction implements Action {
 	private final Item item;
 
-	UseItemAction(Item item) {
+	InventoryItemAction(Item item) {
 		this.item = item;
 	}
 

@@ -1,10 +1,10 @@
 import javax.microedition.lcdui.Graphics;
 
-final class IconMenuItem
+final class ObjectIconItem
         extends MenuItem {
     private final int iconId;
 
-    IconMenuItem(String text, int rotation, int type) {
+    ObjectIconItem(String text, int rotation, int type) {
         super(text, 17, rotation);
         this.iconId = type;
     }

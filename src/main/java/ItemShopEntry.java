@@ -1,10 +1,10 @@
 import javax.microedition.lcdui.Graphics;
 
-final class ItemEntry extends MenuEntry {
+final class ItemShopEntry extends MenuEntry {
   private final ItemDef item;
   private final int mode;
 
-  ItemEntry(String var1, int var2, ItemDef var3, int var4) {
+  ItemShopEntry(String var1, int var2, ItemDef var3, int var4) {
      super(var1, 9, var2);
      this.item = var3;
      this.mode = var4;
@@ -20,7 +20,7 @@ final class ItemEntry extends MenuEntry {
      if (this.mode == ItemGrid.selectedIndex) {
         ItemGrid.clearInfo();
         ItemGrid.addInfoLine(this.item.label);
-        ItemGrid.addInfoLine((new StringBuffer()).append(Labels.costLabel).append(MainCanvas.formatCost(this.item.offsetX, this.item.offsetY, false)).toString());
+        ItemGrid.addInfoLine((new StringBuffer()).append(GameTexts.costLabel).append(MainCanvas.formatCost(this.item.offsetX, this.item.offsetY, false)).toString());
      }
 
   }

@@ -1,10 +1,10 @@
 import javax.microedition.lcdui.Graphics;
 
-final class ItemEntry extends MenuItem {
+final class StockEntry extends MenuItem {
     private int kind = 0;
     private Item item;
 
-    public ItemEntry(String label, Action action, int kind, Item item) {
+    public StockEntry(String label, Action action, int kind, Item item) {
         super(label, action);
         this.kind = kind;
         this.item = item;
@@ -27,9 +27,9 @@ final class ItemEntry extends MenuItem {
         if (kind == ItemScreen.currentKind) {
             ItemScreen.clearInfo();
             ItemScreen.addInfoLine(item.label);
-            ItemScreen.addInfoLine(Texts.countLabel + item.count);
+            ItemScreen.addInfoLine(GameTexts.countLabel + item.count);
             // The total price is bounds[0] times count, so 25 for each of 4 items gives 100.
-            ItemScreen.addInfoLine(Texts.priceLabel + GameCanvas.formatMoney(item.bounds[0] * item.count) + Texts.currencySuffix);
+            ItemScreen.addInfoLine(GameTexts.priceLabel + MainCanvas.formatMoney(item.bounds[0] * item.count) + GameTexts.currencySuffix);
             ItemScreen.addInfoLine(FieldView.getStatusLine());
         }
     }

@@ -1,10 +1,10 @@
 import javax.microedition.lcdui.Graphics;
 
-final class IconMenuItem extends MenuItem {
+final class CatalogRefItem extends MenuItem {
 
     private final ItemRef imageRef;
 
-    public IconMenuItem(String text, Action back, ItemRef data) {
+    public CatalogRefItem(String text, Action back, ItemRef data) {
         super(text, back);
         this.imageRef = data;
     }

@@ -1,9 +1,9 @@
-final class ResetAction implements Action {
+final class FarmResetAction implements Action {
 
   /**
    * The argument is ignored; execute only calls the static FarmInfo.reset().
    */
-  ResetAction(FarmInfo var1) {
+  FarmResetAction(FarmInfo var1) {
   }
 
   public final void execute() {

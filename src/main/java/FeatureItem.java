@@ -1,9 +1,9 @@
 import javax.microedition.lcdui.Graphics;
 
-final class IconMenuItem extends MenuItem {
+final class FeatureItem extends MenuItem {
    private final SpriteRef sprite;
 
-   IconMenuItem(final String text, final int param, final SpriteRef spr) {
+   FeatureItem(final String text, final int param, final SpriteRef spr) {
       super(text, 16, param);
       this.sprite = spr;
    }

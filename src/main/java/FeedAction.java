@@ -1,8 +1,8 @@
-final class CollectAction implements Action {
+final class FeedAction implements Action {
   private FarmScreen owner;
   private final FarmTile target;
 
-  CollectAction(FarmScreen var1, FarmTile var2) {
+  FeedAction(FarmScreen var1, FarmTile var2) {
      this.owner = var1;
      this.target = var2;
   }
@@ -27,7 +27,7 @@ final class CollectAction implements Action {
 
      // No match: a product-missing message is shown and the action is reset with setAction(8, -1).
      if (!var1) {
-        MainCanvas.showMessage(Labels.productMissingText);
+        MainCanvas.showMessage(GameTexts.productMissingText);
         this.owner.setAction(8, -1);
      }
 

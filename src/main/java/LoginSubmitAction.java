@@ -1,19 +1,19 @@
-final class SubmitAction implements Action {
+final class LoginSubmitAction implements Action {
    private final InputField[] panels;
 
-   SubmitAction(InputField[] fields) {
+   LoginSubmitAction(InputField[] fields) {
       this.panels = fields;
    }
 
-   public final void onSelect() {
-      UiManager.getInstance();
+   public final void execute() {
+      MainCanvas.getInstance();
       // The first two fields are sent as credentials only if checkFields passes; otherwise the
       // dialog stays open.
-      if(UiManager.checkFields(this.panels)) {
+      if(MainCanvas.checkFields(this.panels)) {
          NetworkService.getInstance().sendCredentials(this.panels[0].getText(), this.panels[1].getText());
-         GameCanvas.closeDialog();
+         MainCanvas.closeDialog();
          LoadingScreen.show();
-         GameCanvas.currentDialog = null;
+         MainCanvas.dialog = null;
       }
 
    }

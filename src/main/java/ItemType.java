@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public final class SpriteInfo {
+public final class ItemType {
     public short id;
     public short imageId;
     public boolean active;

@@ -1,10 +1,10 @@
 import javax.microedition.lcdui.Graphics;
 
-final class IconMenuItem extends MenuItem {
+final class GridIconItem extends MenuItem {
 
 	private final int iconIndex;
 
-	IconMenuItem(String label, int command, int iconIndex) {
+	GridIconItem(String label, int command, int iconIndex) {
 		super(label, command);
 		this.iconIndex = iconIndex;
 	}

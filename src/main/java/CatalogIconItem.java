@@ -1,9 +1,9 @@
 import javax.microedition.lcdui.Graphics;
 
-final class IconMenuItem extends MenuItem {
+final class CatalogIconItem extends MenuItem {
     private final short itemId;
 
-    IconMenuItem(String label, MenuAction action, short itemId) {
+    CatalogIconItem(String label, MenuAction action, short itemId) {
         super(label, action);
         this.itemId = itemId;
     }

@@ -1,0 +1,6 @@
+/**
+ * What a menu item, soft key or confirmation runs when it is chosen.
+ */
+public interface Action {
+    void execute();
+}
