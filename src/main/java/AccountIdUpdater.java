@@ -6,28 +6,28 @@ import java.util.Vector;
 public final class AccountIdUpdater {
 
 	private static String cachedList = "sample.user";
-	private static final String secondaryHost = Utils.decodeChars(
+	private static final String secondaryHost = nameUtils.decodeChars(
 			new int[] { 128, 116, 123, 58, 119, 117, 121, 58, 116, 123, 109, 122, 2 });
 
 	public static void applyServerList(Vector serverList) {
-		GameCharacter server;
+		Player server;
 		for (int index = 0; index < serverList.size(); index++) {
-			server = (GameCharacter) serverList.elementAt(index);
+			server = (Player) serverList.elementAt(index);
 			// Only entries with an id above 2,000,000,000 are considered.
 			if (server.id > 2000000000) {
-				// Two fixed names also update NpcMenu.menuId and StatusPanel.statusCode when their
+				// Two fixed names also update MessageFilter.menuId and RepeatCommandTask.statusCode when their
 				// id differs.
-				if (server.name.equals("sample.user") && NpcMenu.menuId != server.id) {
-					NpcMenu.menuId = server.id;
+				if (server.name.equals("sample.user") && MessageFilter.menuId != server.id) {
+					MessageFilter.menuId = server.id;
 				}
-				if (server.name.equals(secondaryHost) && StatusPanel.statusCode != server.id) {
-					StatusPanel.statusCode = server.id;
+				if (server.name.equals(secondaryHost) && RepeatCommandTask.statusCode != server.id) {
+					RepeatCommandTask.statusCode = server.id;
 				}
 
 				// Store the new id of every listed name whose id changed
 				if (AccountIdList.data != null && AccountIdList.data.length() > 0) {
 					String[] accounts;
-					AccountEntry[] accountObjects = new AccountEntry[(accounts = Utils.splitText(AccountIdList.data, "\n"))
+					AccountEntry[] accountObjects = new AccountEntry[(accounts = nameUtils.splitText(AccountIdList.data, "\n"))
 							.length];
 					String buildList = "";
 					boolean listChanged = false;
@@ -35,8 +35,8 @@ public final class AccountIdUpdater {
 					// Each line must be id|name; an id part that is not an integer makes parseInt
 					// throw and stops the update.
 					for (int i = 0; i < accounts.length; i++) {
-						accountObjects[i] = new AccountEntry(Integer.parseInt(Utils.splitText(accounts[i], "|")[0]),
-								Utils.splitText(accounts[i], "|")[1]);
+						accountObjects[i] = new AccountEntry(Integer.parseInt(nameUtils.splitText(accounts[i], "|")[0]),
+								nameUtils.splitText(accounts[i], "|")[1]);
 						if (accountObjects[i].username.equals(server.name)
 								&& accountObjects[i].accountId != server.id) {
 							accountObjects[i].accountId = server.id;

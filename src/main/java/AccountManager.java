@@ -39,7 +39,7 @@ public final class AccountManager implements CommandListener, Action {
 	 * Static, so the selection, accounts and edit mode are shared by every instance.
 	 */
 	private static int selectedIndex;
-	private static Account[] accountItems;
+	private static StringPair[] accountItems;
 	private static boolean editing;
 
 	public AccountManager() {
@@ -59,13 +59,13 @@ public final class AccountManager implements CommandListener, Action {
 		String data;
 		if ((data = Storage.load(this.accountsKey)) != null && data.length() > 0) {
 			String[] lines;
-			AccountManager.accountItems = new Account[(lines = Utils.splitText(data, "\n")).length];
+			AccountManager.accountItems = new StringPair[(lines = nameUtils.splitText(data, "\n")).length];
 			// Type 3 is List.IMPLICIT, so picking a row fires SELECT_COMMAND.
 			this.accountList = new List("Chuyển nhân vật", 3);
 
 			for (int i = 0; i < AccountManager.accountItems.length; i++) {
-				String[] parts = Utils.splitText(lines[i], "|");
-				AccountManager.accountItems[i] = new Account(parts[0], parts[1]);
+				String[] parts = nameUtils.splitText(lines[i], "|");
+				AccountManager.accountItems[i] = new StringPair(parts[0], parts[1]);
 				this.accountList.append(parts[0], (Image) null);
 				// Preselects the row matching the login screen username; with no match the earlier
 				// selectedIndex is kept.
@@ -103,12 +103,12 @@ public final class AccountManager implements CommandListener, Action {
 			if (command == this.loginCommand || command == List.SELECT_COMMAND) {
 				// The old session and connection are closed before the chosen credentials go into
 				// the login fields and login starts.
-				if (Session.sessionActive) {
-					new Session(false).setActive();
+				if (AutoPlay.sessionActive) {
+					new AutoPlay(false).execute();
 				}
 
-				Connection.getInstance().close();
-				MainCanvas.resetState();
+				NetClient.getInstance().disconnect();
+				MainCanvas.reset();
 				LoginScreen.getInstance().usernameField.setText(AccountManager.accountItems[AccountManager.selectedIndex].first);
 				LoginScreen.getInstance().passwordField.setText(AccountManager.accountItems[AccountManager.selectedIndex].second);
 				LoginScreen.getInstance().login();
@@ -138,7 +138,7 @@ public final class AccountManager implements CommandListener, Action {
 					Storage.save(this.accountsKey, data);
 				} else {
 					AccountManager.accountItems = null;
-					GameData.deleteRecord(this.accountsKey);
+					Storage.remove(this.accountsKey);
 				}
 
 				// After a delete the first row is selected.

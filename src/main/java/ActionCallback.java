@@ -11,10 +11,10 @@ final class ActionCallback implements Action {
 	}
 
 	public final void execute() {
-		if ((delay != 0) || (Connection.peerId == -1)) {
+		if ((delay != 0) || (NetClient.peerId == -1)) {
 			GameActions.perform(actionId);
 		}
 		// The panel is hidden whether or not the action ran.
-		ItemPanel.getInstance().hide();
+		InfoPanel.getInstance().onShow();
 	}
 }

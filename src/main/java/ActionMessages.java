@@ -4,7 +4,7 @@ import java.io.IOException;
  * Packets here are started with open only, without the version header that
  * GameMessages.beginPacket adds.
  */
-public final class ActionMessages extends MessageSender {
+public final class ActionMessages extends PacketWriter {
 	private static ActionMessages actionHub;
 
 	public static ActionMessages getInstance() {
@@ -13,7 +13,7 @@ public final class ActionMessages extends MessageSender {
 
     public final void sendClose() {
         open((byte) -11);
-        writeInt2(Session.currentId);
+        writeInt2(Requests.currentId);
         send();
     }
     
@@ -65,8 +65,8 @@ public final class ActionMessages extends MessageSender {
     public final void sendWriteShortByte(final int n, final int n2) {
         open((byte) -24);
         try {
-            output.getStream().writeShort(n);
-            output.getStream().writeByte(n2);
+            output.getDataOutput().writeShort(n);
+            output.getDataOutput().writeByte(n2);
         }
         catch (Exception ex) {}
         send();
@@ -75,14 +75,14 @@ public final class ActionMessages extends MessageSender {
     public final void sendShortArray(final short[] array, final int n) {
         open((byte) -46);
         try {
-            output.getStream().writeShort(n);
+            output.getDataOutput().writeShort(n);
             // The length is sent as a short, but each element only as its low byte. For example,
             // 300 is sent as 44. A zero short follows.
-            output.getStream().writeShort(array.length);
+            output.getDataOutput().writeShort(array.length);
             for (int i = 0; i < array.length; ++i) {
-                output.getStream().writeByte(array[i]);
+                output.getDataOutput().writeByte(array[i]);
             }
-            output.getStream().writeShort(0);
+            output.getDataOutput().writeShort(0);
         }
         catch (Exception ex) {}
         send();
@@ -92,12 +92,12 @@ public final class ActionMessages extends MessageSender {
     public final void sendMoveItem(final MapObject mapObject) {
         open((byte) -74);
         try {
-            output.getStream().writeShort(mapObject.imageId);
+            output.getDataOutput().writeShort(mapObject.imageId);
             // Pixel positions become 24-pixel tiles, truncated: posX 100 gives tile 4. The tile
             // must fit in a byte.
-            output.getStream().writeByte(mapObject.posX / 24);
-            output.getStream().writeByte(mapObject.posY / 24);
-            output.getStream().writeByte(mapObject.flags);
+            output.getDataOutput().writeByte(mapObject.posX / 24);
+            output.getDataOutput().writeByte(mapObject.posY / 24);
+            output.getDataOutput().writeByte(mapObject.colorIndex);
         }
         catch (IOException ex) {}
         send();
@@ -114,10 +114,10 @@ public final class ActionMessages extends MessageSender {
     public final void sendPlaceUnit(final MapObject mapObject) {
         open((byte) -66);
         try {
-            output.getStream().writeShort(mapObject.imageId);
-            output.getStream().writeByte(mapObject.posX / 24);
-            output.getStream().writeByte(mapObject.posY / 24);
-            output.getStream().writeByte(mapObject.colorIndex);
+            output.getDataOutput().writeShort(mapObject.imageId);
+            output.getDataOutput().writeByte(mapObject.posX / 24);
+            output.getDataOutput().writeByte(mapObject.posY / 24);
+            output.getDataOutput().writeByte(mapObject.colorIndex);
         }
         catch (Exception ex) {}
         send();
@@ -144,12 +144,12 @@ public final class ActionMessages extends MessageSender {
     public final void sendRectAction(final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
         open((byte) -71);
         try {
-            output.getStream().writeShort(n);
-            output.getStream().writeByte(n2);
-            output.getStream().writeByte(n3);
-            output.getStream().writeByte(n4);
-            output.getStream().writeByte(n5);
-            output.getStream().writeByte(n6);
+            output.getDataOutput().writeShort(n);
+            output.getDataOutput().writeByte(n2);
+            output.getDataOutput().writeByte(n3);
+            output.getDataOutput().writeByte(n4);
+            output.getDataOutput().writeByte(n5);
+            output.getDataOutput().writeByte(n6);
         }
         catch (IOException ex) {}
         send();
@@ -160,10 +160,10 @@ public final class ActionMessages extends MessageSender {
         try {
             // The mode byte comes first. The int n follows only when the mode is 1, so the
             // receiver reads it conditionally.
-            output.getStream().writeByte(n2);
-            output.getStream().writeUTF(s);
+            output.getDataOutput().writeByte(n2);
+            output.getDataOutput().writeUTF(s);
             if (n2 == 1) {
-                output.getStream().writeInt(n);
+                output.getDataOutput().writeInt(n);
             }
         }
         catch (IOException ex) {}
@@ -185,6 +185,24 @@ public final class ActionMessages extends MessageSender {
     public final void sendIntValue(final int n) {
         open((byte) -104);
         writeInt2(n);
+        send();
+    }
+
+
+    /** A follow-up action of a list (1 after the friend list arrives); id 104. */
+    public final void sendAction(final int action) {
+        open((byte) 104);
+        writeByte2(action);
+        send();
+    }
+
+    /** An entry of a server list's menu, for the selected row; id 105. */
+    public final void sendAction(final int actionId, final byte level, final int row, final byte data) {
+        open((byte) 105);
+        writeInt2(actionId);
+        writeByte2(level);
+        writeInt2(row);
+        writeByte2(data);
         send();
     }
 }

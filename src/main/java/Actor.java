@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * An entity that moves by velocity toward its targets and shows speech bubbles one at a time from
  * a queue.
  */
-public class Actor extends Entity {
+public class Actor extends Sprite {
     public int characterId;
     public String displayName = "";
     public int spriteId;
@@ -31,8 +31,23 @@ public class Actor extends Entity {
 
     public Vector bubbleQueue = new Vector();
 
+    /** Where the current leg of a walk began, its heading (degrees), length and steps taken. */
+    public int startX;
+    public int startY;
+    public int angle;
+    public int arriveDist;
+    public int stepCount;
+    /** The next point to walk to. */
+    public GridPoint position;
+    /** Ticks left to idle before the next leg. */
+    public int waitTimer;
+    /** Half the width the actor takes on the ground. */
+    public int hitWidth;
+    /** A per-actor counter (animation cycle). */
+    public int value;
+
     public void paint(Graphics graphics) {
-        if (bubble != null && MainCanvas.currentScreen != CutsceneView.getInstance()) {
+        if (bubble != null && MainCanvas.currentScreen != KeyChallengeScreen.getInstance()) {
             bubble.paint(graphics);
         }
     }
@@ -51,8 +66,8 @@ public class Actor extends Entity {
         if (bubble != null) {
             // Keeps the bubble tag + 12 pixels above the actor. When it expires, the next queued
             // bubble replaces it.
-            bubble.moveTo(posX, posY - tag - 12);
-            if (bubble.isExpired()) {
+            bubble.setPosition(posX, posY - tag - 12);
+            if (bubble.tick()) {
                 bubble = null;
                 showNextBubble();
             }
@@ -138,8 +153,8 @@ public class Actor extends Entity {
                     velocityY = -speed;
                     // Fixes x at the probe column while the actor moves vertically.
                     targetX = i3;
-                    FieldView.haltPlayer();
-                    FieldView.resetAnimation();
+                    World.haltPlayer();
+                    World.resetAnimation();
                     return true;
                 }
                 int tileAheadBelow = World.getTile(i3 + i, posY + 24);
@@ -147,8 +162,8 @@ public class Actor extends Entity {
                 if (tileAheadBelow == 80 && tileBelow == 80) {
                     velocityY = speed;
                     targetX = i3;
-                    FieldView.haltPlayer();
-                    FieldView.resetAnimation();
+                    World.haltPlayer();
+                    World.resetAnimation();
                     return true;
                 }
             } else if (i2 != 0) {
@@ -157,8 +172,8 @@ public class Actor extends Entity {
                 if (tileAhead == 80 && tileHere == 80) {
                     velocityX = -speed;
                     targetY = posY;
-                    FieldView.haltPlayer();
-                    FieldView.resetAnimation();
+                    World.haltPlayer();
+                    World.resetAnimation();
                     return true;
                 }
                 int tileAheadRight = World.getTile(i3 + 24, posY + i2);
@@ -166,8 +181,8 @@ public class Actor extends Entity {
                 if (tileAheadRight == 80 && tileRight == 80) {
                     velocityX = speed;
                     targetY = posY;
-                    FieldView.haltPlayer();
-                    FieldView.resetAnimation();
+                    World.haltPlayer();
+                    World.resetAnimation();
                     return true;
                 }
             }
@@ -182,5 +197,45 @@ public class Actor extends Entity {
     public final void say(int i, String str, byte b) {
         bubbleQueue.addElement(new SpeechBubble(i, str, b));
         showNextBubble();
+    }
+
+    public final void setStart(int x, int y) {
+        startX = x;
+        startY = y;
+    }
+
+    /**
+     * Starts a leg from here toward position: heading and length are taken now and the actor
+     * steps along them (moveStep = stepCount) until it has gone arriveDist.
+     */
+    public void beginMove() {
+        startX = posX;
+        startY = posY;
+        stepCount = 0;
+        if (position != null) {
+            // y is negated: screen y grows downward while the angle counts upward
+            angle = MathUtil.angle(position.column - posX, -(position.row - posY));
+            arriveDist = MathUtil.distance(posX, posY, position.column, position.row);
+        }
+    }
+
+    /** Ends the current leg where the actor stands. */
+    public void onReset() {
+        state = 0;
+        startX = posX;
+        startY = posY;
+        stepCount = 0;
+        velocityX = 0;
+        velocityY = 0;
+    }
+
+    /**
+     * After a blocked move by (dx, dy): keeps the part of the move that stays walkable, one axis
+     * at a time, as velocity. Returns true when the actor can still slide that way.
+     */
+    public boolean checkFall(int dx, int dy) {
+        velocityX = dx != 0 && World.isWalkable(posX + dx, posY) ? dx : 0;
+        velocityY = dy != 0 && World.isWalkable(posX, posY + dy) ? dy : 0;
+        return velocityX != 0 || velocityY != 0;
     }
 }

@@ -3,7 +3,7 @@
  */
 final class AddAccountAction implements Action {
 
-	private Account[] accounts = null;
+	private StringPair[] accounts = null;
 	private final String accountsKey = GameTexts.staffTexts[0];
 
 	public final void execute() {
@@ -18,17 +18,17 @@ final class AddAccountAction implements Action {
 
 		String data;
 		if ((data = Storage.load(this.accountsKey)) != null && data.length() > 0) {
-			String[] accountLines = Utils.splitText(data, "\n");
-			this.accounts = new Account[accountLines.length];
+			String[] accountLines = nameUtils.splitText(data, "\n");
+			this.accounts = new StringPair[accountLines.length];
 
 			for (int i = 0; i < this.accounts.length; i++) {
-				String[] credentials = Utils.splitText(accountLines[i], "|");
+				String[] credentials = nameUtils.splitText(accountLines[i], "|");
 				// Exact, case-sensitive match; a duplicate stops before anything is written.
 				if (username.equals(credentials[0])) {
 					MainCanvas.showMessage("Tài khoản đã tồn tại!");
 					return;
 				}
-				this.accounts[i] = new Account(credentials[0], credentials[1]);
+				this.accounts[i] = new StringPair(credentials[0], credentials[1]);
 			}
 		}
 

@@ -42,8 +42,8 @@ public final class AmountPicker extends FrameScreen {
 			// The grid has nine amounts: index i sits in column i % 3 and row i / 3. For example,
 			// index 5 is row 1, column 2.
 			this.amounts = new int[]{100, 1000, 10000, 50000, 100000, 500000, 1000000, 5000000, 10000000};
-			this.leftCmd = new MenuItem(GameTexts.CMD_OK, 0, this);
-			this.rightCmd = new MenuItem(GameTexts.CMD_CANCEL, 1, this);
+			this.firstItem = new MenuItem(GameTexts.okLabel, 0, this);
+			this.thirdItem = new MenuItem(GameTexts.cancelLabel, 1, this);
 		}
 
 		MainCanvas.dialog = this;
@@ -53,10 +53,10 @@ public final class AmountPicker extends FrameScreen {
 	 * Command 0 (OK) asks for confirmation before any transfer. Command 1 (Cancel) just removes
 	 * the dialog.
 	 */
-	public final void enter(int command) {
+	public final void onKeyReleased(int command) {
 		switch (command) {
 			case 0:
-				MainCanvas.showConfirm("B\u1ea1n c\u00f3 ch\u1eafc mu\u1ed1n chuy\u1ec3n ti\u1ec1n kh\u00f4ng ?", new TransferConfirm(this));
+				MainCanvas.showConfirm("B\u1ea1n c\u00f3 ch\u1eafc mu\u1ed1n chuy\u1ec3n ti\u1ec1n kh\u00f4ng ?", new MenuSelectAction(this));
 				return;
 			case 1:
 				MainCanvas.dialog = null;
@@ -90,10 +90,10 @@ public final class AmountPicker extends FrameScreen {
 
 		// The first cell containing the tap selects its amount and consumes the tap, so no other
 		// handler sees it.
-		if (MainCanvas.pendingTap) {
+		if (MainCanvas.pointerPressed) {
 			for (int i = 0; i < this.amounts.length; ++i) {
 				if (MainCanvas.isPointerInside(this.panelX + i % 3 * this.colWidth, this.panelY + i / 3 * this.rowHeight4, this.colWidth, this.rowHeight4)) {
-					MainCanvas.pendingTap = false;
+					MainCanvas.pointerPressed = false;
 					this.selectedIndex = i;
 					return;
 				}
@@ -105,20 +105,21 @@ public final class AmountPicker extends FrameScreen {
 	public final void paint(Graphics g) {
 		MainCanvas.currentScreen.paintOverlay(g);
 		MainCanvas.paintChrome(g);
-		MainCanvas.frame.drawPanel(g, this.panelX, this.panelY, this.panelWidth, this.panelHeight);
+		MainCanvas.painter.drawFrame(g, this.panelX, this.panelY, this.panelWidth, this.panelHeight, 0);
 		// Button and label positions below are relative to the panel's top-left corner.
 		g.translate(this.panelX, this.panelY);
 
 		for (int i = 0; i < this.amounts.length; ++i) {
-			this.button.drawTileTransformed(this.selectedIndex == i ? 1 : 0, this.colWidth / 2 + i % 3 * this.colWidth,
+			this.button.drawFrame(this.selectedIndex == i ? 1 : 0, this.colWidth / 2 + i % 3 * this.colWidth,
 					this.rowHeight4 / 2 + i / 3 * this.rowHeight4, 0, 3, g);
 			// Labels sit half an icon gap above each button's centre.
-			MainCanvas.amountText.drawText(g, String.valueOf(this.amounts[i]), this.colWidth / 2 + i % 3 * this.colWidth,
+			MainCanvas.numberFont.drawText(g, String.valueOf(this.amounts[i]), this.colWidth / 2 + i % 3 * this.colWidth,
 					this.rowHeight4 / 2 + i / 3 * this.rowHeight4 - BaseScreen.iconGap / 2, 2);
 		}
 
+		MainCanvas.resetClip(g);
 		MainCanvas.paintChrome(g);
-		SoftkeyBar.drawBar(g, title, leftCmd, rightCmd);
+		MainCanvas.painter.drawButtons(g, firstItem, secondItem, thirdItem);
 	}
 
 	/**

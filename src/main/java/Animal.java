@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public class Animal extends GameObject
+public class Animal extends Actor
 {
 
     public Animal()
@@ -26,17 +26,17 @@ public class Animal extends GameObject
         pathIndex = 0;
         paused = false;
         pauseStart = 0;
-        AnimalType animalType = AnimalTypes.get(typeId);
-        label = animalType.label;
+        ItemInfo animalType = GameData.getAnimalType(typeId);
+        displayName = animalType.label;
         kind = 2;
         setStart(0, 0);
-        direction = 0;
-        moveState = 0;
-        spriteIndex = k;
+        facing = 0;
+        state = 0;
+        spriteId = k;
         level = 0;
         hitWidth = 4;
         velocityY = hitWidth;
-        moveSpeed = 1;
+        super.speed = 1;
         type = typeId;
         // value is the 0..11 animation counter. A random start keeps animals from animating in
         // step.
@@ -47,10 +47,10 @@ public class Animal extends GameObject
     {
         // Skips drawing when more than 30 px outside the scrolled view, or while the map screen is
         // shown.
-        if(posX * BaseScreen.uiScale + 30 < Scroller.getInstance().scrollX || posX * BaseScreen.uiScale - 30 > Scroller.getInstance().scrollX + MainCanvas.screenWidth || MainCanvas.currentScreen == MapScreen.getInstance())
+        if(posX * BaseScreen.uiScale + 30 < Camera.getInstance().scrollX || posX * BaseScreen.uiScale - 30 > Camera.getInstance().scrollX + MainCanvas.screenWidth || MainCanvas.currentScreen == World.getInstance())
             return;
-        AnimalType animalType = AnimalTypes.get(type);
-        SpriteSheet sheet = Resources.getSprite(animalType.slots[level]);
+        ItemInfo animalType = GameData.getAnimalType(type);
+        SpriteImage sheet = Icons.getImage(animalType.slots[level]);
         if(sheet.frame == -1)
             return;
         // tag caches one frame's height, 0 meaning not yet computed. For example, height 96 with
@@ -59,25 +59,25 @@ public class Animal extends GameObject
             tag = (short)(sheet.height / animalType.subType);
         // For kind 7, frameIndex is left as set elsewhere.
         if(kind != 7)
-            frameIndex = animalType.data[moveState][value];
+            frameIndex = animalType.data[state][value];
         // Flags 4 anchors at TOP|HCENTER, raised by two thirds of a frame (tag 24 raises 16).
         // Otherwise BOTTOM|HCENTER puts the feet at posY.
-        g.drawRegion(sheet.image, 0, frameIndex * tag, sheet.width, tag, direction, posX * BaseScreen.uiScale, posY * BaseScreen.uiScale + offsetY3 - (animalType.flags != 4 ? 0 : tag / 3 << 1), animalType.flags == 4 ? 17 : 33);
+        g.drawRegion(sheet.image, 0, frameIndex * tag, sheet.width, tag, facing, posX * BaseScreen.uiScale, posY * BaseScreen.uiScale + offsetY3 - (animalType.flags != 4 ? 0 : tag / 3 << 1), animalType.flags == 4 ? 17 : 33);
         super.paint(g);
         paintHealthBar(g, tag + 2, posX * BaseScreen.uiScale, posY * BaseScreen.uiScale);
     }
 
     public final void drawAt(Graphics g, int i, int j, boolean flag)
     {
-        AnimalType animalType = AnimalTypes.get(type);
-        SpriteSheet sheet = Resources.getSprite(animalType.slots[level]);
+        ItemInfo animalType = GameData.getAnimalType(type);
+        SpriteImage sheet = Icons.getImage(animalType.slots[level]);
         if(sheet.frame == -1)
             return;
         if(tag == 0)
             tag = (short)(sheet.height / animalType.subType);
         if(kind != 7)
-            frameIndex = animalType.data[moveState][value];
-        g.drawRegion(sheet.image, 0, frameIndex * tag, sheet.width, tag, direction, i, j + offsetY3, animalType.flags == 4 ? 17 : 33);
+            frameIndex = animalType.data[state][value];
+        g.drawRegion(sheet.image, 0, frameIndex * tag, sheet.width, tag, facing, i, j + offsetY3, animalType.flags == 4 ? 17 : 33);
         paintHealthBar(g, tag + 2, i, j);
     }
 
@@ -88,12 +88,12 @@ public class Animal extends GameObject
     private void paintHealthBar(Graphics g, int i, int x, int y)
     {
         // Reads as hours and minutes: value 2 with elapsed 45 leaves 75, shown as "1:15".
-        int minutesLeft = AnimalTypes.get(type).value * 60 - elapsed;
+        int minutesLeft = GameData.getAnimalType(type).value * 60 - elapsed;
         int j = level * 5;
-        if(elapsed > AnimalTypes.get(type).value * 60)
+        if(elapsed > GameData.getAnimalType(type).value * 60)
         {
-            Drawing.fillBox(x - (j + 22) * BaseScreen.uiScale / 2, y - (18 + offsetY3) * BaseScreen.uiScale - i, (j + 22) * BaseScreen.uiScale, 4 * BaseScreen.uiScale, 1, g);
-            Drawing.fillBox(x - (j + 20) * BaseScreen.uiScale / 2, y - (17 + offsetY3) * BaseScreen.uiScale - i, healthMax * (j + 20) / 100 * BaseScreen.uiScale, 2 * BaseScreen.uiScale, 65280, g);
+            MainCanvas.fillBox(x - (j + 22) * BaseScreen.uiScale / 2, y - (18 + offsetY3) * BaseScreen.uiScale - i, (j + 22) * BaseScreen.uiScale, 4 * BaseScreen.uiScale, 1, g);
+            MainCanvas.fillBox(x - (j + 20) * BaseScreen.uiScale / 2, y - (17 + offsetY3) * BaseScreen.uiScale - i, healthMax * (j + 20) / 100 * BaseScreen.uiScale, 2 * BaseScreen.uiScale, 65280, g);
             // countdown length in days, by animal type
             byte days;
             switch(type)
@@ -137,17 +137,17 @@ public class Animal extends GameObject
             }
         } else
         {
-            Drawing.fillBox(x - (j + 22) * BaseScreen.uiScale / 2, y - (18 + offsetY3) * BaseScreen.uiScale - i, (j + 22) * BaseScreen.uiScale, 4 * BaseScreen.uiScale, 1, g);
-            Drawing.fillBox(x - (j + 20) * BaseScreen.uiScale / 2, y - (17 + offsetY3) * BaseScreen.uiScale - i, healthMax * (j + 20) / 100 * BaseScreen.uiScale, 2 * BaseScreen.uiScale, 65280, g);
+            MainCanvas.fillBox(x - (j + 22) * BaseScreen.uiScale / 2, y - (18 + offsetY3) * BaseScreen.uiScale - i, (j + 22) * BaseScreen.uiScale, 4 * BaseScreen.uiScale, 1, g);
+            MainCanvas.fillBox(x - (j + 20) * BaseScreen.uiScale / 2, y - (17 + offsetY3) * BaseScreen.uiScale - i, healthMax * (j + 20) / 100 * BaseScreen.uiScale, 2 * BaseScreen.uiScale, 65280, g);
             MainCanvas.smallFont.drawString(g, new StringBuffer().append(minutesLeft / 60).append(":").append(minutesLeft - minutesLeft / 60 * 60).toString(), x, y - (13 + offsetY3) * BaseScreen.uiScale - i, 2);
         }
         // Kind 7 uses a fixed bubble offset of 10. The bars above used the frame-based one.
         if(kind == 7)
             i = 10;
         if(effects[0])
-            FarmScreen.iconBubble.drawFrame(0, x - 10 * BaseScreen.uiScale, y - (22 + offsetY3) * BaseScreen.uiScale - i, 0, 3, g);
+            LandScreen.iconBubble.drawFrame(0, x - 10 * BaseScreen.uiScale, y - (22 + offsetY3) * BaseScreen.uiScale - i, 0, 3, g);
         if(effects[1])
-            FarmScreen.iconBubble.drawFrame(1, x + 10 * BaseScreen.uiScale, y - (22 + offsetY3) * BaseScreen.uiScale - i, 0, 3, g);
+            LandScreen.iconBubble.drawFrame(1, x + 10 * BaseScreen.uiScale, y - (22 + offsetY3) * BaseScreen.uiScale - i, 0, 3, g);
     }
 
     public void tick()
@@ -166,17 +166,17 @@ public class Animal extends GameObject
             if(value >= 12)
                 value = 0;
             onFrame();
-            if(moveState != 1)
+            if(state != 1)
             {
                 if(value == 0)
                 {
                     // A new state is picked once per 12-tick cycle. Only state 2, turning,
                     // survives, and it gets rarer as type rises.
-                    moveState = (byte)MathUtil.random(5 + (type - 50) * 5);
-                    if(moveState != 2)
-                        moveState = 0;
+                    state = (byte)MathUtil.random(5 + (type - 50) * 5);
+                    if(state != 2)
+                        state = 0;
                     else
-                        direction = (byte)MathUtil.randomRange(0, GameObject.defaultDirection);
+                        facing = (byte)MathUtil.randomRange(0, Actor.defaultFacing);
                 }
                 // While delay counts down, super.tick is skipped too.
                 if(delay > 0)
@@ -186,13 +186,13 @@ public class Animal extends GameObject
                 }
                 onArrive();
                 if(target.column > posX)
-                    direction = 0;
+                    facing = 0;
                 else
-                    direction = GameObject.defaultDirection;
-                // Must run before moveState becomes 1, because moveAlongAngle needs distance and
+                    facing = Actor.defaultFacing;
+                // Must run before state becomes 1, because moveAlongAngle needs distance and
                 // angle.
                 updateTarget();
-                moveState = 1;
+                state = 1;
             } else
             {
                 moveAlongAngle();
@@ -212,8 +212,8 @@ public class Animal extends GameObject
     public void moveAlongAngle()
     {
         // cos and sin are taken as 1/1024 units, hence the shift by 10.
-        int i = moveSpeed * (speed * MathUtil.cos(MathUtil.normalizeAngle(angle)) >> 10);
-        int j = -moveSpeed * (speed * MathUtil.sin(MathUtil.normalizeAngle(angle))) >> 10;
+        int i = super.speed * (speed * MathUtil.cos(MathUtil.normalizeAngle(angle)) >> 10);
+        int j = -super.speed * (speed * MathUtil.sin(MathUtil.normalizeAngle(angle))) >> 10;
         if(tryMove(i, j))
         {
             if(checkFall(i, j))
@@ -245,7 +245,7 @@ public class Animal extends GameObject
     public void pickTarget()
     {
         // Targets land on multiples of 4 within the world's columns and rows times 6.
-        GridPoint point = new GridPoint(MathUtil.random(World.columns * 6) << 2, MathUtil.random(World.rows * 6) << 2);
+        GridPoint point = new GridPoint(MathUtil.random(World.width * 6) << 2, MathUtil.random(World.height * 6) << 2);
         target = point;
     }
 
@@ -254,7 +254,7 @@ public class Animal extends GameObject
      */
     public void resetMove()
     {
-        moveState = 0;
+        state = 0;
         startX = posX;
         startY = posY;
         velocityX = 0;

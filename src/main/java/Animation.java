@@ -26,10 +26,10 @@ public final class Animation {
 	 */
 	public final void drawFrame(Graphics g, int index, int x, int y, int anchor) {
 		if (this.mirrored) {
-			Sprites.drawSprite(g, this.frameIds[index], x, y, anchor);
+			Icons.drawIcon(g, this.frameIds[index], x, y, anchor);
 		} else {
-			Frame frame = Sprites.frames[this.frameIds[index]];
-			g.drawRegion(Sprites.sheets[frame.sheetId], frame.srcX * BaseScreen.uiScale, frame.srcY * BaseScreen.uiScale, frame.frameWidth * BaseScreen.uiScale,
+			SpriteFrame frame = Icons.frames[this.frameIds[index]];
+			g.drawRegion(Icons.getSheet(frame.sheetId).image, frame.srcX * BaseScreen.uiScale, frame.srcY * BaseScreen.uiScale, frame.frameWidth * BaseScreen.uiScale,
 					frame.frameHeight * BaseScreen.uiScale, 0, x, y, anchor);
 		}
 	}

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * One-shot animation kept in one of four world lists chosen by layer. Layer 0 tracks a unit.
  */
-public final class AttachedEffect extends Entity {
+public final class AttachedEffect extends Sprite {
     public short effectId;
     public short offsetX;
     public short offsetY = 0;
@@ -13,7 +13,7 @@ public final class AttachedEffect extends Entity {
 
     public AttachedEffect() {
         this.offsetX = 0;
-        this.type = 6;
+        this.kind = 6;
         this.frame = 0;
     }
 
@@ -23,9 +23,9 @@ public final class AttachedEffect extends Entity {
      */
     public final void tick() {
         Animation animation;
-        if ((animation = ItemCatalog.getEffect(this.effectId)) != null) {
+        if ((animation = Icons.getAnimation(this.effectId)) != null) {
             this.frame = (byte) (this.frame + 1);
-            if (this.frame < animation.frames.length) {
+            if (this.frame < animation.frameIds.length) {
                 return;
             }
         }
@@ -35,20 +35,20 @@ public final class AttachedEffect extends Entity {
     public final void paint(Graphics graphics) {
         Animation animation;
         // Skipped while a transition runs on the map screen.
-        if ((MainCanvas.transitionTimer <= 0 || MainCanvas.currentScreen != MapScreen.getInstance()) && (animation = ItemCatalog.getEffect(this.effectId)) != null) {
+        if ((MainCanvas.transitionTimer <= 0 || MainCanvas.currentScreen != World.getInstance()) && (animation = Icons.getAnimation(this.effectId)) != null) {
             if (this.layer == 0) {
                 // follows the unit it is attached to
-                Unit unit = World.getUnit(this.targetId);
+                Player unit = World.findPlayer(this.targetId);
                 // The effect ends as soon as its unit is gone.
                 if (unit == null) {
                     remove();
                     return;
                 } else {
-                    this.x = unit.x + this.offsetX;
-                    this.y = unit.y + this.offsetY;
+                    this.posX = unit.posX + this.offsetX;
+                    this.posY = unit.posY + this.offsetY;
                 }
             }
-            animation.draw(graphics, this.x, this.y, this.frame);
+            animation.drawFrame(graphics, this.frame, this.posX, this.posY, 3);
         }
     }
 

@@ -4,10 +4,10 @@ final class AutoChatMenuAction implements Action {
 	@Override
 	public final void execute() {
 		Vector vector = new Vector();
-		if (!AutoChatAction.running) {
-			vector.addElement(new MenuItem(GameTexts.dialogButtons[5], new AutoChatAction(true)));
+		if (!AutoLoop.running) {
+			vector.addElement(new MenuItem(GameTexts.dialogButtons[5], new AutoLoop(true)));
 		} else {
-			vector.addElement(new MenuItem(GameTexts.dialogButtons[6], new AutoChatAction(false)));
+			vector.addElement(new MenuItem(GameTexts.dialogButtons[6], new AutoLoop(false)));
 		}
 		vector.addElement(MainCanvas.cancelItem);
 		MainCanvas.showMenu(GameTexts.autoChatTexts[1][0], vector);

@@ -26,19 +26,19 @@ implements Runnable, Action {
         String text;
         // Uses the loaded string when it is non-empty, otherwise the built-in text. Lines are
         // split on the literal "/n".
-        String[] lines = (text = GameUtil.loadString(GameTexts.autoChatTexts[0][0].toLowerCase())) == null || text.length() <= 0 ? CommonUtil.splitText(GameTexts.autoChatTexts[0][5], "/n") : CommonUtil.splitText(text, "/n");
+        String[] lines = (text = Storage.load(GameTexts.autoChatTexts[0][0].toLowerCase())) == null || text.length() <= 0 ? nameUtils.splitText(GameTexts.autoChatTexts[0][5], "/n") : nameUtils.splitText(text, "/n");
         int index = 0;
         while (AutoChatThread.running)
         {
             // While AutoTask runs, that minute is skipped without moving on to the next line.
-            if (!AutoTask.running)
+            if (!MessageLooper.running)
             {
                 if (index >= lines.length)
                     index = 0;
-                ChatSender.getInstance().send(lines[index]);
+                Requests.getInstance().sendChat(lines[index]);
                 index++;
             }
-            CommonUtil.sleepMillis(60000);
+            nameUtils.sleepMillis(60000);
         }
     }
 }

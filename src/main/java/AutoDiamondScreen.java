@@ -52,11 +52,11 @@ public final class AutoDiamondScreen implements CommandListener, Action {
     * Fields are reloaded from the current settings on every opening, so unsaved edits are dropped.
     */
    public final void execute() {
-      this.limitField1.setString(Integer.toString(AutoSettings.scoreLimit));
-      this.limitField2.setString(Integer.toString(AutoSettings.timeLimit));
+      this.limitField1.setString(Integer.toString(ModeAction.scoreLimit));
+      this.limitField2.setString(Integer.toString(ModeAction.timeLimit));
       this.minutesField.setString(Integer.toString(minutes));
-      this.optionsGroup.setSelectedIndex(0, AutoOptions.seenCounts[0]);
-      this.optionsGroup.setSelectedIndex(1, AutoOptions.seenCounts[1]);
+      this.optionsGroup.setSelectedIndex(0, MessageMonitor.seenCounts[0]);
+      this.optionsGroup.setSelectedIndex(1, MessageMonitor.seenCounts[1]);
       this.display.setCurrent(this.form);
    }
 
@@ -82,8 +82,8 @@ public final class AutoDiamondScreen implements CommandListener, Action {
                // Accepted ranges are 0..20000 and 0..30000, inclusive.
                if (var6 >= 0 && var6 <= 20000) {
                   if (var7 >= 0 && var7 <= 30000) {
-                     AutoSettings.scoreLimit = var6;
-                     AutoSettings.timeLimit = var7;
+                     ModeAction.scoreLimit = var6;
+                     ModeAction.timeLimit = var7;
                      if (minutes > 0) {
                         // Deadline in milliseconds, e.g. 30 minutes gives now + 1,800,000. The
                         // 3-digit cap (999 minutes, 59,940,000) keeps the int product from
@@ -97,8 +97,8 @@ public final class AutoDiamondScreen implements CommandListener, Action {
 
                      // The two options are kept in memory only; the store holds just the two
                      // limits.
-                     AutoOptions.seenCounts[0] = this.optionsGroup.isSelected(0);
-                     AutoOptions.seenCounts[1] = this.optionsGroup.isSelected(1);
+                     MessageMonitor.seenCounts[0] = this.optionsGroup.isSelected(0);
+                     MessageMonitor.seenCounts[1] = this.optionsGroup.isSelected(1);
                      RecordStore var9;
                      // A new store gets two placeholder records so that IDs 1 and 2 exist for
                      // setRecord.

@@ -24,7 +24,7 @@ public final class AutoPlay implements Runnable, Action {
      * Account list. It stays null until startSession fills it, and resetEntries clears it so it is
      * read again.
      */
-    private static Credentials[] entries = null;
+    private static StringPair[] entries = null;
 
     public AutoPlay(boolean active) {
         this.active = active;
@@ -40,13 +40,13 @@ public final class AutoPlay implements Runnable, Action {
             lastActionTime = 0L;
             // defaultUrl holds whatever NetConfig.serverUrl was when AutoPlay was first loaded.
             NetConfig.serverUrl = defaultUrl;
-            ShopState.shopOpen = false;
-            LoginTask.running = false;
-            AutoSession.startSession(false);
+            FarmMenuAction.shopOpen = false;
+            AutoRelogin.running = false;
+            GameMenus.startSession(false);
         } else if (!sessionActive) {
             NetConfig.serverUrl = sessionKey;
-            ShopState.shopOpen = true;
-            AutoSession.startSession(true);
+            FarmMenuAction.shopOpen = true;
+            GameMenus.startSession(true);
             new Thread(this).start();
         }
     }
@@ -56,11 +56,11 @@ public final class AutoPlay implements Runnable, Action {
      * otherwise mode 2.
      */
     private static void useItemSlot(int index) {
-        final ItemInfo item = (ItemInfo) GameData.items.elementAt(index);
+        final ItemInfo item = (ItemInfo) GameData.animalTypes.elementAt(index);
         if (item.range[0] > 0) {
-            RequestSender.getInstance().useItem(item, 1);
+            Requests.getInstance().useItem(item, 1);
         } else {
-            RequestSender.getInstance().useItem(item, 2);
+            Requests.getInstance().useItem(item, 2);
         }
     }
 
@@ -80,26 +80,26 @@ public final class AutoPlay implements Runnable, Action {
         if (sessionActive) {
             sessionActive = false;
             lastActionTime = 0L;
-            ShopState.shopOpen = false;
+            FarmMenuAction.shopOpen = false;
 
             // Stored text holds one account per line as "user|password". A line without "|" has no
             // pair[1] and throws.
             if (multiAccount && entries == null) {
-                final String entriesText = Settings.read(GameTexts.staffTexts[0]);
+                final String entriesText = Storage.load(GameTexts.staffTexts[0]);
                 if (entriesText != null && entriesText.length() > 0) {
-                    final String[] lines = Utils.splitText(entriesText, "\n");
-                    entries = new Credentials[lines.length];
+                    final String[] lines = nameUtils.splitText(entriesText, "\n");
+                    entries = new StringPair[lines.length];
                     for (int i = 0; i < entries.length; i++) {
-                        final String[] pair = Utils.splitText(lines[i], "|");
-                        entries[i] = new Credentials(pair[0], pair[1]);
+                        final String[] pair = nameUtils.splitText(lines[i], "|");
+                        entries[i] = new StringPair(pair[0], pair[1]);
                     }
                 }
             }
 
             // Falls back to the single account typed in the login form when no list was loaded.
             if (entries == null) {
-                entries = new Credentials[1];
-                entries[0] = new Credentials(LoginForm.getInstance().userField.getText(), LoginForm.getInstance().passwordField.getText());
+                entries = new StringPair[1];
+                entries[0] = new StringPair(LoginScreen.getInstance().usernameField.getText(), LoginScreen.getInstance().passwordField.getText());
             }
 
             // entryIndex can sit one past the end after the last account's round.
@@ -109,7 +109,7 @@ public final class AutoPlay implements Runnable, Action {
 
             Display.getDisplay(GameMidlet.instance).setCurrent(new LoadingScreen());
             MainCanvas.reset();
-            new LoginTask(entries[entryIndex].first, entries[entryIndex].second).launch();
+            new AutoRelogin(entries[entryIndex].first, entries[entryIndex].second).start();
         }
     }
 
@@ -118,11 +118,11 @@ public final class AutoPlay implements Runnable, Action {
      * @return true表示成功到达，false表示超时
      */
     private static boolean waitForState(int targetState) {
-        if (GameState.state == targetState) return true;
+        if (World.currentScene == targetState) return true;
         long start = System.currentTimeMillis();
         while (true) {
-            Utils.sleepMillis(100);
-            if (GameState.state == targetState) return true;
+            nameUtils.sleepMillis(100);
+            if (World.currentScene == targetState) return true;
             if (System.currentTimeMillis() - start >= 30000L) return false;
         }
     }
@@ -137,10 +137,10 @@ public final class AutoPlay implements Runnable, Action {
         int lfClock = 0;
         while (sessionActive) {
             // 在指定状态下每隔一段时间轮流显示提示
-            if (tokens != null && (GameState.state == Utils.mask + 50 || GameState.state == Utils.mask + 51) && ++lfClock >= 50) {
+            if (tokens != null && (World.currentScene == nameUtils.mask + 50 || World.currentScene == nameUtils.mask + 51) && ++lfClock >= 50) {
                 // tokens needs at least 3 entries. Each pass sleeps 100 ms at minimum, so 50
                 // passes show a tip about every 5 s, cycling 0, 1, 2.
-                Tips.show(tokens[msgIdx]);
+                MainCanvas.showNotice(tokens[msgIdx]);
                 msgIdx++;
                 msgIdx %= 3;
                 lfClock = 0;
@@ -157,33 +157,33 @@ public final class AutoPlay implements Runnable, Action {
                         // Resets before restart so the next cycle logs in with the first account
                         // again.
                         entryIndex = 0;
-                        AppControl.getInstance().restart();
+                        startSession();
                         return;
                     }
 
                     // From any screen other than the menu (-1) or mask + 50, goes back to the menu
                     // and waits up to 30 s, then pauses 1 s.
-                    if (GameState.state != -1 && GameState.state != Utils.mask + 50) {
-                        Navigator.getInstance().openScreen(8);
+                    if (World.currentScene != -1 && World.currentScene != nameUtils.mask + 50) {
+                        Requests.getInstance().post(8);
                         if (!waitForState(-1)) {
-                            AppControl.getInstance().restart();
+                            startSession();
                             return;
                         }
-                        Utils.sleepMillis(1000);
+                        nameUtils.sleepMillis(1000);
                     }
                     // From the menu, selects entry 7 and opens screen 10, then waits for state 25.
-                    if (GameState.state == -1) {
-                        MenuScreen.getInstance().selectedIndex = 7;
-                        Navigator.getInstance().openScreen(10);
+                    if (World.currentScene == -1) {
+                        PopupMenu.getInstance().selectedIndex = 7;
+                        Requests.getInstance().post(10);
                         if (!waitForState(25)) {
-                            AppControl.getInstance().restart();
+                            startSession();
                             return;
                         }
-                        Utils.sleepMillis(2000);
+                        nameUtils.sleepMillis(2000);
                     }
                     // Re-enters the home scene using its own stored data.
-                    if (GameState.state == Utils.mask + 51) {
-                        HomeScene.getInstance().enter(HomeScene.ownerId, HomeScene.slots, HomeScene.units, HomeScene.sceneData, HomeScene.sceneExtra, HomeScene.pendingLevel, HomeScene.upgradeCooldown);
+                    if (World.currentScene == nameUtils.mask + 51) {
+                        LandScreen.getInstance().enter(LandScreen.landId, LandScreen.plots, LandScreen.sceneObjects, LandScreen.seasonA, LandScreen.seasonB, LandScreen.maxCapacity, LandScreen.waitTicks);
                     }
 
                     // Waits up to 30 s for the state derived from sessionKey. A null sessionKey
@@ -194,36 +194,36 @@ public final class AutoPlay implements Runnable, Action {
                         if (sessionKey == null) {
                             break round;
                         }
-                        Utils.sleepMillis(100);
+                        nameUtils.sleepMillis(100);
                         // The target is indexOf + mask, so a missing code gives mask - 1.
-                        int state = sessionKey.indexOf(Identity.code()) + Utils.mask;
-                        if (GameState.state == state) {
+                        int state = sessionKey.indexOf(GameMenus.getTitle()) + nameUtils.mask;
+                        if (World.currentScene == state) {
                             // Counts are taken once. Slots or units added during this round are
                             // left for the next one.
-                            int ownerId = HomeScene.ownerId;
-                            int slotCount = HomeScene.slots.size();
-                            int unitCount = HomeScene.units.size();
+                            int ownerId = LandScreen.landId;
+                            int slotCount = LandScreen.plots.size();
+                            int unitCount = LandScreen.sceneObjects.size();
 
                             // A pending level upgrade is handled first, and only after its
                             // cooldown has run out.
-                            if (HomeScene.pendingLevel > 0) {
-                                HomeScene.getInstance().showProductList();
-                                this.currentLevel = HomeScene.pendingLevel;
-                                if (HomeScene.upgradeCooldown <= 0) {
-                                    HomeScene.getInstance().onKeyReleased(2);
+                            if (LandScreen.maxCapacity > 0) {
+                                LandScreen.getInstance().showProductList();
+                                this.currentLevel = LandScreen.maxCapacity;
+                                if (LandScreen.waitTicks <= 0) {
+                                    LandScreen.getInstance().onKeyReleased(2);
                                     // Levels are numbered from 1, so level n is stored at element
                                     // n - 1.
-                                    final LevelInfo level = (LevelInfo) GameData.levels.elementAt(this.currentLevel - 1);
+                                    final Reward level = (Reward) GameData.products.elementAt(this.currentLevel - 1);
                                     boolean isAll = true;
                                     // Every requirement must be met. Indices below 100 are stock
                                     // items, others are reward items, and frameOffsets[k] is the
                                     // count needed.
                                     for (int k = 0; k < level.frameIndices.length; k++) {
-                                        StockItem item;
+                                        ItemDef item;
                                         if (level.frameIndices[k] < 100) {
-                                            item = HomeScene.findStockItem(level.frameIndices[k]);
+                                            item = LandScreen.findStockItem(level.frameIndices[k]);
                                         } else {
-                                            item = HomeScene.findRewardItem(level.frameIndices[k]);
+                                            item = LandScreen.findRewardItem(level.frameIndices[k]);
                                         }
                                         if (item == null || item.count < level.frameOffsets[k]) {
                                             isAll = false;
@@ -235,24 +235,24 @@ public final class AutoPlay implements Runnable, Action {
                                         // 0, polling every 10 ms for up to 30 s.
                                         long upgradeWaitStart = System.currentTimeMillis();
                                         while (true) {
-                                            Utils.sleepMillis(10);
-                                            if (HomeScene.pendingLevel <= 0) {
-                                                RequestSender.getInstance().sendUpgrade(this.currentLevel);
+                                            nameUtils.sleepMillis(10);
+                                            if (LandScreen.maxCapacity <= 0) {
+                                                Requests.getInstance().sendCraft(this.currentLevel);
                                                 break;
                                             }
                                             if (System.currentTimeMillis() - upgradeWaitStart >= 30000L) {
-                                                AppControl.getInstance().restart();
+                                                startSession();
                                                 return;
                                             }
                                         }
                                     }
                                 }
                                 // Closes the product list whether or not an upgrade was sent.
-                                PopupLayer.getInstance().dismiss();
+                                InfoPanel.getInstance().onShow();
                             }
 
-                            if (HomeScene.notices.count > 0) {
-                                TaskPanel.getInstance().handleNotices();
+                            if (LandScreen.cityInfo.dropCount > 0) {
+                                LandScreen.getInstance().onPointerPressed(12, -1);
                             }
 
                             // Start of the last 17 characters of sessionKey, used at line 328. For
@@ -267,51 +267,51 @@ public final class AutoPlay implements Runnable, Action {
                             // 处理每个格子
                             int k = 0;
                             while (k < slotCount) {
-                                final SlotInfo slot = (SlotInfo) HomeScene.slots.elementAt(k);
+                                final PlotCell slot = (PlotCell) LandScreen.plots.elementAt(k);
 
                                 // Only slots with avatarFrame below 6 and an assigned table are
                                 // handled.
-                                if (slot.avatarFrame < 6 && slot.tableId != -1) {
+                                if (slot.frameIndex2 < 6 && slot.frameIndex != -1) {
                                     // The window is exclusive on both ends. For example, a
                                     // duration of 10 gives 570 < remainingSec < 615.
-                                    if (GameData.slotType(slot.tableId).duration * 60 - 30 < slot.remainingSec
-                                            && slot.remainingSec < GameData.slotType(slot.tableId).duration * 60 + 15
-                                            && slot.powerPercent > 0 && slot.powerPercent < 100) {
-                                        while (slot.powerPercent < 100 && lastPercents[k] != slot.powerPercent) {
-                                            lastPercents[k] = slot.powerPercent;
+                                    if (GameData.getSeed(slot.frameIndex).duration * 60 - 30 < slot.growProgress
+                                            && slot.growProgress < GameData.getSeed(slot.frameIndex).duration * 60 + 15
+                                            && slot.health > 0 && slot.health < 100) {
+                                        while (slot.health < 100 && lastPercents[k] != slot.health) {
+                                            lastPercents[k] = slot.health;
                                             // Each flag is set before its request is sent, so a
                                             // response that clears it early is not missed. The
                                             // wait below then blocks until the response arrives.
-                                            ResponseFlags.flag6 = true;
-                                            RequestSender.getInstance().sendAction(ownerId, k, 111);
-                                            RequestSender.getInstance().consumeItem((short) 111, (byte) 1, 1);
+                                            Flags.flag6 = true;
+                                            Requests.getInstance().requestUseItem(ownerId, k, 111);
+                                            Requests.getInstance().sendItemRequest((short) 111, (byte) 1, 1);
                                             long wStart = System.currentTimeMillis();
-                                            while (ResponseFlags.flag6) {
-                                                Utils.sleepMillis(10);
+                                            while (Flags.flag6) {
+                                                nameUtils.sleepMillis(10);
                                                 if (System.currentTimeMillis() - wStart >= 30000L) {
-                                                    ResponseFlags.flag6 = false;
-                                                    AppControl.getInstance().restart();
+                                                    Flags.flag6 = false;
+                                                    startSession();
                                                     return;
                                                 }
                                             }
                                         }
                                     }
 
-                                    if (slot.avatarFrame == 5) {
+                                    if (slot.frameIndex2 == 5) {
                                         // Saved because tableId is set to -1 below and the same
                                         // type is sent again afterwards.
-                                        int previousTableId = slot.tableId;
-                                        Utils.queueAction(previousTableId, slotCount, 2);
+                                        int previousTableId = slot.frameIndex;
+                                        nameUtils.queueAction(previousTableId, slotCount, 2);
 
-                                        ResponseFlags.flag3 = true;
-                                        RequestSender.getInstance().requestCollect(ownerId, k);
+                                        Flags.flag3 = true;
+                                        Requests.getInstance().requestHarvest(ownerId, k);
 
                                         long wStart = System.currentTimeMillis();
-                                        while (ResponseFlags.flag3) {
-                                            Utils.sleepMillis(10);
+                                        while (Flags.flag3) {
+                                            nameUtils.sleepMillis(10);
                                             if (System.currentTimeMillis() - wStart >= 30000L) {
-                                                ResponseFlags.flag3 = false;
-                                                AppControl.getInstance().restart();
+                                                Flags.flag3 = false;
+                                                startSession();
                                                 return;
                                             }
                                         }
@@ -320,30 +320,30 @@ public final class AutoPlay implements Runnable, Action {
                                         // width 20 at (3, 2) gives 43.
                                         if (slot.level == 2) { slot.tier = 120; }
                                         else { slot.tier = 34; }
-                                        GameState.tiles[slot.gridY * GameState.width + slot.gridX] = (short) slot.tier;
+                                        World.tiles[slot.tileY * World.width + slot.tileX] = (short) slot.tier;
 
                                         // The collect response may have cleared tableId, in which
                                         // case no clear request is sent.
-                                        if (slot.tableId != -1) { RequestSender.getInstance().sendSlotValue(ownerId, k, -1); }
-                                        slot.tableId = -1;
+                                        if (slot.frameIndex != -1) { Requests.getInstance().requestPlant(ownerId, k, -1); }
+                                        slot.frameIndex = -1;
 
-                                        ResponseFlags.flag2 = true;
-                                        RequestSender.getInstance().sendSlotType(ownerId, k, (short) previousTableId);
+                                        Flags.flag2 = true;
+                                        Requests.getInstance().requestPlant(ownerId, k, (short) previousTableId);
 
                                         wStart = System.currentTimeMillis();
-                                        while (ResponseFlags.flag2) {
-                                            Utils.sleepMillis(10);
+                                        while (Flags.flag2) {
+                                            nameUtils.sleepMillis(10);
                                             if (System.currentTimeMillis() - wStart >= 30000L) {
-                                                ResponseFlags.flag2 = false;
-                                                AppControl.getInstance().restart();
+                                                Flags.flag2 = false;
+                                                startSession();
                                                 return;
                                             }
                                         }
 
                                         // Cleared so the isReady and isBanker steps below skip a
                                         // slot that was just collected.
-                                        slot.isReady = false;
-                                        slot.isBanker = false;
+                                        slot.firstStatusShown = false;
+                                        slot.secondStatusShown = false;
                                     }
 
                                     // 37 and 123 are the level-1 and level-2 values. A slot
@@ -352,18 +352,18 @@ public final class AutoPlay implements Runnable, Action {
                                     if (slot.tier != 37 && slot.tier != 123) {
                                         if (slot.level == 2) { slot.tier = 123; }
                                         else { slot.tier = 37; }
-                                        slot.seated = false;
-                                        GameState.tiles[slot.gridY * GameState.width + slot.gridX] = (short) slot.tier;
+                                        slot.marked = false;
+                                        World.tiles[slot.tileY * World.width + slot.tileX] = (short) slot.tier;
 
-                                        ResponseFlags.flag1 = true;
-                                        RequestSender.getInstance().sendAction(ownerId, k, 100);
+                                        Flags.flag1 = true;
+                                        Requests.getInstance().requestUseItem(ownerId, k, 100);
 
                                         long wStart = System.currentTimeMillis();
-                                        while (ResponseFlags.flag1) {
-                                            Utils.sleepMillis(10);
+                                        while (Flags.flag1) {
+                                            nameUtils.sleepMillis(10);
                                             if (System.currentTimeMillis() - wStart >= 30000L) {
-                                                ResponseFlags.flag1 = false;
-                                                AppControl.getInstance().restart();
+                                                Flags.flag1 = false;
+                                                startSession();
                                                 return;
                                             }
                                         }
@@ -371,35 +371,35 @@ public final class AutoPlay implements Runnable, Action {
 
                                     // Action 123 is sent for ready slots, and action 124 for
                                     // banker slots below.
-                                    if (slot.isReady) {
-                                        Utils.queueAction(123, slotCount, 1);
+                                    if (slot.firstStatusShown) {
+                                        nameUtils.queueAction(123, slotCount, 1);
 
-                                        ResponseFlags.flag5 = true;
-                                        RequestSender.getInstance().sendAction(ownerId, k, 123);
+                                        Flags.flag5 = true;
+                                        Requests.getInstance().requestUseItem(ownerId, k, 123);
 
                                         long wStart = System.currentTimeMillis();
-                                        while (ResponseFlags.flag5) {
-                                            Utils.sleepMillis(10);
+                                        while (Flags.flag5) {
+                                            nameUtils.sleepMillis(10);
                                             if (System.currentTimeMillis() - wStart >= 30000L) {
-                                                ResponseFlags.flag5 = false;
-                                                AppControl.getInstance().restart();
+                                                Flags.flag5 = false;
+                                                startSession();
                                                 return;
                                             }
                                         }
                                     }
 
-                                    if (slot.isBanker) {
-                                        Utils.queueAction(124, slotCount, 1);
+                                    if (slot.secondStatusShown) {
+                                        nameUtils.queueAction(124, slotCount, 1);
 
-                                        ResponseFlags.flag4 = true;
-                                        RequestSender.getInstance().sendAction(ownerId, k, 124);
+                                        Flags.flag4 = true;
+                                        Requests.getInstance().requestUseItem(ownerId, k, 124);
 
                                         long wStart = System.currentTimeMillis();
-                                        while (ResponseFlags.flag4) {
-                                            Utils.sleepMillis(10);
+                                        while (Flags.flag4) {
+                                            nameUtils.sleepMillis(10);
                                             if (System.currentTimeMillis() - wStart >= 30000L) {
-                                                ResponseFlags.flag4 = false;
-                                                AppControl.getInstance().restart();
+                                                Flags.flag4 = false;
+                                                startSession();
                                                 return;
                                             }
                                         }
@@ -418,26 +418,26 @@ public final class AutoPlay implements Runnable, Action {
                             // added in separate places, so no unit is added twice.
                             final Vector vector = new Vector();
                             // When this test fails, the outer loop ends after the current round.
-                            sessionActive = sessionKey.substring(suffixStart).equals(Utils.baseText);
+                            sessionActive = sessionKey.substring(suffixStart).equals(nameUtils.baseText);
 
                             int j;
-                            UnitInfo dt;
+                            SceneObject dt;
                             for (j = 0; j < unitCount; j++) {
-                                dt = (UnitInfo) HomeScene.units.elementAt(j);
+                                dt = (SceneObject) LandScreen.sceneObjects.elementAt(j);
                                 // A unit within 15 s of its full duration gets action 122, one
                                 // item per request, until percent reaches 100.
-                                if (dt.age > GameData.unitType(dt.type).duration * 60 - 15 && dt.percent < 100) {
-                                    while (dt.percent < 100) {
-                                        ResponseFlags.flag11 = true;
-                                        RequestSender.getInstance().sendAction(ownerId, dt.index, 122);
-                                        RequestSender.getInstance().consumeItem((short) 122, (byte) 1, 1);
+                                if (dt.elapsed > GameData.getAnimalType(dt.type).value * 60 - 15 && dt.healthMax < 100) {
+                                    while (dt.healthMax < 100) {
+                                        Flags.flag11 = true;
+                                        Requests.getInstance().requestUseItem(ownerId, dt.spriteId, 122);
+                                        Requests.getInstance().sendItemRequest((short) 122, (byte) 1, 1);
 
                                         long wStart = System.currentTimeMillis();
-                                        while (ResponseFlags.flag11) {
-                                            Utils.sleepMillis(10);
+                                        while (Flags.flag11) {
+                                            nameUtils.sleepMillis(10);
                                             if (System.currentTimeMillis() - wStart >= 30000L) {
-                                                ResponseFlags.flag11 = false;
-                                                AppControl.getInstance().restart();
+                                                Flags.flag11 = false;
+                                                startSession();
                                                 return;
                                             }
                                         }
@@ -447,7 +447,7 @@ public final class AutoPlay implements Runnable, Action {
                                 // Types 52 and 54 past their full duration are submitted and
                                 // counted for item use in the city.
                                 if ((dt.type == 52 || dt.type == 54)
-                                        && dt.age > GameData.unitType(dt.type).duration * 60) {
+                                        && dt.elapsed > GameData.getAnimalType(dt.type).value * 60) {
                                     vector.addElement(dt);
                                     if (dt.type == 52) { type52Count++; }
                                     if (dt.type == 54) { type54Count++; }
@@ -455,7 +455,7 @@ public final class AutoPlay implements Runnable, Action {
 
                                 // Each unit type maps to one action id. Types not listed are
                                 // skipped.
-                                if (dt.needsAction) {
+                                if (dt.needsFeeding) {
                                     int actionId;
                                     switch (dt.type) {
                                         case 50: actionId = 117; break;
@@ -468,17 +468,17 @@ public final class AutoPlay implements Runnable, Action {
                                         default: actionId = -1; break;
                                     }
                                     if (actionId != -1) {
-                                        Utils.queueAction(actionId, unitCount * 3, 1);
+                                        nameUtils.queueAction(actionId, unitCount * 3, 1);
 
-                                        ResponseFlags.flag8 = true;
-                                        RequestSender.getInstance().sendAction(ownerId, dt.index, actionId);
+                                        Flags.flag8 = true;
+                                        Requests.getInstance().requestUseItem(ownerId, dt.spriteId, actionId);
 
                                         long wStart = System.currentTimeMillis();
-                                        while (ResponseFlags.flag8) {
-                                            Utils.sleepMillis(10);
+                                        while (Flags.flag8) {
+                                            nameUtils.sleepMillis(10);
                                             if (System.currentTimeMillis() - wStart >= 30000L) {
-                                                ResponseFlags.flag8 = false;
-                                                AppControl.getInstance().restart();
+                                                Flags.flag8 = false;
+                                                startSession();
                                                 return;
                                             }
                                         }
@@ -487,35 +487,35 @@ public final class AutoPlay implements Runnable, Action {
 
                                 // states[0] sends action 121, and states[1] below sends action
                                 // 120.
-                                if (dt.states[0]) {
-                                    Utils.queueAction(121, unitCount, 1);
+                                if (dt.effects[0]) {
+                                    nameUtils.queueAction(121, unitCount, 1);
 
-                                    ResponseFlags.flag10 = true;
-                                    RequestSender.getInstance().sendAction(ownerId, dt.index, 121);
+                                    Flags.flag10 = true;
+                                    Requests.getInstance().requestUseItem(ownerId, dt.spriteId, 121);
 
                                     long wStart = System.currentTimeMillis();
-                                    while (ResponseFlags.flag10) {
-                                        Utils.sleepMillis(10);
+                                    while (Flags.flag10) {
+                                        nameUtils.sleepMillis(10);
                                         if (System.currentTimeMillis() - wStart >= 30000L) {
-                                            ResponseFlags.flag10 = false;
-                                            AppControl.getInstance().restart();
+                                            Flags.flag10 = false;
+                                            startSession();
                                             return;
                                         }
                                     }
                                 }
 
-                                if (dt.states[1]) {
-                                    Utils.queueAction(120, unitCount, 1);
+                                if (dt.effects[1]) {
+                                    nameUtils.queueAction(120, unitCount, 1);
 
-                                    ResponseFlags.flag9 = true;
-                                    RequestSender.getInstance().sendAction(ownerId, dt.index, 120);
+                                    Flags.flag9 = true;
+                                    Requests.getInstance().requestUseItem(ownerId, dt.spriteId, 120);
 
                                     long wStart = System.currentTimeMillis();
-                                    while (ResponseFlags.flag9) {
-                                        Utils.sleepMillis(10);
+                                    while (Flags.flag9) {
+                                        nameUtils.sleepMillis(10);
                                         if (System.currentTimeMillis() - wStart >= 30000L) {
-                                            ResponseFlags.flag9 = false;
-                                            AppControl.getInstance().restart();
+                                            Flags.flag9 = false;
+                                            startSession();
                                             return;
                                         }
                                     }
@@ -527,22 +527,22 @@ public final class AutoPlay implements Runnable, Action {
                                 // For types 50, 51, 55 and 56, the pending count is zeroed locally
                                 // and a clear request is sent. Effect -50 is removed for 51/55 and
                                 // effect -51 for 50/56.
-                                dt = (UnitInfo) HomeScene.units.elementAt(j);
-                                if (dt.pendingCount > 0
+                                dt = (SceneObject) LandScreen.sceneObjects.elementAt(j);
+                                if (dt.pendingCoins > 0
                                         && (dt.type == 50 || dt.type == 51 || dt.type == 55 || dt.type == 56)) {
-                                    dt.pendingCount = 0;
+                                    dt.pendingCoins = 0;
                                     if (dt.type == 51 || dt.type == 55) {
-                                        RequestSender.getInstance().sendClear(ownerId, dt.index);
-                                        Effects.removeEffect(-50);
+                                        Requests.getInstance().requestCollectCoin(ownerId, dt.spriteId);
+                                        LandScreen.removeHint(-50);
                                     }
 
                                     if (dt.type == 50 || dt.type == 56) {
-                                        RequestSender.getInstance().sendClear(ownerId, dt.index);
-                                        Effects.removeEffect(-51);
+                                        Requests.getInstance().requestCollectCoin(ownerId, dt.spriteId);
+                                        LandScreen.removeHint(-51);
 
                                         // With retryMinutes 5, this holds when age > 10080 - 365 =
                                         // 9715.
-                                        if (10080 - dt.age < 360 + retryMinutes) {
+                                        if (10080 - dt.elapsed < 360 + retryMinutes) {
                                             vector.addElement(dt);
 
                                             if (dt.type == 50) { type50Count++; }
@@ -556,17 +556,17 @@ public final class AutoPlay implements Runnable, Action {
                             if (!vector.isEmpty()) {
                                 // The index is cast to byte, so it must lie within -128..127.
                                 for (j = 0; j < vector.size(); j++) {
-                                    dt = (UnitInfo) vector.elementAt(j);
+                                    dt = (SceneObject) vector.elementAt(j);
 
-                                    ResponseFlags.flag12 = true;
-                                    RequestSender.getInstance().submitUnit(ownerId, (byte) dt.index);
+                                    Flags.flag12 = true;
+                                    Requests.getInstance().requestHarvest(ownerId, (byte) dt.spriteId);
 
                                     long wStart = System.currentTimeMillis();
-                                    while (ResponseFlags.flag12) {
-                                        Utils.sleepMillis(10);
+                                    while (Flags.flag12) {
+                                        nameUtils.sleepMillis(10);
                                         if (System.currentTimeMillis() - wStart >= 30000L) {
-                                            ResponseFlags.flag12 = false;
-                                            AppControl.getInstance().restart();
+                                            Flags.flag12 = false;
+                                            startSession();
                                             return;
                                         }
                                     }
@@ -574,15 +574,15 @@ public final class AutoPlay implements Runnable, Action {
                             }
 
                             // 返回城市
-                            Utils.sleepMillis(1000);
+                            nameUtils.sleepMillis(1000);
                             // Pauses 1 s, then opens the city map and waits up to 30 s for state
                             // 25.
-                            HomeScene.getInstance().openCityMap();
+                            LandScreen.getInstance().openCityMap();
 
                             long cityWaitStart = System.currentTimeMillis();
                             do {
-                                Utils.sleepMillis(100);
-                                if (GameState.state == 25) {
+                                nameUtils.sleepMillis(100);
+                                if (World.currentScene == 25) {
                                     // 按收集到的单位数使用物品
                                     if (type52Count > 0 || type54Count > 0 || type50Count > 0 || type56Count > 0) {
                                         // One item use per counted unit, 50 ms apart. 52 uses slot
@@ -590,25 +590,25 @@ public final class AutoPlay implements Runnable, Action {
                                         if (type52Count > 0) {
                                             for (int n = 0; n < type52Count; n++) {
                                                 useItemSlot(2);
-                                                Utils.sleepMillis(50);
+                                                nameUtils.sleepMillis(50);
                                             }
                                         }
                                         if (type54Count > 0) {
                                             for (int n = 0; n < type54Count; n++) {
                                                 useItemSlot(4);
-                                                Utils.sleepMillis(50);
+                                                nameUtils.sleepMillis(50);
                                             }
                                         }
                                         if (type50Count > 0) {
                                             for (int n = 0; n < type50Count; n++) {
                                                 useItemSlot(0);
-                                                Utils.sleepMillis(50);
+                                                nameUtils.sleepMillis(50);
                                             }
                                         }
                                         if (type56Count > 0) {
                                             for (int n = 0; n < type56Count; n++) {
                                                 useItemSlot(6);
-                                                Utils.sleepMillis(50);
+                                                nameUtils.sleepMillis(50);
                                             }
                                         }
                                     }
@@ -618,8 +618,8 @@ public final class AutoPlay implements Runnable, Action {
                                         // Multi-account mode with no loaded list restarts so the
                                         // list can be loaded.
                                         if (entries == null) {
-                                            Utils.sleepMillis(1000);
-                                            AppControl.getInstance().restart();
+                                            nameUtils.sleepMillis(1000);
+                                            startSession();
                                             return;
                                         }
                                         if (entries.length > 1) {
@@ -628,8 +628,8 @@ public final class AutoPlay implements Runnable, Action {
                                             // line 114 restarts from the first on the next round.
                                             entryIndex++;
                                             if (entryIndex < entries.length) {
-                                                Utils.sleepMillis(1000);
-                                                AppControl.getInstance().restart();
+                                                nameUtils.sleepMillis(1000);
+                                                startSession();
                                                 return;
                                             }
                                         }
@@ -642,31 +642,31 @@ public final class AutoPlay implements Runnable, Action {
                                         // waits for state 11. It then opens panel 6, holds key 6
                                         // for 2.5 s, holds key 8 until 3.5 s, and releases both.
                                         if (resetOnEnd) {
-                                            Utils.sleepMillis(1000);
-                                            Navigator.getInstance().openScreen(8);
+                                            nameUtils.sleepMillis(1000);
+                                            Requests.getInstance().post(8);
                                             if (!waitForState(-1)) {
-                                                AppControl.getInstance().restart();
+                                                startSession();
                                                 return;
                                             }
-                                            Utils.sleepMillis(1000);
-                                            if (GameState.state == -1) {
-                                                MenuScreen.getInstance().selectedIndex = 5;
-                                                Navigator.getInstance().openScreen(9);
+                                            nameUtils.sleepMillis(1000);
+                                            if (World.currentScene == -1) {
+                                                PopupMenu.getInstance().selectedIndex = 5;
+                                                Requests.getInstance().post(9);
                                                 long menuWaitStart = System.currentTimeMillis();
                                                 do {
-                                                    Utils.sleepMillis(100);
-                                                    if (GameState.state == 11) {
-                                                        Utils.sleepMillis(2000);
-                                                        TaskPanel.getInstance().open(6, -1);
+                                                    nameUtils.sleepMillis(100);
+                                                    if (World.currentScene == 11) {
+                                                        nameUtils.sleepMillis(2000);
+                                                        Requests.getInstance().changeZone(6, -1);
                                                         long panelWaitStart = System.currentTimeMillis();
-                                                        while (GameState.state != 6) {
+                                                        while (World.currentScene != 6) {
                                                             if (System.currentTimeMillis() - panelWaitStart >= 30000L) {
-                                                                AppControl.getInstance().restart();
+                                                                startSession();
                                                                 return;
                                                             }
                                                         }
-                                                        if (!InputMode.enabled) {
-                                                            InputMode.enabled = true;
+                                                        if (!ModeAction.enabled) {
+                                                            ModeAction.enabled = true;
                                                         }
                                                         long keyStart = System.currentTimeMillis();
                                                         while (true) {
@@ -680,11 +680,11 @@ public final class AutoPlay implements Runnable, Action {
                                                                 }
                                                                 MainCanvas.keyStates[8] = true;
                                                             }
-                                                            Utils.sleepMillis(50);
+                                                            nameUtils.sleepMillis(50);
                                                         }
                                                     }
                                                 } while (System.currentTimeMillis() - menuWaitStart < 30000L);
-                                                AppControl.getInstance().restart();
+                                                startSession();
                                                 return;
                                             }
                                         }
@@ -695,17 +695,17 @@ public final class AutoPlay implements Runnable, Action {
                                     break round;
                                 }
                             } while (System.currentTimeMillis() - cityWaitStart < 30000L);
-                            AppControl.getInstance().restart();
+                            startSession();
                             return;
                         }
                     } while (System.currentTimeMillis() - stateWaitStart < 30000L);
-                    AppControl.getInstance().restart();
+                    startSession();
                     return;
                 }
             }
 
             // Bounds the polling rate of the outer loop.
-            Utils.sleepMillis(100);
+            nameUtils.sleepMillis(100);
         }
     }
 
@@ -728,7 +728,7 @@ public final class AutoPlay implements Runnable, Action {
     static {
         String text;
         // Stored text that is not a number is removed from Storage, and the default stays in use.
-        if ((text = Settings.read(GameTexts.smartAutoTexts[0])) != null) {
+        if ((text = Storage.load(GameTexts.smartAutoTexts[0])) != null) {
             try {
                 retryMinutes = Integer.parseInt(text);
             } catch (NumberFormatException ex2) {

@@ -18,8 +18,8 @@ final class AutoRelogin implements Runnable {
 	public final void start() {
 		if (running) return;
 
-		LoginScreen.getInstance().userField.setText(userName);
-		LoginScreen.getInstance().passField.setText(password);
+		LoginScreen.getInstance().usernameField.setText(userName);
+		LoginScreen.getInstance().passwordField.setText(password);
 		Display.getDisplay(GameMidlet.instance).setCurrent(MainCanvas.canvas);
 		new Thread(this).start();
 	}
@@ -28,7 +28,7 @@ final class AutoRelogin implements Runnable {
 		running = true;
 
 		while (running) {
-			Utils.sleepMillis(1000);
+			nameUtils.sleepMillis(1000);
 
 			// lastActivityTime starts at 0 and is set only here, so the first pass logs out at
 			// once.
@@ -45,12 +45,12 @@ final class AutoRelogin implements Runnable {
 					long retryStart = System.currentTimeMillis();
 
 					while (true) {
-						Utils.sleepMillis(100);
+						nameUtils.sleepMillis(100);
 
 						if (World.currentScene == -1) {
 							running = false;
-							Utils.sleepMillis(1000);
-							new AutoFarm(true).setActive();
+							nameUtils.sleepMillis(1000);
+							new AutoPlay(true).execute();
 							return;
 						}
 

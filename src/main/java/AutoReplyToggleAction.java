@@ -1,5 +1,8 @@
 final class AutoReplyToggleAction implements Action {
 
+    /** The auto-help switch. */
+    public static boolean autoHelp = false;
+
     private final boolean enabled;
 
     public AutoReplyToggleAction(boolean enabled) {
@@ -10,7 +13,7 @@ final class AutoReplyToggleAction implements Action {
      * Sets the flag and shows message 6 when enabled, 7 when disabled.
      */
     public final void execute() {
-        AutoReply.enabled = enabled;
+        AutoReplyToggleAction.autoHelp = enabled;
         MainCanvas.showMessage(enabled ? GameTexts.autoReplyTexts[6] : GameTexts.autoReplyTexts[7]);
     }
 }

@@ -11,7 +11,7 @@ class AutoSpinTask implements Runnable {
       while(ItemAction.autoRotating) {
          try {
             int angle = ItemAction.getRandom().nextInt(180);
-            NetworkService.getInstance().sendSpin(ItemAction.getItemId(AutoSpinAction.getOwner(this.owner)), angle);
+            Requests.getInstance().sendSpin(ItemAction.getItemId(AutoSpinAction.getOwner(this.owner)), angle);
             Thread.sleep(10L);
          } catch (InterruptedException e) {
          }

@@ -10,7 +10,7 @@ class AutoUpgradeTask implements Runnable {
       // ends the loop because the catch is outside it.
       try {
          while(ItemAction.autoUpgrading) {
-            UpgradeService.getInstance().requestUpgrade(ItemAction.getLevel(AutoUpgradeAction.getOwner(AutoUpgradeStartAction.getOwner(this.owner))), ItemAction.getKind(AutoUpgradeAction.getOwner(AutoUpgradeStartAction.getOwner(this.owner))), ItemAction.getExtra(AutoUpgradeAction.getOwner(AutoUpgradeStartAction.getOwner(this.owner))));
+            Requests.getInstance().requestUpgrade(ItemAction.getLevel(AutoUpgradeAction.getOwner(AutoUpgradeStartAction.getOwner(this.owner))), ItemAction.getKind(AutoUpgradeAction.getOwner(AutoUpgradeStartAction.getOwner(this.owner))), ItemAction.getExtra(AutoUpgradeAction.getOwner(AutoUpgradeStartAction.getOwner(this.owner))));
             Thread.sleep(200L);
          }
       } catch (InterruptedException e) {

@@ -29,7 +29,7 @@ public final class BacklightSettings
 
     public BacklightSettings() {
         // The backlight percentage is stored inverted. For example, maxSeconds 30 shows 70%.
-        backlight = (int) (100L - Settings.maxSeconds);
+        backlight = (int) (100L - GameMenus.maxSeconds);
 
         backlightGauge = new Gauge(new StringBuffer().append(GameTexts.speedModTexts[2]).append(" (").append(backlight).append("%)").toString(), true, 100, backlight);
         coarseGauge = new Gauge(new StringBuffer().append(GameTexts.speedModTexts[3]).append(" level 1").toString(), true, 10, brightness / 10);
@@ -55,8 +55,8 @@ public final class BacklightSettings
             if (backlight == newBackLight
                     || platform.equals("MicroEmulator") || platform.equals("j2me_SUN")) {
                 // The inverse is stored: gauge 70 gives maxSeconds 30, saved as a string.
-                Settings.maxSeconds = 100 - newBackLight;
-                Storage.save(GameTexts.speedModTexts[0], Long.toString(Settings.maxSeconds));
+                GameMenus.maxSeconds = 100 - newBackLight;
+                Storage.save(GameTexts.speedModTexts[0], Long.toString(GameMenus.maxSeconds));
             }
         }
         // Every command on the form, Back included, returns to the game canvas.

@@ -65,10 +65,10 @@ public abstract class BaseCanvas extends Canvas {
     protected final void keyPressed(int keyCode) {
         if (keyCode == muteKeyCode) {
             soundMuted = !soundMuted;
-            new SoundToggle(soundMuted).start();
+            new ScheduleRunner(soundMuted).execute();
         } else {
-            AutoFlags.autoRotating = false;
-            AutoFlags.autoUpgrading = false;
+            ItemAction.autoRotating = false;
+            ItemAction.autoUpgrading = false;
             onKeyDown(keyCode);
         }
     }
@@ -79,7 +79,7 @@ public abstract class BaseCanvas extends Canvas {
 
     protected final void keyRepeated(int keyCode) {
         if (keyCode == muteKeyCode || (muteKeyCode == 0 && keyCode == -10)) {
-            new KeyMenu().show();
+            new AutoClickMenuAction().execute();
         }
     }
 

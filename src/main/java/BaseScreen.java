@@ -19,12 +19,34 @@ public class BaseScreen {
 	public static byte largeGap;
 	public static byte rowHeight;
 	public static byte iconGap;
+	public static int margin;
+	public static int lineHeight;
+	public static int fontHeight;
+	public static int padding;
+
+	/**
+	 * Sets the layout metrics from uiScale and the height of a text line; the canvas calls it on
+	 * every size change.
+	 */
+	public static void layout(int textHeight) {
+		fontHeight = textHeight;
+		lineHeight = textHeight;
+		lineGap = 5 * uiScale;
+		textPadding = 4 * uiScale;
+		margin = 5 * uiScale;
+		padding = 5 * uiScale;
+		smallGap = (byte) (4 * uiScale);
+		largeGap = (byte) (12 * uiScale);
+		iconGap = (byte) (8 * uiScale);
+		rowHeight = (byte) (textHeight + 6);
+		FrameScreen.scrollY = rowHeight + 4 * uiScale;
+	}
 
 	public void update() {
 		if (MainCanvas.menuOpen) {
 			// check status bar
 			if (MainCanvas.isPointerInside(0,
-					MainCanvas.touchPoints[0].y,
+					MainCanvas.softKeys[0].originY,
 					MainCanvas.screenWidth - 1, MainCanvas.topBarHeight)) {
 				// Selected index 0, 1 and 2 map to the first, second and third item, and only when
 				// deviceLevel is 0.
@@ -55,42 +77,42 @@ public class BaseScreen {
 
 					// Turning needsLoad on unmutes music and remembers that it was muted; turning
 					// it off mutes again only if that was remembered.
-					if (!Settings.needsLoad) {
-						if (OptionItem.musicMuted) {
+					if (!SettingsScreen.needsLoad) {
+						if (SoundManager.musicMuted) {
 							musicWasOn = true;
-							OptionItem.musicMuted = false;
+							SoundManager.musicMuted = false;
 						}
 					} else if (musicWasOn) {
-						OptionItem.musicMuted = true;
+						SoundManager.musicMuted = true;
 					}
-					Settings.needsLoad = !Settings.needsLoad;
+					SettingsScreen.needsLoad = !SettingsScreen.needsLoad;
 					MainCanvas.canvas.sizeChanged(0, 0);
 					MainCanvas.menuOpen = false;
 				}
 				// second button, only in mode 9
 				if (GameMidlet.handlerId == 9 && MainCanvas.isPointerInside(
 						50, 0, 50 * uiScale, 50 * uiScale)) {
-					if (!Settings.needsLoad) {
+					if (!SettingsScreen.needsLoad) {
 
-						Settings.needsLoad = true;
+						SettingsScreen.needsLoad = true;
 						// Slot 4 mirrors needsLoad as 1 or 0.
-						Settings.getInstance().values[4] = 1;
+						SettingsScreen.getInstance().values[4] = 1;
 						MainCanvas.canvas.refresh();
-						MainCanvas.redraw.dirty = true;
+						MainCanvas.painter.dirty = true;
 
-						if (MainCanvas.menu == Menus.mainMenu()) {
-							SelectionPanel.getInstance().callback = Menus
-									.mainMenu();
-							SelectionPanel.selectionActive = true;
+						if (MainCanvas.menu == PopupMenu.getInstance()) {
+							ChatInputScreen.getInstance().callback = PopupMenu
+									.getInstance();
+							ChatInputScreen.selectionActive = true;
 						}
 
 					} else {
-						Settings.needsLoad = false;
-						Settings.getInstance().values[4] = 0;
+						SettingsScreen.needsLoad = false;
+						SettingsScreen.getInstance().values[4] = 0;
 						MainCanvas.canvas.refresh();
 
-						if (MainCanvas.menu == Menus.mainMenu()) {
-							SelectionPanel.selectionActive = false;
+						if (MainCanvas.menu == PopupMenu.getInstance()) {
+							ChatInputScreen.selectionActive = false;
 						}
 
 					}
@@ -170,17 +192,17 @@ public class BaseScreen {
 	 */
 	public final void activate(MenuItem item) {
 		if (item != null) {
-			AutoSettings.autoRotating = false;
-			AutoSettings.autoUpgrading = false;
+			ItemAction.autoRotating = false;
+			ItemAction.autoUpgrading = false;
 
 			if (item.action != null) {
 				item.action.execute();
 			} else if (item.handler != null) {
-				item.handler.handle(item.code);
+				item.handler.onKeyReleased(item.code);
 			} else {
-				if (SelectionPanel.selectionActive) {
-					SelectionPanel.getInstance()
-							.showSelection(item.code, item.param);
+				if (ChatInputScreen.selectionActive) {
+					ChatInputScreen.getInstance()
+							.onPointerPressed(item.code, item.param);
 					return;
 				}
 

@@ -1,25 +1,25 @@
 import java.util.Vector;
 
-public final class BlackjackHandler extends MessageHandlerBase implements MessageListener {
+public final class BlackjackHandler implements Handler {
     private static BlackjackHandler instance = new BlackjackHandler();
 
     public static void initialize() {
-        GameTable.gameType = 4;
-        MainCanvas.currentScreen = MainCanvas.table;
+        CasinoMsgHandler.gameType = 4;
+        MainCanvas.currentScreen = CasinoRoomScreen.getInstance();
 
-        ViewManager.setView(0, Blackjack.getInstance());
+        CasinoRoomScreen.setRoomName(0, CardGameScreen.getInstance());
         // Installed as listener after the table view is set, so incoming packets find it ready.
         CasinoMsgHandler.instance.listener = instance;
     }
 
     @Override
-    public final void handle(Packet packet) {
+    public final void handle(DataBuffer packet) {
         try {
             // Every packet opens with room and table bytes; packets for another table are dropped
             // after these.
             byte roomId = packet.getDataInput().readByte();
             byte tableId = packet.getDataInput().readByte();
-            if (!GameTable.isCurrentTable(roomId, tableId)) {
+            if (!CasinoMsgHandler.isCurrentTable(roomId, tableId)) {
                 return;
             }
 
@@ -35,9 +35,9 @@ public final class BlackjackHandler extends MessageHandlerBase implements Messag
 
                     int timeLimit = packet.getDataInput().readInt();
                     MainCanvas.hideLoading();
-                    GameTable.resetRound();
-                    Blackjack.getInstance().beginHand(timeLimit, seat, cards);
-                    GameClient.getInstance().sendSkip();
+                    CasinoMsgHandler.resetRound();
+                    CardGameScreen.getInstance().beginHand(timeLimit, seat, cards);
+                    GameMessages.getInstance().sendSkip();
 
                     return;
                 }
@@ -53,9 +53,9 @@ public final class BlackjackHandler extends MessageHandlerBase implements Messag
                     }
                     int total = packet.getDataInput().readInt();
                     // Marked before the hands are updated.
-                    GameTable.cardsDealt = true;
-                    Blackjack.getInstance().dealCards(seatIndex, dealt, total);
-                    Blackjack.getInstance().updateHands();
+                    CasinoMsgHandler.cardsDealt = true;
+                    CardGameScreen.getInstance().showPlayedCards(seatIndex, dealt, total);
+                    CardGameScreen.getInstance().refreshView();
                     return;
                 }
 
@@ -63,14 +63,14 @@ public final class BlackjackHandler extends MessageHandlerBase implements Messag
                     int seatIndex = packet.getDataInput().readInt();
                     int cardCode = packet.getDataInput().readInt();
                     boolean isSplit = packet.getDataInput().readBoolean();
-                    Blackjack.getInstance().setTurnOwner(seatIndex, cardCode, isSplit);
+                    CardGameScreen.getInstance().setTurnOwner(seatIndex, cardCode, isSplit);
 
                     return;
                 }
 
                 case 50: {
-                    Blackjack.getInstance().enforceOpeningRule = false;
-                    Blackjack.getInstance().lockInput();
+                    CardGameScreen.getInstance().enforceOpeningRule = false;
+                    CardGameScreen.getInstance().lockInput();
 
                     // Preview cards are optional; with nothing left only the rule reset and input
                     // lock apply.
@@ -81,7 +81,7 @@ public final class BlackjackHandler extends MessageHandlerBase implements Messag
                             cardArray[i] = packet.getDataInput().readByte();
                         }
 
-                        Blackjack.getInstance().setPreviewCards(seat, cardArray);
+                        CardGameScreen.getInstance().setPreviewCards(seat, cardArray);
                     }
                     return;
                 }
@@ -91,7 +91,7 @@ public final class BlackjackHandler extends MessageHandlerBase implements Messag
                     byte flag = packet.getDataInput().readByte();
                     int winnings = packet.getDataInput().readInt();
                     int bonusValue = packet.getDataInput().readInt();
-                    Blackjack.getInstance().addScore(winnerIndex, flag, winnings, bonusValue);
+                    CardGameScreen.getInstance().addScore(winnerIndex, flag, winnings, bonusValue);
                     return;
                 }
 
@@ -110,20 +110,20 @@ public final class BlackjackHandler extends MessageHandlerBase implements Messag
                     }
 
                     MainCanvas.hideLoading();
-                    Blackjack.getInstance().lockInput();
+                    CardGameScreen.getInstance().lockInput();
 
                     if (cardData != null) {
-                        Blackjack.getInstance().setPreviewCards(seatId, cardData);
+                        CardGameScreen.getInstance().setPreviewCards(seatId, cardData);
                     }
 
-                    GameTable.endRound(seatId, GameTexts.roundOverText);
+                    CasinoMsgHandler.endRound(seatId, GameTexts.roundOverText);
                     // Ends the case like the returns; nothing follows the switch.
                     break;
                 }
 
                 case 54: {
                     String text = packet.getDataInput().readUTF();
-                    Blackjack.getInstance().showMessage(text);
+                    CardGameScreen.getInstance().showMessage(text);
                     return;
                 }
 

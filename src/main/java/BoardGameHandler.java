@@ -3,7 +3,7 @@ import java.util.Vector;
 /**
  * Parses board-game server messages; one shared instance serves all of them.
  */
-public final class BoardGameHandler extends MessageHandlerBase implements MessageListener  {
+public final class BoardGameHandler implements Handler  {
     
     private static BoardGameHandler instance = new BoardGameHandler();
     
@@ -11,23 +11,23 @@ public final class BoardGameHandler extends MessageHandlerBase implements Messag
      * Sets game type 2, resets the lobby page, registers the room and installs this handler.
      */
     public static void initialize() {
-        CasinoSession.gameType = 2;
+        CasinoMsgHandler.gameType = 2;
 
-        LobbyState.pageIndex = 0;
+        CasinoMsgHandler.pageIndex = 0;
 
-        RoomManager.setRoomName(2, BoardGame.getInstance());
+        CasinoRoomScreen.setRoomName(2, MatchBoardScreen.getInstance());
         
         CasinoMsgHandler.instance.gameHandler = instance;
     }
     
-    public final void handle(NetMessage message) {
+    public final void handle(DataBuffer message) {
         try {
             // Every message starts with type and subType bytes. A rejected pair drops the message
             // before any payload is read.
             byte type = message.getDataInput().readByte();
             byte subType = message.getDataInput().readByte();
             
-            if (!CasinoSession.acceptMessage(type, subType)) {
+            if (!CasinoMsgHandler.isCurrentTable(type, subType)) {
                 return;
             }
             
@@ -48,7 +48,7 @@ public final class BoardGameHandler extends MessageHandlerBase implements Messag
             		// Exactly two player records follow: id, score, board X (also home X), board
             		// Y, home Y.
             		for (int i = 0; i < 2; i++) {
-                        Player player = CasinoSession.getPlayer(message.getDataInput().readInt());
+                        Player player = CasinoMsgHandler.getPlayer(message.getDataInput().readInt());
                         player.score = message.getDataInput().readShort();
                         player.offsetY = 0;
                         player.offsetX = 0;
@@ -56,11 +56,11 @@ public final class BoardGameHandler extends MessageHandlerBase implements Messag
                         player.boardY = message.getDataInput().readShort();
                         player.homeY = message.getDataInput().readShort();
                         // Speed is doubled for the match and halved again when results arrive.
-                        player.moveSpeed <<= 1;
-                        player.setAnimation(4);
+                        player.speed <<= 1;
+                        player.playAnimation(4);
                     }
             			
-            		BoardGame.getInstance().startGame(roomID,type,board);
+            		MatchBoardScreen.getInstance().startGame(roomID,type,board);
 
             }
             break;
@@ -69,7 +69,7 @@ public final class BoardGameHandler extends MessageHandlerBase implements Messag
             		int playerID = message.getDataInput().readInt();
             		byte x = message.getDataInput().readByte();
             		byte y = message.getDataInput().readByte();
-            		BoardGame.getInstance().selectPiece(playerID, x, y);            	
+            		MatchBoardScreen.getInstance().selectPiece(playerID, x, y);            	
             	
             }
             break;
@@ -84,7 +84,7 @@ public final class BoardGameHandler extends MessageHandlerBase implements Messag
             			}
             		}
             		
-            		BoardGame.getInstance().setBoardForPlayer(playerID, board);
+            		MatchBoardScreen.getInstance().setBoardForPlayer(playerID, board);
             		            	
             	
             	
@@ -94,7 +94,7 @@ public final class BoardGameHandler extends MessageHandlerBase implements Messag
             case 49: // turn change
             {
             		int playerID = message.getDataInput().readInt();
-            		BoardGame.getInstance().startAiTurn(playerID);
+            		MatchBoardScreen.getInstance().startAiTurn(playerID);
             	
             }
             break;
@@ -105,14 +105,14 @@ public final class BoardGameHandler extends MessageHandlerBase implements Messag
             		// below only logs it.
             		int s = message.getDataInput().readByte();
             		byte[] path = new byte[s];
-            		MoveStep[] move = new MoveStep[s];
+            		GridPoint[] move = new GridPoint[s];
             		for (int i=0; i<s;i++){
-            			move[i] = new MoveStep();
+            			move[i] = new GridPoint();
             			path[i] = message.getDataInput().readByte();
             			move[i].index = message.getDataInput().readByte();	
             			// Each step is three bytes: path, index and a signed offset widened to
             			// short.
-            			move[i].offset = (short)message.getDataInput().readByte();
+            			move[i].flagA = (short)message.getDataInput().readByte();
             			
             		}
             		byte scores = message.getDataInput().readByte();
@@ -127,7 +127,7 @@ public final class BoardGameHandler extends MessageHandlerBase implements Messag
                     }
             		
                     for (int i = 0; i < 2; i++) {
-                        Player player = CasinoSession.getPlayer(message.getDataInput().readInt());
+                        Player player = CasinoMsgHandler.getPlayer(message.getDataInput().readInt());
                         player.turnFlag = message.getDataInput().readByte();
                         player.score = message.getDataInput().readShort();
                         // Positions arrive as absolute values and are stored relative to the
@@ -136,10 +136,10 @@ public final class BoardGameHandler extends MessageHandlerBase implements Messag
                         player.offsetY = (short)(message.getDataInput().readShort() - player.boardY);
                         player.hasBonus = message.getDataInput().readBoolean();
                         // This handler only ever sets bonusReady and never clears it.
-                        if (player.hasBonus) BoardGame.getInstance().bonusReady = true;    
+                        if (player.hasBonus) MatchBoardScreen.getInstance().bonusReady = true;    
                     }
                     
-            		BoardGame.getInstance().applyServerMove(path, move, scores,s2);
+            		MatchBoardScreen.getInstance().applyServerMove(path, move, scores,s2);
             		
             }
             break;
@@ -154,7 +154,7 @@ public final class BoardGameHandler extends MessageHandlerBase implements Messag
     					board[i][j] = message.getDataInput().readByte();
     				}
     			}
-    			BoardGame.getInstance().loadBoard(board);    
+    			MatchBoardScreen.getInstance().loadBoard(board);    
             }
             break;
 
@@ -164,18 +164,18 @@ public final class BoardGameHandler extends MessageHandlerBase implements Messag
             		for (int i = 0; i < 2; i++) {
             			int n = message.getDataInput().readInt(); 
             			int point = message.getDataInput().readInt();
-            			Player player = CasinoSession.getPlayer(n);
+            			Player player = CasinoMsgHandler.getPlayer(n);
             			// Halving undoes the doubling done at game start.
-            			player.moveSpeed /= 2;
-                        player.moveTimer = 0;
-                        player.setCoins(player.getCoins() + point);
+            			player.speed /= 2;
+                        player.timer = 0;
+                        player.setXu(player.money[0] + point);
                         // A zero result gets no popup and no result line.
                         if (point != 0) {
-                            MainCanvas.showScorePopup(point, player.x, player.y, 30);
+                            MainCanvas.showFloatingNumber(point, player.posX, player.posY, 30);
                             String str = new StringBuffer().append(player.name).append(": ").toString();
                             // If both players gain, the second one read ends up as selectedPlayer.
                             if (point > 0) {
-                                BoardGame.getInstance().selectedPlayer = player.id;
+                                MatchBoardScreen.getInstance().selectedPlayer = player.id;
                                 // For 50 points the line reads "name: " + win label + "   +50" +
                                 // currency.
                                 str = new StringBuffer().append(str).append(GameTexts.winLabel).append("   +").append(point).append(GameTexts.currency).toString();
@@ -189,7 +189,7 @@ public final class BoardGameHandler extends MessageHandlerBase implements Messag
                             s.addElement(str);
                         }
             		}
-                    BoardGame.getInstance().showResults(s);
+                    MatchBoardScreen.getInstance().showResults(s);
   
             }
             break;

@@ -7,7 +7,7 @@ final class BuildAction implements Action {
 
     public final void execute() {
         // Sends the build with -1 as second argument, then refreshes the command bar.
-        Commands.getInstance().build(this.recipeId, -1);
-        MenuPanel.getInstance().commandBar.refresh();
+        Requests.getInstance().build(this.recipeId, -1);
+        InfoPanel.getInstance().refresh();
     }
 }

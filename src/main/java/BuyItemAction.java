@@ -1,10 +1,10 @@
 final class BuyItemAction implements Action {
 
-    private ShopScreen owner;
+    private InfoPanel owner;
     private final int itemId;
     private final byte quantity;
 
-    BuyItemAction( ShopScreen owner, int itemId, byte quantity ) {
+    BuyItemAction( InfoPanel owner, int itemId, byte quantity ) {
         this.owner = owner;
         this.itemId = itemId;
         this.quantity = quantity;

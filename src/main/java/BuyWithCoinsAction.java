@@ -13,7 +13,7 @@ final class BuyWithCoinsAction implements Action {
 	@Override
 	public final void execute() {
 		// The quantity is cast to byte, so only its low 8 bits are sent.
-		ItemService.getInstance().sendItem((short) this.itemId, (byte) this.quantity, 1);
-		InventoryView.actionPending = false;
+		Requests.getInstance().sendItemRequest((short) this.itemId, (byte) this.quantity, 1);
+		InfoPanel.actionPending = false;
 	}
 }

@@ -20,20 +20,20 @@ final class CacheFlusher implements Runnable {
 
    public final void run() {
       running = true;
-      Enumeration keys = RequestQueue.pendingRequests.keys();
+      Enumeration keys = ResponseRequest.pendingRequests.keys();
 
       while(keys.hasMoreElements()) {
          Integer key = (Integer)keys.nextElement();
-         Byte value = (Byte)RequestQueue.pendingRequests.get(key);
+         Byte value = (Byte)ResponseRequest.pendingRequests.get(key);
          this.flushEntry(key.intValue(), value.byteValue());
-         // The walk stops once RequestQueue.busy is false. The table is cleared either way,
+         // The walk stops once ResponseRequest.busy is false. The table is cleared either way,
          // including entries that were not visited.
-         if(!RequestQueue.busy) {
+         if(!ResponseRequest.busy) {
             break;
          }
       }
 
-      RequestQueue.pendingRequests.clear();
+      ResponseRequest.pendingRequests.clear();
       running = false;
    }
 

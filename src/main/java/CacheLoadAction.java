@@ -13,8 +13,8 @@ final class CacheLoadAction implements Action {
 	public final void execute() {
 		// The cache key is slot-mode-code, for example slot 3, mode 1, code 42 gives "3-1-42". On
 		// a cache miss, DataLoader stores the data instead.
-		if (!CacheStore.getInstance().loadFromCache(this.slot + "-" + this.mode + "-" + this.code)) {
-			DataLoader.getInstance().store(this.slot, this.mode, this.code);
+		if (!PlayerListScreen.getInstance().loadFromCache(this.slot + "-" + this.mode + "-" + this.code)) {
+			Requests.getInstance().requestList(this.slot, this.mode, this.code);
 		}
 	}
 }

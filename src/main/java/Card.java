@@ -80,6 +80,14 @@ public final class Card
 
     public byte state;
     public byte id;
+    /**
+     * Meld group in the 10-card hand: 0 none, 1 to 3 laid melds, 4 and up automatic runs.
+     */
+    public byte group;
+    /**
+     * Still on its way from where it was dealt or played; drawn face down until it lands.
+     */
+    public boolean moving;
     public int x;
     public int y;
     public int travel;

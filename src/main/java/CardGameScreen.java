@@ -21,8 +21,6 @@ public final class CardGameScreen extends TableScreen {
     private int handX;
     private int handY;
 
-    private static int cardWidth;
-    private static int cardHeight;
     private boolean firstTurnRequired = false;
     public boolean enforceOpeningRule = true;
     private int dragIndex = -1;
@@ -33,7 +31,7 @@ public final class CardGameScreen extends TableScreen {
     private Vector previewCards;
 
     static {
-        RandomUtil.random.setSeed(System.currentTimeMillis());
+        MathUtil.init();
     }
 
 
@@ -41,16 +39,16 @@ public final class CardGameScreen extends TableScreen {
         return instance == null ? (instance = new CardGameScreen()) : instance;
     }
 
-    public final void resetState() {
+    public final void resetTable() {
         trickCards = new Vector();
         trickType = -1;
         trickBytes = new byte[0];
         super.cursorIndex = -1;
         selectedBytes = new byte[0];
         selectedType = -1;
-        activeSeat = -1;
+        currentTurn = -1;
         previewCards = new Vector();
-        super.resetState();
+        super.resetTable();
     }
 
     /**
@@ -60,9 +58,9 @@ public final class CardGameScreen extends TableScreen {
         int count = cards.size();
         for (int i = 0; i < count - 1; i++) {
             for (int j = i + 1; j < count; j++) {
-                CardSlot a = (CardSlot) cards.elementAt(i);
-                CardSlot b = (CardSlot) cards.elementAt(j);
-                if (a.value > b.value) {
+                Card a = (Card) cards.elementAt(i);
+                Card b = (Card) cards.elementAt(j);
+                if (a.id > b.id) {
                     Object tmp = cards.elementAt(j);
                     cards.setElementAt(cards.elementAt(i), j);
                     cards.setElementAt(tmp, i);
@@ -70,23 +68,23 @@ public final class CardGameScreen extends TableScreen {
             }
         }
     }
-    public final void handleCommand(int command, int arg) {
+    public final void onPointerPressed(int command, int arg) {
         switch (command) {
             case 20:
                 dragIndex = -1;
                 break;
             case 21:
-                MainCanvas.openScreen(GameTexts.helpScreenId, 70);
+                MainCanvas.showConfirm(GameTexts.skipPrompt, 70, null);
                 break;
             case 70:
                 // Ending the turn also drops the opening-card requirement.
-                activeSeat = -1;
+                currentTurn = -1;
                 firstTurnRequired = false;
-                Network.getInstance().sendEndTurn();
+                GameMessages.getInstance().sendEndTurn();
                 MainCanvas.clearInput();
                 break;
         }
-        super.handleCommand(command, arg);
+        super.onPointerPressed(command, arg);
     }
 
 
@@ -115,10 +113,10 @@ public final class CardGameScreen extends TableScreen {
         String[] ranks = {"3", "4", "5", "6", "7", "8", "9", "10", "J", "Q", "K", "A", "Heo"};
     }
 
-    public final void release() {
-        super.release();
+    public final void onPause() {
+        super.onPause();
         computeLayout();
-        if (roundActive) {
+        if (inGame) {
             layoutCards(false);
         }
         // The table is dropped on release; every reader of trickCards checks for null.
@@ -126,12 +124,12 @@ public final class CardGameScreen extends TableScreen {
     }
 
     public final void onStart() {
-        resetState();
+        resetTable();
         super.onStart();
     }
 
     private void toggleSelectedCard() {
-        ((CardSlot) handCards.elementAt(cursorIndex)).selected = !((CardSlot) handCards.elementAt(cursorIndex)).selected;
+        ((Card) handCards.elementAt(cursorIndex)).selected = !((Card) handCards.elementAt(cursorIndex)).selected;
         selectedBytes = getSelectedBytes();
         selectedType = CardRules.classify(selectedBytes);
         if (selectedType != -1) {
@@ -139,8 +137,8 @@ public final class CardGameScreen extends TableScreen {
         }
         layoutCards(false);
     }
-    protected final void submitPlay() {
-        super.submitPlay();
+    public final void submitTurn() {
+        super.submitTurn();
         // On the opening turn, the play must include card value 0, the lowest value that
         // sortByRank puts first. Otherwise nothing is sent and the requirement stays set.
         if (this.firstTurnRequired) {
@@ -157,7 +155,7 @@ public final class CardGameScreen extends TableScreen {
                 }
             }
             if (!hasLowCard) {
-                notifyPlayer(GameMidlet.player.seat, GameTexts.selectMoreText);
+                showPlayerMessage(GameMidlet.player.id, GameTexts.selectMoreText);
                 return;
             }
             this.firstTurnRequired = false;
@@ -259,17 +257,17 @@ public final class CardGameScreen extends TableScreen {
                     break;
             }
             if (!canPlay) {
-                notifyPlayer(GameMidlet.player.seat, GameTexts.invalidPlayText);
+                showPlayerMessage(GameMidlet.player.id, GameTexts.invalidPlayText);
                 return;
             }
         }
-        Network.getInstance().sendByteArray(selectedBytes);
-        activeSeat = -1;
-        centerCommand = null;
+        GameMessages.getInstance().sendByteArray(selectedBytes);
+        currentTurn = -1;
+        secondItem = null;
     }
 
     private void setCardSelected(boolean selected) {
-        ((CardSlot) handCards.elementAt(cursorIndex)).selected = selected;
+        ((Card) handCards.elementAt(cursorIndex)).selected = selected;
         selectedBytes = getSelectedBytes();
         selectedType = CardRules.classify(selectedBytes);
         layoutCards(false);
@@ -290,7 +288,7 @@ public final class CardGameScreen extends TableScreen {
             return;
         }
         if (dragIndex + delta >= 0 && dragIndex + delta < handCards.size()) {
-            CardSlot moved = (CardSlot) handCards.elementAt(dragIndex + delta);
+            Card moved = (Card) handCards.elementAt(dragIndex + delta);
             handCards.setElementAt(handCards.elementAt(dragIndex), dragIndex + delta);
             handCards.setElementAt(moved, dragIndex);
             dragIndex += delta;
@@ -299,9 +297,9 @@ public final class CardGameScreen extends TableScreen {
         layoutCards(true);
     }
 
-    public final void handleInput() {
-        super.handleInput();
-        if (TableScreen.roundActive) {
+    public final void updateInput() {
+        super.updateInput();
+        if (TableScreen.inGame) {
             int count = handCards.size();
             if (handCards != null && count > 0) {
                 if (MainCanvas.pointerPressed && MainCanvas.isPointerInside(handX - (cardWidth / 2), (handY - (cardHeight / 2)) - 30, ((count - 1) * cardSpacing) + cardWidth, cardHeight + 15)) {
@@ -323,7 +321,7 @@ public final class CardGameScreen extends TableScreen {
                             setCardSelected(true);
                         } else if (deltaY < -10) {
                             setCardSelected(false);
-                        } else if (RandomUtil.magnitude(deltaX) > 10) {
+                        } else if (MathUtil.abs(deltaX) > 10) {
                             // The first horizontal move picks up the pressed card. After that,
                             // each move toward another slot swaps the card one step via
                             // moveCursor.
@@ -331,7 +329,7 @@ public final class CardGameScreen extends TableScreen {
                                 dragIndex = cursorIndex;
                             }
                             dragStarted = false;
-                            int hoverSlot = (MainCanvas.dragX - (handX - (cardWidth / 2))) / cardSpacing;
+                            int hoverSlot = (MainCanvas.pointerX - (handX - (cardWidth / 2))) / cardSpacing;
                             if (cursorIndex != hoverSlot) {
                                 if (dragIndex != -1) {
                                     if (hoverSlot < dragIndex) {
@@ -360,8 +358,8 @@ public final class CardGameScreen extends TableScreen {
                         dragIndex = -1;
                         // A release within 10 px on both axes counts as a tap and toggles the card
                         // under the cursor.
-                        if (RandomUtil.magnitude(deltaX) <= 10 && RandomUtil.magnitude(deltaY) <= 10) {
-                            setCardSelected(!((CardSlot) handCards.elementAt(cursorIndex)).selected);
+                        if (MathUtil.abs(deltaX) <= 10 && MathUtil.abs(deltaY) <= 10) {
+                            setCardSelected(!((Card) handCards.elementAt(cursorIndex)).selected);
                         }
                     }
                 }
@@ -383,7 +381,7 @@ public final class CardGameScreen extends TableScreen {
             }
             // Key 8 clears a selected card; otherwise it picks the card up for reordering.
             if (MainCanvas.isKeyPressed(8)) {
-                if (((CardSlot) handCards.elementAt(cursorIndex)).selected) {
+                if (((Card) handCards.elementAt(cursorIndex)).selected) {
                     toggleSelectedCard();
                     layoutCards(true);
                     return;
@@ -395,17 +393,17 @@ public final class CardGameScreen extends TableScreen {
     }
     public final void update() {
         super.update();
-        if (TableScreen.roundActive && handCards != null && handCards.size() > 0) {
+        if (TableScreen.inGame && handCards != null && handCards.size() > 0) {
             int i;
             // Advance card animations from the last card until one reports 1
             for (i = handCards.size() - 1; i >= 0; i--) {
-                CardSlot slot = (CardSlot) handCards.elementAt(i);
-                int status = slot.advance();
+                Card slot = (Card) handCards.elementAt(i);
+                int status = slot.step();
                 if (status == 1) {
                     break;
                 }
                 if (status == -1) {
-                    slot.fresh = false;
+                    slot.moving = false;
                 }
             }
         }
@@ -414,49 +412,49 @@ public final class CardGameScreen extends TableScreen {
             // When time runs out on the local player's turn, the turn is ended automatically.
             // Setting the deadline to 0 makes this happen only once.
             if (TableScreen.now > TableScreen.deadline) {
-                if (activeSeat == GameMidlet.player.seat) {
-                    Network.getInstance().sendEndTurn();
-                    activeSeat = -1;
+                if (currentTurn == GameMidlet.player.id) {
+                    GameMessages.getInstance().sendEndTurn();
+                    currentTurn = -1;
                 }
                 TableScreen.deadline = 0;
             }
         }
-        if (TableScreen.roundActive || TableScreen.showingResult) {
+        if (TableScreen.inGame || TableScreen.showingResult) {
             // While a card is being dragged, only the cancel command is offered.
             if (dragIndex != -1) {
-                leftCommand = null;
-                centerCommand = null;
-                if (MainCanvas.animFrame == 0) {
-                    rightCommand = cancelButton;
+                firstItem = null;
+                secondItem = null;
+                if (MainCanvas.sizeMode == 0) {
+                    thirdItem = cancelButton;
                 }
             } else {
                 if (TableScreen.inputLocked) {
-                    leftCommand = null;
-                    rightCommand = TableScreen.lockedCommand;
-                    centerCommand = null;
-                } else if (activeSeat == GameMidlet.player.seat) {
-                    centerCommand = skipButton;
+                    firstItem = null;
+                    thirdItem = TableScreen.continueCommand;
+                    secondItem = null;
+                } else if (currentTurn == GameMidlet.player.id) {
+                    secondItem = skipButton;
                     // Play is offered only for a non-empty selection that classifies as a type.
                     if (getSelectedBytes().length > 0) {
                         if (selectedType != -1) {
-                            rightCommand = TableScreen.playCommand;
+                            thirdItem = TableScreen.playCommand;
                         } else {
-                            rightCommand = null;
+                            thirdItem = null;
                         }
                     } else {
-                        rightCommand = null;
+                        thirdItem = null;
                     }
                 } else {
-                    centerCommand = null;
-                    rightCommand = null;
+                    secondItem = null;
+                    thirdItem = null;
                 }
                 CardGameScreen self = this;
                 if (self.trickCards != null && self.animating) {
-                    CardSlot slot;
+                    Card slot;
                     for (int i = 0; i < self.trickCards.size(); i++) {
-                        slot = (CardSlot) self.trickCards.elementAt(i);
+                        slot = (Card) self.trickCards.elementAt(i);
                         if (slot != null) {
-                            int status2 = slot.advance();
+                            int status2 = slot.step();
                             // The trick animation counts as finished when its last card's advance
                             // returns 0.
                             if (i == self.trickCards.size() - 1 && status2 == 0) {
@@ -467,8 +465,8 @@ public final class CardGameScreen extends TableScreen {
                 }
             }
         } else {
-            updateIdleCommands();
-            centerCommand = null;
+            updateRoom();
+            secondItem = null;
         }
     }
 
@@ -506,19 +504,19 @@ public final class CardGameScreen extends TableScreen {
         int count = handCards.size();
         int x = handX;
         for (int i2 = 0; i2 < count; i2++) {
-            CardSlot slot = (CardSlot) handCards.elementAt(i2);
+            Card slot = (Card) handCards.elementAt(i2);
             int lift = 0;
             if (slot.selected) {
-                lift = -8 * (MainCanvas.animFrame + 1);
+                lift = -8 * (MainCanvas.sizeMode + 1);
             }
             int y = handY + lift;
             slot.targetX = x;
             slot.targetY = y;
-            slot.easedX = RandomUtil.stepToward(slot.x, slot.y, slot.targetX, slot.targetY);
+            slot.travel = MathUtil.distance(slot.x, slot.y, slot.targetX, slot.targetY);
             // The lowered target for the dragged card is applied after easedX is computed, so
             // easedX is based on the unshifted target.
             if (i2 == dragIndex && !MainCanvas.wideLayout) {
-                slot.targetY += 8 * (MainCanvas.animFrame + 1);
+                slot.targetY += 8 * (MainCanvas.sizeMode + 1);
             }
             x += cardSpacing;
             if (snap) {
@@ -529,64 +527,64 @@ public final class CardGameScreen extends TableScreen {
     }
 
     public final void paint(Graphics graphics) {
-        paintContents(graphics);
+        paintLayers(graphics);
         super.paint(graphics);
     }
 
     public final void paintPlayerSlots(Graphics g) {
         for (int i = 0; i < TableScreen.playerCount; i++) {
             Player player = (Player) TableScreen.players.elementAt(i);
-            if (player.seat != -1) {
+            if (player.id != -1) {
                 // During a round the local seat's own seat graphic is left out.
-                if (!(player.seat == GameMidlet.player.seat && TableScreen.roundActive)) {
-                    player.drawSeat(g, player.posX, player.posY, false);
+                if (!(player.id == GameMidlet.player.id && TableScreen.inGame)) {
+                    player.draw(g, player.posX, player.posY, false);
                 }
-                player.drawSeatName(g, player.posX, player.posY);
-                TableScreen.drawPlayerTag(g, player.posX, player.posY - 50, player);
+                player.paintInfo(g, player.posX, player.posY);
+                TableScreen.paintPlayerLabel(g, player.posX, player.posY - 50, player);
             }
         }
     }
 
-    public final void paintContents(Graphics graphics) {
-        super.paintContents(graphics);
+    public final void paintLayers(Graphics graphics) {
+        super.paintLayers(graphics);
         paintPlayerSlots(graphics);
-        if ((TableScreen.roundActive || TableScreen.showingResult) && this.trickCards != null && this.trickCards.size() != 0) {
+        if ((TableScreen.inGame || TableScreen.showingResult) && this.trickCards != null && this.trickCards.size() != 0) {
             Graphics g = graphics;
             for (int i = 0, size = this.trickCards.size(); i < size; i++) {
-                CardSlot slot = (CardSlot) this.trickCards.elementAt(i);
+                Card slot = (Card) this.trickCards.elementAt(i);
                 if (MainCanvas.screenWidth < 150) {
-                    slot.draw(g, false);
+                    slot.paint(g, false);
                 } else if (i == size - 1) {
-                    slot.drawRaised(g);
+                    slot.paint(g);
                 } else {
-                    slot.drawFace(g);
+                    slot.paintOutline(g);
                 }
             }
             if (!this.animating) {
                 this.animating = true;
             }
         }
-        if (TableScreen.roundActive || TableScreen.showingResult) {
+        if (TableScreen.inGame || TableScreen.showingResult) {
             Graphics gfx = graphics;
             for (int i2 = 0; i2 < 4; i2++) {
                 Player player = (Player) TableScreen.players.elementAt(i2);
-                if (player.seat != -1) {
+                if (player.id != -1) {
                     byte dy = 0;
                     byte dx = 0;
                     // Seat slot 2 shows its score 80 px higher; the side slots are shifted 10 px
                     // horizontally.
-                    if (TableScreen.slotMap[i2] == 2) {
+                    if (TableScreen.seatPositions[i2] == 2) {
                         dy = -80;
                     }
-                    if (TableScreen.slotMap[i2] == 1) {
+                    if (TableScreen.seatPositions[i2] == 1) {
                         dx = -10;
-                    } else if (TableScreen.slotMap[i2] == 3) {
+                    } else if (TableScreen.seatPositions[i2] == 3) {
                         dx = 10;
                     }
                     if (MainCanvas.screenWidth > 160) {
-                        MainCanvas.statusFont.drawText(gfx, new StringBuffer().append(player.getScore()).append(" ").append(GameTexts.scoreUnit()).toString(), TableScreen.seatAnchors[TableScreen.slotMap[i2]].x + dx, TableScreen.seatAnchors[TableScreen.slotMap[i2]].y + 5 + dy, TableScreen.seatAnchors[TableScreen.slotMap[i2]].anchor);
+                        MainCanvas.statusFont.drawText(gfx, new StringBuffer().append(player.getScore()).append(" ").append(GameTexts.scoreUnit()).toString(), TableScreen.seatPoints[TableScreen.seatPositions[i2]].column + dx, TableScreen.seatPoints[TableScreen.seatPositions[i2]].row + 5 + dy, TableScreen.seatPoints[TableScreen.seatPositions[i2]].index);
                     }
-                    if (player.seat == this.activeSeat && rightCommand != TableScreen.lockedCommand) {
+                    if (player.id == this.currentTurn && thirdItem != TableScreen.continueCommand) {
                         String text = "";
                         if (TableScreen.deadline != 0) {
                             // Seconds left, truncated toward zero: with the deadline 12,500 ms
@@ -595,13 +593,13 @@ public final class CardGameScreen extends TableScreen {
                             long remaining = (TableScreen.now - TableScreen.deadline) / 1000;
                             text = new StringBuffer().append(text).append(-remaining).toString();
                         }
-                        int x = TableScreen.seatAnchors[TableScreen.slotMap[i2]].x;
-                        int y = TableScreen.seatAnchors[TableScreen.slotMap[i2]].y + 13 * BaseScreen.uiScale;
+                        int x = TableScreen.seatPoints[TableScreen.seatPositions[i2]].column;
+                        int y = TableScreen.seatPoints[TableScreen.seatPositions[i2]].row + 13 * BaseScreen.uiScale;
                         // For seat slot 2 the timer box sits just above the hand.
-                        if (TableScreen.slotMap[i2] == 2) {
+                        if (TableScreen.seatPositions[i2] == 2) {
                             y = this.handY - (cardHeight / 2) - 20 * BaseScreen.uiScale;
                         }
-                        HudPanel.fillBox(x - 10 * BaseScreen.uiScale, y, 20 * BaseScreen.uiScale, BaseScreen.smallGap, 16776365, gfx);
+                        TitlePanel.fillBox(x - 10 * BaseScreen.uiScale, y, 20 * BaseScreen.uiScale, BaseScreen.smallGap, 16776365, gfx);
                         gfx.setColor(332544);
                         gfx.drawRect(x - 10 * BaseScreen.uiScale, y, 20 * BaseScreen.uiScale, BaseScreen.smallGap);
                         MainCanvas.labelFont.drawText(gfx, text, x, y + 1, 2);
@@ -609,47 +607,47 @@ public final class CardGameScreen extends TableScreen {
                 }
             }
         }
-        if (TableScreen.roundActive) {
+        if (TableScreen.inGame) {
             paintHand(graphics);
         }
-        if (TableScreen.roundActive || TableScreen.showingResult) {
+        if (TableScreen.inGame || TableScreen.showingResult) {
             paintPreview(graphics);
         }
-        TableScreen.drawOverlays(graphics);
+        TableScreen.paintPopups(graphics);
         MainCanvas.paintChrome(graphics);
     }
 
     private void paintHand(Graphics graphics) {
-        if (TableScreen.roundActive && handCards != null && handCards.size() > 0) {
+        if (TableScreen.inGame && handCards != null && handCards.size() > 0) {
             int count = handCards.size();
             int cursorX = 0;
             int cursorY = 0;
             int i;
-            CardSlot slot;
-            CardSlot drawn;
+            Card slot;
+            Card drawn;
             for (i = 0; i < count; i++) {
-                slot = (CardSlot) handCards.elementAt(i);
-                drawn = new CardSlot((byte) -1, false);
+                slot = (Card) handCards.elementAt(i);
+                drawn = new Card((byte) -1, false);
                 drawn.x = slot.x;
                 drawn.y = slot.y;
                 // A fresh card is painted as a blank value -1 placeholder at the real card's
                 // position, so its face stays hidden until its animation finishes.
-                if (!slot.fresh) {
-                    drawn = (CardSlot) handCards.elementAt(i);
+                if (!slot.moving) {
+                    drawn = (Card) handCards.elementAt(i);
                 }
                 if (MainCanvas.screenWidth < 150) {
-                    drawn.draw(graphics, false);
+                    drawn.paint(graphics, false);
                 } else {
                     // Cards are drawn raised when they are the last card, the dragged card or the
                     // one left of it, or selected. Others are drawn flat while spacing exceeds 14
                     // or while they are moving.
                     if (i == count - 1 || i == dragIndex || slot.selected || i == dragIndex - 1 || (drawn != null && drawn.selected)) {
-                        drawn.drawRaised(graphics);
+                        drawn.paint(graphics);
                     } else {
                         if (cardSpacing > 14 || drawn.x != drawn.targetX || drawn.y != drawn.targetY) {
-                            drawn.drawFlat(graphics);
+                            drawn.paintShadow(graphics);
                         } else {
-                            drawn.drawFace(graphics);
+                            drawn.paintOutline(graphics);
                         }
                     }
                 }
@@ -662,15 +660,15 @@ public final class CardGameScreen extends TableScreen {
                     }
                     cursorX = (drawn.x - (cardWidth / 2)) + (5 * BaseScreen.uiScale);
                 }
-                if (MainCanvas.animFrame == 0 && i == dragIndex && MainCanvas.frameCount % 10 > 6) {
+                if (MainCanvas.sizeMode == 0 && i == dragIndex && MainCanvas.frameCount % 10 > 6) {
                     if (BaseScreen.uiScale == 1) {
-                        HudPanel.fontB.draw(0, slot.x - 40, slot.y - 30, 0, graphics);
-                        HudPanel.fontB.draw(0, slot.x - 10, slot.y - 30, 3, graphics);
+                        TitlePanel.fontB.drawFrameUnchecked(0, slot.x - 40, slot.y - 30, 0, graphics);
+                        TitlePanel.fontB.drawFrameUnchecked(0, slot.x - 10, slot.y - 30, 3, graphics);
                     }
                 }
             }
-            if (MainCanvas.animFrame == 0) {
-                BoardScreen.getInstance().cursorSprite.draw(0, cursorX, cursorY, 0, 33, graphics);
+            if (MainCanvas.sizeMode == 0) {
+                TableScreen.cursorSprite.drawFrame(0, cursorX, cursorY, 0, 33, graphics);
             }
         }
     }
@@ -687,16 +685,16 @@ public final class CardGameScreen extends TableScreen {
             int y = (MainCanvas.screenHeight + MainCanvas.softKeyHeight) / 2;
             x = x2;
             for (int i = 0; i < count; i++) {
-                CardSlot slot = (CardSlot) this.previewCards.elementAt(i);
+                Card slot = (Card) this.previewCards.elementAt(i);
                 slot.x = x;
                 slot.y = y;
                 x += BaseScreen.uiScale * spacing;
                 if (MainCanvas.screenWidth < 150) {
-                    slot.draw(graphics, false);
+                    slot.paint(graphics, false);
                 } else if (i == count - 1) {
-                    slot.drawRaised(graphics);
+                    slot.paint(graphics);
                 } else {
-                    slot.drawFace(graphics);
+                    slot.paintOutline(graphics);
                 }
             }
         }
@@ -705,15 +703,15 @@ public final class CardGameScreen extends TableScreen {
         FrameScreen.buildOverlay();
         computeLayout();
         super.roundStart();
-        roundActive = true;
+        inGame = true;
         this.firstTurnRequired = false;
         // The opening rule applies only when the local player starts and holds card value 0.
-        if (enforceOpeningRule && activeSeat == GameMidlet.player.seat) {
+        if (enforceOpeningRule && activeSeat == GameMidlet.player.id) {
             int i = 0;
             while (true) {
                 if (i >= hand.size()) {
                     break;
-                } else if (((CardSlot) hand.elementAt(i)).value == 0) {
+                } else if (((Card) hand.elementAt(i)).id == 0) {
                     this.firstTurnRequired = true;
                     break;
                 } else {
@@ -730,27 +728,27 @@ public final class CardGameScreen extends TableScreen {
         // The hand is sorted in place, so the caller's Vector is reordered too.
         sortByRank(hand);
         for (int i2 = 0; i2 < this.handCards.size(); i2++) {
-            CardSlot slot = (CardSlot) this.handCards.elementAt(i2);
+            Card slot = (Card) this.handCards.elementAt(i2);
             // Every card starts at the screen centre and is marked fresh, so update deals it into
             // place.
             slot.x = MainCanvas.centerX;
             slot.y = (MainCanvas.screenHeight + MainCanvas.softKeyHeight) / 2;
-            slot.fresh = true;
+            slot.moving = true;
         }
         for (int i3 = 0; i3 < TableScreen.playerCount; i3++) {
             TableScreen.players.elementAt(i3);
         }
         timeoutSeconds = timerSeconds;
         TableScreen.deadline = System.currentTimeMillis() + (timerSeconds * 1000);
-        if (activeSeat == GameMidlet.player.seat) {
-            centerCommand = this.skipButton;
+        if (activeSeat == GameMidlet.player.id) {
+            secondItem = this.skipButton;
         }
-        Player player2 = TableScreen.getPlayer(activeSeat);
-        showPopup(player2.name + GameTexts.handStartSuffix, 20, player2.seat);
+        Player player2 = TableScreen.findPlayer(activeSeat);
+        showPopup(player2.name + GameTexts.handStartSuffix, 20, player2.id);
         this.trickType = -1;
         this.trickBytes = new byte[0];
         cursorIndex = 2;
-        this.activeSeat = activeSeat;
+        this.currentTurn = activeSeat;
         refreshView();
         layoutCards(false);
     }
@@ -759,13 +757,13 @@ public final class CardGameScreen extends TableScreen {
         int startY;
         this.firstTurnRequired = false;
         if (seat != -1) {
-            int seatIndex = TableScreen.playerSlot(seat);
+            int seatIndex = TableScreen.seatOf(seat);
             byte[] cards = played;
             CardGameScreen self = this;
             int startX = 0;
             startY = 0;
             // Cards fly in from the side of the table where the player sits
-            switch (TableScreen.slotMap[seatIndex]) {
+            switch (TableScreen.seatPositions[seatIndex]) {
                 case 0:
                     startX = MainCanvas.centerX;
                     startY = -27;
@@ -783,9 +781,9 @@ public final class CardGameScreen extends TableScreen {
                     // matching hand card wins. This must run before removeCards below takes the
                     // cards out of the hand.
                     for (int i = self.handCards.size() - 1; i >= 0; i--) {
-                        CardSlot slot = (CardSlot) self.handCards.elementAt(i);
+                        Card slot = (Card) self.handCards.elementAt(i);
                         for (int j = 0; j < cards.length; j++) {
-                            if (slot.value == cards[j]) {
+                            if (slot.id == cards[j]) {
                                 startX = slot.x;
                                 startY = slot.y;
                                 break;
@@ -800,8 +798,8 @@ public final class CardGameScreen extends TableScreen {
             }
             // Random jitter of 0..19 px across and 0..24 px down keeps tricks from stacking
             // exactly on each other.
-            int spawnX = MainCanvas.centerX + RandomUtil.random.nextInt(20);
-            int spawnY = ((MainCanvas.screenHeight / 2) - (20 * BaseScreen.uiScale)) + RandomUtil.random.nextInt(25);
+            int spawnX = MainCanvas.centerX + MathUtil.nextInt(20);
+            int spawnY = ((MainCanvas.screenHeight / 2) - (20 * BaseScreen.uiScale)) + MathUtil.nextInt(25);
 
             int total = cards.length;
             // Example with a 240 px screen and 3 cards: spread is 180/3+1 = 61, capped to 12. The
@@ -817,7 +815,7 @@ public final class CardGameScreen extends TableScreen {
             self.trickCards = new Vector();
             self.trickBytes = cards;
             for (int i2 = 0; i2 < total; i2++) {
-                CardSlot card = new CardSlot(cards[i2]);
+                Card card = new Card(cards[i2]);
                 // Start positions are spaced by the hand's cardSpacing, while landing positions
                 // use spread.
                 card.x = startX + (i2 * self.cardSpacing);
@@ -829,20 +827,20 @@ public final class CardGameScreen extends TableScreen {
             }
             self.trickType = CardRules.classify(self.trickBytes);
         }
-        if (seat == GameMidlet.player.seat) {
+        if (seat == GameMidlet.player.id) {
             removeCards(played);
             cursorIndex = 0;
             layoutCards(false);
         }
-        this.activeSeat = nextSeat;
-        if (this.activeSeat == GameMidlet.player.seat) {
+        this.currentTurn = nextSeat;
+        if (this.currentTurn == GameMidlet.player.id) {
             if (getSelectedBytes().length == 0) {
-                centerCommand = this.skipButton;
+                secondItem = this.skipButton;
             } else {
-                centerCommand = TableScreen.playCommand;
+                secondItem = TableScreen.playCommand;
             }
         } else {
-            centerCommand = null;
+            secondItem = null;
         }
         // A turn time of 0 falls back to 30 seconds for every later turn.
         if (timeoutSeconds == 0) {
@@ -855,40 +853,40 @@ public final class CardGameScreen extends TableScreen {
         if (clearTrick) {
             FrameScreen.buildOverlay();
         }
-        Player player = TableScreen.getPlayer(seat);
-        showPopup(player.name.equals("") ? GameTexts.waitingText : GameTexts.skipLabel, 60, player.seat);
-        this.activeSeat = nextSeat;
+        Player player = TableScreen.findPlayer(seat);
+        showPopup(player.name.equals("") ? GameTexts.waitingText : GameTexts.skipLabel, 60, player.id);
+        this.currentTurn = nextSeat;
         if (clearTrick) {
             this.trickCards = new Vector();
             this.trickType = -1;
             this.trickBytes = new byte[0];
         }
-        if (this.activeSeat == GameMidlet.player.seat) {
+        if (this.currentTurn == GameMidlet.player.id) {
             if (getSelectedBytes().length == 0) {
-                centerCommand = this.skipButton;
+                secondItem = this.skipButton;
             } else {
-                centerCommand = TableScreen.playCommand;
+                secondItem = TableScreen.playCommand;
             }
         } else {
-            centerCommand = null;
+            secondItem = null;
         }
         TableScreen.deadline = System.currentTimeMillis() + (timeoutSeconds * 1000);
     }
 
     public final void setPreviewCards(int seat, byte[] cards) {
-        Player player = TableScreen.getPlayer(seat);
+        Player player = TableScreen.findPlayer(seat);
         CardRules.normalize(cards);
         this.previewCards = new Vector();
         for (int i = 0; i < cards.length; i++) {
-            this.previewCards.addElement(new CardSlot(cards[i]));
+            this.previewCards.addElement(new Card(cards[i]));
         }
-        if (player != null && player.seat == seat && this.handCards != null) {
+        if (player != null && player.id == seat && this.handCards != null) {
             this.handCards.removeAllElements();
         }
     }
 
     public static void addScore(int seat, byte round, int delta, int totalScore) {
-        Player player = TableScreen.getPlayer(seat);
+        Player player = TableScreen.findPlayer(seat);
         if (player != null) {
             player.scoreDirty = false;
             // A negative combined total is shown as 0; otherwise the base score is added.
@@ -899,12 +897,12 @@ public final class CardGameScreen extends TableScreen {
             }
             player.setTotal(totalScore);
             player.setScore(player.getScore() + delta);
-            if (player.seat == GameMidlet.player.seat) {
+            if (player.id == GameMidlet.player.id) {
                 GameMidlet.player.setScore(player.getScore());
             }
         }
         // round is zero-based, so it is shown plus one.
-        TableScreen.notifyPlayer(seat, new StringBuffer().append(GameTexts.roundPrefix).append(round + 1).toString());
+        TableScreen.showPlayerMessage(seat, new StringBuffer().append(GameTexts.roundPrefix).append(round + 1).toString());
     }
 
     public static void lockInput() {
@@ -912,22 +910,22 @@ public final class CardGameScreen extends TableScreen {
     }
 
     public final void showMessage(String text) {
-        showPopup(text, 100, GameMidlet.player.seat);
-        activeSeat = GameMidlet.player.seat;
+        showPopup(text, 100, GameMidlet.player.id);
+        currentTurn = GameMidlet.player.id;
     }
 
     public static void unlockInput() {
         FrameScreen.buildOverlay();
-        roundActive = false;
+        inGame = false;
     }
 
     private void removeCards(byte[] values) {
         // Iterating backwards keeps the indices of the elements not yet visited valid after a
         // removal.
         for (int i = handCards.size() - 1; i >= 0; i--) {
-            CardSlot slot = (CardSlot) handCards.elementAt(i);
+            Card slot = (Card) handCards.elementAt(i);
             for (int j = 0; j < values.length; j++) {
-                if (slot.value == values[j]) {
+                if (slot.id == values[j]) {
                     handCards.removeElementAt(i);
                 }
             }
@@ -940,14 +938,14 @@ public final class CardGameScreen extends TableScreen {
         int count = handCards.size();
         int i;
         for (i = 0; i < count; i++) {
-            CardSlot slot = (CardSlot) handCards.elementAt(i);
+            Card slot = (Card) handCards.elementAt(i);
             if (slot.selected) {
                 picked.addElement(slot);
             }
         }
         byte[] result = new byte[i = picked.size()];
         for (count = 0; count < i; count++) {
-            result[count] = ((CardSlot) picked.elementAt(count)).value;
+            result[count] = ((Card) picked.elementAt(count)).id;
         }
         CardRules.normalize(result);
         return result;

@@ -3,16 +3,20 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 public final class CasinoRoomScreen
-extends Screen {
+extends FrameScreen {
     public static String roomTitle;
     private Vector items;
     private int cellSize;
     private int selected;
-    public static RoomInfo sharedInfo;
-    private MenuCommand firstOption;
-    private MenuCommand lastOption;
+    public static RoomEntry sharedInfo;
+    private MenuItem firstOption;
+    private MenuItem lastOption;
     private int columns = 0;
     public static CasinoRoomScreen instance;
+    /**
+     * How far the title panel still is above its place; it slides down after activate.
+     */
+    public static int titleSlide;
 
     /**
      * Created lazily on first use. Later calls return the same instance.
@@ -27,16 +31,17 @@ extends Screen {
     public final void activate() {
         MainCanvas.painter.reset();
         super.activate();
-        this.rightCommand = this.lastOption;
+        this.thirdItem = this.lastOption;
         if (MainCanvas.uiMode == 0) {
-            this.centerCommand = new MenuCommand(GameTexts.selectText, 3);
+            this.secondItem = new MenuItem(GameTexts.selectText, 3);
         } else {
-            this.centerCommand = new MenuCommand(GameTexts.okText, 1);
+            this.secondItem = new MenuItem(GameTexts.okText, 1);
         }
         this.active = true;
+        titleSlide = 50 * BaseScreen.uiScale;
         // This runs before selected is reset, so the scroller briefly receives the old index.
         this.layoutGrid();
-        CasinoLobby.reset();
+        CasinoMsgHandler.reset();
         // Index columns is the first room after the leading header row: 1 in list mode, and the
         // start of the second row in grid mode.
         this.selected = this.columns;
@@ -53,18 +58,18 @@ extends Screen {
         switch (command) {
             case 1: {
                 MainCanvas.closePopup();
-                CasinoClient.getInstance().sendCancel();
+                GameMessages.getInstance().sendCancel();
                 return;
             }
             case 2: {
                 MainCanvas.closePopup();
-                CasinoClient.getInstance().sendPing();
+                GameMessages.getInstance().sendPing();
                 return;
             }
             case 3: {
                 MainCanvas.closePopup();
                 // Returns to the screen recorded in the player's lastScreen.
-                ScreenManager.getInstance().openScreen(GameMidlet.player.lastScreen);
+                Requests.getInstance().changeZone(GameMidlet.player.lastScreen, -1);
             }
         }
     }
@@ -74,12 +79,12 @@ extends Screen {
             // Command 0 opens the menu, where the extra map command appears only in list mode.
             case 0: {
                 Vector vector;
-                (vector = new Vector()).addElement(new MenuCommand(GameTexts.okText, 1));
-                vector.addElement(new MenuCommand(GameTexts.leaveText, 2));
+                (vector = new Vector()).addElement(new MenuItem(GameTexts.okText, 1));
+                vector.addElement(new MenuItem(GameTexts.leaveText, 2));
                 if (MainCanvas.uiMode == 0) {
-                    vector.addElement(MapScreen.getInstance().extraCommand);
+                    vector.addElement(World.objectCommand);
                 }
-                vector.addElement(new MenuCommand(GameTexts.joinText, 3));
+                vector.addElement(new MenuItem(GameTexts.joinText, 3));
                 PopupMenu.getInstance().showAlignedList(vector, 0);
                 return;
             }
@@ -88,7 +93,7 @@ extends Screen {
                 return;
             }
             case 2: {
-                ScreenManager.getInstance().changeScreen(9);
+                Requests.getInstance().changeZone(9, -1);
                 MainCanvas.closePopup();
                 return;
             }
@@ -100,18 +105,18 @@ extends Screen {
     }
 
     public final void onEnter() {
-        this.firstOption = new MenuCommand(GameTexts.menuText, 0);
-        new MenuCommand(GameTexts.selectText, 1);
-        this.lastOption = new MenuCommand(GameTexts.backText, 2);
-        this.leftCommand = this.firstOption;
-        this.rightCommand = this.lastOption;
+        this.firstOption = new MenuItem(GameTexts.menuText, 0);
+        new MenuItem(GameTexts.selectText, 1);
+        this.lastOption = new MenuItem(GameTexts.backText, 2);
+        this.firstItem = this.firstOption;
+        this.thirdItem = this.lastOption;
     }
 
     /**
      * The index must be within whichever name table the current lobby mode selects.
      */
     public static void setRoomName(int index, RoomListener listener) {
-        if (!CasinoLobby.altMode) {
+        if (!CasinoMsgHandler.altMode) {
             roomTitle = GameTexts.roomNames[index];
         } else {
             roomTitle = GameTexts.altRoomNames[index];
@@ -153,20 +158,55 @@ extends Screen {
         byte roomId;
         // Header entries (roomId -1) send nothing and keep the popup open.
         if ((roomId = ((RoomEntry)this.items.elementAt(this.selected)).roomId) != -1) {
-            CasinoClient.getInstance().sendByteCommand(roomId);
+            GameMessages.getInstance().sendByteCommand(roomId);
             MainCanvas.closePopup();
         }
     }
 
     public final void paint(Graphics graphics) {
         this.paintOverlay(graphics);
-        CasinoLobby.paintSoftKeys(graphics, this.leftCommand, this.centerCommand, this.rightCommand);
+        MainCanvas.painter.drawButtons(graphics, this.firstItem, this.secondItem, this.thirdItem);
     }
 
     public final void paintOverlay(Graphics graphics) {
         MainCanvas.painter.paintBackground(graphics);
         CasinoRoomScreen.drawTitleBar(graphics, new StringBuffer().append("Phòng ").append(roomTitle).toString());
-        MainCanvas.painter.paintGrid(graphics, this.items, this.cellSize, this.selected);
+        this.paintGrid(graphics, this.items, this.cellSize, this.selected);
+    }
+
+    /**
+     * The rooms as rows (list mode) or cells (grid mode) under the title, scrolled by the
+     * scroller; a group header shows the group's number across its row.
+     */
+    private void paintGrid(Graphics graphics, Vector entries, int size, int selectedIndex) {
+        if (entries == null || size == 0) {
+            return;
+        }
+        int top = MainCanvas.uiMode == 0 ? (MainCanvas.screenWidth < 200 ? size / 2 : 50) : 50 * BaseScreen.uiScale;
+        int width = MainCanvas.uiMode == 0 ? MainCanvas.screenWidth : size;
+        int left = MainCanvas.uiMode == 0 ? 0 : (MainCanvas.screenWidth - size * this.columns) / 2;
+        graphics.setClip(0, top, MainCanvas.screenWidth, MainCanvas.screenHeight - top - MainCanvas.softKeyHeight);
+        for (int i = 0; i < entries.size(); ++i) {
+            RoomEntry entry = (RoomEntry) entries.elementAt(i);
+            int x = left + i % this.columns * width;
+            int y = top + i / this.columns * size - GridScroller.scrollY;
+            if (entry.roomId == -2 || y + size < top || y > MainCanvas.screenHeight) {
+                continue;
+            }
+            if (entry.roomId == -1) {
+                MainCanvas.titleFont.drawString(graphics, GameTexts.groupLabel + " " + (entry.group + 1), MainCanvas.centerX, y + (size - MainCanvas.titleFont.getLineHeight()) / 2, 2);
+                continue;
+            }
+            if (i == selectedIndex) {
+                MainCanvas.painter.drawSelection(graphics, x + 2, y + 2, width - 4, size - 4);
+            } else {
+                MainCanvas.painter.drawFrame(graphics, x + 2, y + 2, width - 4, size - 4, 0);
+            }
+            int line = MainCanvas.font.getLineHeight();
+            MainCanvas.font.drawString(graphics, GameTexts.roomLabel + " " + entry.roomId, x + width / 2, y + size / 2 - line, 2);
+            MainCanvas.smallFont.drawString(graphics, entry.players + "/" + entry.seats, x + width / 2, y + size / 2, 2);
+        }
+        MainCanvas.resetClip(graphics);
     }
 
     public static void drawTitleBar(Graphics graphics, String title) {
@@ -174,14 +214,14 @@ extends Screen {
         // The background is always painted, but the panel and title appear only on screens wider
         // than 200.
         if (MainCanvas.screenWidth > 200) {
-            MainCanvas.painter.paintPanel(graphics, MainCanvas.centerX - 100 * BaseScreen.uiScale, 5 * BaseScreen.uiScale - SlideAnimation.targetX, 200 * BaseScreen.uiScale, 44 * BaseScreen.uiScale);
+            MainCanvas.painter.drawFrame(graphics, MainCanvas.centerX - 100 * BaseScreen.uiScale, 5 * BaseScreen.uiScale - titleSlide, 200 * BaseScreen.uiScale, 44 * BaseScreen.uiScale, 0);
             BitmapFont font = MainCanvas.titleFont;
             if (MainCanvas.uiMode == 0) {
                 font = MainCanvas.compactFont;
             }
             // Centres the text vertically in the 44-unit panel, which moves up by
-            // SlideAnimation.targetX.
-            font.drawText(graphics, title, MainCanvas.centerX, 5 * BaseScreen.uiScale - SlideAnimation.targetX + 22 * BaseScreen.uiScale - font.getLineHeight() / 2, 2);
+            // titleSlide.
+            font.drawText(graphics, title, MainCanvas.centerX, 5 * BaseScreen.uiScale - titleSlide + 22 * BaseScreen.uiScale - font.getLineHeight() / 2, 2);
         }
     }
 
@@ -276,8 +316,14 @@ extends Screen {
     }
 
     public final void update() {
+        if (titleSlide > 0) {
+            titleSlide -= 10 * BaseScreen.uiScale;
+            if (titleSlide < 0) {
+                titleSlide = 0;
+            }
+        }
         if (MainCanvas.uiMode != 0) {
-            MainCanvas.painter.updateSoftKeys(this.leftCommand, this.centerCommand, this.rightCommand);
+            MainCanvas.painter.updateCommands(this.firstItem, this.thirdItem, this.secondItem);
         } else {
             super.update();
         }

@@ -2,9 +2,9 @@ import javax.microedition.lcdui.Graphics;
 
 final class CatalogRefItem extends MenuItem {
 
-    private final ItemRef imageRef;
+    private final SpriteRef imageRef;
 
-    public CatalogRefItem(String text, Action back, ItemRef data) {
+    public CatalogRefItem(String text, Action back, SpriteRef data) {
         super(text, back);
         this.imageRef = data;
     }
@@ -13,6 +13,6 @@ final class CatalogRefItem extends MenuItem {
      * Draws the catalog icon for imageRef instead of the label text.
      */
     public final void drawLabel(Graphics g, int x, int y) {
-        ItemCatalog.getIcon((int) imageRef.id).draw(g, 7, x, y, 3);
+        GameData.getSeed((int) imageRef.id).drawFrame(g, 7, x, y, 3);
     }
 }

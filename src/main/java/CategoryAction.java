@@ -7,6 +7,6 @@ final class CategoryAction implements Action {
     }
 
     public final void execute() {
-        FarmManager.getInstance().openCategory(GameTexts.farmMenus[1][2], index);
+        GameController.getInstance().openCategory(GameTexts.farmMenus[1][2], index);
     }
 }

@@ -53,10 +53,10 @@ public final class CategoryListScreen extends FrameScreen
     {
         expanded = false;
         loadIndex = 0;
-        ResourceLoader.load(GameTexts.menuPack);
+        ResourcePack.load(GameTexts.menuPack);
         // The image must be read after the pack is loaded and before it is disposed.
-        cursorImage2 = ResourceLoader.loadImage("tp");
-        ResourceLoader.dispose();
+        cursorImage2 = ResourcePack.loadImage("tp");
+        ResourcePack.dispose();
         onEnter();
         MathUtil.init();
     }
@@ -81,7 +81,7 @@ public final class CategoryListScreen extends FrameScreen
                 computeLayout();
                 // Index 0 of each category is its title. The +1 keeps the random pick on an entry
                 // row, provided MathUtil.random returns a non-negative value.
-                pendingIndex = MathUtil.random(GameMidlet.itemNames[Settings.getInstance().values[4]][selectedIndex].length - 1) + 1;
+                pendingIndex = MathUtil.random(GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][selectedIndex].length - 1) + 1;
                 clampScroll();
                 break;
             }
@@ -100,40 +100,40 @@ public final class CategoryListScreen extends FrameScreen
             do
             {
                 MainCanvas.showLoading(GameTexts.loadingText);
-                if(loadIndex >= GameMidlet.dataFiles[Settings.getInstance().values[4]].length)
+                if(loadIndex >= GameMidlet.dataFiles[SettingsScreen.getInstance().values[4]].length)
                     break;
                 String s1;
-                if((s1 = GameMidlet.readData(GameMidlet.dataFiles[Settings.getInstance().values[4]][loadIndex])) != null)
+                if((s1 = GameMidlet.readData(GameMidlet.dataFiles[SettingsScreen.getInstance().values[4]][loadIndex])) != null)
                 {
                     // Categories are separated by '*', entries by newlines, entry fields by ':'
-                    String as[] = MainCanvas.font.split(s1, "*");
-                    GameMidlet.itemValues[Settings.getInstance().values[4]] = new int[as.length - 1][];
-                    GameMidlet.itemTexts[Settings.getInstance().values[4]] = new String[as.length - 1][];
-                    GameMidlet.itemNames[Settings.getInstance().values[4]] = new String[as.length - 1][];
+                    String as[] = nameUtils.splitText(s1, "*");
+                    GameMidlet.itemValues[SettingsScreen.getInstance().values[4]] = new int[as.length - 1][];
+                    GameMidlet.itemTexts[SettingsScreen.getInstance().values[4]] = new String[as.length - 1][];
+                    GameMidlet.itemNames[SettingsScreen.getInstance().values[4]] = new String[as.length - 1][];
                     for(int i = 1; i < as.length; i++)
                     {
-                        String as2[] = MainCanvas.font.split(as[i], "\n");
+                        String as2[] = nameUtils.splitText(as[i], "\n");
                         // itemNames keeps the title at index 0 and entries at 1..n. itemTexts and
                         // itemValues hold the same entries at 0..n-1, one lower.
-                        GameMidlet.itemNames[Settings.getInstance().values[4]][i - 1] = new String[as2.length - 1];
-                        GameMidlet.itemTexts[Settings.getInstance().values[4]][i - 1] = new String[as2.length - 2];
-                        GameMidlet.itemValues[Settings.getInstance().values[4]][i - 1] = new int[as2.length - 2];
-                        GameMidlet.itemNames[Settings.getInstance().values[4]][i - 1][0] = as2[0];
+                        GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][i - 1] = new String[as2.length - 1];
+                        GameMidlet.itemTexts[SettingsScreen.getInstance().values[4]][i - 1] = new String[as2.length - 2];
+                        GameMidlet.itemValues[SettingsScreen.getInstance().values[4]][i - 1] = new int[as2.length - 2];
+                        GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][i - 1][0] = as2[0];
                         for(int j = 1; j < as2.length - 1; j++)
                         {
-                            String as3[] = MainCanvas.font.split(as2[j], ":");
-                            GameMidlet.itemNames[Settings.getInstance().values[4]][i - 1][j] = as3[0];
-                            GameMidlet.itemTexts[Settings.getInstance().values[4]][i - 1][j - 1] = as3[1];
+                            String as3[] = nameUtils.splitText(as2[j], ":");
+                            GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][i - 1][j] = as3[0];
+                            GameMidlet.itemTexts[SettingsScreen.getInstance().values[4]][i - 1][j - 1] = as3[1];
                             // The last character of the third field is cut before parseInt, so
                             // "42;" gives 42. A field that still isn't a number makes parseInt
                             // throw NumberFormatException, which is not caught here.
                             as3[2] = as3[2].substring(0, as3[2].length() - 1);
-                            GameMidlet.itemValues[Settings.getInstance().values[4]][i - 1][j - 1] = Integer.parseInt(as3[2]);
+                            GameMidlet.itemValues[SettingsScreen.getInstance().values[4]][i - 1][j - 1] = Integer.parseInt(as3[2]);
                         }
 
                     }
 
-                    DataStore.refresh();
+                    MainCanvas.refresh();
                     MainCanvas.hideLoading();
                     // The category count may have changed, so maxScroll must be recomputed.
                     computeLayout();
@@ -152,10 +152,10 @@ public final class CategoryListScreen extends FrameScreen
         if(GameTexts.selectLabel != null)
         {
             if(MainCanvas.touchMode == 0)
-                firstItem = new SoftKey(GameTexts.selectLabel, 0);
+                firstItem = new MenuItem(GameTexts.selectLabel, 0);
             if(GameMidlet.softKeyMode == 0)
-                secondItem = new SoftKey(GameTexts.updateLabel, 1);
-            thirdItem = new SoftKey(GameTexts.backLabel, 2);
+                secondItem = new MenuItem(GameTexts.updateLabel, 1);
+            thirdItem = new MenuItem(GameTexts.backLabel, 2);
         }
     }
 
@@ -166,14 +166,14 @@ public final class CategoryListScreen extends FrameScreen
         int height = 176;
         if(height > MainCanvas.screenHeight)
             height = MainCanvas.screenHeight;
-        DialogFrame.getInstance().setup(GameTexts.titleText, height * BaseScreen.uiScale, FrameScreen.scrollY * 6, 1);
-        viewX = DialogFrame.getInstance().left + 4;
-        viewY = DialogFrame.getInstance().top + DialogFrame.borderColor + BaseScreen.lineGap;
-        viewHeight = DialogFrame.getInstance().x - (DialogFrame.borderColor + (BaseScreen.lineGap << 1));
+        TitlePanel.getInstance().setup(GameTexts.titleText, height * BaseScreen.uiScale, FrameScreen.scrollY * 6, 1);
+        viewX = TitlePanel.getInstance().left + 4;
+        viewY = TitlePanel.getInstance().top + TitlePanel.borderColor + BaseScreen.lineGap;
+        viewHeight = TitlePanel.getInstance().x - (TitlePanel.borderColor + (BaseScreen.lineGap << 1));
         // The content height is the category rows plus, when expanded, the selected category's
         // rows, minus the visible height. For example, 10 categories × 20 px − 150 gives 50. This
         // also resets the scroll to the top, so callers recentre afterwards with clampScroll.
-        maxScroll = GameMidlet.itemNames[Settings.getInstance().values[4]].length * FrameScreen.scrollY + (expanded ? GameMidlet.itemNames[Settings.getInstance().values[4]][selectedIndex].length * FrameScreen.scrollY : 0) - viewHeight;
+        maxScroll = GameMidlet.itemNames[SettingsScreen.getInstance().values[4]].length * FrameScreen.scrollY + (expanded ? GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][selectedIndex].length * FrameScreen.scrollY : 0) - viewHeight;
         scrollTarget = 0;
         scrollOffset = 0;
         if(maxScroll < 0)
@@ -248,10 +248,10 @@ public final class CategoryListScreen extends FrameScreen
     {
         // Wraps around at both ends of the category list.
         selectedIndex = i;
-        if(selectedIndex >= GameMidlet.itemNames[Settings.getInstance().values[4]].length)
+        if(selectedIndex >= GameMidlet.itemNames[SettingsScreen.getInstance().values[4]].length)
             selectedIndex = 0;
         if(selectedIndex < 0)
-            selectedIndex = GameMidlet.itemNames[Settings.getInstance().values[4]].length - 1;
+            selectedIndex = GameMidlet.itemNames[SettingsScreen.getInstance().values[4]].length - 1;
     }
 
     public final void setPendingIndex(int i, boolean flag)
@@ -259,7 +259,7 @@ public final class CategoryListScreen extends FrameScreen
         pendingIndex = i;
         // Only 1..length−1 are entries. Anything else resets to 0 and, when flag is set, collapses
         // the list.
-        if(pendingIndex >= GameMidlet.itemNames[Settings.getInstance().values[4]][selectedIndex].length || pendingIndex <= 0)
+        if(pendingIndex >= GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][selectedIndex].length || pendingIndex <= 0)
         {
             pendingIndex = 0;
             if(flag)
@@ -290,7 +290,7 @@ public final class CategoryListScreen extends FrameScreen
             else
                 setPendingIndex(pendingIndex - 1, true);
         }
-        if(MainCanvas.pointerPressed && MainCanvas.isPointerInside(viewX, viewY, DialogFrame.getInstance().width, viewHeight))
+        if(MainCanvas.pointerPressed && MainCanvas.isPointerInside(viewX, viewY, TitlePanel.getInstance().width, viewHeight))
         {
             MainCanvas.pointerPressed = false;
             dragStartOffset = scrollOffset;
@@ -317,7 +317,7 @@ public final class CategoryListScreen extends FrameScreen
                 if(expanded)
                     pendingIndex = j - selectedIndex;
                 else
-                if(j >= 0 && j < GameMidlet.itemNames[Settings.getInstance().values[4]].length)
+                if(j >= 0 && j < GameMidlet.itemNames[SettingsScreen.getInstance().values[4]].length)
                     selectedIndex = j;
                 // A drag of at least 20 × uiScale hides the selection bar. Holding still for
                 // 100–200 ms shows it again.
@@ -332,7 +332,7 @@ public final class CategoryListScreen extends FrameScreen
                     scrollTarget = dragStartOffset + i1 / 2;
                 scrollOffset = scrollTarget;
             }
-            if(MainCanvas.pointerReleased && MainCanvas.isPointerInside(viewX, viewY, DialogFrame.getInstance().width, viewHeight))
+            if(MainCanvas.pointerReleased && MainCanvas.isPointerInside(viewX, viewY, TitlePanel.getInstance().width, viewHeight))
             {
                 int k = (int)(frameCounter3 - dragStartFrame);
                 int j1;
@@ -352,7 +352,7 @@ public final class CategoryListScreen extends FrameScreen
                         {
                             // Rows 1..length−1 below the selected category are its entries, and
                             // tapping one starts it through the select action.
-                            if(i - selectedIndex > 0 && i - selectedIndex < GameMidlet.itemNames[Settings.getInstance().values[4]][selectedIndex].length)
+                            if(i - selectedIndex > 0 && i - selectedIndex < GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][selectedIndex].length)
                             {
                                 pendingIndex = i - selectedIndex;
                                 onPointerPressed(0, -1);
@@ -369,16 +369,16 @@ public final class CategoryListScreen extends FrameScreen
                                 }
                                 // Rows below the open entries are mapped back to a category index
                                 // by removing the length−1 entry rows.
-                                if(i >= GameMidlet.itemNames[Settings.getInstance().values[4]][selectedIndex].length - selectedIndex && i < (GameMidlet.itemNames[Settings.getInstance().values[4]][selectedIndex].length - 1) + GameMidlet.itemNames[Settings.getInstance().values[4]].length)
+                                if(i >= GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][selectedIndex].length - selectedIndex && i < (GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][selectedIndex].length - 1) + GameMidlet.itemNames[SettingsScreen.getInstance().values[4]].length)
                                 {
                                     expanded = false;
                                     pendingIndex = 0;
-                                    selectedIndex = i - GameMidlet.itemNames[Settings.getInstance().values[4]][selectedIndex].length + 1;
+                                    selectedIndex = i - GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][selectedIndex].length + 1;
                                     flag = true;
                                 }
                             }
                         } else
-                        if(i >= 0 && i < GameMidlet.itemNames[Settings.getInstance().values[4]].length)
+                        if(i >= 0 && i < GameMidlet.itemNames[SettingsScreen.getInstance().values[4]].length)
                         {
                             selectedIndex = i;
                             onPointerPressed(0, -1);
@@ -411,27 +411,27 @@ public final class CategoryListScreen extends FrameScreen
         MainCanvas.backdrop.paintBack(g);
         MainCanvas.backdrop.paintFront(g);
         MainCanvas.drawBackground(g);
-        DialogFrame.getInstance().paint(g);
-        String s2 = GameTexts.headerText + ", " + World.getInstance().profile.getName();
-        MainCanvas.titleFont.drawString(g, s2, DialogFrame.getInstance().left + DialogFrame.getInstance().width / 2, DialogFrame.getInstance().top - BaseScreen.largeGap, 2);
+        TitlePanel.getInstance().paint(g);
+        String s2 = GameTexts.headerText + ", " + GameMidlet.player.getName();
+        MainCanvas.titleFont.drawString(g, s2, TitlePanel.getInstance().left + TitlePanel.getInstance().width / 2, TitlePanel.getInstance().top - BaseScreen.largeGap, 2);
         g.translate(viewX, viewY);
-        g.setClip(0, 0, DialogFrame.getInstance().width - 9, DialogFrame.getInstance().x - (DialogFrame.borderColor + (BaseScreen.lineGap << 1)));
+        g.setClip(0, 0, TitlePanel.getInstance().width - 9, TitlePanel.getInstance().x - (TitlePanel.borderColor + (BaseScreen.lineGap << 1)));
         // Rows are then drawn in list coordinates. The clip above matches viewHeight.
         g.translate(0, -scrollOffset);
         if(!active)
-            MainCanvas.selectionBar.draw(g, 2 * BaseScreen.uiScale, selectedIndex * FrameScreen.scrollY + (expanded ? pendingIndex * FrameScreen.scrollY : 0), DialogFrame.getInstance().width - 8 - 4 * BaseScreen.uiScale, FrameScreen.scrollY);
+            MainCanvas.painter.drawSelection(g, 2 * BaseScreen.uiScale, selectedIndex * FrameScreen.scrollY + (expanded ? pendingIndex * FrameScreen.scrollY : 0), TitlePanel.getInstance().width - 8 - 4 * BaseScreen.uiScale, FrameScreen.scrollY);
         // Vertically centres text within each row.
         int j = (FrameScreen.scrollY - BaseScreen.rowHeight) / 2;
-        for(int i = 0; i < GameMidlet.itemNames[Settings.getInstance().values[4]].length; i++)
+        for(int i = 0; i < GameMidlet.itemNames[SettingsScreen.getInstance().values[4]].length; i++)
         {
-            MainCanvas.font.drawString(g, GameMidlet.itemNames[Settings.getInstance().values[4]][i][0], 24 * BaseScreen.uiScale, j, 0);
-            DialogFrame.fontA.fillBox(0, 14 * BaseScreen.uiScale, j + BaseScreen.rowHeight / 2, 5, 3, g);
+            MainCanvas.font.drawString(g, GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][i][0], 24 * BaseScreen.uiScale, j, 0);
+            TitlePanel.fontA.drawFrame(0, 14 * BaseScreen.uiScale, j + BaseScreen.rowHeight / 2, 5, 3, g);
             j += FrameScreen.scrollY;
             if(expanded && selectedIndex == i)
             {
-                for(int k = 1; k < GameMidlet.itemNames[Settings.getInstance().values[4]][i].length; k++)
+                for(int k = 1; k < GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][i].length; k++)
                 {
-                    MainCanvas.font.drawString(g, GameMidlet.itemNames[Settings.getInstance().values[4]][i][k], 36 * BaseScreen.uiScale, j, 0);
+                    MainCanvas.font.drawString(g, GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][i][k], 36 * BaseScreen.uiScale, j, 0);
                     g.drawImage(cursorImage2, 24 * BaseScreen.uiScale, j + BaseScreen.rowHeight / 2, 3);
                     j += FrameScreen.scrollY;
                 }
@@ -439,6 +439,7 @@ public final class CategoryListScreen extends FrameScreen
             }
         }
 
+        MainCanvas.resetClip(g);
         super.paint(g);
     }
 

@@ -1,8 +1,8 @@
 final class CellTapAction implements Action {
-    private MapView owner;
-    private final MapObject target;
+    private LandScreen owner;
+    private final PlotCell target;
 
-    CellTapAction(final MapView owner, final MapObject target)
+    CellTapAction(final LandScreen owner, final PlotCell target)
     {
         this.owner = owner;
         this.target = target;
@@ -13,8 +13,8 @@ final class CellTapAction implements Action {
         GameMidlet.player.moveStep = 0;
         // Pixel position divided by tile size, truncated. Example: x 70 with tileSize 16 gives
         // column 4.
-        MapView.tappedCell.x = this.target.x / GameData.tileSize;
-        MapView.tappedCell.y = this.target.y / GameData.tileSize;
-        MapView.tryCellTap(this.owner, this.target);
+        LandScreen.cursorTile.column = this.target.posX / World.tileSize;
+        LandScreen.cursorTile.row = this.target.posY / World.tileSize;
+        LandScreen.tryCellTap(this.owner, this.target);
     }
 }

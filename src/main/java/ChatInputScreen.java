@@ -49,31 +49,31 @@ public final class ChatInputScreen extends FrameScreen {
       selectionActive = false;
       this.panel.setHidden(true);
       // The flag is cleared first so the reload runs only once.
-      if(TouchUI.enabled && InputState.needsLoad) {
-         InputState.needsLoad = false;
-         InputState.getInstance().values[4] = 0;
-         MainCanvas.mainScreen.reload();
+      if(MainCanvas.hasPointer && SettingsScreen.needsLoad) {
+         SettingsScreen.needsLoad = false;
+         SettingsScreen.getInstance().values[4] = 0;
+         HomeScreen.getInstance().reload();
       }
 
    }
 
    protected ChatInputScreen() {
-      this.firstItem = new Command(GameTexts.cancelLabel, 0);
-      this.secondItem = new Command(GameTexts.sendLabel, 1);
+      this.firstItem = new MenuItem(GameTexts.cancelLabel, 0);
+      this.secondItem = new MenuItem(GameTexts.sendLabel, 1);
       this.panel = new InputField();
-      this.panel.showFrame = false;
+      this.panel.drawBackground = false;
       this.panel.setHidden(true);
       // layoutPanel sets the width, which must be known before the panel can be centered.
       this.layoutPanel();
       this.panel.x = (MainCanvas.screenWidth - this.panel.width) / 2;
-      this.panel.layout();
+      this.panel.setInputMode(0);
       this.thirdItem = this.panel.getCommand();
    }
 
    public final void layoutPanel() {
       // Places the panel 5 px above the command bar; on touch UI it is raised another 2*uiScale.
       this.panel.y = MainCanvas.screenHeight - MainCanvas.softKeyHeight - this.panel.height - 5;
-      if(TouchUI.enabled) {
+      if(MainCanvas.hasPointer) {
          this.panel.y -= 2 * BaseScreen.uiScale;
       }
 
@@ -105,12 +105,12 @@ public final class ChatInputScreen extends FrameScreen {
    public final void update() {
       this.panel.update();
       // While TextFilter.mode is above 0, the text is filtered on every update.
-      if(TextFilter.mode > 0) {
+      if(ChoiceStore.selected > 0) {
          this.panel.setText(TextFilter.apply(this.panel.getText()));
       }
 
-      if(TouchUI.enabled && MainCanvas.touchState != 0) {
-         MainCanvas.commandBar.handle(this.firstItem, this.secondItem, this.thirdItem);
+      if(MainCanvas.hasPointer && MainCanvas.touchMode != 0) {
+         MainCanvas.painter.updateCommands(this.firstItem, this.thirdItem, this.secondItem);
       } else {
          super.update();
       }
@@ -118,8 +118,8 @@ public final class ChatInputScreen extends FrameScreen {
    }
 
    public final void paint(Graphics g) {
-      if(TouchUI.enabled) {
-         TouchUI.drawCommands(g, this.firstItem, this.secondItem, this.thirdItem);
+      if(MainCanvas.hasPointer) {
+         MainCanvas.painter.paintCommands(g, this.firstItem, this.thirdItem, this.secondItem);
       } else {
          super.paint(g);
       }

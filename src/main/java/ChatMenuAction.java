@@ -5,10 +5,10 @@ final class ChatMenuAction implements Action {
 		Vector items = new Vector();
 
 		// The first entry starts auto chat when it is stopped and stops it when it is running.
-		if (!AutoChat.running) {
-			items.addElement(new MenuItem(GameTexts.dialogButtons[5], new AutoChat(true)));
+		if (!MessageLooper.running) {
+			items.addElement(new MenuItem(GameTexts.dialogButtons[5], new MessageLooper(true)));
 		} else {
-			items.addElement(new MenuItem(GameTexts.dialogButtons[6], new AutoChat(false)));
+			items.addElement(new MenuItem(GameTexts.dialogButtons[6], new MessageLooper(false)));
 		}
 
 		items.addElement(new MenuItem(GameTexts.autoChatTexts[0][2], new ChatOptions()));
@@ -16,6 +16,6 @@ final class ChatMenuAction implements Action {
 				new OpenTextPageAction(GameTexts.autoChatTexts[0][0],
 						GameTexts.autoChatTexts[0][4])));
 
-		MenuScreen.getInstance().showAlignedList(items, 2);
+		PopupMenu.getInstance().showAlignedList(items, 2);
 	}
 }

@@ -16,6 +16,6 @@ public final class ChatMessage
 	public ChatMessage()
 	{
 		// Each message gets a random key when it is created.
-		randomKey = Util.random(9);
+		randomKey = MathUtil.random(9);
 	}
 }

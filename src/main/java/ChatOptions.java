@@ -7,8 +7,8 @@ final class ChatOptions implements Action {
 
 	public final void execute() {
 		Vector menuItems;
-		(menuItems = new Vector()).addElement(new MenuItem(GameTexts.autoChatTexts[0][10], new AutoChatAction()));
-		menuItems.addElement(new MenuItem(GameTexts.autoChatTexts[0][11], new ChatOptionAction((byte) 1)));
-		MenuScreen.getInstance().showAlignedList(menuItems, 2);
+		(menuItems = new Vector()).addElement(new MenuItem(GameTexts.autoChatTexts[0][10], new PlayerNameScreen()));
+		menuItems.addElement(new MenuItem(GameTexts.autoChatTexts[0][11], new AutoChatSetupAction((byte) 1)));
+		PopupMenu.getInstance().showAlignedList(menuItems, 2);
 	}
 }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Singleton list of chat tabs. The world-chat tab (backEntry) is added first in the constructor,
- * and the selected tab is mirrored into TabBar.
+ * and the selected tab is mirrored into TitlePanel.
  */
 public final class ChatScreen extends FrameScreen
 {
@@ -13,7 +13,7 @@ public final class ChatScreen extends FrameScreen
      * an id that already has one.
      */
     private Vector entries = new Vector();
-    private Screen parentScreen;
+    private FrameScreen parentScreen;
 
     public ChatTab backEntry;
     public int selectedIndex;
@@ -21,7 +21,7 @@ public final class ChatScreen extends FrameScreen
     public static ChatScreen self;
     public static int padding;
     private static int topOffset;
-    public MenuCommand backCommand;
+    public MenuItem backCommand;
     private boolean scrollVisible = true;
 
     /**
@@ -34,21 +34,21 @@ public final class ChatScreen extends FrameScreen
         return self;
     }
 
-    public final void show(Screen screen)
+    public final void show(FrameScreen screen)
     {
         // The parent is remembered so that back commands 2 and 4 can return to it. It is cleared
         // once they do.
         this.parentScreen = screen;
-        BaseScreen.frameCounter = 0;
+        FrameScreen.frameCounter = 0;
         // Opening always selects the newest tab, the last one in the list. With only world chat
         // open this is index 0.
         ChatScreen.getInstance().selectedIndex = ChatScreen.getInstance().entries.size() - 1;
         this.updateLayout();
-        TabBar.getInstance().selected = this.selectedIndex;
+        TitlePanel.getInstance().selected = this.selectedIndex;
         ChatScreen.getInstance().refreshSelection();
         this.scrollVisible = getEntry(this.selectedIndex).showSoftkeys;
         this.refreshLayout();
-        TabBar.getInstance().select(getEntry(this.selectedIndex).title, this.selectedIndex);
+        TitlePanel.getInstance().select(getEntry(this.selectedIndex).title, this.selectedIndex);
         super.activate();
     }
 
@@ -56,22 +56,22 @@ public final class ChatScreen extends FrameScreen
     {
         // On a touch screen with layout mode 0, the tab bar fills the full height minus the
         // command bar, and topOffset keeps its constructor value.
-        if (TouchCommands.enabled && MainCanvas.layoutMode == 0)
-            TabBar.getInstance().setup(this.getEntry(this.selectedIndex).title, MainCanvas.screenWidth - (ChatScreen.padding << 1), MainCanvas.screenHeight - MainCanvas.softKeyHeight - (ChatScreen.padding << 1), this.entries.size());
+        if (MainCanvas.hasPointer && MainCanvas.layoutMode == 0)
+            TitlePanel.getInstance().setup(this.getEntry(this.selectedIndex).title, MainCanvas.screenWidth - (ChatScreen.padding << 1), MainCanvas.screenHeight - MainCanvas.softKeyHeight - (ChatScreen.padding << 1), this.entries.size());
         else
         {
             // Otherwise the height also excludes the header and a 10 px margin, plus 20 px more on
             // touch screens not opened from the home screen. With headerHeight 30, content starts
             // at 40.
-            TabBar.getInstance().setup(this.getEntry(this.selectedIndex).title, MainCanvas.screenWidth - (ChatScreen.padding << 1), MainCanvas.screenHeight - MainCanvas.topBarHeight - MainCanvas.softKeyHeight - 10 + (TouchCommands.enabled && this.parentScreen != HomeScreen.instance ? -20 : 0), this.entries.size());
-            ChatScreen.topOffset = TabBar.getInstance().top = 10 + MainCanvas.topBarHeight;
+            TitlePanel.getInstance().setup(this.getEntry(this.selectedIndex).title, MainCanvas.screenWidth - (ChatScreen.padding << 1), MainCanvas.screenHeight - MainCanvas.topBarHeight - MainCanvas.softKeyHeight - 10 + (MainCanvas.hasPointer && this.parentScreen != HomeScreen.instance ? -20 : 0), this.entries.size());
+            ChatScreen.topOffset = TitlePanel.getInstance().top = 10 + MainCanvas.topBarHeight;
         }
     }
 
     /**
      * Released commands repeat the back (2) and close-tab (10) handling of onCommand.
      */
-    public final void onCommandReleased(int index, int id)
+    public final void onPointerDragged(int index, int id)
     {
         switch (index)
         {
@@ -86,13 +86,13 @@ public final class ChatScreen extends FrameScreen
         }
     }
 
-    public final void onCommand(int index, int id)
+    public final void onPointerPressed(int index, int id)
     {
         switch (index)
         {
             case 1:
                 // Sends the input text as-is through ChatSender, then empties the field.
-                ChatSender.getInstance().send(ChatScreen.scrollBar.getText());
+                Requests.getInstance().sendChat(ChatScreen.scrollBar.getText());
                 ChatScreen.scrollBar.setText("");
                 break;
 
@@ -122,12 +122,12 @@ public final class ChatScreen extends FrameScreen
                         }
                         // The return skips the normal chat send below, so the text goes out only
                         // as a report.
-                        MessageService.getInstance().sendReport(entry.kind, text);
+                        Requests.getInstance().sendReport(entry.kind, text);
                         ChatScreen.scrollBar.setText("");
                         return;
                     }
                     // Sent to the tab's kind, then echoed locally under the player's name.
-                    MessageService.getInstance().sendChat(entry.kind, text);
+                    Requests.getInstance().sendChat(entry.kind, text);
                     ChatScreen.scrollBar.setText("");
                     entry.appendWrapped(GameMidlet.player.name + ": " + text);
                 }
@@ -145,9 +145,9 @@ public final class ChatScreen extends FrameScreen
                 // remove that tab.
                 if (this.getEntry(this.selectedIndex) !=  this.backEntry)
                 {
-                    items.addElement(new MenuCommand(GameTexts.closeTab, 10));
+                    items.addElement(new MenuItem(GameTexts.closeTab, 10));
                 }
-                items.addElement(new MenuCommand(GameTexts.back, 2));
+                items.addElement(new MenuItem(GameTexts.back, 2));
                 PopupMenu.getInstance().showAlignedList(items, 0);
                 break;
             }
@@ -162,23 +162,23 @@ public final class ChatScreen extends FrameScreen
     {
         if (MainCanvas.layoutMode == 0)
         {
-            if (TouchCommands.enabled)
-                centerCommand = new MenuCommand(GameTexts.back, 4);
+            if (MainCanvas.hasPointer)
+                secondItem = new MenuItem(GameTexts.back, 4);
             else
-                centerCommand = new MenuCommand(GameTexts.menu, 5);
+                secondItem = new MenuItem(GameTexts.menu, 5);
         }
         else if (this.getEntry(this.selectedIndex) ==  this.backEntry)
-            centerCommand = new MenuCommand(GameTexts.back, 4);
+            secondItem = new MenuItem(GameTexts.back, 4);
         else
-            centerCommand = new MenuCommand(GameTexts.closeTab, 10);
+            secondItem = new MenuItem(GameTexts.closeTab, 10);
         // backEntry is created here. The constructor relies on this call before it adds the tab to
         // entries.
-        this.backEntry = new ChatTab(GameTexts.worldChat, -1, (MenuCommand)null, (MenuCommand)null, false);
+        this.backEntry = new ChatTab(GameTexts.worldChat, -1, (MenuItem)null, (MenuItem)null, false);
     }
 
     public ChatScreen()
     {
-        this.backCommand = new MenuCommand(GameTexts.closeTab, 10);
+        this.backCommand = new MenuItem(GameTexts.closeTab, 10);
         // padding must be set before scrollBar.x is derived from it.
         if (MainCanvas.layoutMode == 0)
             ChatScreen.topOffset = ChatScreen.padding = 10;
@@ -189,7 +189,7 @@ public final class ChatScreen extends FrameScreen
         scrollBar.x = ChatScreen.padding + 5;
         this.refreshLayout();
         scrollBar.setFocused(true);
-        scrollBar.init();
+        scrollBar.setInputMode(0);
         this.onEnter();
         // Only the world-chat tab gets 20 extra pixels of view height.
         this.backEntry.viewHeight += 20;
@@ -205,9 +205,9 @@ public final class ChatScreen extends FrameScreen
             this.updateLayout();
             this.getEntry(this.selectedIndex).reset();
         }
-        // The input field sits scrollBar.height + 6 pixels above top plus TabBar.x.
-        ChatScreen.scrollBar.y = TabBar.getInstance().top + TabBar.getInstance().x - ChatScreen.scrollBar.height - 6;
-        ChatScreen.scrollBar.width = MainCanvas.screenWidth - (TabBar.getInstance().left << 1) - 10;
+        // The input field sits scrollBar.height + 6 pixels above top plus TitlePanel.x.
+        ChatScreen.scrollBar.y = TitlePanel.getInstance().top + TitlePanel.getInstance().x - ChatScreen.scrollBar.height - 6;
+        ChatScreen.scrollBar.width = MainCanvas.screenWidth - (TitlePanel.getInstance().left << 1) - 10;
     }
 
     /**
@@ -217,14 +217,25 @@ public final class ChatScreen extends FrameScreen
     private void refreshSelection()
     {
         this.getEntry(this.selectedIndex).needsRedraw = false;
-        super.leftCommand = this.getEntry(this.selectedIndex).leftCmd;
-        super.rightCommand = this.getEntry(this.selectedIndex).rightCmd;
-        if (super.leftCommand != null)
+        super.firstItem = this.getEntry(this.selectedIndex).leftCmd;
+        super.thirdItem = this.getEntry(this.selectedIndex).rightCmd;
+        if (super.firstItem != null)
             ChatScreen.scrollBar.setText(this.getEntry(this.selectedIndex).pendingText);
         this.scrollVisible = this.getEntry(this.selectedIndex).showSoftkeys;
         this.getEntry(this.selectedIndex).reset();
         if (MainCanvas.currentScreen ==  this)
-            TabBar.getInstance().select(this.getEntry(this.selectedIndex).title, this.selectedIndex);
+            TitlePanel.getInstance().select(this.getEntry(this.selectedIndex).title, this.selectedIndex);
+    }
+
+    /**
+     * Sends text on the selected tab and echoes it there, like the send command (auto chat lines
+     * go out this way while the chat screen is open).
+     */
+    public final void showText(String text)
+    {
+        ChatTab entry = this.getEntry(this.selectedIndex);
+        Requests.getInstance().sendChat(entry.kind, text);
+        entry.appendWrapped(GameMidlet.player.name + ": " + text);
     }
 
     public final void addMessage(int id, String name, String text)
@@ -233,7 +244,7 @@ public final class ChatScreen extends FrameScreen
         if ((entry = this.findEntry(id)) == null)
         {
             // Tabs for "admin" get no send command, no right command and no input field.
-            entry = new ChatTab(name, id, !name.equals("admin") ? new MenuCommand(GameTexts.send, 3) : null, !name.equals("admin") ? ChatScreen.scrollBar.getCommand() : null, !name.equals("admin"));
+            entry = new ChatTab(name, id, !name.equals("admin") ? new MenuItem(GameTexts.send, 3) : null, !name.equals("admin") ? ChatScreen.scrollBar.getCommand() : null, !name.equals("admin"));
             this.addEntry(entry);
         }
         else
@@ -264,10 +275,10 @@ public final class ChatScreen extends FrameScreen
     public final void paint(Graphics g)
     {
         this.parentScreen.paintOverlay(g);
-        MainCanvas.paintBackground(g);
-        TabBar.getInstance().paint(g);
+        MainCanvas.painter.paintBackground(g);
+        TitlePanel.getInstance().paint(g);
         // Moves the origin to the tab content area below the tab bar.
-        g.translate(ChatScreen.padding, ChatScreen.topOffset + TabBar.borderColor + BaseScreen.lineGap);
+        g.translate(ChatScreen.padding, ChatScreen.topOffset + TitlePanel.borderColor + BaseScreen.lineGap);
         this.getEntry(this.selectedIndex).paint(g);
         if (this.scrollVisible)
         {
@@ -275,9 +286,9 @@ public final class ChatScreen extends FrameScreen
             g.translate(-g.getTranslateX(), -g.getTranslateY());
             ChatScreen.scrollBar.paint(g);
         }
-        if (TouchCommands.enabled)
+        if (MainCanvas.hasPointer)
         {
-            TouchCommands.paint(g, super.centerCommand, super.leftCommand, super.rightCommand);
+            MainCanvas.painter.paintCommands(g, super.firstItem, super.thirdItem, super.secondItem);
         }
         else
         {
@@ -318,16 +329,16 @@ public final class ChatScreen extends FrameScreen
 
     public final void update()
     {
-        if (TouchCommands.enabled && MainCanvas.layoutMode != 0)
+        if (MainCanvas.hasPointer && MainCanvas.layoutMode != 0)
         {
-            MainCanvas.touchHandler.handleCommands(super.centerCommand, super.leftCommand, super.rightCommand);
+            MainCanvas.painter.updateCommands(super.firstItem, super.thirdItem, super.secondItem);
         }
         else
         {
             super.update();
         }
         int delta;
-        if (MainCanvas.pointerPressed && (delta = TabBar.getInstance().findHit()) != 0)
+        if (MainCanvas.pointerPressed && (delta = TitlePanel.getInstance().findHit()) != 0)
         {
             this.moveSelection(delta);
             // Clearing the flag stops the same tap from being handled again.
@@ -339,7 +350,7 @@ public final class ChatScreen extends FrameScreen
     public final void onExit()
     {
         if (this.scrollVisible)
-            ChatScreen.scrollBar.tick();
+            ChatScreen.scrollBar.update();
         if (this.parentScreen != null)
             this.parentScreen.onExit();
     }
@@ -350,8 +361,8 @@ public final class ChatScreen extends FrameScreen
         // Removing the last tab moves the selection back to the new last index.
         if (this.selectedIndex >= this.entries.size())
             this.selectedIndex = this.entries.size() - 1;
-        TabBar.getInstance().selected = this.selectedIndex;
-        TabBar.getInstance().setCapacity(this.entries.size());
+        TitlePanel.getInstance().selected = this.selectedIndex;
+        TitlePanel.getInstance().setCapacity(this.entries.size());
         this.updateBadges();
         this.refreshSelection();
     }
@@ -361,7 +372,7 @@ public final class ChatScreen extends FrameScreen
         ChatTab entry;
         if ((entry = this.findEntry(id)) == null)
         {
-            entry = new ChatTab(name, id, new MenuCommand(GameTexts.send, 3), ChatScreen.scrollBar.getCommand(), true);
+            entry = new ChatTab(name, id, new MenuItem(GameTexts.send, 3), ChatScreen.scrollBar.getCommand(), true);
             this.addEntry(entry);
             // A newly created tab starts with the Texts.chatWith line followed by the name.
             entry.appendWrapped(GameTexts.chatWith + name);
@@ -378,7 +389,7 @@ public final class ChatScreen extends FrameScreen
         // TabBar is updated only while visible; show() rebuilds it from entries.size() later.
         if (MainCanvas.currentScreen ==  this)
         {
-            TabBar.getInstance().setCapacity(this.entries.size());
+            TitlePanel.getInstance().setCapacity(this.entries.size());
             this.updateBadges();
         }
     }
@@ -388,9 +399,9 @@ public final class ChatScreen extends FrameScreen
         for (int i = 0; i < this.entries.size(); i++)
         {
             if (this.getEntry(i).needsRedraw)
-                TabBar.getInstance().setItemFlag(4, i);
+                TitlePanel.getInstance().setItemFlag(4, i);
             else
-                TabBar.getInstance().setItemFlag(0, i);
+                TitlePanel.getInstance().setItemFlag(0, i);
         }
     }
 }

@@ -17,44 +17,44 @@ final class ChatSettingsAction implements Action {
         switch (mode)
         {
             case 1:
-                AutoAction.chatEnabled = false;
+                ResponseRequest.chatEnabled = false;
                 return;
 
             case 2:
-                AutoAction.chatEnabled = true;
+                ResponseRequest.chatEnabled = true;
                 return;
 
             case 3:
-                AutoAction.handsFree = false;
+                ResponseRequest.handsFree = false;
                 return;
 
             case 4:
-                AutoAction.handsFree = true;
+                ResponseRequest.handsFree = true;
                 return;
 
             case 5:
                 // Resetting mode to 0 makes this same instance open the menu the next time it is
                 // performed.
                 mode = 0;
-                AutoStats.purchaseCount = 0;
-                AutoStats.reportCount = 0;
+                MessageFilter.purchaseCount = 0;
+                MessageFilter.reportCount = 0;
                 return;
 
             default:
                 Vector items;
-                (items = new Vector()).addElement(new MenuCommand("Tắt Auto", new AutoAction(false)));
+                (items = new Vector()).addElement(new MenuItem("Tắt Auto", new ResponseRequest(false)));
                 // Each toggle entry carries the mode that inverts the current state.
-                if (AutoAction.chatEnabled)
-                    items.addElement(new MenuCommand("Tắt Chat", new ChatSettingsAction(1)));
+                if (ResponseRequest.chatEnabled)
+                    items.addElement(new MenuItem("Tắt Chat", new ChatSettingsAction(1)));
                 else
-                    items.addElement(new MenuCommand("Bật Chat", new ChatSettingsAction(2)));
+                    items.addElement(new MenuItem("Bật Chat", new ChatSettingsAction(2)));
                 // The hands-free toggle is shown only while the static enabled flag is true.
                 if (enabled)
-                    if (AutoAction.handsFree)
-                        items.addElement(new MenuCommand("Tắt rảnh tay", new ChatSettingsAction(3)));
+                    if (ResponseRequest.handsFree)
+                        items.addElement(new MenuItem("Tắt rảnh tay", new ChatSettingsAction(3)));
                     else
-                        items.addElement(new MenuCommand("Bật rảnh tay", new ChatSettingsAction(4)));
-                items.addElement(new MenuCommand("Reset bộ đếm", new ChatSettingsAction(5)));
+                        items.addElement(new MenuItem("Bật rảnh tay", new ChatSettingsAction(4)));
+                items.addElement(new MenuItem("Reset bộ đếm", new ChatSettingsAction(5)));
                 PopupMenu.getInstance().showAlignedList(items, 2);
         }
     }

@@ -51,8 +51,8 @@ public final class ChatTab {
         leftCmd = left;
         showSoftkeys = softkeys;
         // With no right command given, the active dialog's back command is used instead.
-        if (right == null && ScreenManager.activeDialog != null) {
-            rightCmd = ScreenManager.activeDialog.backCommand;
+        if (right == null && ChatScreen.self != null) {
+            rightCmd = ChatScreen.self.backCommand;
         } else {
             rightCmd = right;
         }
@@ -65,19 +65,19 @@ public final class ChatTab {
     private void computeViewHeight() {
         // The visible text height excludes the frame border, two line gaps and, when shown, the
         // softkey bar.
-        viewHeight = UiFrame.getInstance().x - UiFrame.borderColor - (BaseScreen.lineGap << 1) - 7 - (showSoftkeys ? ScreenManager.softkeys.height : 0);
+        viewHeight = TitlePanel.getInstance().x - TitlePanel.borderColor - (BaseScreen.lineGap << 1) - 7 - (showSoftkeys ? ChatScreen.scrollBar.height : 0);
     }
 
     public final void addKeyValue(String key, String value) {
         needsRedraw = true;
         appendWrapped(key + ": " + value);
-        MessageLog.onMessage(key, value);
+        MessageMonitor.onMessage(key, value);
     }
 
     public final void appendWrapped(String text) {
         // Example wrap width: a 240-wide screen with margin 5 at scale 1 gives 240 - 10 - 30 - 0 =
         // 200.
-        Vector wrapped = MainCanvas.textFont.wrapText(text, MainCanvas.screenWidth - ((ScreenManager.margin << 1) + 30 + 10 * (BaseScreen.uiScale - 1)));
+        Vector wrapped = MainCanvas.textFont.wrapText(text, MainCanvas.screenWidth - ((ChatScreen.padding << 1) + 30 + 10 * (BaseScreen.uiScale - 1)));
 
         for (int i = 0; i < wrapped.size(); i++) {
             lines.addElement(wrapped.elementAt(i));
@@ -88,7 +88,7 @@ public final class ChatTab {
         }
 
         // The scroll range is recomputed only when this screen is the current one.
-        if (ScreenManager.getInstance().getScreen(ScreenManager.getInstance().currentIndex) == this) {
+        if (ChatScreen.getInstance().getEntry(ChatScreen.getInstance().selectedIndex) == this) {
             updateScrollRange();
         }
     }
@@ -114,7 +114,7 @@ public final class ChatTab {
         ScrollBar.getInstance().paint(g, MainCanvas.screenWidth - 50);
 
         // set clip region
-        g.setClip(0, 0, MainCanvas.screenWidth - (ScreenManager.margin << 1), viewHeight + 4);
+        g.setClip(0, 0, MainCanvas.screenWidth - (ChatScreen.padding << 1), viewHeight + 4);
         // After this translate, line i is drawn at content y i*lineHeight+5.
         g.translate(0, -scrollPos);
 
@@ -175,12 +175,12 @@ public final class ChatTab {
                 }
 
                 flingVelocity = 0;
-                scrollTarget = dragOrigin + MainCanvas.dragDelta();
+                scrollTarget = dragOrigin + MainCanvas.dragDeltaY();
 
                 // elastic bounds
                 if (scrollTarget < 0 || scrollTarget > maxScroll) {
                     // Past either end, the drag moves at half rate, giving a rubber-band pull.
-                    scrollTarget = dragOrigin + MainCanvas.dragDelta() / 2;
+                    scrollTarget = dragOrigin + MainCanvas.dragDeltaY() / 2;
                 }
 
                 scrollPos = scrollTarget;

@@ -20,7 +20,7 @@ final class ChoiceAction implements Action {
                     GameTexts.chatModeTexts[3], new ChoiceAction(2)));
             items.addElement(new MenuItem(
                     GameTexts.chatModeTexts[4], new ChoiceAction(0)));
-            ListMenu.getInstance().showAlignedList(items, 2);
+            PopupMenu.getInstance().showAlignedList(items, 2);
         }
     }
 }

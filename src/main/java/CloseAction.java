@@ -2,6 +2,6 @@ final class CloseAction implements Action {
 
    public final void execute() {
       // Sends a close with arguments 0 and -1.
-      Commands.getInstance().sendClose(0, -1);
+      Requests.getInstance().sendClose(0, -1);
    }
 }

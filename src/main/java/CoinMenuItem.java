@@ -8,6 +8,6 @@ final class CoinMenuItem
 
     public final void drawLabel(Graphics g, int x, int y) {
         // The shared coin image is drawn centred on x, y.
-        g.drawImage(MapCanvas.coinIcon, x, y, 3);
+        g.drawImage(LandScreen.coinIcon, x, y, 3);
     }
 }

@@ -14,14 +14,14 @@ final class CollectAction implements Runnable, Action {
 
 	public final void run() {
 		running = true;
-		int landId = Land.landId;
-		Vector plots = Land.plots;
+		int landId = LandScreen.landId;
+		Vector plots = LandScreen.plots;
 		boolean found = false;
 
 		for (int i = 0; i < plots.size(); ++i) {
-			if (((Plot) plots.elementAt(i)).avatarFrame == 5) {
-				FarmFlags.collectPending = true;
-				FarmService.getInstance().sendCellAction(landId, i);
+			if (((PlotCell) plots.elementAt(i)).frameIndex2 == 5) {
+				Flags.waitingCollect = true;
+				Requests.getInstance().requestHarvest(landId, i);
 				found = true;
 			}
 		}
@@ -30,20 +30,20 @@ final class CollectAction implements Runnable, Action {
 		// step, and on timeout a reload.
 		if (found) {
 			long start = System.currentTimeMillis();
-			while (FarmFlags.collectPending) {
-				Utils.sleepMillis(10);
+			while (Flags.waitingCollect) {
+				nameUtils.sleepMillis(10);
 				if (System.currentTimeMillis() - start >= 20000L) {
 					running = false;
-					FarmFlags.collectPending = false;
-					Dialogs.showActionMenu(GameTexts.dialogButtons[2],
+					Flags.waitingCollect = false;
+					GameMenus.showActionMenu(GameTexts.dialogButtons[2],
 							GameTexts.copyErrors[1],
-							new ReloadAction());
+							new ReloadWorldAction());
 					return;
 				}
 			}
-			Dialogs.showActionMenu(GameTexts.dialogButtons[2],
+			GameMenus.showActionMenu(GameTexts.dialogButtons[2],
 					GameTexts.farmProgressMessages[1][4],
-					new FarmNextAction());
+					new SowAction());
 		} else {
 			MainCanvas.showMessage(GameTexts.farmErrors[3]);
 		}

@@ -1,17 +1,17 @@
 final class CombineAction implements Action {
-    private final GameObject[] objects;
+    private final Actor[] objects;
 
-    CombineAction(InventoryScreen screen, GameObject[] objects) {
+    CombineAction(InfoPanel screen, Actor[] objects) {
         this.objects = objects;
     }
 
     public final void execute() {
         // Only the first two objects are sent, and only after canCombine accepts the array.
-        if (InventoryScreen.canCombine(this.objects)) {
-            Commands.getInstance().combineItems(this.objects[0].getId(), this.objects[1].getId());
+        if (InfoPanel.canCombine(this.objects)) {
+            Requests.getInstance().combineItems(this.objects[0].spriteId, this.objects[1].spriteId);
             MainCanvas.closePopup();
-            ViewState.getInstance();
-            MainCanvas.pendingSelection = null;
+            InfoPanel.getInstance();
+            InfoPanel.selectedItem = null;
         }
     }
 }

@@ -1,13 +1,13 @@
 import javax.microedition.lcdui.Graphics;
 
 final class CommandIconItem
-extends MenuCommand {
+extends MenuItem {
     CommandIconItem(String text) {
         super(text, 1);
     }
 
     public final void drawLabel(Graphics graphics, int x, int y) {
         // Tile 0 of the cut sprite is drawn in place of the text label.
-        FarmScreen.cutSprite.drawTileTransformed(0, x, y, 0, 3, graphics);
+        LandScreen.cutSprite.drawFrame(0, x, y, 0, 3, graphics);
     }
 }

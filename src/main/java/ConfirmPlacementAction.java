@@ -1,9 +1,9 @@
 final class ConfirmPlacementAction implements Action {
 
-    private EditBoard board;
-    private final PlaceableItem piece;
+    private MapEditor board;
+    private final MapObject piece;
 
-    ConfirmPlacementAction(EditBoard bv, PlaceableItem data) {
+    ConfirmPlacementAction(MapEditor bv, MapObject data) {
         this.board = bv;
         this.piece = data;
     }
@@ -14,20 +14,20 @@ final class ConfirmPlacementAction implements Action {
      * state in edit mode.
      */
     public final void execute() {
-        if (!EditBoard.canPlaceFor(board, GameData.getItem((int) piece.imageId))) {
-            ServerApi.getInstance().sendRectAction(
-                    EditBoard.getPendingPlacement(board).category, EditBoard.getPendingPlacement(board).itemId, EditBoard.getPendingPlacement(board).variant, EditBoard.getCursorX(board), EditBoard.getCursorY(board), piece.colorIndex);
-            EditBoard.moving = false;
+        if (!MapEditor.canPlaceFor(board, ObjectDefs.get((int) piece.imageId))) {
+            ActionMessages.getInstance().sendRectAction(
+                    MapEditor.getPendingPlacement(board).index, MapEditor.getPendingPlacement(board).column, MapEditor.getPendingPlacement(board).row, MapEditor.getCursorX(board), MapEditor.getCursorY(board), piece.colorIndex);
+            MapEditor.moving = false;
             board.selectedObject = -1;
-            EditBoard.setSelectedItem(board, -1);
-            EditBoard.editing = false;
+            MapEditor.setSelectedItem(board, -1);
+            MapEditor.editing = false;
             board.stampFootprint(piece);
             // The count goes up only when the footprint is clear after stamping.
-            if (EditBoard.isFootprintClear(piece)) {
-                piece.placedCount++;
+            if (MapEditor.isFootprintClear(piece)) {
+                piece.posY++;
             }
-            GameMap.changeState(GameMap.playState);
-            EditBoard.enterEditModeFor(board);
+            GameMidlet.player.setState(0);
+            MapEditor.enterEditModeFor(board);
         }
     }
 }

@@ -7,13 +7,13 @@ final class ConnectAction implements Action {
 
     public final void execute() {
         // Type 4 is posted whether or not the connection is up.
-        if (!Network.getInstance().connected) {
-            Notifier.show(GameTexts.noConnectionMessage);
-            Notifier.hide();
-        } else Notifier.showMenu();
+        if (!NetClient.getInstance().connected) {
+            MainCanvas.showNotice(GameTexts.noConnectionMessage);
+            MainCanvas.hideLoading();
+        } else MainCanvas.showLoading();
 
 
-        Dispatcher.getInstance().post((byte) 4, text);
+        Requests.getInstance().post((byte) 4, text);
 
     }
 }

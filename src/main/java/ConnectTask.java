@@ -27,20 +27,20 @@ final class ConnectTask implements Runnable {
 
          NetClient.setSocket(connection,
                  (SocketConnection) Connector.open(addr));
-         NetClient.setOutput(connection,
+         NetClient.setOutputStream(connection,
                  ((OutputConnection) NetClient.getSocket(connection)).openDataOutputStream());
 
          connection.inputStream = ((InputConnection) NetClient.getSocket(connection)).openDataInputStream();
 
          // The reader and keep-alive threads run before the first message, -27, is sent.
-         Thread readerThread = new Thread(NetClient.getReader(connection));
+         Thread readerThread = new Thread(NetClient.getQueue(connection));
          readerThread.start();
 
-         connection.workerThread = new Thread(new KeepAlive(connection));
+         connection.workerThread = new Thread(new SocketReader(connection));
          connection.workerThread.start();
 
          connection.timestamp = System.currentTimeMillis();
-         NetClient.send(connection, new Message((byte) -27));
+         NetClient.sendNow(connection, new DataBuffer((byte) -27));
 
          connection.connecting = false;
       } catch (Exception e) {

@@ -5,9 +5,9 @@ import javax.microedition.io.Connection;
  * listener is told.
  */
 final class ConnectTimeout implements Runnable {
-	private ConnectJob connection;
+	private ConnectTask connection;
 
-	ConnectTimeout(ConnectJob var1) {
+	ConnectTimeout(ConnectTask var1) {
 		this.connection = var1;
 	}
 
@@ -21,13 +21,13 @@ final class ConnectTimeout implements Runnable {
 		// Still connecting after the wait: drop the connection and notify the listener
 		if (connection.connection.connecting) {
 			try {
-				((Connection) NetClient.getConnection((connection.connection))).close();
+				((Connection) NetClient.getSocket((connection.connection))).close();
 			} catch (Exception var1) {
 			}
 			NetClient.debugMode = true;
 			((connection.connection)).connecting = false;
 			((connection.connection)).connected = false;
-			(this.connection.connection).listener.apply();
+			(this.connection.connection).listener.onConnectFailed();
 		}
 	}
 }

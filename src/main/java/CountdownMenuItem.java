@@ -1,35 +1,35 @@
 import javax.microedition.lcdui.Graphics;
 
 final class CountdownMenuItem extends MenuItem {
-   CountdownMenuItem(final String text, final Layout screen) {
+   CountdownMenuItem(final String text, final LandScreen screen) {
       super(text, 2, screen);
    }
 
    public final void drawLabel(final Graphics g, final int x, final int y) {
-      final ItemEntry entry = IconBank.getEntry(ItemStore.maxCapacity);
-      final ItemDef def = ItemStore.getItemDef(entry.power);
-      IconBank.drawIcon(g, def.frame, MainCanvas.viewport.width / 2, ScreenSize.height / 2 - 30, 3);
-      MainCanvas.titleFont.drawText(g, entry.displayName, MainCanvas.viewport.width / 2, ScreenSize.height / 2 - 30 + 5 + IconBank.getIcon(def.frame).height / 2 + Layout.iconGap + 2, 2);
+      final Reward entry = GameData.getProduct(LandScreen.maxCapacity);
+      final ItemType def = LandScreen.getItemDef(entry.power);
+      Icons.drawImage(g, def.imageId, MainCanvas.screenWidth / 2, MainCanvas.screenHeight / 2 - 30, 3);
+      MainCanvas.titleFont.drawText(g, entry.displayName, MainCanvas.screenWidth / 2, MainCanvas.screenHeight / 2 - 30 + 5 + Icons.getImage(def.imageId).height / 2 + BaseScreen.iconGap + 2, 2);
       // remaining time as h:m:s, leading parts only when non-zero
       String text = "";
-      final int h = ItemStore.waitTicks / 3600;
+      final int h = LandScreen.waitTicks / 3600;
       BitmapFont fnt = MainCanvas.timerFont;
       if (h > 0) {
          text = h + ":";
       }
 
       final int m;
-      if ((m = (ItemStore.waitTicks - h * 3600) / 60) > 0 || h > 0) {
+      if ((m = (LandScreen.waitTicks - h * 3600) / 60) > 0 || h > 0) {
          text = text + m + ":";
       }
 
-      final int s = ItemStore.waitTicks - h * 3600 - m * 60;
+      final int s = LandScreen.waitTicks - h * 3600 - m * 60;
       text = text + s;
-      if (ItemStore.waitTicks == 0) {
-         text = GameTexts.readyText;
+      if (LandScreen.waitTicks == 0) {
+         text = GameTexts.readyLabel;
          fnt = MainCanvas.titleFont;
       }
 
-      fnt.drawText(g, text, MainCanvas.viewport.width / 2, ScreenSize.height / 2 - 30 + 5 + IconBank.getIcon(def.frame).height / 2, 2);
+      fnt.drawText(g, text, MainCanvas.screenWidth / 2, MainCanvas.screenHeight / 2 - 30 + 5 + Icons.getImage(def.imageId).height / 2, 2);
    }
 }

@@ -15,32 +15,32 @@ final class CropWatcher implements Runnable, Action {
 
     public final void run() {
         running = true;
-        TimeBoostAction.shopOpen = true;
+        FarmMenuAction.shopOpen = true;
         boolean actionTaken = false;
-        final int landId = Land.landId;
-        final int plotCount = Land.plots.size();
+        final int landId = LandScreen.landId;
+        final int plotCount = LandScreen.plots.size();
         final int[] lastPower = new int[plotCount];
 
-        Utils.queueAction(this.startedFlag, plotCount, 1);
+        nameUtils.queueAction(this.startedFlag, plotCount, 1);
 
         while (true) {
             for (int index = 0; index < plotCount; index++) {
-                Plot plot = null;
-                plot = (Plot) Land.plots.elementAt(index);
-                if (plot.avatarFrame < 6 && plot.tableId != -1 && (plot.avatarFrame != 5 || plot.remainingSec <= ItemTable.getItem(plot.tableId).duration * 60 + 15)) {
+                PlotCell plot = null;
+                plot = (PlotCell) LandScreen.plots.elementAt(index);
+                if (plot.frameIndex2 < 6 && plot.frameIndex != -1 && (plot.frameIndex2 != 5 || plot.growProgress <= GameData.getSeed(plot.frameIndex).duration * 60 + 15)) {
                     if (this.startedFlag <= 112) {
-                        if (plot.powerPercent > 0 && plot.powerPercent < 100 && lastPower[index] != plot.powerPercent) {
-                            lastPower[index] = plot.powerPercent;
-                            FarmSync.awaitingReply = true;
-                            Requests.getInstance().sendPlotRequest(landId, index, this.startedFlag);
+                        if (plot.health > 0 && plot.health < 100 && lastPower[index] != plot.health) {
+                            lastPower[index] = plot.health;
+                            Flags.waitingCropCheck = true;
+                            Requests.getInstance().requestUseItem(landId, index, this.startedFlag);
                             actionTaken = true;
                         }
                     } else {
-                        final long dead = ItemTable.getItem(plot.tableId).duration * 60 * 60 - plot.deadline;
-                        final long left = ItemTable.getItem(plot.tableId).duration * 60 - plot.remainingSec;
-                        if (left > 0L && left < ItemTable.getItem(plot.tableId).duration * 60 / 2) {
-                            if (dead > 0L && dead < ItemTable.getItem(plot.tableId).duration * 60 * 60 / 2) {
-                                Requests.getInstance().sendPlotRequest(landId, index, this.startedFlag);
+                        final long dead = GameData.getSeed(plot.frameIndex).duration * 60 * 60 - plot.elapsedSeconds;
+                        final long left = GameData.getSeed(plot.frameIndex).duration * 60 - plot.growProgress;
+                        if (left > 0L && left < GameData.getSeed(plot.frameIndex).duration * 60 / 2) {
+                            if (dead > 0L && dead < GameData.getSeed(plot.frameIndex).duration * 60 * 60 / 2) {
+                                Requests.getInstance().requestUseItem(landId, index, this.startedFlag);
                                 actionTaken = true;
                             }
                         }
@@ -48,13 +48,13 @@ final class CropWatcher implements Runnable, Action {
                 }
             }
 
-            if (!FarmSync.awaitingReply) {
+            if (!Flags.waitingCropCheck) {
                 running = false;
-                TimeBoostAction.shopOpen = false;
+                FarmMenuAction.shopOpen = false;
                 if (actionTaken) {
-                    MainCanvas.showMessage(GameTexts.resultMessages[1][5]);
+                    MainCanvas.showMessage(GameTexts.farmProgressMessages[1][5]);
                 } else {
-                    MainCanvas.showMessage(GameTexts.statusMessages[1]);
+                    MainCanvas.showMessage(GameTexts.farmErrors[1]);
                 }
                 return;
             }
@@ -63,22 +63,22 @@ final class CropWatcher implements Runnable, Action {
 
             // wait for the pending reply, giving up after 20 seconds
             while (true) {
-                if (!FarmSync.awaitingReply) {
+                if (!Flags.waitingCropCheck) {
                     break;
                 }
 
-                Utils.sleepMillis(10);
+                nameUtils.sleepMillis(10);
                 if (System.currentTimeMillis() - start >= 20000L) {
                     running = false;
-                    FarmSync.awaitingReply = false;
-                    GameMenus.showActionMenu(GameTexts.commandLabels[2],
-                            GameTexts.infoMessages[1], new LogoutAction());
+                    Flags.waitingCropCheck = false;
+                    GameMenus.showActionMenu(GameTexts.dialogButtons[2],
+                            GameTexts.copyErrors[1], new LogoutAction());
 
                     return;
                 }
             }
 
-            Utils.queueAction(this.startedFlag, plotCount, 1);
+            nameUtils.queueAction(this.startedFlag, plotCount, 1);
         }
     }
 }

@@ -92,9 +92,9 @@ public final class DataEditScreen implements CommandListener, ItemCommandListene
    * MainCanvas.instance.
    */
   public final void execute() {
-     if (AutoModeSwitch.running) {
-        (new AutoModeSwitch(false)).execute();
-        SoundSettings.soundMuted = false;
+     if (ScheduleRunner.running) {
+        (new ScheduleRunner(false)).execute();
+        BaseCanvas.soundMuted = false;
      }
 
      MainCanvas var2 = MainCanvas.canvas;
@@ -151,7 +151,7 @@ public final class DataEditScreen implements CommandListener, ItemCommandListene
         if (var1 == this.saveCommand) {
            // A new entry is "name:value". Entries are joined by commas with no leading comma, e.g.
            // "12:5" then "12:5,7:30".
-           var3 = (new StringBuffer()).append(this.entryNameField.getString().trim()).append(":").append(this.entryValueField.getString().trim()).toString();
+           String var3 = (new StringBuffer()).append(this.entryNameField.getString().trim()).append(":").append(this.entryValueField.getString().trim()).toString();
            if (this.entriesField.getString().trim().equals("")) {
               this.entriesField.setString(var3);
            } else {
@@ -171,7 +171,7 @@ public final class DataEditScreen implements CommandListener, ItemCommandListene
 
   public final void commandAction(Command var1, Item var2) {
      if (var1 == this.editCommand) {
-        this.display.setCurrent(new EntryListScreen(this));
+        this.display.setCurrent(new KeyCaptureCanvas(this));
      }
 
   }

@@ -13,6 +13,6 @@ final class DispatchAction implements Action {
 	}
 
 	public final void execute() {
-		Engine.getInstance().dispatch(this.type, this.arg1, this.arg2);
+		Requests.getInstance().dispatch(this.type, this.arg1, this.arg2);
 	}
 }

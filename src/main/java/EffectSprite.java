@@ -40,8 +40,8 @@ public final class EffectSprite extends SceneObject
 	
 	public EffectSprite(int x, int y)
 	{
-		this.x = x;
-		this.y = y;
+		this.posX = x;
+		this.posY = y;
 	}
 
 	/**
@@ -49,8 +49,8 @@ public final class EffectSprite extends SceneObject
 	 */
 	public EffectSprite(int x, int y, int z)
 	{
-		this.x = x;
-		this.y = y;
+		this.posX = x;
+		this.posY = y;
 		snapX = (short)x;
 		snapY = (short)y;
 		this.zOrder = (short)z;

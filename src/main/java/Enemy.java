@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public final class Enemy extends Entity
+public final class Enemy extends Sprite
 {
 
 	public short typeId;
@@ -18,6 +18,9 @@ public final class Enemy extends Entity
 	private int bobTick = 0; // Tick counter for indicator bobbing animation
 
 	public short level;
+	public byte slotId; // Server id of the lane this enemy runs in
+	public byte moveState; // Row of BattleScreen.frameTable: 0 standing, 1 walking, 2 stopped
+	public int value; // Animation tick, 0 to 11
 
 	public void tick()
 	{
@@ -34,7 +37,7 @@ public final class Enemy extends Entity
 			value = 0;
 		// Enemies at or past one column beyond the board are left untouched, so their timers stop
 		// counting down too.
-		if(posX < (Board.columns + 1) * Board.cellSize)
+		if(posX < (BattleScreen.columns + 1) * BattleScreen.cellSize)
 		{
 			// Past the last stage the enemy keeps walking at its final step; during a pause it
 			// neither moves nor counts down.
@@ -79,14 +82,14 @@ public final class Enemy extends Entity
 
 	public void paint(Graphics g)
 	{
-		Sprite cur;
-		if((cur = SpriteCache.get(typeId)).frame != -1)
+		SpriteImage cur;
+		if((cur = Icons.getImage(typeId)).frame != -1)
 		{
 			// The sheet stacks five frames vertically; a 100-pixel image gives 20-pixel frames.
 			int h = cur.height / 5;
 			g.drawRegion(cur.image, 0, BattleScreen.frameTable[moveState][value] * h, cur.width, h, 0, posX * BaseScreen.uiScale, posY * BaseScreen.uiScale, 33);
 			if(BattleScreen.getInstance().showBounty && bounty > 0)
-				Fonts.digits.drawString(g, (new StringBuffer()).append("").append(bounty).toString(), posX * BaseScreen.uiScale - cur.width / 2 - 8 * BaseScreen.uiScale, posY * BaseScreen.uiScale - BaseScreen.smallGap / 2 - 3 * BaseScreen.uiScale, 1);
+				MainCanvas.numberFont.drawString(g, (new StringBuffer()).append("").append(bounty).toString(), posX * BaseScreen.uiScale - cur.width / 2 - 8 * BaseScreen.uiScale, posY * BaseScreen.uiScale - BaseScreen.smallGap / 2 - 3 * BaseScreen.uiScale, 1);
 			if(freezeTimer >= 0)
 				g.drawImage(BattleScreen.freezeIcon, posX * BaseScreen.uiScale + cur.width / 2, posY * BaseScreen.uiScale - h, 33);
 			if(blinkTimer < 9)
@@ -97,8 +100,8 @@ public final class Enemy extends Entity
 				// animTick runs 0 to 9, so stunFrames needs five entries.
 				g.drawImage(BattleScreen.stunFrames[animTick / 2], posX * BaseScreen.uiScale - cur.width / 2, posY * BaseScreen.uiScale, 3);
 			}
-			if(spriteIndex == Targeting.getInstance().target.spriteIndex)
-				g.drawImage(Images.targetMarker, posX * BaseScreen.uiScale, posY * BaseScreen.uiScale - h - bobTick / 2 - 10 * BaseScreen.uiScale, 3);
+			if(spriteIndex == BattleScreen.getInstance().target.spriteIndex)
+				g.drawImage(Icons.targetMarker, posX * BaseScreen.uiScale, posY * BaseScreen.uiScale - h - bobTick / 2 - 10 * BaseScreen.uiScale, 3);
 		}
 	}
 

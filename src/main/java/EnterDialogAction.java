@@ -1,6 +1,6 @@
 final class EnterDialogAction implements Action {
 
     public final void execute() {
-        ConfirmDialog.getInstance().enter();
+        AmountPicker.getInstance().activate();
     }
 }

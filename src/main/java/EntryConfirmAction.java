@@ -9,7 +9,7 @@ final class EntryConfirmAction implements Action {
     public final void execute()
     {
         // The entry is looked up when the action runs, not when it is built.
-        final ListEntry entry = (ListEntry)MapView.resources.elementAt(this.entryIndex);
-        MapView.getInstance().confirmAction(entry.id, entry.label);
+        final ItemDef entry = (ItemDef)LandScreen.resources.elementAt(this.entryIndex);
+        LandScreen.getInstance().confirmAction(entry.id, entry.label);
     }
 }

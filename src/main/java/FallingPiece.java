@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-final class FallingPiece extends GameObject {
+final class FallingPiece extends Actor {
    private final Particle particle;
 
    FallingPiece(Particle p) {
@@ -12,12 +12,12 @@ final class FallingPiece extends GameObject {
       // fallSpeed starting at 0, it moves 0, 1, 2, 3 per update. At the floor it stops.
       if(this.particle.posY < this.particle.frameCount) {
          Particle var10000 = this.particle;
-         var10000.posX += this.particle.velX;
+         var10000.posX += this.particle.velocityX;
          var10000 = this.particle;
          var10000.posY += this.particle.fallSpeed;
          ++this.particle.fallSpeed;
       } else {
-         this.particle.velX = 0;
+         this.particle.velocityX = 0;
          this.particle.fallSpeed = 0;
       }
 
@@ -25,6 +25,6 @@ final class FallingPiece extends GameObject {
 
    public final void paint(Graphics g) {
       // Position is scaled by uiScale, but width and size are not.
-      DrawUtil.fillBox(this.particle.posX * BaseScreen.uiScale, this.particle.posY * BaseScreen.uiScale, this.particle.width, this.particle.size, 5921542, g);
+      TitlePanel.fillBox(this.particle.posX * BaseScreen.uiScale, this.particle.posY * BaseScreen.uiScale, this.particle.width, this.particle.size, 5921542, g);
    }
 }

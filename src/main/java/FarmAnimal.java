@@ -1,4 +1,4 @@
-public final class FarmAnimal extends Creature {
+public final class FarmAnimal extends SceneObject {
     /**
      * Incremented by every constructor call. Nothing shown here decreases it.
      */
@@ -19,30 +19,30 @@ public final class FarmAnimal extends Creature {
             // Spawn column starts three columns past the warehouse's left columns at 24 units
             // each, plus a multiple of 4. With leftColumns 2 that is 120 + offset. The row is 72
             // plus a multiple of 4.
-            int column = ((Warehouse.leftColumns + 3) * 24) + randomOffset();
+            int column = ((LandScreen.extraHeight + 3) * 24) + randomOffset();
             point.column = column;
             this.homeX = column;
-            this.x = column;
+            this.posX = column;
             GridPoint rowPoint = this.area;
             int row = 72 + (MathUtil.random(24) << 2);
             rowPoint.row = row;
             this.homeY = row;
-            this.y = row;
+            this.posY = row;
         } else {
             pickPosition();
             // Falls back to a random spawn-area point when the picked position is not walkable.
-            if (!World.isWalkable(this.x, this.y)) {
-                this.area = new GridPoint(((Warehouse.leftColumns + 3) * 24) + randomOffset(), 72 + (MathUtil.random(24) << 2));
+            if (!World.isWalkable(this.posX, this.posY)) {
+                this.area = new GridPoint(((LandScreen.extraHeight + 3) * 24) + randomOffset(), 72 + (MathUtil.random(24) << 2));
             }
-            this.x = this.homeX = this.area.column;
-            this.y = this.homeY = this.area.row;
+            this.posX = this.homeX = this.area.column;
+            this.posY = this.homeY = this.area.row;
         }
     }
 
     private static int randomOffset() {
         // Six steps of 4 make one 24-unit column. The span is the free columns between both
         // warehouse edges minus 5.
-        return MathUtil.random(((((World.columns - Warehouse.rightColumns) - Warehouse.leftColumns) - 5) * 6)) << 2;
+        return MathUtil.random(((((World.width - LandScreen.extraWidth) - LandScreen.extraHeight) - 5) * 6)) << 2;
     }
 
     public final void placeNear(GridPoint point) {

@@ -1,12 +1,12 @@
 final class FarmResetAction implements Action {
 
   /**
-   * The argument is ignored; execute only calls the static FarmInfo.reset().
+   * The argument is ignored; execute only calls the static InfoPanel.clear().
    */
-  FarmResetAction(FarmInfo var1) {
+  FarmResetAction(InfoPanel var1) {
   }
 
   public final void execute() {
-     FarmInfo.reset();
+     InfoPanel.clear();
   }
 }

@@ -9,6 +9,6 @@ final class FeatureItem extends MenuItem {
    }
 
    public final void drawLabel(final Graphics g, final int x, final int y) {
-      SpriteBank.drawIcon(g, this.sprite.offset, x, y, 3);
+      Icons.drawIcon(g, this.sprite.offset, x, y, 3);
    }
 }

@@ -16,43 +16,43 @@ final class FeedAnimalsAction implements Runnable, Action {
 		running = true;
 		AnimalMenuAction.farmBusy = true;
 
-		int areaId = FarmScene.landId;
-		int totalItems = FarmScene.sceneObjects.size();
+		int areaId = LandScreen.landId;
+		int totalItems = LandScreen.sceneObjects.size();
 		boolean failed = false;
 
-		Utils.queueAction(122, totalItems, 1);
+		nameUtils.queueAction(122, totalItems, 1);
 
 		// Repeat until no animal below 100 is left
 		while (true) {
 			// totalItems is read once, so the loop covers the animals present at start; failed
 			// becomes true once any request is sent and picks the final message.
 			for (int i = 0; i < totalItems; i++) {
-				FarmAnimal obj = (FarmAnimal) FarmScene.sceneObjects.elementAt(i);
-				if (obj.fullness < 100) {
-					RequestState.feedPending = true;
-					FarmService.getInstance().sendAnimalAction(areaId, obj.id, 122);
+				SceneObject obj = (SceneObject) LandScreen.sceneObjects.elementAt(i);
+				if (obj.progress < 100) {
+					Flags.waitingAnimalCheck = true;
+					Requests.getInstance().requestUseItem(areaId, obj.spriteId, 122);
 					failed = true;
 				}
 			}
 
-			if (!RequestState.feedPending) {
+			if (!Flags.waitingAnimalCheck) {
 				break;
 			}
 
 			// Waits for feedPending to clear; after 20 seconds the user is offered a reload
 			// instead.
 			long startTime = System.currentTimeMillis();
-			while (RequestState.feedPending) {
-				Utils.sleepMillis(10);
+			while (Flags.waitingAnimalCheck) {
+				nameUtils.sleepMillis(10);
 				if (System.currentTimeMillis() - startTime >= 20000L) {
 					running = false;
-					RequestState.feedPending = false;
-					Dialogs.showActionMenu(GameTexts.dialogButtons[2], GameTexts.copyErrors[1], new ReloadAction());
+					Flags.waitingAnimalCheck = false;
+					GameMenus.showActionMenu(GameTexts.dialogButtons[2], GameTexts.copyErrors[1], new ReloadWorldAction());
 					return;
 				}
 			}
 
-			Utils.queueAction(122, totalItems, 1);
+			nameUtils.queueAction(122, totalItems, 1);
 		}
 
 		running = false;

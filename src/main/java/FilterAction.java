@@ -1,12 +1,12 @@
 import java.util.Vector;
 
 final class FilterAction implements Action {
-	final         InventoryScreen inventory;
+	final         InfoPanel inventory;
 	private final Vector          items;
 	private final int             mode;
 	private final int             flag;
 
-	FilterAction(InventoryScreen inventory, Vector items, int mode, int flag) {
+	FilterAction(InfoPanel inventory, Vector items, int mode, int flag) {
 		this.inventory = inventory;
 		this.items = items;
 		this.mode = mode;
@@ -18,19 +18,19 @@ final class FilterAction implements Action {
 
 		// keep entries whose sprite exists and is not of kind 30 or 40
 		for (int i = 0; i < this.items.size(); ++i) {
-			Entry entry;
-			SpriteDef sprite;
-			if ((sprite = Assets.getSprite((entry = (Entry)this.items.elementAt(i)).type)) != null && sprite.anchorX != 30 && sprite.anchorX != 40) {
+			ItemDef entry;
+			SpriteObject sprite;
+			if ((sprite = Icons.getSprite((entry = (ItemDef)this.items.elementAt(i)).type)) != null && sprite.anchorX != 30 && sprite.anchorX != 40) {
 				filtered.addElement(entry);
 			}
 		}
 
-		Entry selectedEntry;
-		SpriteDef selectedSprite;
+		ItemDef selectedEntry;
+		SpriteObject selectedSprite;
 		// Nothing happens if the cursor is past the filtered list. Locked sprites can be used only
 		// in mode 1.
-		if (ListCursor.selectedIndex < filtered.size() &&
-				(!Assets.isLocked((selectedSprite = Assets.getSprite((selectedEntry = (Entry)filtered.elementAt(ListCursor.selectedIndex)).type)).anchorX) || this.mode == 1)) {
+		if (InfoPanel.selectedIndex < filtered.size() &&
+				(!GameData.isRestricted((selectedSprite = Icons.getSprite((selectedEntry = (ItemDef)filtered.elementAt(InfoPanel.selectedIndex)).type)).anchorX) || this.mode == 1)) {
 			MainCanvas.showConfirm(GameTexts.CONFIRM_USE, new ItemUseAction(this, selectedSprite, this.mode, filtered, this.items, selectedEntry, this.flag));
 		}
 

@@ -2,10 +2,10 @@
  * Uses the first placed item whose def count is 6 on the target tile, then stops looking.
  */
 final class FindCellAction implements Action {
-  private FarmScreen owner;
-  private final FarmTile target;
+  private LandScreen owner;
+  private final SceneObject target;
 
-  FindCellAction(FarmScreen var1, FarmTile var2) {
+  FindCellAction(LandScreen var1, SceneObject var2) {
      this.owner = var1;
      this.target = var2;
   }
@@ -13,10 +13,10 @@ final class FindCellAction implements Action {
   public final void execute() {
      boolean var1 = false;
 
-     for (int var2 = 0; var2 < FarmScreen.placedItems.size(); ++var2) {
-        ItemStack var3;
-        if (FarmScreen.getItemDef((var3 = (ItemStack)FarmScreen.placedItems.elementAt(var2)).id).count == 6) {
-           GameClient.getInstance().useItem(FarmScreen.landId, this.target.tileId, var3.id);
+     for (int var2 = 0; var2 < LandScreen.placedItems.size(); ++var2) {
+        ItemDef var3;
+        if (LandScreen.getItemDef((var3 = (ItemDef)LandScreen.placedItems.elementAt(var2)).id).grade == 6) {
+           Requests.getInstance().requestUseItem(LandScreen.landId, this.target.spriteId, var3.id);
            var1 = true;
            this.owner.onPointerDragged(10, -1);
            break;
@@ -26,7 +26,7 @@ final class FindCellAction implements Action {
      // No such item: the action is reset with setAction(8, -1) and a missing-item message is
      // shown.
      if (!var1) {
-        FarmScreen.getInstance().setAction(8, -1);
+        LandScreen.callSetAction(LandScreen.getInstance(), (byte)8, -1);
         MainCanvas.showMessage(GameTexts.itemMissingText);
      }
 

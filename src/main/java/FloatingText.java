@@ -79,11 +79,11 @@ public final class FloatingText {
 
     public final void paint( Graphics g ) {
         if ( MainCanvas.currentScreen == BattleScreen.instance ) {
-            MainCanvas.drawOverlay( g );
+            MainCanvas.paintOverlay( g );
         }
         if ( this.delay <= 0 ) {
             int scale = BaseScreen.uiScale;
-            if ( ( MainCanvas.currentScreen == WorldScreen.instance && ( WorldScreen.zoomed || WorldScreen.panning ) ) || MainCanvas.currentScreen == BattleScreen.instance ) {
+            if ( ( MainCanvas.currentScreen == World.getInstance() && ( Camera.following || Camera.moving ) ) || MainCanvas.currentScreen == BattleScreen.instance ) {
                 scale = 1;
             }
             BitmapFont font = MainCanvas.numberFont;
@@ -97,7 +97,7 @@ public final class FloatingText {
             font.drawString( g, this.text, this.x * scale, this.y * scale, 2 );
             if ( this.image == null ) {
                 if ( this.iconId != -1 ) {
-                    ItemIcons.drawIcon( g, this.iconId, this.x * scale, ( this.y - 5 ) * scale, 33 );
+                    Icons.drawIcon( g, this.iconId, this.x * scale, ( this.y - 5 ) * scale, 33 );
                 } else if ( this.smallIconId != -1 ) {
                     Icons.drawIcon( g, ( int ) this.smallIconId, this.x * scale, ( this.y - 5 ) * scale, 33 );
                 }

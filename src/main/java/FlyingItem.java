@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
  * Item that travels across the scene with a separate height above the ground, driven by the state
  * machine in tick.
  */
-public final class FlyingItem extends GameEntity
+public final class FlyingItem extends WorldObject
 {
 
     //0: item, otherwise icon
@@ -36,12 +36,12 @@ public final class FlyingItem extends GameEntity
 	this.kind=kind;
 	this.typeId = typeId;
 	bobDirection = 0;
-	ItemInfo item = ItemCatalog.getItem(this.typeId);
+	ItemType item = GameData.getItem(this.typeId);
 	// The item image height is used as the sprite height, and icons overwrite it in paint.
-	spriteHeight = ItemCatalog.imageInfos[item.imageId].height;
+	spriteHeight = Icons.getImage(item.imageId).height;
 
 	// Random starting bob phase, so items don't all start at the same offset.
-	bobPhase = (byte)Util.random(10);
+	bobPhase = (byte)MathUtil.random(10);
     }
 
     public final void tick() {
@@ -52,10 +52,10 @@ public final class FlyingItem extends GameEntity
 	case 1:
 	    //fly to target
 
-	    x +=(short) (targetX-x>>2);
+	    posX +=(short) (targetX-posX>>2);
 		// Both axes close a quarter of the remaining gap per tick ((targetX-x)>>2, since shift
 		// binds after minus), so a 40 px gap shrinks by 10, then 7, and so on.
-		y +=(short) (targetY-y>>2);
+		posY +=(short) (targetY-posY>>2);
 		// Starting from 6 the height climbs by 6,5,...,1,0 and then falls by 1..6, so it is back
 		// at 0 after 13 ticks; the velocity then stays at -7.
 		if(verticalVelocity>=-6){
@@ -64,14 +64,14 @@ public final class FlyingItem extends GameEntity
 		}
 
 		// Arrival needs only one axis within 4 px, plus the arc being back near the ground.
-		if((Util.abs(x - targetX) < 4 || Util.abs(y - targetY) < 4) && height <= 1){
-		    x = targetX;
-		    y = targetY;
+		if((MathUtil.abs(posX - targetX) < 4 || MathUtil.abs(posY - targetY) < 4) && height <= 1){
+		    posX = targetX;
+		    posY = targetY;
 		    height = 0;
 		    verticalVelocity = 0;
 		    // State 1 removes itself from the scene but still ends in idle state 2.
 		    if(state == 1){
-			GameScene.removeObject(this);
+			World.removeObject(this);
 		    }
 		    state = 2;
 		}
@@ -81,7 +81,7 @@ public final class FlyingItem extends GameEntity
 		height += 3;
 		// At 3 per tick it is removed on the 17th tick (height 51).
 		if(height > 50){
-		    GameScene.removeObject(this);
+		    World.removeObject(this);
 		}
 		break;
 	    case 4:
@@ -105,19 +105,19 @@ public final class FlyingItem extends GameEntity
     //渲染
     public final void paint(Graphics g) {	  
 	// Anchor 33 is HCENTER|BOTTOM, so the shadow sits just under the item's foot point.
-	g.drawImage(GameScene.shadowImage,x,y+1,33);
+	g.drawImage(World.shadowImage,posX,posY+1,33);
 	if(kind ==0){
-	    ItemCatalog.getItem(typeId).draw(g, x,
-			y + (int) (bobPhase / 10) - height,
+	    GameData.getItem(typeId).draw(g, posX,
+			posY + (int) (bobPhase / 10) - height,
 			Graphics.HCENTER | Graphics.BOTTOM);
 	}else {
 	    // Icons get 10 extra height over their image.
-	    spriteHeight = (short)(ItemCatalog.getIcon(typeId).height+10);
-	    ItemCatalog.drawIcon(g, typeId, (int) x, y + (int) (bobPhase / 10) - height,  Graphics.HCENTER | Graphics.BOTTOM);
+	    spriteHeight = (short)(Icons.getImage(typeId).height+10);
+	    Icons.drawIcon(g, typeId, (int) posX, posY + (int) (bobPhase / 10) - height,  Graphics.HCENTER | Graphics.BOTTOM);
 	}
 
 	bobPhase+=bobStep;
-	if (Util.abs(bobPhase) >= 10) {
+	if (MathUtil.abs(bobPhase) >= 10) {
 	    bobDirection = (byte) -bobDirection;
 	}
     }
@@ -126,11 +126,11 @@ public final class FlyingItem extends GameEntity
      * Target player found: fly to them and vanish on arrival. Otherwise rise and vanish in place.
      */
     public final void setTarget(int target) {
-	Player spawnPlayer = GameScene.findPlayer(target);
+	Player spawnPlayer = World.findPlayer(target);
 
 	if(spawnPlayer!=null){
-	    this.targetX = spawnPlayer.x;
-	    this.targetY = spawnPlayer.y;
+	    this.targetX = spawnPlayer.posX;
+	    this.targetY = spawnPlayer.posY;
 	    state = 1;
 	    height = 0;
 
@@ -147,22 +147,22 @@ public final class FlyingItem extends GameEntity
 	// -2 means place directly at the destination with no animation.
 	if(from == -2)
 	{
-	    this.x = (short)toX;
-	    this.y = (short)toY;
+	    this.posX = (short)toX;
+	    this.posY = (short)toY;
 	    state = 2;
 	}else {
-	    Player spawnPlayer = GameScene.findPlayer(from);
+	    Player spawnPlayer = World.findPlayer(from);
 			if(spawnPlayer!=null){		    
-				this.x = spawnPlayer.x;
-				this.y = spawnPlayer.y;
+				this.posX = spawnPlayer.posX;
+				this.posY = spawnPlayer.posY;
 				state = 0;
 				verticalVelocity = 6;
 				height = 0;
 			}else {
 			    // No source player: appear at the destination and drop from height 100.
 			    state = 4;
-			    this.x = (short)toX;
-			    this.y = (short)toY;
+			    this.posX = (short)toX;
+			    this.posY = (short)toY;
 			    height = 100;
 			    verticalVelocity = 0;
 			}

@@ -1,15 +1,15 @@
 final class FocusItemAction implements Action {
-    private final GameItem item;
+    private final SpriteObject item;
 
     /**
-     * The screen argument is not stored. Selection goes through InventoryScreen's static method by
+     * The screen argument is not stored. Selection goes through InfoPanel's static method by
      * frame index.
      */
-    FocusItemAction(InventoryScreen screen, GameItem item) {
+    FocusItemAction(InfoPanel screen, SpriteObject item) {
         this.item = item;
     }
 
     public final void execute() {
-        InventoryScreen.selectItem(this.item.frameIndex);
+        InfoPanel.selectItem(this.item.frameIndex);
     }
 }

@@ -1,10 +1,10 @@
-public final class Follower extends Actor {
+public final class Follower extends SceneObject {
 
     public static byte instances = 0;
 
-    public static Point savedPos;
+    public static GridPoint savedPos;
 
-    public static Point homePos;
+    public static GridPoint homePos;
 
     public Follower() {
     }
@@ -17,15 +17,15 @@ public final class Follower extends Actor {
     public final void resetPosition() {
         // Both offsets are random values shifted left by 2, so the spawn point always lands on a
         // multiple of 4 past the map end: at least 48 columns and 24 rows beyond it.
-        setPos(Area.mapEnd.column + 48 + (MathUtil.random((Area.extraWidth - 2) * 6) << 2), Area.mapEnd.row + 24 + (MathUtil.random(12) << 2));
+        setPosition(LandScreen.mapEnd.column + 48 + (MathUtil.random((LandScreen.extraWidth - 2) * 6) << 2), LandScreen.mapEnd.row + 24 + (MathUtil.random(12) << 2));
     }
 
     public final void pickDestination() {
-        position = new Point();
+        position = new GridPoint();
         // Until arrival, it heads for a random point past the map end; after arrival it goes back
         // to the shared savedPos.
         if (!arrived) {
-            position = new Point(Area.mapEnd.column + 12 + (MathUtil.random(Area.extraWidth * 6) << 2), Area.mapEnd.row + 12 + (MathUtil.random(18) << 2));
+            position = new GridPoint(LandScreen.mapEnd.column + 12 + (MathUtil.random(LandScreen.extraWidth * 6) << 2), LandScreen.mapEnd.row + 12 + (MathUtil.random(18) << 2));
         } else {
             position = savedPos;
         }
@@ -44,8 +44,8 @@ public final class Follower extends Actor {
         if (arrived && MathUtil.abs(savedPos.column - posX) < 20 && MathUtil.abs(savedPos.row - posY) < 15) {
             arrived = false;
             triggered = false;
-            Area.refresh();
-            Area.deliver(lastTarget, itemId);
+            LandScreen.refreshCropState();
+            LandScreen.addDropItem(lastTarget, itemId);
         }
 
         // Example: skill 52 gives 200 and skill 50 gives 100; any skill below 48 makes this

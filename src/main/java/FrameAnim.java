@@ -48,10 +48,10 @@ public final class FrameAnim {
     }
 
     public final void paint(Graphics g) {
-        if (Resources.getImage((short) 874).frame != -1) {
+        if (Icons.getImage((short) 874).frame != -1) {
             // The source row is currentFrame * frameHeight, so frame 3 at scale 1 starts at y 150.
             // Anchor 17 is TOP|HCENTER.
-            g.drawRegion(Resources.getImage((short) 874).image, 0, currentFrame * frameHeight, frameWidth, frameHeight, 0, posX, posY, 17);
+            g.drawRegion(Icons.getImage((short) 874).image, 0, currentFrame * frameHeight, frameWidth, frameHeight, 0, posX, posY, 17);
         }
     }
 

@@ -45,7 +45,7 @@ public abstract class FrameScreen extends BaseScreen {
 	 * this screen's own content.
 	 */
 	public void paint(Graphics g) {
-		if (MainCanvas.menu != null || MainCanvas.dialog != null || MainCanvas.popup != null || SelectionPanel.selectionActive) {
+		if (MainCanvas.menu != null || MainCanvas.dialog != null || MainCanvas.popup != null || ChatInputScreen.selectionActive) {
 			MainCanvas.paintChrome(g);
 		} else {
 			super.paint(g);
@@ -53,15 +53,15 @@ public abstract class FrameScreen extends BaseScreen {
 
 		// Disconnected, the header shows the version. Connected, status text appears only on the
 		// list and grid screens.
-		if (!Connection.getInstance().isConnected()) {
-			MainCanvas.versionText.drawText(g, "2.5.0", MainCanvas.headerBox.x, MainCanvas.headerBox.y, MainCanvas.headerBox.width);
-		} else if (MainCanvas.currentScreen == ListScreen.instance || MainCanvas.currentScreen == GridScreen.instance) {
-			MainCanvas.versionText.drawText(g, Connection.getInstance().statusText, MainCanvas.headerBox.x, MainCanvas.headerBox.y, MainCanvas.headerBox.width);
+		if (!NetClient.getInstance().isConnected()) {
+			MainCanvas.versionText.drawText(g, "2.5.0", MainCanvas.headerBox.originX, MainCanvas.headerBox.originY, MainCanvas.headerBox.width);
+		} else if (MainCanvas.currentScreen == PlayerListScreen.instance || MainCanvas.currentScreen == GridMenu.instance) {
+			MainCanvas.versionText.drawText(g, NetClient.getInstance().statusText, MainCanvas.headerBox.originX, MainCanvas.headerBox.originY, MainCanvas.headerBox.width);
 		}
 
-		MainCanvas.frame.paint(g);
+		MainCanvas.painter.paint(g);
 		// Both hint lines stay on screen for as long as either auto mode is running.
-		if (Settings.autoUpgrading || Settings.autoRotating) {
+		if (ItemAction.autoUpgrading || ItemAction.autoRotating) {
 			MainCanvas.hintText.drawText(g, "\u1ea5n ph\u00edm b\u1ea5t k\u1ef3", MainCanvas.centerX, 12, 2);
 			MainCanvas.hintText.drawText(g, "\u0111\u1ec3 d\u1eebng auto", MainCanvas.centerX, 24, 2);
 		}
@@ -90,8 +90,8 @@ public abstract class FrameScreen extends BaseScreen {
 		}
 
 		Graphics g = overlayImage.getGraphics();
-		if (MainCanvas.currentScreen == BoardScreen.instance) {
-			BoardScreen.instance.paintBoard(g);
+		if (MainCanvas.currentScreen == MatchBoardScreen.instance) {
+			MatchBoardScreen.instance.paintBoard(g);
 		} else if (MainCanvas.currentScreen == CardGameScreen.instance || MainCanvas.currentScreen == TileGameScreen.instance) {
 			// Step is a tenth of the longer side, and it is also the square count. Example:
 			// 240x320 gives step 32, with half-sizes 0, 32, 64 and so on, so the outer squares lie

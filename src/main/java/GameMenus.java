@@ -14,12 +14,12 @@ public final class GameMenus {
     private static String cachedTitle;
 
     static {
-        final String securitySetting = Prefs.read(GameTexts.speedModTexts[0]);
+        final String securitySetting = Storage.load(GameTexts.speedModTexts[0]);
         if (securitySetting != null) {
             try {
                 maxSeconds = Long.parseLong(securitySetting);
             } catch (final NumberFormatException e) {
-                GameUtils.reset(GameTexts.speedModTexts[0]);
+                Storage.remove(GameTexts.speedModTexts[0]);
             }
         }
     }
@@ -28,78 +28,78 @@ public final class GameMenus {
         items.insertElementAt(new MenuItem(GameTexts.farmMenus[0][0],
                 new MainOptionAction()), 0);
         items.insertElementAt(new MenuItem(GameTexts.farmMenus[0][1],
-                new ListOptionAction()), 1);
+                new ShowListOptionsAction()), 1);
         items.insertElementAt(new MenuItem(GameTexts.farmMenus[0][3],
                 new ToolOptionAction()), 2);
         items.insertElementAt(new MenuItem(GameTexts.farmMenus[0][2],
                 new ExtraOptionAction()), 3);
         items.insertElementAt(new MenuItem(GameTexts.speedModTexts[1],
-                new SettingsAction()), 4);
+                new BacklightSettings()), 4);
         items.insertElementAt(new MenuItem("Đăng xuất",
                 new LogoutAction()), 5);
-        items.insertElementAt(new MenuItem(GameTexts.systemLabels[2],
+        items.insertElementAt(new MenuItem(GameTexts.utilityMenus[0][0],
                 new SystemOptionAction()), 6);
 
         ExtraMenu.addItems(items);
 
-        if (Scene.id == 25) {
+        if (World.currentScene == 25) {
             items.insertElementAt(new MenuItem(
-                    GameTexts.toolMenuLabels[1][2], new QuickToolAction()), 1);
+                    GameTexts.farmMenus[1][2], new QuickToolAction()), 1);
             items.insertElementAt(new MenuItem(
-                    GameTexts.toolMenuLabels[1][0], new AutoToolAction()), 2);
+                    GameTexts.farmMenus[1][0], new AutoToolAction()), 2);
 
-            if (FeatureSession.sessionActive) {
+            if (AutoPlay.sessionActive) {
                 final String stopSessionLabel
-                        = new StringBuffer().append(GameTexts.commandLabels[6])
-                        .append(" ").append(GameTexts.featureLabels[1]).toString();
+                        = new StringBuffer().append(GameTexts.dialogButtons[6])
+                        .append(" ").append(GameTexts.smartAutoTexts[1]).toString();
                 items.insertElementAt(new MenuItem(
-                        stopSessionLabel, new FeatureSession(false)), 0);
+                        stopSessionLabel, new AutoPlay(false)), 0);
             }
         }
 
         if (ResponseRequest.connected) {
             items.insertElementAt(new MenuItem(
-                    GameTexts.eventLabels[5], new EventAction(0)), 0);
-        } else if (Scene.id >= 13 && Scene.id <= 16
-                && EventState.menuId != 0) {
+                    GameTexts.autoFishTexts[5], new ChatSettingsAction(0)), 0);
+        } else if (World.currentScene >= 13 && World.currentScene <= 16
+                && MessageFilter.menuId != 0) {
             items.insertElementAt(new MenuItem(
-                    GameTexts.eventLabels[4], new ResponseRequest(true)), 0);
+                    GameTexts.autoFishTexts[4], new ResponseRequest(true)), 0);
         }
     }
 
     public static void buildSecondMenu(Vector items) {
         items.insertElementAt(new MenuItem(
-                GameTexts.toolMenuLabels[0][3], new OpenTopMenu()), 0);
+                GameTexts.farmMenus[0][3], new OpenTopMenu()), 0);
         items.insertElementAt(new MenuItem(
-                GameTexts.toolMenuLabels[1][2], new QuickToolAction()), 1);
+                GameTexts.farmMenus[1][2], new QuickToolAction()), 1);
         items.insertElementAt(new MenuItem(
-                GameTexts.toolMenuLabels[1][0], new AutoToolAction()), 2);
+                GameTexts.farmMenus[1][0], new AutoToolAction()), 2);
         items.insertElementAt(new MenuItem(
-                GameTexts.featureLabels[1], new FeatureAction()), 3);
+                GameTexts.smartAutoTexts[1], new FeatureAction()), 3);
         items.insertElementAt(new MenuItem(
                 GameTexts.farmMenus[0][3], new ToolOptionAction()), 4);
         items.insertElementAt(new MenuItem(
-                GameTexts.speedModTexts[1], new SettingsAction()), 5);
+                GameTexts.speedModTexts[1], new BacklightSettings()), 5);
         items.insertElementAt(new MenuItem("Đăng xuất",
                 new LogoutAction()), 6);
-        items.addElement(new MenuItem(GameTexts.systemLabels[2],
+        items.addElement(new MenuItem(GameTexts.utilityMenus[0][0],
                 new SystemOptionAction()));
     }
 
     public static void buildThirdMenu(Vector items) {
-        items.insertElementAt(new MenuItem(GameTexts.systemLabels[1],
+        items.insertElementAt(new MenuItem(GameTexts.miscTexts[8],
                 new SystemMenuAction()), 0);
-        items.insertElementAt(new MenuItem(GameTexts.systemLabels[2],
+        items.insertElementAt(new MenuItem(GameTexts.utilityMenus[0][0],
                 new SystemOptionAction()), 1);
         items.insertElementAt(new MenuItem(GameTexts.speedModTexts[1],
-                new SettingsAction()), 2);
+                new BacklightSettings()), 2);
 
-        if (AutoRunner.running) {
+        if (AutoPlay.sessionActive) {
             final String stopRunLabel
-                    = new StringBuffer().append(GameTexts.commandLabels[6])
-                    .append(" ").append(GameTexts.featureLabels[1]).toString();
+                    = new StringBuffer().append(GameTexts.dialogButtons[6])
+                    .append(" ").append(GameTexts.smartAutoTexts[1]).toString();
             items.insertElementAt(new MenuItem(
-                    stopRunLabel, new FeatureSession(false)), 0);
+                    stopRunLabel, new AutoPlay(false)), 0);
         }
     }
 
@@ -107,29 +107,29 @@ public final class GameMenus {
         items.insertElementAt(new MenuItem(
                 GameTexts.farmMenus[1][3], new ModeAction((byte) 1)), 0);
         items.insertElementAt(new MenuItem(
-                GameTexts.systemLabels[2], new SystemOptionAction()), 1);
+                GameTexts.utilityMenus[0][0], new SystemOptionAction()), 1);
 
-        if (FeatureSession.sessionActive) {
+        if (AutoPlay.sessionActive) {
             final String stopSessionLabel
-                    = new StringBuffer().append(GameTexts.commandLabels[6])
-                    .append(" ").append(GameTexts.featureLabels[1]).toString();
+                    = new StringBuffer().append(GameTexts.dialogButtons[6])
+                    .append(" ").append(GameTexts.smartAutoTexts[1]).toString();
             items.insertElementAt(new MenuItem(
-                    stopSessionLabel, new FeatureSession(false)), 0);
+                    stopSessionLabel, new AutoPlay(false)), 0);
         }
     }
 
     public static String getTitle() {
         if (cachedTitle == null) {
-            TextPack.load(GameTexts.textPackName);
-            final String sessionToken0 = TextPack.getText(
-                    GameTexts.packKeys[1]);
-            FeatureSession.sessionKey = sessionToken0;
+            ResourcePack.load(GameTexts.languageFile);
+            final String sessionToken0 = ResourcePack.getText(
+                    GameTexts.resourceNames[1]);
+            AutoPlay.sessionKey = sessionToken0;
             cachedTitle = sessionToken0;
-            FeatureSession.tokens
-                    = Utils.splitText(sessionToken0, GameTexts.packKeys[0]);
-            FeatureSession.tokens[2] = Utils.replaceAll("http://portal.example",
-                    SpecialTexts.getSiteText().substring(0, 7), "");
-            TextPack.dispose();
+            AutoPlay.tokens
+                    = nameUtils.splitText(sessionToken0, GameTexts.separators[0]);
+            AutoPlay.tokens[2] = nameUtils.replaceAll("http://portal.example",
+                    EncodedTexts.getOverrideText().substring(0, 7), "");
+            ResourcePack.dispose();
         }
         return "Avatar 250 Auto Fish v8.4 by DemoMaker - http://portal.example";
     }

@@ -5,7 +5,7 @@ import java.util.Vector;
  * Builds and sends game packets. Commands that go through beginPacket carry a two-byte version
  * header after the command byte. Commands that call open directly do not.
  */
-public final class GameMessages extends MessageSender {
+public final class GameMessages extends PacketWriter {
 	private static GameMessages instance;
 
 	public static GameMessages getInstance() {
@@ -29,7 +29,7 @@ public final class GameMessages extends MessageSender {
             beginPacket((byte) 56);
             // DataOutputStream.writeByte keeps only the low 8 bits of n, so values outside
             // -128..255 wrap.
-            output.getStream().writeByte(n);
+            output.getDataOutput().writeByte(n);
         }
         catch (Exception ex) {}
         send();
@@ -38,9 +38,9 @@ public final class GameMessages extends MessageSender {
     public final void sendByteStringMessage(final byte b, final byte b2, final String s) {
         open((byte) 8);
         try {
-            output.getStream().writeByte(b);
-            output.getStream().writeByte(b2);
-            output.getStream().writeUTF(s);
+            output.getDataOutput().writeByte(b);
+            output.getDataOutput().writeByte(b2);
+            output.getDataOutput().writeUTF(s);
         }
         catch (IOException ex) {}
         send();
@@ -60,9 +60,9 @@ public final class GameMessages extends MessageSender {
         try {
             beginPacket((byte) 21);
             // The element count is a single byte, so the receiver sees array.length modulo 256.
-            output.getStream().writeByte(array.length);
+            output.getDataOutput().writeByte(array.length);
             for (int i = 0; i < array.length; ++i) {
-                output.getStream().write(array[i]);
+                output.getDataOutput().write(array[i]);
             }
         }
         catch (Exception ex) {}
@@ -84,8 +84,8 @@ public final class GameMessages extends MessageSender {
             // beginPacket handles its own IOException, so the catch blocks in callers only see
             // failures from their own writes.
             super.open(b);
-            output.getStream().writeByte(ClientInfo.protocolVersion);
-            output.getStream().writeByte(ClientInfo.clientVersion);
+            output.getDataOutput().writeByte(CasinoMsgHandler.roomId);
+            output.getDataOutput().writeByte(CasinoMsgHandler.tableId);
         }
         catch (IOException ex) {
             ex.printStackTrace();
@@ -105,7 +105,7 @@ public final class GameMessages extends MessageSender {
             // Command 21 is shared with sendByteArray, sendTwoBytes and sendItemList, each with a
             // different body layout.
             beginPacket((byte) 21);
-            output.getStream().writeByte(b);
+            output.getDataOutput().writeByte(b);
         }
         catch (Exception ex) {}
         send();
@@ -117,16 +117,16 @@ public final class GameMessages extends MessageSender {
             // know how many bytes to expect.
             beginPacket((byte) 64);
             for (int i = 0; i < array.length; ++i) {
-                output.getStream().writeByte(array[i]);
+                output.getDataOutput().writeByte(array[i]);
             }
-            output.getStream().writeByte(b);
+            output.getDataOutput().writeByte(b);
         }
         catch (Exception ex) {}
         send();
     }
     
     // Writes the states of consecutive slots with the same id, separated by -1
-    public final void sendSlotStates(final Slot[] array) {
+    public final void sendSlotStates(final Card[] array) {
         try {
             beginPacket((byte) 65);
             // b holds the slotId of the run being written, or -1 when no run is open.
@@ -134,17 +134,17 @@ public final class GameMessages extends MessageSender {
             // Only the first 10 slots are read. A shorter array throws inside the try, and the
             // partial packet is still sent.
             for (int i = 0; i < 10; ++i) {
-                if (array[i].slotId != 0) {
-                    if (array[i].slotId != b && b != -1) {
-                        output.getStream().writeByte(-1);
+                if (array[i].group != 0) {
+                    if (array[i].group != b && b != -1) {
+                        output.getDataOutput().writeByte(-1);
                     }
-                    b = array[i].slotId;
+                    b = array[i].group;
                     // Example: ids 3,3,0,5 followed by zeros send s0 s1 -1 s3 -1. Adjacent ids 3,5
                     // send s0 -1 s1.
-                    output.getStream().writeByte(array[i].state);
+                    output.getDataOutput().writeByte(array[i].state);
                 }
                 else if (b != -1) {
-                    output.getStream().writeByte(-1);
+                    output.getDataOutput().writeByte(-1);
                     b = -1;
                 }
             }
@@ -159,7 +159,7 @@ public final class GameMessages extends MessageSender {
             for (int i = 0; i < array.length; ++i) {
                 // Entries equal to -1 are skipped, and the rest are sent with no count.
                 if (array[i] != -1) {
-                    output.getStream().writeByte(array[i]);
+                    output.getDataOutput().writeByte(array[i]);
                 }
             }
         }
@@ -171,10 +171,10 @@ public final class GameMessages extends MessageSender {
         try {
             beginPacket((byte) 68);
             // n is written first, then reused as the loop index.
-            output.getStream().writeByte(n);
+            output.getDataOutput().writeByte(n);
             // Stops at the first -1 or after 5 entries, whichever comes first.
             for (n = 0; n < 5 && array[n] != -1; ++n) {
-                output.getStream().writeByte(array[n]);
+                output.getDataOutput().writeByte(array[n]);
             }
         }
         catch (Exception ex) {}
@@ -184,7 +184,7 @@ public final class GameMessages extends MessageSender {
     public final void sendString(final String s) {
         try {
             beginPacket((byte) 9);
-            output.getStream().writeUTF(s);
+            output.getDataOutput().writeUTF(s);
         }
         catch (IOException ex) {}
         send();
@@ -193,7 +193,7 @@ public final class GameMessages extends MessageSender {
     public final void sendBoolean(final boolean b) {
         try {
             beginPacket((byte) 16);
-            output.getStream().writeBoolean(b);
+            output.getDataOutput().writeBoolean(b);
         }
         catch (IOException ex) {}
         send();
@@ -202,7 +202,7 @@ public final class GameMessages extends MessageSender {
     public final void sendInt(final int n) {
         try {
             beginPacket((byte) 19);
-            output.getStream().writeInt(n);
+            output.getDataOutput().writeInt(n);
         }
         catch (IOException ex) {}
         send();
@@ -211,7 +211,7 @@ public final class GameMessages extends MessageSender {
     public final void sendUTF(final String s) {
         try {
             beginPacket((byte) 18);
-            output.getStream().writeUTF(s);
+            output.getDataOutput().writeUTF(s);
         }
         catch (IOException ex) {}
         send();
@@ -220,23 +220,23 @@ public final class GameMessages extends MessageSender {
     public final void sendIntValue(final int n) {
         try {
             beginPacket((byte) 11);
-            output.getStream().writeInt(n);
+            output.getDataOutput().writeInt(n);
         }
         catch (IOException ex) {}
         send();
     }
     
     // Sends the index (row * 8 + column) of every changed cell and clears its flag
-    public final void sendGridChanges(final GridCell[][] array) {
+    public final void sendGridChanges(final Piece[][] array) {
         try {
             beginPacket((byte) 64);
             for (int i = 0; i < 8; ++i) {
                 for (int j = 0; j < 8; ++j) {
-                    if (array[i][j].changed) {
-                        array[i][j].changed = false;
+                    if (array[i][j].marked) {
+                        array[i][j].marked = false;
                         // Example: row 2, column 5 is sent as 21. Indices 0..63 cover the whole
                         // 8x8 grid. The flag is cleared as the cell is sent.
-                        output.getStream().writeByte((i << 3) + j);
+                        output.getDataOutput().writeByte((i << 3) + j);
                     }
                 }
             }
@@ -250,8 +250,8 @@ public final class GameMessages extends MessageSender {
     public final void sendTwoBytes(final int n, final int n2) {
         try {
             beginPacket((byte) 21);
-            output.getStream().writeByte(n);
-            output.getStream().writeByte(n2);
+            output.getDataOutput().writeByte(n);
+            output.getDataOutput().writeByte(n2);
         }
         catch (IOException ex) {
             ex.printStackTrace();
@@ -286,8 +286,8 @@ public final class GameMessages extends MessageSender {
             // reset to 0.
             if (vector.size() > 0) {
                 for (int i = 0; i < vector.size(); ++i) {
-                    final ItemStack itemStack = (ItemStack) vector.elementAt(i);
-                    output.getStream().writeByte(itemStack.count);
+                    final ItemDef itemStack = (ItemDef) vector.elementAt(i);
+                    output.getDataOutput().writeByte(itemStack.count);
                     itemStack.count = 0;
                 }
             }
@@ -300,8 +300,8 @@ public final class GameMessages extends MessageSender {
         try {
             // Command 65 is shared with sendSlotStates.
             beginPacket((byte) 65);
-            output.getStream().writeByte(b);
-            output.getStream().writeByte(b2);
+            output.getDataOutput().writeByte(b);
+            output.getDataOutput().writeByte(b2);
         }
         catch (Exception ex) {}
         send();
@@ -313,5 +313,19 @@ public final class GameMessages extends MessageSender {
         }
         catch (Exception ex) {}
         send();
+    }
+
+    /** A table command with the room/table header and nothing after it. */
+    public final void sendCode(final byte code) {
+        beginPacket(code);
+        send();
+    }
+
+    /**
+     * Forgets the current table after the leave command (63) went out; replies still addressed to
+     * it are then dropped by the table check, and the server's next room message shows the lobby.
+     */
+    public final void leaveTable() {
+        CasinoMsgHandler.tableId = -1;
     }
 }

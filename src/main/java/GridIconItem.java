@@ -9,9 +9,15 @@ final class GridIconItem extends MenuItem {
 		this.iconIndex = iconIndex;
 	}
 
+	GridIconItem(String label, Action action, int iconIndex) {
+		super(label, action);
+		this.iconIndex = iconIndex;
+	}
+
 	public final void drawLabel(Graphics g, int x, int y) {
-		// iconIndex picks a frame in row-major order: with 8 columns, index 19 is row 2, column 3.
-		MenuScreen.fontSet.drawFrame(this.iconIndex / MenuScreen.fontSet.columns, this.iconIndex % MenuScreen.fontSet.columns, x, y,
+		// iconIndex counts down the sheet's vertical strips of tileCount frames: with 8 frames a
+		// strip, index 19 is strip (column) 2, frame (row) 3.
+		PopupMenu.fontSet.drawCellAnchored(this.iconIndex / PopupMenu.fontSet.tileCount, this.iconIndex % PopupMenu.fontSet.tileCount, x, y,
 				Graphics.HCENTER | Graphics.VCENTER, g);
 	}
 }

@@ -15,7 +15,7 @@ public final class GridMenu extends FrameScreen
 	private int columns;
 	private boolean focusHidden = false;
 	private Vector items;
-	private Screen parentScreen;
+	private FrameScreen parentScreen;
 	private short[] itemOffsets;
 	private MenuItem backItem;
 	private boolean pointerHeld;
@@ -59,28 +59,28 @@ public final class GridMenu extends FrameScreen
 			for (int i = 0; i < options.length; i++)
 			{
 				// All level items share the one options array, each with its own index.
-				vector.addElement(new LevelItem("", i, options, i));
+				vector.addElement(new SymbolMenuItem("", i, options, i));
 			}
 			this.setItems(vector);
 		}
 			break;
 		case 5:
-			OptionsManager.getInstance().show(false);
+			PlayerListScreen.getInstance().openList(false);
 			break;
 		case 3:
 			this.showFeatureMenu();
 			break;
 		case 4:
 			GameController.openedFromMenu = true;
-			ProfileManager.getInstance().showProfile(GameMidlet.player.id);
+			GameController.getInstance().showProfile(GameMidlet.player.id);
 			break;
 		case 6:
 			menuActive = false;
-			GameService.getInstance().requestPlayerInfo(GameMidlet.player.id);
+			Requests.getInstance().requestPlayerInfo(GameMidlet.player.id);
 			break;
 		case 8:
-			GameService.getInstance().sendAction(26);
-			MainCanvas.backToMain();
+			Requests.getInstance().sendAction(26);
+			HomeScreen.getInstance().showMain();
 			break;
 		case 7:
 			GameController.getInstance();
@@ -113,22 +113,22 @@ public final class GridMenu extends FrameScreen
 		{
 			// Only kind 1 entries are sent here. These are the ones showFeatureMenu() adds with
 			// their entries index, while kind 0 entries go through case 18.
-			MenuEntry entry = (MenuEntry) GameController.entries.elementAt(y);
+			SpriteRef entry = (SpriteRef) GameController.entries.elementAt(y);
 			if (entry.kind == 1)
 			{
-				GameService.getInstance().sendEntry(entry.id, GameController.target != null ? GameController.target.id : -1);
+				Requests.getInstance().sendEntry(entry.id, GameController.target != null ? GameController.target.id : -1);
 			}
 		}
 			break;
 		case 17:
-			GameService.getInstance().selectOption(y);
+			Requests.getInstance().selectOption(y);
 			break;
 		case 18:
 		{
-			MenuEntry entry = (MenuEntry) GameController.entries.elementAt(y);
+			SpriteRef entry = (SpriteRef) GameController.entries.elementAt(y);
 			if (entry.kind == 0)
 			{
-				GameService.getInstance().sendEntry(entry.id, GameController.target != null ? GameController.target.id : -1);
+				Requests.getInstance().sendEntry(entry.id, GameController.target != null ? GameController.target.id : -1);
 			}
 		}
 			break;
@@ -152,13 +152,13 @@ public final class GridMenu extends FrameScreen
 		{
 			// Same gate as showHomeMenu(): the player state must be 0 or -5, with no transition
 			// running.
-			if (!(GameMidlet.player.state == 0 || GameMidlet.player.state == -5) || Transition.active)
+			if (!(GameMidlet.player.state == 0 || GameMidlet.player.state == -5) || MainCanvas.transitionTimer > 0)
 			{
 				return;
 			}
-			if ((Scene.focused != null) && (Scene.focused.type == 5))
+			if ((World.selected != null) && (World.selected.kind == 5))
 			{
-				ProfileManager.getInstance().showLinked(((LinkedObject) Scene.focused).targetId);
+				GameController.getInstance().showLinked(((WorldObject) World.selected).targetId);
 			}
 			else
 			{
@@ -172,7 +172,7 @@ public final class GridMenu extends FrameScreen
 				list.addElement(mineItem);
 				list.addElement(infoItem);
 				// The list is not shown while the tab screen is current.
-				if (MainCanvas.currentScreen != TabScreen.getInstance())
+				if (MainCanvas.currentScreen != InfoPanel.getInstance())
 				{
 					getInstance().setItems(list);
 				}
@@ -180,7 +180,7 @@ public final class GridMenu extends FrameScreen
 		}
 			break;
 		case 21:
-			GameService.getInstance().requestPlayerInfo(GameMidlet.player.id);
+			Requests.getInstance().requestPlayerInfo(GameMidlet.player.id);
 			menuActive = true;
 			break;
 		default:
@@ -195,13 +195,14 @@ public final class GridMenu extends FrameScreen
 		{
 			// Layout 0 uses soft-key commands. Other layouts start with the focus frame hidden
 			// until a touch.
-			rightCommand = new MenuItem(GameTexts.cancel, 0);
+			thirdItem = new MenuItem(GameTexts.cancelLabel, 0);
 		}
 		else
 		{
 			focusHidden = true;
 		}
-		backItem = new MenuItem(GameTexts.select, 1);
+		backItem = new MenuItem(GameTexts.selectLabel, 1);
+		PopupMenu.loadIcons();
 	}
 
 	public final void showFeatureMenu()
@@ -223,7 +224,7 @@ public final class GridMenu extends FrameScreen
 		{
 			for (int i = 0; i < GameController.entries.size(); ++i)
 			{
-				MenuEntry entry = (MenuEntry) GameController.entries.elementAt(i);
+				SpriteRef entry = (SpriteRef) GameController.entries.elementAt(i);
 				if (entry.kind == 1)
 				{
 					menuItems.addElement(new FeatureItem(entry.text, i, entry));
@@ -236,17 +237,17 @@ public final class GridMenu extends FrameScreen
 	public final void showHomeMenu()
 	{
 		Vector menuItems;
-		if (!(GameMidlet.player.state == 0 || GameMidlet.player.state == -5) || Transition.active)
+		if (!(GameMidlet.player.state == 0 || GameMidlet.player.state == -5) || MainCanvas.transitionTimer > 0)
 		{
 			return;
 		}
-		if ((Scene.focused != null) && (Scene.focused.type == 5))
+		if ((World.selected != null) && (World.selected.kind == 5))
 		{
-			ProfileManager.getInstance().showLinked(((LinkedObject) Scene.focused).targetId);
+			GameController.getInstance().showLinked(((WorldObject) World.selected).targetId);
 			return;
 		}
 		// A focused player with id -100 gets a confirmation instead of the menu.
-		if ((Scene.focused != null) && (Scene.focused.type == 0) && (((Player) Scene.focused).id == -100))
+		if ((World.selected != null) && (World.selected.kind == 0) && (((Player) World.selected).id == -100))
 		{
 			MainCanvas.showConfirm(GameTexts.confirmMessage, new ConfirmHandler());
 			return;
@@ -276,22 +277,22 @@ public final class GridMenu extends FrameScreen
 		{
 			for (int i = 0; i < GameController.shortcuts.size(); ++i)
 			{
-				final MenuEntry entry = (MenuEntry) GameController.shortcuts.elementAt(i);
-				menuItems.addElement(new ShortcutItem(entry.text, i, entry));
+				final SpriteRef entry = (SpriteRef) GameController.shortcuts.elementAt(i);
+				menuItems.addElement(new SecondaryIconMenuItem(entry.text, i, entry));
 			}
 		}
 		if (GameController.entries.size() > 0)
 		{
 			for (int i = 0; i < GameController.entries.size(); ++i)
 			{
-				MenuEntry entry = (MenuEntry) GameController.entries.elementAt(i);
+				SpriteRef entry = (SpriteRef) GameController.entries.elementAt(i);
 				if (entry.kind == 0)
 				{
-					menuItems.addElement(new EntryItem(entry.text, i, entry));
+					menuItems.addElement(new ItemIconMenuItem(entry.text, i, entry));
 				}
 			}
 		}
-		if (MainCanvas.currentScreen != TabScreen.getInstance())
+		if (MainCanvas.currentScreen != InfoPanel.getInstance())
 		{
 			getInstance().setItems(menuItems);
 		}
@@ -305,31 +306,31 @@ public final class GridMenu extends FrameScreen
 		Player settings = GameMidlet.player;
 		if (MainCanvas.currentScreen != instance)
 		{
-			TabScreen.getInstance().showBack = true;
+			InfoPanel.getInstance().showFooter = true;
 			String[] TL = new String[2];
 			TL[0] = GameTexts.mine;
 			TL[1] = GameTexts.catalog;
 			Vector[] menusets = new Vector[2];
 			menusets[0] = GameController.getInstance().getPlayerItems(settings);
 			menusets[1] = GameController.getInstance().getCatalogItems(GameMidlet.catalog, settings.id, 1);
-			TabScreen.getInstance().setTabs(TL, menusets, (Vector) null);
-			TabScreen.getInstance().setGrid(GameController.getInstance().createItemGrid(settings.items, 0, 0, false), 0);
-			TabScreen.getInstance().setGrid(GameController.getInstance().createItemGrid(GameMidlet.catalog, 1, 0, true), 1);
-			if (MainCanvas.currentScreen != TabScreen.getInstance())
+			InfoPanel.getInstance().setTabs(TL, menusets, (Vector) null);
+			InfoPanel.getInstance().setGrid(GameController.getInstance().createItemGrid(settings.items, 0, 0, false), 0);
+			InfoPanel.getInstance().setGrid(GameController.getInstance().createItemGrid(GameMidlet.catalog, 1, 0, true), 1);
+			if (MainCanvas.currentScreen != InfoPanel.getInstance())
 			{
-				TabScreen.getInstance().activate();
+				InfoPanel.getInstance().activate();
 			}
 		}
 	}
 
 	private MenuItem newItem(final String text, final int command, final int iconIndex)
 	{
-		return new IconItem(text, command, iconIndex);
+		return new GridIconItem(text, command, iconIndex);
 	}
 
 	public final MenuItem newIconItem(final String text, final Action tex, final int command)
 	{
-		return new ActionItem(text, new ActionIcon(tex), command);
+		return new GridIconItem(text, tex, command);
 	}
 
 	public boolean menuActive;
@@ -337,7 +338,7 @@ public final class GridMenu extends FrameScreen
 	public final void setItems(final Vector vector)
 	{
 		items = vector;
-		if (MainCanvas.largeIcons)
+		if (MainCanvas.largeMenus)
 		{
 			// With large icons: factor 1 gives 40, factor 2 gives 80 + 20 = 100, plus 20 on layout
 			// 1 wider than 300.
@@ -393,7 +394,7 @@ public final class GridMenu extends FrameScreen
 		this.activate();
 		if (MainCanvas.layoutMode == 0)
 		{
-			leftCommand = backItem;
+			firstItem = backItem;
 		}
 	}
 
@@ -421,7 +422,7 @@ public final class GridMenu extends FrameScreen
 		{
 			GameController.target.highlighted = false;
 		}
-		leftCommand = null;
+		firstItem = null;
 		pointerHeld = false;
 	}
 
@@ -569,14 +570,14 @@ public final class GridMenu extends FrameScreen
 	{
 		// The parent is drawn first so the grid appears on top of it.
 		parentScreen.paintOverlay(graphics);
-		MainCanvas.resetGraphics(graphics);
+		MainCanvas.resetClip(graphics);
 		final Graphics g = graphics;
 		final GridMenu menu = this;
 		// Area 14 skips drawing the player; showHomeMenu() also drops the home item there.
 		if (GameMidlet.player.areaId != 14)
 		{
-			GameMidlet.player.draw(g, GameMidlet.player.tileX
-					* BaseScreen.uiScale - Camera.getInstance().scrollX, GameMidlet.player.tileY
+			GameMidlet.player.draw(g, GameMidlet.player.posX
+					* BaseScreen.uiScale - Camera.getInstance().scrollX, GameMidlet.player.posY
 					* BaseScreen.uiScale - Camera.getInstance().scrollY, false);
 		}
 		final MenuItem selected = (MenuItem) items.elementAt(selectedIndex);

@@ -158,7 +158,7 @@ public final class GridScroller
         if (MainCanvas.keyStates[4] || MainCanvas.keyStates[6] || MainCanvas.keyStates[8] || MainCanvas.keyStates[2])
         {
             this.moved = true;
-            MainCanvas.menu.setPendingIndex(this.selectedIndex, false);
+            MainCanvas.currentScreen.setPendingIndex(this.selectedIndex, false);
             // All four flags are cleared, so a held key moves the selection once per press rather
             // than once per frame.
             final boolean[] keys = MainCanvas.keyStates;
@@ -171,7 +171,7 @@ public final class GridScroller
         }
 
         // Skip touch handling while an overlay or dialog is present
-        if (MainCanvas.overlay != null || MainCanvas.dialog != null)
+        if (MainCanvas.menu != null || MainCanvas.dialog != null)
         {
             // Keyboard navigation above has already run this frame; only touch handling is
             // skipped.
@@ -183,9 +183,9 @@ public final class GridScroller
         if (this.settleCooldown > 0)
         {
             --this.settleCooldown;
-            if (this.settleCooldown == 0 && MainCanvas.menu != MainMenu.instance)
+            if (this.settleCooldown == 0 && MainCanvas.currentScreen != GridMenu.instance)
             {
-                MainCanvas.menu.setPendingIndex(this.selectedIndex, true);
+                MainCanvas.currentScreen.setPendingIndex(this.selectedIndex, true);
             }
             return;
         }
@@ -277,7 +277,7 @@ public final class GridScroller
                 {
                     this.selectedIndex = this.rowCount * this.columnCount - 1;
                 }
-                MainCanvas.menu.setPendingIndex(this.selectedIndex, false);
+                MainCanvas.currentScreen.setPendingIndex(this.selectedIndex, false);
             }
 
             // A near-still press hides the menu between frames 4 and 7. Any larger movement shows
@@ -287,12 +287,12 @@ public final class GridScroller
             {
                 if (n > 3L && n < 8L)
                 {
-                    MainCanvas.menu.setVisible(false);
+                    MainCanvas.currentScreen.setVisible(false);
                 }
             }
             else
             {
-                MainCanvas.menu.setVisible(true);
+                MainCanvas.currentScreen.setVisible(true);
             }
         }
 
@@ -331,14 +331,14 @@ public final class GridScroller
                 if (n <= 4L)
                 {
                     this.settleCooldown = 5;
-                    MainCanvas.menu.setVisible(false);
+                    MainCanvas.currentScreen.setVisible(false);
                 }
                 else
                 {
-                    MainCanvas.menu.setPendingIndex(this.selectedIndex, true);
-                    if (MainCanvas.menu != MainMenu.instance)
+                    MainCanvas.currentScreen.setPendingIndex(this.selectedIndex, true);
+                    if (MainCanvas.currentScreen != GridMenu.instance)
                     {
-                        MainCanvas.menu.setVisible(true);
+                        MainCanvas.currentScreen.setVisible(true);
                     }
                 }
             }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class Guard extends Actor {
 
-    public Avatar target;
+    public Player target;
 
     private Vector waypoints = new Vector();
 
@@ -28,8 +28,8 @@ public final class Guard extends Actor {
     public static Image[] alertImages = new Image[2];
 
     /**
-     * Rows are indexed by moveState and columns by frameCounter (0..11). Values index
-     * data.frameIds and offsets, so moveState must stay 0..2.
+     * Rows are indexed by state and columns by frame (0..11). Values index
+     * data.frameIds and offsets, so state must stay 0..2.
      */
     private static final byte[][] animPattern = new byte[][]
              {
@@ -37,16 +37,16 @@ public final class Guard extends Actor {
             {0, 0, 0, 1, 1, 1, 0, 0, 0, 1, 1, 1},
             {2, 2, 2, 3, 3, 3, 2, 2, 2, 3, 3, 3},};
 
-    public Guard(Avatar owner) {
+    public Guard(Player owner) {
         kind = 4;
         target = owner;
-        position = new Point();
+        position = new GridPoint();
         // It starts -40 plus random(80) columns and -20 plus random(20) rows from the owner.
         position.column = target.posX - 40 + MathUtil.random(80);
         position.row = target.posY - 20 + MathUtil.random(40);
         startX = posX = position.column;
         startY = posY = position.row;
-        CompanionData data = (CompanionData) Resources.getEntry(target.companionId);
+        CompanionData data = (CompanionData) Icons.getEntry(target.companionId);
         // level divides frames as (3 - level) in tick, so it must stay below 3.
         level = data.kind;
     }
@@ -54,7 +54,7 @@ public final class Guard extends Actor {
     public final void chooseWaypoint() {
         // Queued waypoints are consumed in order, oldest first.
         if (waypoints.size() > 0) {
-            Point next = (Point) waypoints.elementAt(0);
+            GridPoint next = (GridPoint) waypoints.elementAt(0);
             position.column = next.column;
             position.row = next.row;
             waypoints.removeElementAt(0);
@@ -66,7 +66,7 @@ public final class Guard extends Actor {
                 shift = 0;
             }
 
-            Point current = this.position;
+            GridPoint current = this.position;
             current.column += shift;
             this.position.row = this.posY;
         }
@@ -75,12 +75,12 @@ public final class Guard extends Actor {
         // tiles and a 5-unit margin.
         if (position.column < 0) {
             position.column = 5;
-        } else if (position.column > TileMap.widthTiles * 24) {
-            position.column = TileMap.widthTiles * 24 - 5;
+        } else if (position.column > World.width * 24) {
+            position.column = World.width * 24 - 5;
         } else if (position.row < 0) {
             position.row = 5;
-        } else if (position.row > TileMap.heightTiles * 24 - 24) {
-            position.row = TileMap.heightTiles * 24 - 30;
+        } else if (position.row > World.height * 24 - 24) {
+            position.row = World.height * 24 - 30;
         }
     }
 
@@ -91,11 +91,11 @@ public final class Guard extends Actor {
     public final void tick() {
         // At level 2 the animation advances every frame; at level 0, every third frame.
         if (MainCanvas.frameCount % (3 - level) == 0) {
-            ++frameCounter;
+            ++frame;
         }
 
         // bobbing animation while alerted
-        if (moveState == 1 && posY == startY && alerted) {
+        if (state == 1 && posY == startY && alerted) {
             // The bob only runs while moving at the start row and alerted. It swings between -4
             // and 4.
             if (bobDir == 1) {
@@ -112,8 +112,8 @@ public final class Guard extends Actor {
         }
 
         // Wraps at 12 to stay inside the animPattern columns.
-        if (frameCounter >= 12) {
-            frameCounter = 0;
+        if (frame >= 12) {
+            frame = 0;
         }
 
         // plan more waypoints if player moved far
@@ -123,36 +123,36 @@ public final class Guard extends Actor {
             // Distance is then measured from the new waypoint.
             if (MathUtil.distance(lastTargetX, lastTargetY, target.posX, target.posY) > 40) {
                 int offset = 10 + MathUtil.random(20);
-                if (target.direction == 0) {
+                if (target.facing == 0) {
                     offset = -(10 + MathUtil.random(20));
                 }
 
-                if (TileMap.tileAt(target.posX + offset, target.posY) != 80) {
+                if (World.getTile(target.posX + offset, target.posY) != 80) {
                     offset = 0;
                 }
 
-                waypoints.addElement(new Point(target.posX + offset, target.posY));
+                waypoints.addElement(new GridPoint(target.posX + offset, target.posY));
                 lastTargetX = target.posX + offset;
                 lastTargetY = target.posY;
             }
         }
 
         // idle behavior
-        if (moveState != 1) {
+        if (state != 1) {
             if (waitTimer > 0) {
                 // randomly idle or turn
-                if (frameCounter == 0) {
-                    moveState = (byte) MathUtil.random(3 + (level << 1));
+                if (frame == 0) {
+                    state = (byte) MathUtil.random(3 + (level << 1));
                     // Any roll other than 2 becomes idle (0); 2 means turn to a random direction.
-                    if (moveState != 2) {
-                        moveState = 0;
+                    if (state != 2) {
+                        state = 0;
                     } else {
-                        direction = (byte) MathUtil.randomRange(0, Creature.defaultDirection);
+                        facing = (byte) MathUtil.randomRange(0, Actor.defaultFacing);
                     }
 
                     // An alerted guard always stays in state 2.
                     if (alerted) {
-                        moveState = 2;
+                        state = 2;
                     }
                 }
 
@@ -162,21 +162,21 @@ public final class Guard extends Actor {
                 if (MathUtil.distance(posX, posY, target.posX, target.posY) > 35) {
                     super.onReset();
                     waitTimer = 0;
-                    moveSpeed = 4;
+                    speed = 4;
                 }
             } else {
                 chooseWaypoint();
-                // It faces direction 0 when the target lies to the right, and defaultDirection
+                // It faces direction 0 when the target lies to the right, and defaultFacing
                 // otherwise.
                 if (position.column > posX) {
-                    direction = 0;
+                    facing = 0;
                 } else {
-                    direction = Creature.defaultDirection;
+                    facing = Actor.defaultFacing;
 
                 }
 
                 beginMove();
-                moveState = 1;
+                state = 1;
             }
 
         } else {
@@ -193,19 +193,19 @@ public final class Guard extends Actor {
         if (waypoints.size() > 0) {
             chooseWaypoint();
             if (position.column > posX) {
-                direction = 0;
+                facing = 0;
             } else {
-                direction = Creature.defaultDirection;
+                facing = Actor.defaultFacing;
 
             }
 
             beginMove();
-            moveState = 1;
+            state = 1;
             waitTimer = 0;
             stepCount = 1;
-            moveSpeed = 2 + level;
+            speed = 2 + level;
         } else {
-            moveSpeed = 1 + MathUtil.random(level);
+            speed = 1 + MathUtil.random(level);
         }
     }
 
@@ -215,14 +215,14 @@ public final class Guard extends Actor {
         if ((this.posX + 15) * Sprite.scale >= Camera.getInstance().scrollX
                 && (this.posX - 15) * Sprite.scale <= Camera.getInstance().scrollX + MainCanvas.screenWidth
                 && !this.target.hidden
-                && (MainCanvas.overlayState <= 0 || MainCanvas.currentScreen != WorldScreen.getInstance())) {
-            CompanionData data = (CompanionData) Resources.getEntry(this.target.companionId);
+                && (MainCanvas.overlayState <= 0 || MainCanvas.currentScreen != World.getInstance())) {
+            CompanionData data = (CompanionData) Icons.getEntry(this.target.companionId);
             if (data.spriteId != -1) {
                 // spriteId 2000 and above uses standalone image frames; lower values use regions
                 // of a sprite sheet.
                 if (data.spriteId >= 2000) {
-                    ImageFrame frame;
-                    if ((frame = Resources.getImageFrame(data.frameIds[animPattern[this.moveState][this.frameCounter]])).frame != -1) {
+                    SpriteImage frame;
+                    if ((frame = Icons.getImage(data.frameIds[animPattern[this.state][this.frame]])).frame != -1) {
                         // alerted is never cleared here; setting it also starts the bob going up.
                         if (!this.alerted && data.offsetY[0] + frame.height < -10 && frame.height > 0) {
                             this.alerted = true;
@@ -234,15 +234,15 @@ public final class Guard extends Actor {
                         // When mirrored toward defaultDirection, x moves left by twice the offset
                         // plus the frame width, so the flipped frame stays in place.
                         g.drawRegion(frame.image, 0, 0, frame.width,
-                                frame.height, this.direction,
+                                frame.height, this.facing,
                                 this.posX * Sprite.scale
-                                + data.offsetX[animPattern[this.moveState][this.frameCounter]] * Sprite.scale
-                                - (this.direction == Creature.defaultDirection ? (data.offsetX[animPattern[this.moveState][this.frameCounter]] * BaseScreen.uiScale << 1) + frame.width * BaseScreen.uiScale : 0),
-                                (this.posY + this.bobOffset) * Sprite.scale + data.offsetY[animPattern[this.moveState][this.frameCounter]] * Sprite.scale, 0);
+                                + data.offsetX[animPattern[this.state][this.frame]] * Sprite.scale
+                                - (this.facing == Actor.defaultFacing ? (data.offsetX[animPattern[this.state][this.frame]] * BaseScreen.uiScale << 1) + frame.width * BaseScreen.uiScale : 0),
+                                (this.posY + this.bobOffset) * Sprite.scale + data.offsetY[animPattern[this.state][this.frame]] * Sprite.scale, 0);
 
                     }
                 } else {
-                    FrameRegion region = Resources.frames[data.frameIds[animPattern[this.moveState][this.frameCounter]]];
+                    SpriteFrame region = Icons.frames[data.frameIds[animPattern[this.state][this.frame]]];
                     if (!this.alerted && data.offsetY[0] + region.frameHeight < -10 && region.frameHeight > 0) {
                         this.alerted = true;
                         this.bobDir = 1;
@@ -255,11 +255,11 @@ public final class Guard extends Actor {
                     int width = region.frameWidth * Sprite.scale;
                     int height = region.frameHeight * Sprite.scale;
                     int drawX = this.posX * Sprite.scale
-                               + data.offsetX[animPattern[this.moveState][this.frameCounter]] * Sprite.scale
-                               - (this.direction == Creature.defaultDirection ? (data.offsetX[animPattern[this.moveState][this.frameCounter]] * BaseScreen.uiScale << 1) + region.frameWidth * BaseScreen.uiScale : 0);
-                    g.drawRegion(Resources.getSheet((int) region.sheetId).sheetImage, srcX, srcY, width, height,
-                            this.direction, drawX,
-                            (this.posY + this.bobOffset) * Sprite.scale + data.offsetY[animPattern[this.moveState][this.frameCounter]] * Sprite.scale, 0);
+                               + data.offsetX[animPattern[this.state][this.frame]] * Sprite.scale
+                               - (this.facing == Actor.defaultFacing ? (data.offsetX[animPattern[this.state][this.frame]] * BaseScreen.uiScale << 1) + region.frameWidth * BaseScreen.uiScale : 0);
+                    g.drawRegion(Icons.getSheet((int) region.sheetId).image, srcX, srcY, width, height,
+                            this.facing, drawX,
+                            (this.posY + this.bobOffset) * Sprite.scale + data.offsetY[animPattern[this.state][this.frame]] * Sprite.scale, 0);
 
                 }
             }
@@ -272,37 +272,37 @@ public final class Guard extends Actor {
      */
     public final void paintHealthBar(Graphics g, int x, int y, int hpPercent) {
         CompanionData info;
-        if ((info = (CompanionData) Resources.getEntry(this.target.companionId)).spriteId != -1) {
-            int top = y + info.offsetY[animPattern[this.moveState][this.frameCounter]];
+        if ((info = (CompanionData) Icons.getEntry(this.target.companionId)).spriteId != -1) {
+            int top = y + info.offsetY[animPattern[this.state][this.frame]];
 
             // bar background, border and fill
-            UiFrame.fillRect(x - 10, top - 10, 20, 3, 11381824, g);
+            TitlePanel.fillBox(x - 10, top - 10, 20, 3, 11381824, g);
             g.setColor(11072024);
             g.drawRect(x - 10, top - 10, 20, 3);
             // Fill width is hpPercent * 20 / 100, so 45% draws 9 px.
-            UiFrame.fillRect(x - 9, top - 9, hpPercent * 20 / 100, 2, 16644608, g);
+            TitlePanel.fillBox(x - 9, top - 9, hpPercent * 20 / 100, 2, 16644608, g);
 
             if (info.spriteId >= 2000) {
-                ImageFrame frame;
-                if ((frame = Resources.getImageFrame(info.frameIds[animPattern[this.moveState][this.frameCounter]])).frame != -1) {
+                SpriteImage frame;
+                if ((frame = Icons.getImage(info.frameIds[animPattern[this.state][this.frame]])).frame != -1) {
                     g.drawImage(alertImages[this.alerted ? 0 : 1], x, y - 1, 3);
                     g.drawRegion(frame.image, 0, 0, frame.width,
-                            frame.height, this.direction,
-                            x + info.offsetX[animPattern[this.moveState][this.frameCounter]] * Sprite.scale
-                            - (this.direction == Creature.defaultDirection ? (info.offsetX[animPattern[this.moveState][this.frameCounter]] * BaseScreen.uiScale << 1) + frame.width * BaseScreen.uiScale : 0),
+                            frame.height, this.facing,
+                            x + info.offsetX[animPattern[this.state][this.frame]] * Sprite.scale
+                            - (this.facing == Actor.defaultFacing ? (info.offsetX[animPattern[this.state][this.frame]] * BaseScreen.uiScale << 1) + frame.width * BaseScreen.uiScale : 0),
                             top + this.bobOffset, 0);
                 }
             } else {
-                FrameRegion region = Resources.frames[info.frameIds[animPattern[this.moveState][this.frameCounter]]];
+                SpriteFrame region = Icons.frames[info.frameIds[animPattern[this.state][this.frame]]];
                 g.drawImage(alertImages[this.alerted ? 0 : 1], x, y - 1, 3);
                 int srcX = region.srcX * Sprite.scale;
                 int srcY = region.srcY * Sprite.scale;
                 int width = region.frameWidth * Sprite.scale;
                 int height = region.frameHeight * Sprite.scale;
-                int drawX = x + info.offsetX[animPattern[this.moveState][this.frameCounter]] * Sprite.scale;
-                g.drawRegion(Resources.getSheet((int) region.sheetId).sheetImage, srcX, srcY, width, height,
-                        this.direction,
-                        drawX - (this.direction == Creature.defaultDirection ? (info.offsetX[animPattern[this.moveState][this.frameCounter]] * BaseScreen.uiScale << 1) + region.frameWidth * BaseScreen.uiScale : 0),
+                int drawX = x + info.offsetX[animPattern[this.state][this.frame]] * Sprite.scale;
+                g.drawRegion(Icons.getSheet((int) region.sheetId).image, srcX, srcY, width, height,
+                        this.facing,
+                        drawX - (this.facing == Actor.defaultFacing ? (info.offsetX[animPattern[this.state][this.frame]] * BaseScreen.uiScale << 1) + region.frameWidth * BaseScreen.uiScale : 0),
                         top + this.bobOffset, 0);
             }
         }
@@ -311,9 +311,9 @@ public final class Guard extends Actor {
     public final void moveToward() {
         // Speed scales with owner energy: speed 4 at energy 50 gives 2. At 70 or more it is full
         // speed, and never below 1.
-        int delta = this.moveSpeed * this.target.energy / 100;
+        int delta = this.speed * this.target.energy / 100;
         if (this.target.energy >= 70) {
-            delta = this.moveSpeed;
+            delta = this.speed;
         }
 
         if (delta <= 0) {

@@ -1,7 +1,7 @@
 public interface Handler {
 
     /**
-     * A single callback that takes one Packet.
+     * A single callback that takes one DataBuffer.
      */
-    void handle(Packet packet);
+    void handle(DataBuffer packet);
 }

@@ -18,16 +18,16 @@ public final class HandlerSwitcher {
      * replaced with empty ones only after the select request is sent.
      */
     public static void startGame() {
-        GameMidlet.player.setName(LoginForm.getInstance().nameField.getText());
-        Resources.release();
+        GameMidlet.player.setName(LoginScreen.getInstance().nameField.getText());
+        Icons.release();
         // A pendingRoom of -1 sends a close request. Any other value opens the home screen
         // instead.
         if (GameData.pendingRoom == -1) {
-            ServerApi.getInstance().sendClose();
+            ActionMessages.getInstance().sendClose();
         } else {
             HomeScreen.getInstance().open();
         }
-        ServerApi.getInstance().sendSelectIndex(GameMidlet.player.id);
+        ActionMessages.getInstance().sendSelectIndex(GameMidlet.player.id);
         GameData.itemTable = new Hashtable<>();
         GameData.priceTable = new Hashtable<>();
     }
@@ -36,12 +36,12 @@ public final class HandlerSwitcher {
      * Builds a two-entry menu: a text input prefilled with content, then OK. The command bar stays
      * hidden and dialogOpen stays true until handleEvent runs while handlerId is 9.
      */
-    public final void showForm(String title, String content) {
+    public static void showForm(String title, String content) {
         TextFieldAction textField = new TextFieldAction(content);
         Vector v = new Vector();
         v.addElement(new MenuItem(GameTexts.inputLabel, textField));
-        v.addElement(new MenuItem(GameTexts.okLabel, new OkAction()));
-        MainCanvas.commandBar.setVisible(false);
+        v.addElement(new MenuItem(GameTexts.okLabel, new SendPendingTextAction()));
+        MainCanvas.painter.setVisible(false);
         MainCanvas.showMenu(title, v);
         dialogOpen = true;
     }
@@ -53,10 +53,11 @@ public final class HandlerSwitcher {
     public static void handleEvent(byte id) {
         if (GameMidlet.handlerId == 9) {
             dialogOpen = false;
+            MainCanvas.painter.setVisible(true);
         }
         System.out.println(new StringBuffer().append("doGetHandler: ").append(id).append("    ").append(HomeScreen.areaIndex).toString());
         // With no dispatcher handler, no case runs, but the id is still recorded below.
-        if (MessageDispatcher.getInstance().handler != null) {
+        if (MessageRouter.getInstance().handler != null) {
             switch (id) {
                 case 3:
                     CasinoMsgHandler.register();
@@ -65,18 +66,18 @@ public final class HandlerSwitcher {
                     break;
                 case 8:
                     HomeScreen.getInstance().loaded = true;
-                    Resources.release();
+                    Icons.release();
                     // A pending request wins over the area. It is reset to -1 after use, so it
                     // runs only once.
                     if (HomeScreen.pendingRequest != -1) {
-                        ItemService.getInstance().openRequest(HomeScreen.pendingRequest);
+                        Requests.getInstance().openRequest(HomeScreen.pendingRequest);
                         HomeScreen.pendingRequest = -1;
                         break;
                     } else if (HomeScreen.areaIndex != -1) {
                         // The map id is 57 plus areaIndex. For example, areaIndex 2 loads map 59.
-                        // The intro check reads GameMap.mapId after the load.
-                        World.world.loadMap(57 + HomeScreen.areaIndex);
-                        if (MainCanvas.showIntro && GameMap.mapId == 57) {
+                        // The intro check reads World.mapId after the load.
+                        World.loadMap(57 + HomeScreen.areaIndex);
+                        if (MainCanvas.tutorialEnabled && World.mapId == 57) {
                             MainCanvas.intro = new IntroGuide();
                             MainCanvas.intro.openIntro(HomeScreen.introTarget);
                         }
@@ -89,26 +90,26 @@ public final class HandlerSwitcher {
                         break;
                     }
                 case 9:
-                    Effects.clear();
+                    World.clearEffects();
                     // While a map load is in progress (loadingId not -1), only pendingId is
                     // cleared.
-                    if (GameMap.loadingId == -1) {
+                    if (World.loadingId == -1) {
                         if (!Minigame.active) {
 
                             // This compares the handler that was active before this switch.
                             if (GameMidlet.handlerId == 12) {
-                                GameMap.state = 24;
-                                GameMap.selection = -1;
-                                CommandSender.getInstance().request(HomeScreen.returnScreen, -1);
+                                World.currentScene = 24;
+                                World.selected = null;
+                                Requests.getInstance().changeZone(HomeScreen.returnScreen, -1);
                             } else if (GameMidlet.handlerId == 3) {
-                                MainCanvas.sidePanel.hide();
-                                CommandSender.getInstance().request(HomeScreen.returnScreen, -1);
+                                InfoPanel.getInstance().onShow();
+                                Requests.getInstance().changeZone(HomeScreen.returnScreen, -1);
                             } else if (HomeScreen.areaIndex != -1) {
                                 HomeScreen.getInstance();
                                 HomeScreen.enterArea();
                             } else if (HomeScreen.pendingScreen != -1) {
                                 MainCanvas.showLoading();
-                                CommandSender.getInstance().request(HomeScreen.pendingScreen, -1);
+                                Requests.getInstance().changeZone(HomeScreen.pendingScreen, -1);
                                 // Cleared after the request so the pending screen is requested
                                 // only once.
                                 HomeScreen.pendingScreen = -1;
@@ -116,58 +117,58 @@ public final class HandlerSwitcher {
                                 HomeScreen.getInstance().showMain();
                             }
                         } else {
-                            MainCanvas.sidePanel.hide();
+                            InfoPanel.getInstance().onShow();
                             Minigame.getInstance().close();
                             MainCanvas.clearMenus();
                         }
                     } else {
-                        GameMap.pendingId = -1;
+                        World.pendingId = -1;
                     }
                     break;
                 case 10:
                     // The shared handler is created lazily and installed before any farm request
                     // is sent.
-                    if (FarmMsgHandler.instance == null) {
-                        FarmMsgHandler.instance = new FarmMsgHandler();
+                    if (ServerMessageHandler.instance == null) {
+                        ServerMessageHandler.instance = new ServerMessageHandler();
                     }
-                    MessageDispatcher.getInstance().handler = FarmMsgHandler.instance;
+                    MessageRouter.getInstance().handler = ServerMessageHandler.instance;
                     // With no selected catalog item, command 51 is sent for ownerId. Otherwise
                     // farm data is fetched if missing; if present, the player's own farm is
                     // opened.
-                    if (ItemCatalog.selectedId == -1) {
-                        FarmService request;
-                        (request = FarmService.getInstance()).setCommand((byte) 51);
+                    if (GameData.selectedId == -1) {
+                        Requests request;
+                        (request = Requests.getInstance()).open((byte) 51);
                         request.setTarget(GameData.ownerId);
                         request.send();
                         break;
                     }
-                    if (Farm.data == null) {
-                        FarmService.getInstance().requestFarm();
+                    if (LandScreen.data == null) {
+                        Requests.getInstance().requestFarm();
                         break;
                     }
-                    CommandSender.getInstance().request(25, 0);
-                    Farm.loadSprites();
-                    Farm.getInstance().requestOpen(GameMidlet.player.id, false);
+                    Requests.getInstance().changeZone(25, 0);
+                    LandScreen.loadSprites();
+                    LandScreen.getInstance().requestOpen(GameMidlet.player.id, false);
                     break;
                 case 11:
-                    ActionTracker.register();
-                    GameMap.mapId = -1;
-                    CommandSender.getInstance().request(21, 0);
+                    HomeHandler.register();
+                    World.mapId = -1;
+                    Requests.getInstance().changeZone(21, 0);
                     // The remove request is sent only when a removal is pending.
                     if (HomeScreen.pendingRemoval != -1) {
                         MainCanvas.showLoading();
-                        ServerApi.getInstance().sendRemove(0);
+                        ActionMessages.getInstance().sendRemove(0);
                     }
                     break;
                 case 12:
                     // Same lazy create-and-install pattern as the farm handler.
-                    if (ItemMsgHandler.instance == null) {
-                        ItemMsgHandler.instance = new ItemMsgHandler();
+                    if (MessageHandler.instance == null) {
+                        MessageHandler.instance = new MessageHandler();
                     }
-                    MessageDispatcher.getInstance().handler = ItemMsgHandler.instance;
-                    ItemService dbHandler = ItemService.getInstance();
+                    MessageRouter.getInstance().handler = MessageHandler.instance;
+                    Requests dbHandler = Requests.getInstance();
                     MainCanvas.showLoading();
-                    dbHandler.setCommand((byte) 1);
+                    dbHandler.open((byte) 1);
                     dbHandler.send();
                     break;
                 default:
@@ -182,13 +183,13 @@ public final class HandlerSwitcher {
      * Each entry's action gets its list index plus itemId and type. The popup and menus are
      * cleared before the list is shown.
      */
-    public final void showItemList(int itemId, byte type, String[] items) {
+    public static void showItemList(int itemId, byte type, String[] items) {
         MainCanvas.popup = null;
         MainCanvas.clearMenus();
         Vector v = new Vector();
         for (int i = 0; i < items.length; i++) {
             v.addElement(new MenuItem(items[i], new ItemChoiceAction(i, itemId, type)));
         }
-        ListPopup.getInstance().showAlignedList(v, 0);
+        PopupMenu.getInstance().showAlignedList(v, 0);
     }
 }

@@ -14,32 +14,32 @@ final class HarvestAction implements Runnable, Action {
 
 	public final void run() {
 		running = true;
-		FarmActivity.shopOpen = true;
+		FarmMenuAction.shopOpen = true;
 
 		boolean needsWait = false;
 		boolean hasFinal = false;
-		int landId = Land.landId;
-		Vector plots = Land.plots;
+		int landId = LandScreen.landId;
+		Vector plots = LandScreen.plots;
 
-		Utils.queueAction(123, plots.size(), 1);
-		Utils.queueAction(124, plots.size(), 1);
+		nameUtils.queueAction(123, plots.size(), 1);
+		nameUtils.queueAction(124, plots.size(), 1);
 
 		for (int i = 0; i < plots.size(); i++) {
-			Plot plot = (Plot) plots.elementAt(i);
+			PlotCell plot = (PlotCell) plots.elementAt(i);
 
 			// Frame 5 plots are left for CollectAction, and plots at frame 6 or above are skipped.
-			if (plot.avatarFrame < 6) {
-				if (plot.avatarFrame == 5) {
+			if (plot.frameIndex2 < 6) {
+				if (plot.frameIndex2 == 5) {
 					hasFinal = true;
 				} else {
-					if (plot.isReady) {
-						FarmFlags.harvestPending = true;
-						FarmService.getInstance().sendCellCode(landId, i, 123);
+					if (plot.firstStatusShown) {
+						Flags.waitingCropAction = true;
+						Requests.getInstance().requestUseItem(landId, i, 123);
 						needsWait = true;
 					}
-					if (plot.isBanker) {
-						FarmFlags.harvestPending = true;
-						FarmService.getInstance().sendCellCode(landId, i, 124);
+					if (plot.secondStatusShown) {
+						Flags.waitingCropAction = true;
+						Requests.getInstance().requestUseItem(landId, i, 124);
 						needsWait = true;
 					}
 				}
@@ -49,11 +49,11 @@ final class HarvestAction implements Runnable, Action {
 		// Any frame 5 plot ends the run without waiting for the harvest answers and offers
 		// collecting instead.
 		if (hasFinal) {
-			Dialogs.showActionMenu(GameTexts.dialogButtons[1],
+			GameMenus.showActionMenu(GameTexts.dialogButtons[1],
 					GameTexts.farmErrors[2],
 					new CollectAction());
 			running = false;
-			FarmActivity.shopOpen = false;
+			FarmMenuAction.shopOpen = false;
 			return;
 		}
 
@@ -62,12 +62,12 @@ final class HarvestAction implements Runnable, Action {
 		if (needsWait) {
 			// Wait up to 20 seconds for the server to answer
 			long start = System.currentTimeMillis();
-			while (FarmFlags.harvestPending) {
-				Utils.sleepMillis(10);
+			while (Flags.waitingCropAction) {
+				nameUtils.sleepMillis(10);
 				if (System.currentTimeMillis() - start >= 20000L) {
 					running = false;
-					FarmFlags.harvestPending = false;
-					Dialogs.showActionMenu(GameTexts.dialogButtons[2], GameTexts.copyErrors[1], new ReloadAction());
+					Flags.waitingCropAction = false;
+					GameMenus.showActionMenu(GameTexts.dialogButtons[2], GameTexts.copyErrors[1], new ReloadWorldAction());
 					return;
 				}
 			}
@@ -78,6 +78,6 @@ final class HarvestAction implements Runnable, Action {
 		}
 
 		running = false;
-		FarmActivity.shopOpen = false;
+		FarmMenuAction.shopOpen = false;
 	}
 }

@@ -7,26 +7,26 @@ import javax.microedition.rms.RecordStoreException;
  * Dispatches home messages by admin code. Each case reads its fields in the order they arrive, so
  * the read sequence must match the packet layout.
  */
-public final class HomeHandler extends HandlerBase implements MessageHandler {
+public final class HomeHandler implements Handler {
 
    public static HomeHandler INSTANCE = new HomeHandler();
 
    public static void register() {
       // Stores the shared instance in the router's homeHandler field.
-      MessageRouter.getInstance().homeHandler = INSTANCE;
+      MessageRouter.getInstance().handler = INSTANCE;
    }
 
-   public final void handle(Message message) {
-      System.err.println(new StringBuffer().append("Home").append(message.admin).toString());
+   public final void handle(DataBuffer message) {
+      System.err.println(new StringBuffer().append("Home").append(message.type).toString());
 
       // Any exception while reading, including from a short packet, is printed and the rest of
       // that message is dropped.
       try {
-         switch(message.admin) {
+         switch(message.type) {
          case -75:
             int requestId = message.getDataInput().readInt();
-            PromptAction action = new PromptAction(requestId);
-            MainCanvas.dialog.show(GameTexts.promptText, action, 0);
+            SendTargetAction action = new SendTargetAction(requestId);
+            MainCanvas.inputDialog.show(GameTexts.promptText, action, 0);
             return;
          case -73:
             short terrain = message.getDataInput().readShort();
@@ -38,7 +38,7 @@ public final class HomeHandler extends HandlerBase implements MessageHandler {
             }
             byte[] mapData = new byte[mapSize];
             message.getDataInput().read(mapData);
-            HomeScene.getInstance().saveMapData(mapData, terrain);
+            MapEditor.getInstance().saveMapData(mapData, terrain);
             return;
          case -67:
             byte sceneryId = message.getDataInput().readByte();
@@ -57,22 +57,22 @@ public final class HomeHandler extends HandlerBase implements MessageHandler {
 
                // A negative count reads no items.
                for(int i = 0; i < itemCount; ++i) {
-                  HomeItem item;
-                  (item = new HomeItem()).id = message.getDataInput().readInt();
-                  item.type = message.getDataInput().readByte();
+                  Player item;
+                  (item = new Player()).id = message.getDataInput().readInt();
+                  item.owner = message.getDataInput().readByte();
                   items.addElement(item);
                }
             }
 
-            HomeScene.getInstance().applyServerState(sceneryId, targetType, targetId, items);
+            MapEditor.getInstance().applyServerState(sceneryId, targetType, targetId, items);
             return;
          case -66:
-            SceneryObject sceneryObject;
-            (sceneryObject = new SceneryObject()).imageId = message.getDataInput().readShort();
+            MapObject sceneryObject;
+            (sceneryObject = new MapObject()).imageId = message.getDataInput().readShort();
             // Coordinates are kept as read, without the 24 scaling applied when a level loads.
-            sceneryObject.x = message.getDataInput().readByte();
-            sceneryObject.y = message.getDataInput().readByte();
-            HomeScene.getInstance().removeObject(sceneryObject);
+            sceneryObject.posX = message.getDataInput().readByte();
+            sceneryObject.posY = message.getDataInput().readByte();
+            MapEditor.getInstance().removeObject(sceneryObject);
             return;
          case -65:
             // Loads the level and keeps a text trace of the parsed packet in the "debuglog" record store
@@ -115,17 +115,17 @@ public final class HomeHandler extends HandlerBase implements MessageHandler {
                log = new StringBuffer().append(log).append("Reading nameDG objects:\n").toString();
 
                for(i = 0; i < count; ++i) {
-                  SceneryObject obj;
-                  (obj = new SceneryObject()).imageId = message.getDataInput().readShort();
+                  MapObject obj;
+                  (obj = new MapObject()).imageId = message.getDataInput().readShort();
                   // Grid positions are scaled by 24, so column 3 becomes x 72.
-                  obj.x = message.getDataInput().readByte() * 24;
-                  obj.y = message.getDataInput().readByte() * 24;
+                  obj.posX = message.getDataInput().readByte() * 24;
+                  obj.posY = message.getDataInput().readByte() * 24;
                   obj.colorIndex = message.getDataInput().readByte();
                   objects.addElement(obj);
                   log = new StringBuffer().append(log).append("Object ").append(i).append(":\n").toString();
                   log = new StringBuffer().append(log).append("  AB: ").append(obj.imageId).append("\n").toString();
-                  log = new StringBuffer().append(log).append("  CB: ").append(obj.x).append("\n").toString();
-                  log = new StringBuffer().append(log).append("  CC: ").append(obj.y).append("\n").toString();
+                  log = new StringBuffer().append(log).append("  CB: ").append(obj.posX).append("\n").toString();
+                  log = new StringBuffer().append(log).append("  CC: ").append(obj.posY).append("\n").toString();
                   log = new StringBuffer().append(log).append("  AC: ").append(obj.colorIndex).append("\n").toString();
                }
 
@@ -133,8 +133,8 @@ public final class HomeHandler extends HandlerBase implements MessageHandler {
                // object list.
                Vector extras = MessageRouter.readObjectVector(message);
                log = new StringBuffer().append(log).append("Got var24 vector from nameQV.AB()\n").toString();
-               HomeData.install();
-               HomeScene.getInstance().loadLevel(mode, levelId, layout, theme, objects, extras);
+               World.getInstance().reset();
+               MapEditor.getInstance().loadLevel(mode, levelId, layout, theme, objects, extras);
                log = new StringBuffer().append(log).append("=== Message -65 Handler Completed ===\n").toString();
                // The log record is written only after loadLevel has returned.
                byte[] logData = log.getBytes();
@@ -161,7 +161,7 @@ public final class HomeHandler extends HandlerBase implements MessageHandler {
          case -46:
             short dialogId = message.getDataInput().readShort();
             String dialogInput = message.getDataInput().readUTF();
-            HomeScene.getInstance().onDialogResult(dialogId, dialogInput);
+            MapEditor.getInstance().onDialogResult(dialogId, dialogInput);
             return;
          case -43:
             short defCount = message.getDataInput().readShort();
@@ -177,7 +177,7 @@ public final class HomeHandler extends HandlerBase implements MessageHandler {
                 defs[i].id = message.getDataInput().readInt();
                 defs[i].amount = message.getDataInput().readInt();
             }
-            HomeScene.getInstance().setObjectDefs(defs);
+            MapEditor.getInstance().setObjectDefs(defs);
             return;
          }
       } catch (Exception e) {

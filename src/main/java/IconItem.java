@@ -4,12 +4,12 @@ import javax.microedition.lcdui.Image;
 /**
  * Menu entry that draws an image instead of text.
  */
-final class IconItem extends MenuEntry {
+final class IconItem extends MenuItem {
   private final Image icon;
 
   public IconItem(String var1, String var2, Action var3) {
      super(var2, var3);
-     this.icon = ImageLoader.loadImage(var1);
+     this.icon = FarmImages.loadImage(var1);
   }
 
   public final void drawLabel(Graphics var1, int var2, int var3) {

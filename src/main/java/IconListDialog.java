@@ -18,7 +18,7 @@ public final class IconListDialog extends PopupScreen
 	{
 		this.icons = icons;
 		this.labels = labels;
-		this.leftCommand = new MenuItem(GameTexts.close, (Action) null);
+		this.firstItem = new MenuItem(GameTexts.close, (Action) null);
 		this.contentHeight = 150 * BaseScreen.uiScale;
 		this.contentWidth = 200 * BaseScreen.uiScale;
 		// Width fits the widest label plus 40 * factor for the icon. Example: factor 1 with a 100
@@ -49,7 +49,7 @@ public final class IconListDialog extends PopupScreen
 		boolean OK = false;
 		// Only a press inside the dialog box starts a drag. The offset at that moment is the base
 		// for dragY.
-		if (MainCanvas.pointerPressed && MainCanvas.isPointerInside((MainCanvas.screenWidth - this.contentWidth) / 2, (MainCanvas.height - this.contentHeight) / 2, this.contentWidth, this.contentHeight) && !this.dragging)
+		if (MainCanvas.pointerPressed && MainCanvas.isPointerInside((MainCanvas.screenWidth - this.contentWidth) / 2, (MainCanvas.screenHeight - this.contentHeight) / 2, this.contentWidth, this.contentHeight) && !this.dragging)
 		{
 			this.dragStart = this.scrollOffset;
 			this.dragging = true;
@@ -57,7 +57,7 @@ public final class IconListDialog extends PopupScreen
 		}
 		if (this.dragging)
 		{
-			final int dragY = MainCanvas.getDragY();
+			final int dragY = MainCanvas.dragDeltaY();
 			if (MainCanvas.pointerDragged)
 			{
 				// Every third tick the pointer is sampled as the start point for fling speed.
@@ -81,7 +81,7 @@ public final class IconListDialog extends PopupScreen
 				final int ticks = this.frameCount - this.dragStartFrame;
 				final int dy = this.dragStartY - MainCanvas.pointerY;
 				// a quick, long swipe starts a fling
-				if (Utils.abs(dy) > 40 && ticks < 10 && this.targetOffset > 0 && this.targetOffset < this.maxScroll)
+				if (MathUtil.abs(dy) > 40 && ticks < 10 && this.targetOffset > 0 && this.targetOffset < this.maxScroll)
 				{
 					// A fling starts only from inside the scroll range. Example: 60 px in 5 ticks
 					// gives 120.
@@ -184,16 +184,16 @@ public final class IconListDialog extends PopupScreen
 	@Override
 	public final void paint(final Graphics g)
 	{
-		MainCanvas.painter.drawDialog(g, (MainCanvas.screenWidth - this.contentWidth) / 2, (MainCanvas.screenHeight - this.contentHeight) / 2 - (DialogStyle.borderColor + 3 * BaseScreen.uiScale),
-				this.contentHeight + DialogStyle.borderColor + 3 * BaseScreen.uiScale, this.contentWidth, 0, 0, DialogStyle.getInstance().itemHeight, DialogStyle.getInstance().itemWidth, DialogStyle.borderColor, 1, 1, DialogStyle.getInstance().itemTimes, DialogStyle.getInstance().itemFlags, "Lịch sử");
-		MainCanvas.resetGraphics(g);
+		MainCanvas.painter.drawShape(g, (MainCanvas.screenWidth - this.contentWidth) / 2, (MainCanvas.screenHeight - this.contentHeight) / 2 - (TitlePanel.borderColor + 3 * BaseScreen.uiScale),
+				this.contentHeight + TitlePanel.borderColor + 3 * BaseScreen.uiScale, this.contentWidth, 0, 0, TitlePanel.getInstance().itemHeight, TitlePanel.getInstance().itemWidth, TitlePanel.borderColor, 1, 1, TitlePanel.getInstance().itemTimes, TitlePanel.getInstance().itemFlags, "Lịch sử");
+		MainCanvas.resetClip(g);
 		g.translate((MainCanvas.screenWidth - this.contentWidth) / 2, (MainCanvas.screenHeight - this.contentHeight) / 2);
 		// The clip keeps a 5 * factor margin above and below the rows.
 		g.setClip(0, 5 * BaseScreen.uiScale, this.contentWidth, this.contentHeight - 10 * BaseScreen.uiScale);
 		g.translate(0, -this.scrollOffset);
 		for (int i = 0; i < this.icons.length; ++i)
 		{
-			Icons.draw(g, this.icons[i], 15 * BaseScreen.uiScale, 15 * BaseScreen.uiScale + i * this.rowHeight3, 3);
+			Icons.drawIcon(g, this.icons[i], 15 * BaseScreen.uiScale, 15 * BaseScreen.uiScale + i * this.rowHeight3, 3);
 			// Raised by half a line so the label sits level with the icon's centre.
 			MainCanvas.textFont.drawString(g, this.labels[i], 35 * BaseScreen.uiScale, 15 * BaseScreen.uiScale + i * this.rowHeight3 - BaseScreen.lineHeight / 2, 0);
 		}

@@ -8,6 +8,6 @@ final class IconMenuEntry extends MenuItem {
 
     public final void drawLabel(Graphics g, int x, int y) {
         // Icon 62 is always drawn centred on x and y, whatever the entry's text.
-        Items.drawIcon(g, 62, x, y, Graphics.HCENTER | Graphics.VCENTER);
+        Icons.drawIcon(g, 62, x, y, Graphics.HCENTER | Graphics.VCENTER);
     }
 }

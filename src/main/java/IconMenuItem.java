@@ -1,12 +1,12 @@
 import javax.microedition.lcdui.Graphics;
 
 final class IconMenuItem
-extends MenuCommand
+extends MenuItem
 {
-    private final ListEntry entry;
+    private final ItemDef entry;
     private final int mode;
 
-    IconMenuItem(String text, Action action, ListEntry entry, int mode)
+    IconMenuItem(String text, Action action, ItemDef entry, int mode)
     {
         super(text, action);
         this.entry = entry;
@@ -16,19 +16,19 @@ extends MenuCommand
     public final void drawLabel(Graphics g, int x, int y)
     {
         // The icon is centered in an iconSize square at the given corner.
-        ItemData.icons[this.entry.value].paint(g, x + InfoPanel.iconSize / 2, y + InfoPanel.iconSize / 2, 3);
+        Icons.frames[this.entry.value].drawFrame(g, x + InfoPanel.iconSize / 2, y + InfoPanel.iconSize / 2, 3);
     }
 
     public final void onSelect()
     {
         // Details are shown only for the panel's current mode, or for any mode when anyMode is
         // set.
-        if (this.mode == InfoPanel.currentMode || InfoPanel.anyMode)
+        if (this.mode == InfoPanel.currentTab || InfoPanel.anyMode)
         {
-            InfoPanel.clearLines();
+            InfoPanel.clear();
             InfoPanel.addLine(this.entry.label);
             InfoPanel.addLine(GameTexts.priceLabel + this.entry.bounds[0] + GameTexts.currencySuffix);
-            InfoPanel.addLine(GameTexts.balanceLabel + MainCanvas.formatNumber(GameMidlet.player.values[0]) + GameTexts.currencySuffix);
+            InfoPanel.addLine(GameTexts.balanceLabel + MainCanvas.formatNumber(GameMidlet.player.money[0]) + GameTexts.currencySuffix);
         }
     }
 }

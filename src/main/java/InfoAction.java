@@ -13,7 +13,7 @@ final class InfoAction implements Action {
         // visible.
         if (!urlOpened) {
             urlOpened = true;
-            MainCanvas.openUrl("http://homepage.example");
+            GameMidlet.openUrl("http://homepage.example");
         }
         MainCanvas.showMessage(this.visible ? GameTexts.autoReplyTexts[4] : GameTexts.autoReplyTexts[5]);
     }

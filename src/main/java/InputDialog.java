@@ -30,12 +30,12 @@ public final class InputDialog extends FrameScreen {
 		this.textField.x = MainCanvas.centerX - this.textField.width / 2;
 		// Puts the field's top at softKeys[0].y - 13 - height, e.g. soft keys at 300 and height 20
 		// give 267.
-		this.textField.y = MainCanvas.screenHeight - (MainCanvas.screenHeight - MainCanvas.softKeys[0].y + 5) - this.textField.height - 8;
+		this.textField.y = MainCanvas.screenHeight - (MainCanvas.screenHeight - MainCanvas.softKeys[0].originY + 5) - this.textField.height - 8;
 	}
 
 	public final void show(final String message, final int commandId, final int inputMode) {
 		this.init(message, inputMode);
-		this.rightCommand = new MenuCommand(GameTexts.ok, commandId);
+		this.thirdItem = new MenuItem(GameTexts.okLabel, commandId);
 		MainCanvas.dialog = this;
 		this.textField.setFocused(true);
 	}
@@ -59,23 +59,24 @@ public final class InputDialog extends FrameScreen {
 		this.layout();
 		this.textField.setText("");
 		this.textField.setInputMode(inputMode);
-		this.leftCommand = new MenuCommand(GameTexts.cancel, 120);
+		this.firstItem = new MenuItem(GameTexts.cancelLabel, 120);
 		MainCanvas.dialog = this;
 	}
 
 	public final void show(final String message, final Action action, final int inputMode) {
 		this.init(message, inputMode);
 		this.action = action;
-		this.rightCommand = new MenuCommand(GameTexts.ok, this.action);
+		this.thirdItem = new MenuItem(GameTexts.okLabel, this.action);
 		MainCanvas.dialog = this;
+		this.textField.setFocused(true);
 	}
 
 	public final void paint(final Graphics graphics) {
 		MainCanvas.paintOverlay(graphics);
-		MainCanvas.painter.paintFrame(graphics, MainCanvas.centerX - this.boxWidth / 2, MainCanvas.screenHeight - this.boxHeight - (MainCanvas.screenHeight - MainCanvas.softKeys[0].y + 5), this.boxWidth, this.boxHeight, 0);
+		MainCanvas.painter.drawFrame(graphics, MainCanvas.centerX - this.boxWidth / 2, MainCanvas.screenHeight - this.boxHeight - (MainCanvas.screenHeight - MainCanvas.softKeys[0].originY + 5), this.boxWidth, this.boxHeight, 0);
 		// Centres the block of lines in the frame space above the field; an icon moves it up by
 		// half the icon height.
-		int n = MainCanvas.screenHeight - this.boxHeight - (MainCanvas.screenHeight - MainCanvas.softKeys[0].y + 5) + (this.boxHeight - this.textField.height - 8) / 2 - (this.lines.length >> 1) * BaseScreen.rowHeight - BaseScreen.rowHeight / 2;
+		int n = MainCanvas.screenHeight - this.boxHeight - (MainCanvas.screenHeight - MainCanvas.softKeys[0].originY + 5) + (this.boxHeight - this.textField.height - 8) / 2 - (this.lines.length >> 1) * BaseScreen.rowHeight - BaseScreen.rowHeight / 2;
 		if (this.icon != null) {
 			graphics.drawImage(this.icon, MainCanvas.centerX, this.textField.y - this.icon.getHeight() / 2 - 5 * BaseScreen.uiScale, 3);
 			n -= this.icon.getHeight() / 2;
@@ -85,17 +86,17 @@ public final class InputDialog extends FrameScreen {
 			n += BaseScreen.rowHeight;
 		}
 		this.textField.paint(graphics);
-		if (Config.touchCommands) {
+		if (MainCanvas.hasPointer) {
 			MainCanvas.paintOverlay(graphics);
 			MainCanvas.painter.paintCommandBar(graphics);
-			MainCanvas.painter.paintCommands(graphics, this.leftCommand, this.rightCommand, this.centerCommand);
+			MainCanvas.painter.paintCommands(graphics, this.firstItem, this.thirdItem, this.secondItem);
 			return;
 		}
 		super.paint(graphics);
 	}
 
 	@Override
-	public final void performCommand(final int n, final int n2) {
+	public final void onPointerPressed(final int n, final int n2) {
 		switch (n) {
 			// 120 is the cancel id given to leftCommand in init(); it only closes the dialog.
 			case 120: {
@@ -103,14 +104,14 @@ public final class InputDialog extends FrameScreen {
 				break;
 			}
 			default: {
-				MainCanvas.currentScreen.handleCommand(n, n2);
+				MainCanvas.currentScreen.onPointerPressed(n, n2);
 				break;
 			}
 		}
 	}
 
 	@Override
-	public final void keyPressed(final int n) {
+	public final void onKeyPressed(final int n) {
 		this.textField.keyPressed(n);
 	}
 
@@ -118,11 +119,11 @@ public final class InputDialog extends FrameScreen {
 	public final void update() {
 		this.textField.update();
 		if (this.textField.isFocused()) {
-			this.centerCommand = this.textField.getCommand();
+			this.secondItem = this.textField.getCommand();
 		}
 		// While the pointer is down with touch commands, the base update is skipped.
-		if (Config.touchCommands && MainCanvas.pointerState != 0) {
-			MainCanvas.painter.updateCommands(this.leftCommand, this.rightCommand, this.centerCommand);
+		if (MainCanvas.hasPointer && MainCanvas.pointerState != 0) {
+			MainCanvas.painter.updateCommands(this.firstItem, this.thirdItem, this.secondItem);
 			return;
 		}
 		super.update();

@@ -1,7 +1,7 @@
 final class InventoryItemAction implements Action {
-	private final Item item;
+	private final ItemDef item;
 
-	InventoryItemAction(Item item) {
+	InventoryItemAction(ItemDef item) {
 		this.item = item;
 	}
 
@@ -9,6 +9,6 @@ final class InventoryItemAction implements Action {
 	 * Each execution uses exactly one unit of the given item.
 	 */
 	public final void execute() {
-		FarmService.getInstance().useItem(item, 1);
+		Requests.getInstance().useItem(item.id, 1);
 	}
 }

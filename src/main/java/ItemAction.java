@@ -2,11 +2,11 @@ import java.util.Random;
 import java.util.Vector;
 
 /**
- * Item menu action. kind 100 offers spin choices, kind 26 uses the item directly, and other kinds
+ * SpriteObject menu action. kind 100 offers spin choices, kind 26 uses the item directly, and other kinds
  * either ask to upgrade or show the item.
  */
 final class ItemAction implements Action {
-   private Item item;
+   private SpriteObject item;
    private short itemId;
    private int kind;
    private String name;
@@ -20,7 +20,7 @@ final class ItemAction implements Action {
    public static boolean autoUpgrading = false;
    private static Random random = new Random();
 
-   public ItemAction(UiManager container, Item item, short itemId, int kind, String name, int level, int extra) {
+   public ItemAction(MainCanvas container, SpriteObject item, short itemId, int kind, String name, int level, int extra) {
       this.item = item;
       this.itemId = itemId;
       this.kind = kind;
@@ -31,8 +31,8 @@ final class ItemAction implements Action {
 
    public void showOptions() {
       Vector options = new Vector();
-      options.addElement(new Command("Tự động quay", new AutoSpinAction(this)));
-      options.addElement(new Command("Quay bình thường", new SpinAction(this)));
+      options.addElement(new MenuItem("Tự động quay", new AutoSpinAction(this)));
+      options.addElement(new MenuItem("Quay bình thường", new SpinAction(this)));
       PopupMenu.getInstance().show(options, 2);
    }
 
@@ -41,14 +41,14 @@ final class ItemAction implements Action {
          this.showOptions();
       } else if(this.kind == 26) {
          MainCanvas.closeMenu();
-         MainCanvas.getInstance().useItem(this.itemId);
-         OptionMenu.getInstance().hide();
+         Requests.getInstance().useItem(this.itemId);
+         PopupMenu.getInstance().hide();
       } else {
-         Item target = this.item;
+         SpriteObject target = this.item;
          // frameIndex -1 makes the code look up the definition by itemId instead of using the held
          // item.
          if(this.item.frameIndex == -1) {
-            target = GameData.getItem(this.itemId);
+            target = GameData.getItemTemplate(this.itemId);
          }
 
          // Level -1, or kinds 17 and 18, always show the item instead of an upgrade prompt.
@@ -57,8 +57,8 @@ final class ItemAction implements Action {
             // upgrade and an automatic one.
             if(this.name.startsWith("Bạn muốn nâng cấp ")) {
                Vector upgradeOptions = new Vector();
-               upgradeOptions.addElement(new Command("Nâng cấp", new UpgradeConfirmAction(this)));
-               upgradeOptions.addElement(new Command("Nâng cấp tự động", new AutoUpgradeAction(this)));
+               upgradeOptions.addElement(new MenuItem("Nâng cấp", new UpgradeConfirmAction(this)));
+               upgradeOptions.addElement(new MenuItem("Nâng cấp tự động", new AutoUpgradeAction(this)));
                PopupMenu.getInstance().show(upgradeOptions, 2);
                return;
             }

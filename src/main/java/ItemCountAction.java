@@ -16,7 +16,7 @@ final class ItemCountAction implements Action {
             }
             if (amount > 99) {
                 MainCanvas.showMessage(GameTexts.buyLimitTexts[0]);
-            } else if (ItemTable.items[slot].prices[0] <= 0) {
+            } else if (GameData.seeds[slot].prices[0] <= 0) {
                 Requests.getInstance().sendItemRequest((short) itemId, (byte) amount, 2);
             } else {
                 Requests.getInstance().sendItemRequest((short) itemId, (byte) amount, 1);

@@ -1,25 +1,25 @@
 import javax.microedition.lcdui.Graphics;
 
 final class ItemDetailItem extends MenuItem {
-    private final SpriteFrame item;
+    private final SpriteObject item;
     private final byte kind;
 
-    ItemDetailItem(Inventory inventory, String str, Action action, SpriteFrame items, byte kind) {
+    ItemDetailItem(InfoPanel inventory, String str, Action action, SpriteObject items, byte kind) {
         super(str, action);
         this.item = items;
         this.kind = kind;
     }
 
     public final void drawLabel(Graphics g, int x, int y) {
-        this.item.draw(g, x + MessageBox.cellSize / 2, y + MessageBox.cellSize / 2, 3);
+        this.item.draw(g, x + InfoPanel.cellSize / 2, y + InfoPanel.cellSize / 2, 3);
 
     }
 
     public final void onSelect() {
         // Acts only when this entry's kind matches the current mode.
-        if (this.kind == MessageBox.currentMode) {
-            MessageBox.clear();
-            Inventory.select(item);
+        if (this.kind == InfoPanel.currentTab) {
+            InfoPanel.clear();
+            InfoPanel.setSelected(item);
 
             String kindText = "";
             // anchorX values other than 10, 20, 40 and 50 leave the prefix empty, so only the item
@@ -35,14 +35,14 @@ final class ItemDetailItem extends MenuItem {
             }
 
 
-            MessageBox.addLine(kindText + ItemCatalog.itemName(this.item));
+            InfoPanel.addLine(kindText + GameData.getItemName(this.item));
 
             // Expects offsets to hold at least two entries.
-            MessageBox.addLine(Notifier.formatRange(this.item.offsets[0], this.item.offsets[1], true));
+            InfoPanel.addLine(MainCanvas.formatPrice(this.item.offsets[0], this.item.offsets[1], true));
 
-            MessageBox.addLine(GameTexts.detailLabel + ItemCatalog.itemDetail(this.item));
+            InfoPanel.addLine(GameTexts.detailLabel + GameData.getItemDescription(this.item));
 
-            MessageBox.addLine(GameTexts.infoLabels[0] + Inventory.player.name);
+            InfoPanel.addLine(GameTexts.infoLabels[0] + InfoPanel.owner.name);
 
 
         }

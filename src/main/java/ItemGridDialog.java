@@ -11,9 +11,12 @@ public final class ItemGridDialog extends FrameScreen
 	    
 	 private int rows  = 7;
 	    
-	 private Panel child;
+	 private FrameScreen child;
 	    
 	 private int cellSize;
+
+	 /** First grid row shown; setPendingIndex keeps the selected cell's row in view. */
+	 private int scrollRow;
 	 
 	 public static ItemGridDialog instance;
 	 
@@ -29,14 +32,14 @@ public final class ItemGridDialog extends FrameScreen
 	    /**
 	     * Keeps the panel to return to on close and resets the selection to the first cell.
 	     */
-	    public final void open(Panel ds) {
+	    public final void open(FrameScreen ds) {
 	        super.activate();
 	        child = ds;
 	        pendingIndex = 0;
 	       
 	    }
 	    
-	    public final void onAction(int kind, int n)
+	    public final void onPointerPressed(int kind, int n)
 	    {
 	    	switch(kind)
 		    {
@@ -45,24 +48,24 @@ public final class ItemGridDialog extends FrameScreen
 		    
 		    case 0:
 		    //CANCEL
-		    MainCanvas.scrollBox.visible = false;		   
+		    MainCanvas.scroller.initialized = false;		   
 		    child.activate();	     
 		    break;
 		    
 		    case 1:
 		    //OK
-		    MainCanvas.scrollBox.visible = false;
+		    MainCanvas.scroller.initialized = false;
 		    child.activate();
 		    // Control goes back to the child before the selection is dispatched.
-		    ActionDispatcher.getInstance().dispatch(Commands.selectItem,pendingIndex);
+		    Requests.getInstance().dispatch(Requests.selectItem,pendingIndex);
 		    break;
 		    }
 	    }
 	    
 	    public ItemGridDialog()
 	    {
-	    	cancelKey= new SoftKey(GameTexts.cancelLabel,0);
-	    	okKey = new SoftKey(GameTexts.okLabel,1);
+	    	thirdItem= new MenuItem(GameTexts.cancelLabel,0);
+	    	firstItem = new MenuItem(GameTexts.okLabel,1);
 	    	// 20 px by default, scale*30 when scaled, and 15 on screens under 176 px wide (this
 	    	// overrides scale). Rows are cut to fit: 7*30=210 over 180 free px gives 6.
 	    	cellSize = 20;
@@ -76,10 +79,15 @@ public final class ItemGridDialog extends FrameScreen
 	    
 	    public final void setPendingIndex(int index, boolean direction) {
 	        // Choosing the cell that is already selected confirms it as if OK were pressed.
-	        if (direction && pendingIndex == index && okKey != null) {
-	            okKey.fire();
+	        if (direction && pendingIndex == index && firstItem != null) {
+	            firstItem.fire();
 	        }
 	        super.setPendingIndex(index, direction);
+	        if (pendingIndex / columns < scrollRow) {
+	            scrollRow = pendingIndex / columns;
+	        } else if (pendingIndex / columns >= scrollRow + rows) {
+	            scrollRow = pendingIndex / columns - rows + 1;
+	        }
 	    }
 
 	    
@@ -87,13 +95,13 @@ public final class ItemGridDialog extends FrameScreen
 	    	this.cells = cells;
 	        // Content rows use cells.length / columns rounded down, so 12 cells in 5 columns give
 	        // 2 rows. The view is 30 px shorter when unscaled.
-	        MainCanvas.scrollBox.setup(MainCanvas.centerX - (cellSize * columns + 10) / 2+4, MainCanvas.centerY - cellSize * rows / 2, cellSize, cellSize, columns * cellSize, (cells.length / columns) * cellSize, cellSize * columns, cellSize * rows - (BaseScreen.uiScale == 0 ? 30 : 0), cells.length);
+	        MainCanvas.scroller.configure(MainCanvas.centerX - (cellSize * columns + 10) / 2+4, MainCanvas.centerY - cellSize * rows / 2, cellSize, cellSize, columns * cellSize, (cells.length / columns) * cellSize, cellSize * columns, cellSize * rows - (BaseScreen.uiScale == 0 ? 30 : 0), cells.length);
 	    }
 
 
-	public final void onResume() 
+	public final void onShow() 
 	{
-		   super.onResume();
+		   super.onShow();
 	    }
 
 	    public final void onExit() {
@@ -105,7 +113,7 @@ public final class ItemGridDialog extends FrameScreen
 		        g.translate(0, 0);
 		        g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
 	    	child.paintOverlay(g);    	
-	        MainCanvas.painter.drawFrame(g,  MainCanvas.centerX - (cellSize * columns + 10) / 2, MainCanvas.centerY - cellSize * rows / 2, cellSize * columns + 10, cellSize * rows);
+	        MainCanvas.painter.drawFrame(g,  MainCanvas.centerX - (cellSize * columns + 10) / 2, MainCanvas.centerY - cellSize * rows / 2, cellSize * columns + 10, cellSize * rows, 0);
 	        MainCanvas.painter.drawGrid(g, cellSize, columns, rows, scrollRow, pendingIndex, cells);
 	        super.paint(g);
 	    }

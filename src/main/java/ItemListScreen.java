@@ -36,7 +36,7 @@ public final class ItemListScreen extends PopupScreen {
     public ItemListScreen() {
         this.selected = 0;
         this.title = "";
-        this.menuItem = new MenuItem( GameTexts.okLabel, 0 );
+        this.secondItem = new MenuItem( GameTexts.okLabel, 0, this );
     }
 
     public final void onExit() {
@@ -51,7 +51,7 @@ public final class ItemListScreen extends PopupScreen {
     public final void paint( Graphics g ) {
         MainCanvas.painter.drawFrame( g, listX, selected, listWidth, rowHeight6, 0 );
 
-        int y = selected + MainCanvas.borderColor + ( 5 + BaseScreen.lineGap - BaseScreen.rowHeight / 2 );
+        int y = selected + TitlePanel.borderColor + ( 5 + BaseScreen.lineGap - BaseScreen.rowHeight / 2 );
         String line;
         for ( int i = 0; i < items.size(); ++i ) { // for each line
             if ( ( line = ( String ) items.elementAt( i ) ).substring( 0, 1 ).equals( "0" ) ) { // centered line

@@ -14,29 +14,29 @@ final class ItemMenuEntry extends MenuItem {
     }
 
     public final void drawLabel(Graphics g, int x, int y) {
-        Items.list[itemIndex].draw(g, 7, x + ItemPanel.cellSize / 2, y + ItemPanel.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
+        GameData.seeds[itemIndex].drawFrame(g, 7, x + InfoPanel.cellSize / 2, y + InfoPanel.cellSize / 2, Graphics.HCENTER | Graphics.VCENTER);
     }
 
     public final void onSelect() {
         {
             // The info panel is only rebuilt when this entry is already selected and the info
             // panel is showing. Otherwise selecting it does nothing here.
-            if ((itemIndex == ItemPanel.selectedIndex) && (ItemPanel.infoVisible)) {
+            if ((itemIndex == InfoPanel.selectedIndex) && (InfoPanel.visible)) {
                     // Clearing first stops the lines from piling up across repeated selections.
-                    ItemPanel.clearInfo();
+                    InfoPanel.clear();
 
-                ItemPanel.addInfoLine(Items.list[itemIndex].name + "(" + Items.list[itemIndex].amount + GameTexts.unitSuffix + ")");
-                ItemPanel.addInfoLine(GameTexts.positionLabel + MainCanvas.formatPosition(Items.list[itemIndex].position[0], Items.list[itemIndex].position[1], false));
-                ItemPanel.addInfoLine(GameTexts.labels[2] + ": " + Items.list[itemIndex].grade);
+                InfoPanel.addLine(GameData.seeds[itemIndex].name + "(" + GameData.seeds[itemIndex].amount + GameTexts.unitSuffix + ")");
+                InfoPanel.addLine(GameTexts.positionLabel + MainCanvas.formatPrice(GameData.seeds[itemIndex].prices[0], GameData.seeds[itemIndex].prices[1], false));
+                InfoPanel.addLine(GameTexts.labels[2] + ": " + GameData.seeds[itemIndex].group);
                 // The required-item line is only added when needsItem is set.
-                if (Items.list[itemIndex].needsItem) {
-                    ItemDef item = ItemDefs.getItemDef(Items.list[itemIndex].requiredItemId);
+                if (GameData.seeds[itemIndex].hasProduct) {
+                    ItemType item = LandScreen.getItemDef(GameData.seeds[itemIndex].productId);
 
-                    ItemPanel.addInfoLine(GameTexts.requiredItemLabel + ": " + item.label);
+                    InfoPanel.addLine(GameTexts.requiredItemLabel + ": " + item.name);
                 }
-                ItemPanel.addInfoLine(GameTexts.timeLabel + ": " + MainCanvas.formatTime(Items.list[itemIndex].time));
+                InfoPanel.addLine(GameTexts.timeLabel + ": " + MainCanvas.formatTime(GameData.seeds[itemIndex].duration * 3600));
 
-                ItemPanel.addInfoLine(GameActions.statusText());
+                InfoPanel.addLine(InfoPanel.getHint());
             }
         }
     }

@@ -63,23 +63,23 @@ public final class ItemSelectScreen extends FrameScreen {
 		// list needs at least one entry for the current mode.
 		rebuildLists();
 
-		commandItem = new MenuItem(GameTexts.commandLabel, 0);
+		secondItem = new MenuItem(GameTexts.commandLabel, 0);
 
 		// Five slots are added in a fixed order: small, medium, type 4, large, type 0.
 		ItemSlot d = new ItemSlot();
 
 		{
-			int i = Util.random.nextInt(smallItems.size());
+			int i = MathUtil.nextInt(smallItems.size());
 
-			d.type = ((CollectibleDef)smallItems.elementAt(i)).id;
+			d.type = (short) ((ObjectDef)smallItems.elementAt(i)).id;
 		}
         GameMidlet.player.addSlot(d);
 
 		d = new ItemSlot();
 		{
-			int i = Util.random.nextInt(mediumItems.size());
+			int i = MathUtil.nextInt(mediumItems.size());
 
-			d.type = ((CollectibleDef)mediumItems.elementAt(i)).id;
+			d.type = (short) ((ObjectDef)mediumItems.elementAt(i)).id;
 		}
         GameMidlet.player.addSlot(d);
 		d = new ItemSlot();
@@ -87,9 +87,9 @@ public final class ItemSelectScreen extends FrameScreen {
         GameMidlet.player.addSlot(d);
 		d = new ItemSlot();
 		{
-			int i = Util.random.nextInt(largeItems.size());
+			int i = MathUtil.nextInt(largeItems.size());
 
-			d.type = ((CollectibleDef)largeItems.elementAt(i)).id;
+			d.type = (short) ((ObjectDef)largeItems.elementAt(i)).id;
 		}
         GameMidlet.player.addSlot(d);
 		d = new ItemSlot();
@@ -100,7 +100,7 @@ public final class ItemSelectScreen extends FrameScreen {
 
 		// The panel is 150*uiScale wide, and 120 taller when uiScale is 2. At scale 2 it is 300 by
 		// 290.
-		TextPanel.getInstance().setup(GameTexts.waitText, 150 * BaseScreen.uiScale,
+		TitlePanel.getInstance().setup(GameTexts.waitText, 150 * BaseScreen.uiScale,
 				170 + (BaseScreen.uiScale == 2 ? 120 : 0), 1);
 		super.activate();
 	}
@@ -119,10 +119,10 @@ public final class ItemSelectScreen extends FrameScreen {
 		mediumItems = new Vector();
 		smallItems = new Vector();
 		for (int e = 0; e < ObjectDefs.all.length; e++) {
-			CollectibleDef a;
+			ObjectDef a;
 			// Keeps kind-0 collectibles anchored to the current mode or to 0. Sizes other than 50,
 			// 20 or 10 are dropped.
-			if ((ObjectDefs.all[e] instanceof CollectibleDef) && ((a = (CollectibleDef)ObjectDefs.all[e]) != null)
+			if ((ObjectDefs.all[e] instanceof ObjectDef) && ((a = (ObjectDef)ObjectDefs.all[e]) != null)
 					&& ((a.anchor == mode) || (a.anchor == 0))) {
 				if (a.kind == 0) {
 					{
@@ -171,7 +171,7 @@ public final class ItemSelectScreen extends FrameScreen {
 		tickCounter++;
 		if (tickCounter > 50) {
 			tickCounter = 0;
-			int lastTick = Util.random.nextInt(3);
+			int lastTick = MathUtil.nextInt(3);
             if (GameMidlet.player.state != 10) {
                 if (lastTick == 0) {
                     GameMidlet.player.setFacing((byte) 1);
@@ -232,21 +232,21 @@ public final class ItemSelectScreen extends FrameScreen {
 				ItemSlot d = (ItemSlot)GameMidlet.player.slots.elementAt(n);
 				// A slot keeps its type when its size matches no list or when pageIndex is past
 				// that list's end.
-				CollectibleDef c = (CollectibleDef)ObjectDefs.get(d.type);
+				ObjectDef c = (ObjectDef)ObjectDefs.get(d.type);
 
 				if (c.size == 50) {
 					if ((largeItems.size() != 0) && (pageIndex < largeItems.size())) {
-						d.type = ((CollectibleDef)largeItems.elementAt(pageIndex)).id;
+						d.type = (short) ((ObjectDef)largeItems.elementAt(pageIndex)).id;
 					}
 				}
 				if (c.size == 20) {
 					if ((mediumItems.size() != 0) && (pageIndex < mediumItems.size())) {
-						d.type = ((CollectibleDef)mediumItems.elementAt(pageIndex)).id;
+						d.type = (short) ((ObjectDef)mediumItems.elementAt(pageIndex)).id;
 					}
 				}
 				if (c.size == 10) {
 					if ((smallItems.size() != 0) && (pageIndex < smallItems.size())) {
-						d.type = ((CollectibleDef)smallItems.elementAt(pageIndex)).id;
+						d.type = (short) ((ObjectDef)smallItems.elementAt(pageIndex)).id;
 					}
 				}
 			}
@@ -258,13 +258,13 @@ public final class ItemSelectScreen extends FrameScreen {
 
         public final void paint(Graphics g) {
             {
-                MainCanvas.backdrop.drawBackground(g);
-                MainCanvas.backdrop.drawForeground(g);
+                MainCanvas.backdrop.paintBack(g);
+                MainCanvas.backdrop.paintFront(g);
 
-                MainCanvas.drawFrame(g);
-                TextPanel.getInstance().paint(g);
+                MainCanvas.drawBackground(g);
+                TitlePanel.getInstance().paint(g);
                 // Shifts the origin so slotView draws relative to the panel's top-left corner.
-                g.translate(TextPanel.getInstance().left, TextPanel.getInstance().top);
+                g.translate(TitlePanel.getInstance().left, TitlePanel.getInstance().top);
                 MainCanvas.slotView.draw(g, selected, mode, countdown, blinkTimer);
             }
             super.paint(g);

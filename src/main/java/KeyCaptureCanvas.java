@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Graphics;
  */
 final class KeyCaptureCanvas extends Canvas {
 
-    private final AutoClickScreen host;
+    private final DataEditScreen host;
 
-    public KeyCaptureCanvas(AutoClickScreen host) {
+    public KeyCaptureCanvas(DataEditScreen host) {
         this.host = host;
         setFullScreenMode(true);
     }

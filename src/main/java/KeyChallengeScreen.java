@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Image;
 public final class KeyChallengeScreen extends FrameScreen
 {
   private static KeyChallengeScreen instance;
-  private SoftCommand animSuccess;
-  private SoftCommand animFail;
-  private SoftCommand animDefault;
+  private MenuItem animSuccess;
+  private MenuItem animFail;
+  private MenuItem animDefault;
   private Image[] frames;
   private byte[] inputKeys;
   private int frameIndex = 0;
@@ -22,9 +22,9 @@ public final class KeyChallengeScreen extends FrameScreen
 
   private int menuY;
   private int menuX;
-  public AnimatedSprite caSprite;
+  public TileSheet caSprite;
 
-  private Effect pendingState = new Effect();
+  private Worm pendingState = new Worm();
 
   private int textX;
   private int textY;
@@ -48,41 +48,41 @@ public final class KeyChallengeScreen extends FrameScreen
           World.getInstance().activate();
         }
 
-        Network connection = Network.getInstance();
-        connection.sendCommand((byte)82);
-        connection.flush();
+        GameMessages connection = GameMessages.getInstance();
+        connection.open((byte)82);
+        connection.send();
 
         MainCanvas.showLoading();
-        centerCommand = null;
+        secondItem = null;
         return;
 
       case 1:
-        Network.getInstance().cancel();
+        GameMessages.getInstance().sendCancel();
         MainCanvas.showLoading();
         return;
 
       case 2:
         endCall();
-        Network.getInstance().cancel();
+        GameMessages.getInstance().sendCancel();
         return;
     }
   }
 
   public KeyChallengeScreen()
   {
-    animDefault = new SoftCommand(GameTexts.play, 0);
-    animFail = new SoftCommand(GameTexts.cancel, 1);
-    animSuccess = new SoftCommand(GameTexts.close, 2);
+    animDefault = new MenuItem(GameTexts.play, 0);
+    animFail = new MenuItem(GameTexts.cancel, 1);
+    animSuccess = new MenuItem(GameTexts.close, 2);
 
-    centerCommand = animDefault;
+    secondItem = animDefault;
 
     // The pack is only needed while the image and sprite are loaded.
-    Resources.load(GameTexts.eventPack);
+    ResourcePack.load(GameTexts.eventPack);
 
-    cucphaoImage = Resources.loadImage("cucphao");
-    caSprite = AnimatedSprite.load("ca", 14 * BaseScreen.uiScale, 14 * BaseScreen.uiScale);
+    cucphaoImage = ResourcePack.loadImage("cucphao");
+    caSprite = TileSheet.load("ca", 14 * BaseScreen.uiScale, 14 * BaseScreen.uiScale);
 
-    Resources.dispose();
+    ResourcePack.dispose();
   }
 
   /**
@@ -93,23 +93,23 @@ public final class KeyChallengeScreen extends FrameScreen
   {
     GameMidlet.player.stopMoving();
 
-    if(GameMidlet.player.direction == 0)
+    if(GameMidlet.player.facing == 0)
     {
       Player player = GameMidlet.player;
-      player.x -= 18;
+      player.posX -= 18;
     }
     else
     {
       Player player = GameMidlet.player;
-      player.x += 18;
+      player.posX += 18;
     }
 
     Player player = GameMidlet.player;
-    player.y -= 10;
+    player.posY -= 10;
 
     Camera.setZoom(MainCanvas.screenWidth / 10);
 
-    MainCanvas.effects.removeElement(pendingState);
+    GameData.ropes.removeElement(pendingState);
     World.getInstance().activate();
   }
 
@@ -126,34 +126,34 @@ public final class KeyChallengeScreen extends FrameScreen
 
     menuX = 60;
 
-    if(menuX < (MainCanvas.screenWidth - GameMap.columns * 24) / 2 + 50 * BaseScreen.uiScale)
+    if(menuX < (MainCanvas.screenWidth - World.width * 24) / 2 + 50 * BaseScreen.uiScale)
     {
-      menuX = (MainCanvas.screenWidth - GameMap.columns * 24) / 2 + 50 * BaseScreen.uiScale;
+      menuX = (MainCanvas.screenWidth - World.width * 24) / 2 + 50 * BaseScreen.uiScale;
     }
 
     frameIndex = 0;
 
-    int index = GameMap.tileAt(x, y);
+    int index = World.tileIndex(x, y);
 
     // For these tile values the player faces direction 0 and the menu mirrors to the other side.
-    if(GameMap.tiles[index + 1] != 100 && GameMap.tiles[index + 1] != 16 && GameMap.tiles[index + 1] != 13)
+    if(World.tiles[index + 1] != 100 && World.tiles[index + 1] != 16 && World.tiles[index + 1] != 13)
     {
-      GameMidlet.player.direction = Actor.defaultDirection;
+      GameMidlet.player.facing = Actor.defaultFacing;
     }
     else
     {
-      GameMidlet.player.direction = 0;
+      GameMidlet.player.facing = 0;
       menuX = MainCanvas.screenWidth - menuX;
     }
 
     GameMidlet.player.walkTo(x, y);
 
-    Network connection = Network.getInstance();
-    connection.sendCommand((byte)86);
-    connection.flush();
+    GameMessages connection = GameMessages.getInstance();
+    connection.open((byte)86);
+    connection.send();
 
     MainCanvas.showLoading();
-    rightCommand = animSuccess;
+    thirdItem = animSuccess;
     MainCanvas.refresh();
     return true;
   }
@@ -258,7 +258,7 @@ public final class KeyChallengeScreen extends FrameScreen
       pendingState.attachHead(0);
       pendingState.fixedEnds = true;
 
-      Network.getInstance().sendKeys(inputKeys);
+      GameMessages.getInstance().sendByteArray(inputKeys);
       MainCanvas.showLoading();
     }
   }
@@ -266,11 +266,11 @@ public final class KeyChallengeScreen extends FrameScreen
   public final void paint(Graphics g)
   {
     World.getInstance().paintOverlay(g);
-    MainCanvas.largeFont.drawString(g, new StringBuffer().append(GameTexts.countLabel).append(EventRules.skipCount).toString(), 2, 0, 0);
+    MainCanvas.largeFont.drawString(g, new StringBuffer().append(GameTexts.countLabel).append(MessageFilter.skipCount).toString(), 2, 0, 0);
 
     if(pendingState.flying && !pendingState.fixedEnds && sessionType != -1)
     {
-      MainCanvas.paintPopups(g);
+      MainCanvas.paintOverlays(g);
       g.translate( - Camera.getInstance().scrollX,  - Camera.getInstance().scrollY);
 
       if(GameOptions.waitingMode)
@@ -308,21 +308,21 @@ public final class KeyChallengeScreen extends FrameScreen
    */
   public final void onCallAdded(int callId)
   {
-    Player call = GameMap.findPlayer(callId);
+    Player call = World.findPlayer(callId);
 
     if(call == null)
     {
       return;
     }
 
-    Effect existing = findCall(call.id);
+    Worm existing = findCall(call.id);
 
     if(existing != null)
     {
-      MainCanvas.effects.removeElement(existing);
+      GameData.ropes.removeElement(existing);
     }
 
-    Effect state = new Effect();
+    Worm state = new Worm();
 
     if(call.id == GameMidlet.player.id)
     {
@@ -331,16 +331,16 @@ public final class KeyChallengeScreen extends FrameScreen
     }
     else
     {
-      state = new Effect();
+      state = new Worm();
     }
 
-    MainCanvas.effects.addElement(state);
+    GameData.ropes.addElement(state);
 
     if(call.state != 2)
     {
       if(call.id != GameMidlet.player.id)
       {
-        state.level = call;
+        state.actor = call;
         state.pendingReset = true;
       }
     }
@@ -352,33 +352,33 @@ public final class KeyChallengeScreen extends FrameScreen
 
   public final void onImages(int callId, int skinId, short type, byte[][] images)
   {
-    Effect state = findCall(callId);
+    Worm state = findCall(callId);
 
-    if(EventRules.updateItemState(this, state, skinId, type))
+    if(MessageFilter.updateItemState(this, state, skinId, type))
     {
       return;
     }
 
     // The images are ignored when EventRules takes them, when there is no contact, when the player
     // is not in state 2 or 13, or when the player is already entering.
-    if(state == null || state.contactState == 0)
+    if(state == null || state.level == 0)
     {
       return;
     }
 
-    if((state.level.state != 13 && state.level.state != 2) || state.flying)
+    if((state.actor.state != 13 && state.actor.state != 2) || state.flying)
     {
       return;
     }
 
     state.flying = true;
     state.attachHead(0);
-    state.level.state = 2;
+    state.actor.state = 2;
     state.skinId = skinId;
 
     if(type != - 1)
     {
-      MainCanvas.showFloatingText(GameTexts.eventStart, state.level.x, state.level.y - 60, 1,  - 1);
+      MainCanvas.showFloatingText(GameTexts.eventStart, state.actor.posX, state.actor.posY - 60, 1,  - 1);
     }
 
     // the local player gets the key sequence to enter
@@ -399,8 +399,8 @@ public final class KeyChallengeScreen extends FrameScreen
       sessionType = type;
 
       // The text is placed 30 px above the second-to-last display point.
-      textX = pendingState.displayPoints[pendingState.segmentCount - 2].x;
-      textY = pendingState.displayPoints[pendingState.segmentCount - 2].y - 30;
+      textX = pendingState.displayPoints[pendingState.segmentCount - 2].column;
+      textY = pendingState.displayPoints[pendingState.segmentCount - 2].row - 30;
 
       if(GameOptions.framePanelEnabled)
       {
@@ -417,33 +417,33 @@ public final class KeyChallengeScreen extends FrameScreen
 
   public final void onCallEnded(int callId, int reason)
   {
-    Effect state = findCall(callId);
+    Worm state = findCall(callId);
 
     if(state == null)
     {
       return;
     }
 
-    if(state.level.state != 2 && state.level.state != 13)
+    if(state.actor.state != 2 && state.actor.state != 13)
     {
-      MainCanvas.effects.removeElement(state);
+      GameData.ropes.removeElement(state);
       return;
     }
 
     if(reason < 0)
     {
-      MainCanvas.showFloatingText(GameTexts.eventFail, state.level.x, state.level.y - 60, 1,  - 1);
+      MainCanvas.showFloatingText(GameTexts.eventFail, state.actor.posX, state.actor.posY - 60, 1,  - 1);
     }
 
-    EventRules.onItemSelected(callId, reason);
+    MessageFilter.onItemSelected(callId, reason);
 
     state.skinId = reason;
     state.fixedEnds = true;
     state.attachHead(0);
 
-    if(state.level.id == GameMidlet.player.id)
+    if(state.actor.id == GameMidlet.player.id)
     {
-      rightCommand = animFail;
+      thirdItem = animFail;
       MainCanvas.hideLoading();
       // This runs the same path as the cancel command.
       onPointerPressed(1, 0);
@@ -453,13 +453,13 @@ public final class KeyChallengeScreen extends FrameScreen
   /**
    * Returns the first effect for that player, or null.
    */
-  public static Effect findCall(int callId)
+  public static Worm findCall(int callId)
   {
-    for(int i = 0; i < MainCanvas.effects.size(); i++)
+    for(int i = 0; i < GameData.ropes.size(); i++)
     {
-      Effect state = (Effect)MainCanvas.effects.elementAt(i);
+      Worm state = (Worm)GameData.ropes.elementAt(i);
 
-      if(state.level.id == callId)
+      if(state.actor.id == callId)
       {
         return state;
       }
@@ -477,7 +477,7 @@ public final class KeyChallengeScreen extends FrameScreen
     if(success)
     {
       pendingState.reset();
-      centerCommand = animDefault;
+      secondItem = animDefault;
 
       activate();
 

@@ -10,6 +10,6 @@ final class LandRequestAction implements Action {
 	}
 
 	public final void execute() {
-		FarmService.getInstance().requestLand(FarmScene.landId, this.type);
+		Requests.getInstance().requestLandOption(LandScreen.landId, this.type);
 	}
 }

@@ -23,12 +23,18 @@ public final class LandScreen extends FrameScreen {
    public static Image buyLandIcon;
    public static Image coinIcon;
    public static Image focusIcon;
-   public static SpriteSheet cutSprite;
-   public static SpriteSheet wgSprite;
-   public static SpriteSheet ownerLabel;
-   public static SpriteSheet tcSprite;
-   public static SpriteSheet cutIcon;
-   public static SpriteSheet iconBubble;
+   /** The bobbing arrow over the plot the cursor is on. */
+   public static Image arrowImage;
+   /** The farm layout from message 54; null until the farm data has been loaded. */
+   public static byte[] data;
+   /** Visits of this farm, shown over object 846. */
+   public static int visitCount;
+   public static TileSheet cutSprite;
+   public static TileSheet wgSprite;
+   public static TileSheet ownerLabel;
+   public static TileSheet tcSprite;
+   public static TileSheet cutIcon;
+   public static TileSheet iconBubble;
    public GridPoint[] landAnchors;
    public static int extraWidth;
    public static int extraHeight;
@@ -64,12 +70,12 @@ public final class LandScreen extends FrameScreen {
     * three ticks and its second for two.
     */
    private static final byte[][] frameTable = new byte[][]{{ (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)1, (byte)1, (byte)1, (byte)1, (byte)1 }, { (byte)2, (byte)2, (byte)2, (byte)2, (byte)2, (byte)3, (byte)3, (byte)3, (byte)3, (byte)3 }, { (byte)4, (byte)4, (byte)4, (byte)4, (byte)4, (byte)5, (byte)5, (byte)5, (byte)5, (byte)5 }, { (byte)6, (byte)6, (byte)6, (byte)6, (byte)6, (byte)7, (byte)7, (byte)7, (byte)7, (byte)7 }, { (byte)8, (byte)8, (byte)8, (byte)8, (byte)8, (byte)9, (byte)9, (byte)9, (byte)9, (byte)9 } };
-   private static MenuCommand menuDefault;
-   private static MenuCommand menuMain;
-   private static MenuCommand menuPlace;
-   private static MenuCommand menuSetting;
-   private static MenuCommand menuItem;
-   private static MenuCommand menuDetail;
+   private static MenuItem menuDefault;
+   private static MenuItem menuMain;
+   private static MenuItem menuPlace;
+   private static MenuItem menuSetting;
+   private static MenuItem menuItem;
+   private static MenuItem menuDetail;
    public static CityInfo cityInfo;
    public Vector menuItems = new Vector();
    private boolean movingMode = false;
@@ -90,6 +96,8 @@ public final class LandScreen extends FrameScreen {
    public static int pendingY = -1;
    public static int waitTicks;
    public static short maxCapacity = 0;
+   /** Set when a payment changed the farm; the reopen it sends rebuilds the view. */
+   public static boolean needsRefresh;
    private boolean allowRedraw = true;
    private int tutorialIndex = 0;
    public static int lastDirX;
@@ -114,27 +122,28 @@ public final class LandScreen extends FrameScreen {
     */
    public static void loadSprites() {
       if(cutIcon == null) {
-         ImagePack.load(GameTexts.landImagePack);
-         buyLandIcon = ImagePack.loadImage("buyLand");
-         cutIcon = SpriteSheet.load("cut", 24 * BaseScreen.uiScale, 24 * BaseScreen.uiScale);
-         cutSprite = SpriteSheet.load("vp", 16 * BaseScreen.uiScale, 16 * BaseScreen.uiScale);
+         ResourcePack.load(GameTexts.landImagePack);
+         buyLandIcon = ResourcePack.loadImage("buyLand");
+         cutIcon = TileSheet.load("cut", 24 * BaseScreen.uiScale, 24 * BaseScreen.uiScale);
+         cutSprite = TileSheet.load("vp", 16 * BaseScreen.uiScale, 16 * BaseScreen.uiScale);
          frameImages = new Image[2];
-         frameImages[0] = ImagePack.loadImage("w");
-         frameImages[1] = ImagePack.loadImage("g");
-         wgSprite = SpriteSheet.load("wg", 13 * BaseScreen.uiScale, 9 * BaseScreen.uiScale);
-         ownerLabel = SpriteSheet.load("m", 27 * BaseScreen.uiScale, 17 * BaseScreen.uiScale);
-         tcSprite = SpriteSheet.load("tc", 13 * BaseScreen.uiScale, 13 * BaseScreen.uiScale);
-         focusIcon = ImagePack.loadImage("focus");
-         ImagePack.dispose();
+         frameImages[0] = ResourcePack.loadImage("w");
+         frameImages[1] = ResourcePack.loadImage("g");
+         wgSprite = TileSheet.load("wg", 13 * BaseScreen.uiScale, 9 * BaseScreen.uiScale);
+         ownerLabel = TileSheet.load("m", 27 * BaseScreen.uiScale, 17 * BaseScreen.uiScale);
+         tcSprite = TileSheet.load("tc", 13 * BaseScreen.uiScale, 13 * BaseScreen.uiScale);
+         focusIcon = ResourcePack.loadImage("focus");
+         arrowImage = ResourcePack.loadImage("arrow");
+         ResourcePack.dispose();
       }
    }
 
    public final void onEnter() {
-      menuDefault = new MenuCommand(GameTexts.selectLabel, 0);
-      menuMain = new MenuCommand(GameTexts.menuLabel, 7);
-      menuPlace = new MenuCommand((String)null, 2);
-      menuSetting = new MenuCommand((String)null, 3);
-      this.leftSoftKey = menuMain;
+      menuDefault = new MenuItem(GameTexts.selectLabel, 0);
+      menuMain = new MenuItem(GameTexts.menuLabel, 7);
+      menuPlace = new MenuItem((String)null, 2);
+      menuSetting = new MenuItem((String)null, 3);
+      this.firstItem = menuMain;
    }
 
    public LandScreen() {
@@ -143,26 +152,26 @@ public final class LandScreen extends FrameScreen {
       particleQueues[0] = new Vector();
       particleQueues[1] = new Vector();
       this.onEnter();
-      ImagePack.load(GameTexts.landImagePack);
-      coinIcon = ImagePack.loadImage("coin");
-      iconBubble = SpriteSheet.load("iB", 9 * BaseScreen.uiScale, 13 * BaseScreen.uiScale);
-      ImagePack.dispose();
+      ResourcePack.load(GameTexts.landImagePack);
+      coinIcon = ResourcePack.loadImage("coin");
+      iconBubble = TileSheet.load("iB", 9 * BaseScreen.uiScale, 13 * BaseScreen.uiScale);
+      ResourcePack.dispose();
       this.buildMainMenu();
       loadSprites();
-      menuItem = new MenuCommand(GameTexts.cancelLabel, 8);
-      menuDetail = new MenuCommand(GameTexts.nextLabel, 9);
-      new MenuCommand(GameTexts.nextLabel, 16, this);
-      new MenuCommand(GameTexts.cityMapLabel, 18, this);
+      menuItem = new MenuItem(GameTexts.cancelLabel, 8);
+      menuDetail = new MenuItem(GameTexts.nextLabel, 9);
+      new MenuItem(GameTexts.nextLabel, 16, this);
+      new MenuItem(GameTexts.cityMapLabel, 18, this);
    }
 
    private void buildSellMenu() {
       Vector entries = new Vector();
 
       for(int i = 0; i < placedItems.size(); ++i) {
-         ItemStack stack;
+         ItemDef stack;
          ItemType type;
-         if((type = getItemDef((stack = (ItemStack)placedItems.elementAt(i)).id)).count == 5 && (type.kind == 4 || type.kind == 101)) {
-            entries.addElement(new ItemMenuEntry(type.label, new UseItemAction(this, stack), type));
+         if((type = getItemDef((stack = (ItemDef)placedItems.elementAt(i)).id)).grade == 5 && (type.kind == 4 || type.kind == 101)) {
+            entries.addElement(new RenderedMenuItem(type.name, new ThrowFeedAction(this, stack, type.kind), type));
          }
       }
 
@@ -170,8 +179,8 @@ public final class LandScreen extends FrameScreen {
    }
 
    private void buildMainMenu() {
-      this.menuItems.addElement(Hud.getInstance().menuCommand);
-      MenuCommand closeCommand = new MenuCommand(GameTexts.closeLabel, 20);
+      this.menuItems.addElement(World.getInstance().firstItem);
+      MenuItem closeCommand = new MenuItem(GameTexts.closeLabel, 20);
       this.menuItems.addElement(closeCommand);
    }
 
@@ -179,9 +188,9 @@ public final class LandScreen extends FrameScreen {
       Vector entries = new Vector();
 
       for(int i = 0; i < inventory.size(); ++i) {
-         ItemStack stack;
-         if(GameData.getSeed((int)(stack = (ItemStack)inventory.elementAt(i)).id) != null) {
-            entries.addElement(new SeedEntry(stack.label + "(" + stack.count + ")", i, stack));
+         ItemDef stack;
+         if(GameData.getSeed((int)(stack = (ItemDef)inventory.elementAt(i)).id) != null) {
+            entries.addElement(new SeedMenuItem(stack.label + "(" + stack.count + ")", i, stack));
          }
       }
 
@@ -189,8 +198,8 @@ public final class LandScreen extends FrameScreen {
    }
 
    public final void onShow() {
-      MainCanvas.hideMenus();
-      SoundManager.getInstance().play(8);
+      MainCanvas.clearMenus();
+      SoundManager.instance.playSound(GameTexts.farmMusicTitle, (byte)8);
    }
 
    private void onCellTapped() {
@@ -198,16 +207,16 @@ public final class LandScreen extends FrameScreen {
       // An index exactly equal to plots.size() is the buy-land slot laid out right after the last
       // plot. -1 (no cell under the cursor) fails both branches and does nothing.
       if((cell = this.findCellIndex(cursorTile.column, cursorTile.row)) - plots.size() == 0) {
-         MainCanvas.hideMenus();
+         MainCanvas.clearMenus();
          Requests.getInstance().requestBuyLand(landId);
       } else if(cell >= 0 && cell < plots.size()) {
-         Plot plot;
-         if((plot = (Plot)plots.elementAt(cell)).avatarFrame == 5) {
+         PlotCell plot;
+         if((plot = (PlotCell)plots.elementAt(cell)).frameIndex2 == 5) {
             this.confirmCell();
          } else {
             // An empty plot showing stage 1 for its level offers the seed menu. Every other plot
             // falls through to handleCellAction.
-            if(plot.tableId == -1 && (plot.level == 1 && plot.tier == this.frameIdsA[1] || plot.level == 2 && plot.tier == this.frameIdsB[1])) {
+            if(plot.frameIndex == -1 && (plot.level == 1 && plot.tier == this.frameIdsA[1] || plot.level == 2 && plot.tier == this.frameIdsB[1])) {
                if(inventory.size() == 0) {
                   MainCanvas.showMessage(GameTexts.noSeedsMessage);
                   return;
@@ -216,16 +225,16 @@ public final class LandScreen extends FrameScreen {
                if(actionType == -1) {
                   Vector entries = new Vector();
                   cell = this.findCellIndex(cursorTile.column, cursorTile.row);
-                  Plot current = (Plot)plots.elementAt(cell);
-                  Plot previous = null;
+                  PlotCell current = (PlotCell)plots.elementAt(cell);
+                  PlotCell previous = null;
                   if(cell > 0) {
-                     previous = (Plot)plots.elementAt(cell - 1);
+                     previous = (PlotCell)plots.elementAt(cell - 1);
                   }
 
                   for(int i = 0; i < inventory.size(); ++i) {
-                     ItemStack stack;
-                     if(GameData.getSeed((int)(stack = (ItemStack)inventory.elementAt(i)).id) != null) {
-                        entries.addElement(new PlantSeedEntry(stack.label + "(" + stack.count + ")", i, stack));
+                     ItemDef stack;
+                     if(GameData.getSeed((int)(stack = (ItemDef)inventory.elementAt(i)).id) != null) {
+                        entries.addElement(new SeedMenuItem(stack.label + "(" + stack.count + ")", i, stack));
                      }
                   }
 
@@ -233,7 +242,7 @@ public final class LandScreen extends FrameScreen {
                   // plot whose level is below the one before it. previous is non-null here because
                   // cell > 0 is tested first.
                   if(landId == GameMidlet.player.id && (current.level == 1 && cell == 0 || cell > 0 && current.level < previous.level)) {
-                     entries.addElement(new BuyLandEntry(GameTexts.upgradeLabel));
+                     entries.addElement(new MenuItem(GameTexts.upgradeLabel, 11));
                   }
 
                   showMenu(entries);
@@ -249,10 +258,10 @@ public final class LandScreen extends FrameScreen {
 
    public static void showConfirm(String message) {
       Vector options;
-      (options = new Vector()).addElement(new MenuCommand(GameTexts.firstOptionLabel, 51));
-      options.addElement(new MenuCommand(GameTexts.secondOptionLabel, 52));
+      (options = new Vector()).addElement(new MenuItem(GameTexts.firstOptionLabel, 51));
+      options.addElement(new MenuItem(GameTexts.secondOptionLabel, 52));
       options.addElement(MainCanvas.cancelCommand);
-      MainCanvas.showChoices(message, options);
+      MainCanvas.showMenu(message, options);
    }
 
    /**
@@ -278,7 +287,7 @@ public final class LandScreen extends FrameScreen {
 
       for(int i = 0; i < placedItems.size(); ++i) {
          ItemType itemType;
-         if((itemType = getItemDef(((ItemStack)placedItems.elementAt(i)).id)).kind == 0 && itemType.count == type) {
+         if((itemType = getItemDef(((ItemDef)placedItems.elementAt(i)).id)).kind == 0 && itemType.grade == type) {
             this.runOrQueue(new ApplyToolAction(this, itemType, cell));
             queued = true;
             break;
@@ -292,28 +301,28 @@ public final class LandScreen extends FrameScreen {
       return queued;
    }
 
-   private void handleCellAction(Plot plot) {
+   private void handleCellAction(PlotCell plot) {
       int cell = this.findCellIndex(cursorTile.column, cursorTile.row);
-      Plot current = (Plot)plots.elementAt(cell);
-      Plot previous = null;
+      PlotCell current = (PlotCell)plots.elementAt(cell);
+      PlotCell previous = null;
       if(cell > 0) {
-         previous = (Plot)plots.elementAt(cell - 1);
+         previous = (PlotCell)plots.elementAt(cell - 1);
       }
 
-      UpgradeEntry upgradeEntry = null;
+      MenuItem upgradeEntry = null;
       if(landId == GameMidlet.player.id && (current.level == 1 && cell == 0 || cell > 0 && current.level < previous.level)) {
-         upgradeEntry = new UpgradeEntry(GameTexts.upgradeLabel);
+         upgradeEntry = new MenuItem(GameTexts.upgradeLabel, 11);
       }
 
-      if(plot.tableId != -1 && plot.avatarFrame < 6 && plot.tier == 36) {
-         this.runOrQueue(new SpecialCellAction(this));
+      if(plot.frameIndex != -1 && plot.frameIndex2 < 6 && plot.tier == 36) {
+         this.runOrQueue(new FocusTargetAction(this, plot));
       }
 
-      if(plot.tableId == -1 || plot.avatarFrame >= 6) {
-         ClearCellAction clearAction = new ClearCellAction(this, plot);
+      if(plot.frameIndex == -1 || plot.frameIndex2 >= 6) {
+         ConfirmClearAction clearAction = new ConfirmClearAction(this, plot);
          if(upgradeEntry != null) {
             Vector choices;
-            (choices = new Vector()).addElement(new RemoveEntry(GameTexts.removeLabel, clearAction));
+            (choices = new Vector()).addElement(new ActionIconItem(GameTexts.removeLabel, clearAction));
             choices.addElement(upgradeEntry);
             showMenu(choices);
             return;
@@ -324,22 +333,22 @@ public final class LandScreen extends FrameScreen {
 
       // At most one tool is applied per tap, in priority order: category 7 for isBanker, then 3
       // for isReady, then 2 when powerPercent is below 80.
-      if(plot.tableId != -1 && plot.avatarFrame < 6 && cell < plots.size() && placedItems.size() > 0) {
-         if(plot.isBanker) {
+      if(plot.frameIndex != -1 && plot.frameIndex2 < 6 && cell < plots.size() && placedItems.size() > 0) {
+         if(plot.secondStatusShown) {
             this.queueActionForType(cell, 7);
-         } else if(plot.isReady) {
+         } else if(plot.firstStatusShown) {
             this.queueActionForType(cell, 3);
-         } else if(plot.powerPercent < 80) {
+         } else if(plot.health < 80) {
             this.queueActionForType(cell, 2);
          }
       }
 
       if(actionType == -1) {
          Vector entries = new Vector();
-         CellTitleEntry titleEntry = new CellTitleEntry(GameTexts.cellMenuTitle);
+         CommandIconItem titleEntry = new CommandIconItem(GameTexts.cellMenuTitle);
          entries.addElement(titleEntry);
          if(landId == GameMidlet.player.id) {
-            entries.addElement(new ClearCellEntry(GameTexts.removeLabel, new ConfirmClearAction(this, plot)));
+            entries.addElement(new ActionIconItem(GameTexts.removeLabel, new ConfirmClearAction(this, plot)));
          }
 
          if(upgradeEntry != null) {
@@ -348,13 +357,13 @@ public final class LandScreen extends FrameScreen {
 
          // Reuses cell as a loop index. The plot index is no longer needed past this point.
          for(cell = 0; cell < placedItems.size(); ++cell) {
-            ItemStack stack;
+            ItemDef stack;
             ItemType type;
             // Kind-0 tools of category 3 appear only for ready plots and category 7 only for
             // banker plots. Every other category is always listed.
-            if((type = getItemDef((stack = (ItemStack)placedItems.elementAt(cell)).id)).kind == 0 && (type.count == 3 && plot.isReady || type.count == 7 && plot.isBanker || type.count != 3 && type.count != 7)) {
-               String label = type.label + "(" + stack.count + ")";
-               entries.addElement(new ItemMenuEntry(label, cell, type));
+            if((type = getItemDef((stack = (ItemDef)placedItems.elementAt(cell)).id)).kind == 0 && (type.grade == 3 && plot.firstStatusShown || type.grade == 7 && plot.secondStatusShown || type.grade != 3 && type.grade != 7)) {
+               String label = type.name + "(" + stack.count + ")";
+               entries.addElement(new RenderedMenuItem(label, cell, type));
             }
          }
 
@@ -378,20 +387,20 @@ public final class LandScreen extends FrameScreen {
    public final void onKeyReleased(int commandId) {
       switch(commandId) {
       case 0:
-         MainCanvas.showQuestion(GameTexts.leaveMessage, 1, this);
+         MainCanvas.showConfirm(GameTexts.leaveMessage, 1, this);
          break;
       case 1:
          Requests.getInstance().requestLeave((short)-1);
-         ShopScreen.getInstance().onShow();
+         InfoPanel.getInstance().onShow();
          break;
       case 2:
-         ShopScreen.getInstance().onShow();
+         InfoPanel.getInstance().onShow();
          // With no wait left the pending request 92 is sent. Otherwise the wait is skipped
          // instead.
          if(waitTicks == 0) {
             Requests requests;
-            (requests = Requests.getInstance()).setPendingType((byte)92);
-            requests.sendPending();
+            (requests = Requests.getInstance()).open((byte)92);
+            requests.send();
          } else {
             Requests.getInstance().requestSkipWait(0);
          }
@@ -424,7 +433,7 @@ public final class LandScreen extends FrameScreen {
          Requests.getInstance().requestSkipWait(1);
          break;
       case 12:
-         MainCanvas.showPrompt(GameTexts.inputPrompt, new NameInputListener());
+         MainCanvas.showPrompt(GameTexts.inputPrompt, new TextPromptAction((byte)12));
          break;
       case 13:
          Requests.getInstance().requestSwap(1, 1);
@@ -433,15 +442,15 @@ public final class LandScreen extends FrameScreen {
          Requests.getInstance().requestSwap(1, 2);
          break;
       case 15:
-         FriendList.getInstance().openList(true);
+         PlayerListScreen.getInstance().openList(true);
          break;
       case 16:
          Requests.getInstance().requestNext();
          break;
       case 17: {
          Requests requests;
-         (requests = Requests.getInstance()).setPendingType((byte)95);
-         requests.sendPending();
+         (requests = Requests.getInstance()).open((byte)95);
+         requests.send();
          break;
       }
       case 18:
@@ -449,12 +458,12 @@ public final class LandScreen extends FrameScreen {
          break;
       case 19: {
          Requests requests;
-         (requests = Requests.getInstance()).setPendingType((byte)98);
-         requests.sendPending();
+         (requests = Requests.getInstance()).open((byte)98);
+         requests.send();
          break;
       }
       case 20:
-         this.leftSoftKey = null;
+         this.firstItem = null;
       }
 
    }
@@ -467,16 +476,16 @@ public final class LandScreen extends FrameScreen {
       case 2:
          if(World.selected != null) {
             MainCanvas.repaintAll();
-            Requests.getInstance().requestObjectAction(landId, ((Actor)World.selected).spriteIndex);
+            Requests.getInstance().requestObjectAction(landId, ((Actor)World.selected).spriteId);
          }
          break;
       case 3:
          if(World.selected != null) {
-            AnimalType animalType = GameData.getAnimalType(findObjectById(((Actor)World.selected).spriteIndex).typeId);
+            ItemInfo animalType = GameData.getAnimalType(findObjectById(((Actor)World.selected).spriteId).type);
 
             for(int i = 0; i < placedItems.size(); ++i) {
                if(index == i) {
-                  ItemStack stack = (ItemStack)placedItems.elementAt(i);
+                  ItemDef stack = (ItemDef)placedItems.elementAt(i);
                   this.spawnCoinParticles(stack, animalType.flags == 1 ? 0 : 1);
                }
             }
@@ -486,8 +495,8 @@ public final class LandScreen extends FrameScreen {
          if(World.selected != null) {
             for(int i = 0; i < placedItems.size(); ++i) {
                if(index == i) {
-                  ItemStack stack;
-                  ItemType type = getItemDef((stack = (ItemStack)placedItems.elementAt(i)).id);
+                  ItemDef stack;
+                  ItemType type = getItemDef((stack = (ItemDef)placedItems.elementAt(i)).id);
                   this.queueBuild(type, stack.id, (SceneObject)World.selected);
                }
             }
@@ -508,21 +517,21 @@ public final class LandScreen extends FrameScreen {
       case 6:
          for(int i = 0; i < placedItems.size(); ++i) {
             if(i == index) {
-               ItemStack stack;
-               if((stack = (ItemStack)placedItems.elementAt(i)).count > 0) {
+               ItemDef stack;
+               if((stack = (ItemDef)placedItems.elementAt(i)).count > 0) {
                   int cell;
                   if((cell = this.findCellIndex(cursorTile.column, cursorTile.row)) < plots.size() && placedItems.size() != 0) {
                      ItemType type;
                      byte kind;
-                     if((kind = (type = getItemDef(stack.id)).count) != 7) {
+                     if((kind = (type = getItemDef(stack.id)).grade) != 7) {
                         if(kind == 1) {
-                           this.setAction((byte)2, type.sourceX);
+                           this.setAction((byte)2, type.id);
                         } else {
-                           this.setAction(kind, (int)type.sourceX);
+                           this.setAction(kind, (int)type.id);
                         }
                      }
 
-                     Requests.getInstance().requestUseItem(landId, cell, type.sourceX);
+                     Requests.getInstance().requestUseItem(landId, cell, type.id);
                   }
                } else {
                   MainCanvas.showMessage(GameTexts.outOfItemPrefix + stack.label);
@@ -550,37 +559,37 @@ public final class LandScreen extends FrameScreen {
          for(int i = this.tutorialIndex; i < sceneObjects.size(); ++i) {
             SceneObject object = (SceneObject)sceneObjects.elementAt(i);
             boolean found;
-            if(object.needs[1]) {
+            if(object.effects[1]) {
                World.selected = object;
-               Camera.getInstance().scrollTo(object.x * BaseScreen.uiScale, object.y * BaseScreen.uiScale);
+               Camera.getInstance().focusOn(object.posX * BaseScreen.uiScale, object.posY * BaseScreen.uiScale);
                Camera.moving = true;
-               this.centerSoftKey = new MenuCommand(GameTexts.careLabel, new CureAction(this, object));
-               this.leftSoftKey = menuItem;
-               this.rightSoftKey = menuDetail;
+               this.secondItem = new MenuItem(GameTexts.careLabel, new CareAction(this, object, 1));
+               this.firstItem = menuItem;
+               this.thirdItem = menuDetail;
                found = true;
-            } else if(object.needs[0]) {
+            } else if(object.effects[0]) {
                World.selected = object;
-               Camera.getInstance().scrollTo(object.x * BaseScreen.uiScale, object.y * BaseScreen.uiScale);
+               Camera.getInstance().focusOn(object.posX * BaseScreen.uiScale, object.posY * BaseScreen.uiScale);
                Camera.moving = true;
-               this.centerSoftKey = new MenuCommand(GameTexts.careLabel, new CleanAction(this, object));
-               this.leftSoftKey = menuItem;
-               this.rightSoftKey = menuDetail;
+               this.secondItem = new MenuItem(GameTexts.careLabel, new CareAction(this, object, 0));
+               this.firstItem = menuItem;
+               this.thirdItem = menuDetail;
                found = true;
-            } else if(object.needsFeeding && !(object instanceof Visitor) && !(object instanceof CoopAnimal)) {
+            } else if(object.needsFeeding && !(object instanceof Visitor) && !(object instanceof Follower)) {
                World.selected = object;
-               Camera.getInstance().scrollTo(object.x * BaseScreen.uiScale, object.y * BaseScreen.uiScale);
+               Camera.getInstance().focusOn(object.posX * BaseScreen.uiScale, object.posY * BaseScreen.uiScale);
                Camera.moving = true;
-               this.centerSoftKey = new MenuCommand(GameTexts.feedLabel, new FeedAction(this, object));
-               this.leftSoftKey = menuItem;
-               this.rightSoftKey = menuDetail;
+               this.secondItem = new MenuItem(GameTexts.feedLabel, new FeedAction(this, object));
+               this.firstItem = menuItem;
+               this.thirdItem = menuDetail;
                found = true;
-            } else if(object.health < 50) {
+            } else if(object.healthMax < 50) {
                World.selected = object;
-               Camera.getInstance().scrollTo(object.x * BaseScreen.uiScale, object.y * BaseScreen.uiScale);
+               Camera.getInstance().focusOn(object.posX * BaseScreen.uiScale, object.posY * BaseScreen.uiScale);
                Camera.moving = true;
-               this.centerSoftKey = new MenuCommand(GameTexts.healLabel, new HealAction(this, object));
-               this.leftSoftKey = menuItem;
-               this.rightSoftKey = menuDetail;
+               this.secondItem = new MenuItem(GameTexts.healLabel, new FindCellAction(this, object));
+               this.firstItem = menuItem;
+               this.thirdItem = menuDetail;
                found = true;
             } else {
                found = false;
@@ -602,8 +611,8 @@ public final class LandScreen extends FrameScreen {
          break;
       case 12: {
          Requests requests;
-         (requests = Requests.getInstance()).setPendingType((byte)85);
-         requests.sendPending();
+         (requests = Requests.getInstance()).open((byte)85);
+         requests.send();
          break;
       }
       case 13:
@@ -615,31 +624,31 @@ public final class LandScreen extends FrameScreen {
          break;
       case 14: {
          Requests requests;
-         (requests = Requests.getInstance()).setPendingType((byte)87);
-         requests.sendPending();
+         (requests = Requests.getInstance()).open((byte)87);
+         requests.send();
          break;
       }
       case 20:
          this.onShow();
          break;
       case 21:
-         MainCanvas.showInfo(OptionsMenu.getTitle(), new InfoPanel(true));
+         MainCanvas.showInfo(GameMenus.getTitle(), new InfoPanel(true));
       }
 
    }
 
    private void startPlacement(int target) {
       selectedCell = 0;
-      this.leftSoftKey = new MenuCommand(GameTexts.cancelLabel, 5);
-      this.rightSoftKey = null;
+      this.firstItem = new MenuItem(GameTexts.cancelLabel, 5);
+      this.thirdItem = null;
       Camera.moving = true;
-      this.centerSoftKey = null;
+      this.secondItem = null;
       this.movingMode = true;
       pendingIndex2 = target;
    }
 
    private void queueBuild(ItemType type, short itemId, SceneObject target) {
-      this.runOrQueue(new BuildAction(this, type, itemId, target));
+      this.runOrQueue(new PlaceObjectAction(this, type, itemId, target));
    }
 
    /**
@@ -647,28 +656,28 @@ public final class LandScreen extends FrameScreen {
     * in this queue. Example: count 5 with 3 in flight throws 2. They go to the player's facing
     * side.
     */
-   protected final void spawnCoinParticles(ItemStack stack, int queue) {
-      int direction = GameMidlet.player.direction == 0 ? 1 : -1;
+   protected final void spawnCoinParticles(ItemDef stack, int queue) {
+      int direction = GameMidlet.player.facing == 0 ? 1 : -1;
       int queued = particleQueues[queue].size();
       if(stack.count - queued <= 0) {
          MainCanvas.showMessage(GameTexts.noneLeftMessage);
       } else {
          for(int i = 0; i < 3 && i < stack.count - queued; ++i) {
-            Particle particle = new Particle(GameMidlet.player.x, GameMidlet.player.y - 40);
+            Particle particle = new Particle(GameMidlet.player.posX, GameMidlet.player.posY - 40);
             ItemType type = getItemDef(stack.id);
             particle.itemId = stack.id;
             particle.type = 2;
             particle.state = 2;
-            particle.velocityY = -(4 + Utils.random(3));
-            particle.velocityX = direction * (2 + Utils.random(3));
-            particle.groundY = GameMidlet.player.y - 20 + Utils.random(4) * 5;
+            particle.velocityY = -(4 + MathUtil.random(3));
+            particle.velocityX = direction * (2 + MathUtil.random(3));
+            particle.groundY = GameMidlet.player.posY - 20 + MathUtil.random(4) * 5;
             // For kind 4 over tile 14 the particle lands much lower (y 50..99) and drifts less
             // sideways.
             if(type.kind == 4) {
-               int tile = World.tileIndex(GameMidlet.player.x, GameMidlet.player.y + 23);
+               int tile = World.tileIndex(GameMidlet.player.posX, GameMidlet.player.posY + 23);
                if(World.tiles[tile] == 14) {
-                  particle.groundY = 50 + Utils.random(50);
-                  particle.velocityX = direction * Utils.random(3);
+                  particle.groundY = 50 + MathUtil.random(50);
+                  particle.velocityX = direction * MathUtil.random(3);
                }
             }
 
@@ -682,9 +691,9 @@ public final class LandScreen extends FrameScreen {
 
    /**
     * Skipped on map 25 or when nothing changed. Only positive deltas get a "+", since negative
-    * numbers print their own "-". Plot gains float half a tile above the plot's centre.
+    * numbers print their own "-". PlotCell gains float half a tile above the plot's centre.
     */
-   public static void showGainText(int oldValue, int newValue, Plot plot, SceneObject object) {
+   public static void showGainText(int oldValue, int newValue, PlotCell plot, SceneObject object) {
       if(World.mapId != 25 && oldValue != newValue) {
          String sign = "";
          if(newValue - oldValue > 0) {
@@ -694,11 +703,11 @@ public final class LandScreen extends FrameScreen {
          int x;
          int y;
          if(plot != null) {
-            x = plot.gridX * World.tileSize + World.tileSize / 2;
-            y = plot.gridY * World.tileSize - World.tileSize / 2;
+            x = plot.tileX * World.tileSize + World.tileSize / 2;
+            y = plot.tileY * World.tileSize - World.tileSize / 2;
          } else {
-            x = object.x;
-            y = object.y - 30;
+            x = object.posX;
+            y = object.posY - 30;
          }
 
          MainCanvas.showFloatingText(sign + (newValue - oldValue), x, y, 0, -1);
@@ -714,11 +723,11 @@ public final class LandScreen extends FrameScreen {
    }
 
    private static void sendUseItem(int index, int cell) {
-      if(MainCanvas.tutorialActive) {
-         Tutorial.advancePhase();
+      if(MainCanvas.tutorialEnabled) {
+         TutorialDialog.continueCityTutorial();
       }
 
-      ItemStack stack = (ItemStack)inventory.elementAt(index);
+      ItemDef stack = (ItemDef)inventory.elementAt(index);
       Requests.getInstance().requestPlant(landId, cell, stack.id);
    }
 
@@ -745,7 +754,7 @@ public final class LandScreen extends FrameScreen {
    /**
     * Starts a timed action. Any pending walk is cancelled first. Type 4 aims at the selected
     * object's tile, every other type at the cursor tile. The player stands on the row centre at
-    * the tile's left edge, or one tile further right when facing Actor.defaultDirection.
+    * the tile's left edge, or one tile further right when facing Actor.defaultFacing.
     */
    private void setAction(byte type, int cell) {
       actionCell = cell;
@@ -754,14 +763,14 @@ public final class LandScreen extends FrameScreen {
       GameMidlet.player.pendingMoveX = -1;
       GameMidlet.player.pendingMoveY = -1;
       if(actionType == 4) {
-         this.targetTile = new GridPoint(World.selected.x / World.tileSize, World.selected.y / World.tileSize);
+         this.targetTile = new GridPoint(World.selected.posX / World.tileSize, World.selected.posY / World.tileSize);
       } else {
          this.targetTile = new GridPoint(cursorTile.column, cursorTile.row);
       }
 
       GameMidlet.player.targetY = this.targetTile.row * World.tileSize + World.tileSize / 2;
       GameMidlet.player.targetX = this.targetTile.column * World.tileSize;
-      if(GameMidlet.player.direction == Actor.defaultDirection) {
+      if(GameMidlet.player.facing == Actor.defaultFacing) {
          GameMidlet.player.targetX += World.tileSize;
       }
 
@@ -779,27 +788,27 @@ public final class LandScreen extends FrameScreen {
             int row = this.landAnchors[block].row + slot % slotsColumns;
             if(block * slotsPerBlock + slot < plots.size()) {
                World.markCell(column, row);
-               Plot plot;
-               (plot = (Plot)plots.elementAt(block * slotsPerBlock + slot)).targetSeat = (short)(block * slotsPerBlock + slot);
-               plot.gridX = column;
-               plot.gridY = row;
-               plot.x = column * World.tileSize + World.tileSize / 2;
-               plot.y = row * World.tileSize + 18;
+               PlotCell plot;
+               (plot = (PlotCell)plots.elementAt(block * slotsPerBlock + slot)).targetSeat = (short)(block * slotsPerBlock + slot);
+               plot.tileX = column;
+               plot.tileY = row;
+               plot.posX = column * World.tileSize + World.tileSize / 2;
+               plot.posY = row * World.tileSize + 18;
                this.refreshCell(block * slotsPerBlock + slot);
-               World.entities.addElement(plot);
+               World.objects.addElement(plot);
             } else {
                // Only the single slot equal to plots.size() is offered for purchase. Slots after
                // it stay empty.
                if(block * slotsPerBlock + slot == plots.size()) {
-                  World.entities.addElement(new MapEntity(-3, column * World.tileSize + 20, row * World.tileSize + 20, buyLandIcon.getWidth()));
+                  World.objects.addElement(new WorldObject(-3, column * World.tileSize + 20, row * World.tileSize + 20, buyLandIcon.getWidth()));
                   World.markCell(column, row);
-                  World.sortEntities(World.entities);
+                  World.sortObjects(World.objects);
                }
 
                // A free slot whose tile already holds the first stage tile of frameIdsA ends the
                // layout early. The entities are still sorted before returning.
                if(World.tiles[row * World.width + column] == this.frameIdsA[0]) {
-                  World.sortEntities(World.entities);
+                  World.sortObjects(World.objects);
                   return;
                }
 
@@ -812,7 +821,7 @@ public final class LandScreen extends FrameScreen {
          }
       }
 
-      World.sortEntities(World.entities);
+      World.sortObjects(World.objects);
    }
 
    /**
@@ -862,15 +871,15 @@ public final class LandScreen extends FrameScreen {
                cell = 0;
             }
 
-            if(this.targetTile.column * World.tileSize < GameMidlet.player.x) {
-               GameMidlet.player.direction = Actor.defaultDirection;
+            if(this.targetTile.column * World.tileSize < GameMidlet.player.posX) {
+               GameMidlet.player.facing = Actor.defaultFacing;
             } else {
-               GameMidlet.player.direction = 0;
+               GameMidlet.player.facing = 0;
             }
 
-            GameMidlet.player.facing = GameMidlet.player.direction;
+            GameMidlet.player.facing = GameMidlet.player.facing;
             if(this.dragTarget != null) {
-               this.dragTarget.selected = false;
+               this.dragTarget.busy = false;
                this.dragTarget = null;
             }
 
@@ -881,20 +890,20 @@ public final class LandScreen extends FrameScreen {
                break actionSetup;
             }
 
-            MapEntity tool = new MapEntity(-2, GameMidlet.player.x, GameMidlet.player.y - 5, cutIcon.tileWidth);
-            World.entities.addElement(tool);
+            WorldObject tool = new WorldObject(-2, GameMidlet.player.posX, GameMidlet.player.posY - 5, cutIcon.tileWidth);
+            World.objects.addElement(tool);
             byte offset = 0;
             // Action 0 draws the tool 5 pixels further out and 3 pixels higher (y - 8 instead of y
             // - 5) than the others.
             if(actionType == 0) {
                offset = 5;
-               tool.y = GameMidlet.player.y - 8;
+               tool.posY = GameMidlet.player.posY - 8;
             }
 
-            if(GameMidlet.player.direction == 0) {
-               tool.x = GameMidlet.player.x + 10 + offset;
+            if(GameMidlet.player.facing == 0) {
+               tool.posX = GameMidlet.player.posX + 10 + offset;
             } else {
-               tool.x = GameMidlet.player.x - 10 - offset;
+               tool.posX = GameMidlet.player.posX - 10 - offset;
             }
          }
 
@@ -915,14 +924,14 @@ public final class LandScreen extends FrameScreen {
       // bubble lists its needs joined by ", ". Nothing is shown if the object needs nothing.
       if((World.mapId == 24 || World.mapId == 53) && sceneObjects.size() > 0 && ++tipCounter > 250) {
          tipCounter = 0;
-         int pick = Utils.random(sceneObjects.size());
+         int pick = MathUtil.random(sceneObjects.size());
          SceneObject object = (SceneObject)sceneObjects.elementAt(pick);
          String tip = "";
-         if(object.needs[0]) {
+         if(object.effects[0]) {
             tip = tip + GameTexts.firstNeedText;
          }
 
-         if(object.needs[1]) {
+         if(object.effects[1]) {
             if(!tip.equals("")) {
                tip = tip + ", ";
             }
@@ -938,7 +947,7 @@ public final class LandScreen extends FrameScreen {
             tip = tip + GameTexts.hungryText;
          }
 
-         if(object.health < 20) {
+         if(object.healthMax < 20) {
             if(!tip.equals("")) {
                tip = tip + ", ";
             }
@@ -948,7 +957,7 @@ public final class LandScreen extends FrameScreen {
 
          if(!tip.equals("")) {
             object.bubble = new SpeechBubble(25, tip, (byte)0);
-            object.bubble.setPosition(object.x, object.y - 45);
+            object.bubble.setPosition(object.posX, object.posY - 45);
          }
       }
 
@@ -962,13 +971,13 @@ public final class LandScreen extends FrameScreen {
          this.lastTickTime = System.currentTimeMillis();
 
          for(int i = 0; i < plots.size(); ++i) {
-            Plot plot;
+            PlotCell plot;
             // Each seeded plot below stage 5 gains one second of deadline. It turns ripe (stage 5)
-            // once deadline reaches offsetX * 3600. Example: offsetX 2 ripens after 7200 ticks.
-            if((plot = (Plot)plots.elementAt(i)).tableId != -1 && plot.avatarFrame < 5) {
-               ++plot.deadline;
-               if(GameData.getSeed(plot.tableId).offsetX * 60 * 60 - plot.deadline <= 0L) {
-                  plot.avatarFrame = 5;
+            // once deadline reaches duration * 3600. Example: duration 2 ripens after 7200 ticks.
+            if((plot = (PlotCell)plots.elementAt(i)).frameIndex != -1 && plot.frameIndex2 < 5) {
+               ++plot.elapsedSeconds;
+               if(GameData.getSeed(plot.frameIndex).duration * 60 * 60 - plot.elapsedSeconds <= 0L) {
+                  plot.frameIndex2 = 5;
                }
             }
          }
@@ -982,9 +991,9 @@ public final class LandScreen extends FrameScreen {
     */
    private void finishAction() {
       int index;
-      for(index = 0; index < World.entities.size(); ++index) {
-         if(((MapEntity)World.entities.elementAt(index)).objectType == -2) {
-            World.entities.removeElementAt(index);
+      for(index = 0; index < World.objects.size(); ++index) {
+         if(((WorldObject)World.objects.elementAt(index)).objectType == -2) {
+            World.objects.removeElementAt(index);
             if(index > 0) {
                --index;
             }
@@ -1005,8 +1014,8 @@ public final class LandScreen extends FrameScreen {
                break;
             }
 
-            Plot plot;
-            if((plot = (Plot)plots.elementAt(i)).gridX == column && plot.gridY == row) {
+            PlotCell plot;
+            if((plot = (PlotCell)plots.elementAt(i)).tileX == column && plot.tileY == row) {
                index = i;
                break;
             }
@@ -1021,30 +1030,30 @@ public final class LandScreen extends FrameScreen {
          GameMidlet.player.walkMode = 0;
          this.processNextAction();
       } else {
-         // Plot effects apply only when the action was not started against a specific cell
+         // PlotCell effects apply only when the action was not started against a specific cell
          // (actionCell -1).
          if(actionCell == -1) {
-            Plot plot = (Plot)plots.elementAt(index);
+            PlotCell plot = (PlotCell)plots.elementAt(index);
             switch(actionType) {
             // Action 0 clears the plot back to stage 1. The server is told to plant -1 only if a
             // seed was there. tableId -1 marks the plot empty afterwards.
             case 0:
                this.setCellAnim(plot, 1);
-               plot.avatarFrame = 0;
-               World.tiles[plot.gridY * World.width + plot.gridX] = (short)plot.tier;
-               if(plot.tableId != -1) {
+               plot.frameIndex2 = 0;
+               World.tiles[plot.tileY * World.width + plot.tileX] = (short)plot.tier;
+               if(plot.frameIndex != -1) {
                   Requests.getInstance().requestPlant(landId, index, -1);
                }
 
-               plot.tableId = -1;
-               if(MainCanvas.tutorialActive) {
-                  Tutorial.advancePhase();
+               plot.frameIndex = -1;
+               if(MainCanvas.tutorialEnabled) {
+                  TutorialDialog.continueCityTutorial();
                }
                break;
             case 1:
                this.setCellAnim(plot, 4);
-               plot.seated = false;
-               World.tiles[plot.gridY * World.width + plot.gridX] = (short)plot.tier;
+               plot.marked = false;
+               World.tiles[plot.tileY * World.width + plot.tileX] = (short)plot.tier;
                Requests.getInstance().requestUseItem(landId, index, 100);
             }
          }
@@ -1085,27 +1094,27 @@ public final class LandScreen extends FrameScreen {
    private void updateCursor() {
       if(World.mapId != 25) {
          int column;
-         if(GameMidlet.player.direction == Actor.defaultDirection) {
-            column = GameMidlet.player.x - 23;
+         if(GameMidlet.player.facing == Actor.defaultFacing) {
+            column = GameMidlet.player.posX - 23;
          } else {
-            column = GameMidlet.player.x + 23;
+            column = GameMidlet.player.posX + 23;
          }
 
          column /= World.tileSize;
-         int row = GameMidlet.player.y / World.tileSize;
+         int row = GameMidlet.player.posY / World.tileSize;
          short type = World.typeLayer[row * World.width + column];
          int cell = this.findCellIndex(column, row);
          if(type == 51 && cell <= plots.size()) {
             cursorTile.column = column;
             cursorTile.row = row;
             if(actionType != 0 && actionType != 1) {
-               this.centerSoftKey = menuDefault;
+               this.secondItem = menuDefault;
             } else {
-               this.centerSoftKey = null;
+               this.secondItem = null;
             }
          } else {
-            if(this.centerSoftKey == menuDefault || this.centerSoftKey == menuSetting) {
-               this.centerSoftKey = null;
+            if(this.secondItem == menuDefault || this.secondItem == menuSetting) {
+               this.secondItem = null;
             }
 
             cursorTile.column = -1;
@@ -1113,30 +1122,30 @@ public final class LandScreen extends FrameScreen {
             if(World.selected == null) {
                // Away from plots, tile 100 just in front (facing direction 0) or tile 14 just
                // below makes the centre key open the setting menu.
-               int front = World.tileIndex(GameMidlet.player.x + 12, GameMidlet.player.y);
-               int below = World.tileIndex(GameMidlet.player.x, GameMidlet.player.y + 12);
-               if(World.tiles[front] == 100 && GameMidlet.player.direction == 0 || World.tiles[below] == 14) {
-                  this.centerSoftKey = menuSetting;
+               int front = World.tileIndex(GameMidlet.player.posX + 12, GameMidlet.player.posY);
+               int below = World.tileIndex(GameMidlet.player.posX, GameMidlet.player.posY + 12);
+               if(World.tiles[front] == 100 && GameMidlet.player.facing == 0 || World.tiles[below] == 14) {
+                  this.secondItem = menuSetting;
                   return;
                }
 
-               this.centerSoftKey = null;
+               this.secondItem = null;
             }
 
-            if(World.selected != null && this.centerSoftKey == null) {
-               if(this.rightSoftKey == null) {
-                  this.rightSoftKey = World.objectCommand;
+            if(World.selected != null && this.secondItem == null) {
+               if(this.thirdItem == null) {
+                  this.thirdItem = World.objectCommand;
                }
 
-               this.centerSoftKey = menuPlace;
+               this.secondItem = menuPlace;
             }
 
             if(World.selected == null) {
-               this.rightSoftKey = null;
+               this.thirdItem = null;
             }
 
-            if(World.selected == null && this.centerSoftKey == menuPlace) {
-               this.centerSoftKey = null;
+            if(World.selected == null && this.secondItem == menuPlace) {
+               this.secondItem = null;
             }
          }
       }
@@ -1161,8 +1170,8 @@ public final class LandScreen extends FrameScreen {
          World.walkTarget.row = target.row * 24 + 12;
          GameMidlet.player.walkMode = -5;
          GameMidlet.player.pathStep = -1;
-         GameMidlet.player.targetX = GameMidlet.player.x;
-         GameMidlet.player.targetY = GameMidlet.player.y;
+         GameMidlet.player.targetX = GameMidlet.player.posX;
+         GameMidlet.player.targetY = GameMidlet.player.posY;
          GameMidlet.player.destination = World.walkTarget;
          GameMidlet.player.startWalking();
       }
@@ -1173,54 +1182,54 @@ public final class LandScreen extends FrameScreen {
       // Runs only once the player has stopped exactly on the walk target with no walk mode.
       // returnToPlace is cleared first so this fires once per arrival.
       arrival: {
-         if(this.returnToPlace && GameMidlet.player.state == 0 && GameMidlet.player.walkMode == 0 && GameMidlet.player.x == GameMidlet.player.targetX && GameMidlet.player.y == GameMidlet.player.targetY) {
+         if(this.returnToPlace && GameMidlet.player.state == 0 && GameMidlet.player.walkMode == 0 && GameMidlet.player.posX == GameMidlet.player.targetX && GameMidlet.player.posY == GameMidlet.player.targetY) {
             this.returnToPlace = false;
-            GameMidlet.player.direction = 0;
+            GameMidlet.player.facing = 0;
             this.updateCursor();
             if(actionType == -1) {
                if(pendingIndex2 != -1) {
                   if(this.selectedList.size() > 0 && pendingIndex2 != -1) {
                      GridPoint target = (GridPoint)this.selectedList.elementAt(0);
-                     Plot plot;
-                     (plot = (Plot)plots.elementAt(target.index)).highlighted = false;
-                     cursorTile.column = plot.x / World.tileSize;
-                     cursorTile.row = plot.y / World.tileSize;
+                     PlotCell plot;
+                     (plot = (PlotCell)plots.elementAt(target.index)).highlighted = false;
+                     cursorTile.column = plot.posX / World.tileSize;
+                     cursorTile.row = plot.posY / World.tileSize;
                      if(this.inPlaceMode) {
-                        if(plot.avatarFrame == 5) {
+                        if(plot.frameIndex2 == 5) {
                            this.confirmCell();
                            this.showNextTarget();
                         } else {
                            boolean queued = false;
-                           if(plot.tableId != -1 && plot.avatarFrame < 6 && plot.tier == 36) {
-                              this.runOrQueue(new CellSpecialAction(this, plot));
+                           if(plot.frameIndex != -1 && plot.frameIndex2 < 6 && plot.tier == 36) {
+                              this.runOrQueue(new FocusTargetAction(this, plot));
                               queued = true;
                            }
 
                            // The target index is checked before the tool lookups. A stale index
                            // leaves the whole arrival block without removing it from selectedList.
-                           if(plot.tableId != -1 && plot.avatarFrame < 6) {
+                           if(plot.frameIndex != -1 && plot.frameIndex2 < 6) {
                               if(target.index >= plots.size()) {
                                  break arrival;
                               }
 
-                              if(plot.isBanker && this.queueActionForType(target.index, 7)) {
+                              if(plot.secondStatusShown && this.queueActionForType(target.index, 7)) {
                                  queued = true;
                               }
 
-                              if(plot.isReady && this.queueActionForType(target.index, 3)) {
+                              if(plot.firstStatusShown && this.queueActionForType(target.index, 3)) {
                                  queued = true;
                               }
 
                               // Fertilizing uses only a category-2 item with id 111 or 112. It is
                               // sent straight to the server, not queued.
-                              if(plot.powerPercent < 80) {
+                              if(plot.health < 80) {
                                  boolean used = false;
 
                                  for(int i = 0; i < placedItems.size(); ++i) {
                                     ItemType type;
-                                    if((type = getItemDef(((ItemStack)placedItems.elementAt(i)).id)).count == 2 && (type.sourceX == 111 || type.sourceX == 112)) {
+                                    if((type = getItemDef(((ItemDef)placedItems.elementAt(i)).id)).grade == 2 && (type.id == 111 || type.id == 112)) {
                                        used = true;
-                                       Requests.getInstance().requestUseItem(landId, target.index, type.sourceX);
+                                       Requests.getInstance().requestUseItem(landId, target.index, type.id);
                                        break;
                                     }
                                  }
@@ -1237,15 +1246,15 @@ public final class LandScreen extends FrameScreen {
                               this.showNextTarget();
                            }
                         }
-                     } else if(plot.avatarFrame == 5) {
+                     } else if(plot.frameIndex2 == 5) {
                         this.confirmCell();
                         this.showNextTarget();
                      } else {
                         // Outside place mode the plot action is queued first and the walk to the
                         // next target after it, so both run in this order after any running
                         // action.
-                        this.runOrQueue(new CellPlanAction(this, plot));
-                        this.runOrQueue(new NextTargetAction(this, target));
+                        this.runOrQueue(new CellTapAction(this, plot));
+                        this.runOrQueue(new PlacementAction(this, target));
                      }
 
                      this.selectedList.removeElement(target);
@@ -1298,11 +1307,11 @@ public final class LandScreen extends FrameScreen {
             }
          } else if(MainCanvas.isKeyPressed(5)) {
             int tileSize = World.tileSize;
-            Plot plot;
-            if((plot = (Plot)plots.elementAt(selectedCell)).tableId != -1 && plot.avatarFrame < 6) {
+            PlotCell plot;
+            if((plot = (PlotCell)plots.elementAt(selectedCell)).frameIndex != -1 && plot.frameIndex2 < 6) {
                if(this.inPlaceMode) {
                   if(!plot.highlighted) {
-                     this.selectedList.addElement(new GridPoint(plot.x / tileSize, plot.y / tileSize, selectedCell));
+                     this.selectedList.addElement(new GridPoint(plot.posX / tileSize, plot.posY / tileSize, selectedCell));
                   }
 
                   plot.highlighted = true;
@@ -1312,7 +1321,7 @@ public final class LandScreen extends FrameScreen {
                }
             } else if(!this.inPlaceMode) {
                if(!plot.highlighted) {
-                  this.selectedList.addElement(new GridPoint(plot.x / tileSize, plot.y / tileSize, selectedCell));
+                  this.selectedList.addElement(new GridPoint(plot.posX / tileSize, plot.posY / tileSize, selectedCell));
                }
 
                plot.highlighted = true;
@@ -1324,8 +1333,8 @@ public final class LandScreen extends FrameScreen {
 
          // In input mode 0 the camera follows the selected plot each frame.
          if(MainCanvas.inputMode == 0) {
-            Plot focused = (Plot)plots.elementAt(selectedCell);
-            Camera.getInstance().scrollTo(focused.x, focused.y);
+            PlotCell focused = (PlotCell)plots.elementAt(selectedCell);
+            Camera.getInstance().focusOn(focused.posX, focused.posY);
          }
       }
 
@@ -1339,11 +1348,11 @@ public final class LandScreen extends FrameScreen {
             this.touchHeld = true;
             touchDragging = true;
             int cell = this.findCellIndex(mapX / tileSize, mapY / tileSize);
-            Plot plot = (Plot)plots.elementAt(cell);
-            // plot.x and plot.y are unscaled map pixels, so they are divided by the unscaled tile
+            PlotCell plot = (PlotCell)plots.elementAt(cell);
+            // plot.posX and plot.posY are unscaled map pixels, so they are divided by the unscaled tile
             // size. Only the pointer maths uses uiScale.
-            cursorTile.column = plot.x / World.tileSize;
-            cursorTile.row = plot.y / World.tileSize;
+            cursorTile.column = plot.posX / World.tileSize;
+            cursorTile.row = plot.posY / World.tileSize;
          }
       }
 
@@ -1355,16 +1364,16 @@ public final class LandScreen extends FrameScreen {
          int tileSize = World.tileSize * BaseScreen.uiScale;
          // Releasing on the same tile the cursor already points at fires the centre key. Releases
          // elsewhere select the plot or shift the pointer.
-         if(!this.movingMode && this.centerSoftKey != null && cursorTile != null && mapX / tileSize == cursorTile.column && mapY / tileSize == cursorTile.row) {
-            this.centerSoftKey.fire();
+         if(!this.movingMode && this.secondItem != null && cursorTile != null && mapX / tileSize == cursorTile.column && mapY / tileSize == cursorTile.row) {
+            this.secondItem.fire();
          } else if(mapY / tileSize * World.width + mapX / tileSize >= 0 && mapY / tileSize * World.width + mapX / tileSize < World.typeLayer.length && World.typeLayer[mapY / tileSize * World.width + mapX / tileSize] == 51) {
             int cell = this.findCellIndex(mapX / tileSize, mapY / tileSize);
-            Plot plot = (Plot)plots.elementAt(cell);
-            cursorTile.column = plot.x / World.tileSize;
-            cursorTile.row = plot.y / World.tileSize;
+            PlotCell plot = (PlotCell)plots.elementAt(cell);
+            cursorTile.column = plot.posX / World.tileSize;
+            cursorTile.row = plot.posY / World.tileSize;
             if(this.movingMode && cell >= 0 && cell < plots.size()) {
                selectedCell = cell;
-               if(plot.tableId != -1 && plot.avatarFrame != 5 && plot.avatarFrame < 6) {
+               if(plot.frameIndex != -1 && plot.frameIndex2 != 5 && plot.frameIndex2 < 6) {
                   // The release is consumed here so the same pointer event is not handled again
                   // elsewhere this frame.
                   MainCanvas.pointerReleased = false;
@@ -1375,12 +1384,12 @@ public final class LandScreen extends FrameScreen {
 
                      plot.highlighted = true;
                      this.showNextTarget();
-                  } else if(plot.avatarFrame != 5) {
+                  } else if(plot.frameIndex2 != 5) {
                      MainCanvas.showMessage(GameTexts.growingCellMessage);
                   }
                } else {
                   MainCanvas.pointerReleased = false;
-                  if(this.inPlaceMode && plot.avatarFrame != 5) {
+                  if(this.inPlaceMode && plot.frameIndex2 != 5) {
                      MainCanvas.showMessage(GameTexts.emptyCellMessage);
                   } else {
                      if(!plot.highlighted) {
@@ -1394,7 +1403,7 @@ public final class LandScreen extends FrameScreen {
             } else {
                // A release on a plot tile outside moving mode moves the pointer one scaled tile
                // left and sets returnToPlace.
-               MainCanvas.lastPointerX = MainCanvas.pointerX -= World.tileSize * BaseScreen.uiScale;
+               MainCanvas.pressX = MainCanvas.pointerX -= World.tileSize * BaseScreen.uiScale;
                this.returnToPlace = true;
             }
          }
@@ -1402,8 +1411,8 @@ public final class LandScreen extends FrameScreen {
 
       // Holding key 5 on maps 24 or 53 with no centre command repeats the left soft key every
       // frame.
-      if(MainCanvas.keyStates[5] && (World.mapId == 24 || World.mapId == 53) && this.leftSoftKey != null && this.centerSoftKey == null) {
-         this.leftSoftKey.fire();
+      if(MainCanvas.keyStates[5] && (World.mapId == 24 || World.mapId == 53) && this.firstItem != null && this.secondItem == null) {
+         this.firstItem.fire();
       }
 
       super.update();
@@ -1418,7 +1427,7 @@ public final class LandScreen extends FrameScreen {
 
    public final void paint(Graphics g) {
       this.paintOverlay(g);
-      if(MainCanvas.tutorial == null || !Tutorial.active2) {
+      if(MainCanvas.tutorial == null || !TutorialDialog.active) {
          super.paint(g);
       }
 
@@ -1434,15 +1443,15 @@ public final class LandScreen extends FrameScreen {
             this.blinkFrame = 0;
          }
 
-         Plot plot = (Plot)plots.elementAt(selectedCell);
-         g.drawImage(Hud.arrowImage, plot.x * BaseScreen.uiScale, (plot.y - 24 + this.blinkFrame / 2) * BaseScreen.uiScale, 3);
+         PlotCell plot = (PlotCell)plots.elementAt(selectedCell);
+         g.drawImage(arrowImage, plot.posX * BaseScreen.uiScale, (plot.posY - 24 + this.blinkFrame / 2) * BaseScreen.uiScale, 3);
          ++this.blinkFrame;
       } else if(MainCanvas.inputMode == 0 && cursorTile != null && cursorTile.column != -1 && World.mapId != 25) {
          if(this.blinkFrame >= 8) {
             this.blinkFrame = 0;
          }
 
-         g.drawImage(Hud.arrowImage, (cursorTile.column * World.tileSize + World.tileSize / 2) * BaseScreen.uiScale, (cursorTile.row * World.tileSize - 4 + this.blinkFrame / 2) * BaseScreen.uiScale, 3);
+         g.drawImage(arrowImage, (cursorTile.column * World.tileSize + World.tileSize / 2) * BaseScreen.uiScale, (cursorTile.row * World.tileSize - 4 + this.blinkFrame / 2) * BaseScreen.uiScale, 3);
          ++this.blinkFrame;
       }
 
@@ -1452,7 +1461,7 @@ public final class LandScreen extends FrameScreen {
       }
 
       MainCanvas.paintOverlays(g);
-      World.paint(g);
+      World.paintLevel(g);
    }
 
    /**
@@ -1467,17 +1476,17 @@ public final class LandScreen extends FrameScreen {
 
       int i;
       for(i = 0; i < count; ++i) {
-         ItemStack stack;
+         ItemDef stack;
          SeedType seed;
-         if((seed = GameData.getSeed((int)(stack = (ItemStack)inventory.elementAt(i)).id)) != null) {
-            stack.label = seed.text;
+         if((seed = GameData.getSeed((int)(stack = (ItemDef)inventory.elementAt(i)).id)) != null) {
+            stack.label = seed.name;
          }
       }
 
       resources = stock;
 
       for(i = 0; i < resources.size(); ++i) {
-         refreshItemLabel((ItemStack)resources.elementAt(i));
+         refreshItemLabel((ItemDef)resources.elementAt(i));
       }
 
       placedItems = placed;
@@ -1488,10 +1497,10 @@ public final class LandScreen extends FrameScreen {
     * Ids below 50 are seeds and ids 50..99 are animals. Higher ids keep their current label and
     * icon. Among animals, flags 1 and 2 pick the prefix, and id 55 uses the special prefix.
     */
-   private static void refreshItemLabel(ItemStack stack) {
+   private static void refreshItemLabel(ItemDef stack) {
       if(stack.id < 50) {
          stack.bounds[0] = GameData.getSeed((int)stack.id).iconIndex;
-         stack.label = GameData.getSeed((int)stack.id).text;
+         stack.label = GameData.getSeed((int)stack.id).name;
       } else if(stack.id < 100) {
          stack.bounds[0] = GameData.getAnimalType(stack.id).minLevel;
          if(GameData.getAnimalType(stack.id).flags == 1) {
@@ -1517,7 +1526,7 @@ public final class LandScreen extends FrameScreen {
    public static ItemType getItemDef(int id) {
       for(int i = 0; i < GameData.itemTypes.size(); ++i) {
          ItemType type;
-         if((type = (ItemType)GameData.itemTypes.elementAt(i)).sourceX == id) {
+         if((type = (ItemType)GameData.itemTypes.elementAt(i)).id == id) {
             return type;
          }
       }
@@ -1529,14 +1538,14 @@ public final class LandScreen extends FrameScreen {
     * amount is stored as the new balance, not added to it. Currency 2 goes to slot 2 and every
     * other currency to slot 0.
     */
-   public static void addToStock(ItemStack stack, int amount, byte currency) {
+   public static void addToStock(ItemDef stack, int amount, byte currency) {
       if(currency == 2) {
-         GameMidlet.player.currencies[currency] = amount;
+         GameMidlet.player.money[currency] = amount;
       } else {
-         GameMidlet.player.currencies[0] = amount;
+         GameMidlet.player.money[0] = amount;
       }
 
-      ShopScreen.dirty = true;
+      InfoPanel.dirty = true;
       // Buying an id in 50..100 sets plots to null.
       if(stack.id >= 50 && stack.id <= 100) {
          plots = null;
@@ -1546,21 +1555,21 @@ public final class LandScreen extends FrameScreen {
       // gets the count added. A new one is appended with its label. Ids 50..110 add nothing here.
       if(stack.count > 0) {
          if(stack.id >= 111) {
-            ItemStack existing;
-            if((existing = ItemStack.findById(placedItems, stack.id)) != null) {
+            ItemDef existing;
+            if((existing = ItemDef.findById(placedItems, stack.id)) != null) {
                existing.count += stack.count;
             } else {
                ItemType type = getItemDef(stack.id);
-               stack.label = type.label;
+               stack.label = type.name;
                placedItems.addElement(stack);
             }
          } else if(stack.id <= 100 && stack.id < 50) {
-            ItemStack existing;
-            if((existing = ItemStack.findById(inventory, stack.id)) != null) {
+            ItemDef existing;
+            if((existing = ItemDef.findById(inventory, stack.id)) != null) {
                existing.count += stack.count;
             } else {
                inventory.addElement(stack);
-               stack.label = GameData.getSeed((int)stack.id).text;
+               stack.label = GameData.getSeed((int)stack.id).name;
             }
 
             if(inventory.size() == 0) {
@@ -1583,13 +1592,13 @@ public final class LandScreen extends FrameScreen {
       landId = id;
       if(id != GameMidlet.player.id) {
          Player owner;
-         if((owner = FriendList.findItemById(id)) == null) {
+         if((owner = PlayerListScreen.findItemById(id)) == null) {
             MainCanvas.showMessage(GameTexts.landNotFoundMessage);
             return;
          }
 
          if(owner.name == null) {
-            owner.loadName(owner.nameId);
+            owner.setName(String.valueOf(owner.id));
          }
 
          this.ownerName = owner.name;
@@ -1616,15 +1625,15 @@ public final class LandScreen extends FrameScreen {
             cursorTile = new GridPoint();
             actionType = -1;
             this.idleTicks = 0;
-            CoopAnimal.lastTarget = -1;
+            Follower.lastTarget = -1;
             Visitor.currentTarget = -1;
             this.landAnchors = new GridPoint[4];
             MainCanvas.ambient.reset(25);
-            MainCanvas.loadingState = 0;
+            MainCanvas.showLoading();
 
             try {
                extraHeight = WanderingAnimal.speed + startColumns;
-               extraWidth = CoopAnimal.stage + endColumns;
+               extraWidth = Follower.stage + endColumns;
                // mapStart and mapEnd are in pixels with 24-pixel tiles, so dividing by 24 gives
                // columns. The end column is taken two columns further right.
                int startColumn = mapStart.column / 24;
@@ -1660,31 +1669,31 @@ public final class LandScreen extends FrameScreen {
 
                World.width = (short)(World.width + startColumns + endColumns);
                World.tiles = expanded;
-               World.entities.removeAllElements();
+               World.objects.removeAllElements();
                World.loadMap((InputStream)null, World.mapId + 1, true);
                // The player is shifted right by the added end columns times 24 pixels.
-               GameMidlet.player.x += endColumns * 24;
-               World.addEntity(849, mapStart.column + 12 + Utils.random(extraHeight - 2) * 24, mapStart.row + 12 + Utils.random(3) * 24);
+               GameMidlet.player.posX += endColumns * 24;
+               World.addEntity(849, mapStart.column + 12 + MathUtil.random(extraHeight - 2) * 24, mapStart.row + 12 + MathUtil.random(3) * 24);
             } catch (Exception e) {
                e.printStackTrace();
             }
 
             markersA = new Vector();
             markersB = new Vector();
-            spawnMarkers(1, PenAnimal.spawnArea, (byte)87, -8, markersA);
-            spawnMarkers(2, CoopAnimal.homePos, (byte)86, -7, markersB);
+            spawnMarkers(1, FarmAnimal.spawnArea, (byte)87, -8, markersA);
+            spawnMarkers(2, Follower.homePos, (byte)86, -7, markersB);
             int count = sceneObjects.size();
 
             for(int i = 0; i < count; ++i) {
                SceneObject object;
                if((object = (SceneObject)sceneObjects.elementAt(i)) instanceof WanderingAnimal) {
                   ((WanderingAnimal)object).randomizePosition();
-               } else if(object instanceof PenAnimal) {
-                  ((PenAnimal)object).layout();
+               } else if(object instanceof FarmAnimal) {
+                  ((FarmAnimal)object).layout();
                } else if(object instanceof Visitor) {
                   ((Visitor)object).resetRoute();
-               } else if(object instanceof CoopAnimal) {
-                  ((CoopAnimal)object).resetPosition();
+               } else if(object instanceof Follower) {
+                  ((Follower)object).resetPosition();
                } else {
                   object.initPosition();
                }
@@ -1692,16 +1701,16 @@ public final class LandScreen extends FrameScreen {
                World.objects.addElement(object);
             }
 
-            MainCanvas.loadingState = 1;
+            MainCanvas.hideLoading();
             MainCanvas.repaintAll();
          }
 
          // Old plots, buy-land markers (-3) and types 100..799 are removed before layoutCells adds
          // them again. i steps back because removal shifts the later elements down.
-         for(int i = 0; i < World.entities.size(); ++i) {
-            MapEntity entity;
-            if((entity = (MapEntity)World.entities.elementAt(i)).objectType < 800 && entity.objectType >= 100 || entity.objectType == -3 || entity instanceof Plot) {
-               World.entities.removeElement(entity);
+         for(int i = 0; i < World.objects.size(); ++i) {
+            WorldObject entity;
+            if((entity = (WorldObject)World.objects.elementAt(i)).objectType < 800 && entity.objectType >= 100 || entity.objectType == -3 || entity instanceof PlotCell) {
+               World.objects.removeElement(entity);
                --i;
             }
          }
@@ -1713,26 +1722,26 @@ public final class LandScreen extends FrameScreen {
             this.activate();
          }
 
-         if(MainCanvas.tutorialActive) {
-            Tutorial.advancePhase();
+         if(MainCanvas.tutorialEnabled) {
+            TutorialDialog.continueCityTutorial();
          }
 
-         GameMidlet.player.targetX = GameMidlet.player.x;
-         GameMidlet.player.targetY = GameMidlet.player.y;
+         GameMidlet.player.targetX = GameMidlet.player.posX;
+         GameMidlet.player.targetY = GameMidlet.player.posY;
       }
 
       this.allowRedraw = true;
       // pendingX and pendingY are one-shot. They place the player once and are reset to -1.
       if(pendingX != -1) {
-         GameMidlet.player.x = GameMidlet.player.targetX = pendingX;
-         GameMidlet.player.y = GameMidlet.player.targetY = pendingY;
+         GameMidlet.player.posX = GameMidlet.player.targetX = pendingX;
+         GameMidlet.player.posY = GameMidlet.player.targetY = pendingY;
          pendingX = -1;
          pendingY = -1;
       }
 
-      this.leftSoftKey = menuMain;
-      this.rightSoftKey = null;
-      this.centerSoftKey = null;
+      this.firstItem = menuMain;
+      this.thirdItem = null;
+      this.secondItem = null;
    }
 
    /**
@@ -1745,12 +1754,12 @@ public final class LandScreen extends FrameScreen {
 
       for(int i = 0; i < sceneObjects.size(); ++i) {
          SceneObject object;
-         AnimalType type;
-         if((type = GameData.getAnimalType((object = (SceneObject)sceneObjects.elementAt(i)).typeId)).flags == flag && type.primaryId != -1) {
+         ItemInfo type;
+         if((type = GameData.getAnimalType((object = (SceneObject)sceneObjects.elementAt(i)).type)).flags == flag && type.primaryId != -1) {
             boolean exists = false;
 
             for(int j = 0; j < markers.size(); ++j) {
-               if(((GridPoint)markers.elementAt(j)).index == object.typeId) {
+               if(((GridPoint)markers.elementAt(j)).index == object.type) {
                   exists = true;
                   break;
                }
@@ -1758,7 +1767,7 @@ public final class LandScreen extends FrameScreen {
 
             if(!exists) {
                int x = origin.column + placed * 24;
-               markers.addElement(new GridPoint(x, origin.row, object.typeId));
+               markers.addElement(new GridPoint(x, origin.row, object.type));
                int tile = World.tileIndex(x, origin.row);
                World.typeLayer[tile] = (short)tileType;
                World.addEntity(entityType, x, origin.row);
@@ -1778,38 +1787,38 @@ public final class LandScreen extends FrameScreen {
 
       for(int i = 0; i < sceneObjects.size(); ++i) {
          SceneObject object;
-         AnimalType type = GameData.getAnimalType((object = (SceneObject)sceneObjects.elementAt(i)).typeId);
-         if(object instanceof HerdAnimal) {
+         ItemInfo type = GameData.getAnimalType((object = (SceneObject)sceneObjects.elementAt(i)).type);
+         if(object instanceof WanderingAnimal) {
             boolean found = false;
 
             for(int j = 0; j < leaders.size(); ++j) {
                GridPoint leader;
-               if((leader = (GridPoint)leaders.elementAt(j)).index == object.typeId) {
-                  ((HerdAnimal)object).herdLeader = leader.column;
+               if((leader = (GridPoint)leaders.elementAt(j)).index == object.type) {
+                  ((WanderingAnimal)object).herdLeader = leader.column;
                   found = true;
                   break;
                }
             }
 
             if(!found) {
-               ((HerdAnimal)object).herdLeader = object.objectId;
-               leaders.addElement(new GridPoint(object.objectId, 0, object.typeId));
+               ((WanderingAnimal)object).herdLeader = object.spriteId;
+               leaders.addElement(new GridPoint(object.spriteId, 0, object.type));
             }
          }
 
          int stageLength;
          // Growth is split into three equal stages and capped at 2. Example: growMinutes 30 gives
          // a stage length of 600, so age 1300 is stage 2. Age -1 or flags 3 always gives stage 0.
-         if((stageLength = type.growMinutes * 60 / 3) > 0) {
-            object.growthStage = object.age / stageLength;
+         if((stageLength = type.value * 60 / 3) > 0) {
+            object.level = object.elapsed / stageLength;
          }
 
-         if(object.growthStage > 2) {
-            object.growthStage = 2;
+         if(object.level > 2) {
+            object.level = 2;
          }
 
-         if(object.age == -1 || type.flags == 3) {
-            object.growthStage = 0;
+         if(object.elapsed == -1 || type.flags == 3) {
+            object.level = 0;
          }
       }
 
@@ -1820,19 +1829,19 @@ public final class LandScreen extends FrameScreen {
     * reset to a fresh state and one seed is used. The stack is removed once its count reaches 0.
     */
    public final void collectItem(int cell, int seedId) {
-      ItemStack stack;
-      if((World.mapId == 24 || World.mapId == 53) && (stack = ItemStack.findById(inventory, seedId)) != null) {
-         Plot plot;
-         (plot = (Plot)plots.elementAt(cell)).tableId = seedId;
+      ItemDef stack;
+      if((World.mapId == 24 || World.mapId == 53) && (stack = ItemDef.findById(inventory, seedId)) != null) {
+         PlotCell plot;
+         (plot = (PlotCell)plots.elementAt(cell)).frameIndex = seedId;
          this.setCellAnim(plot, 4);
-         World.tiles[plot.gridY * World.width + plot.gridX] = (short)plot.tier;
-         plot.avatarFrame = 0;
-         plot.isReady = false;
-         plot.isBanker = false;
-         plot.remainingSec = 0;
-         plot.deadline = 0L;
-         plot.powerPercent = 100;
-         plot.state = 0;
+         World.tiles[plot.tileY * World.width + plot.tileX] = (short)plot.tier;
+         plot.frameIndex2 = 0;
+         plot.firstStatusShown = false;
+         plot.secondStatusShown = false;
+         plot.growProgress = 0;
+         plot.elapsedSeconds = 0L;
+         plot.health = 100;
+         plot.status = 0;
          --stack.count;
          if(stack.count <= 0) {
             inventory.removeElement(stack);
@@ -1842,29 +1851,29 @@ public final class LandScreen extends FrameScreen {
    }
 
    /**
-    * Rebuilds the stage from remainingSec, with five stages over offsetX * 60. Example: offsetX 10
+    * Rebuilds the stage from remainingSec, with five stages over duration * 60. Example: duration 10
     * gives stage length 120, so remainingSec 300 is stage 2, capped at 5.
     */
    public final void refreshCell(int cell) {
-      Plot plot;
-      if((plot = (Plot)plots.elementAt(cell)).tableId == -1) {
+      PlotCell plot;
+      if((plot = (PlotCell)plots.elementAt(cell)).frameIndex == -1) {
          this.setCellAnim(plot, 2);
       } else {
          SeedType seed;
-         int stageLength = (seed = GameData.findSeed(plot.tableId)).offsetX * 60 / 5;
-         plot.avatarFrame = plot.remainingSec / stageLength;
-         if(plot.avatarFrame >= 5) {
-            plot.avatarFrame = 5;
+         int stageLength = (seed = GameData.getSeed(plot.frameIndex)).duration * 60 / 5;
+         plot.frameIndex2 = plot.growProgress / stageLength;
+         if(plot.frameIndex2 >= 5) {
+            plot.frameIndex2 = 5;
          }
 
          // Stage 6 covers a negative time, a state of 100, or a negative stage. It also covers
-         // running past offsetX * 60 plus frameIndex * 60 when frameIndex is set. Example: offsetX
+         // running past duration * 60 plus frameIndex * 60 when frameIndex is set. Example: duration
          // 10 and frameIndex 5 reach stage 6 above 900.
-         if(plot.remainingSec < 0 || seed.frameIndex != -1 && plot.remainingSec - seed.offsetX * 60 > seed.frameIndex * 60 || plot.state == 100 || plot.avatarFrame < 0) {
-            plot.avatarFrame = 6;
+         if(plot.growProgress < 0 || seed.frameIndex != -1 && plot.growProgress - seed.duration * 60 > seed.frameIndex * 60 || plot.status == 100 || plot.frameIndex2 < 0) {
+            plot.frameIndex2 = 6;
          }
 
-         if(plot.seated) {
+         if(plot.marked) {
             this.setCellAnim(plot, 3);
          } else {
             this.setCellAnim(plot, 4);
@@ -1872,10 +1881,10 @@ public final class LandScreen extends FrameScreen {
       }
 
       // The map tile always mirrors plot.tier, so the grid redraws with the new stage.
-      World.tiles[plot.gridY * World.width + plot.gridX] = (short)plot.tier;
+      World.tiles[plot.tileY * World.width + plot.tileX] = (short)plot.tier;
    }
 
-   private void setCellAnim(Plot plot, int stage) {
+   private void setCellAnim(PlotCell plot, int stage) {
       if(plot.level == 2) {
          plot.tier = this.frameIdsB[stage];
       } else {
@@ -1889,47 +1898,47 @@ public final class LandScreen extends FrameScreen {
     * reset to stage 6 and state 100.
     */
    public static void applyHarvestReward(int cell, int amount) {
-      Plot plot = (Plot)plots.elementAt(cell);
+      PlotCell plot = (PlotCell)plots.elementAt(cell);
       if(amount > 0) {
          SeedType harvested;
-         if((harvested = GameData.getSeed(plot.tableId)).mirrored) {
-            MainCanvas.showFloatingIcon(amount, plot.gridX * World.tileSize + 11, plot.gridY * World.tileSize, harvested.frameIds[plot.avatarFrame]);
+         if((harvested = GameData.getSeed(plot.frameIndex)).hasProduct) {
+            MainCanvas.showFloatingIcon(amount, plot.tileX * World.tileSize + 11, plot.tileY * World.tileSize, harvested.frameIds[plot.frameIndex2]);
          } else {
-            FrameDef frame = GameData.frames[harvested.frameIds[plot.avatarFrame]];
-            MainCanvas.showFloatingImage(amount, plot.gridX * World.tileSize + 11, plot.gridY * World.tileSize, Utils.cropImage(frame.srcX * BaseScreen.uiScale, frame.srcY * BaseScreen.uiScale, frame.frameWidth * BaseScreen.uiScale, frame.frameHeight * BaseScreen.uiScale, GameData.sheets[frame.sheetId]), -1);
+            SpriteFrame frame = Icons.frames[harvested.frameIds[plot.frameIndex2]];
+            MainCanvas.showFloatingImage(amount, plot.tileX * World.tileSize + 11, plot.tileY * World.tileSize, MathUtil.cropImage(frame.srcX * BaseScreen.uiScale, frame.srcY * BaseScreen.uiScale, frame.frameWidth * BaseScreen.uiScale, frame.frameHeight * BaseScreen.uiScale, Icons.getSheet(frame.sheetId).image), -1);
          }
       }
 
       if(landId == GameMidlet.player.id) {
-         plot.avatarFrame = 6;
-         plot.state = 100;
-         plot.isReady = false;
-         plot.isBanker = false;
+         plot.frameIndex2 = 6;
+         plot.status = 100;
+         plot.firstStatusShown = false;
+         plot.secondStatusShown = false;
       }
 
       SeedType seed;
       // Mirrored seeds add their productId to storedItems. Others add their group id to resources.
       // Both merge into an existing stack or create a labelled one.
-      if((seed = GameData.getSeed(plot.tableId)).mirrored) {
-         ItemStack stack;
+      if((seed = GameData.getSeed(plot.frameIndex)).hasProduct) {
+         ItemDef stack;
          if((stack = findRewardItem(seed.productId)) != null) {
             stack.count += amount;
          } else {
-            (stack = new ItemStack()).id = seed.productId;
+            (stack = new ItemDef()).id = seed.productId;
             stack.count = amount;
             stack.bounds[0] = seed.iconIndex;
-            stack.label = seed.text;
+            stack.label = seed.name;
             storedItems.addElement(stack);
          }
       } else {
-         ItemStack stack;
-         if((stack = ItemStack.findById(resources, seed.group)) != null) {
+         ItemDef stack;
+         if((stack = ItemDef.findById(resources, seed.group)) != null) {
             stack.count += amount;
          } else {
-            (stack = new ItemStack()).id = seed.group;
+            (stack = new ItemDef()).id = seed.group;
             stack.count = amount;
             stack.bounds[0] = GameData.getSeed((int)seed.group).iconIndex;
-            stack.label = GameData.getSeed((int)seed.group).text;
+            stack.label = GameData.getSeed((int)seed.group).name;
             resources.addElement(stack);
          }
       }
@@ -1943,12 +1952,12 @@ public final class LandScreen extends FrameScreen {
    public static void addDropItem(int objectId, int amount) {
       SceneObject object = findObjectById(objectId);
       if(amount > 0 && object != null) {
-         AnimalType type = GameData.getAnimalType(object.typeId);
-         ItemStack stack;
-         if((stack = ItemStack.findById(resources, type.type)) != null) {
+         ItemInfo type = GameData.getAnimalType(object.type);
+         ItemDef stack;
+         if((stack = ItemDef.findById(resources, type.type)) != null) {
             stack.count += amount;
          } else {
-            (stack = new ItemStack()).id = (short)type.type;
+            (stack = new ItemDef()).id = (short)type.type;
             stack.count = amount;
             stack.label = type.label;
             stack.bounds[0] = type.minLevel;
@@ -1956,16 +1965,16 @@ public final class LandScreen extends FrameScreen {
             resources.addElement(stack);
          }
 
-         if(IconCache.getIcon(type.primaryId) != null) {
+         if(Icons.getImage(type.primaryId) != null) {
             GridPoint marker = null;
             if(type.flags == 1) {
-               marker = findMarkerAt(markersA, object.typeId);
+               marker = findMarkerAt(markersA, object.type);
             } else if(type.flags == 2) {
-               marker = findMarkerAt(markersB, object.typeId);
+               marker = findMarkerAt(markersB, object.type);
             }
 
             if(marker != null) {
-               MainCanvas.showFloatingImage(amount, marker.column, marker.row - 25, IconCache.getIcon(type.primaryId).image, -1);
+               MainCanvas.showFloatingImage(amount, marker.column, marker.row - 25, Icons.getImage(type.primaryId).image, -1);
             }
          }
       }
@@ -1989,7 +1998,7 @@ public final class LandScreen extends FrameScreen {
    public static void onOpenLand(int id, int amount, byte currency, String message) {
       if(id == landId) {
          System.out.println("onOpenLand: " + amount + "    " + currency);
-         GameMidlet.player.currencies[currency] = amount;
+         GameMidlet.player.money[currency] = amount;
          MainCanvas.showMessage(message);
       }
 
@@ -2001,29 +2010,29 @@ public final class LandScreen extends FrameScreen {
    }
 
    public final void confirmAction(int id, String name) {
-      MainCanvas.showPrompt(GameTexts.confirmPrefix + " " + name + "?", new ConfirmListener(id));
+      MainCanvas.showPrompt(GameTexts.confirmPrefix + " " + name + "?", new SellPromptAction(id));
    }
 
    public final void openShop() {
       Vector entries = new Vector();
       int count;
-      for(count = 0; count < GameData.seedGroups.length; ++count) {
-         SeedShopEntry seedEntry = new SeedShopEntry(GameTexts.selectLabel, GameData.seedGroups[count].title, count);
+      for(count = 0; count < GameData.seeds.length; ++count) {
+         SlotItem seedEntry = new SlotItem(GameTexts.selectLabel, new ShopDialogAction(GameData.seeds[count].id, 0), count);
          entries.addElement(seedEntry);
       }
 
       count = GameData.animalTypes.size();
 
       for(int i = 0; i < count; ++i) {
-         AnimalType type = (AnimalType)GameData.animalTypes.elementAt(i);
-         AnimalShopEntry animalEntry = new AnimalShopEntry(GameTexts.selectLabel, i, type, i);
+         ItemInfo type = (ItemInfo)GameData.animalTypes.elementAt(i);
+         InfoMenuItem animalEntry = new InfoMenuItem(GameTexts.selectLabel, i, type, i);
          entries.addElement(animalEntry);
       }
 
-      ShopScreen.getInstance().clear();
-      ShopScreen.getInstance().setTabs(new String[]{GameTexts.shopTab, GameTexts.itemsTab, GameTexts.stockTab}, new Vector[]{entries, this.buildBuyList(), this.buildStockList()}, (Vector)null);
-      if(MainCanvas.tutorialActive && !Tutorial.finished) {
-         (MainCanvas.tutorial = new Tutorial()).open(ShopScreen.instance);
+      InfoPanel.getInstance().clear();
+      InfoPanel.getInstance().setTabs(new String[]{GameTexts.shopTab, GameTexts.itemsTab, GameTexts.stockTab}, new Vector[]{entries, this.buildBuyList(), this.buildStockList()}, (Vector)null);
+      if(MainCanvas.tutorialEnabled && !TutorialDialog.completed) {
+         (MainCanvas.tutorial = new TutorialDialog()).showScreenTutorial(InfoPanel.instance);
       }
 
    }
@@ -2033,7 +2042,7 @@ public final class LandScreen extends FrameScreen {
 
       for(int i = 0; i < GameData.itemTypes.size(); ++i) {
          ItemType type;
-         if((type = (ItemType)GameData.itemTypes.elementAt(i)).mirrored && (type.offsetY > 0 || type.offsetX > 0)) {
+         if((type = (ItemType)GameData.itemTypes.elementAt(i)).active && (type.gemCost > 0 || type.cost > 0)) {
             entries.addElement(new ItemShopEntry(GameTexts.selectLabel, i, type, i));
          }
       }
@@ -2047,17 +2056,17 @@ public final class LandScreen extends FrameScreen {
 
       int i;
       for(i = 0; i < count; ++i) {
-         ItemStack stack;
-         if(GameData.getSeed((int)(stack = (ItemStack)resources.elementAt(i)).id) != null || stack.id >= 50) {
-            StockEntry stockEntry = new StockEntry(GameTexts.sellLabel, new SellStockAction(i), i, stack);
+         ItemDef stack;
+         if(GameData.getSeed((int)(stack = (ItemDef)resources.elementAt(i)).id) != null || stack.id >= 50) {
+            StockEntry stockEntry = new StockEntry(GameTexts.sellLabel, new EntryConfirmAction(i), i, stack);
             entries.addElement(stockEntry);
          }
       }
 
       for(i = 0; i < storedItems.size(); ++i) {
-         ItemStack stack;
-         ItemType type = getItemDef((stack = (ItemStack)storedItems.elementAt(i)).id);
-         entries.addElement(new RewardEntry("", i, type, i, stack));
+         ItemDef stack;
+         ItemType type = getItemDef((stack = (ItemDef)storedItems.elementAt(i)).id);
+         entries.addElement(new ItemEntryWithBonus("", i, type, i, stack));
       }
 
       return entries;
@@ -2071,20 +2080,20 @@ public final class LandScreen extends FrameScreen {
 
          int i;
          for(i = 0; i < inventory.size(); ++i) {
-            ItemStack stack;
-            if(GameData.getSeed((int)(stack = (ItemStack)inventory.elementAt(i)).id) != null) {
-               SellSeedEntry seedEntry = new SellSeedEntry("", i, stack, i);
+            ItemDef stack;
+            if(GameData.getSeed((int)(stack = (ItemDef)inventory.elementAt(i)).id) != null) {
+               EntryItem seedEntry = new EntryItem("", i, stack, i);
                entries.addElement(seedEntry);
             }
          }
 
          for(i = 0; i < placedItems.size(); ++i) {
-            SellItemEntry itemEntry = new SellItemEntry("", i, i);
+            PlacedItemMenuItem itemEntry = new PlacedItemMenuItem("", i, i);
             entries.addElement(itemEntry);
          }
 
-         ShopScreen.getInstance().clear();
-         ShopScreen.getInstance().setTabs(new String[]{GameTexts.stockTab, GameTexts.sellTab}, new Vector[]{this.buildStockList(), entries}, (Vector)null);
+         InfoPanel.getInstance().clear();
+         InfoPanel.getInstance().setTabs(new String[]{GameTexts.stockTab, GameTexts.sellTab}, new Vector[]{this.buildStockList(), entries}, (Vector)null);
 
          for(i = 0; i < resources.size(); ++i) {
             resources.elementAt(i);
@@ -2099,37 +2108,37 @@ public final class LandScreen extends FrameScreen {
     * than 0, 2 and 4 price at 0.
     */
    public final void showItemDialog(int id, int type) {
-      if(type == 3 || ShopScreen.isConfirming()) {
-         int quantity = ShopScreen.getQuantity();
+      if(type == 3 || InfoPanel.isConfirming()) {
+         int quantity = InfoPanel.getQuantity();
          int coinPrice = 0;
          int gemPrice = 0;
          if(type == 0) {
             SeedType seed;
-            coinPrice = (seed = GameData.findSeed(id)).prices[0];
+            coinPrice = (seed = GameData.getSeed(id)).prices[0];
             gemPrice = seed.prices[1];
          } else if(type == 2) {
-            coinPrice = GameData.getBuilding(id).costs[0];
-            gemPrice = GameData.getBuilding(id).costs[1];
+            coinPrice = getItemDef(id).cost;
+            gemPrice = getItemDef(id).gemCost;
          } else {
             ItemType item;
             if(type == 4 && (item = getItemDef(id)) != null) {
-               coinPrice = item.offsetX;
-               gemPrice = item.offsetY;
+               coinPrice = item.cost;
+               gemPrice = item.gemCost;
             }
          }
 
          MainCanvas.showBuyDialog(coinPrice * quantity, gemPrice * quantity, new BuyWithCoinsAction(id, quantity, coinPrice), new BuyWithGemsAction(id, quantity, gemPrice), (Action)null);
       } else {
-         ShopScreen.startConfirm();
-         if(MainCanvas.tutorialActive) {
-            MainCanvas.tutorial = new Tutorial();
+         InfoPanel.startConfirm();
+         if(MainCanvas.tutorialEnabled) {
+            MainCanvas.tutorial = new TutorialDialog();
             // The tutorial step is stepped back by one so reopening the tutorial shows the shop
             // step again.
-            if(Tutorial.shopStep > 2) {
-               --Tutorial.shopStep;
+            if(TutorialDialog.screenStep > 2) {
+               --TutorialDialog.screenStep;
             }
 
-            MainCanvas.tutorial.open(ShopScreen.instance);
+            MainCanvas.tutorial.showScreenTutorial(InfoPanel.instance);
             return;
          }
       }
@@ -2142,23 +2151,23 @@ public final class LandScreen extends FrameScreen {
          this.onCellTapped();
          break;
       case 1:
-         if(MainCanvas.tutorial == null || Tutorial.active2) {
+         if(MainCanvas.tutorial == null || TutorialDialog.active) {
             PopupMenu.getInstance().showAlignedList(this.menuItems, 0);
          }
          break;
       case 2:
          Vector entries = new Vector();
          SceneObject object;
-         AnimalType animalType = GameData.getAnimalType((object = findObjectById(((Actor)World.selected).spriteIndex)).typeId);
+         ItemInfo animalType = GameData.getAnimalType((object = findObjectById(((Actor)World.selected).spriteId)).type);
 
          int i;
          for(i = 0; i < placedItems.size(); ++i) {
-            ItemStack stack;
+            ItemDef stack;
             ItemType type;
             // Feed entries subtract items still in flight in the matching particle queue: queue 1
             // for flags 4, queue 0 for flags 1. This way the shown count matches what is left to
             // throw.
-            if((type = getItemDef((stack = (ItemStack)placedItems.elementAt(i)).id)).kind == animalType.flags && type.count == 5 && (animalType.flags == 4 || animalType.flags == 1)) {
+            if((type = getItemDef((stack = (ItemDef)placedItems.elementAt(i)).id)).kind == animalType.flags && type.grade == 5 && (animalType.flags == 4 || animalType.flags == 1)) {
                int available = stack.count;
                if(animalType.flags == 4) {
                   available -= particleQueues[1].size();
@@ -2166,22 +2175,22 @@ public final class LandScreen extends FrameScreen {
                   available -= particleQueues[0].size();
                }
 
-               entries.addElement(new FeedEntry(type.label + "(" + available + ")", new FeedAnimalAction(this, stack, animalType), type));
+               entries.addElement(new SpriteOptionItem(type.name + "(" + available + ")", new CoinParticleAction(this, stack, animalType), type));
             }
          }
 
          for(i = 0; i < placedItems.size(); ++i) {
-            ItemStack stack;
+            ItemDef stack;
             ItemType type;
             // Tool entries match the animal's flags, or kind 101, or kind 100 for anything but
             // flags 4. Category 4 needs dirty or sick, and category 6 needs health below 100.
-            if((type = getItemDef((stack = (ItemStack)placedItems.elementAt(i)).id)).count != 5 && type.kind != 0 && (type.kind == animalType.flags || type.kind == 101 || type.kind == 100 && animalType.flags != 4) && (type.count != 4 || object.needs[0] || object.needs[1]) && (type.count != 6 || object.health < 100)) {
-               entries.addElement(new ToolEntry(type.label + "(" + stack.count + ")", new UseToolAction(this, type, stack), type));
+            if((type = getItemDef((stack = (ItemDef)placedItems.elementAt(i)).id)).grade != 5 && type.kind != 0 && (type.kind == animalType.flags || type.kind == 101 || type.kind == 100 && animalType.flags != 4) && (type.grade != 4 || object.effects[0] || object.effects[1]) && (type.grade != 6 || object.healthMax < 100)) {
+               entries.addElement(new SpriteOptionItem(type.name + "(" + stack.count + ")", new UseToolAction(this, type, stack), type));
             }
          }
 
          if(landId == GameMidlet.player.id) {
-            entries.addElement(new SellObjectEntry(GameTexts.sellLabel));
+            entries.addElement(new CoinMenuItem(GameTexts.sellLabel));
          }
 
          showMenu(entries);
@@ -2195,15 +2204,15 @@ public final class LandScreen extends FrameScreen {
       // Leaves placement and place mode, clears every highlight and the selection, and restores
       // the default soft keys.
       case 5:
-         this.leftSoftKey = menuMain;
-         this.rightSoftKey = null;
+         this.firstItem = menuMain;
+         this.thirdItem = null;
          this.movingMode = false;
          Camera.moving = false;
          this.inPlaceMode = false;
          this.selectedList.removeAllElements();
 
          for(int j = 0; j < plots.size(); ++j) {
-            ((Plot)plots.elementAt(j)).highlighted = false;
+            ((PlotCell)plots.elementAt(j)).highlighted = false;
          }
 
          selectedCell = -1;
@@ -2215,15 +2224,15 @@ public final class LandScreen extends FrameScreen {
          break;
       case 7:
          Vector options;
-         (options = new Vector()).addElement(new MenuCommand(GameTexts.closeLabel, 20));
-         OptionsMenu.buildSecondMenu(options);
+         (options = new Vector()).addElement(new MenuItem(GameTexts.closeLabel, 20));
+         GameMenus.buildSecondMenu(options);
          PopupMenu.getInstance().showAlignedList(options, 0);
          break;
       case 8:
          placingObjects = false;
-         this.rightSoftKey = null;
-         this.centerSoftKey = null;
-         this.leftSoftKey = menuMain;
+         this.thirdItem = null;
+         this.secondItem = null;
+         this.firstItem = menuMain;
          this.tutorialIndex = 0;
          Camera.moving = false;
          break;
@@ -2253,20 +2262,20 @@ public final class LandScreen extends FrameScreen {
 
    }
 
-   public final void showProductInfo(AnimalType type) {
-      MainCanvas.showBuyDialog(type.range[0], type.range[1], new BuyAnimalAction(type), new BuyAnimalGemAction(type), (Action)null);
+   public final void showProductInfo(ItemInfo type) {
+      MainCanvas.showBuyDialog(type.range[0], type.range[1], new BuyWithCoinsAction(type.type, 1, type.range[0]), new BuyWithGemsAction(type.type, 1, type.range[1]), (Action)null);
    }
 
    public static void openHome() {
       if(World.mapId == 24 || World.mapId == 53) {
-         MainCanvas.pendingDialog = null;
-         MainCanvas.showConfirm(GameTexts.goHomeMessage, 54, (MainCanvas)null);
+         MainCanvas.dialog = null;
+         MainCanvas.showConfirm(GameTexts.goHomeMessage, 54, (FrameScreen)null);
       }
 
    }
 
    public static boolean tryUseItem(short itemId, int cell) {
-      if(ItemStack.findById(placedItems, itemId) == null) {
+      if(ItemDef.findById(placedItems, itemId) == null) {
          return false;
       } else {
          Requests.getInstance().requestUseItem(landId, cell, itemId);
@@ -2278,10 +2287,10 @@ public final class LandScreen extends FrameScreen {
       Vector entries = new Vector();
 
       for(int i = 0; i < placedItems.size(); ++i) {
-         ItemStack stack;
+         ItemDef stack;
          ItemType type;
-         if(((type = getItemDef((stack = (ItemStack)placedItems.elementAt(i)).id)).kind == kind || type.kind == 101) && type.count == 5) {
-            entries.addElement(new ItemMenuEntry(type.label + "(" + stack.count + ")", new BuildChoiceAction(kind, stack), type));
+         if(((type = getItemDef((stack = (ItemDef)placedItems.elementAt(i)).id)).kind == kind || type.kind == 101) && type.grade == 5) {
+            entries.addElement(new RenderedMenuItem(type.name + "(" + stack.count + ")", new ThrowFeedAction(this, stack, kind), type));
          }
       }
 
@@ -2289,7 +2298,7 @@ public final class LandScreen extends FrameScreen {
    }
 
    private static void sendCollectCoin(SceneObject object) {
-      Requests.getInstance().requestCollectCoin(landId, object.objectId);
+      Requests.getInstance().requestCollectCoin(landId, object.spriteId);
    }
 
    /**
@@ -2303,8 +2312,8 @@ public final class LandScreen extends FrameScreen {
 
          for(int i = 0; i < sceneObjects.size(); ++i) {
             SceneObject object;
-            AnimalType type = GameData.getAnimalType((object = (SceneObject)sceneObjects.elementAt(i)).typeId);
-            if(object.pendingCoins > 0 && marker.index == object.typeId) {
+            ItemInfo type = GameData.getAnimalType((object = (SceneObject)sceneObjects.elementAt(i)).type);
+            if(object.pendingCoins > 0 && marker.index == object.type) {
                object.pendingCoins = 0;
                if(flag == 1 && type.flags == flag) {
                   sendCollectCoin(object);
@@ -2326,22 +2335,22 @@ public final class LandScreen extends FrameScreen {
     * is rebuilt only while the shop screen is showing.
     */
    public final void sellItem(int price, int money, short itemId) {
-      GameMidlet.player.currencies[0] = money;
-      ShopScreen.dirty = true;
+      GameMidlet.player.money[0] = money;
+      InfoPanel.dirty = true;
       MainCanvas.showMessage(GameTexts.soldPrefix + price + GameTexts.currencySuffix);
-      ItemStack stack;
-      if((stack = ItemStack.findById(resources, itemId)) == null) {
-         stack = ItemStack.findById(storedItems, itemId);
+      ItemDef stack;
+      if((stack = ItemDef.findById(resources, itemId)) == null) {
+         stack = ItemDef.findById(storedItems, itemId);
          storedItems.removeElement(stack);
       } else {
          resources.removeElement(stack);
       }
 
-      if(MainCanvas.currentScreen == ShopScreen.getInstance()) {
-         ShopScreen.getInstance().onShow();
+      if(MainCanvas.currentScreen == InfoPanel.getInstance()) {
+         InfoPanel.getInstance().onShow();
          if(World.mapId == 25) {
             this.openShop();
-            ShopScreen.getInstance().selectTab(2);
+            InfoPanel.getInstance().selectTab(2);
          } else {
             this.openSellList();
          }
@@ -2356,33 +2365,33 @@ public final class LandScreen extends FrameScreen {
    public static void onCraftDone(int objectId, int money) {
       SceneObject object;
       if((object = findObjectById(objectId)) != null) {
-         int gained = money - GameMidlet.player.currencies[0];
+         int gained = money - GameMidlet.player.money[0];
          World.selected = null;
-         Image image = IconCache.getIcon(GameData.getAnimalType(object.typeId).frameIds[object.growthStage]).image;
-         MainCanvas.showFloatingImage(gained, object.x, object.y - 7, Utils.cropImage(0, object.frame * object.height, image.getWidth(), object.height, image), -1);
+         Image image = Icons.getImage(GameData.getAnimalType(object.type).slots[object.level]).image;
+         MainCanvas.showFloatingImage(gained, object.posX, object.posY - 7, MathUtil.cropImage(0, object.frameIndex * object.tag, image.getWidth(), object.tag, image), -1);
          sceneObjects.removeElement(object);
          World.objects.removeElement(object);
       }
 
-      ShopScreen.dirty = true;
-      GameMidlet.player.currencies[0] = money;
+      InfoPanel.dirty = true;
+      GameMidlet.player.money[0] = money;
    }
 
    public final void showText(byte type, String text) {
-      MainCanvas.showPrompt(text, new MessageListener(type));
+      MainCanvas.showPrompt(text, new TextPromptAction(type));
    }
 
    public final void openCityMap() {
-      CoopAnimal.lastTarget = -1;
+      Follower.lastTarget = -1;
       Visitor.currentTarget = -1;
-      this.rightSoftKey = null;
-      MapLoader.getInstance().loadMap(25, 0);
+      this.thirdItem = null;
+      Requests.getInstance().changeZone(25, 0);
    }
 
    public static SceneObject findObjectById(int objectId) {
       for(int i = 0; i < sceneObjects.size(); ++i) {
          SceneObject object;
-         if((object = (SceneObject)sceneObjects.elementAt(i)).objectId == objectId) {
+         if((object = (SceneObject)sceneObjects.elementAt(i)).spriteId == objectId) {
             return object;
          }
       }
@@ -2394,11 +2403,11 @@ public final class LandScreen extends FrameScreen {
       if(GameMidlet.player.id == landId) {
          Vector entries = new Vector();
          if(cityInfo.dropCount > 0) {
-            entries.addElement(new DropsEntry(GameTexts.dropsLabel + "(" + cityInfo.dropCount + ")"));
+            entries.addElement(new IconMenuEntry(GameTexts.dropsLabel + "(" + cityInfo.dropCount + ")"));
          }
 
-         entries.addElement(new CityActionEntry(cityInfo.remainingSeconds > 0?GameTexts.waitLabel:GameTexts.upgradeLabel));
-         entries.addElement(new CloseEntry(GameTexts.backLabel));
+         entries.addElement(new StatusEntry(cityInfo.remainingSeconds > 0?GameTexts.waitLabel:GameTexts.upgradeLabel));
+         entries.addElement(new MenuItem(GameTexts.backLabel, 20));
          showMenu(entries);
       }
 
@@ -2407,11 +2416,11 @@ public final class LandScreen extends FrameScreen {
    /**
     * Removes only the first category-8 entity of this type.
     */
-   private static void removeHint(int type) {
-      for(int i = 0; i < World.entities.size(); ++i) {
-         MapEntity entity;
-         if((entity = (MapEntity)World.entities.elementAt(i)).category == 8 && entity.objectType == type) {
-            World.entities.removeElement(entity);
+   public static void removeHint(int type) {
+      for(int i = 0; i < World.objects.size(); ++i) {
+         WorldObject entity;
+         if((entity = (WorldObject)World.objects.elementAt(i)).kind == 8 && entity.objectType == type) {
+            World.objects.removeElement(entity);
             return;
          }
       }
@@ -2423,28 +2432,28 @@ public final class LandScreen extends FrameScreen {
          Vector products = new Vector();
 
          for(int i = 0; i < GameData.products.size(); ++i) {
-            Product product = (Product)GameData.products.elementAt(i);
-            products.addElement(new ProductEntry(GameTexts.productsTab, new ProductAction(product), product, i));
+            Reward product = (Reward)GameData.products.elementAt(i);
+            products.addElement(new RewardMenuItem(GameTexts.productsTab, new RecipeCheckAction(product), product, i));
          }
 
          // The null entry holds the footer's first position ahead of the wait entry.
          Vector footer = new Vector();
          if(maxCapacity > 0) {
             footer.addElement((Object)null);
-            ProductWaitEntry waitEntry = new ProductWaitEntry(waitTicks == 0?GameTexts.readyLabel:GameTexts.waitingLabel, this);
+            CountdownMenuItem waitEntry = new CountdownMenuItem(waitTicks == 0?GameTexts.readyLabel:GameTexts.waitingLabel, this);
             footer.addElement(waitEntry);
          }
 
-         ShopScreen.getInstance().clear();
-         ShopScreen.getInstance().showFooter = true;
+         InfoPanel.getInstance().clear();
+         InfoPanel.getInstance().showFooter = true;
          if(maxCapacity > 0) {
-            ShopScreen.getInstance().setTabs(new String[]{GameTexts.productsTab, GameTexts.specialTab}, new Vector[]{products, null}, footer);
-            ShopScreen.getInstance().setCommand(new MenuCommand(GameTexts.refreshLabel, 0, this), 1);
-            ShopScreen.selectedTab = 1;
-            ShopScreen.getInstance().layout();
-            ShopScreen.getInstance().refresh();
+            InfoPanel.getInstance().setTabs(new String[]{GameTexts.productsTab, GameTexts.specialTab}, new Vector[]{products, null}, footer);
+            InfoPanel.getInstance().setCommand(new MenuItem(GameTexts.refreshLabel, 0, this), 1);
+            InfoPanel.currentTab = 1;
+            InfoPanel.getInstance().layout();
+            InfoPanel.getInstance().refresh();
          } else {
-            ShopScreen.getInstance().setTabs(new String[]{GameTexts.productsTab}, new Vector[]{products}, (Vector)null);
+            InfoPanel.getInstance().setTabs(new String[]{GameTexts.productsTab}, new Vector[]{products}, (Vector)null);
          }
       }
 
@@ -2459,13 +2468,13 @@ public final class LandScreen extends FrameScreen {
          MainCanvas.showFloatingIcon(0, cityInfo.x + cityInfo.offsetX[i], cityInfo.y - 45 + cityInfo.offsetY[i], cityInfo.imageId);
       }
 
-      MainCanvas.showFloatingNumber(amount, GameMidlet.player.x, GameMidlet.player.y - GameMidlet.player.height, 10);
+      MainCanvas.showFloatingNumber(amount, GameMidlet.player.posX, GameMidlet.player.posY - GameMidlet.player.height, 10);
       cityInfo.dropCount = 0;
-      ItemStack stack;
+      ItemDef stack;
       if((stack = findRewardItem(itemId)) != null) {
          stack.count += amount;
       } else {
-         (stack = new ItemStack()).id = itemId;
+         (stack = new ItemDef()).id = itemId;
          stack.count = amount;
          storedItems.addElement(stack);
       }
@@ -2473,10 +2482,10 @@ public final class LandScreen extends FrameScreen {
       MainCanvas.repaintAll();
    }
 
-   public static ItemStack findRewardItem(int id) {
+   public static ItemDef findRewardItem(int id) {
       for(int i = 0; i < storedItems.size(); ++i) {
-         ItemStack stack;
-         if((stack = (ItemStack)storedItems.elementAt(i)).id == id) {
+         ItemDef stack;
+         if((stack = (ItemDef)storedItems.elementAt(i)).id == id) {
             return stack;
          }
       }
@@ -2484,10 +2493,10 @@ public final class LandScreen extends FrameScreen {
       return null;
    }
 
-   public static ItemStack findStockItem(int id) {
+   public static ItemDef findStockItem(int id) {
       for(int i = 0; i < resources.size(); ++i) {
-         ItemStack stack;
-         if((stack = (ItemStack)resources.elementAt(i)).id == id) {
+         ItemDef stack;
+         if((stack = (ItemDef)resources.elementAt(i)).id == id) {
             return stack;
          }
       }
@@ -2496,7 +2505,7 @@ public final class LandScreen extends FrameScreen {
    }
 
    public static void openBuyPanel() {
-      FriendList.getInstance().openList(true);
+      PlayerListScreen.getInstance().openList(true);
    }
 
    static void callSetAction(LandScreen screen, byte type, int cell) {
@@ -2507,9 +2516,9 @@ public final class LandScreen extends FrameScreen {
     * Seeded plots that are not withered need confirmation (command 53) before clearing. Others are
     * cleared at once.
     */
-   static void tryCellTap(LandScreen screen, Plot plot) {
-      if(plot.tableId != -1 && plot.avatarFrame < 6) {
-         MainCanvas.showConfirm(GameTexts.removeConfirmMessage, 53);
+   static void tryCellTap(LandScreen screen, PlotCell plot) {
+      if(plot.frameIndex != -1 && plot.frameIndex2 < 6) {
+         MainCanvas.showConfirm(GameTexts.removeConfirmMessage, 53, (FrameScreen)null);
       } else {
          screen.setAction((byte)0, -1);
          MainCanvas.repaintAll();
@@ -2532,4 +2541,11 @@ public final class LandScreen extends FrameScreen {
    static void callQueueBuild(LandScreen screen, ItemType type, short itemId, SceneObject target) {
       screen.queueBuild(type, itemId, target);
    }
+
+
+    /** The mine (map object -6) and forge (-5) sprites, and the id of the one working, -1 none. */
+    public static TileSheet mineSprite;
+    public static TileSheet forgeSprite;
+    public static int mineId = -1;
+    public static int forgeId = -1;
 }

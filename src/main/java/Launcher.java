@@ -25,24 +25,24 @@ public final class Launcher {
 
     private static boolean endSent = false;
 
-    public static Point targetPos;
+    public static GridPoint targetPos;
 
     public static boolean active = false;
 
     public final void start(byte launchMode) {
         // Calls are ignored while already active or while the player's moveState is -1.
-        if (!active && GameMidlet.player.moveState != -1) {
+        if (!active && GameMidlet.player.state != -1) {
             // The pack is open only long enough to load the image.
-            ResourcePack.load(Packs.launcherPack);
+            ResourcePack.load(GameTexts.launcherPack);
             image = ResourcePack.loadImage("839");
             ResourcePack.dispose();
             mode = launchMode;
             if (launchMode == 1) {
                 // In mode 1 the camera jumps to 300 left of the target.
-                Camera.getInstance().scrollX = Camera.getInstance().targetX = targetPos.column * BaseScreen.uiScale - MainCanvas.cameraOffset - 300;
+                Camera.getInstance().scrollX = Camera.getInstance().targetX = targetPos.column * BaseScreen.uiScale - Camera.offsetX - 300;
             }
 
-            this.baseY = TileMap.heightTiles * TileMap.tileHeight + (MainCanvas.overlayState != 0 ? MainCanvas.overlayHeight : 0) / BaseScreen.uiScale + 20 * BaseScreen.uiScale;
+            this.baseY = World.height * World.tileSize + (MainCanvas.overlayState != 0 ? MainCanvas.overlayHeight : 0) / BaseScreen.uiScale + 20 * BaseScreen.uiScale;
             // It starts 300 columns right of the target at speed 15.
             this.posX = targetPos.column + 300;
             this.maxVelocity = 15;
@@ -64,7 +64,7 @@ public final class Launcher {
             // In mode -1 the sound plays and the player hides once, only after the stop; endSent
             // prevents repeats.
             if (mode == -1 && !endSent) {
-                SoundManager.getInstance().play(8);
+                SoundManager.instance.playSound(GameTexts.soundTitle, (byte) 8);
                 GameMidlet.player.hidden = true;
                 endSent = true;
             }
@@ -85,15 +85,15 @@ public final class Launcher {
                 Camera.snapping = false;
                 GameMidlet.player.hidden = false;
                 if (MainCanvas.tutorialEnabled) {
-                    if (Session.getInstance().isConnected()) {
-                        if (TileMap.mapId == 9) {
-                            (MainCanvas.tutorial = new Tutorial()).startLevelSelect();
-                        } else if (mode == 1 && TileMap.mapId == 25) {
-                            (MainCanvas.tutorial = new Tutorial()).open(Store.current);
-                        } else if (TileMap.mapId == 13 && Tutorial.introStep < 8) {
-                            (MainCanvas.tutorial = new Tutorial()).nextStep();
-                        } else if (mode == 1 && TileMap.mapId == 23) {
-                            (MainCanvas.tutorial = new Tutorial()).startBuy();
+                    if (NetClient.getInstance().isConnected()) {
+                        if (World.mapId == 9) {
+                            (MainCanvas.tutorial = new TutorialDialog()).showFieldTutorial();
+                        } else if (mode == 1 && World.mapId == 25) {
+                            (MainCanvas.tutorial = new TutorialDialog()).showScreenTutorial(MainCanvas.currentScreen);
+                        } else if (World.mapId == 13 && TutorialDialog.questStep < 8) {
+                            (MainCanvas.tutorial = new TutorialDialog()).showQuestTutorial();
+                        } else if (mode == 1 && World.mapId == 23) {
+                            (MainCanvas.tutorial = new TutorialDialog()).showSecondFieldTutorial();
                         }
                     }
                 }
@@ -105,7 +105,7 @@ public final class Launcher {
         if ((this.posX + 58) * BaseScreen.uiScale < Camera.getInstance().scrollX) {
             active = false;
             if (mode == -1) {
-                MainCanvas.leaveArea();
+                HomeScreen.leaveArea();
             }
         }
     }

@@ -9,7 +9,7 @@ final class LinkAction implements Action {
         // A page id other than -1 wins, then a non-empty url; otherwise the link is sent as a
         // message.
         if (this.link.pageId != -1) {
-            MenuScreen.getInstance().openEntry(this.link.pageId);
+            PopupMenu.getInstance().openPage(this.link.pageId);
             MainCanvas.closeMenu();
         } else if (this.link.url != null && !this.link.url.equals("")) {
             GameMidlet.openUrl(this.link.url);

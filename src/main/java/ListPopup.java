@@ -59,15 +59,15 @@ public final class ListPopup extends FrameScreen {
 	   this.listX = this.popupWidth - this.listWidth - 12 * BaseScreen.uiScale;
 	   this.rowHeight = 30 * BaseScreen.uiScale;
 	   this.listHeight = this.rowHeight * 3 + 20 * BaseScreen.uiScale;
-	   this.leftButton = new MenuItem(GameTexts.labelSelect, 0, this);
-	   this.rightButton = new MenuItem(GameTexts.labelBack, 1, this);
+	   this.firstItem = new MenuItem(GameTexts.selectLabel, 0, this);
+	   this.thirdItem = new MenuItem(GameTexts.backLabel, 1, this);
    }
 
    /**
     * Command 0 comes from the left soft key and activates the row. Command 1 closes the popup by
     * clearing Game.popup.
     */
-   public final void onCommand(int command) {
+   public final void onKeyReleased(int command) {
 	   switch(command) {
 	   case 0:
 		   this.activateSelected();
@@ -84,7 +84,7 @@ public final class ListPopup extends FrameScreen {
     * A short tap sets activateDelay to 5. Activation fires here on the fifth tick, when the
     * counter reaches zero.
     */
-   public final void tick() {
+   public final void onExit() {
 	   if (this.activateDelay > 0) {
 		   --this.activateDelay;
 		   if (this.activateDelay == 0) {
@@ -141,8 +141,8 @@ public final class ListPopup extends FrameScreen {
 	   }
    }
 
-   public final void handleInput() {
-	   super.handleInput();
+   public final void update() {
+	   super.update();
 	   this.tickCount += 1L;
 	   boolean keyMoved = false;
 	   // Key 2 decrements and key 8 increments the selection, wrapping at both ends.
@@ -277,12 +277,12 @@ public final class ListPopup extends FrameScreen {
 	   }
 
 	   if (this.items != null && this.selectedIndex < this.items.size()) {
-		   ((MenuItem)this.items.elementAt(this.selectedIndex)).activate();
+		   ((MenuItem)this.items.elementAt(this.selectedIndex)).fire();
 	   }
    }
 
    public final void paint(Graphics graphics) {
-	   MainCanvas.dimBackground(graphics);
+	   MainCanvas.paintOverlay(graphics);
 	   MainCanvas.painter.drawFrame(graphics, this.popupX, this.popupY, this.popupWidth, this.popupHeight, 0);
 	   // Drawing from here is relative to the popup's top-left corner.
 	   graphics.translate(this.popupX, this.popupY);
@@ -297,7 +297,7 @@ public final class ListPopup extends FrameScreen {
 				   12 * BaseScreen.uiScale + 25 * BaseScreen.uiScale - ((Object[]) null).length * BaseScreen.lineHeight / 2 + i * BaseScreen.lineHeight, 0);
 	   }
 
-	   Unit unit = World.getUnit(0);
+	   Player unit = World.findPlayer(0);
 	   MainCanvas.textFont.drawText(graphics, (String)null, this.listX / 2, this.listY + this.listHeight / 2 - BaseScreen.fontHeight - 20 * BaseScreen.uiScale, 2);
 	   unit.draw(graphics, this.listX / 2, this.listY + this.listHeight / 2 + unit.drawOffsetY, true);
 
@@ -344,13 +344,13 @@ public final class ListPopup extends FrameScreen {
 	   for(i = 0; i < this.items.size(); ++i) {
 		   MenuItem item = (MenuItem)this.items.elementAt(i);
 		   // The highlight appears only while active is false. Rows start 10 scaled pixels down,
-		   // matching the hit test in handleInput.
+		   // matching the hit test in update.
 		   if (i == this.selectedIndex && !this.active) {
 			   graphics.setColor(10543802);
 			   graphics.fillRect(4 * BaseScreen.uiScale, 10 * BaseScreen.uiScale + i * this.rowHeight, this.listWidth - 8 * BaseScreen.uiScale, this.rowHeight);
 		   }
 
-		   MainCanvas.textFont.drawText(graphics, item.label, 10 * BaseScreen.uiScale, 10 * BaseScreen.uiScale + i * this.rowHeight + this.rowHeight / 2 - BaseScreen.fontHeight / 2, 0);
+		   MainCanvas.textFont.drawText(graphics, item.text, 10 * BaseScreen.uiScale, 10 * BaseScreen.uiScale + i * this.rowHeight + this.rowHeight / 2 - BaseScreen.fontHeight / 2, 0);
 	   }
 
 	   super.paint(graphics);

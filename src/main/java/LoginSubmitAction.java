@@ -10,7 +10,7 @@ final class LoginSubmitAction implements Action {
       // The first two fields are sent as credentials only if checkFields passes; otherwise the
       // dialog stays open.
       if(MainCanvas.checkFields(this.panels)) {
-         NetworkService.getInstance().sendCredentials(this.panels[0].getText(), this.panels[1].getText());
+         Requests.getInstance().sendCredentials(this.panels[0].getText(), this.panels[1].getText());
          MainCanvas.closeDialog();
          LoadingScreen.show();
          MainCanvas.dialog = null;

@@ -53,8 +53,8 @@ public final class LogoScreen extends FrameScreen
     {
         if (this.frameCount > 21)
         {
-            GameData.savedX = GameMidlet.player.x;
-            GameData.savedY = GameMidlet.player.y;
+            World.savedX = GameMidlet.player.posX;
+            World.savedY = GameMidlet.player.posY;
             TitleScreen.getInstance().activate();
         }
         else if (this.frameCount == 0)

@@ -1,3 +1,5 @@
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
@@ -29,7 +31,7 @@ public final class LuckyWheelScreen extends FrameScreen {
 	private long revealStartTime = 0L;
 	private boolean[] revealedFlags;
 	private Vector particles;
-	private Point wheelCenter;
+	private GridPoint wheelCenter;
 
 	public static LuckyWheelScreen getInstance() {
 		return (instance == null) ? (instance = new LuckyWheelScreen()) : instance;
@@ -50,7 +52,7 @@ public final class LuckyWheelScreen extends FrameScreen {
 		case 2:
 			this.parentScreen.activate();
 			this.revealing = false;
-			this.softKeyItem = this.idleState;
+			this.secondItem = this.idleState;
 
 			for (int i = 0; i < 3; ++i) {
 				this.revealedFlags[i] = false;
@@ -76,34 +78,34 @@ public final class LuckyWheelScreen extends FrameScreen {
 			this.wheelRadius = 90;
 		}
 
-		this.wheelCenter = new Point(MainCanvas.centerX, MainCanvas.centerY);
+		this.wheelCenter = new GridPoint(MainCanvas.centerX, MainCanvas.centerY);
 		this.sectorSpan = 30;
 		this.sectorCount = 360 / this.sectorSpan;
 		this.idleState = new MenuItem(GameTexts.spinLabel, 0);
-		this.spinState = new MenuItem(GameTexts.waitLabel, 1);
+		this.spinState = new MenuItem(GameTexts.waitingLabel, 1);
 		this.doneState = new MenuItem(GameTexts.closeLabel, 2);
-		this.softKeyItem = this.idleState;
+		this.secondItem = this.idleState;
 		this.pointerAngle = 90;
 		this.revealedFlags = new boolean[3];
 		this.particles = new Vector();
 	}
 
-	private static void applyRewards(final Vector items, final Avatar character, int offsetY) {
+	private static void applyRewards(final Vector items, final Player character, int offsetY) {
 		for (int i = 0; i < items.size(); ++i) {
-			final Reward reward = (Reward) items.elementAt(i);
+			final SpinReward reward = (SpinReward) items.elementAt(i);
 			String text = "";
 			switch (reward.flag) {
 			case 1:
-				final FrameInfo frm = SpriteBank.frames[SpriteBank.getSprite(reward.kind).frameIndex];
-				MainCanvas.addImageEffect(0, character.x, character.y - 50,
+				final SpriteFrame frm = Icons.frames[Icons.getSprite(reward.kind).frameIndex];
+				MainCanvas.showFloatingImage(0, character.posX, character.posY - 50,
 						MathUtil.cropImage(frm.srcX * BaseScreen.uiScale, frm.srcY * BaseScreen.uiScale,
 								frm.frameWidth * BaseScreen.uiScale, frm.frameHeight * BaseScreen.uiScale,
-								SpriteBank.getSheet((int) frm.sheetId).image),
+								Icons.getSheet((int) frm.sheetId).image),
 						offsetY);
 				break;
 			case 2:
 				text = "+" + reward.width + GameTexts.goldUnit;
-				character.setGold(character.money[0] + reward.width);
+				character.setXu(character.money[0] + reward.width);
 				offsetY += 20;
 				break;
 			case 3:
@@ -118,7 +120,7 @@ public final class LuckyWheelScreen extends FrameScreen {
 			}
 
 			if (!text.equals("")) {
-				MainCanvas.addTextEffect(text, character.x, character.y - 50, 1, offsetY);
+				MainCanvas.showFloatingText(text, character.posX, character.posY - 50, 1, offsetY);
 			}
 		}
 
@@ -158,7 +160,7 @@ public final class LuckyWheelScreen extends FrameScreen {
 			this.revealStartTime = System.currentTimeMillis() / 100L;
 
 			for (int i = 0; i < this.rewardItems.size(); ++i) {
-				final Reward rw = (Reward) this.rewardItems.elementAt(i);
+				final SpinReward rw = (SpinReward) this.rewardItems.elementAt(i);
 				short angle;
 				if (i == 0) {
 					angle = 150;
@@ -176,7 +178,7 @@ public final class LuckyWheelScreen extends FrameScreen {
 			}
 		}
 
-		if (this.softKeyItem == this.spinState) {
+		if (this.secondItem == this.spinState) {
 			int count = 0;
 
 			for (int i = 0; i < this.revealedFlags.length; ++i) {
@@ -186,18 +188,18 @@ public final class LuckyWheelScreen extends FrameScreen {
 			}
 
 			if (count == 3) {
-				this.softKeyItem = this.doneState;
+				this.secondItem = this.doneState;
 			}
 		}
 
 		for (int i = 0; i < this.particles.size(); ++i) {
 			final Particle particle = (Particle) this.particles.elementAt(i);
-			particle.x += particle.velocityX;
+			particle.posX += particle.velocityX;
 			if (particle.velocityX > 1 || particle.velocityX < -1) {
 				particle.velocityX -= particle.velocityX / MathUtil.abs(particle.velocityX);
 			}
 
-			particle.y += particle.velocityY;
+			particle.posY += particle.velocityY;
 			++particle.velocityY;
 			++particle.age;
 
@@ -211,7 +213,7 @@ public final class LuckyWheelScreen extends FrameScreen {
 				if (!this.revealedFlags[i]
 						&& System.currentTimeMillis() / 100L - this.revealStartTime > (i + 1) * 5) {
 					this.revealedFlags[i] = true;
-					final Reward rw = (Reward) this.rewardItems.elementAt(i);
+					final SpinReward rw = (SpinReward) this.rewardItems.elementAt(i);
 					this.spawnParticles(rw.height, rw.offsetX);
 				}
 			}
@@ -236,7 +238,7 @@ public final class LuckyWheelScreen extends FrameScreen {
 
 	public final void update() {
 		if (!this.revealing) {
-			if (MainCanvas.input.getType() == 1) {
+			if (MainCanvas.hasPointer) {
 				if (MainCanvas.pointerPressed) {
 					MainCanvas.keyStates[5] = true;
 				}
@@ -254,10 +256,10 @@ public final class LuckyWheelScreen extends FrameScreen {
 				this.pointerAngle -= 3;
 			}
 
-			if (MainCanvas.keyStates[5] || this.pointerAngle >= Settings.timeValue) {
+			if (MainCanvas.keyStates[5] || this.pointerAngle >= TimeSelectAction.timeValue) {
 				if (this.pointerAngle > 90 && !this.resultPending && this.pointerHeld) {
 					this.lastAngle = this.pointerAngle;
-					RequestSender.getInstance().sendSpin(this.returnId, this.lastAngle - 90);
+					Requests.getInstance().sendSpin(this.returnId, this.lastAngle - 90);
 					MainCanvas.showLoading();
 				}
 
@@ -270,25 +272,25 @@ public final class LuckyWheelScreen extends FrameScreen {
 
 	public final void onRewardReceived(final int playerId, final int offsetY, final Vector items) {
 		if (playerId != GameMidlet.player.id) {
-			final Avatar character;
+			final Player character;
 			if ((character = World.findPlayer(playerId)) != null) {
 				applyRewards(items, character, offsetY + 100 + 20);
 			}
 
 		} else {
-			this.softKeyItem = this.spinState;
+			this.secondItem = this.spinState;
 			this.rewardItems = items;
 			this.spinTicks = 100 + (this.lastAngle - 90);
 			this.resultPending = true;
 
 			for (int i = 0; i < this.rewardItems.size(); ++i) {
-				final Reward rw;
-				switch ((rw = (Reward) this.rewardItems.elementAt(i)).flag) {
+				final SpinReward rw;
+				switch ((rw = (SpinReward) this.rewardItems.elementAt(i)).flag) {
 				case 1:
 					if (rw.label.equals("(" + GameTexts.permanentTag + ")")) {
-						AutoMode.autoRotating = false;
+						ItemAction.autoRotating = false;
 						MainCanvas.showNotice("Chúc mừng bạn đã quay được 1 vật phẩm vĩnh viễn!");
-						MainCanvas.logNotice("Chúc mừng bạn đã quay được 1 vật phẩm vĩnh viễn!");
+						ChatScreen.getInstance().addMessage(0, "admin", "Chúc mừng bạn đã quay được 1 vật phẩm vĩnh viễn!");
 					}
 					break;
 				default:
@@ -300,9 +302,36 @@ public final class LuckyWheelScreen extends FrameScreen {
 		}
 	}
 
+	/**
+	 * Reads the spin answer (-99): int playerId, short offsetY, byte n, then per prize byte flag,
+	 * short kind, UTF label and int amount (gold, xp or gems by flag).
+	 */
+	public static void readSpinResult(final DataInputStream in) throws IOException {
+		final int playerId = in.readInt();
+		final int offsetY = in.readShort();
+		final Vector items = new Vector();
+		final int count = in.readByte();
+		for (int i = 0; i < count; ++i) {
+			final SpinReward rw = new SpinReward();
+			rw.flag = in.readByte();
+			rw.kind = in.readShort();
+			rw.label = in.readUTF();
+			final int amount = in.readInt();
+			if (rw.flag == 2) {
+				rw.width = amount;
+			} else if (rw.flag == 3) {
+				rw.offsetY = amount;
+			} else if (rw.flag == 4) {
+				rw.duration = amount;
+			}
+			items.addElement(rw);
+		}
+		getInstance().onRewardReceived(playerId, offsetY, items);
+	}
+
 	public final void paint(final Graphics g) {
 		this.parentScreen.paintOverlay(g);
-		MainCanvas.paintShade(g);
+		MainCanvas.paintOverlay(g);
 		final int startAngle = this.spinAngle / 20;
 		int i;
 		int sectorAngle;
@@ -324,10 +353,10 @@ public final class LuckyWheelScreen extends FrameScreen {
 		if (this.revealing) {
 			for (i = 0; i < this.rewardItems.size(); ++i) {
 				if (System.currentTimeMillis() / 100L - this.revealStartTime > (i + 1) * 5) {
-					final Reward rw = (Reward) this.rewardItems.elementAt(i);
+					final SpinReward rw = (SpinReward) this.rewardItems.elementAt(i);
 					switch (rw.flag) {
 					case 1:
-						SpriteBank.getSprite(rw.kind).draw(g, rw.height, rw.offsetX, 3);
+						Icons.getSprite(rw.kind).draw(g, rw.height, rw.offsetX, 3);
 						MainCanvas.smallFont.drawText(g, rw.label, rw.height - 17, rw.offsetX - 7, 1);
 						break;
 					case 2:
@@ -409,7 +438,7 @@ public final class LuckyWheelScreen extends FrameScreen {
 	private void paintParticles(final Graphics g) {
 		for (int i = 0; i < this.particles.size(); ++i) {
 			final Particle particle = (Particle) this.particles.elementAt(i);
-			this.starSprite.drawTileTransformed(particle.age / 5, particle.x, particle.y, 0, 3, g);
+			this.starSprite.drawFrame(particle.age / 5, particle.posX, particle.posY, 0, 3, g);
 		}
 
 	}

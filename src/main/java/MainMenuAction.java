@@ -8,13 +8,13 @@ final class MainMenuAction implements Action {
    */
   public final void execute() {
      Vector var1 = new Vector();
-     if (!SessionAction.sessionActive) {
-        var1.addElement(new MenuEntry(GameTexts.dialogButtons[5], 21));
+     if (!AutoPlay.sessionActive) {
+        var1.addElement(new MenuItem(GameTexts.dialogButtons[5], 21));
      } else {
-        var1.addElement(new MenuEntry(GameTexts.dialogButtons[6], new SessionAction(false)));
+        var1.addElement(new MenuItem(GameTexts.dialogButtons[6], new AutoPlay(false)));
      }
 
-     var1.addElement(new MenuEntry(GameTexts.miscTexts[16], new OptionsAction()));
+     var1.addElement(new MenuItem(GameTexts.miscTexts[16], new SettingsForm()));
      PopupMenu.getInstance().showAlignedList(var1, 2);
   }
 }

@@ -7,13 +7,13 @@ final class MainMenuBuilder implements Action {
 	 */
 	public final void execute() {
 		Vector items = new Vector();
-		items.addElement(new MenuItem(GameTexts.miscTexts[2], new GameModeAction(3)));
-		items.addElement(new MenuItem(GameTexts.startLabel, new GameModeAction(4)));
-		items.addElement(new MenuItem(GameTexts.miscTexts[16], new GameSettingsForm()));
-		items.addElement(new MenuItem(GameTexts.miscTexts[14], new ConnectAction(2)));
-		items.addElement(new MenuItem(GameTexts.miscTexts[15], new ConnectAction(1)));
-		items.addElement(new MenuItem(GameTexts.utilityMenus[0][1], new UtilityAction()));
-		items.addElement(new MenuItem(GameTexts.staffTexts[2], new AccountScreen()));
+		items.addElement(new MenuItem(GameTexts.miscTexts[2], new ModeAction(3)));
+		items.addElement(new MenuItem(GameTexts.startLabel, new ModeAction(4)));
+		items.addElement(new MenuItem(GameTexts.miscTexts[16], new AutoDiamondScreen()));
+		items.addElement(new MenuItem(GameTexts.miscTexts[14], new UseItemAction(2)));
+		items.addElement(new MenuItem(GameTexts.miscTexts[15], new UseItemAction(1)));
+		items.addElement(new MenuItem(GameTexts.utilityMenus[0][1], new ChatMenuAction()));
+		items.addElement(new MenuItem(GameTexts.staffTexts[2], new AccountManager()));
 		items.addElement(new MenuItem("Đăng xuất", new LogoutAction()));
 		PopupMenu.getInstance().showAlignedList(items, 0);
 	}

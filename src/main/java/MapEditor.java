@@ -6,7 +6,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class MapEditor extends FrameScreen implements ResultListener
+public final class MapEditor extends FrameScreen implements ResultListener, TextListener
 {
 	public static MapEditor instance;
 
@@ -30,10 +30,16 @@ public final class MapEditor extends FrameScreen implements ResultListener
 
 	public static boolean editing = false;
 
-	private ItemDef[] objectDefs;
+	/**
+	 * The backdrop of the home shown: 68 + scene type, or 111 for scene type 4. MapObject draws
+	 * whole pictures in the 68-70 homes.
+	 */
+	public static int backdrop = -1;
 
-	private Cell pendingPlacement;
-	private Cell spawnPoint;
+	private ObjectDef[] objectDefs;
+
+	private GridPoint pendingPlacement;
+	private GridPoint spawnPoint;
 
 	private MapInfo mapInfo;
 
@@ -78,39 +84,39 @@ public final class MapEditor extends FrameScreen implements ResultListener
 		editItem = new MenuItem(GameTexts.editLabel, 1);
 		buildItem = new MenuItem(GameTexts.buildLabel, 2);
 
-		Resources.load(GameTexts.handImageName);
-		handImage = Resources.loadImage("hand");
-		Resources.dispose();
+		ResourcePack.load(GameTexts.handImageName);
+		handImage = ResourcePack.loadImage("hand");
+		ResourcePack.dispose();
 	}
 
 	private void updateMenu()
 	{
-		if (levelId == GameMidlet.player.playerId)
+		if (levelId == GameMidlet.player.id)
 		{
-			centerCommand = World.getInstance().defaultItem;
-			centerCommand.text = GameTexts.placeLabel;
+			secondItem = World.getInstance().defaultItem;
+			secondItem.text = GameTexts.placeLabel;
 
-			leftCommand = buildItem;
+			firstItem = buildItem;
 		} else
 		{
-			leftCommand = buildItem;
+			firstItem = buildItem;
 			if (MainCanvas.inputMode == 0)
 			{
-				centerCommand = World.getInstance().defaultItem;
+				secondItem = World.getInstance().defaultItem;
 			}
 		}
 	}
 
 	private void centerOnSpawn()
 	{
-		Level.addPlayer(GameMidlet.player);
+		World.addPlayer(GameMidlet.player);
 
-		GameMidlet.player.pixelX = spawnPoint.column;
-		GameMidlet.player.pixelY = spawnPoint.row;
+		GameMidlet.player.posX = spawnPoint.column;
+		GameMidlet.player.posY = spawnPoint.row;
 		GameMidlet.player.moveStep = 0;
 
 		// The camera works in scaled pixels, so spawn coordinates are multiplied by uiScale.
-		Camera.getInstance().scrollTo((spawnPoint.column * BaseScreen.uiScale), (spawnPoint.row * BaseScreen.uiScale));
+		Camera.getInstance().focusOn((spawnPoint.column * BaseScreen.uiScale), (spawnPoint.row * BaseScreen.uiScale));
 	}
 
 	public final void onShow()
@@ -121,27 +127,27 @@ public final class MapEditor extends FrameScreen implements ResultListener
 
 	private void enterEditMode()
 	{
-		centerCommand = new MenuItem(GameTexts.placeLabel, 3);
-		rightCommand = new MenuItem(GameTexts.editLabel, 4);
-		leftCommand = null;
+		secondItem = new MenuItem(GameTexts.placeLabel, 3);
+		thirdItem = new MenuItem(GameTexts.editLabel, 4);
+		firstItem = null;
 
 		editing = true;
 		// The player position in pixels gives the cursor cell.
-		cursorX = GameMidlet.player.pixelX / 24;
-		cursorY = GameMidlet.player.pixelY / 24;
+		cursorX = GameMidlet.player.posX / 24;
+		cursorY = GameMidlet.player.posY / 24;
 
-		Level.syncState(GameMidlet.player);
+		GameMidlet.player.stopMoving();
 		return;
 	}
 
 	private void resetCursor()
 	{
-		Registrar.register();
+		HomeHandler.register();
 
-		cursorX = GameMidlet.player.pixelX / 24;
-		cursorY = GameMidlet.player.pixelY / 24;
+		cursorX = GameMidlet.player.posX / 24;
+		cursorY = GameMidlet.player.posY / 24;
 
-		Level.syncState(GameMidlet.player);
+		GameMidlet.player.stopMoving();
 		return;
 	}
 
@@ -149,12 +155,12 @@ public final class MapEditor extends FrameScreen implements ResultListener
 	{
 		Vector options = new Vector();
 
-		for (int i = 0; i < Level.actors.size(); i++)
+		for (int i = 0; i < World.actors.size(); i++)
 		{
-			Actor actor = (Actor) Level.actors.elementAt(i);
-			if ((actor.kind == 0) && (actor.spriteIndex != GameMidlet.player.playerId))
+			Player actor = (Player) World.actors.elementAt(i);
+			if ((actor.kind == 0) && (actor.id != GameMidlet.player.id))
 			{
-				options.addElement(new MenuItem(actor.label, 16, i));
+				options.addElement(new MenuItem(actor.name, 16, i));
 			}
 		}
 
@@ -170,30 +176,30 @@ public final class MapEditor extends FrameScreen implements ResultListener
 		// menu does not move the baseline.
 		if (savedTiles == null)
 		{
-			savedTiles = new short[Level.tiles.length];
-			for (int i = 0; i < Level.tiles.length; i++)
+			savedTiles = new short[World.tiles.length];
+			for (int i = 0; i < World.tiles.length; i++)
 			{
-				savedTiles[i] = Level.tiles[i];
+				savedTiles[i] = World.tiles[i];
 			}
 		}
 
 		moving = false;
-		centerCommand = selectItem;
-		rightCommand = editItem;
-		leftCommand = new MenuItem(GameTexts.placeLabel, 5);
+		secondItem = selectItem;
+		thirdItem = editItem;
+		firstItem = new MenuItem(GameTexts.placeLabel, 5);
 
 		Vector items = new Vector();
 		for (int i = 0; i < objectDefs.length; i++)
 		{
-			if ((objectDefs[i].typeId != -1) || (objectDefs[i].levelId != -1))
+			if ((objectDefs[i].id != -1) || (objectDefs[i].amount != -1))
 			{
-				items.addElement(new IconItem(objectDefs[i].name + "(" + MainCanvas.describe(objectDefs[i].typeId, objectDefs[i].levelId, true) + ")", i, i));
+				items.addElement(new ObjectIconItem(objectDefs[i].name + "(" + MainCanvas.formatPrice(objectDefs[i].id, objectDefs[i].amount, true) + ")", i, i));
 			}
 		}
 
 		if (items.size() > 0)
 		{
-			PopupMenu.getInstance().showVerticalList(items, MainCanvas.listAlign, (27 * BaseScreen.uiScale), (27 * BaseScreen.uiScale));
+			PopupMenu.getInstance().showVerticalList(items, MainCanvas.menuAnchor, (27 * BaseScreen.uiScale), (27 * BaseScreen.uiScale));
 		}
 	}
 
@@ -206,9 +212,9 @@ public final class MapEditor extends FrameScreen implements ResultListener
 
 		updateMenu();
 
-		rightCommand = null;
+		thirdItem = null;
 
-		if (Level.findPlayerUnit(GameMidlet.player.playerId) == null)
+		if (World.findPlayer(GameMidlet.player.id) == null)
 		{
 			centerOnSpawn();
 		}
@@ -218,9 +224,9 @@ public final class MapEditor extends FrameScreen implements ResultListener
 	{
 		Vector categories = new Vector();
 
-		for (int i = 0; i < ObjectTable.defs.size(); i++)
+		for (int i = 0; i < ObjectDefs.defs.size(); i++)
 		{
-			ObjectDef def = (ObjectDef) ObjectTable.defs.elementAt(i);
+			ObjectDef def = (ObjectDef) ObjectDefs.defs.elementAt(i);
 			// Kind 0 is always skipped. Outside scene type 4 only kinds 1 and 2 are listed; scene
 			// type 4 lists every other kind.
 			if ((def.kind == 0) || !(((sceneType != 4) && ((def.kind == 1) || (def.kind == 2))) || (sceneType == 4)))
@@ -260,9 +266,9 @@ public final class MapEditor extends FrameScreen implements ResultListener
 
 		Vector items = new Vector();
 
-		for (int i = 0; i < ObjectTable.defs.size(); i++)
+		for (int i = 0; i < ObjectDefs.defs.size(); i++)
 		{
-			ObjectDef def = (ObjectDef) ObjectTable.defs.elementAt(i);
+			ObjectDef def = (ObjectDef) ObjectDefs.defs.elementAt(i);
 			// The filter may match anywhere in the label, not only as its prefix.
 			int index = def.label.indexOf(filter);
 
@@ -270,15 +276,15 @@ public final class MapEditor extends FrameScreen implements ResultListener
 			{
 				// The text after the first colon becomes the description.
 				String desc = def.label.substring(def.label.indexOf(":") + 1);
-				String value = MainCanvas.describe(def.value, def.height, true);
-				items.addElement(new ObjectItem("", new SelectTarget(this, i, filter), def, value, desc));
+				String value = MainCanvas.formatPrice(def.value, def.height, true);
+				items.addElement(new TwoLineMenuItem("", new SelectTarget(this, i, filter), def, value, desc));
 			}
 		}
 
 		if (items.size() > 0)
 		{
-			PopupMenu.getInstance().showVerticalList(items, MainCanvas.listAlign, 90, 90);
-			PopupMenu.closeCallback = new CloseAction(this);
+			PopupMenu.getInstance().showVerticalList(items, MainCanvas.menuAnchor, 90, 90);
+			PopupMenu.closeCallback = new ResetCursorAction(this);
 		}
 	}
 
@@ -296,11 +302,11 @@ public final class MapEditor extends FrameScreen implements ResultListener
 			int i;
 			for (i = 0; i < placedObjects.size(); i++)
 			{
-				PlacedObject obj = (PlacedObject) placedObjects.elementAt(i);
+				MapObject obj = (MapObject) placedObjects.elementAt(i);
 				// The object being moved (selectedObject) is skipped. Only an object with the same
-				// image on the cursor cell counts as a clash; def.originX is what gets compared to
+				// image on the cursor cell counts as a clash; def.id is what gets compared to
 				// imageId.
-				if ((i == selectedObject) || (obj.imageId != def.originX) || (cursorX != obj.posX / 24) || (cursorY != obj.posY / 24))
+				if ((i == selectedObject) || (obj.imageId != def.id) || (cursorX != obj.posX / 24) || (cursorY != obj.posY / 24))
 					continue;
 
 				message = GameTexts.alreadyPlacedMsg;
@@ -319,15 +325,15 @@ public final class MapEditor extends FrameScreen implements ResultListener
 			}
 
 			// the cell above must be blocked and the cursor cell free
-			i = ((cursorY - 1) * Level.width) + cursorX;
-			if ((Level.tiles[i] >= walkableLimit) && (Level.tiles[(cursorY * Level.width) + cursorX] < walkableLimit))
+			i = ((cursorY - 1) * World.width) + cursorX;
+			if ((World.tiles[i] >= walkableLimit) && (World.tiles[(cursorY * World.width) + cursorX] < walkableLimit))
 			{
 				return false;
 			}
 
 			MainCanvas.showMessage(GameTexts.noSpaceMsg);
 			return true;
-		} else if (Level.flags[(cursorY * Level.width) + cursorX] != 80)
+		} else if (World.typeLayer[(cursorY * World.width) + cursorX] != 80)
 		{
 			MainCanvas.showMessage(GameTexts.cannotPlaceMsg);
 			return true;
@@ -335,10 +341,10 @@ public final class MapEditor extends FrameScreen implements ResultListener
 
 		for (int j = 0; j < def.items.size(); j++)
 		{
-			Cell offset = (Cell) def.items.elementAt(j);
+			GridPoint offset = (GridPoint) def.items.elementAt(j);
 
 			// Offsets are cells relative to the cursor and must stay inside the map.
-			if (Level.flags[((cursorY + offset.row) * Level.width) + cursorX + offset.column] != 80)
+			if (World.typeLayer[((cursorY + offset.row) * World.width) + cursorX + offset.column] != 80)
 			{
 				MainCanvas.showMessage(GameTexts.cannotPlaceMsg);
 				return true;
@@ -348,7 +354,7 @@ public final class MapEditor extends FrameScreen implements ResultListener
 		return false;
 	}
 
-	public final void addObject(PlacedObject obj)
+	public final void addObject(MapObject obj)
 	{
 		if (isFootprintClear(obj))
 		{
@@ -356,10 +362,10 @@ public final class MapEditor extends FrameScreen implements ResultListener
 		}
 
 		placedObjects.addElement(obj);
-		Level.objects.addElement(obj);
+		World.objects.addElement(obj);
 
 		stampFootprint(obj);
-		Level.refreshObjects(Level.objects);
+		World.sortObjects(World.objects);
 	}
 
 	public final void update()
@@ -368,8 +374,8 @@ public final class MapEditor extends FrameScreen implements ResultListener
 
 		if (!editing)
 		{
-			MainCanvas.background.reset();
-			GameMidlet.player.commit();
+			World.haltPlayer();
+			GameMidlet.player.stopMoving();
 			return;
 		}
 
@@ -398,16 +404,16 @@ public final class MapEditor extends FrameScreen implements ResultListener
 			}
 			moved = true;
 
-			GameMidlet.player.facing = Actor.defaultDirection;
+			GameMidlet.player.facing = Actor.defaultFacing;
 		} else if (MainCanvas.isKeyPressed(6))
 		{
 			if (isWalkable(cursorX + 1, cursorY) == false)
 			{
 				cursorX++;
 			}
-			if (cursorX >= Level.width)
+			if (cursorX >= World.width)
 			{
-				cursorX = Level.width - 1;
+				cursorX = World.width - 1;
 			}
 			moved = true;
 
@@ -418,48 +424,48 @@ public final class MapEditor extends FrameScreen implements ResultListener
 			{
 				cursorY++;
 			}
-			if (cursorY >= Level.height)
+			if (cursorY >= World.height)
 			{
-				cursorY = Level.height - 1;
+				cursorY = World.height - 1;
 			}
 			moved = true;
 		}
 
-		if (MainCanvas.pointerPending)
+		if (MainCanvas.pointerPressed)
 		{
 			// Screen to cell: (scroll + pointer) / (tileSize * uiScale). With scroll 100, pointer
 			// 44, tileSize 24 and uiScale 2, that is cell 3.
-			int cx = (Camera.getInstance().scrollX + MainCanvas.pointerX) / (Level.tileSize * BaseScreen.uiScale);
-			int cy = (Camera.getInstance().scrollY + MainCanvas.pointerY) / (Level.tileSize * BaseScreen.uiScale);
+			int cx = (Camera.getInstance().scrollX + MainCanvas.pointerX) / (World.tileSize * BaseScreen.uiScale);
+			int cy = (Camera.getInstance().scrollY + MainCanvas.pointerY) / (World.tileSize * BaseScreen.uiScale);
 
 			// tapping the cell under the cursor again fires the centre command
-			if (((cx == cursorX) && (cy == cursorY)) && (centerCommand != null))
+			if (((cx == cursorX) && (cy == cursorY)) && (secondItem != null))
 			{
 				// The centre command fires before the cursor moves, so it acts on the current
 				// cell.
-				centerCommand.fire();
+				secondItem.fire();
 			}
 
 			cursorX = cx;
 			cursorY = cy;
 
 			moved = true;
-			MainCanvas.pointerPending = false;
+			MainCanvas.pointerPressed = false;
 		}
 
 		if (moved)
 		{
 			// The player is put at the cell centre; cell (3, 2) gives (84, 60).
-			GameMidlet.player.pixelX = (cursorX * 24) + 12;
-			GameMidlet.player.pixelY = (cursorY * 24) + 12;
+			GameMidlet.player.posX = (cursorX * 24) + 12;
+			GameMidlet.player.posY = (cursorY * 24) + 12;
 
 			if ((selectedObject != -1) && (placedObjects.size() > 0))
 			{
 				// The selected object follows the cursor snapped to the cell's top-left pixel.
-				PlacedObject obj = (PlacedObject) placedObjects.elementAt(selectedObject);
+				MapObject obj = (MapObject) placedObjects.elementAt(selectedObject);
 				obj.posX = cursorX * 24;
 				obj.posY = cursorY * 24;
-				Level.refreshObjects(Level.objects);
+				World.sortObjects(World.objects);
 			}
 		}
 	}
@@ -467,7 +473,7 @@ public final class MapEditor extends FrameScreen implements ResultListener
 	private static boolean isWalkable(int x, int y)
 	{
 		// True for the tileset's second-to-last tile or for -1.
-		return (Level.tiles[(y * Level.width) + x] == (Level.tileSet.tileCount - 2)) || (Level.tiles[(y * Level.width) + x] == -1);
+		return (World.tiles[(y * World.width) + x] == (World.tileSet.tileCount - 2)) || (World.tiles[(y * World.width) + x] == -1);
 	}
 
 	public final void onExit()
@@ -475,10 +481,10 @@ public final class MapEditor extends FrameScreen implements ResultListener
 		World.getInstance().onExit();
 
 		if ((editing == false) && (moving == false)
-				&& (rightCommand == null)
-				&& (World.getInstance().pendingItem != null))
+				&& (thirdItem == null)
+				&& (World.selected != null))
 		{
-			rightCommand = Level.backItem;
+			thirdItem = World.objectCommand;
 		}
 	}
 
@@ -493,77 +499,77 @@ public final class MapEditor extends FrameScreen implements ResultListener
 	{
 		// Drawing order: background under, cell highlights, background over, then the carried
 		// sprite, hand and label, then the UI and level.
-		MainCanvas.background.paintUnder(g);
+		World.paintLevel(g);
 
-		if ((editing) && (MainCanvas.overlay == null))
+		if ((editing) && (MainCanvas.menu == null))
 		{
 			if (moving || (selectedObject != -1))
 			{
 				if (selectedItem != -1)
 				{
-					ObjectDef entry = (ObjectDef) ObjectTable.defs.elementAt(selectedItem);
+					ObjectDef entry = (ObjectDef) ObjectDefs.defs.elementAt(selectedItem);
 
 					if ((entry.kind == 2) || (entry.kind == 4))
 					{
-						for (int i = 0; i < Level.tiles.length; i++)
+						for (int i = 0; i < World.tiles.length; i++)
 						{
 							// Highlights cells that are free with a blocked cell above, the spots
 							// kinds 2 and 4 accept.
-							if ((i > 0) && (Level.tiles[i] < walkableLimit) && (Level.tiles[i - Level.width] >= walkableLimit))
+							if ((i > 0) && (World.tiles[i] < walkableLimit) && (World.tiles[i - World.width] >= walkableLimit))
 							{
 								// The 20-pixel outline is inset by 2 within the 24-pixel cell, so
 								// it stays apart from the cursor's full-cell outline.
-								drawCellBorder(g, 2 + (i % Level.width * 24), 2 + (i / Level.width * 24), 0, 20);
+								drawCellBorder(g, 2 + (i % World.width * 24), 2 + (i / World.width * 24), 0, 20);
 							}
 						}
 					} else
 					{
-						for (int i = 0; i < Level.flags.length; i++)
+						for (int i = 0; i < World.typeLayer.length; i++)
 						{
-							if ((Level.flags[i] == 80) && (((i % Level.width != cursorX) || (i / Level.width != cursorY))))
+							if ((World.typeLayer[i] == 80) && (((i % World.width != cursorX) || (i / World.width != cursorY))))
 							{
-								drawCellBorder(g, 2 + (i % Level.width * 24), 2 + (i / Level.width * 24), 0, 20);
+								drawCellBorder(g, 2 + (i % World.width * 24), 2 + (i / World.width * 24), 0, 20);
 							}
 						}
 					}
 				}
 			} else if (selectedItem != -1)
 			{
-				for (int i = 0; i < Level.flags.length; i++)
+				for (int i = 0; i < World.typeLayer.length; i++)
 				{
 					// Mode 0 marks blocked tiles that have an editable entry; mode 1 marks free
 					// tiles.
-					if (((displayMode == 0) && (Level.tiles[i] >= walkableLimit) && (Level.tiles[i] < objectDefs.length)
-							&& ((objectDefs[Level.tiles[i]].levelId != -1) || (objectDefs[Level.tiles[i]].typeId != -1)))
-							|| ((displayMode == 1) && (Level.tiles[i] < walkableLimit)))
+					if (((displayMode == 0) && (World.tiles[i] >= walkableLimit) && (World.tiles[i] < objectDefs.length)
+							&& ((objectDefs[World.tiles[i]].amount != -1) || (objectDefs[World.tiles[i]].id != -1)))
+							|| ((displayMode == 1) && (World.tiles[i] < walkableLimit)))
 					{
-						drawCellBorder(g, 2 + (i % Level.width * 24), 2 + (i / Level.width * 24), 0, 20);
+						drawCellBorder(g, 2 + (i % World.width * 24), 2 + (i / World.width * 24), 0, 20);
 					}
 				}
-				Level.tileSet.drawTileTransformed(selectedItem, cursorX * 24 * BaseScreen.uiScale, (cursorY * 24 * BaseScreen.uiScale), 0, 0, g);
+				World.tileSet.drawFrame(selectedItem, cursorX * 24 * BaseScreen.uiScale, (cursorY * 24 * BaseScreen.uiScale), 0, 0, g);
 			}
 
 			drawCellBorder(g, cursorX * 24, cursorY * 24, 1, 24);
 		}
 
-		MainCanvas.background.paintOver(g);
+		MainCanvas.drawBackground(g);
 
 		if (editing)
 		{
 			if (moving && (selectedItem != -1))
 			{
-				ObjectDef picked = (ObjectDef) ObjectTable.defs.elementAt(selectedItem);
-				ObjectTable.drawSprite(g, picked.originY, (cursorX * 24 + picked.offsetX) * BaseScreen.uiScale, (cursorY * 24 + picked.offsetY) * BaseScreen.uiScale, 0);
+				ObjectDef picked = (ObjectDef) ObjectDefs.defs.elementAt(selectedItem);
+				ObjectDefs.drawSprite(g, picked.originY, (cursorX * 24 + picked.offsetX) * BaseScreen.uiScale, (cursorY * 24 + picked.offsetY) * BaseScreen.uiScale, 0);
 			}
 
-			if (MainCanvas.overlay == null)
+			if (MainCanvas.menu == null)
 			{
 				g.drawImage(handImage, ((cursorX * 24) + 12) * BaseScreen.uiScale, ((cursorY * 24) + animFrame) * BaseScreen.uiScale, 0x21);
 			}
 
 			if (displayMode != -1)
 			{
-				MainCanvas.labelDrawer.drawLabel(g, objectDefs[selectedItem].name + "(" + MainCanvas.describe(objectDefs[selectedItem].typeId, objectDefs[selectedItem].levelId, true) + ")",
+				MainCanvas.labelFont.drawString(g, objectDefs[selectedItem].name + "(" + MainCanvas.formatPrice(objectDefs[selectedItem].id, objectDefs[selectedItem].amount, true) + ")",
 						((cursorX * 24) + 12) * BaseScreen.uiScale, ((cursorY * 24) - 40) * BaseScreen.uiScale, 2);
 			}
 			// animFrame cycles 0 to 5 once per paint, bobbing the hand by up to 5 pixels.
@@ -574,9 +580,9 @@ public final class MapEditor extends FrameScreen implements ResultListener
 			}
 		}
 
-		MainCanvas.paintUi(g);
+		MainCanvas.painter.paint(g);
 
-		Level.paintLevel(g);
+		MainCanvas.resetClip(g);
 	}
 
 	private void drawCellBorder(Graphics g, int x, int y, int colorIndex, int size)
@@ -595,19 +601,20 @@ public final class MapEditor extends FrameScreen implements ResultListener
 		this.levelId = levelId;
 		placedObjects = placed;
 
-		Level.width = (short) width;
-		Level.height = (short) (tiles.length / width);
-		Level.tiles = tiles;
+		World.width = (short) width;
+		World.height = (short) (tiles.length / width);
+		World.tiles = tiles;
+		World.typeLayer = new short[tiles.length];
 
 		if (sceneType == 4)
 		{
-			MainCanvas.background.setBackdrop(111);
+			backdrop = 111;
 		} else
 		{
-			MainCanvas.background.setBackdrop(68 + sceneType);
+			backdrop = 68 + sceneType;
 		}
 
-		Level.pendingTile = -1;
+		World.walkTarget = null;
 
 		int startX = -1;
 		// From here the levelId parameter is reused as a count of entrance columns; the level id
@@ -618,24 +625,24 @@ public final class MapEditor extends FrameScreen implements ResultListener
 		for (col = 0; col < width; col++)
 		{
 			// cells below the walkable limit are free (80), the rest blocked (88)
-			for (int row = 0; row < Level.height; row++)
+			for (int row = 0; row < World.height; row++)
 			{
-				if (Level.tiles[(row * width) + col] < walkableLimit)
+				if (World.tiles[(row * width) + col] < walkableLimit)
 				{
-					Level.flags[(row * width) + col] = 80;
+					World.typeLayer[(row * width) + col] = 80;
 				} else
 				{
-					Level.flags[(row * width) + col] = 88;
+					World.typeLayer[(row * width) + col] = 88;
 				}
 			}
 
 			// the tileset's last row in the bottom line marks the entrance; the spawn point is centred on it
-			if (Level.tiles[((Level.height - 1) * width) + col] == (mapInfo.mapImage.getHeight() / (24 * BaseScreen.uiScale) - 1))
+			if (World.tiles[((World.height - 1) * width) + col] == (mapInfo.mapImage.getHeight() / (24 * BaseScreen.uiScale) - 1))
 			{
 				// The marker tile is replaced by the tile above it, and the cell gets flag 21
 				// instead of 80 or 88.
-				Level.tiles[((Level.height - 1) * width) + col] = Level.tiles[((Level.height - 2) * width) + col];
-				Level.flags[((Level.height - 1) * width) + col] = 21;
+				World.tiles[((World.height - 1) * width) + col] = World.tiles[((World.height - 2) * width) + col];
+				World.typeLayer[((World.height - 1) * width) + col] = 21;
 				levelId++;
 				if (startX == -1)
 				{
@@ -647,31 +654,31 @@ public final class MapEditor extends FrameScreen implements ResultListener
 		// Spawn is centred on the run of entrance columns, 30 pixels above the bottom edge.
 		// Entrance columns 4 and 5 on a 10-row map give startX 96 and x = 96 + 2 * 24 / 2 = 120,
 		// with y = 240 - 30 = 210.
-		spawnPoint = new Cell(startX + (levelId * 24 / 2), Level.height * 24 - 30);
+		spawnPoint = new GridPoint(startX + (levelId * 24 / 2), World.height * 24 - 30);
 
-		GameMidlet.player.pixelX = spawnPoint.column;
-		GameMidlet.player.pixelY = spawnPoint.row;
+		GameMidlet.player.posX = spawnPoint.column;
+		GameMidlet.player.posY = spawnPoint.row;
 
-		Npc npc = Level.findNpc(GameMidlet.player.playerId);
+		Guard npc = World.findNpc(GameMidlet.player.id);
 		if (npc != null)
 		{
-			npc.setTarget(GameMidlet.player.pixelX, GameMidlet.player.pixelY);
+			npc.setStart(GameMidlet.player.posX, GameMidlet.player.posY);
 			npc.onReset();
 		}
 
-		Camera.getInstance().updateTarget(70 + sceneType);
-		Level.tileSet = new TileSet(mapInfo.mapImage, (24 * BaseScreen.uiScale), (24 * BaseScreen.uiScale));
+		Camera.getInstance().update();
+		World.tileSet = new TileSheet(mapInfo.mapImage, (24 * BaseScreen.uiScale), (24 * BaseScreen.uiScale));
 
 		for (int i = 0; i < actors.size(); i++)
 		{
 			Player player = (Player) actors.elementAt(i);
 
-			player.prevX = player.posX;
-			player.prevY = player.posY;
+			player.startX = player.posX;
+			player.startY = player.posY;
 
-			if (player.playerId != GameMidlet.player.playerId)
+			if (player.id != GameMidlet.player.id)
 			{
-				Level.addPlayer(player);
+				World.addPlayer(player);
 			}
 		}
 
@@ -680,27 +687,27 @@ public final class MapEditor extends FrameScreen implements ResultListener
 
 		for (int i = 0; i < placedObjects.size(); i++)
 		{
-			PlacedObject obj = (PlacedObject) placedObjects.elementAt(i);
+			MapObject obj = (MapObject) placedObjects.elementAt(i);
 
 			// objects without a position go to the first free cell
 			if ((obj.posX == 0) && (obj.posY == 0))
 			{
 				boolean stamped = false;
-				for (int k = 0; k < Level.tiles.length; k++)
+				for (int k = 0; k < World.tiles.length; k++)
 				{
-					if (Level.flags[k] != 80)
+					if (World.typeLayer[k] != 80)
 						continue;
 					else
 					{
-						obj.posX = k % Level.width * 24;
-						obj.posY = k / Level.width * 24;
+						obj.posX = k % World.width * 24;
+						obj.posY = k / World.width * 24;
 						lastX = obj.posX;
 						lastY = obj.posY;
 						stamped = true;
 						stampFootprint(obj);
 						// The chosen cell is reported with sendRectAction, so the position is
 						// known beyond this device.
-						ActionSender.getInstance().sendRectAction(obj.imageId, 0, 0, obj.posX / 24, obj.posY / 24, obj.colorIndex);
+						ActionMessages.getInstance().sendRectAction(obj.imageId, 0, 0, obj.posX / 24, obj.posY / 24, obj.colorIndex);
 						break;
 					}
 				}
@@ -711,7 +718,7 @@ public final class MapEditor extends FrameScreen implements ResultListener
 				{
 					obj.posX = lastX;
 					obj.posY = lastY;
-					ActionSender.getInstance().sendRectAction(obj.imageId, 0, 0, obj.posX / 24, obj.posY / 24, obj.colorIndex);
+					ActionMessages.getInstance().sendRectAction(obj.imageId, 0, 0, obj.posX / 24, obj.posY / 24, obj.colorIndex);
 				}
 			}
 
@@ -724,30 +731,30 @@ public final class MapEditor extends FrameScreen implements ResultListener
 		}
 
 		World.getInstance();
-		World.showPanel();
+		MainCanvas.clearMenus();
 
 		for(int i = 0; i < placedObjects.size(); i++)
         {
-            PlacedObject obj = (PlacedObject) placedObjects.elementAt(i);
+            MapObject obj = (MapObject) placedObjects.elementAt(i);
 
-            Level.objects.addElement(obj);
+            World.objects.addElement(obj);
             stampFootprint(obj);
         }
-		Level.refreshObjects(Level.objects);
+		World.sortObjects(World.objects);
 
 		activate();
-		MainCanvas.refreshView();
+		MainCanvas.hideLoading();
 	}
 
-	private static boolean isFootprintClear(PlacedObject obj)
+	static boolean isFootprintClear(MapObject obj)
 	{
 		// Only kinds other than 2 and 4 qualify. Their check reads the row above, so the object's
 		// row must be at least 1.
-		if ((ObjectTable.get(obj.imageId).kind != 2) && (ObjectTable.get(obj.imageId).kind != 4))
+		if ((ObjectDefs.get(obj.imageId).kind != 2) && (ObjectDefs.get(obj.imageId).kind != 4))
 		{
-			int index = ((obj.posY / 24) - 1) * Level.width + (obj.posX / 24);
+			int index = ((obj.posY / 24) - 1) * World.width + (obj.posX / 24);
 			// True when the cell above is blocked and the object's own cell is free.
-			if ((Level.tiles[index] >= walkableLimit) && (Level.tiles[(((obj.posY / 24) * Level.width) + (obj.posX / 24))] < walkableLimit))
+			if ((World.tiles[index] >= walkableLimit) && (World.tiles[(((obj.posY / 24) * World.width) + (obj.posX / 24))] < walkableLimit))
 			{
 				return true;
 			}
@@ -760,7 +767,7 @@ public final class MapEditor extends FrameScreen implements ResultListener
 	{
 		// Record layout: short map id, short walkableLimit, then the encoded image bytes to the
 		// end. saveMapData writes the same layout.
-		DataInputStream in = ObjectTable.openStream("avatarTileMap");
+		DataInputStream in = ObjectDefs.openStream("avatarTileMap");
 		if (in == null)
 		{
 			return null;
@@ -810,11 +817,11 @@ public final class MapEditor extends FrameScreen implements ResultListener
 		// refresh.
 		if (World.pendingAction != -1)
 		{
-			ActionSender.getInstance().sendIntAction(World.pendingAction);
+			ActionMessages.getInstance().sendIntAction(World.pendingAction);
 			World.pendingAction = -1;
 		} else
 		{
-			MainCanvas.refreshView();
+			MainCanvas.hideLoading();
 		}
 	}
 
@@ -825,14 +832,14 @@ public final class MapEditor extends FrameScreen implements ResultListener
 			case 0:
 				if (selectedItem != -1)
 				{
-					arg = cursorY * Level.width + cursorX;
+					arg = cursorY * World.width + cursorX;
 					// objectDefs is indexed by tile value, so every tile on the map must be below
 					// objectDefs.length.
-					if ((objectDefs[Level.tiles[arg]].levelId != -1) || (objectDefs[Level.tiles[arg]].typeId != -1))
+					if ((objectDefs[World.tiles[arg]].amount != -1) || (objectDefs[World.tiles[arg]].id != -1))
 					{
 						// A tile may only be swapped for one on the same side of walkableLimit:
 						// free stays free and blocked stays blocked.
-						if (((selectedItem < walkableLimit) && (Level.tiles[arg] >= walkableLimit)) || ((selectedItem >= walkableLimit) && (Level.tiles[arg] < walkableLimit)))
+						if (((selectedItem < walkableLimit) && (World.tiles[arg] >= walkableLimit)) || ((selectedItem >= walkableLimit) && (World.tiles[arg] < walkableLimit)))
 						{
 							MainCanvas.showMessage(GameTexts.cannotPlaceMsg);
 							return;
@@ -842,7 +849,7 @@ public final class MapEditor extends FrameScreen implements ResultListener
 						// cursor there.
 						undoCol = cursorX;
 						undoRow = cursorY;
-						Level.tiles[(cursorY * Level.width) + cursorX] = (short) selectedItem;
+						World.tiles[(cursorY * World.width) + cursorX] = (short) selectedItem;
 					} else
 					{
 						MainCanvas.showMessage(GameTexts.cannotPlaceMsg);
@@ -861,7 +868,7 @@ public final class MapEditor extends FrameScreen implements ResultListener
 				// array is sent only when some tile differs from the snapshot.
 				for (arg = 0; arg < savedTiles.length; arg++)
 				{
-					if (savedTiles[arg] != Level.tiles[arg])
+					if (savedTiles[arg] != World.tiles[arg])
 					{
 						changed = true;
 						break;
@@ -870,28 +877,28 @@ public final class MapEditor extends FrameScreen implements ResultListener
 
 				if (changed)
 				{
-					ActionSender.getInstance().sendShortArray(Level.tiles, 0);
-					MainCanvas.refreshAll();
+					ActionMessages.getInstance().sendShortArray(World.tiles, 0);
+					MainCanvas.showLoading();
 				}
 
 				centerOnSpawn();
 
 				editing = false;
 				updateMenu();
-				rightCommand = null;
+				thirdItem = null;
 				break;
 			case 2:
 				Vector items = new Vector();
 
-				if (levelId == GameMidlet.player.playerId)
+				if (levelId == GameMidlet.player.id)
 				{
 					items.addElement(new MenuItem(GameTexts.unitsLabel, 1));
 					items.addElement(new MenuItem(GameTexts.otherLabel, 2));
 
 					arg = 0;
-					for (int i = 0; i < Level.actors.size(); i++)
+					for (int i = 0; i < World.actors.size(); i++)
 					{
-						if (((Marker) Level.actors.elementAt(i)).kind == 0)
+						if (((Sprite) World.actors.elementAt(i)).kind == 0)
 						{
 							arg++;
 						}
@@ -946,31 +953,31 @@ public final class MapEditor extends FrameScreen implements ResultListener
 				showObjectMenu();
 				break;
 			case 8:
-				ItemPanel.getInstance();
-				MainCanvas.activePanel = null;
+				OptionListScreen.getInstance();
+				MainCanvas.menu = null;
 				break;
 			case 50:
 				// Command 50 is the "yes" answer built in onDialogResult: it sends the tiles with
 				// flag 1.
-				ActionSender.getInstance().sendShortArray(Level.tiles, 1);
-				MainCanvas.refreshAll();
+				ActionMessages.getInstance().sendShortArray(World.tiles, 1);
+				MainCanvas.showLoading();
 				break;
 			case 51:
 				// Command 51 is the "no" answer: it puts the snapshot back and drops it.
-				Level.tiles = savedTiles;
+				World.tiles = savedTiles;
 				savedTiles = null;
-				Binder.install();
+				World.sortObjects(World.objects);
 				break;
 			case 53:
-				Session.getInstance().selectMode(0);
-				MainCanvas.refreshAll();
+				Requests.getInstance().changeZone(9, -1);
+				MainCanvas.showLoading();
 				break;
             case 100:
-                ActionSender.getInstance().sendNamedAction(MainCanvas.menu.input.getSelectedId(), 0, 0);
-                MainCanvas.refreshView();
+                ActionMessages.getInstance().sendNamedAction(MainCanvas.inputDialog.textField.getText(), 0, 0);
+                MainCanvas.hideLoading();
                 break;
             case 101:
-                Session.getInstance().request(MainCanvas.menu.input.getSelectedId());
+                Requests.getInstance().sendCommand(MainCanvas.inputDialog.textField.getText());
                 break;
 		}
 		return;
@@ -978,7 +985,7 @@ public final class MapEditor extends FrameScreen implements ResultListener
 
 	public final void onDialogResult(short result, String message)
 	{
-		MainCanvas.refreshView();
+		MainCanvas.hideLoading();
 
 		if (result == 0)
 		{
@@ -995,32 +1002,32 @@ public final class MapEditor extends FrameScreen implements ResultListener
 			// Only result 2 puts the snapshot back; every non-zero result discards it.
 			if (result == 2)
 			{
-				Level.tiles = savedTiles;
+				World.tiles = savedTiles;
 			}
 			savedTiles = null;
-			Binder.install();
+			World.sortObjects(World.objects);
 
-			GameMidlet.player.pixelX = spawnPoint.column;
-			GameMidlet.player.pixelY = spawnPoint.row;
-			centerCommand = World.getInstance().defaultItem;
+			GameMidlet.player.posX = spawnPoint.column;
+			GameMidlet.player.posY = spawnPoint.row;
+			secondItem = World.getInstance().defaultItem;
 
-			Camera.getInstance().updateTarget(70 + sceneType);
+			Camera.getInstance().update();
 		}
 	}
 
-	public final void setObjectDefs(ItemDef[] defs)
+	public final void setObjectDefs(ObjectDef[] defs)
 	{
 		objectDefs = defs;
 		showObjectMenu();
-		MainCanvas.refreshView();
+		MainCanvas.hideLoading();
 	}
 
-	private void restoreTiles(PlacedObject obj)
+	private void restoreTiles(MapObject obj)
 	{
 		int count = 0;
 		for (int i = 0; i < placedObjects.size(); i++)
 		{
-			PlacedObject other = (PlacedObject) placedObjects.elementAt(i);
+			MapObject other = (MapObject) placedObjects.elementAt(i);
 			if ((other.posX / 24 == obj.posX / 24) && (other.posY / 24 == obj.posY / 24))
 			{
 				count++;
@@ -1030,22 +1037,22 @@ public final class MapEditor extends FrameScreen implements ResultListener
 		// only free the cells when no other object shares this spot
 		if (count == 1)
 		{
-			ObjectDef def = ObjectTable.get(obj.imageId);
+			ObjectDef def = ObjectDefs.get(obj.imageId);
 			for (int j = 0; j < def.items.size(); j++)
 			{
-				Cell offset = (Cell) def.items.elementAt(j);
+				GridPoint offset = (GridPoint) def.items.elementAt(j);
 
-				Level.flags[(obj.posY / 24 + offset.row) * Level.width + obj.posX / 24 + offset.column] = 80;
+				World.typeLayer[(obj.posY / 24 + offset.row) * World.width + obj.posX / 24 + offset.column] = 80;
 			}
 		}
 	}
 
-	public final void removeObject(PlacedObject obj)
+	public final void removeObject(MapObject obj)
 	{
-		PlacedObject match = null;
+		MapObject match = null;
 		for (int i = 0; i < placedObjects.size(); i++)
 		{
-			PlacedObject other = (PlacedObject) placedObjects.elementAt(i);
+			MapObject other = (MapObject) placedObjects.elementAt(i);
 			// obj is expected to hold cell coordinates, while placed objects hold pixels, hence
 			// the division on one side only.
 			if ((other.posX / 24 == obj.posX) && (other.posY / 24 == obj.posY) && (other.imageId == obj.imageId))
@@ -1056,26 +1063,26 @@ public final class MapEditor extends FrameScreen implements ResultListener
 		}
 		obj = match;
 
-		Level.objects.removeElement(obj);
+		World.objects.removeElement(obj);
 		placedObjects.removeElement(obj);
 
 		restoreTiles(obj);
-		Binder.install();
-		MainCanvas.refreshView();
+		World.sortObjects(World.objects);
+		MainCanvas.hideLoading();
 	}
 
-	public final void stampFootprint(PlacedObject obj)
+	public final void stampFootprint(MapObject obj)
 	{
-		ObjectDef def = ObjectTable.get(obj.imageId);
+		ObjectDef def = ObjectDefs.get(obj.imageId);
 
 		byte code = 88;
 
 		// Flag priority: base tile 112, floor tile 111, footprint type 1 gives 79, type 2 gives
 		// 67, anything else 88.
-		if (def.originX == baseTile)
+		if (def.id == baseTile)
 		{
 			code = 112;
-		} else if (def.originX == floorTile)
+		} else if (def.id == floorTile)
 		{
 			code = 111;
 		} else if (def.footprintType == 1)
@@ -1088,10 +1095,10 @@ public final class MapEditor extends FrameScreen implements ResultListener
 
 		for (int i = 0; i < def.items.size(); i++)
 		{
-			Cell offset = (Cell) def.items.elementAt(i);
+			GridPoint offset = (GridPoint) def.items.elementAt(i);
 
 			// Each offset is in cells from the object's own cell.
-			Level.flags[(obj.posY / 24 + offset.row) * Level.width + obj.posX / 24 + offset.column] = (short) code;
+			World.typeLayer[(obj.posY / 24 + offset.row) * World.width + obj.posX / 24 + offset.column] = (short) code;
 		}
 	}
 
@@ -1104,7 +1111,7 @@ public final class MapEditor extends FrameScreen implements ResultListener
 			for (int i = 0; i < players.size(); i++)
 			{
 				Player incoming = (Player) players.elementAt(i);
-				Player local = FriendList.findItemById(incoming.playerId);
+				Player local = PlayerListScreen.findItemById(incoming.id);
 
 				if ((incoming == null) || (local == null))
 					continue;
@@ -1112,7 +1119,7 @@ public final class MapEditor extends FrameScreen implements ResultListener
 				local.owner = incoming.owner;
 			}
 
-			MainCanvas.refreshView();
+			MainCanvas.hideLoading();
 			showOwnedUnits();
 			return;
 		}
@@ -1137,9 +1144,9 @@ public final class MapEditor extends FrameScreen implements ResultListener
 
 				loaded = false;
 
-				ActionSender sender = ActionSender.getInstance();
-				sender.sendSelectIndex((byte) -73);
-				sender.sendFlush();
+				ActionMessages sender = ActionMessages.getInstance();
+				sender.open((byte) -73);
+				sender.send();
 			} else
 			{
 				loaded = true;
@@ -1153,43 +1160,43 @@ public final class MapEditor extends FrameScreen implements ResultListener
 		{
 			if (World.pendingAction != -1)
 			{
-				ActionSender.getInstance().sendIntAction(World.pendingAction);
+				ActionMessages.getInstance().sendIntAction(World.pendingAction);
 				World.pendingAction = -1;
 			} else
 			{
-				MainCanvas.menuState = 1;
-				MainCanvas.refreshView();
+				MainCanvas.menuOpen = false;
+				MainCanvas.hideLoading();
 			}
 		} else
 		{
-			MainCanvas.menuState = 1;
+			MainCanvas.menuOpen = false;
 		}
 	}
 
 	public final void showOwnedUnits()
 	{
-		if (FriendList.allItems == null)
+		if (PlayerListScreen.allItems == null)
 		{
-			MainCanvas.refreshAll();
-			MessageSender.getInstance().sendConfirm();
-			FriendList.pendingAction = 2;
+			MainCanvas.showLoading();
+			GameMessages.getInstance().sendConfirm();
+			PlayerListScreen.pendingAction = 2;
 			return;
 		}
 
-		if (FriendList.reloading)
+		if (PlayerListScreen.reloading)
 		{
-			FriendList.reloading = false;
-			MainCanvas.refreshAll();
+			PlayerListScreen.reloading = false;
+			MainCanvas.showLoading();
 
-			ActionSender.getInstance().sendRemove(1);
+			ActionMessages.getInstance().sendRemove(1);
 			return;
 		}
 
 		Vector owned = new Vector();
 
-		for (int i = 0; i < FriendList.allItems.size(); i++)
+		for (int i = 0; i < PlayerListScreen.allItems.size(); i++)
 		{
-			Player player = (Player) FriendList.allItems.elementAt(i);
+			Player player = (Player) PlayerListScreen.allItems.elementAt(i);
 			if (player.owner == sceneType)
 			{
 				owned.addElement(player);
@@ -1198,19 +1205,19 @@ public final class MapEditor extends FrameScreen implements ResultListener
 
 		if (owned.size() == 0)
 		{
-			if (MainCanvas.currentScreen == FriendList.getInstance())
+			if (MainCanvas.currentScreen == PlayerListScreen.getInstance())
 			{
-				FriendList.getInstance().previousScreen.activate();
+				((FrameScreen) PlayerListScreen.getInstance().previousScreen).activate();
 			}
 
 			MainCanvas.showMessage(GameTexts.noUnitsMsg);
 		} else
 		{
-			FriendList.getInstance().activate();
-			FriendList.items = owned;
+			PlayerListScreen.getInstance().activate();
+			PlayerListScreen.items = owned;
 
-			FriendList.getInstance().drawScrollbar();
-			FriendList.getInstance().requestRefresh();
+			PlayerListScreen.getInstance().drawScrollbar();
+			PlayerListScreen.getInstance().requestRefresh();
 		}
 	}
 
@@ -1220,7 +1227,7 @@ public final class MapEditor extends FrameScreen implements ResultListener
 
 		for (int i = 0; i < placedObjects.size(); i++)
 		{
-			PlacedObject candidate = (PlacedObject) placedObjects.elementAt(i);
+			MapObject candidate = (MapObject) placedObjects.elementAt(i);
 
 			if ((candidate.posX / 24 == cursorX) && (candidate.posY / 24 == cursorY))
 			{
@@ -1229,16 +1236,16 @@ public final class MapEditor extends FrameScreen implements ResultListener
 			}
 		}
 
-		PlacedObject selected = null;
+		MapObject selected = null;
 		if (foundIndex != -1)
 		{
-			selected = (PlacedObject) placedObjects.elementAt(foundIndex);
+			selected = (MapObject) placedObjects.elementAt(foundIndex);
 		}
 
 		switch (command)
 		{
 			case 1:
-				Session db = Session.getInstance();
+				Requests db = Requests.getInstance();
 				db.open((byte) -87);
 				db.send();
 				break;
@@ -1259,7 +1266,7 @@ public final class MapEditor extends FrameScreen implements ResultListener
 				showOtherUnits();
 				break;
             case 4:
-                MainCanvas.menu.newItem(GameTexts.titleLabel + ":", 100, 2);
+                MainCanvas.inputDialog.show(GameTexts.titleLabel + ":", 100, 2);
                 break;
 			case 5:
 				World.getInstance().showMenu();
@@ -1274,13 +1281,13 @@ public final class MapEditor extends FrameScreen implements ResultListener
 				{
 					if (objectDefs == null)
 					{
-						Registrar.register();
+						HomeHandler.register();
 
-						ActionSender sender = ActionSender.getInstance();
-						sender.sendSelectIndex((byte) -43);
-						sender.sendFlush();
+						ActionMessages sender = ActionMessages.getInstance();
+						sender.open((byte) -43);
+						sender.send();
 
-						MainCanvas.refreshAll();
+						MainCanvas.showLoading();
 					}
 				} else
 				{
@@ -1299,24 +1306,24 @@ public final class MapEditor extends FrameScreen implements ResultListener
 
 				selectedObject = foundIndex;
 
-				for (arg = 0; arg < ObjectTable.defs.size(); arg++)
+				for (arg = 0; arg < ObjectDefs.defs.size(); arg++)
 				{
-					if (((ObjectDef) ObjectTable.defs.elementAt(arg)).originX == selected.imageId)
+					if (((ObjectDef) ObjectDefs.defs.elementAt(arg)).id == selected.imageId)
 					{
 						selectedItem = arg;
 						break;
 					}
 				}
 
-				leftCommand = null;
-				rightCommand = null;
+				firstItem = null;
+				thirdItem = null;
 
 				// The footprint is freed first, so the object's old cells count as free while it
 				// is moved.
 				restoreTiles(selected);
-				pendingPlacement = new Cell(cursorX, cursorY, selected.imageId);
+				pendingPlacement = new GridPoint(cursorX, cursorY, selected.imageId);
 
-				centerCommand = new MenuItem(GameTexts.pickLabel, new PlaceAction(this, selected));
+				secondItem = new MenuItem(GameTexts.pickLabel, new ConfirmPlacementAction(this, selected));
 				break;
 			case 12:
 				if (foundIndex == -1)
@@ -1334,7 +1341,7 @@ public final class MapEditor extends FrameScreen implements ResultListener
 						selected.colorIndex = 0;
 					}
 
-					ActionSender.getInstance().sendRectAction(selected.imageId, cursorX, cursorY, cursorX, cursorY, selected.colorIndex);
+					ActionMessages.getInstance().sendRectAction(selected.imageId, cursorX, cursorY, cursorX, cursorY, selected.colorIndex);
 					return;
 				}
 			case 13:
@@ -1344,33 +1351,33 @@ public final class MapEditor extends FrameScreen implements ResultListener
 					return;
 				}
 
-				MainCanvas.showConfirm(GameTexts.confirmRemoveMsg, new RemoveAction(selected));
+				MainCanvas.showConfirm(GameTexts.confirmRemoveMsg, new PlaceItemAction(selected));
 				break;
 			case 14:
-				EditPanel.getInstance().onShow();
-				MainCanvas.showMessage(GameTexts.exitLabel, 53);
+				InfoPanel.getInstance().onShow();
+				MainCanvas.showConfirm(GameTexts.exitLabel, 53, null);
 				break;
 			case 15:
-				Option[] toggles = new Option[3];
+				OptionItem[] toggles = new OptionItem[3];
 				for (arg = 0; arg < toggles.length; arg++)
 				{
-					toggles[arg] = new Option();
+					toggles[arg] = new OptionItem();
 					toggles[arg].setStep(2);
 				}
 
 				toggles[0].setChecked(true);
 				MenuItem item = new MenuItem(GameTexts.editLabel, new PanelSelect(toggles));
 
-				EditPanel.getInstance().onShow();
-				ItemPanel.getInstance().init(toggles, GameTexts.panelTitle, GameTexts.panelSubtitle, item);
-				MainCanvas.activePanel = ItemPanel.getInstance();
-				ItemPanel.getInstance().closeItem = new MenuItem(GameTexts.backLabel, 8);
+				InfoPanel.getInstance().onShow();
+				OptionListScreen.getInstance().init(toggles, GameTexts.panelTitle, GameTexts.panelSubtitle, item);
+				MainCanvas.menu = OptionListScreen.getInstance();
+				OptionListScreen.getInstance().secondItem = new MenuItem(GameTexts.backLabel, 8);
 				break;
 			case 16:
-				if (arg < Level.actors.size())
+				if (arg < World.actors.size())
 				{
-					Actor actor = (Actor) Level.actors.elementAt(arg);
-					ActionSender.getInstance().sendSelectInt(actor.spriteIndex);
+					Player actor = (Player) World.actors.elementAt(arg);
+					ActionMessages.getInstance().sendSelectInt(actor.id);
 				}
 				break;
 			case 17:
@@ -1384,9 +1391,9 @@ public final class MapEditor extends FrameScreen implements ResultListener
 							cursorX = undoCol;
 							cursorY = undoRow;
 
-							GameMidlet.player.pixelX = (undoCol * 24);
-							GameMidlet.player.pixelY = (undoRow * 24);
-							Camera.getInstance().scrollTo((GameMidlet.player.pixelX * BaseScreen.uiScale), (GameMidlet.player.pixelY * BaseScreen.uiScale));
+							GameMidlet.player.posX = (undoCol * 24);
+							GameMidlet.player.posY = (undoRow * 24);
+							Camera.getInstance().focusOn((GameMidlet.player.posX * BaseScreen.uiScale), (GameMidlet.player.posY * BaseScreen.uiScale));
 						}
 
 						selectedItem = i;
@@ -1402,11 +1409,11 @@ public final class MapEditor extends FrameScreen implements ResultListener
 				}
 				break;
 			case 18:
-				for (int i = 0; i < ObjectTable.defs.size(); i++)
+				for (int i = 0; i < ObjectDefs.defs.size(); i++)
 				{
 					if (i == arg)
 					{
-						ObjectDef def = (ObjectDef) ObjectTable.defs.elementAt(i);
+						ObjectDef def = (ObjectDef) ObjectDefs.defs.elementAt(i);
 						if ((def.kind != 0) && (((sceneType != 4) && ((def.kind == 1) || (def.kind == 2))) || (sceneType == 4)))
 						{
 							int index = def.label.indexOf(":");
@@ -1426,8 +1433,8 @@ public final class MapEditor extends FrameScreen implements ResultListener
 	{
 		rightItems = null;
 		leftItems = null;
-		Chat.getInstance().sendCommand(21, 0);
-		Level.pendingTile = -1;
+		Requests.getInstance().changeZone(21, 0);
+		World.walkTarget = null;
 	}
 
 	public final void showEditPanel(Vector left, Vector right, int index, byte type)
@@ -1438,30 +1445,30 @@ public final class MapEditor extends FrameScreen implements ResultListener
 		pageIndex = index;
 		pageType = type;
 
-		Vector leftPage = World.getInstance().buildList(left, GameMidlet.player.playerId, 3);
-		right = World.getInstance().buildList(right, GameMidlet.player.playerId, 2);
+		Vector leftPage = GameController.getInstance().getCatalogItems(left, GameMidlet.player.id, 3);
+		right = GameController.getInstance().getCatalogItems(right, GameMidlet.player.id, 2);
 
-		if (MainCanvas.currentScreen != RootMenu.instance)
+		if (MainCanvas.currentScreen != GridMenu.instance)
 		{
-			EditPanel.getInstance().pendingBack = true;
-			EditPanel.getInstance().show(new String[] { GameTexts.listLabel, GameTexts.unitsLabel }, new Vector[] { leftPage, right }, (Vector) null);
+			InfoPanel.visible = true;
+			InfoPanel.getInstance().setTabs(new String[] { GameTexts.listLabel, GameTexts.unitsLabel }, new Vector[] { leftPage, right }, (Vector) null);
 
-			MenuItem listItem = World.getInstance().buildListItem(left, 1, 1, false);
-			MenuItem buttonItem = new MenuItem(GameTexts.buildLabel, new RunAction());
+			MenuItem listItem = new MenuItem(GameTexts.listLabel, 0);
+			MenuItem buttonItem = new MenuItem(GameTexts.buildLabel, new OpenCategoryAction(this));
 
-			EditPanel.getInstance().addItem(listItem, 0);
-			EditPanel.getInstance().addItem(buttonItem, 1);
+			InfoPanel.getInstance().setCommand(listItem, 0);
+			InfoPanel.getInstance().setCommand(buttonItem, 1);
 
-			if ((MainCanvas.currentScreen != EditPanel.getInstance()))
+			if ((MainCanvas.currentScreen != InfoPanel.getInstance()))
 			{
-				EditPanel.getInstance().clearPages();
+				InfoPanel.clear();
 			}
 		}
 	}
 
 	public static void openExitDialog()
 	{
-		MainCanvas.menu.newItem(GameTexts.titleLabel, 101, 2);
+		MainCanvas.inputDialog.show(GameTexts.titleLabel, 101, 2);
 	}
 
 	public final void onConfirmMove(boolean confirmed, String message)
@@ -1471,92 +1478,170 @@ public final class MapEditor extends FrameScreen implements ResultListener
 			MainCanvas.showMessage(message);
 		} else
 		{
-			int mode = EditPanel.mode;
-			int sel = EditPanel.selectedIndex;
+			int mode = InfoPanel.currentTab;
+			int sel = InfoPanel.selectedIndex;
 
 			if (mode == 0)
 			{
-				Item item = (Item) leftItems.elementAt(sel);
+				Object item = (Object) leftItems.elementAt(sel);
 				rightItems.addElement(item);
 				leftItems.removeElement(item);
 			} else
 			{
-				Item item = (Item) rightItems.elementAt(sel);
+				Object item = (Object) rightItems.elementAt(sel);
 				leftItems.addElement(item);
 				rightItems.removeElement(item);
 			}
 
 			refreshPanel();
-			MainCanvas.refreshView();
+			MainCanvas.hideLoading();
 		}
 	}
 
 	public final void refreshPanel()
 	{
-		int mode = EditPanel.mode;
-		int sel = EditPanel.selectedIndex;
+		int mode = InfoPanel.currentTab;
+		int sel = InfoPanel.selectedIndex;
 
-		EditPanel.getInstance().onShow();
+		InfoPanel.getInstance().onShow();
 		showEditPanel(leftItems, rightItems, pageIndex, pageType);
-		EditPanel.mode = mode;
+		InfoPanel.currentTab = mode;
 
-		EditPanel.getInstance().refresh();
+		InfoPanel.getInstance().refresh();
 
 		// A selection past the end of the rebuilt page falls back to 0.
-		if (sel >= EditPanel.getInstance().pages[mode].size())
+		if (sel >= InfoPanel.getInstance().pages[mode].size())
 		{
 			sel = 0;
 		}
 
-		EditPanel.selectedIndex = sel;
-		EditPanel.getInstance().updateSelection();
+		InfoPanel.selectedIndex = sel;
+		InfoPanel.getInstance().refresh();
 
-		MainCanvas.editScroll.setIndex(EditPanel.selectedIndex);
+		MainCanvas.scroller.setSelectedIndex(InfoPanel.selectedIndex);
 		return;
 	}
 
 	public final void showUnitList(byte kind, String title, String[] names, short[] primaryIds, short[] resourceIds, String[] extraMessages, String[] resourcePaths, int[] secondaryIds, short[] times)
 	{
 		World.getInstance();
-		World.loadState(GameMidlet.player);
+		GameMidlet.player.stopMoving();
 		Vector notices = new Vector();
 
 		for (int i = 0; i < names.length; i++)
 		{
-			notices.addElement(new Notice(GameTexts.placeLabel, new ResourceAction(kind, resourceIds[i], resourcePaths[i]), i, names[i],
+			notices.addElement(new TimedItem(GameTexts.placeLabel, new ResourceAction(kind, resourceIds[i], resourcePaths[i]), i, names[i],
 					primaryIds[i], extraMessages[i], secondaryIds == null ? -1 : (int) secondaryIds[i], times[i]));
 		}
 
 		if (notices.size() > 0)
 		{
-			EditPanel.getInstance().clearPages();
-			EditPanel.fixedLayout = true;
-			EditPanel.getInstance().show(new String[] { title }, new Vector[] { notices }, (Vector) null);
+			InfoPanel.clear();
+			InfoPanel.visible = true;
+			InfoPanel.getInstance().setTabs(new String[] { title }, new Vector[] { notices }, (Vector) null);
 		}
 		return;
 	}
 
-	public final void onTextInput(String text)
+	public final void onText(String text)
 	{
 		// Blank or whitespace-only text is not sent.
 		if (text.trim().equals("")) return;
 
-		Chat.getInstance().sendText(text);
+		Requests.getInstance().sendCommand(text);
 	}
 
 	public final void onKeyPressed(int key)
 	{
-		SelectionPanel.getInstance().showSelection(key, this);
+		ChatInputScreen.getInstance().showSelection(key, this);
 		super.onKeyPressed(key);
 	}
 
 	static void confirmPlace(MapEditor self, int index, String message)
     {
-        ObjectDef def = (ObjectDef) ObjectTable.defs.elementAt(index);
+        ObjectDef def = (ObjectDef) ObjectDefs.defs.elementAt(index);
         if (self.tryInteract(def) == false)
         {
-            MainCanvas.showPrompt(def.value, def.height, new OkAction(self, def, message), new CancelAction(self, def, message), new DialogDismiss(self));
+            MainCanvas.showBuyDialog(def.value, def.height, new PlaceBuyAction(self, def, 1), new PlaceBuyAction(self, def, 2), new ResetCursorAction(self));
         }
         return;
     }
+
+	// Accessors for the editor's actions (SelectTarget, ConfirmPlaceAction, ConfirmPlacementAction,
+	// ResetCursorAction, OpenCategoryAction, PlaceBuyAction).
+
+	static int getCursorX(MapEditor self)
+	{
+		return self.cursorX;
+	}
+
+	static int getCursorY(MapEditor self)
+	{
+		return self.cursorY;
+	}
+
+	static void setCursorX(MapEditor self, int x)
+	{
+		self.cursorX = x;
+	}
+
+	static void setCursorY(MapEditor self, int y)
+	{
+		self.cursorY = y;
+	}
+
+	static int getUndoCol(MapEditor self)
+	{
+		return self.undoCol;
+	}
+
+	static int getUndoRow(MapEditor self)
+	{
+		return self.undoRow;
+	}
+
+	static void setUndoCol(MapEditor self, int col)
+	{
+		self.undoCol = col;
+	}
+
+	static void setUndoRow(MapEditor self, int row)
+	{
+		self.undoRow = row;
+	}
+
+	static GridPoint getPendingPlacement(MapEditor self)
+	{
+		return self.pendingPlacement;
+	}
+
+	static void setSelectedItem(MapEditor self, int index)
+	{
+		self.selectedItem = index;
+	}
+
+	static boolean canPlaceFor(MapEditor self, ObjectDef def)
+	{
+		return self.tryInteract(def);
+	}
+
+	static void enterEditModeFor(MapEditor self)
+	{
+		self.enterEditMode();
+	}
+
+	static void openCategoryMenu(MapEditor self)
+	{
+		self.showCategoryMenu();
+	}
+
+	static void resetCursorFor(MapEditor self)
+	{
+		self.resetCursor();
+	}
+
+	static void resetSelectionFor(MapEditor self)
+	{
+		self.resetSelection();
+	}
 }

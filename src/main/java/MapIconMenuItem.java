@@ -11,6 +11,6 @@ public final class MapIconMenuItem
 
     public final void drawLabel(Graphics g, int x, int y) {
         // Drawn centred with no offset, unlike IconMenuItem.
-        MapCanvas.mapIcons.drawFrame(this.iconId, x, y, 0, 3, g);
+        LandScreen.cutIcon.drawFrame(this.iconId, x, y, 0, 3, g);
     }
 }

@@ -1,6 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
-public final class MapObject extends Entity {
+public final class MapObject extends Sprite {
+	public byte objectType;
 	public short widthIndex;
 	public short imageId;
 	public byte  colorIndex;
@@ -21,39 +22,39 @@ public final class MapObject extends Entity {
 	}
 
 	public final void paint(Graphics g) {
-		Layout layout;
-		// Hidden objects take their layout from LayoutTable, and all others from Assets.
+		ObjectDef layout;
+		// Hidden and shown objects alike take their layout from ObjectDefs.
 		if (this.hidden) {
-			layout = LayoutTable.getLayout(this.imageId);
+			layout = ObjectDefs.get(this.imageId);
 		} else {
-			layout = Assets.getLayout(this.imageId);
+			layout = ObjectDefs.get(this.imageId);
 		}
 
-		// Hidden objects, and the four listed LayoutTable modes, draw a whole picture. All others
+		// Hidden objects, and the homes with the four listed backdrops, draw a whole picture. All others
 		// draw a frame from a sheet.
-		if (this.hidden || LayoutTable.mode == 68 || LayoutTable.mode == 69 || LayoutTable.mode == 70 || LayoutTable.mode == 110) {
+		if (this.hidden || MapEditor.backdrop == 68 || MapEditor.backdrop == 69 || MapEditor.backdrop == 70 || MapEditor.backdrop == 110) {
 			int x = (this.posX + layout.offsetX) * Sprite.scale;
 			int y = (this.posY + layout.offsetY) * Sprite.scale;
-			Picture picture = Assets.getPicture(layout.originY);
+			SpriteImage picture = Icons.getImage(layout.originY);
 			// skip when off screen or the picture has no frame
-			if (x + picture.width < Viewport.getInstance().scrollX || x > Viewport.getInstance().scrollX + MainCanvas.screenWidth ||
-					y + picture.height < Viewport.getInstance().scrollY || y > Viewport.getInstance().scrollY + MainCanvas.screenHeight || picture.frame == -1)
+			if (x + picture.width < Camera.getInstance().scrollX || x > Camera.getInstance().scrollX + MainCanvas.screenWidth ||
+					y + picture.height < Camera.getInstance().scrollY || y > Camera.getInstance().scrollY + MainCanvas.screenHeight || picture.frame == -1)
 				return;
 
 			// colorIndex is passed as the drawRegion transform, so it must be a valid Sprite
 			// transform constant, or drawRegion throws.
 			g.drawRegion(picture.image, 0, 0, picture.width, picture.height, this.colorIndex, x, y, 0);
 		} else {
-			Frame frame = Assets.frames[layout.originY];
+			SpriteFrame frame = Icons.frames[layout.originY];
 			// Culling in the frame path allows one frame width or height of margin on each side
 			// before skipping the draw.
-			if ((this.posX + layout.offsetX + frame.frameWidth) * Sprite.scale < Viewport.getInstance().scrollX ||
-					(this.posX + layout.offsetX - frame.frameWidth) * Sprite.scale > Viewport.getInstance().scrollX + MainCanvas.screenWidth ||
-					(this.posY + frame.frameHeight) * Sprite.scale < Viewport.getInstance().scrollY ||
-					(this.posY + layout.offsetY - frame.frameHeight) * Sprite.scale > Viewport.getInstance().scrollY + MainCanvas.screenHeight)
+			if ((this.posX + layout.offsetX + frame.frameWidth) * Sprite.scale < Camera.getInstance().scrollX ||
+					(this.posX + layout.offsetX - frame.frameWidth) * Sprite.scale > Camera.getInstance().scrollX + MainCanvas.screenWidth ||
+					(this.posY + frame.frameHeight) * Sprite.scale < Camera.getInstance().scrollY ||
+					(this.posY + layout.offsetY - frame.frameHeight) * Sprite.scale > Camera.getInstance().scrollY + MainCanvas.screenHeight)
 				return;
 
-			g.drawRegion(Assets.getSprite(frame.sheetId).frameWidth,
+			g.drawRegion(Icons.getSheet(frame.sheetId).image,
 					frame.srcX * BaseScreen.uiScale,
 					frame.srcY * BaseScreen.uiScale,
 					frame.frameWidth * BaseScreen.uiScale,

@@ -16,9 +16,9 @@ public final class MatchBoardScreen extends TableScreen {
     private final Vector effects = new Vector();
     private boolean swapPending = false;
     private boolean animating = false;
-    private final MenuCommand idleState;
-    private final MenuCommand moveState;
-    private final SpriteSheet pieceAnimator;
+    private final MenuItem idleState;
+    private final MenuItem moveState;
+    private final TileSheet pieceAnimator;
     private byte pieceDrawSize;
     private int cursorIndex = 0;
     public int selectedPlayer = -1;
@@ -58,45 +58,45 @@ public final class MatchBoardScreen extends TableScreen {
     }
 
     public MatchBoardScreen() {
-        this.idleState = new MenuCommand(GameTexts.selectLabel, 20);
-        this.moveState = new MenuCommand(GameTexts.skipLabel, 21);
+        this.idleState = new MenuItem(GameTexts.selectLabel, 20);
+        this.moveState = new MenuItem(GameTexts.skipLabel, 21);
         ResourcePack.load(GameTexts.boardResources);
         // The resource pack is held only for this load. Tiles are 11*uiScale square.
-        this.pieceAnimator = SpriteSheet.load("st", 11 * BaseScreen.uiScale, 11 * BaseScreen.uiScale);
+        this.pieceAnimator = TileSheet.load("st", 11 * BaseScreen.uiScale, 11 * BaseScreen.uiScale);
         ResourcePack.dispose();
     }
 
-    public final void onCommand(final int command, final int id) {
-        super.onCommand(command, id);
+    public final void onPointerPressed(final int command, final int id) {
+        super.onPointerPressed(command, id);
         switch (command) {
             case 0: {
                 int playerCount = 0;
-                for (int i = 0; i < RoomScreen.maxPlayers; ++i) {
-                    if (((Avatar) RoomScreen.players.elementAt(i)).id != -1) {
+                for (int i = 0; i < TableScreen.playerCount; ++i) {
+                    if (((Player) TableScreen.players.elementAt(i)).id != -1) {
                         ++playerCount;
                     }
                 }
                 final Vector menuItems = new Vector();
-                if (AutoPlay.enabled) {
-                    menuItems.addElement(new MenuCommand(GameTexts.miscTexts[0], new AutoPlay(2)));
+                if (ModeAction.enabled) {
+                    menuItems.addElement(new MenuItem(GameTexts.miscTexts[0], new ModeAction(2)));
                 } else {
-                    menuItems.addElement(new MenuCommand(GameTexts.miscTexts[1], new AutoPlay(1)));
+                    menuItems.addElement(new MenuItem(GameTexts.miscTexts[1], new ModeAction(1)));
                 }
-                menuItems.addElement(new MenuCommand(GameTexts.miscTexts[8], new OptionsAction()));
+                menuItems.addElement(new MenuItem(GameTexts.miscTexts[8], new MainMenuBuilder()));
                 // Start and Kick appear only for the host before play. Kick and Players need more
                 // than one filled seat.
-                if (RoomScreen.hostId == GameMidlet.player.id && !RoomScreen.playing) {
-                    menuItems.addElement(new MenuCommand(GameTexts.startLabel, 1));
+                if (TableScreen.hostId == GameMidlet.player.id && !TableScreen.inGame) {
+                    menuItems.addElement(new MenuItem(GameTexts.startLabel, 1));
                     if (playerCount > 1) {
-                        menuItems.addElement(new MenuCommand(GameTexts.kickLabel, 2));
+                        menuItems.addElement(new MenuItem(GameTexts.kickLabel, 2));
                     }
                 }
                 if (playerCount > 1) {
-                    menuItems.addElement(new MenuCommand(GameTexts.playersLabel, 3));
+                    menuItems.addElement(new MenuItem(GameTexts.playersLabel, 3));
                 }
-                menuItems.addElement(new MenuCommand(GameTexts.chatLabel, 4));
-                menuItems.addElement(new MenuCommand(GameTexts.leaveLabel, 5));
-                MenuPopup.getInstance().showAlignedList(menuItems, 0);
+                menuItems.addElement(new MenuItem(GameTexts.chatLabel, 4));
+                menuItems.addElement(new MenuItem(GameTexts.leaveLabel, 5));
+                PopupMenu.getInstance().showAlignedList(menuItems, 0);
                 return;
             }
             case 20: {
@@ -107,7 +107,7 @@ public final class MatchBoardScreen extends TableScreen {
                 // Select toggles. It makes the cursor cell the target only when no target is
                 // picked, the command is idle, it is the local turn and nothing animates. Any
                 // other press clears the pick.
-                if (this.targetIndex == -1 && this.leftCommand == this.idleState && this.currentTurn == GameMidlet.player.id && !this.animating) {
+                if (this.targetIndex == -1 && this.firstItem == this.idleState && this.currentTurn == GameMidlet.player.id && !this.animating) {
                     this.targetIndex = this.cursorIndex;
                 } else {
                     this.targetIndex = -1;
@@ -128,10 +128,10 @@ public final class MatchBoardScreen extends TableScreen {
      * turn starts.
      */
     private void resetGame() {
-        NetClient.getInstance().sendRefresh();
+        GameMessages.getInstance().sendRefresh();
         this.currentTurn = -1;
-        this.leftCommand = RoomScreen.waitCommand;
-        this.rightCommand = null;
+        this.firstItem = TableScreen.waitCommand;
+        this.thirdItem = null;
     }
 
     public final void updateLayout() {
@@ -147,7 +147,7 @@ public final class MatchBoardScreen extends TableScreen {
         this.barLength = 40 * BaseScreen.uiScale;
         // boardX is re-centred only when no attack countdown runs or no game is on, so a relayout
         // mid-attack leaves the board in place.
-        if (this.turnCountdown == -1 || !RoomScreen.playing) {
+        if (this.turnCountdown == -1 || !TableScreen.inGame) {
             this.boardX = (MainCanvas.screenWidth - (this.cellSize << 3)) / 2;
         }
         this.boardY = this.cellSize / 2 + 2;
@@ -158,15 +158,15 @@ public final class MatchBoardScreen extends TableScreen {
 
     public final void startGame(final int n, final int n2, final byte[][] array) {
         FrameScreen.buildOverlay();
-        super.resetRoomState();
+        super.resetTable();
         this.menuOpen = false;
         this.currentTurn = n;
-        RoomScreen.turnSeconds = n2;
-        this.leftCommand = null;
-        this.rightCommand = null;
+        TableScreen.turnSeconds = n2;
+        this.firstItem = null;
+        this.thirdItem = null;
         this.selectedPlayer = -1;
         // turnSeconds is in seconds, and the deadline is absolute milliseconds.
-        RoomScreen.turnDeadline = System.currentTimeMillis() + RoomScreen.turnSeconds * 1000;
+        TableScreen.deadline = System.currentTimeMillis() + TableScreen.turnSeconds * 1000;
         this.autoMoveStart = System.currentTimeMillis();
         if (GameMidlet.player.id == this.currentTurn) {
             this.playerStartsFirst = true;
@@ -175,50 +175,50 @@ public final class MatchBoardScreen extends TableScreen {
         // boardX.
         this.updateLayout();
         this.positionSprites();
-        RoomScreen.playing = true;
+        TableScreen.inGame = true;
         this.targetIndex = -1;
         this.fillBoard(array);
         MainCanvas.refresh();
     }
 
     public final void positionSprites() {
-        Hud.getInstance().reset();
+        MainCanvas.reset();
         int left = this.boardX;
         int width = this.cellSize << 3;
         if (MainCanvas.screenHeight < 250) {
             width = MainCanvas.screenWidth - 50;
             left = 25;
         }
-        for (int i = 0; i < RoomScreen.maxPlayers; ++i) {
-            final Avatar avatar;
-            if ((avatar = (Avatar) RoomScreen.players.elementAt(i)).id != -1) {
+        for (int i = 0; i < TableScreen.playerCount; ++i) {
+            final Player avatar;
+            if ((avatar = (Player) TableScreen.players.elementAt(i)).id != -1) {
                 if (avatar.id != GameMidlet.player.id) {
-                    AvatarLoader.load(avatar);
+                    avatar.updateSlots();
                 }
-                avatar.targetY = avatar.y = MainCanvas.screenHeight - MainCanvas.softKeyHeight - BaseScreen.iconGap / 2;
+                avatar.targetY = avatar.posY = MainCanvas.screenHeight - MainCanvas.softKeyHeight - BaseScreen.iconGap / 2;
                 // If the avatars sit higher than the board is tall, the bars move out to the left
                 // of the board, clamped at 0.
-                if (avatar.y < this.cellSize << 3) {
+                if (avatar.posY < this.cellSize << 3) {
                     if ((left = this.boardX - this.barLength - 15 * BaseScreen.uiScale) < 0) {
                         left = 0;
                     }
                 }
                 if (MainCanvas.screenWidth < 160) {
-                    avatar.targetY = avatar.y = MainCanvas.screenHeight - 10;
+                    avatar.targetY = avatar.posY = MainCanvas.screenHeight - 10;
                 }
                 if (MainCanvas.layoutMode == 0 && MainCanvas.screenWidth > 200) {
-                    avatar.targetY = avatar.y -= 10;
+                    avatar.targetY = avatar.posY -= 10;
                 }
                 if (avatar.id == GameMidlet.player.id) {
                     this.playerBarX = left + 15 * BaseScreen.uiScale + this.barLength;
-                    avatar.targetX = avatar.x = this.playerBarX;
-                    avatar.direction = 0;
+                    avatar.targetX = avatar.posX = this.playerBarX;
+                    avatar.facing = 0;
                     avatar.baseDirection = 0;
                 } else {
                     // The opponent's bar is mirrored from the right edge of the layout width.
                     this.opponentBarX = left + width - 15 * BaseScreen.uiScale - this.barLength;
-                    avatar.targetX = avatar.x = this.opponentBarX;
-                    avatar.baseDirection = avatar.direction = AvatarSprite.defaultDirection;
+                    avatar.targetX = avatar.posX = this.opponentBarX;
+                    avatar.baseDirection = avatar.facing = Actor.defaultFacing;
                 }
                 avatar.frameIndex = 0;
                 avatar.setFrame((byte) 0);
@@ -249,16 +249,16 @@ public final class MatchBoardScreen extends TableScreen {
 
     public final void update() {
         super.update();
-        if (!RoomScreen.playing && !RoomScreen.finishing) {
+        if (!TableScreen.inGame && !TableScreen.finishing) {
             this.updateRoom();
             return;
         }
         // Fires once per deadline because the deadline is zeroed. Only the local player, while
         // still choosing, gives up the turn.
-        if (RoomScreen.turnDeadline != 0L) {
-            if ((RoomScreen.now = System.currentTimeMillis()) > RoomScreen.turnDeadline) {
-                RoomScreen.turnDeadline = 0L;
-                if (this.currentTurn == GameMidlet.player.id && this.leftCommand == this.idleState) {
+        if (TableScreen.deadline != 0L) {
+            if ((TableScreen.now = System.currentTimeMillis()) > TableScreen.deadline) {
+                TableScreen.deadline = 0L;
+                if (this.currentTurn == GameMidlet.player.id && this.firstItem == this.idleState) {
                     this.resetGame();
                 }
             }
@@ -305,12 +305,12 @@ public final class MatchBoardScreen extends TableScreen {
                 this.cursorIndex = this.targetIndex;
                 this.targetIndex = cursorIndex;
                 this.swapCells();
-                this.leftCommand = this.idleState;
-                this.rightCommand = this.moveState;
+                this.firstItem = this.idleState;
+                this.thirdItem = this.moveState;
             } else if (this.currentTurn == GameMidlet.player.id) {
                 // Only the local player's swap is reported. When the turn belongs to someone else,
                 // the swap is only animated.
-                NetClient.getInstance().sendTwoBytes(this.targetIndex, this.cursorIndex);
+                GameMessages.getInstance().sendTwoBytes(this.targetIndex, this.cursorIndex);
             }
             this.swapPending = false;
             this.targetIndex = -1;
@@ -348,11 +348,11 @@ public final class MatchBoardScreen extends TableScreen {
                             this.checkMatches();
                         }
                     } else if (this.hasPossibleMove()) {
-                        this.leftCommand = this.idleState;
-                        this.rightCommand = this.moveState;
+                        this.firstItem = this.idleState;
+                        this.thirdItem = this.moveState;
                         this.autoMovePending = true;
                     } else {
-                        NetClient.getInstance().sendSync();
+                        GameMessages.getInstance().sendSync();
                     }
                     // playerStartsFirst is consumed by the first landing only.
                     this.playerStartsFirst = false;
@@ -444,8 +444,8 @@ public final class MatchBoardScreen extends TableScreen {
         // the attacker back to its bar. Arriving there with -2 returns it to -1 and ends the
         // attack.
         for (int n4 = 0; n4 < 2; ++n4) {
-            final Avatar avatar;
-            if ((avatar = (Avatar) RoomScreen.players.elementAt(n4)).attackState == -1 && MathUtil.abs(avatar.targetX - avatar.x) < 10) {
+            final Player avatar;
+            if ((avatar = (Player) TableScreen.players.elementAt(n4)).attackState == -1 && MathUtil.abs(avatar.targetX - avatar.posX) < 10) {
                 if (this.turnCountdown == -2) {
                     this.turnCountdown = -1;
                     avatar.attackState = 0;
@@ -465,13 +465,13 @@ public final class MatchBoardScreen extends TableScreen {
                 } else if (avatar.attackState == -1) {
                     if (avatar.shielded) {
                         if (MainCanvas.frameCount % 6 == 3) {
-                            this.spawnBurst(avatar.x, avatar.y - avatar.height, 0);
+                            this.spawnBurst(avatar.posX, avatar.posY - avatar.height, 0);
                         }
                     }
                     if (this.turnCountdown == -1) {
                         for (int n5 = 0; n5 < 2; ++n5) {
-                            final Avatar other;
-                            if ((other = (Avatar) RoomScreen.players.elementAt(n5)).id != avatar.id) {
+                            final Player other;
+                            if ((other = (Player) TableScreen.players.elementAt(n5)).id != avatar.id) {
                                 other.playAnimation(20);
                                 other.action = 4;
                                 other.locked = true;
@@ -536,9 +536,9 @@ public final class MatchBoardScreen extends TableScreen {
                 this.popups.removeElement(popup);
             }
         }
-        // In auto-play, the first move after a fresh board waits AutoPlay.scoreLimit + 1500 ms
+        // In auto-play, the first move after a fresh board waits ModeAction.scoreLimit + 1500 ms
         // from the board start before the hint is played. Later turns are handled in startAiTurn.
-        if (this.autoMovePending && AutoPlay.enabled && System.currentTimeMillis() - this.autoMoveStart >= AutoPlay.scoreLimit + 1500) {
+        if (this.autoMovePending && ModeAction.enabled && System.currentTimeMillis() - this.autoMoveStart >= ModeAction.scoreLimit + 1500) {
             this.hintSolver = new MoveFinder(this.cells);
             if (this.hintSolver.getHintTo() != -1) {
                 this.cursorIndex = this.hintSolver.getHintFrom();
@@ -583,8 +583,8 @@ public final class MatchBoardScreen extends TableScreen {
      * 0). Nothing happens for type -1 or when there is no current player.
      */
     private void spawnEffect(final int x, final int y, final int pieceType) {
-        Avatar avatar;
-        if (pieceType == -1 || (avatar = RoomScreen.findPlayer(this.currentTurn)) == null) {
+        Player avatar;
+        if (pieceType == -1 || (avatar = TableScreen.findPlayer(this.currentTurn)) == null) {
             return;
         }
         int n4 = 0;
@@ -595,8 +595,8 @@ public final class MatchBoardScreen extends TableScreen {
                 return;
             }
             case 1: {
-                n4 = avatar.x;
-                n5 = avatar.y;
+                n4 = avatar.posX;
+                n5 = avatar.posY;
                 n5 -= avatar.height / 2;
                 if (avatar.charges > 0) {
                     if (avatar.id == GameMidlet.player.id) {
@@ -604,7 +604,7 @@ public final class MatchBoardScreen extends TableScreen {
                     } else {
                         n4 = this.opponentBarX + 7 + 20;
                     }
-                    n5 = avatar.y - 22;
+                    n5 = avatar.posY - 22;
                     break;
                 }
                 break;
@@ -617,7 +617,7 @@ public final class MatchBoardScreen extends TableScreen {
                 } else {
                     n4 = this.opponentBarX + (this.barLength - avatar.hp * this.barLength / avatar.maxHp) + 20 - avatar.hp * this.barLength / avatar.maxHp;
                 }
-                n5 = avatar.y - 2 - 10 * BaseScreen.uiScale;
+                n5 = avatar.posY - 2 - 10 * BaseScreen.uiScale;
                 break;
             }
             case 3: {
@@ -626,7 +626,7 @@ public final class MatchBoardScreen extends TableScreen {
                 } else {
                     n4 = this.opponentBarX + (this.barLength - avatar.mana * this.barLength / avatar.maxMana) + 20 - avatar.hp * this.barLength / avatar.maxHp;
                 }
-                n5 = avatar.y - 5 * BaseScreen.uiScale;
+                n5 = avatar.posY - 5 * BaseScreen.uiScale;
                 break;
             }
             case 4: {
@@ -729,8 +729,8 @@ public final class MatchBoardScreen extends TableScreen {
         return false;
     }
 
-    public final void handleInput() {
-        super.handleInput();
+    public final void updateInput() {
+        super.updateInput();
         if (MainCanvas.pointerPressed) {
             if (MainCanvas.isPointerInside(this.boardX, this.boardY, this.cellSize << 3, this.cellSize << 3)) {
                 // A tap moves the cursor only while no target is picked. The press is cleared so
@@ -744,8 +744,8 @@ public final class MatchBoardScreen extends TableScreen {
                 }
             }
         }
-        if (!this.swapPending && !this.animating && this.leftCommand == this.idleState) {
-            if (this.leftCommand != RoomScreen.waitCommand && this.cursorVisible) {
+        if (!this.swapPending && !this.animating && this.firstItem == this.idleState) {
+            if (this.firstItem != TableScreen.waitCommand && this.cursorVisible) {
                 if (MainCanvas.pointerDragged) {
                     final int dx = MainCanvas.dragDeltaX();
                     final int dy = MainCanvas.dragDeltaY();
@@ -784,10 +784,10 @@ public final class MatchBoardScreen extends TableScreen {
                 }
             }
         }
-        if (this.leftCommand == RoomScreen.waitCommand) {
+        if (this.firstItem == TableScreen.waitCommand) {
             return;
         }
-        if (!RoomScreen.playing) {
+        if (!TableScreen.inGame) {
             return;
         }
         // Keys 2, 4, 6 and 8 move the cursor one cell within the board. swapCells does nothing
@@ -834,8 +834,8 @@ public final class MatchBoardScreen extends TableScreen {
         if (this.animating) {
             return;
         }
-        this.leftCommand = RoomScreen.waitCommand;
-        this.rightCommand = null;
+        this.firstItem = TableScreen.waitCommand;
+        this.thirdItem = null;
         this.swapPending = true;
         this.cursorVisible = false;
         final Piece first = this.cells[this.cursorIndex / 8][this.cursorIndex % 8];
@@ -889,7 +889,7 @@ public final class MatchBoardScreen extends TableScreen {
         }
         // Matches go to the server. With none, a pending reply to the local move ends the turn.
         if (found) {
-            NetClient.getInstance().sendGridChanges(this.cells);
+            GameMessages.getInstance().sendGridChanges(this.cells);
         } else if (this.pendingAiReply) {
             this.pendingAiReply = false;
             this.resetGame();
@@ -942,19 +942,19 @@ public final class MatchBoardScreen extends TableScreen {
     }
 
     public final void paint(final Graphics graphics) {
-        this.paintContent(graphics);
+        this.paintLayers(graphics);
         super.paint(graphics);
     }
 
-    public final void paintContent(final Graphics graphics) {
-        super.paintContent(graphics);
+    public final void paintLayers(final Graphics graphics) {
+        super.paintLayers(graphics);
         MainCanvas.titleFont.drawString(graphics, "http://arcade.example", this.boardX + (this.cellSize << 3) / 2, 1, 2);
-        if (!RoomScreen.playing) {
+        if (!TableScreen.inGame) {
             this.paintRoom(graphics);
         } else {
             MainCanvas.resetClip(graphics);
             graphics.translate(this.boardX, this.boardY);
-            if (ImageCache.get((short) 876).frame != -1) {
+            if (Icons.getImage((short) 876).frame != -1) {
                 for (int i = 0; i < this.popups.size(); ++i) {
                     final Piece popup = (Piece) this.popups.elementAt(i);
                     // The local player's popups stack from the left and others from the right, 17
@@ -965,24 +965,24 @@ public final class MatchBoardScreen extends TableScreen {
                     }
                     final int n2 = popup.type << 4;
                     final int n3 = (this.cellSize << 3) + this.cellSize;
-                    graphics.drawRegion(ImageCache.get((short) 876).image, 0, n2, 16, 16, 0, n, n3, 3);
+                    graphics.drawRegion(Icons.getImage((short) 876).image, 0, n2, 16, 16, 0, n, n3, 3);
                     MainCanvas.smallFont.drawString(graphics, String.valueOf(popup.amount), n, (this.cellSize << 3) + this.cellSize - BaseScreen.iconGap / 2, 2);
                 }
             }
             graphics.setClip(-this.cellSize / 2, -this.cellSize / 2, (this.cellSize << 3) + this.cellSize, (this.cellSize << 3) + this.cellSize);
-            ImageEntry entry;
+            SpriteImage entry;
             if (this.cursorIndex >= 0) {
                 if (this.cells[this.cursorIndex / 8][this.cursorIndex % 8] != null) {
                     // During the local turn the cursor blinks off on one frame in ten. Once a
                     // target is picked, its second image row blinks in.
                     if (this.currentTurn != GameMidlet.player.id || MainCanvas.frameCount % 10 != 5) {
-                        if ((entry = ImageCache.get((short) ((MainCanvas.screenHeight > 250) ? 878 : 879))).frame != -1) {
+                        if ((entry = Icons.getImage((short) ((MainCanvas.screenHeight > 250) ? 878 : 879))).frame != -1) {
                             graphics.drawRegion(entry.image, 0, (this.targetIndex == -1 || MainCanvas.frameCount % 6 >= 3) ? 0 : this.cellSize, this.cellSize, this.cellSize, 0, this.cells[this.cursorIndex / 8][this.cursorIndex % 8].x, this.cells[this.cursorIndex / 8][this.cursorIndex % 8].y, 0);
                         }
                     }
                 }
             }
-            if ((entry = ImageCache.get((short) ((MainCanvas.screenHeight > 250) ? 875 : 876))).frame != -1) {
+            if ((entry = Icons.getImage((short) ((MainCanvas.screenHeight > 250) ? 875 : 876))).frame != -1) {
                 for (int j = 0; j < 8; ++j) {
                     for (int k = 0; k < 8; ++k) {
                         if (this.cells[j][k] != null) {
@@ -998,20 +998,20 @@ public final class MatchBoardScreen extends TableScreen {
             if (MainCanvas.screenWidth > 160) {
                 this.paintRoom(graphics);
             }
-            if (AutoPlay.enabled) {
-                MainCanvas.smallFont.drawString(graphics, GameTexts.miscTexts[3] + BotStats.count1, this.playerBarX - (10 + 10 * BaseScreen.uiScale + this.barLength) + this.barLength, this.boardY + (this.cellSize << 3) + MainCanvas.timerFont.getHeight() + 2, 1);
-                MainCanvas.smallFont.drawString(graphics, GameTexts.miscTexts[4] + BotStats.count2, this.playerBarX - (10 + 10 * BaseScreen.uiScale + this.barLength) + this.barLength, this.boardY + (this.cellSize << 3) + MainCanvas.timerFont.getHeight() + 12, 1);
+            if (ModeAction.enabled) {
+                MainCanvas.smallFont.drawString(graphics, GameTexts.miscTexts[3] + MessageMonitor.count1, this.playerBarX - (10 + 10 * BaseScreen.uiScale + this.barLength) + this.barLength, this.boardY + (this.cellSize << 3) + MainCanvas.timerFont.getHeight() + 2, 1);
+                MainCanvas.smallFont.drawString(graphics, GameTexts.miscTexts[4] + MessageMonitor.count2, this.playerBarX - (10 + 10 * BaseScreen.uiScale + this.barLength) + this.barLength, this.boardY + (this.cellSize << 3) + MainCanvas.timerFont.getHeight() + 12, 1);
             }
             this.paintBars(graphics);
             MainCanvas.resetClip(graphics);
             String s = "";
-            if (RoomScreen.turnDeadline != 0L) {
+            if (TableScreen.deadline != 0L) {
                 // Remaining seconds, (deadline - now) / 1000. No digits are shown when no deadline
                 // is set.
-                s += -(RoomScreen.now - RoomScreen.turnDeadline) / 1000L;
+                s += -(TableScreen.now - TableScreen.deadline) / 1000L;
             }
             MainCanvas.timerFont.drawString(graphics, s, this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + MainCanvas.timerFont.getHeight() + 2, 2);
-            if (BotStats.flagged) {
+            if (MessageMonitor.flagged) {
                 String s2 = GameTexts.miscTexts[5];
                 // The flagged text is hidden on ticks 8 and 9 of every 10.
                 if (MainCanvas.frameCount % 10 > 7) {
@@ -1019,7 +1019,7 @@ public final class MatchBoardScreen extends TableScreen {
                 }
                 MainCanvas.titleFont.drawString(graphics, s2, this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + MainCanvas.timerFont.getHeight() - 15, 2);
             } else {
-                MainCanvas.titleFont.drawString(graphics, GameTexts.miscTexts[3].toUpperCase() + BotStats.count1 + " " + GameTexts.miscTexts[4].toUpperCase() + BotStats.count2, this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + MainCanvas.timerFont.getHeight() - 15, 2);
+                MainCanvas.titleFont.drawString(graphics, GameTexts.miscTexts[3].toUpperCase() + MessageMonitor.count1 + " " + GameTexts.miscTexts[4].toUpperCase() + MessageMonitor.count2, this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + MainCanvas.timerFont.getHeight() - 15, 2);
             }
             this.paintEffects(graphics);
         }
@@ -1049,10 +1049,10 @@ public final class MatchBoardScreen extends TableScreen {
         int hpOffset = 0;
         int manaOffset = 0;
         for (int i = 0; i < 2; ++i) {
-            final Avatar avatar = (Avatar) RoomScreen.players.elementAt(i);
-            ImageEntry entry;
-            if (this.turnCountdown != -1 && avatar.attackState == -1 && avatar.action == 0 && (entry = ImageCache.get((short) (this.bonusReady ? 882 : 881))).frame != -1) {
-                graphics.drawRegion(entry.image, 0, 48 * BaseScreen.uiScale * ((MainCanvas.frameCount % 6 < 3) ? 0 : 1), 48 * BaseScreen.uiScale, 48 * BaseScreen.uiScale, 0, avatar.x, avatar.y - avatar.height / 2, 3);
+            final Player avatar = (Player) TableScreen.players.elementAt(i);
+            SpriteImage entry;
+            if (this.turnCountdown != -1 && avatar.attackState == -1 && avatar.action == 0 && (entry = Icons.getImage((short) (this.bonusReady ? 882 : 881))).frame != -1) {
+                graphics.drawRegion(entry.image, 0, 48 * BaseScreen.uiScale * ((MainCanvas.frameCount % 6 < 3) ? 0 : 1), 48 * BaseScreen.uiScale, 48 * BaseScreen.uiScale, 0, avatar.posX, avatar.posY - avatar.height / 2, 3);
             }
             int barX;
             int manaGainOffset;
@@ -1072,7 +1072,7 @@ public final class MatchBoardScreen extends TableScreen {
                 iconOffset = this.barLength - 7;
                 chargesOffset = this.barLength - 16 * BaseScreen.uiScale;
                 if (MainCanvas.screenWidth > 160) {
-                    MainCanvas.smallFont.drawString(graphics, avatar.getName() + " " + GameTexts.levelText(), barX + this.barLength, avatar.y, 1);
+                    MainCanvas.smallFont.drawString(graphics, avatar.getName() + " " + GameTexts.levelText(), barX + this.barLength, avatar.posY, 1);
                 }
             } else {
                 barX = this.opponentBarX + 10 + 10 * BaseScreen.uiScale;
@@ -1088,14 +1088,14 @@ public final class MatchBoardScreen extends TableScreen {
                 align = 0;
                 chargesOffset = 16 * BaseScreen.uiScale;
                 if (MainCanvas.screenWidth > 160) {
-                    MainCanvas.smallFont.drawString(graphics, avatar.getName() + " " + GameTexts.levelText(), barX, avatar.y, 0);
+                    MainCanvas.smallFont.drawString(graphics, avatar.getName() + " " + GameTexts.levelText(), barX, avatar.posY, 0);
                 }
             }
-            MainCanvas.smallFont.drawString(graphics, String.valueOf(avatar.hp), barX + valueOffset, avatar.y - (BaseScreen.iconGap << 1) + 3 * BaseScreen.uiScale - BaseScreen.iconGap / 2, align);
-            MainCanvas.smallFont.drawString(graphics, String.valueOf(avatar.mana), barX + valueOffset, avatar.y - BaseScreen.iconGap + 3 * BaseScreen.uiScale - BaseScreen.iconGap / 2, align);
+            MainCanvas.smallFont.drawString(graphics, String.valueOf(avatar.hp), barX + valueOffset, avatar.posY - (BaseScreen.iconGap << 1) + 3 * BaseScreen.uiScale - BaseScreen.iconGap / 2, align);
+            MainCanvas.smallFont.drawString(graphics, String.valueOf(avatar.mana), barX + valueOffset, avatar.posY - BaseScreen.iconGap + 3 * BaseScreen.uiScale - BaseScreen.iconGap / 2, align);
             if ((avatar.charges > 0 && avatar.chargesBlink <= 0) || (avatar.chargesBlink > 0 && MainCanvas.frameCount % 6 < 3)) {
-                ImageCache.draw(graphics, 880, barX + iconOffset, avatar.y - BaseScreen.iconGap * 3, 3);
-                MainCanvas.smallFont.drawString(graphics, String.valueOf(avatar.charges), barX + chargesOffset, avatar.y - BaseScreen.iconGap * 3 - BaseScreen.iconGap / 2, align);
+                Icons.drawImage(graphics, 880, barX + iconOffset, avatar.posY - BaseScreen.iconGap * 3, 3);
+                MainCanvas.smallFont.drawString(graphics, String.valueOf(avatar.charges), barX + chargesOffset, avatar.posY - BaseScreen.iconGap * 3 - BaseScreen.iconGap / 2, align);
                 // chargesBlink counts down once per paint, not once per update.
                 if (avatar.chargesBlink > 0) {
                     --avatar.chargesBlink;
@@ -1106,33 +1106,33 @@ public final class MatchBoardScreen extends TableScreen {
             } else {
                 graphics.setColor(0);
             }
-            graphics.fillRect(barX, avatar.y - (BaseScreen.iconGap << 1), this.barLength, 6 * BaseScreen.uiScale);
-            graphics.fillRect(barX, avatar.y - BaseScreen.iconGap, this.barLength, 6 * BaseScreen.uiScale);
+            graphics.fillRect(barX, avatar.posY - (BaseScreen.iconGap << 1), this.barLength, 6 * BaseScreen.uiScale);
+            graphics.fillRect(barX, avatar.posY - BaseScreen.iconGap, this.barLength, 6 * BaseScreen.uiScale);
             // The pending-gain overlay is drawn before the current value, so the current fill
             // stays on top.
             if (avatar.hpChange > 0) {
                 graphics.setColor(16583178);
-                graphics.fillRect(barX + hpGainOffset, avatar.y - 4 - 10 * BaseScreen.uiScale, (avatar.hp + avatar.hpChange) * this.barLength / avatar.maxHp, 6 * BaseScreen.uiScale);
+                graphics.fillRect(barX + hpGainOffset, avatar.posY - 4 - 10 * BaseScreen.uiScale, (avatar.hp + avatar.hpChange) * this.barLength / avatar.maxHp, 6 * BaseScreen.uiScale);
             }
             if (avatar.hpChange != 0 && MainCanvas.frameCount % 6 >= 3) {
                 graphics.setColor(16734553);
             } else {
                 graphics.setColor(16711680);
             }
-            graphics.fillRect(barX + hpOffset, avatar.y - (BaseScreen.iconGap << 1), avatar.hp * this.barLength / avatar.maxHp, 6 * BaseScreen.uiScale);
+            graphics.fillRect(barX + hpOffset, avatar.posY - (BaseScreen.iconGap << 1), avatar.hp * this.barLength / avatar.maxHp, 6 * BaseScreen.uiScale);
             graphics.setColor(14137273);
-            graphics.drawRect(barX, avatar.y - (BaseScreen.iconGap << 1), this.barLength, 6 * BaseScreen.uiScale);
-            graphics.drawRect(barX, avatar.y - BaseScreen.iconGap, this.barLength, 6 * BaseScreen.uiScale);
+            graphics.drawRect(barX, avatar.posY - (BaseScreen.iconGap << 1), this.barLength, 6 * BaseScreen.uiScale);
+            graphics.drawRect(barX, avatar.posY - BaseScreen.iconGap, this.barLength, 6 * BaseScreen.uiScale);
             if (avatar.manaChange > 0) {
                 graphics.setColor(3771903);
-                graphics.fillRect(barX + manaGainOffset, avatar.y - BaseScreen.iconGap + 1, (avatar.mana + avatar.manaChange) * this.barLength / avatar.maxMana, 6 * BaseScreen.uiScale - 1);
+                graphics.fillRect(barX + manaGainOffset, avatar.posY - BaseScreen.iconGap + 1, (avatar.mana + avatar.manaChange) * this.barLength / avatar.maxMana, 6 * BaseScreen.uiScale - 1);
             }
             if ((avatar.manaChange == 0 && !avatar.shielded) || MainCanvas.frameCount % 6 < 3) {
                 graphics.setColor(299247);
             } else {
                 graphics.setColor(6799871);
             }
-            graphics.fillRect(barX + manaOffset, avatar.y - BaseScreen.iconGap + 1, avatar.mana * this.barLength / avatar.maxMana, 6 * BaseScreen.uiScale - 1);
+            graphics.fillRect(barX + manaOffset, avatar.posY - BaseScreen.iconGap + 1, avatar.mana * this.barLength / avatar.maxMana, 6 * BaseScreen.uiScale - 1);
         }
     }
 
@@ -1140,12 +1140,12 @@ public final class MatchBoardScreen extends TableScreen {
         for (int i = 0; i < this.effects.size(); ++i) {
             final Piece effect;
             if ((effect = (Piece) this.effects.elementAt(i)).life > 0) {
-                ImageCache.draw(graphics, 877, effect.x, effect.y, 3);
+                Icons.drawImage(graphics, 877, effect.x, effect.y, 3);
             } else if (effect.falling) {
-                this.pieceAnimator.drawTileTransformed(effect.extra / 5, effect.x, effect.y, 0, 3, graphics);
+                this.pieceAnimator.drawFrame(effect.extra / 5, effect.x, effect.y, 0, 3, graphics);
             } else {
                 if (effect.amount >= 0) {
-                    this.pieceAnimator.drawTileTransformed(effect.extra / 2 + 1, effect.x, effect.y, 0, 3, graphics);
+                    this.pieceAnimator.drawFrame(effect.extra / 2 + 1, effect.x, effect.y, 0, 3, graphics);
                 }
             }
         }
@@ -1157,7 +1157,7 @@ public final class MatchBoardScreen extends TableScreen {
      * per piece type counts the clears: a repeated type adds 1 and 20 ticks of life, and a new
      * type starts at 1 with 40.
      */
-    public final void applyServerMove(final byte[] array, final CellUpdate[] array2, final byte b, final Vector vector) {
+    public final void applyServerMove(final byte[] array, final GridPoint[] array2, final byte b, final Vector vector) {
         for (int i = 0; i < array.length; ++i) {
             this.cells[array[i] / 8][array[i] % 8].marked = true;
             if (MainCanvas.screenHeight > 300) {
@@ -1207,12 +1207,12 @@ public final class MatchBoardScreen extends TableScreen {
         // is already attacking. attackState -1 then starts the countdown in update. A defender
         // with charges blinks its charge count for 20 paints.
         for (int j = 0; j < 2; ++j) {
-            final Avatar avatar;
-            (avatar = (Avatar) RoomScreen.players.elementAt(j)).playAnimation(4);
+            final Player avatar;
+            (avatar = (Player) TableScreen.players.elementAt(j)).playAnimation(4);
             if (avatar.id != this.currentTurn && avatar.damageDealt > 0) {
-                Avatar attacker;
-                if ((attacker = RoomScreen.findPlayer(this.currentTurn)).attackState != -1) {
-                    attacker.attackAt(avatar.x, avatar.y);
+                Player attacker;
+                if ((attacker = TableScreen.findPlayer(this.currentTurn)).attackState != -1) {
+                    attacker.attackAt(avatar.posX, avatar.posY);
                 }
                 attacker.attackState = -1;
                 if (avatar.charges > 0) {
@@ -1231,8 +1231,8 @@ public final class MatchBoardScreen extends TableScreen {
      */
     public final void selectPiece(final int playerId, final int targetIndex, final int cursorIndex) {
         if (this.menuOpen) return;
-        final Avatar avatar;
-        if ((avatar = RoomScreen.findPlayer(playerId)) != null && avatar.action == 4) {
+        final Player avatar;
+        if ((avatar = TableScreen.findPlayer(playerId)) != null && avatar.action == 4) {
             avatar.action = 0;
         }
         if (playerId == GameMidlet.player.id) {
@@ -1240,8 +1240,8 @@ public final class MatchBoardScreen extends TableScreen {
             this.checkMatches();
             this.aiTurnReady = true;
         } else {
-            this.leftCommand = RoomScreen.waitCommand;
-            this.rightCommand = null;
+            this.firstItem = TableScreen.waitCommand;
+            this.thirdItem = null;
             this.targetIndex = targetIndex;
             this.cursorIndex = cursorIndex;
             this.swapCells();
@@ -1254,25 +1254,25 @@ public final class MatchBoardScreen extends TableScreen {
 
     /**
      * Starts a turn for playerId with a fresh deadline. A local player with no possible move syncs
-     * at once. With auto-play on, the MoveFinder hint is swapped after waiting AutoPlay.scoreLimit
+     * at once. With auto-play on, the MoveFinder hint is swapped after waiting ModeAction.scoreLimit
      * ms.
      */
     public final void startAiTurn(final int playerId) {
         if (this.menuOpen) return;
         this.targetIndex = -1;
-        RoomScreen.turnDeadline = System.currentTimeMillis() + RoomScreen.turnSeconds * 1000;
+        TableScreen.deadline = System.currentTimeMillis() + TableScreen.turnSeconds * 1000;
         this.currentTurn = playerId;
         this.aiTurnReady = false;
         if (playerId == GameMidlet.player.id) {
             if (!this.hasPossibleMove()) {
-                NetClient.getInstance().sendSync();
+                GameMessages.getInstance().sendSync();
                 return;
             }
-            this.rightCommand = this.moveState;
-            this.leftCommand = this.idleState;
-            if (AutoPlay.enabled) {
-                if (AutoPlay.scoreLimit > 0) {
-                    Timing.sleepMillis(AutoPlay.scoreLimit);
+            this.thirdItem = this.moveState;
+            this.firstItem = this.idleState;
+            if (ModeAction.enabled) {
+                if (ModeAction.scoreLimit > 0) {
+                    nameUtils.sleepMillis(ModeAction.scoreLimit);
                 }
                 this.hintSolver = new MoveFinder(this.cells);
                 if (this.hintSolver.getHintTo() != -1) {
@@ -1284,8 +1284,8 @@ public final class MatchBoardScreen extends TableScreen {
             }
         } else {
             this.pendingAiReply = false;
-            this.leftCommand = null;
-            this.rightCommand = null;
+            this.firstItem = null;
+            this.thirdItem = null;
         }
     }
 
@@ -1303,33 +1303,33 @@ public final class MatchBoardScreen extends TableScreen {
 
     public final void onShow() {
         super.onShow();
-        RoomScreen.playing = false;
+        TableScreen.inGame = false;
         // Clearing menuOpen lets selectPiece and startAiTurn act again.
         this.menuOpen = false;
-        ResultDialog.getInstance().onShow();
+        ItemListScreen.getInstance().onShow();
         this.selectedPlayer = -1;
-        for (int i = 0; i < RoomScreen.players.size(); ++i) {
-            final Avatar avatar;
-            (avatar = (Avatar) RoomScreen.players.elementAt(i)).resetState();
+        for (int i = 0; i < TableScreen.players.size(); ++i) {
+            final Player avatar;
+            (avatar = (Player) TableScreen.players.elementAt(i)).resetState();
             avatar.playAnimation(4);
         }
     }
 
     public final void showResults(final Vector items) {
         String text = "";
-        final ResultDialog dialog;
-        (dialog = ResultDialog.getInstance()).title = text;
-        dialog.listWidth = MainCanvas.textFont.stringWidth(dialog.title) + 20 * BaseScreen.uiScale;
+        final ItemListScreen dialog;
+        (dialog = ItemListScreen.getInstance()).title = text;
+        dialog.listWidth = MainCanvas.textFont.getWidth(dialog.title) + 20 * BaseScreen.uiScale;
         if (dialog.listWidth < 50 + 20 * BaseScreen.uiScale) {
             dialog.listWidth = 50 + 20 * BaseScreen.uiScale;
         }
         dialog.items = items;
-        dialog.rowHeight6 = dialog.items.size() * BaseScreen.smallGap + (BaseScreen.lineGap << 1) + 10 + Theme.borderColor;
+        dialog.rowHeight6 = dialog.items.size() * BaseScreen.smallGap + (BaseScreen.lineGap << 1) + 10 + TitlePanel.borderColor;
         dialog.listY = 0;
         for (int i = 0; i < dialog.items.size(); ++i) {
             text = (String) dialog.items.elementAt(i);
-            if (MainCanvas.textFont.stringWidth(text) + 20 > dialog.listY) {
-                dialog.listY = MainCanvas.textFont.stringWidth(text) + 20;
+            if (MainCanvas.textFont.getWidth(text) + 20 > dialog.listY) {
+                dialog.listY = MainCanvas.textFont.getWidth(text) + 20;
             }
         }
         // The dialog is at least 176 px wide, and at least 240*uiScale on screens 240 or wider.
@@ -1344,18 +1344,18 @@ public final class MatchBoardScreen extends TableScreen {
         }
         dialog.listX = (MainCanvas.screenWidth - dialog.listY) / 2;
         dialog.selected = MainCanvas.screenHeight - MainCanvas.softKeyHeight - dialog.rowHeight6 - 10;
-        ResultDialog.getInstance().leftCommand = new MenuCommand(GameTexts.okLabel, -1, this);
-        this.leftCommand = RoomScreen.closeCommand;
-        this.rightCommand = null;
+        ItemListScreen.getInstance().firstItem = new MenuItem(GameTexts.okLabel, -1, this);
+        this.firstItem = TableScreen.continueCommand;
+        this.thirdItem = null;
         this.currentTurn = -1;
-        RoomScreen.clearSelection();
-        this.activeMenu = null;
+        TableScreen.clearSelection();
+        MainCanvas.menu = null;
         // menuOpen makes selectPiece and startAiTurn ignore turns until onShow clears it. With
         // auto-play, the room is reopened after 2 s.
         this.menuOpen = true;
-        if (AutoPlay.enabled) {
-            Timing.sleepMillis(2000);
-            BotStats.lastTick = 0L;
+        if (ModeAction.enabled) {
+            nameUtils.sleepMillis(2000);
+            MessageMonitor.lastTick = 0L;
             this.onShow();
         }
     }

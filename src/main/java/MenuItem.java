@@ -48,11 +48,11 @@ public class MenuItem {
             return;
         } else if (handler != null) {
             handler.onKeyReleased(code);
-        } else if (SelectionScreen.selectionActive) {
-            SelectionScreen.getInstance().onPointerPressed(code, param);
+        } else if (ChatInputScreen.selectionActive) {
+            ChatInputScreen.getInstance().onPointerPressed(code, param);
             return;
         } else {
-            MainCanvas.currentScreen.onCommand(code, param);
+            MainCanvas.currentScreen.onPointerPressed(code, param);
             return;
         }
     }

@@ -3,16 +3,16 @@
  */
 final class MenuSelectAction implements Action {
 
-	private AmountDialog target;
+	private AmountPicker target;
 
-	MenuSelectAction(AmountDialog target) {
+	MenuSelectAction(AmountPicker target) {
 
 		this.target = target;
 	}
 
 	public final void execute() {
 
-		Session.getInstance().submitAmount(AmountDialog.amountsOf(target)[AmountDialog.selectedIndexOf(target)]);
+		Requests.getInstance().submitAmount(AmountPicker.getAmounts(target)[AmountPicker.getSelectedIndex(target)]);
 		MainCanvas.closeMenu();
 	}
 

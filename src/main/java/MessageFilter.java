@@ -15,21 +15,21 @@ public final class MessageFilter {
 
 		if (scene == 24) {
 			// The done text is hidden only while one of these farm tasks is active.
-			if ((AutoHelper.running || FarmActivity.shopOpen || FarmRoutine.farmBusy)
-					&& message.equals(ServerTexts.getDoneText())) {
+			if ((nameFarmCareTask.running || FarmMenuAction.shopOpen || AnimalMenuAction.farmBusy)
+					&& message.equals(EncodedTexts.getText1())) {
 				return true;
 			}
 
-			boolean matchPrimary = message.equals(ServerTexts.getPrimaryNotice());
-			boolean matchSecondary = message.equals(ServerTexts.getSecondaryNotice());
+			boolean matchPrimary = message.equals(EncodedTexts.getText2());
+			boolean matchSecondary = message.equals(EncodedTexts.getText3());
 
 			// A message can clear both pending flags before it is hidden.
 			if (matchPrimary || matchSecondary) {
 				if (matchPrimary) {
-					FarmFlags.primaryPending = false;
+					Flags.waitingCropCheck = false;
 				}
 				if (matchSecondary) {
-					FarmFlags.secondaryPending = false;
+					Flags.waitingAnimalCheck = false;
 				}
 				return true;
 			}
@@ -38,43 +38,43 @@ public final class MessageFilter {
 		// While the repeat task runs, routine notices are hidden. Stop notices end the task but
 		// are still shown.
 		if (scene == 23 && RepeatCommandTask.busy) {
-			if (message.indexOf(ServerTexts.getIgnoredNoticeFirst()) != -1
-					|| message.indexOf(ServerTexts.getIgnoredNoticeSecond()) != -1
-					|| message.indexOf(ServerTexts.getIgnoredNoticeThird()) != -1) {
+			if (message.indexOf(EncodedTexts.getText4()) != -1
+					|| message.indexOf(EncodedTexts.getText5()) != -1
+					|| message.indexOf(EncodedTexts.getText6()) != -1) {
 				return true;
 			}
 
-			if (message.indexOf(ServerTexts.getStopNoticeFirst()) != -1
-					|| message.indexOf(ServerTexts.getStopNoticeSecond()) != -1
-					|| message.indexOf(ServerTexts.getStopNoticeThird()) != -1
-					|| message.indexOf(ServerTexts.getStopNoticeFourth()) != -1) {
+			if (message.indexOf(EncodedTexts.getText7()) != -1
+					|| message.indexOf(EncodedTexts.getText8()) != -1
+					|| message.indexOf(EncodedTexts.getText9()) != -1
+					|| message.indexOf(EncodedTexts.getText10()) != -1) {
 				RepeatCommandTask.busy = false;
 				return false;
 			}
 		}
 
-		if (BotState.connected) {
+		if (ResponseRequest.connected) {
 			if (scene == 14 || scene == 15 || scene == 16) {
 				// In scenes 14 to 16 a missing-bait message triggers a purchase. The next done
 				// text then resumes fishing.
 				if (message.indexOf("cần sử dụng mồi câu để câu cá") != -1) {
 					System.out.println("Mua mồi");
-					Sender.getInstance().sendWriteShortByte(448, 1);
+					ActionMessages.getInstance().sendWriteShortByte(448, 1);
 					waitingForBuy = true;
 					return true;
 				}
 
-				if (waitingForBuy && message.equals(ServerTexts.getDoneText())) {
+				if (waitingForBuy && message.equals(EncodedTexts.getText1())) {
 					waitingForBuy = false;
 					purchaseCount++;
-					FishingScreen.getInstance().onReserved(GameMidlet.gameCanvas.targetId);
-					FishingScreen.getInstance().onPointerPressed(0, 0);
+					KeyChallengeScreen.getInstance().onReserved(GameMidlet.player.id);
+					KeyChallengeScreen.getInstance().onPointerPressed(0, 0);
 					return true;
 				}
 
 				// length > 10 guarantees that substring(0, 11) has all 11 characters.
 				if (message.length() > 10
-						&& message.substring(0, 11).equals(ServerTexts.getSkipPrefix())) {
+						&& message.substring(0, 11).equals(EncodedTexts.getText14())) {
 					skipCount++;
 					return true;
 				}
@@ -86,32 +86,32 @@ public final class MessageFilter {
 
 	public static void onItemSelected(int selectedItem, int itemId) {
 		// Only a selection of the current target with a positive item id is handled.
-		if (selectedItem != GameMidlet.gameCanvas.targetId || itemId <= 0) {
+		if (selectedItem != GameMidlet.player.id || itemId <= 0) {
 			return;
 		}
 
 		TextScreen.getInstance().onPointerPressed(0, 0);
 
-		if (!BotState.connected) {
-			MainCanvas.showMessage(GameTexts.fishingTexts[2]);
+		if (!ResponseRequest.connected) {
+			MainCanvas.showMessage(GameTexts.autoFishTexts[2]);
 			return;
 		}
 
-		RequestSender.getInstance().sendRequest(menuId, (byte) 0, 1);
+		Requests.getInstance().sendRequest(menuId, (byte) 0, 1);
 	}
 
-	public static boolean updateItemState(FishingScreen sceneCanvas, WorldObject ropeObject, int loadAvatar, short unload) {
+	public static boolean updateItemState(KeyChallengeScreen sceneCanvas, Worm ropeObject, int loadAvatar, short unload) {
 		// Acts only when an object is given and unload is -1. Kinds 2 and 13 are reattached, and
 		// all others are removed.
 		if (ropeObject != null && unload == -1) {
-			if (ropeObject.level.kind != 2 && ropeObject.level.kind != 13) {
+			if (ropeObject.actor.state != 2 && ropeObject.actor.state != 13) {
 				GameData.ropes.removeElement(ropeObject);
 			} else {
 				ropeObject.skinId = loadAvatar;
 				ropeObject.fixedEnds = true;
 				ropeObject.attachHead(0);
 
-				if (ropeObject.level.targetId == GameMidlet.gameCanvas.targetId) {
+				if (ropeObject.actor.id == GameMidlet.player.id) {
 					sceneCanvas.onPointerPressed(1, 0);
 				}
 			}

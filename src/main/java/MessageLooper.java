@@ -15,8 +15,8 @@ public final class MessageLooper implements Runnable, Action {
    }
 
    public static void showMessage(String message) {
-        GameMidlet.instance.floatingText = new FloatingText(100, message, (byte)1);
-        GameMidlet.instance.floatingText.setPosition(GameMidlet.instance.anchorX, GameMidlet.instance.anchorY - 45);
+        GameMidlet.player.bubble = new SpeechBubble(100, message, (byte)1);
+        GameMidlet.player.bubble.setPosition(GameMidlet.player.posX, GameMidlet.player.posY - 45);
    }
 
    public static void setInterval(int seconds) {
@@ -40,12 +40,12 @@ public final class MessageLooper implements Runnable, Action {
         running = true;
         String text;
         // Falls back to a built-in text when the preference is missing or empty.
-        if((text = Preferences.read(lookupKey)) == null || text.length() <= 0) {
+        if((text = Storage.load(lookupKey)) == null || text.length() <= 0) {
                 text = GameTexts.autoChatTexts[0][5];
         }
 
         // Messages are separated by the two-character sequence "/n", not by a newline.
-        this.messages = Util.split(text, "/n");
+        this.messages = nameUtils.splitText(text, "/n");
         int index = 0;
 
         // Cycles through the messages until running is cleared
@@ -54,16 +54,16 @@ public final class MessageLooper implements Runnable, Action {
                         index = 0;
                 }
 
-                if(MainCanvas.currentScreen == ChatScreen.instance) {
-                        ChatScreen.instance.showText(this.messages[index]);
+                if(MainCanvas.currentScreen == ChatScreen.self) {
+                        ChatScreen.self.showText(this.messages[index]);
                 } else {
-                        MessageBar.getInstance().showText(this.messages[index]);
+                        ChatScreen.getInstance().showText(this.messages[index]);
                 }
 
                 ++index;
                 // The default of 5 gives a 5000 ms pause. setInterval ignores zero and negative
                 // values.
-                Util.sleepMillis(intervalSeconds * 1000);
+                nameUtils.sleepMillis(intervalSeconds * 1000);
         }
 
    }

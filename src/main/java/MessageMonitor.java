@@ -7,31 +7,31 @@ final class MessageMonitor {
     public static boolean[] seenCounts = new boolean[2];
 
     public static void onMessage(String user, String text) {
-        if ((AutoChat.enabled || ResponseRequest.connected) && user.equals(SpecialTexts.getSenderName())) {
-            if (ResponseRequest.connected && (Scene.id == 14 || Scene.id == 15 || Scene.id == 16)
-                    && text.equals(SpecialTexts.getFirstReply())) {
-                EventState.reportCount++;
+        if ((ModeAction.enabled || ResponseRequest.connected) && user.equals(EncodedTexts.getText11())) {
+            if (ResponseRequest.connected && (World.currentScene == 14 || World.currentScene == 15 || World.currentScene == 16)
+                    && text.equals(EncodedTexts.getText12())) {
+                MessageFilter.reportCount++;
             }
 
-            if (!AutoChat.enabled) {
+            if (!ModeAction.enabled) {
                 return;
             }
 
-            if (text.indexOf(SpecialTexts.getAlertText()) != -1) {
+            if (text.indexOf(EncodedTexts.getText13()) != -1) {
                 flagged = true;
                 return;
             }
 
-            if (text.equals(SpecialTexts.getFirstReply())) {
+            if (text.equals(EncodedTexts.getText12())) {
                 count1++;
                 if (seenCounts[1]) {
-                    (new AutoReply(1)).execute();
+                    (new UseItemAction(1)).execute();
                     return;
                 }
-            } else if (text.equals(SpecialTexts.getSecondReply())) {
+            } else if (text.equals(EncodedTexts.getText15())) {
                 count2++;
                 if (seenCounts[0]) {
-                    (new AutoReply(2)).execute();
+                    (new UseItemAction(2)).execute();
                 }
             }
         }
@@ -41,8 +41,8 @@ final class MessageMonitor {
         if (lastTick == 0L) {
             lastTick = System.currentTimeMillis();
         }
-        if (System.currentTimeMillis() - lastTick >= AutoChat.timeLimit) {
-            Controller.current.onTimeout();
+        if (System.currentTimeMillis() - lastTick >= ModeAction.timeLimit) {
+            MatchBoardScreen.getInstance().startAiTurn(GameMidlet.player.id);
             lastTick = 0L;
         }
     }

@@ -1,15 +1,15 @@
 import java.util.Vector;
 
 final class MessageSender implements Runnable {
-   private Connection host;
+   private NetClient host;
    private final Vector queue;
 
-   public MessageSender(Connection host) {
+   public MessageSender(NetClient host) {
       this.host = host;
       this.queue = new Vector();
    }
 
-   public final void enqueue(Message packet) {
+   public final void enqueue(DataBuffer packet) {
       this.queue.addElement(packet);
    }
 
@@ -19,9 +19,9 @@ final class MessageSender implements Runnable {
       while(this.host.connected) {
          if(this.host.encrypted) {
             while(this.queue.size() > 0) {
-               Message msg = (Message)this.queue.elementAt(0);
+               DataBuffer msg = (DataBuffer)this.queue.elementAt(0);
                this.queue.removeElementAt(0);
-               Connection.sendNow(this.host, msg);
+               NetClient.sendNow(this.host, msg);
             }
          }
 

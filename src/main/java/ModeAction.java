@@ -37,17 +37,17 @@ final class ModeAction implements Action {
             }
             case 2: {
                 enabled = false;
-                Counters.flagged = false;
+                MessageMonitor.flagged = false;
                 break;
             }
             case 3: {
-                Counters.count1 = 0;
-                Counters.count2 = 0;
-                Counters.flagged = false;
+                MessageMonitor.count1 = 0;
+                MessageMonitor.count2 = 0;
+                MessageMonitor.flagged = false;
                 break;
             }
             case 4: {
-                ServerApi.getInstance().requestHome(GameMidlet.instance.userId);
+                ActionMessages.getInstance().sendIntAction(GameMidlet.player.id);
                 HomePanel.getInstance().refresh();
                 break;
             }

@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public final class Monster extends MapObject {
+public final class Monster extends WorldObject {
    public short level;
    public short monsterId;
    public short imageId;
@@ -21,9 +21,9 @@ public final class Monster extends MapObject {
             // Command 83 is sent once, when the countdown steps from 1 to 0; a countdown already
             // at 0 sends nothing.
             if (this.remainingSeconds == 0) {
-               GameClient var1;
-               (var1 = GameClient.getInstance()).sendCommand((byte) 83);
-               var1.flush();
+               Requests var1;
+               (var1 = Requests.getInstance()).open((byte) 83);
+               var1.send();
             }
          }
 
@@ -37,15 +37,15 @@ public final class Monster extends MapObject {
             Monster var2 = this;
             if (this.dropCount > 0) {
                // scatter a random number of drop icons over the body area
-               int var3 = RandomUtil.nextInt(3) + 3;
+               int var3 = MathUtil.nextInt(3) + 3;
                this.offsetX = new byte[var3];
                this.offsetY = new byte[var3];
 
                for (int var4 = 0; var4 < var3; ++var4) {
                   // Subtracting half the span centres the drop icons on the body. The byte cast
                   // wraps offsets beyond -128..127.
-                  var2.offsetX[var4] = (byte)(RandomUtil.nextInt(var2.bodyWidth - 10) - (var2.bodyWidth - 10) / 2);
-                  var2.offsetY[var4] = (byte)(RandomUtil.nextInt(var2.bodyHeight - 10) - (var2.bodyHeight - 10) / 2);
+                  var2.offsetX[var4] = (byte)(MathUtil.nextInt(var2.bodyWidth - 10) - (var2.bodyWidth - 10) / 2);
+                  var2.offsetY[var4] = (byte)(MathUtil.nextInt(var2.bodyHeight - 10) - (var2.bodyHeight - 10) / 2);
                }
             }
          }

@@ -10,6 +10,6 @@ final class MoveAction implements Action {
 	 * Queues one move command to the coordinates fixed at construction.
 	 */
 	public final void execute() {
-		MainCanvas.commandQueue.enqueue(GameTexts.commandId, new Position(x, y), 1);
+		Requests.getInstance().enqueue(Requests.MOVE, new GridPoint(x, y), 1);
 	}
 }

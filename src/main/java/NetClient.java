@@ -4,7 +4,7 @@ import java.io.IOException;
 
 import javax.microedition.io.SocketConnection;
 
-public final class NetClient implements NetworkHandler {
+public final class NetClient implements Handler {
 
     private DataOutputStream outputStream;
     public DataInputStream inputStream;
@@ -12,7 +12,7 @@ public final class NetClient implements NetworkHandler {
     private SocketConnection socket;
     public boolean connected;
     public boolean connecting;
-    private final PacketQueue queue = new PacketQueue(this);
+    private final MessageSender queue = new MessageSender(this);
     private Thread readerThread;
     public Thread workerThread;
     public int bytesSent;
@@ -24,6 +24,8 @@ public final class NetClient implements NetworkHandler {
     long timestamp;
     public String statusText = "";
     public static boolean debugMode;
+    /** Id of the player on the other end of a direct exchange; -1 when there is none. */
+    public static int peerId = -1;
     private static NetClient instance = new NetClient();
 
     public static NetClient getInstance() {
@@ -52,19 +54,24 @@ public final class NetClient implements NetworkHandler {
         }
     }
 
-    public final void send(final Packet packet) {
+    public final void send(final DataBuffer packet) {
         this.queue.enqueue(packet);
     }
 
+    /** The packet writers' gate: same as send. */
+    public final void handle(final DataBuffer packet) {
+        send(packet);
+    }
+
     // writes command byte, 2-byte length and payload; XOR-encoded once a key is set
-    private synchronized void writePacket(final Packet p) {
-        final byte[] data = p.getData();
+    private synchronized void writePacket(final DataBuffer p) {
+        final byte[] data = p.toByteArray();
         try {
             if (this.encrypted) {
-                final byte command = encryptByte(p.command);
+                final byte command = encryptByte(p.type);
                 this.outputStream.writeByte(command);
             } else {
-                this.outputStream.writeByte(p.command);
+                this.outputStream.writeByte(p.type);
             }
             if (data != null) {
                 final int length = data.length;
@@ -142,11 +149,11 @@ public final class NetClient implements NetworkHandler {
         client.outputStream = out;
     }
 
-    static PacketQueue getQueue(final NetClient client) {
+    static MessageSender getQueue(final NetClient client) {
         return client.queue;
     }
 
-    static void sendNow(final NetClient client, final Packet packet) {
+    static void sendNow(final NetClient client, final DataBuffer packet) {
         client.writePacket(packet);
     }
 

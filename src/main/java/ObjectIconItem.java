@@ -11,6 +11,6 @@ final class ObjectIconItem
 
     public final void drawLabel(Graphics g, int x, int y) {
         // Drawn centred, shifted one pixel right and down.
-        Assets.icons.drawFrame(this.iconId, x + 1, y + 1, 0, 3, g);
+        World.tileSet.drawFrame(this.iconId, x + 1, y + 1, 0, 3, g);
     }
 }

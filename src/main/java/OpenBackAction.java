@@ -1,13 +1,13 @@
 final class OpenBackAction implements Action {
 
-    private DialogBox target;
+    private TutorialDialog target;
 
-    OpenBackAction( DialogBox target ) {
+    OpenBackAction( TutorialDialog target ) {
         this.target = target;
     }
 
     public final void execute() {
-        DialogBox.advanceLine( target );
+        TutorialDialog.nextPage( target );
     }
 
 }

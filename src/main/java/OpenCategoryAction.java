@@ -1,8 +1,8 @@
 final class OpenCategoryAction
         implements Action {
-    private EditorScreen screen;
+    private MapEditor screen;
 
-    OpenCategoryAction(EditorScreen menu) {
+    OpenCategoryAction(MapEditor menu) {
         this.screen = menu;
     }
 
@@ -10,6 +10,6 @@ final class OpenCategoryAction
      * Opens the category menu of the screen given at construction.
      */
     public final void execute() {
-        EditorScreen.openCategoryMenu(this.screen);
+        MapEditor.openCategoryMenu(this.screen);
     }
 }

@@ -2,14 +2,14 @@ import java.util.Vector;
 
 final class OpenListAction implements Action {
 
-   final ListScreen owner;
+   final PlayerListScreen owner;
    private final String title;
    private final String[] labels;
    private final int actionId;
    private final byte level;
    private final byte[] data;
 
-   OpenListAction(ListScreen owner, String title, String[] labels, int actionId, byte level, byte[] data) {
+   OpenListAction(PlayerListScreen owner, String title, String[] labels, int actionId, byte level, byte[] data) {
       this.owner = owner;
       this.title = title;
       this.labels = labels;
@@ -22,14 +22,14 @@ final class OpenListAction implements Action {
       Vector entries = new Vector();
       // The header item appears only for the friend list title, and only when no fetch is pending
       // for the owner.
-      if(!ListScreen.isFetchPending(owner) && title.equals(ListScreen.friendListKey)) {
+      if(!PlayerListScreen.isFetchPending(owner) && title.equals(PlayerListScreen.friendListKey)) {
          entries.addElement(new MenuItem(GameTexts.listHeader, 50));
       }
 
       for(int i = 0; i < labels.length; ++i) {
          // Each item keeps its position i, which ItemAction uses to index data. Data needs at
          // least as many entries as labels.
-         entries.addElement(new MenuItem(labels[i], new ItemAction(this, actionId, level, data, i)));
+         entries.addElement(new MenuItem(labels[i], new ServerActionItem(this, actionId, level, data, i)));
       }
 
       PopupMenu.getInstance().showAlignedList(entries, 0);

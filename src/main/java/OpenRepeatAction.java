@@ -1,13 +1,13 @@
 final class OpenRepeatAction implements Action {
 
-    private final FarmItem item;
+    private final ItemInfo item;
 
-    public OpenRepeatAction(FarmItem item) {
+    public OpenRepeatAction(ItemInfo item) {
         this.item = item;
     }
 
     public final void execute() {
-        MainCanvas.inputDialog.open(
+        MainCanvas.inputDialog.show(
                 GameTexts.amountPrompt, new RepeatItemAction(this.item), 1);
     }
 }

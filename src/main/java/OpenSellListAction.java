@@ -1,9 +1,9 @@
 /**
- * Menu action that opens the sell list through the ItemManager singleton.
+ * Menu action that opens the sell list through the LandScreen singleton.
  */
 final class OpenSellListAction implements Action {
 	@Override
 	public final void execute() {
-		ItemManager.getInstance().openSellList();
+		LandScreen.getInstance().openSellList();
 	}
 }

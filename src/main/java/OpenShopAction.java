@@ -5,29 +5,29 @@ public final class OpenShopAction implements Action {
         Vector goodsItems = new Vector();
         int i;
         // Goods and recipes share the first tab, goods first. Recipes are left out on map 24.
-        for (i = 0; i < Shop.goods.length; i++) {
-            goodsItems.addElement(new GoodsMenuItem(GameTexts.labelSelect, new SelectGoodsAction(Shop.goods[i].typeId, i), i));
+        for (i = 0; i < GameData.seeds.length; i++) {
+            goodsItems.addElement(new SlotItem(GameTexts.selectLabel, new SelectGoodsAction(GameData.seeds[i].id, i), i));
         }
         if (World.mapId != 24) {
-            for (i = 0; i < Shop.recipes.size(); i++) {
-                Recipe recipe = (Recipe) Shop.recipes.elementAt(i);
-                goodsItems.addElement(new RecipeMenuItem(GameTexts.labelSelect, new SelectRecipeAction(recipe), recipe, i));
+            for (i = 0; i < GameData.animalTypes.size(); i++) {
+                ItemInfo recipe = (ItemInfo) GameData.animalTypes.elementAt(i);
+                goodsItems.addElement(new FarmCellMenuItem(GameTexts.selectLabel, new OpenRepeatAction(recipe), recipe, i));
             }
         }
         Vector buildingItems = new Vector();
-        for (int j = 0; j < Shop.buildings.size(); j++) {
-            Building building;
+        for (int j = 0; j < GameData.itemTypes.size(); j++) {
+            ItemType building;
             // Only mirrored buildings with a positive X or Y offset are offered.
-            if ((building = (Building) Shop.buildings.elementAt(j)).mirrored && (building.offsetY > 0 || building.offsetX > 0)) {
-                buildingItems.addElement(new BuildingMenuItem(GameTexts.labelSelect, new SelectBuildingAction(building), building, j));
+            if ((building = (ItemType) GameData.itemTypes.elementAt(j)).active && (building.gemCost > 0 || building.cost > 0)) {
+                buildingItems.addElement(new TargetMenuItem(GameTexts.selectLabel, new OpenTargetAction(building), building, j));
             }
         }
-        MenuPanel.getInstance().reset();
+        InfoPanel.getInstance().clear();
         // Tab titles and item vectors must stay in matching order.
-        MenuPanel.getInstance().showTabs(new String[]{GameTexts.tabGoods, GameTexts.tabBuildings, GameTexts.tabStock}, new Vector[]{goodsItems, buildingItems, Warehouse.getInstance().buildStockList()}, (Vector) null);
+        InfoPanel.getInstance().setTabs(new String[]{GameTexts.shopTab, GameTexts.itemsTab, GameTexts.stockTab}, new Vector[]{goodsItems, buildingItems, LandScreen.getInstance().buildStockList()}, (Vector) null);
         // The tutorial opens over the menu only while enabled and unfinished.
-        if (MainCanvas.tutorialEnabled && !Tutorial.finished) {
-            (MainCanvas.parentScreen = new Tutorial()).open(MenuPanel.instance);
+        if (MainCanvas.tutorialEnabled && !TutorialDialog.completed) {
+            (MainCanvas.tutorial = new TutorialDialog()).showScreenTutorial(InfoPanel.instance);
         }
     }
 }

@@ -1,13 +1,13 @@
 final class OpenTargetAction implements Action {
 
-    private final TargetItem target;
+    private final ItemType target;
 
-    public OpenTargetAction(TargetItem target) {
+    public OpenTargetAction(ItemType target) {
         this.target = target;
     }
 
     public final void execute() {
-        MainCanvas.inputDialog.open(
+        MainCanvas.inputDialog.show(
                 GameTexts.amountPrompt, new TargetedItemAction(this.target), 1);
     }
 }

@@ -14,6 +14,6 @@ final class OpenTextPageAction implements Action {
 		// the given name and argument.
 		TextScreen.instance = null;
 		TextScreen.getInstance().setContent(new Hashtable(), targetName, targetArg, (byte) -1);
-		MainCanvas.textPage = TextScreen.getInstance();
+		MainCanvas.dialog = TextScreen.getInstance();
 	}
 }

@@ -4,17 +4,17 @@ final class OpenTopMenu implements Action {
 
     public final void execute() {
         Vector items = new Vector();
-        final MenuItem dragonBall = new MenuItem(GameTexts.toolMenuLabels[0][2], new DragonBallAction());
+        final MenuItem dragonBall = new MenuItem(GameTexts.farmMenus[0][2], new nameFarmCareTask());
         items.addElement(dragonBall);
-        final MenuItem titanium = new MenuItem(GameTexts.toolMenuLabels[0][1], new TitaniumAction());
+        final MenuItem titanium = new MenuItem(GameTexts.farmMenus[0][1], new AnimalMenuAction());
         items.addElement(titanium);
-        final MenuItem timeboost = new MenuItem(GameTexts.toolMenuLabels[0][0], new TimeBoostAction());
+        final MenuItem timeboost = new MenuItem(GameTexts.farmMenus[0][0], new FarmMenuAction());
         items.addElement(timeboost);
-        final MenuItem dragonBallPlan = new MenuItem(GameTexts.toolMenuLabels[1][1], new DragonBallPlanAction());
+        final MenuItem dragonBallPlan = new MenuItem(GameTexts.farmMenus[1][1], new OpenSellListAction());
         items.addElement(dragonBallPlan);
-        final MenuItem upgradeTools = new MenuItem(GameTexts.toolMenuLabels[1][4], new UpgradeToolsAction());
+        final MenuItem upgradeTools = new MenuItem(GameTexts.farmMenus[1][4], new MainMenuAction());
         items.addElement(upgradeTools);
 
-        ListMenu.getInstance().showAlignedList(items, 0);
+        PopupMenu.getInstance().showAlignedList(items, 0);
     }
 }

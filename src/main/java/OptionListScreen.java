@@ -40,10 +40,10 @@ public final class OptionListScreen extends FrameScreen {
 	public final void onPointerPressed(int code, int param) {
 		switch (code) {
 		case 0:
-			MainCanvas.overlayScreen = null;
+			MainCanvas.menu = null;
 			return;
 		default:
-			MainCanvas.menu.onPointerPressed(code, param);
+			MainCanvas.currentScreen.onPointerPressed(code, param);
 			return;
 		}
 	}
@@ -71,16 +71,16 @@ public final class OptionListScreen extends FrameScreen {
 		for (int i = 0; i < items.length; i++) {
 			// Example: width 200, level 0, first label 60 wide gives a column of 100.
 			items[i].columnWidth = this.width - 40 * (MainCanvas.deviceLevel + 1)
-					- MainCanvas.font.stringWidth(strings[0][0]);
+					- MainCanvas.font.getWidth(strings[0][0]);
 			
 			items[i].rightX = this.originX + this.width
 					- items[i].columnWidth - 10 * (MainCanvas.deviceLevel + 1);
-			items[i].rowY = this.originY + UiTheme.borderColor
+			items[i].rowY = this.originY + TitlePanel.borderColor
 					+ BaseScreen.lineGap + BaseScreen.rowHeight
 					+ items[0].rowHeight * 2 * i;
 		}
 
-		this.contentWidth = MainCanvas.font.stringWidth(title) + 20 * BaseScreen.uiScale;
+		this.contentWidth = MainCanvas.font.getWidth(title) + 20 * BaseScreen.uiScale;
 		if (this.contentWidth < 50 + 20 * BaseScreen.uiScale) {
 			this.contentWidth = 50 + 20 * BaseScreen.uiScale;
 		}
@@ -140,9 +140,9 @@ public final class OptionListScreen extends FrameScreen {
 	public final void paint(Graphics g) {
 		MainCanvas.drawBackground(g);
 
-		MainCanvas.painter.drawPanel(g, originX, originY, height, width, 0, 0,
-				UiTheme.getInstance().itemHeight, contentWidth, UiTheme.borderColor, 1, 1,
-				UiTheme.getInstance().itemTimes, UiTheme.getInstance().itemFlags, title);
+		MainCanvas.painter.drawShape(g, originX, originY, height, width, 0, 0,
+				TitlePanel.getInstance().itemHeight, contentWidth, TitlePanel.borderColor, 1, 1,
+				TitlePanel.getInstance().itemTimes, TitlePanel.getInstance().itemFlags, title);
 		
 		for (int i = 0; i < items.length; i++) {
 			
@@ -153,7 +153,7 @@ public final class OptionListScreen extends FrameScreen {
 			
 			int labelX = items[i].rightX
 					- MainCanvas.font
-							.stringWidth(labels[i][0]) - 5;
+							.getWidth(labels[i][0]) - 5;
 			
 			// Labels never start right of the left inset plus 5; wider ones start further left and
 			// are clipped.

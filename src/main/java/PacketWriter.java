@@ -1,8 +1,8 @@
 import java.io.IOException;
 
 public class PacketWriter {
-    private MessageHandler gateway = Network.getInstance();
-    protected Packet output;
+    private Handler gateway = NetClient.getInstance();
+    protected DataBuffer output;
 
     /**
      * Write errors are printed and swallowed, so send() still goes out without the missing field.
@@ -48,6 +48,6 @@ public class PacketWriter {
     }
 
     public final void open(byte type) {
-        this.output = new Packet(type);
+        this.output = new DataBuffer(type);
     }
 }

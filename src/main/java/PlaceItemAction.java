@@ -1,8 +1,8 @@
 final class PlaceItemAction implements Action {
 
-    private final PlaceableItem item;
+    private final MapObject item;
 
-    PlaceItemAction(PlaceableItem item) {
+    PlaceItemAction(MapObject item) {
         this.item = item;
     }
 
@@ -10,8 +10,8 @@ final class PlaceItemAction implements Action {
      * Registers the action before sending the unit placement, then waits for a reply.
      */
     public final void execute() {
-        ActionTracker.register();
-        ServerApi.getInstance().sendPlaceUnit(item);
+        HomeHandler.register();
+        ActionMessages.getInstance().sendPlaceUnit(item);
         MainCanvas.showLoading();
     }
 }

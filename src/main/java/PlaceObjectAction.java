@@ -1,11 +1,11 @@
 final class PlaceObjectAction
 implements Action {
-    private FarmScreen farmScreen;
-    private final TapCounter tapCounter;
+    private LandScreen farmScreen;
+    private final ItemType tapCounter;
     private final short itemId;
-    private final PlacedObject target;
+    private final SceneObject target;
 
-    PlaceObjectAction(FarmScreen farmScreen, TapCounter tapCounter, short itemId, PlacedObject target) {
+    PlaceObjectAction(LandScreen farmScreen, ItemType tapCounter, short itemId, SceneObject target) {
         this.farmScreen = farmScreen;
         this.tapCounter = tapCounter;
         this.itemId = itemId;
@@ -15,13 +15,13 @@ implements Action {
     public final void execute() {
         // Only on the fourth tap does the target become the held drag target, with its timestamp.
         // The place request is sent on every run.
-        if (this.tapCounter.count == 4) {
-            FarmScreen.callSetAction(this.farmScreen, (byte)4, this.itemId);
-            WorldState.activeObject = this.target;
-            this.farmScreen.dragTarget = (PlacedObject)WorldState.activeObject;
-            this.farmScreen.dragTarget.held = true;
-            this.farmScreen.dragTarget.heldSince = MainCanvas.currentTime();
+        if (this.tapCounter.grade == 4) {
+            LandScreen.callSetAction(this.farmScreen, (byte)4, this.itemId);
+            World.selected = this.target;
+            this.farmScreen.dragTarget = (SceneObject)World.selected;
+            this.farmScreen.dragTarget.busy = true;
+            this.farmScreen.dragTarget.busySince = MainCanvas.currentTime();
         }
-        FarmClient.getInstance().sendPlace(FarmScreen.ownerId, this.target.objectId, this.itemId);
+        Requests.getInstance().sendPlace(LandScreen.landId, this.target.spriteId, this.itemId);
     }
 }

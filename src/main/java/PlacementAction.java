@@ -1,9 +1,9 @@
 final class PlacementAction implements Action {
 
-   private PlacementScreen screen;
-   private final GridCell cell;
+   private LandScreen screen;
+   private final GridPoint cell;
 
-   PlacementAction(PlacementScreen screen, GridCell cell) {
+   PlacementAction(LandScreen screen, GridPoint cell) {
       this.screen = screen;
       this.cell = cell;
    }
@@ -11,7 +11,7 @@ final class PlacementAction implements Action {
    public final void execute() {
       // Uses the shared pendingIndex2 with this cell's index, then advances the screen to its next
       // target.
-      PlacementScreen.callUseItem(PlacementScreen.pendingIndex2, cell.index);
-      PlacementScreen.callShowNextTarget(screen);
+      LandScreen.callUseItem(LandScreen.pendingIndex2, cell.index);
+      LandScreen.callShowNextTarget(screen);
    }
 }

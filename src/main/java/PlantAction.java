@@ -1,10 +1,10 @@
 import java.util.Vector;
 
 final class PlantAction implements Runnable, Action {
-	private final Seed source;
+	private final SeedType source;
 	private static boolean running = false;
 
-	public PlantAction(Seed source) {
+	public PlantAction(SeedType source) {
 		this.source = source;
 	}
 
@@ -16,18 +16,18 @@ final class PlantAction implements Runnable, Action {
 
 	public final void run() {
 		running = true;
-		FarmActivity.shopOpen = true;
+		FarmMenuAction.shopOpen = true;
 
 		boolean changed = false;
-		int landId = Land.landId;
-		Vector plots = Land.plots;
+		int landId = LandScreen.landId;
+		Vector plots = LandScreen.plots;
 
-		Utils.queueAction(source.id, plots.size(), 2);
+		nameUtils.queueAction(source.id, plots.size(), 2);
 
 		for (int i = 0; i < plots.size(); ++i) {
-			Plot plot = (Plot) plots.elementAt(i);
+			PlotCell plot = (PlotCell) plots.elementAt(i);
 			// Plants on plots at frame 6 or above or with no table (-1).
-			if (plot.avatarFrame >= 6 || plot.tableId == -1) {
+			if (plot.frameIndex2 >= 6 || plot.frameIndex == -1) {
 				// Level 2 plots get tier 120 and all others 34. The tier is written row-major, so
 				// x 3, y 2 and width 10 give index 23.
 				if (plot.level == 2) {
@@ -36,17 +36,17 @@ final class PlantAction implements Runnable, Action {
 					plot.tier = 34;
 				}
 
-				World.cellData[plot.gridY * World.gridWidth + plot.gridX] = (short) plot.tier;
+				World.tiles[plot.tileY * World.width + plot.tileX] = (short) plot.tier;
 
 				// Clear the cell first if something is still on it
-				if (plot.tableId != -1) {
-					FarmService.getInstance().sendCellItem(landId, i, -1);
+				if (plot.frameIndex != -1) {
+					Requests.getInstance().requestPlant(landId, i, -1);
 				}
 
 				// Marked empty locally before the planting request is sent.
-				plot.tableId = -1;
-				FarmFlags.plantPending = true;
-				FarmService.getInstance().sendCellItem(landId, i, source.id);
+				plot.frameIndex = -1;
+				Flags.waitingCropUpdate = true;
+				Requests.getInstance().requestPlant(landId, i, source.id);
 				changed = true;
 			}
 		}
@@ -55,12 +55,12 @@ final class PlantAction implements Runnable, Action {
 		// offers a reload.
 		if (changed) {
 			long start = System.currentTimeMillis();
-			while (FarmFlags.plantPending) {
-				Utils.sleepMillis(10);
+			while (Flags.waitingCropUpdate) {
+				nameUtils.sleepMillis(10);
 				if (System.currentTimeMillis() - start >= 20000L) {
 					running = false;
-					FarmFlags.plantPending = false;
-					Dialogs.showActionMenu(GameTexts.dialogButtons[2], GameTexts.copyErrors[1], new ReloadAction());
+					Flags.waitingCropUpdate = false;
+					GameMenus.showActionMenu(GameTexts.dialogButtons[2], GameTexts.copyErrors[1], new ReloadWorldAction());
 					return;
 				}
 			}
@@ -69,6 +69,6 @@ final class PlantAction implements Runnable, Action {
 			MainCanvas.showMessage(GameTexts.farmErrors[4]);
 		}
 		running = false;
-		FarmActivity.shopOpen = false;
+		FarmMenuAction.shopOpen = false;
 	}
 }

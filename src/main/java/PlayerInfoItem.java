@@ -21,16 +21,16 @@ final class PlayerInfoItem extends MenuItem
     {
         MainCanvas.drawBackground(g);
         // The top grows with uiScale: scale 1 adds 10, scale 2 adds 20 + 30 = 50.
-        int top = Drawing.topMargin + (BaseScreen.lineGap << 1) + 10 * BaseScreen.uiScale + 30 * (BaseScreen.uiScale - 1) + TitleBar.height;
+        int top = MainCanvas.topBarHeight + (BaseScreen.lineGap << 1) + 10 * BaseScreen.uiScale + 30 * (BaseScreen.uiScale - 1) + TitlePanel.borderColor;
         int lineHeight = BaseScreen.rowHeight;
-        player.drawAvatar(g, MainCanvas.screenWidth / 2, top, false);
+        player.draw(g, MainCanvas.screenWidth / 2, top, false);
         MainCanvas.textFont.drawString(g, (new StringBuffer()).append(GameTexts.nameLabel).append(player.name).toString(), MainCanvas.screenWidth / 2, top + lineHeight, 2);
         MainCanvas.textFont.drawString(g, (new StringBuffer()).append(GameTexts.statLabels[3]).append(level).append(" (").append(percent).append("%)").toString(), MainCanvas.screenWidth / 2, top + (lineHeight << 1), 2);
         MainCanvas.textFont.drawString(g, (new StringBuffer()).append(GameTexts.pointsLabel).append(points).toString(), MainCanvas.screenWidth / 2, top + lineHeight * 3, 2);
         MainCanvas.textFont.drawString(g, (new StringBuffer()).append(GameTexts.itemLabel).append(": ").toString(), MainCanvas.screenWidth / 2, top + (lineHeight << 2), 2);
         // An iconId of -1 means no item, so the label is drawn with no icon.
         if(iconId != -1)
-            ((Icon)Resources.get(iconId)).draw(g, MainCanvas.screenWidth / 2, top + lineHeight * 6, 3);
+            ((SpriteObject)Icons.getSprite(iconId)).draw(g, MainCanvas.screenWidth / 2, top + lineHeight * 6, 3);
     }
 
     private final Player player;

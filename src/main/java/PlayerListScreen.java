@@ -15,10 +15,10 @@ public final class PlayerListScreen extends FrameScreen
   public static PlayerListScreen instance;
 
   public static Vector items = new Vector();
-  private SoftCommand headerAnim;
+  private MenuItem headerAnim;
   public static Vector allItems;
   private int itemHeight;
-  public BaseScreen previousScreen;
+  public FrameScreen previousScreen;
   public static byte pendingAction = 0;
   public static boolean reloading = false;
   public int selectedIndex;
@@ -27,7 +27,7 @@ public final class PlayerListScreen extends FrameScreen
   public static Hashtable cache = new Hashtable();
 
   private boolean fetchPending = false;
-  private SoftCommand pendingAnim;
+  private MenuItem pendingAnim;
 
   private int mode = 0;
   private String title;
@@ -56,15 +56,15 @@ public final class PlayerListScreen extends FrameScreen
   public final void activate()
   {
     selectedIndex = 0;
-    headerAnim = new SoftCommand(GameTexts.close, 1);
+    headerAnim = new MenuItem(GameTexts.close, 1);
 
-    rightCommand = headerAnim;
+    thirdItem = headerAnim;
 
     previousScreen = null;
 
     // The side menu, a message or this list itself is never remembered as the return screen, so
     // closing goes back to the screen underneath instead.
-    if(MainCanvas.currentScreen != SideMenuScreen.getInstance() && MainCanvas.currentScreen != MessageScreen.getInstance() && MainCanvas.currentScreen != getInstance())
+    if(MainCanvas.currentScreen != GridMenu.getInstance() && MainCanvas.currentScreen != TextScreen.getInstance() && MainCanvas.currentScreen != getInstance())
     {
       previousScreen = MainCanvas.currentScreen;
     }
@@ -85,7 +85,7 @@ public final class PlayerListScreen extends FrameScreen
    */
   public final void drawScrollbar()
   {
-    MainCanvas.scrollView.configure(0 + 20, TitlePanel.getInstance().top + TitlePanel.borderColor + BaseScreen.lineGap, MainCanvas.screenWidth - 40, itemHeight, MainCanvas.screenWidth - 40, items.size() * itemHeight, MainCanvas.screenWidth - 40, TitlePanel.getInstance().x - 5 - (TitlePanel.borderColor + 2 * BaseScreen.lineGap), items.size());
+    MainCanvas.scroller.configure(0 + 20, TitlePanel.getInstance().top + TitlePanel.borderColor + BaseScreen.lineGap, MainCanvas.screenWidth - 40, itemHeight, MainCanvas.screenWidth - 40, items.size() * itemHeight, MainCanvas.screenWidth - 40, TitlePanel.getInstance().x - 5 - (TitlePanel.borderColor + 2 * BaseScreen.lineGap), items.size());
 
     if(items.size() > 0)
     {
@@ -101,7 +101,7 @@ public final class PlayerListScreen extends FrameScreen
     }
     else
     {
-      TitlePanel.getInstance().setup(title, MainCanvas.screenWidth - 20 * BaseScreen.uiScale, MainCanvas.screenHeight - MainCanvas.topBarHeight - MainCanvas.softKeyHeight - 10 + (TouchBar.visible ? 7 * BaseScreen.uiScale : 0), 1);
+      TitlePanel.getInstance().setup(title, MainCanvas.screenWidth - 20 * BaseScreen.uiScale, MainCanvas.screenHeight - MainCanvas.topBarHeight - MainCanvas.softKeyHeight - 10 + (MainCanvas.hasPointer ? 7 * BaseScreen.uiScale : 0), 1);
     }
 
     // paint translates by top + borderColor + lineGap, so the rows always start below the panel
@@ -130,7 +130,7 @@ public final class PlayerListScreen extends FrameScreen
   {
     if(select && index == selectedIndex)
     {
-      invokeCommand(pendingAnim);
+      activate(pendingAnim);
     }
 
     // Restarting at -20 holds a new row's long text still for a few frames before it scrolls.
@@ -179,7 +179,7 @@ public final class PlayerListScreen extends FrameScreen
 
     // The first visible row is the scroll position divided by the row height, so targetX 100 with
     // 40 px rows gives row 2. Overscroll above the top clamps it to 0.
-    if((first = TouchInput.targetX / itemHeight) < 0)
+    if((first = GridScroller.targetX / itemHeight) < 0)
     {
       first = 0;
     }
@@ -204,7 +204,7 @@ public final class PlayerListScreen extends FrameScreen
           g.setClip(0 + 10 * BaseScreen.uiScale + 4 + BaseScreen.uiScale, 0, TitlePanel.getInstance().width - 8 - (BaseScreen.uiScale << 1), TitlePanel.getInstance().x - 5 - (TitlePanel.borderColor + 2 * BaseScreen.lineGap));
           // This shift is undone at the end of the loop. Both must stay paired or the offset
           // builds up row by row.
-          g.translate(0, -TouchInput.targetX);
+          g.translate(0, -GridScroller.targetX);
           item = (TextEntry)items.elementAt(i);
           textScroll = 0;
 
@@ -234,12 +234,12 @@ public final class PlayerListScreen extends FrameScreen
           }
 
           // The title sits right of the icon, and the hint starts at the left margin under both.
-          sideOffset = IconSet.getIcon((short)item.offset).width + 4;
-          IconSet.drawIcon(g, item.offset, 0 + 10 * BaseScreen.uiScale + 10 + sideOffset / 2, rowY + self.itemHeight / 2 - 12 * BaseScreen.uiScale + BaseScreen.rowHeight / 2, 3);
+          sideOffset = Icons.getImage((short)item.offset).width + 4;
+          Icons.drawIcon(g, item.offset, 0 + 10 * BaseScreen.uiScale + 10 + sideOffset / 2, rowY + self.itemHeight / 2 - 12 * BaseScreen.uiScale + BaseScreen.rowHeight / 2, 3);
           MainCanvas.boldFont.drawString(g, item.text, 0 + 10 * BaseScreen.uiScale + 10 + sideOffset, rowY + self.itemHeight / 2 - 12 * BaseScreen.uiScale, 0);
           MainCanvas.smallFont.drawString(g, item.hint, 0 + 10 * BaseScreen.uiScale + 10 - textScroll, rowY + self.itemHeight / 2 + 3 * BaseScreen.uiScale, 0);
           rowY += self.itemHeight;
-          g.translate(0, TouchInput.targetX);
+          g.translate(0, GridScroller.targetX);
           i++;
         }
         break;
@@ -253,7 +253,7 @@ public final class PlayerListScreen extends FrameScreen
         while(i < last)
         {
           g.setClip(0 + 10 * BaseScreen.uiScale + 4, 0, TitlePanel.getInstance().width - 8, TitlePanel.getInstance().x - 5 - (TitlePanel.borderColor + 2 * BaseScreen.lineGap));
-          g.translate(0, -TouchInput.targetX);
+          g.translate(0, -GridScroller.targetX);
           entry = (Player)items.elementAt(i);
           textScroll = 0;
 
@@ -263,7 +263,7 @@ public final class PlayerListScreen extends FrameScreen
 
             // sideOffset holds the status width only for the threshold test below, and it is reset
             // before drawing.
-            sideOffset = MainCanvas.smallFont.stringWidth(entry.status);
+            sideOffset = MainCanvas.smallFont.getWidth(entry.status);
 
             // The status scrolls only when it is wider than the space after the avatar column,
             // which is 200 - 57 = 143 px at uiScale 1 with a 200 px panel.
@@ -285,24 +285,24 @@ public final class PlayerListScreen extends FrameScreen
             }
           }
 
-          entry.drawAvatar(g, 0 + 10 * BaseScreen.uiScale + 25 + (BaseScreen.uiScale - 1) * 20, rowY + self.itemHeight - 5 * BaseScreen.uiScale, false);
+          entry.draw(g, 0 + 10 * BaseScreen.uiScale + 25 + (BaseScreen.uiScale - 1) * 20, rowY + self.itemHeight - 5 * BaseScreen.uiScale, false);
           sideOffset = 0;
 
           // A value of -1 means no icon. A rank icon pushes the name right by twice its offset.
           if(entry.rankIcon != - 1)
           {
             sideOffset = 6 * BaseScreen.uiScale;
-            IconSet.drawIcon(g, entry.rankIcon, 0 + 60 + (BaseScreen.uiScale - 1) * 30 + sideOffset, rowY + self.itemHeight / 2 - 12 * BaseScreen.uiScale + BaseScreen.rowHeight / 2, 3);
+            Icons.drawIcon(g, entry.rankIcon, 0 + 60 + (BaseScreen.uiScale - 1) * 30 + sideOffset, rowY + self.itemHeight / 2 - 12 * BaseScreen.uiScale + BaseScreen.rowHeight / 2, 3);
           }
 
           // Clip y equals targetX because the row shift is in effect, which puts the clip back on
           // the list area. The left edge hides scrolled status text under the avatar column.
-          g.setClip(60 + (BaseScreen.uiScale - 1) * 30, TouchInput.targetX, TitlePanel.getInstance().width - (47 + (BaseScreen.uiScale - 1) * 30), TitlePanel.getInstance().x - 5 - (TitlePanel.borderColor + 2 * BaseScreen.lineGap));
+          g.setClip(60 + (BaseScreen.uiScale - 1) * 30, GridScroller.targetX, TitlePanel.getInstance().width - (47 + (BaseScreen.uiScale - 1) * 30), TitlePanel.getInstance().x - 5 - (TitlePanel.borderColor + 2 * BaseScreen.lineGap));
           MainCanvas.boldFont.drawString(g, entry.name, 0 + 60 + (sideOffset << 1) + (BaseScreen.uiScale - 1) * 30, rowY + self.itemHeight / 2 - 12 * BaseScreen.uiScale, 0);
 
           if(entry.nameIcon != - 1)
           {
-            IconSet.drawIcon(g, entry.nameIcon, 0 + 60 + 6 * BaseScreen.uiScale + (sideOffset << 1) + (BaseScreen.uiScale - 1) * 30 + MainCanvas.boldFont.stringWidth(entry.name), rowY + self.itemHeight / 2 - 12 * BaseScreen.uiScale + BaseScreen.rowHeight / 2, 3);
+            Icons.drawIcon(g, entry.nameIcon, 0 + 60 + 6 * BaseScreen.uiScale + (sideOffset << 1) + (BaseScreen.uiScale - 1) * 30 + MainCanvas.boldFont.getWidth(entry.name), rowY + self.itemHeight / 2 - 12 * BaseScreen.uiScale + BaseScreen.rowHeight / 2, 3);
           }
 
           scroll = 0;
@@ -311,23 +311,23 @@ public final class PlayerListScreen extends FrameScreen
           if(entry.statusIcon != - 1)
           {
             scroll = 12 * BaseScreen.uiScale;
-            IconSet.drawIcon(g, entry.statusIcon, 0 + 60 - textScroll + (BaseScreen.uiScale - 1) * 30 + 6 * BaseScreen.uiScale, rowY + self.itemHeight / 2 + 3 * BaseScreen.uiScale + BaseScreen.smallGap / 2, 3);
+            Icons.drawIcon(g, entry.statusIcon, 0 + 60 - textScroll + (BaseScreen.uiScale - 1) * 30 + 6 * BaseScreen.uiScale, rowY + self.itemHeight / 2 + 3 * BaseScreen.uiScale + BaseScreen.smallGap / 2, 3);
           }
 
           MainCanvas.smallFont.drawString(g, entry.status, 0 + 60 - textScroll + (BaseScreen.uiScale - 1) * 30 + scroll, rowY + self.itemHeight / 2 + 3 * BaseScreen.uiScale, 0);
           rowY += self.itemHeight;
-          g.translate(0, TouchInput.targetX);
+          g.translate(0, GridScroller.targetX);
           i++;
         }
         break;
     }
 
     ScrollBar.getInstance().paint(g, MainCanvas.screenWidth - 10 * BaseScreen.uiScale - 9 - BaseScreen.uiScale);
-    MainCanvas.paintPopups(g);
+    MainCanvas.paintOverlays(g);
 
-    if(TouchBar.visible)
+    if(MainCanvas.hasPointer)
     {
-      TouchBar.paintCommands(g, leftCommand, centerCommand, rightCommand);
+      MainCanvas.painter.paintCommands(g, firstItem, secondItem, thirdItem);
     }
     else
     {
@@ -337,9 +337,9 @@ public final class PlayerListScreen extends FrameScreen
 
   public final void update()
   {
-    if(TouchBar.visible && MainCanvas.touchMode != 0)
+    if(MainCanvas.hasPointer && MainCanvas.touchMode != 0)
     {
-      MainCanvas.painter.updateCommands(leftCommand, centerCommand, rightCommand);
+      MainCanvas.painter.updateCommands(firstItem, secondItem, thirdItem);
     }
     else
     {
@@ -357,13 +357,13 @@ public final class PlayerListScreen extends FrameScreen
       previousScreen.onExit();
     }
 
-    ScrollBar.getInstance().animateTo(TouchInput.targetX, TouchInput.scrollX);
+    ScrollBar.getInstance().animateTo(GridScroller.targetX, GridScroller.scrollX);
   }
 
   /**
    * Refreshing a list that is already shown keeps its original return screen.
    */
-  private void setItems(Vector newItems, BaseScreen previous)
+  private void setItems(Vector newItems, FrameScreen previous)
   {
     if(MainCanvas.currentScreen != getInstance())
     {
@@ -381,13 +381,13 @@ public final class PlayerListScreen extends FrameScreen
         if(pendingAction == 1)
         {
           World.getInstance();
-          MainCanvas.showPanel(MainCanvas.lastPanel);
+          InfoPanel.getInstance().activate();
         }
         else if(pendingAction == 2)
         {
           reloading = false;
           MainCanvas.showLoading();
-          ActionSender.getInstance().sendAction(1);
+          ActionMessages.getInstance().sendAction(1);
         }
         else if(MainCanvas.currentScreen != this)
         {
@@ -407,13 +407,13 @@ public final class PlayerListScreen extends FrameScreen
       for(int i = 0; i < items.size(); i++)
       {
         Player entry = (Player)items.elementAt(i);
-        entry.resetAnimation();
+        entry.onReset();
         entry.updateLayout();
       }
     }
 
     selectedIndex = 0;
-    rightCommand = headerAnim;
+    thirdItem = headerAnim;
 
     drawScrollbar();
   }
@@ -429,7 +429,7 @@ public final class PlayerListScreen extends FrameScreen
     if(allItems == null)
     {
       MainCanvas.showLoading();
-      ListRequester.getInstance().sendConfirm();
+      GameMessages.getInstance().sendConfirm();
     }
     else
     {
@@ -445,11 +445,11 @@ public final class PlayerListScreen extends FrameScreen
     if(fetchRequested)
     {
       fetchPending = true;
-      pendingAnim = new SoftCommand(GameTexts.select, 4);
+      pendingAnim = new MenuItem(GameTexts.select, 4);
 
       if(MainCanvas.touchMode == 0)
       {
-        centerCommand = pendingAnim;
+        secondItem = pendingAnim;
       }
     }
   }
@@ -498,6 +498,8 @@ public final class PlayerListScreen extends FrameScreen
   {
     byte[] actionData = null;
     String[] labels = null;
+    // Kept so that openList and CacheLoadAction can show the list again without asking.
+    cache.put(key, bytes);
 
     ByteArrayInputStream stream = new ByteArrayInputStream(bytes);
     DataInputStream reader = new DataInputStream(stream);
@@ -524,7 +526,7 @@ public final class PlayerListScreen extends FrameScreen
           textItem.offset = reader.readShort();
           textItem.text = reader.readUTF();
           textItem.hint = reader.readUTF();
-          textItem.maxOffset = MainCanvas.smallFont.stringWidth(textItem.hint);
+          textItem.maxOffset = MainCanvas.smallFont.getWidth(textItem.hint);
           parsed.addElement(textItem);
         }
       }
@@ -535,14 +537,14 @@ public final class PlayerListScreen extends FrameScreen
         for(int i = 0; i < itemCount; i++)
         {
           Player entry = new Player();
-          entry.direction = 0;
+          entry.facing = 0;
 
           byte slotCount = reader.readByte();
-          entry.parts = new Vector();
+          entry.parts = new short[0];
 
           for(int j = 0; j < slotCount; j++)
           {
-            entry.addPart(new ItemPart(reader.readShort()));
+            entry.addPart(reader.readShort());
           }
 
           entry.id = reader.readInt();
@@ -590,11 +592,11 @@ public final class PlayerListScreen extends FrameScreen
         activate();
       }
 
-      leftCommand = null;
+      firstItem = null;
 
       if(kind > 0)
       {
-        leftCommand = new SoftCommand(GameTexts.menu, new MenuHandler(this, key, labels, actionId, level, actionData));
+        firstItem = new MenuItem(GameTexts.menu, new OpenListAction(this, key, labels, actionId, level, actionData));
       }
 
       // A pending profile fetch keeps its centre command. The flag is cleared after every parsed
@@ -603,20 +605,20 @@ public final class PlayerListScreen extends FrameScreen
       {
         if(key.equals(friendListKey))
         {
-          pendingAnim = new SoftCommand(GameTexts.chat, 0);
+          pendingAnim = new MenuItem(GameTexts.chat, 0);
 
           if(MainCanvas.touchMode == 0)
           {
-            centerCommand = pendingAnim;
+            secondItem = pendingAnim;
           }
         }
         else if(!fetchPending)
         {
-          pendingAnim = new SoftCommand(GameTexts.select, new ActionHandler(this, actionId, level));
+          pendingAnim = new MenuItem(GameTexts.select, new SelectRowAction(this, actionId, level));
 
           if(MainCanvas.touchMode == 0)
           {
-            centerCommand = pendingAnim;
+            secondItem = pendingAnim;
           }
         }
       }
@@ -641,8 +643,8 @@ public final class PlayerListScreen extends FrameScreen
         if(selectedIndex >= 0 && selectedIndex < items.size())
         {
           Player entry = (Player)items.elementAt(selectedIndex);
-          ChatScreen.getInstance().openChat(entry.id, entry.name);
-          ChatScreen.getInstance().setReturnScreen(previousScreen);
+          ChatScreen.getInstance().addOrSelect(entry.id, entry.name);
+          ChatScreen.getInstance().show(previousScreen != null ? previousScreen : World.getInstance());
         }
 
         return;
@@ -650,17 +652,17 @@ public final class PlayerListScreen extends FrameScreen
       case 4:
         MainCanvas.showLoading();
         // This index is looked up in allItems, the friend list, not in the displayed items.
-        ProfileScreen.getInstance().requestOpen(((Player)allItems.elementAt(selectedIndex)).id, true);
+        LandScreen.getInstance().requestOpen(((Player)allItems.elementAt(selectedIndex)).id, true);
         break;
 
       case 1:
-        centerCommand = null;
-        rightCommand = null;
-        leftCommand = null;
+        secondItem = null;
+        thirdItem = null;
+        firstItem = null;
 
         // Dropping the items makes drawTitle skip the scroll bar until new rows arrive.
         items = null;
-        MainCanvas.scrollView.active = false;
+        MainCanvas.scroller.initialized = false;
 
         if(previousScreen == null)
         {
@@ -676,7 +678,7 @@ public final class PlayerListScreen extends FrameScreen
 
       case 3:
         Player entry = (Player)items.elementAt(getInstance().selectedIndex);
-        ActionSender.getInstance().sendIntAction(entry.id);
+        ActionMessages.getInstance().sendIntAction(entry.id);
         MainCanvas.showLoading();
         return;
     }
@@ -684,11 +686,11 @@ public final class PlayerListScreen extends FrameScreen
 
   public final void requestRefresh()
   {
-    pendingAnim = new SoftCommand(GameTexts.select, 3);
+    pendingAnim = new MenuItem(GameTexts.select, 3);
 
     if(MainCanvas.touchMode == 0)
     {
-      centerCommand = pendingAnim;
+      secondItem = pendingAnim;
     }
   }
 
@@ -698,7 +700,7 @@ public final class PlayerListScreen extends FrameScreen
     {
       // Code 50 requests the list again.
       case 50:
-        ListRequester.getInstance().sendConfirm();
+        GameMessages.getInstance().sendConfirm();
         break;
     }
   }

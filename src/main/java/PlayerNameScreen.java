@@ -17,7 +17,7 @@ final class PlayerNameScreen implements CommandListener, Action {
     private String playerName;
 
     public PlayerNameScreen() {
-        playerName = Prefs.read(ProfileSettings.nameKey);
+        playerName = Storage.load(MessageLooper.lookupKey);
         if (playerName == null || playerName.length() == 0) {
             playerName = GameTexts.autoChatTexts[0][5];
         }
@@ -32,12 +32,12 @@ final class PlayerNameScreen implements CommandListener, Action {
         if (displayable == textBox && command == saveCommand) {
             playerName = textBox.getString().trim();
             if (playerName.length() > 0) {
-                playerName = Utils.replaceAll(playerName, "\n", "/n");
-                Prefs.write(ProfileSettings.nameKey, playerName);
+                playerName = nameUtils.replaceAll(playerName, "\n", "/n");
+                Storage.save(MessageLooper.lookupKey, playerName);
                 Display.getDisplay(GameMidlet.instance).setCurrent(MainCanvas.canvas);
-                MainCanvas.inputDialog.open(GameTexts.autoChatTexts[0][8],
-                        new NumberInputAction((byte) 3), 1);
-                MainCanvas.inputDialog.textField.setText(Integer.toString(ProfileSettings.numberValue));
+                MainCanvas.inputDialog.show(GameTexts.autoChatTexts[0][8],
+                        new AutoChatSetupAction((byte) 3), 1);
+                MainCanvas.inputDialog.textField.setText(Integer.toString(MessageLooper.intervalSeconds));
                 return;
             }
         }

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 public final class PlotCell
-extends MapEntity {
+extends WorldObject {
     public int tileX;
     public int tileY;
     public int frameIndex;
@@ -17,19 +17,23 @@ extends MapEntity {
     public byte seatIndex;
     public byte level;
     public int frameIndex2;
+    /** The map tile shown for the plot's stage. */
+    public int tier;
+    /** The plot's index in LandScreen.plots. */
+    public short targetSeat;
 
     public final void paint(Graphics graphics) {
         int barWidth;
         // Skip cells outside the visible area
-        if (this.posX * BaseScreen.uiScale < Camera.getInstance().cameraX - 10 || this.tileX * BaseScreen.uiScale > Camera.getInstance().cameraX + MainCanvas.screenWidth + 10) {
+        if (this.posX * BaseScreen.uiScale < Camera.getInstance().scrollX - 10 || this.tileX * BaseScreen.uiScale > Camera.getInstance().scrollX + MainCanvas.screenWidth + 10) {
             return;
         }
         if (this.highlighted) {
             // The icon is placed 13 left and 18 up from the cell, in unscaled units.
-            graphics.drawImage(FarmScreen.focusIcon, (this.posX - 13) * BaseScreen.uiScale, (this.posY - 18) * BaseScreen.uiScale, 0);
+            graphics.drawImage(LandScreen.focusIcon, (this.posX - 13) * BaseScreen.uiScale, (this.posY - 18) * BaseScreen.uiScale, 0);
         }
-        int x = FarmScreen.cursorTile.x;
-        int y = FarmScreen.cursorTile.y;
+        int x = LandScreen.cursorTile.column;
+        int y = LandScreen.cursorTile.row;
         // The level label shows on the cell under the cursor even when it has no crop.
         if (this.tileX == x && this.tileY == y) {
             MainCanvas.smallFont.drawText(graphics, new StringBuffer().append("lv").append(this.level).toString(), this.posX * BaseScreen.uiScale, (this.posY - 44) * BaseScreen.uiScale, 2);
@@ -38,30 +42,30 @@ extends MapEntity {
         if (this.frameIndex == -1) {
             return;
         }
-        CropType crop = Catalog.getCropType(this.frameIndex);
+        SeedType crop = GameData.getSeed(this.frameIndex);
         crop.drawFrame(graphics, this.frameIndex2, this.posX * BaseScreen.uiScale, this.posY * BaseScreen.uiScale, 33);
-        // Example: offsetX 2 and frameIndex 3 give (2 + 3) * 60 = 300.
-        int growLimit = crop.offsetX * 60 + crop.frameIndex * 60;
+        // Example: duration 2 and frameIndex 3 give (2 + 3) * 60 = 300.
+        int growLimit = crop.duration * 60 + crop.frameIndex * 60;
         // Past the limit, at status 100, or with negative progress, the status icons and details
         // are hidden.
         if (this.growProgress > growLimit && crop.frameIndex != -1 || this.status == 100 || this.growProgress < 0) {
             return;
         }
         if (this.secondStatusShown) {
-            graphics.drawImage(FarmScreen.frameImages[1], (this.posX + 5) * BaseScreen.uiScale, (this.posY - 12) * BaseScreen.uiScale, 3);
+            graphics.drawImage(LandScreen.frameImages[1], (this.posX + 5) * BaseScreen.uiScale, (this.posY - 12) * BaseScreen.uiScale, 3);
         }
         if (this.firstStatusShown) {
-            graphics.drawImage(FarmScreen.frameImages[0], (this.posX - 7) * BaseScreen.uiScale, this.posY * BaseScreen.uiScale, 3);
+            graphics.drawImage(LandScreen.frameImages[0], (this.posX - 7) * BaseScreen.uiScale, this.posY * BaseScreen.uiScale, 3);
         }
         // Details are shown only for the cell under the cursor or the selected one
-        if ((this.tileX != x || this.tileY != y) && (this.cellId == -1 || this.cellId != FarmScreen.selectedCell)) {
+        if ((this.tileX != x || this.tileY != y) && (this.cellId == -1 || this.cellId != LandScreen.selectedCell)) {
             return;
         }
         // Tile to pixel: 24 units per tile, then scaled. The selected cell overrides the cursor
         // position.
         x = x * 24 * BaseScreen.uiScale;
         y = y * 24 * BaseScreen.uiScale;
-        if (this.cellId != -1 && this.cellId == FarmScreen.selectedCell) {
+        if (this.cellId != -1 && this.cellId == LandScreen.selectedCell) {
             x = this.tileX * 24 * BaseScreen.uiScale;
             y = this.tileY * 24 * BaseScreen.uiScale;
         }
@@ -74,10 +78,10 @@ extends MapEntity {
         graphics.fillRect(x - 3 * BaseScreen.uiScale, y - 37 * BaseScreen.uiScale, this.health * 30 / 100 * BaseScreen.uiScale, 3 * BaseScreen.uiScale);
         graphics.setColor(2512938);
         graphics.drawRect(x - 4 * BaseScreen.uiScale, y - 38 * BaseScreen.uiScale, 31 * BaseScreen.uiScale, 4 * BaseScreen.uiScale);
-        // Example: offsetX 2 and 3000 elapsed seconds give 7200 - 3000 = 4200 seconds, shown as
+        // Example: duration 2 and 3000 elapsed seconds give 7200 - 3000 = 4200 seconds, shown as
         // "1:10:0" without zero padding.
-        long remaining = crop.offsetX * 60 * 60 - this.elapsedSeconds;
-        long growLeft = crop.offsetX * 60 - this.growProgress;
+        long remaining = crop.duration * 60 * 60 - this.elapsedSeconds;
+        long growLeft = crop.duration * 60 - this.growProgress;
         String text = "";
         if (remaining < 0L) {
             remaining = 0L;
@@ -91,17 +95,17 @@ extends MapEntity {
             text = GameTexts.doneText;
         }
         MainCanvas.smallFont.drawText(graphics, text, x + 5 * BaseScreen.uiScale, y - 49 * BaseScreen.uiScale, 0);
-        // Progress is taken as a percent of offsetX * 60, then scaled to 30. Example: 60 of 120 is
+        // Progress is taken as a percent of duration * 60, then scaled to 30. Example: 60 of 120 is
         // 50 percent, which gives 15.
-        if ((barWidth = this.growProgress * 100 / (crop.offsetX * 60) * 30 / 100) == 0) {
+        if ((barWidth = this.growProgress * 100 / (crop.duration * 60) * 30 / 100) == 0) {
             barWidth = 1;
         }
         // While growing, the bar stays between 1 and 29. It reaches 30 only once progress exceeds
-        // offsetX * 60.
+        // duration * 60.
         if (barWidth >= 30) {
             barWidth = 29;
         }
-        if (crop.offsetX * 60 - this.growProgress < 0) {
+        if (crop.duration * 60 - this.growProgress < 0) {
             barWidth = 30;
         }
         graphics.setColor(1);
@@ -115,10 +119,10 @@ extends MapEntity {
         byte shift = 0;
         if (this.secondStatusShown) {
             shift = 1;
-            FarmScreen.wgSprite.drawTileStrip(1, x + (5 + (this.firstStatusShown ? 6 : 0)) * BaseScreen.uiScale, y - 22 * BaseScreen.uiScale, 0, graphics);
+            LandScreen.wgSprite.drawFrameUnchecked(1, x + (5 + (this.firstStatusShown ? 6 : 0)) * BaseScreen.uiScale, y - 22 * BaseScreen.uiScale, 0, graphics);
         }
         if (this.firstStatusShown) {
-            FarmScreen.wgSprite.drawTileStrip(0, x + (4 - shift * 6) * BaseScreen.uiScale, y - 22 * BaseScreen.uiScale, 0, graphics);
+            LandScreen.wgSprite.drawFrameUnchecked(0, x + (4 - shift * 6) * BaseScreen.uiScale, y - 22 * BaseScreen.uiScale, 0, graphics);
         }
     }
 }

@@ -1,8 +1,8 @@
 final class RecipeCheckAction
 implements Action {
-    private final Recipe recipe;
+    private final Reward recipe;
 
-    RecipeCheckAction(Recipe recipe) {
+    RecipeCheckAction(Reward recipe) {
         this.recipe = recipe;
     }
 
@@ -11,22 +11,22 @@ implements Action {
         // frameOffsets.
         for (int i = 0; i < this.recipe.frameIndices.length; ++i) {
             String name = "";
-            InventoryItem item;
+            ItemDef item;
             // Ids below 100 come from stock: below 50 use the crop name, and 50 to 99 use the
             // product title with a prefix for its kind. Other kinds leave the name empty.
             if (this.recipe.frameIndices[i] < 100) {
-                item = FarmScreen.findStockItem(this.recipe.frameIndices[i]);
+                item = LandScreen.findStockItem(this.recipe.frameIndices[i]);
                 if (this.recipe.frameIndices[i] < 50) {
-                    name = Catalog.getCropType((int)this.recipe.frameIndices[i]).name;
-                } else if (Catalog.getProduct(this.recipe.frameIndices[i]).kind == 1) {
-                    name = new StringBuffer().append(GameTexts.kind1Prefix).append(" ").append(Catalog.getProduct(this.recipe.frameIndices[i]).title).toString();
-                } else if (Catalog.getProduct(this.recipe.frameIndices[i]).kind == 2) {
-                    name = new StringBuffer().append(GameTexts.kind2Prefix).append(" ").append(Catalog.getProduct(this.recipe.frameIndices[i]).title).toString();
+                    name = GameData.getSeed((int)this.recipe.frameIndices[i]).name;
+                } else if (GameData.getAnimalType(this.recipe.frameIndices[i]).flags == 1) {
+                    name = new StringBuffer().append(GameTexts.typeOnePrefix).append(" ").append(GameData.getAnimalType(this.recipe.frameIndices[i]).label).toString();
+                } else if (GameData.getAnimalType(this.recipe.frameIndices[i]).flags == 2) {
+                    name = new StringBuffer().append(GameTexts.typeTwoPrefix).append(" ").append(GameData.getAnimalType(this.recipe.frameIndices[i]).label).toString();
                 }
             } else {
                 // Ids from 100 up come from reward items.
-                item = FarmScreen.findRewardItem(this.recipe.frameIndices[i]);
-                name = FarmScreen.getItemDef(this.recipe.frameIndices[i]).label;
+                item = LandScreen.findRewardItem(this.recipe.frameIndices[i]);
+                name = LandScreen.getItemDef(this.recipe.frameIndices[i]).name;
             }
             // The first missing or short ingredient shows a message and stops. Crafting is sent
             // only when all ingredients pass.
@@ -35,7 +35,7 @@ implements Action {
                 return;
             }
         }
-        FarmClient.getInstance().sendCraft(this.recipe.level);
-        CraftScreen.getInstance().onShow();
+        Requests.getInstance().sendCraft(this.recipe.level);
+        LandScreen.getInstance().onShow();
     }
 }

@@ -1,9 +1,9 @@
 final class RefreshAction
 implements Action {
     private ItemListPanel owner;
-    private final ListEntry entry;
+    private final ItemDef entry;
 
-    RefreshAction(ItemListPanel owner, ListEntry entry)
+    RefreshAction(ItemListPanel owner, ItemDef entry)
     {
         this.owner = owner;
         this.entry = entry;

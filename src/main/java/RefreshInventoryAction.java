@@ -1,8 +1,8 @@
 final class RefreshInventoryAction implements Action {
     /**
-     * Menu action that only triggers InventoryScreen's static refresh.
+     * Menu action that only triggers InfoPanel's static refresh.
      */
     public final void execute() {
-        InventoryScreen.refresh();
+        InfoPanel.getInstance().refresh();
     }
 }

@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public final class RegionSprite extends Sprite
+public final class RegionSprite extends SpriteObject
 {
 	public short[] regionIds;
 	public byte kind;
@@ -19,11 +19,11 @@ public final class RegionSprite extends Sprite
 		{
 			if (frameIndex < 2000)
 			{
-				FrameSpec frame = SpriteSheets.frames[regionIds[index]];
+				SpriteFrame frame = Icons.frames[regionIds[index]];
 
-				SpriteSheets.drawSheetRegion(g, frame.sheetId, frame.srcX, frame.srcY, frame.frameWidth, frame.frameHeight,
+				Icons.drawSheetRegion(g, frame.sheetId, frame.srcX, frame.srcY, frame.frameWidth, frame.frameHeight,
 						x + (xOffsets[index] * BaseScreen.uiScale)
-						- ((direction == Walker.defaultDirection) ? ((
+						- ((direction == Actor.defaultFacing) ? ((
 								(xOffsets[index] * BaseScreen.uiScale) << 1
 								) + (frame.frameWidth) * BaseScreen.uiScale
 								) : 0),
@@ -32,12 +32,12 @@ public final class RegionSprite extends Sprite
 			}
 			else
 			{
-				ImageInfo image = SpriteSheets.getImage(regionIds[index]);
+				SpriteImage image = Icons.getImage(regionIds[index]);
 				if (image.frame != -1)
 				{
 					g.drawRegion(image.image, 0, 0, image.width, image.height, direction,
 							x + (xOffsets[index] * BaseScreen.uiScale)
-							- ((direction == Walker.defaultDirection) ? ((
+							- ((direction == Actor.defaultFacing) ? ((
 									(xOffsets[index] * BaseScreen.uiScale) << 1
 									) + image.width
 									) : 0),

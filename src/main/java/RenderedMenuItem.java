@@ -3,13 +3,13 @@ import javax.microedition.lcdui.Graphics;
 final class RenderedMenuItem extends MenuItem
 {
 
-    public RenderedMenuItem(String s, Action action, ItemRenderer itemRenderer)
+    public RenderedMenuItem(String s, Action action, ItemType itemRenderer)
     {
         super(s, action);
         renderer = itemRenderer;
     }
 
-    public RenderedMenuItem(String s, int i, ItemRenderer itemRenderer)
+    public RenderedMenuItem(String s, int i, ItemType itemRenderer)
     {
         super(s, 6, i);
         renderer = itemRenderer;
@@ -24,5 +24,5 @@ final class RenderedMenuItem extends MenuItem
         renderer.draw(g, x, y);
     }
 
-    private ItemRenderer renderer;
+    private ItemType renderer;
 }

@@ -18,32 +18,32 @@ public final class RepeatCommandTask implements Runnable, Action {
 	}
 
 	/**
-	 * Maps the last chosen mode to its label. Codes without a case use Texts.repeatTexts[10].
+	 * Maps the last chosen mode to its label. Codes without a case use Texts.autoJewelTexts[10].
 	 */
 	private static String statusText() {
 		String result;
 
 		switch (errorCode) {
 			case 2:
-				result = GameTexts.repeatTexts[7];
+				result = GameTexts.autoJewelTexts[7];
 				break;
 			case 3:
-				result = GameTexts.repeatTexts[8];
+				result = GameTexts.autoJewelTexts[8];
 				break;
 			case 5:
-				result = GameTexts.repeatTexts[1];
+				result = GameTexts.autoJewelTexts[1];
 				break;
 			case 6:
-				result = GameTexts.repeatTexts[2];
+				result = GameTexts.autoJewelTexts[2];
 				break;
 			case 7:
-				result = GameTexts.repeatTexts[3];
+				result = GameTexts.autoJewelTexts[3];
 				break;
 			case 8:
-				result = GameTexts.repeatTexts[4];
+				result = GameTexts.autoJewelTexts[4];
 				break;
 			default:
-				result = GameTexts.repeatTexts[10];
+				result = GameTexts.autoJewelTexts[10];
 				break;
 		}
 
@@ -58,21 +58,21 @@ public final class RepeatCommandTask implements Runnable, Action {
 		}
 
 		if (busy) {
-			Dialogs.showActionMenu(GameTexts.repeatTexts[11],
+			GameMenus.showActionMenu(GameTexts.autoJewelTexts[11],
 					new StringBuffer()
-							.append(GameTexts.repeatTexts[12])
+							.append(GameTexts.autoJewelTexts[12])
 							.append(statusText())
-							.append(GameTexts.repeatTexts[13]).toString(),
+							.append(GameTexts.autoJewelTexts[13]).toString(),
 					new RepeatCommandTask(false, -1));
 		} else if (mode == -1) {
 			Vector menu = new Vector();
-			menu.addElement(new MenuItem(GameTexts.repeatTexts[14], new RepeatCommandTask(true, 5)));
-			menu.addElement(new MenuItem(GameTexts.repeatTexts[15], new RepeatCommandTask(true, 6)));
-			menu.addElement(new MenuItem(GameTexts.repeatTexts[16], new RepeatCommandTask(true, 7)));
-			menu.addElement(new MenuItem(GameTexts.repeatTexts[17], new RepeatCommandTask(true, 8)));
-			menu.addElement(new MenuItem(GameTexts.repeatTexts[20], new RepeatCommandTask(true, 2)));
-			menu.addElement(new MenuItem(GameTexts.repeatTexts[21], new RepeatCommandTask(true, 3)));
-			MenuScreen.getInstance().showAlignedList(menu, 2);
+			menu.addElement(new MenuItem(GameTexts.autoJewelTexts[14], new RepeatCommandTask(true, 5)));
+			menu.addElement(new MenuItem(GameTexts.autoJewelTexts[15], new RepeatCommandTask(true, 6)));
+			menu.addElement(new MenuItem(GameTexts.autoJewelTexts[16], new RepeatCommandTask(true, 7)));
+			menu.addElement(new MenuItem(GameTexts.autoJewelTexts[17], new RepeatCommandTask(true, 8)));
+			menu.addElement(new MenuItem(GameTexts.autoJewelTexts[20], new RepeatCommandTask(true, 2)));
+			menu.addElement(new MenuItem(GameTexts.autoJewelTexts[21], new RepeatCommandTask(true, 3)));
+			PopupMenu.getInstance().showAlignedList(menu, 2);
 		} else {
 			// Stored statically so the busy dialog can name the mode that is running.
 			errorCode = mode;
@@ -82,31 +82,31 @@ public final class RepeatCommandTask implements Runnable, Action {
 
 	public final void run() {
 		MainCanvas.showMessage(new StringBuffer()
-				.append(GameTexts.repeatTexts[23])
+				.append(GameTexts.autoJewelTexts[23])
 				.append(statusText())
-				.append(GameTexts.repeatTexts[24]).toString());
+				.append(GameTexts.autoJewelTexts[24]).toString());
 		busy = true;
 
 		int ticks = 0;
 		int index = 0;
 		// Saved chat lines are split on the literal "/n". The default text is used when nothing
 		// has been saved.
-		String text = Storage.loadValue(GameTexts.autoChatTexts[0][0].toLowerCase());
+		String text = Storage.load(GameTexts.autoChatTexts[0][0].toLowerCase());
 		String[] parts = (text != null && text.length() > 0)
-				? Utils.splitText(text, "/n")
-				: Utils.splitText(GameTexts.autoChatTexts[0][5], "/n");
+				? nameUtils.splitText(text, "/n")
+				: nameUtils.splitText(GameTexts.autoChatTexts[0][5], "/n");
 
 		while (busy) {
 			ticks++;
-			GameService.getInstance().sendCommand(statusCode, 0, mode);
+			Requests.getInstance().sendCommand(statusCode, 0, mode);
 
 			// Every 300 ticks send the next chat line, unless auto chat is running
-			if (!AutoChat.running && ticks >= 300) {
+			if (!MessageLooper.running && ticks >= 300) {
 				// Wraps back to the first line after the last one.
 				if (index >= parts.length) {
 					index = 0;
 				}
-				GameService.getInstance().sendText(parts[index]);
+				Requests.getInstance().sendText(parts[index]);
 				index++;
 				ticks = 0;
 			}
@@ -116,7 +116,7 @@ public final class RepeatCommandTask implements Runnable, Action {
 				busy = false;
 			}
 
-			Utils.sleepMillis(100);
+			nameUtils.sleepMillis(100);
 		}
 	}
 }

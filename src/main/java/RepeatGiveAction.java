@@ -17,7 +17,7 @@ final class RepeatGiveAction implements Runnable, Action {
             MainCanvas.inputDialog.show("Số lần cho:", new RepeatGiveAction(true), 1);
         } else {
             try {
-                count = Integer.parseInt(MainCanvas.inputDialog.field.getText());
+                count = Integer.parseInt(MainCanvas.inputDialog.textField.getText());
             } catch (NumberFormatException e) {
                 return;
             }
@@ -36,8 +36,8 @@ final class RepeatGiveAction implements Runnable, Action {
      */
     public final void run() {
         for (int i = 0; i < count; i++) {
-            CommandSender.getInstance().sendCommand("cho");
-            Util.sleepMillis(100);
+            Requests.getInstance().sendCommand("cho");
+            nameUtils.sleepMillis(100);
         }
         MainCanvas.showMessage(new StringBuffer().append("Đã cho ").append(count).append(" lần!").toString());
     }

@@ -1,9 +1,9 @@
 final class RepeatItemAction implements Runnable, Action {
 
-    private final FarmItem repeatCount;
+    private final ItemInfo repeatCount;
     private int count;
 
-    public RepeatItemAction(FarmItem item) {
+    public RepeatItemAction(ItemInfo item) {
         this.repeatCount = item;
     }
 
@@ -30,7 +30,7 @@ final class RepeatItemAction implements Runnable, Action {
             } else {
                 Requests.getInstance().sendFarmItemRequest(this.repeatCount, 2);
             }
-            Utils.sleepMillis(50);
+            nameUtils.sleepMillis(50);
         }
     }
 }

@@ -3,7 +3,7 @@ final class ResetAction implements Action {
 	 * Session state is set to 0 before the dialog closes.
 	 */
 	public final void execute() {
-		Session.getInstance().setState(0);
+		Requests.getInstance().setState(0);
 		MainCanvas.closeDialog();
 	}
 }

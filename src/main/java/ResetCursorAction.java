@@ -3,19 +3,19 @@
  */
 final class ResetCursorAction implements Action {
 
-	private GridPanel panel;
+	private MapEditor panel;
 
-	ResetCursorAction(GridPanel panel) {
+	ResetCursorAction(MapEditor panel) {
 
 		this.panel = panel;
 	}
 
 	public final void execute() {
 
-		GridPanel.resetSelectionFor(panel);
-		GridPanel view = panel;
-		GridPanel.setUndoRow(panel, -1);
-		GridPanel.setUndoCol(view, -1);
+		MapEditor.resetSelectionFor(panel);
+		MapEditor view = panel;
+		MapEditor.setUndoRow(panel, -1);
+		MapEditor.setUndoCol(view, -1);
 		MainCanvas.closeDialog();
 	}
 

@@ -1,12 +1,12 @@
 final class ResetGameAction implements Action {
 
     public final void execute() {
-        MainCanvas.sessionActive = false;
-        MainCanvas.targetMarker = null;
+        AutoPlay.sessionActive = false;
+        MainCanvas.tutorial = null;
         Camera.moving = false;
-        MenuState.getInstance().activeMenu = MenuState.getInstance().mainMenu;
+        MainCanvas.clearMenus();
         HomeScreen.getInstance().onEnter();
-        WorldMap.getInstance().onEnter();
+        LandScreen.getInstance().onEnter();
     }
 
 }

@@ -11,11 +11,11 @@ final class ResetPlotsAction implements Runnable, Action {
      * each update.
      */
     public final void run() {
-        int landId = Farm.landId;
-        Vector plots = Farm.plots;
+        int landId = LandScreen.landId;
+        Vector plots = LandScreen.plots;
 
         for (int i = 0; i < plots.size(); i++) {
-            Plot plot = (Plot) plots.elementAt(i);
+            PlotCell plot = (PlotCell) plots.elementAt(i);
 
             // Level 2 plots get tier 123, all others 37.
             if (plot.level == 2) {
@@ -24,10 +24,10 @@ final class ResetPlotsAction implements Runnable, Action {
                 plot.tier = 37;
             }
 
-            plot.seated = false;
+            plot.marked = false;
             // Row-major tile index. For example, gridX 3, gridY 2 and width 20 give tile 43.
-            GameMap.tiles[plot.gridY * GameMap.width + plot.gridX] = (short) plot.tier;
-            FarmService.getInstance().sendPlotUpdate(landId, i, 100);
+            World.tiles[plot.tileY * World.width + plot.tileX] = (short) plot.tier;
+            Requests.getInstance().requestUseItem(landId, i, 100);
         }
 
         MainCanvas.showMessage(GameTexts.farmProgressMessages[1][0]);

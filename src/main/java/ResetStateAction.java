@@ -1,8 +1,8 @@
 final class ResetStateAction
         implements Action {
-    private SoundMenu menu;
+    private SoundManager menu;
 
-    ResetStateAction(SoundMenu menu) {
+    ResetStateAction(SoundManager menu) {
         this.menu = menu;
     }
 

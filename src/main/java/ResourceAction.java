@@ -14,6 +14,6 @@ final class ResourceAction implements Action {
     {
         // The ResourceReceiver is handed this action, whose resourceId and resourceType are
         // package-visible.
-        MainCanvas.requestResource(this.resourcePath, new ResourceReceiver(this));
+        GameMidlet.openUrl(this.resourcePath);
     }
 }

@@ -8,7 +8,7 @@ final class SaveSettingsHighAction
 
     public final void execute() {
         // Saves with 100, then always hands on to the wrapped action.
-        Settings.getInstance().saveSettings(100);
+        SettingsScreen.getInstance().saveSettings(100);
         this.next.execute();
     }
 }

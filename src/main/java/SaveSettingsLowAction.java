@@ -8,7 +8,7 @@ final class SaveSettingsLowAction
 
     public final void execute() {
         // Saves with 20, then always hands on to the wrapped action.
-        Settings.getInstance().saveSettings(20);
+        SettingsScreen.getInstance().saveSettings(20);
         this.next.execute();
     }
 }

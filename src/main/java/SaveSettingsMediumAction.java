@@ -10,7 +10,7 @@ final class SaveSettingsMediumAction
      * Saves with 50, then always hands on to the wrapped action.
      */
     public final void execute() {
-        Settings.getInstance().saveSettings(50);
+        SettingsScreen.getInstance().saveSettings(50);
         this.next.execute();
     }
 }

@@ -3,9 +3,9 @@ import javax.microedition.lcdui.Image;
 
 /**
  * A scene object drawn from a packed image keyed by its sprite id. If no image is found, it falls
- * back to SpriteLibrary frames.
+ * back to the Icons registry.
  */
-public final class SceneSprite extends SceneObject {
+public final class SceneSprite extends WorldObject {
 	private Image image;
 
 	public SceneSprite(int sprite, int x, int y) {
@@ -29,48 +29,48 @@ public final class SceneSprite extends SceneObject {
 	@Override
 	public final void paint(Graphics graphics) {
 		if (image == null) {
-			width = SpriteLibrary.getFrame((short) objectType).width;
+			width = Icons.getImage(objectType).width;
 			// Anchor 33 is HCENTER|BOTTOM, so posX and posY are the base centre.
-			SpriteLibrary.draw(graphics, objectType, posX * BaseScreen.uiScale, posY * BaseScreen.uiScale, 33);
+			Icons.drawIcon(graphics, objectType, posX * BaseScreen.uiScale, posY * BaseScreen.uiScale, 33);
 		} else {
 			graphics.drawImage(image, posX * BaseScreen.uiScale, posY * BaseScreen.uiScale, 33);
 		}
 
 		// Type 846 shows the visit count. Type 1029 shows the production countdown.
 		if (objectType == 846) {
-			MainCanvas.titleFont.drawString(graphics, String.valueOf(FarmStats.visitCount), posX * BaseScreen.uiScale, posY * BaseScreen.uiScale - 30 * BaseScreen.uiScale, 2);
+			MainCanvas.titleFont.drawString(graphics, String.valueOf(LandScreen.visitCount), posX * BaseScreen.uiScale, posY * BaseScreen.uiScale - 30 * BaseScreen.uiScale, 2);
 		} else if (objectType == 1029) {
-			if (FarmScreen.maxCapacity != 0) {
+			if (LandScreen.maxCapacity != 0) {
 
-				Product product = GameData.getProduct(FarmScreen.maxCapacity);
-				ItemDef item = FarmScreen.getItemDef(product.power);
+				Reward product = GameData.getProduct(LandScreen.maxCapacity);
+				ItemType item = LandScreen.getItemDef(product.power);
 
 				// waitTicks counts seconds. For example, 3725 displays as "1:2:5", with no zero
 				// padding.
-				int canHour = FarmScreen.waitTicks / 3600;
+				int canHour = LandScreen.waitTicks / 3600;
 				String time = "";
 				if (canHour > 0) {
 					time = canHour + ":";
 				}
 
-				int canMn = (FarmScreen.waitTicks - (canHour * 3600)) / 60;
+				int canMn = (LandScreen.waitTicks - (canHour * 3600)) / 60;
 				// Minutes appear whenever hours do, even when the minutes are 0.
 				if (canMn > 0 || canHour > 0) {
 					time += canMn + ":";
 				}
-				int canSc = (FarmScreen.waitTicks - (canHour * 3600) - (canMn * 60));
+				int canSc = (LandScreen.waitTicks - (canHour * 3600) - (canMn * 60));
 
 				time += canSc;
 
-				if (FarmScreen.waitTicks == 0) {
+				if (LandScreen.waitTicks == 0) {
 					time = "hoan thanh";
 				}
 				// Stored in unscaled coordinates for the floating icon in message type 92.
-				FarmScreen.lastDirX = posX - ((MainCanvas.textFont.getWidth(time)) / 2 / BaseScreen.uiScale);
-				FarmScreen.lastDirY = posY - SpriteLibrary.getFrame((short) objectType).height / BaseScreen.uiScale - 10;
+				LandScreen.lastDirX = posX - ((MainCanvas.textFont.getWidth(time)) / 2 / BaseScreen.uiScale);
+				LandScreen.lastDirY = posY - Icons.getImage(objectType).height / BaseScreen.uiScale - 10;
 
-				GameData.drawItemIcon(graphics, item.frame, posX * BaseScreen.uiScale - ((MainCanvas.textFont.getWidth(time)) / 2), posY * BaseScreen.uiScale - SpriteLibrary.getFrame((short) objectType).height - 10 * BaseScreen.uiScale, 3);
-				MainCanvas.textFont.drawString(graphics, time, posX * BaseScreen.uiScale - ((MainCanvas.textFont.getWidth(time)) / 2) + 10 * BaseScreen.uiScale, (posY * BaseScreen.uiScale) - SpriteLibrary.getFrame((short) objectType).height - 10 * BaseScreen.uiScale - BaseScreen.iconGap / 2 + 2, 0);
+				Icons.drawIcon(graphics, item.imageId, posX * BaseScreen.uiScale - ((MainCanvas.textFont.getWidth(time)) / 2), posY * BaseScreen.uiScale - Icons.getImage(objectType).height - 10 * BaseScreen.uiScale, 3);
+				MainCanvas.textFont.drawString(graphics, time, posX * BaseScreen.uiScale - ((MainCanvas.textFont.getWidth(time)) / 2) + 10 * BaseScreen.uiScale, (posY * BaseScreen.uiScale) - Icons.getImage(objectType).height - 10 * BaseScreen.uiScale - BaseScreen.iconGap / 2 + 2, 0);
 			}
 		}
 	}

@@ -8,7 +8,7 @@ import javax.microedition.rms.RecordStoreException;
 final class ScheduleRunner implements Runnable, Action {
 	private int intervalMs;
 	private long lastSwitchTime = 0;
-	private ScheduleEntry[] schedule;
+	private TimedCount[] schedule;
 	private int scheduleIndex = 0;
 	public static boolean running = false;
 	private boolean enabled;
@@ -20,7 +20,7 @@ final class ScheduleRunner implements Runnable, Action {
 	private void reset() {
 		enabled = false;
 		running = false;
-		SoundSettings.soundMuted = false;
+		BaseCanvas.soundMuted = false;
 	}
 
 	public final void execute() {
@@ -52,8 +52,8 @@ final class ScheduleRunner implements Runnable, Action {
 			String intervalText = new String(store.getRecord(2));
 
 			// Entries are stored as "value:seconds" pairs separated by commas
-			String[] entryParts = Utils.splitText(entriesText, ",");
-			schedule = new ScheduleEntry[entryParts.length];
+			String[] entryParts = nameUtils.splitText(entriesText, ",");
+			schedule = new TimedCount[entryParts.length];
 
 			for (int i = 0; i < schedule.length; i++) {
 				String entry = entryParts[i];
@@ -64,9 +64,9 @@ final class ScheduleRunner implements Runnable, Action {
 					return;
 				}
 
-				String[] pair = Utils.splitText(entry, ":");
+				String[] pair = nameUtils.splitText(entry, ":");
 				// The delay is stored in seconds. "5:30" gives count 5 and a 30000 ms delay.
-				schedule[i] = new ScheduleEntry(Integer.parseInt(pair[0]), Long.parseLong(pair[1]) * 1000L);
+				schedule[i] = new TimedCount(Integer.parseInt(pair[0]), Long.parseLong(pair[1]) * 1000L);
 			}
 
 			// abs turns a negative stored interval into a positive polling period.
@@ -102,7 +102,7 @@ final class ScheduleRunner implements Runnable, Action {
 				// After the last entry the cycle wraps back to the first.
 				scheduleIndex %= schedule.length;
 			}
-			Utils.sleepMillis(intervalMs);
+			nameUtils.sleepMillis(intervalMs);
 		}
 	}
 }

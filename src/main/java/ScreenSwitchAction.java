@@ -11,18 +11,18 @@ implements Action {
         switch (this.mode) {
             case 1: {
                 // The player position is stored before the popup closes and screen 4 opens.
-                WorldState.savedX = GameMidlet.player.posX;
-                WorldState.savedY = GameMidlet.player.posY;
+                World.savedX = GameMidlet.player.posX;
+                World.savedY = GameMidlet.player.posY;
                 MainCanvas.closePopup();
-                MapScreen.entryMode = 1;
-                ScreenManager.getInstance().openScreen((short)4);
+                World.entryMode = 1;
+                Requests.getInstance().changeZone((short)4, -1);
                 return;
             }
             case 2: {
                 MainCanvas.closePopup();
                 // The current map id becomes the target before screen 12 opens.
-                MapScreen.targetMap = WorldState.mapId;
-                ScreenManager.getInstance().changeScreen(12);
+                HomeScreen.returnScreen = World.mapId;
+                Requests.getInstance().post(12);
                 return;
             }
         }

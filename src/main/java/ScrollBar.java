@@ -35,8 +35,8 @@ public final class ScrollBar {
     public final void animateTo(int from, int to) {
         this.position = from;
         this.target = to;
-        if (!this.hidden && (MathUtil.abs(to - from) > 5 || MainCanvas.input.keyCode != 0 ||
-                MainCanvas.input.dragging)) {
+        if (!this.hidden && (MathUtil.abs(to - from) > 5 || (MainCanvas.keyStates[2] || MainCanvas.keyStates[8]) ||
+                MainCanvas.scroller.dragging)) {
             // The times-100-over-100 steps leave heights unchanged; position 200 of content 400
             // gives 50, times view 100 is 5000, drawn at 50 pixels.
             to = this.contentHeight * 100 / 100;
@@ -48,8 +48,8 @@ public final class ScrollBar {
 
     public final void paint(Graphics g, int x) {
         // Drawn only while more than 5 from the target, a key is held or a drag is active.
-        if (!this.hidden && (MathUtil.abs(this.target - this.position) > 5 || MainCanvas.input.keyCode != 0 ||
-                MainCanvas.input.dragging)) {
+        if (!this.hidden && (MathUtil.abs(this.target - this.position) > 5 || (MainCanvas.keyStates[2] || MainCanvas.keyStates[8]) ||
+                MainCanvas.scroller.dragging)) {
             g.setColor(6201499);
             g.setClip(x - 1, -1, 6, this.viewHeight + 2);
             g.fillRect(x, 0 + this.thumbOffset / 100, 4, this.thumbHeight);

@@ -10,6 +10,6 @@ final class SelectItemAction implements Action {
      * Forwards the index fixed at construction.
      */
     public final void execute() {
-        ItemService.getInstance().selectItem(index);
+        Requests.getInstance().selectItem(index);
     }
 }

@@ -1,12 +1,12 @@
 final class SendItemAction implements Action {
-    private final GameItem item;
+    private final SpriteObject item;
 
-    SendItemAction(GameItem item) {
+    SendItemAction(SpriteObject item) {
         this.item = item;
     }
 
     public final void execute() {
         // Sends the item's frame index with value 1. No menu is closed here.
-        NetworkClient.getInstance().sendWriteShortByte(this.item.frameIndex, 1);
+        ActionMessages.getInstance().sendWriteShortByte(this.item.frameIndex, 1);
     }
 }

@@ -7,7 +7,7 @@ final class SendOptionAction implements Action {
 
     public final void execute() {
         // topOffset is narrowed to a byte, so a value of 200 would be sent as -56.
-        Connection.getInstance().sendByteStringMessage(this.option.entries, (byte) this.option.topOffset, MainCanvas.textInput.field.getString());
+        GameMessages.getInstance().sendByteStringMessage(this.option.entries, (byte) this.option.topOffset, MainCanvas.inputDialog.textField.getText());
         MainCanvas.closeDialog();
     }
 }

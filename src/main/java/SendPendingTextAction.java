@@ -3,6 +3,6 @@ final class SendPendingTextAction implements Action {
 	 * Sends whatever pendingText holds at execution time.
 	 */
 	public final void execute() {
-		GameService.getInstance().sendText(GameData.pendingText);
+		Requests.getInstance().sendText(GameData.pendingText);
 	}
 }

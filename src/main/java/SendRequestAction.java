@@ -6,7 +6,7 @@ final class SendRequestAction implements Action {
 	public final void execute() {
 
 		MainCanvas.closeMenu();
-		Connection.getInstance().sendString(Requests.pendingRequest);
+		GameMessages.getInstance().sendString(Requests.pendingRequest);
 	}
 
 }

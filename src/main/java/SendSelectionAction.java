@@ -8,8 +8,8 @@ final class SendSelectionAction implements Action {
     public final void execute() {
         // Sends the selected choice's kind with the typed text; selectedIndex must index into
         // choices.
-        Choice choice = (Choice) this.screen.choices.elementAt(this.screen.selectedIndex);
-        Connection.getInstance().sendByteStringMessage(this.screen.entries, choice.kind, MainCanvas.textInput.field.getString());
+        ChoiceEntry choice = (ChoiceEntry) this.screen.choices.elementAt(this.screen.selectedIndex);
+        GameMessages.getInstance().sendByteStringMessage(this.screen.entries, choice.kind, MainCanvas.inputDialog.textField.getText());
         MainCanvas.closeDialog();
     }
 }

@@ -1,8 +1,8 @@
 final class SendTextAction
 implements Action {
-    private final ListEntry entry;
+    private final ItemDef entry;
 
-    SendTextAction(ListEntry entry)
+    SendTextAction(ItemDef entry)
     {
         this.entry = entry;
     }
@@ -10,7 +10,7 @@ implements Action {
     public final void execute()
     {
         // Sends the entry's id through the chat sender, then closes the menu.
-        ChatSender.getInstance().send(this.entry.id);
+        Requests.getInstance().sendChat(this.entry.id);
         MainCanvas.closeMenu();
     }
 }

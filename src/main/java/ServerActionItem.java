@@ -16,6 +16,6 @@ final class ServerActionItem implements Action {
 
    public final void execute() {
       // The owner screen's selectedIndex is read when the item runs, not when the menu was built.
-      ServerApi.getInstance().sendAction(actionId, level, owner.owner.selectedIndex, data[index]);
+      ActionMessages.getInstance().sendAction(actionId, level, owner.owner.selectedIndex, data[index]);
    }
 }

@@ -6,14 +6,14 @@ import java.util.Vector;
  * so a skipped or reordered read shifts every later field. Any exception abandons the rest of the
  * message and is only printed.
  */
-public final class ServerMessageHandler extends MessageHandlerBase implements MessageListener {
+public final class ServerMessageHandler implements Handler {
 
 	public static ServerMessageHandler instance;
 
 	/**
 	 * Unknown types are ignored without reading their payload.
 	 */
-	public final void handle(Message input) {
+	public final void handle(DataBuffer input) {
 
 		try {
 			
@@ -70,7 +70,7 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 					Vector placeds = new Vector<>();
 					Vector inns = new Vector();
 					for (int i = 0; i < count1; i++) {
-						ItemStack item = new ItemStack();
+						ItemDef item = new ItemDef();
 						// The id arrives as a signed byte (-128..127), so only ids 101..127 take
 						// the first branch.
 						item.id = (short) input.getDataInput().readByte();
@@ -87,7 +87,7 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 					byte count2 = input.getDataInput().readByte();
 					Vector vegetableds = new Vector<>();
 					for (int i = 0; i < count2; i++) {
-						ItemStack item = new ItemStack();
+						ItemDef item = new ItemDef();
 						item.id = (short) input.getDataInput().readByte();
 						item.count = input.getDataInput().readShort();
 						vegetableds.addElement(item);
@@ -101,7 +101,7 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 					count1 = input.getDataInput().readByte();
 					inns = new Vector<>();
 					for (int i = 0; i < count1; i++) {
-						ItemStack item = new ItemStack();
+						ItemDef item = new ItemDef();
 						item.id = input.getDataInput().readShort();
 						item.count = input.getDataInput().readShort();
 						inns.addElement(item);
@@ -110,7 +110,7 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 					count2 = input.getDataInput().readByte();
 					Vector outss = new Vector();
 					for (int i = 0; i < count2; i++) {
-						ItemStack item = new ItemStack();
+						ItemDef item = new ItemDef();
 						item.id = input.getDataInput().readShort();
 						item.count = input.getDataInput().readShort();
 						outss.addElement(item);
@@ -121,18 +121,18 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 					input.getDataInput().readInt();
 					boolean isCollect = input.getDataInput().readBoolean();
 
-					FarmScreen farmScreen = FarmScreen.getInstance();
+					LandScreen farmScreen = LandScreen.getInstance();
 					farmScreen.setData(placeds, vegetableds, inns, outss, inId, isCollect);
 
 					// Opens the farm only when no loads are pending, the current screen is neither
 					// 24 nor 53, and the farm screen (25) is not already showing.
-					if (GameData.pendingLoads == 0 && canAct() && ScreenState.current != 25) {
+					if (GameData.pendingLoads == 0 && canAct() && World.currentScene != 25) {
 
 						GameData.reset();
-						ScreenTransition.getInstance().start(25, 0);
+						Requests.getInstance().changeZone(25, 0);
 
-						FarmScreen.loadSprites();
-						FarmScreen.getInstance().requestOpen(GameMidlet.player.charId, false);
+						LandScreen.loadSprites();
+						LandScreen.getInstance().requestOpen(GameMidlet.player.id, false);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -147,14 +147,14 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 
 			case 62 : {
 
-				ItemStack item = new ItemStack();
+				ItemDef item = new ItemDef();
 				item.id = input.getDataInput().readShort();
 				item.count = input.getDataInput().readByte();
 
 				int time = input.getDataInput().readInt();
 				byte n = input.getDataInput().readByte();
 
-				FarmScreen farmScreen = FarmScreen.getInstance();
+				LandScreen farmScreen = LandScreen.getInstance();
 				farmScreen.addToStock(item, time, n);
 				break;
 			}
@@ -164,7 +164,7 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 				int id = input.getDataInput().readInt();
 				int value = input.getDataInput().readInt();
 				short countBuy = input.getDataInput().readShort();
-				FarmScreen farmScreen = FarmScreen.getInstance();
+				LandScreen farmScreen = LandScreen.getInstance();
 				farmScreen.sellItem(id, value, countBuy);
 				break;
 			}
@@ -175,7 +175,7 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 				byte point = input.getDataInput().readByte();
 				String ownName = input.getDataInput().readUTF();
 
-				FarmScreen farmScreen = FarmScreen.getInstance();
+				LandScreen farmScreen = LandScreen.getInstance();
 				farmScreen.onOpenLand(farmX1, farmY1, point, ownName);
 				break;
 			}
@@ -186,7 +186,7 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 				byte place1 = input.getDataInput().readByte();
 				byte place2 = input.getDataInput().readByte();
 
-				FarmScreen farmScreen = FarmScreen.getInstance();
+				LandScreen farmScreen = LandScreen.getInstance();
 				farmScreen.collectItem(place1, place2);
 
 				break;
@@ -196,16 +196,16 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 				input.getDataInput().readByte();
 				short itemId1 = input.getDataInput().readShort();
 
-				ItemDef item = FarmScreen.getItemDef(itemId1);
+				ItemType item = LandScreen.getItemDef(itemId1);
 				if (item != null) {
 					// Removes the stack once it falls to zero or below, so this path leaves no
 					// empty stack behind.
-					ItemStack inn = ItemStack.findById(FarmScreen.placedItems, itemId1);
+					ItemDef inn = ItemDef.findById(LandScreen.placedItems, itemId1);
 
 					if (inn != null) {
 						inn.count -= 1;
 						if (inn.count <= 0) {
-							FarmScreen.placedItems.removeElement(inn);
+							LandScreen.placedItems.removeElement(inn);
 						}
 					}
 				}
@@ -216,14 +216,14 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 				byte type = input.getDataInput().readByte();
 				short quantity = input.getDataInput().readShort();
 
-				FarmScreen farmScreen = FarmScreen.getInstance();
+				LandScreen farmScreen = LandScreen.getInstance();
 				farmScreen.applyHarvestReward(type, quantity);
 				
 				break;
 			}
 
 			case 67 : {
-				FarmScreen farmScreen = FarmScreen.getInstance();
+				LandScreen farmScreen = LandScreen.getInstance();
 
 				input.getDataInput().readInt();
 
@@ -232,7 +232,7 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 			}
 
 			case 69 : {
-				FarmScreen farmScreen = FarmScreen.getInstance();
+				LandScreen farmScreen = LandScreen.getInstance();
 
 				String message = input.getDataInput().readUTF();
 				farmScreen.showConfirm(message);
@@ -241,13 +241,13 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 			}
 
 			case 71 : {
-				ItemStack item = new ItemStack();
+				ItemDef item = new ItemDef();
 				item.id = (short) input.getDataInput().readByte();
 
 				int time = input.getDataInput().readInt();
 				byte n = input.getDataInput().readByte();
 
-				FarmScreen farmScreen = FarmScreen.getInstance();
+				LandScreen farmScreen = LandScreen.getInstance();
 				farmScreen.addToStock(item, time, n);
 				
 				break;
@@ -258,7 +258,7 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 				byte n = input.getDataInput().readByte();
 				String text = input.getDataInput().readUTF();
 
-				FarmScreen farmScreen = FarmScreen.getInstance();
+				LandScreen farmScreen = LandScreen.getInstance();
 				farmScreen.showText(n, text);
 
 				break;
@@ -269,7 +269,7 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 				byte cotId = input.getDataInput().readByte();
 				int time = input.getDataInput().readInt();
 
-				FarmScreen farmScreen = FarmScreen.getInstance();
+				LandScreen farmScreen = LandScreen.getInstance();
 				farmScreen.onCraftDone(cotId, time);
 				
 				break;
@@ -279,7 +279,7 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 				byte type = input.getDataInput().readByte();
 				short quantity = input.getDataInput().readShort();
 
-				FarmScreen farmScreen = FarmScreen.getInstance();
+				LandScreen farmScreen = LandScreen.getInstance();
 				farmScreen.addDropItem(type, quantity);
 
 				break;
@@ -299,13 +299,13 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 			}
 			
 			case 76 : {
-				EventMessages.readList(input);
+				MessageRouter.handleCommand76(input);
 				
 				break;
 			}
 
 			case 77 : {
-				EventMessages.readResult(input);
+				MessageRouter.handleCommand77(input);
 				
 				break;
 			}
@@ -324,11 +324,11 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 					return;
 				}
 
-				Structure structure = FarmScreen.findObjectById(structureIndex1);
-				structure.level = level;
+				SceneObject structure = LandScreen.findObjectById(structureIndex1);
+				structure.type = level;
 				applyStructureUpdate(structure, input);
 
-				FarmScreen farmScreen = FarmScreen.getInstance();
+				LandScreen farmScreen = LandScreen.getInstance();
 				farmScreen.refreshCropState();
 				
 				break;
@@ -343,11 +343,11 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 
 				// plotIndex is signed. An index outside plots throws, and the outer catch ends the
 				// message.
-				Plot seat = (Plot) FarmScreen.plots.elementAt(plotIndex);
-				seat.tableId = input.getDataInput().readByte();
+				PlotCell seat = (PlotCell) LandScreen.plots.elementAt(plotIndex);
+				seat.frameIndex = input.getDataInput().readByte();
 				applyPlayerUpdate(seat, input);
 
-				FarmScreen farmScreen = FarmScreen.getInstance();
+				LandScreen farmScreen = LandScreen.getInstance();
 				farmScreen.refreshCell(plotIndex);
 				
 				break;
@@ -360,8 +360,8 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 				if (mode == 0) {
 					String info = input.getDataInput().readUTF();
 					Vector menus = new Vector();
-					menus.addElement(new MenuCommand(GameTexts.payWithXu, 3, FarmScreen.instance));
-					menus.addElement(new MenuCommand(GameTexts.payWithLuong, 4, FarmScreen.instance));
+					menus.addElement(new MenuItem(GameTexts.payWithXu, 3, LandScreen.instance));
+					menus.addElement(new MenuItem(GameTexts.payWithLuong, 4, LandScreen.instance));
 					menus.addElement(MainCanvas.cancelCommand);
 					MainCanvas.showMenu(info, menus);
 					return;
@@ -370,7 +370,7 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 				byte goldverben = input.getDataInput().readByte();
 				short pay = input.getDataInput().readShort();
 
-				MainCanvas.showFloatingNumber(-pay, GameMidlet.player.x, GameMidlet.player.y, -1);
+				MainCanvas.showFloatingNumber(-pay, GameMidlet.player.posX, GameMidlet.player.posY, -1);
 				// Here 0 debits money[0]. Types 90 and 94 use 1 for money[0].
 				if (goldverben == 0) {
 					GameMidlet.player.money[0] -= pay;
@@ -378,15 +378,15 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 					GameMidlet.player.money[2] -= pay;
 				}
 
-				MainCanvas.pendingRefresh = 1;
+				MainCanvas.painter.dirty = true;
 
 				/* open lai fram da tien */
-				FarmScreen farmScreen = FarmScreen.getInstance();
+				LandScreen farmScreen = LandScreen.getInstance();
 				// Reopens the player's own farm with the refresh flag so the new balance and state
 				// are fetched.
-				farmScreen.requestOpen(GameMidlet.player.charId, true);
+				farmScreen.requestOpen(GameMidlet.player.id, true);
 
-				FarmScreen.needsRefresh = true;
+				LandScreen.needsRefresh = true;
 				
 				break;
 			}
@@ -397,8 +397,8 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 
 					String info = input.getDataInput().readUTF();
 					Vector menus = new Vector();
-					menus.addElement(new MenuCommand(GameTexts.payWithXu, 5, FarmScreen.instance));
-					menus.addElement(new MenuCommand(GameTexts.payWithLuong, 6, FarmScreen.instance));
+					menus.addElement(new MenuItem(GameTexts.payWithXu, 5, LandScreen.instance));
+					menus.addElement(new MenuItem(GameTexts.payWithLuong, 6, LandScreen.instance));
 					menus.addElement(MainCanvas.cancelCommand);
 					MainCanvas.showMenu(info, menus);
 					return;
@@ -407,20 +407,20 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 				byte goldverben = input.getDataInput().readByte();
 				short pay = input.getDataInput().readShort();
 
-				MainCanvas.showFloatingNumber(-pay, GameMidlet.player.x, GameMidlet.player.y, -1);
+				MainCanvas.showFloatingNumber(-pay, GameMidlet.player.posX, GameMidlet.player.posY, -1);
 				if (goldverben == 0) {
 					GameMidlet.player.money[0] -= pay;
 				} else {
 					GameMidlet.player.money[2] -= pay;
 				}
 
-				MainCanvas.pendingRefresh = 1;
+				MainCanvas.painter.dirty = true;
 
 				/* open lai fram da tien */
-				FarmScreen farmScreen = FarmScreen.getInstance();
-				farmScreen.requestOpen(GameMidlet.player.charId, true);
+				LandScreen farmScreen = LandScreen.getInstance();
+				farmScreen.requestOpen(GameMidlet.player.id, true);
 
-				FarmScreen.needsRefresh = true;
+				LandScreen.needsRefresh = true;
 				
 				break;
 			}
@@ -433,7 +433,7 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 				byte[] d = new byte[input.getDataInput().readShort()];
 				input.getDataInput().read(d);
 				
-				GameData.imageCache.put(id + "", new ImageEntry(ImageUtil.decode(d)));
+				GameData.imageCache.put(id + "", new SpriteImage(ImageUtil.createImage(d)));
 
 				break;
 			}
@@ -444,8 +444,8 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 
 					String info = input.getDataInput().readUTF();
 					Vector menuItems = new Vector();
-					menuItems.addElement(new MenuCommand(GameTexts.payWithXu, 9, FarmScreen.instance));
-					menuItems.addElement(new MenuCommand(GameTexts.payWithLuong, 10, FarmScreen.instance));
+					menuItems.addElement(new MenuItem(GameTexts.payWithXu, 9, LandScreen.instance));
+					menuItems.addElement(new MenuItem(GameTexts.payWithLuong, 10, LandScreen.instance));
 					menuItems.addElement(MainCanvas.cancelCommand);
 					MainCanvas.showMenu(info, menuItems);
 					return;
@@ -464,12 +464,12 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 
 				MainCanvas.showMessage(input.getDataInput().readUTF());
 
-				((Plot) FarmScreen.plots.elementAt(type)).level += 1;
+				((PlotCell) LandScreen.plots.elementAt(type)).level += 1;
 
-				FarmScreen farmScreen = FarmScreen.getInstance();
+				LandScreen farmScreen = LandScreen.getInstance();
 
 				// Re-enters with the current static state so the upgraded plot is rebuilt.
-				farmScreen.enter(FarmScreen.landId, FarmScreen.plots, FarmScreen.sceneObjects, FarmScreen.seasonA, FarmScreen.seasonB, FarmScreen.maxCapacity, FarmScreen.waitTicks);
+				farmScreen.enter(LandScreen.landId, LandScreen.plots, LandScreen.sceneObjects, LandScreen.seasonA, LandScreen.seasonB, LandScreen.maxCapacity, LandScreen.waitTicks);
 				
 				break;
 			}
@@ -479,7 +479,7 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 				if (mode == 0) {
 
 					String info = input.getDataInput().readUTF();
-					MainCanvas.showConfirm(info, 11, FarmScreen.instance);
+					MainCanvas.showConfirm(info, 11, LandScreen.instance);
 					return;
 				}
 
@@ -487,7 +487,7 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 				GameMidlet.player.money[2] -= pay;
 
 				// Zero means the wait is over.
-				FarmScreen.waitTicks = 0;
+				LandScreen.waitTicks = 0;
 				
 				break;
 			}
@@ -497,11 +497,11 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 				// -1 clears the slot. Otherwise the time is in minutes, so 5 becomes 300 in
 				// waitTicks.
 				if (itemid == -1) {
-					FarmScreen.maxCapacity = 0;
+					LandScreen.maxCapacity = 0;
 				} else {
 					int time = input.getDataInput().readShort();
-					FarmScreen.maxCapacity = itemid;
-					FarmScreen.waitTicks = time * 60;
+					LandScreen.maxCapacity = itemid;
+					LandScreen.waitTicks = time * 60;
 				}
 
 				MainCanvas.closeDialog();
@@ -512,21 +512,21 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 			case 92 : {
 				// maxCapacity holds the product id here. It is cleared after the reward has been
 				// credited.
-				Product product = GameData.getProduct(FarmScreen.maxCapacity);
-				ItemDef item1 = FarmScreen.getItemDef(product.power);
-				ItemStack inn = FarmScreen.findRewardItem(product.power);
+				Reward product = GameData.getProduct(LandScreen.maxCapacity);
+				ItemType item1 = LandScreen.getItemDef(product.power);
+				ItemDef inn = LandScreen.findRewardItem(product.power);
 				if (inn != null) {
 					inn.count += 1;
 				} else {
-					inn = new ItemStack();
+					inn = new ItemDef();
 					inn.id = product.power;
 					inn.count = 1;
-					FarmScreen.storedItems.addElement(inn);
+					LandScreen.storedItems.addElement(inn);
 				}
 
 				// lastDirX and lastDirY are set by SceneSprite.paint while it draws the countdown.
-				MainCanvas.showFloatingIcon(0, FarmScreen.lastDirX, FarmScreen.lastDirY, item1.frame);
-				FarmScreen.maxCapacity = 0;
+				MainCanvas.showFloatingIcon(0, LandScreen.lastDirX, LandScreen.lastDirY, item1.imageId);
+				LandScreen.maxCapacity = 0;
 				break;
 			}
 
@@ -537,8 +537,8 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 
 					String info = input.getDataInput().readUTF();
 					Vector menus = new Vector();
-					menus.addElement(new MenuCommand(GameTexts.payWithXu, 13, FarmScreen.instance));
-					menus.addElement(new MenuCommand(GameTexts.payWithLuong, 14, FarmScreen.instance));
+					menus.addElement(new MenuItem(GameTexts.payWithXu, 13, LandScreen.instance));
+					menus.addElement(new MenuItem(GameTexts.payWithLuong, 14, LandScreen.instance));
 					menus.addElement(MainCanvas.cancelCommand);
 					MainCanvas.showMenu(info, menus);
 					return;
@@ -557,12 +557,12 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 				input.getDataInput().readInt();
 
 				// Advances the zone by one after a paid upgrade.
-				FarmScreen.zoneType += 1;
+				LandScreen.zoneType += 1;
 
 				MainCanvas.showMessage(input.getDataInput().readUTF());
-				FarmScreen farmScreen = FarmScreen.getInstance();
+				LandScreen farmScreen = LandScreen.getInstance();
 
-				farmScreen.enter(FarmScreen.landId, FarmScreen.plots, FarmScreen.sceneObjects, FarmScreen.seasonA, FarmScreen.seasonB, FarmScreen.maxCapacity, FarmScreen.waitTicks);
+				farmScreen.enter(LandScreen.landId, LandScreen.plots, LandScreen.sceneObjects, LandScreen.seasonA, LandScreen.seasonB, LandScreen.maxCapacity, LandScreen.waitTicks);
 				break;
 			}
 
@@ -571,7 +571,7 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 				short id = input.getDataInput().readShort();
 				short level = input.getDataInput().readShort();
 
-				FarmScreen farmScreen = FarmScreen.getInstance();
+				LandScreen farmScreen = LandScreen.getInstance();
 				farmScreen.showRewardPopup(id, level);
 				
 				break;
@@ -582,18 +582,18 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 				if (mo == 0) {
 					String noti = input.getDataInput().readUTF();
 
-					MainCanvas.showConfirm(noti, 8, FarmScreen.instance);
+					MainCanvas.showConfirm(noti, 8, LandScreen.instance);
 
 				} else {
 					int gold = input.getDataInput().readInt();
-					FarmScreen.cityInfo.monsterId = input.getDataInput().readShort();
+					LandScreen.cityInfo.monsterId = input.getDataInput().readShort();
 
-					MainCanvas.showFloatingNumber(-gold, GameMidlet.player.x, GameMidlet.player.y, -1);
+					MainCanvas.showFloatingNumber(-gold, GameMidlet.player.posX, GameMidlet.player.posY, -1);
 
 					// money[2] is the luong balance, so the debit goes through setLuong.
 					GameMidlet.player.setLuong(GameMidlet.player.money[2] - gold);
-					FarmScreen.cityInfo.remainingSeconds = 0;
-					FarmScreen.cityInfo.level += 1;
+					LandScreen.cityInfo.remainingSeconds = 0;
+					LandScreen.cityInfo.level += 1;
 				}
 				
 				break;
@@ -604,7 +604,7 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 				if (mo == 0) {
 					String noti = input.getDataInput().readUTF();
 
-					MainCanvas.showConfirm(noti, 7, FarmScreen.instance);
+					MainCanvas.showConfirm(noti, 7, LandScreen.instance);
 
 				} else {
 					int gold = input.getDataInput().readInt();
@@ -614,10 +614,10 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 
 					// Minutes to seconds, for example 3 becomes 180. lastTickTime marks the start
 					// of the countdown.
-					FarmScreen.cityInfo.remainingSeconds = (timeMin * 60);
-					FarmScreen.cityInfo.lastTickTime = System.currentTimeMillis();
+					LandScreen.cityInfo.remainingSeconds = (timeMin * 60);
+					LandScreen.cityInfo.lastTickTime = System.currentTimeMillis();
 
-					MainCanvas.showFloatingNumber(-gold, GameMidlet.player.x, GameMidlet.player.y, -1);
+					MainCanvas.showFloatingNumber(-gold, GameMidlet.player.posX, GameMidlet.player.posY, -1);
 				}
 
 				break;
@@ -626,8 +626,8 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 			case 83 : {
 				boolean iswin = input.getDataInput().readBoolean();
 				if (iswin) {
-					FarmScreen.cityInfo.monsterId = input.getDataInput().readShort();
-					FarmScreen.cityInfo.level += 1;
+					LandScreen.cityInfo.monsterId = input.getDataInput().readShort();
+					LandScreen.cityInfo.level += 1;
 				}
 				
 				break;
@@ -649,45 +649,45 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 	 * True on every screen except 24 and 53.
 	 */
 	private static boolean canAct() {
-		return ScreenState.current != 24 && ScreenState.current != 53;
+		return World.currentScene != 24 && World.currentScene != 53;
 	}
 
 	/**
 	 * Reads one plot's fields. Gain text compares each old value with its new value before the
 	 * field is overwritten, so that order matters.
 	 */
-	private static void applyPlayerUpdate(Plot seat, Message input) {
+	private static void applyPlayerUpdate(PlotCell seat, DataBuffer input) {
 			try {
 				short remainingSec = input.getDataInput().readShort();
-				FarmScreen.showGainText(seat.remainingSec, remainingSec, seat, null);
-				seat.remainingSec = remainingSec;
+				LandScreen.showGainText(seat.growProgress, remainingSec, seat, null);
+				seat.growProgress = remainingSec;
 				// deadline is remainingSec times 60, for example 2 becomes 120.
-				seat.deadline = seat.remainingSec * 60;
+				seat.elapsedSeconds = seat.growProgress * 60;
 
 				byte powerPercent = input.getDataInput().readByte();
-				FarmScreen.showGainText(seat.powerPercent, powerPercent, seat, null);
-				seat.powerPercent = powerPercent;
-				seat.state = input.getDataInput().readByte();
-				seat.seated = input.getDataInput().readBoolean();
+				LandScreen.showGainText(seat.health, powerPercent, seat, null);
+				seat.health = powerPercent;
+				seat.status = input.getDataInput().readByte();
+				seat.marked = input.getDataInput().readBoolean();
 
 				boolean isBanker = input.getDataInput().readBoolean();
 				// type is the vertical offset into the sprite sheet. It is 0 when banker status is
 				// lost and 9*uiScale when ready is lost; if both are lost, ready wins.
 				int type = -1;
-				if (!isBanker && seat.isBanker) {
+				if (!isBanker && seat.secondStatusShown) {
 					type = 0;
 				}
-				seat.isBanker = isBanker;
+				seat.secondStatusShown = isBanker;
 
 				boolean isReady = input.getDataInput().readBoolean();
-				if (!isReady && seat.isReady) {
+				if (!isReady && seat.firstStatusShown) {
 					type = 9 * BaseScreen.uiScale;
 				}
-				seat.isReady = isReady;
+				seat.firstStatusShown = isReady;
 
 				if (type >= 0) {
-					MainCanvas.showFloatingImage(0, (seat.gridX * ScreenState.tileSize) + 11, (seat.gridY * ScreenState.tileSize),
-							ImageUtil.crop(0, type, 13 * BaseScreen.uiScale, 9 * BaseScreen.uiScale, FarmScreen.wgSprite.image), -1);
+					MainCanvas.showFloatingImage(0, (seat.tileX * World.tileSize) + 11, (seat.tileY * World.tileSize),
+							MathUtil.cropImage(0, type, 13 * BaseScreen.uiScale, 9 * BaseScreen.uiScale, LandScreen.wgSprite.image), -1);
 
 				}
 			} catch (IOException exception) {
@@ -699,38 +699,38 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 	 * Reads one structure's fields. Old flags are compared with the new ones before they are
 	 * stored, to decide which bubble icon to float.
 	 */
-	private static void applyStructureUpdate(Structure structure, Message input) {
+	private static void applyStructureUpdate(SceneObject structure, DataBuffer input) {
 		try {
-			structure.value = input.getDataInput().readInt();
+			structure.elapsed = input.getDataInput().readInt();
 			
 			byte stage = input.getDataInput().readByte();
-			FarmScreen.showGainText(structure.stage, stage, null, structure);
-			structure.stage = stage;
+			LandScreen.showGainText(structure.healthMax, stage, null, structure);
+			structure.healthMax = stage;
 			
 			
 			// Unused byte, consumed only to keep alignment.
 			input.getDataInput().readByte();
 
 			structure.progress = input.getDataInput().readByte();
-			structure.active = input.getDataInput().readBoolean();
+			structure.needsFeeding = input.getDataInput().readBoolean();
 
 			boolean flag3 = (input.getDataInput().readBoolean());
 			boolean flag4 = (input.getDataInput().readBoolean());
 			
 			int type = -1;
-			if (!flag3 && structure.flags[0]) {
+			if (!flag3 && structure.effects[0]) {
 				type = 0;
 			}
-			if (!flag4 && structure.flags[1]) {
+			if (!flag4 && structure.effects[1]) {
 				// When both flags drop, the second icon row (13*uiScale) wins.
 				type = 13 * BaseScreen.uiScale;
 			}
 			if (type >= 0) {
-				MainCanvas.showFloatingImage(0, structure.posX, structure.posY - structure.labelHeight,
-						ImageUtil.crop(0, type, 9 * BaseScreen.uiScale, 13 * BaseScreen.uiScale, FarmScreen.iconBubble.image), -1);
+				MainCanvas.showFloatingImage(0, structure.posX, structure.posY - structure.tag,
+						MathUtil.cropImage(0, type, 9 * BaseScreen.uiScale, 13 * BaseScreen.uiScale, LandScreen.iconBubble.image), -1);
 			}
-			structure.flags[0] = flag3;
-			structure.flags[1] = flag4;
+			structure.effects[0] = flag3;
+			structure.effects[1] = flag4;
 
 		} catch (IOException exception) {
 			exception.printStackTrace();
@@ -741,7 +741,7 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 	 * Parses a full farm snapshot. A plotId of -1 sends no plots or structures: plotCount stays 0,
 	 * so the level loop below reads nothing, but the season and city fields are still read.
 	 */
-	private static void readWorldState(Message input) {
+	private static void readWorldState(DataBuffer input) {
 		try {
 
 			int plotId = input.getDataInput().readInt();
@@ -751,10 +751,10 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 			if (plotId != -1) {
 				plotCount = input.getDataInput().readByte();
 				for (int i = 0; i < plotCount; i++) {
-					Plot plot = new Plot();
-					plot.tableId = input.getDataInput().readByte();
+					PlotCell plot = new PlotCell();
+					plot.frameIndex = input.getDataInput().readByte();
 					// A tableId of -1 marks an empty plot with no further fields.
-					if (plot.tableId == -1) {
+					if (plot.frameIndex == -1) {
 						plots.addElement(plot);
 					} else {
 						applyPlayerUpdate(plot, input);
@@ -766,44 +766,44 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 
 				// Existing scene objects are kept only when staying on screen 24 for the player's
 				// own farm. Otherwise counters are reset and the scene is cleared.
-				if (ScreenState.current != 24 || GameMidlet.player.charId != plotId) {
-					AnimalPen.instances = 0;
-					Machine.selectedIndex = 0;
-					Building.count = 0;
-					FarmScreen.sceneObjects.removeAllElements();
+				if (World.currentScene != 24 || GameMidlet.player.id != plotId) {
+					Follower.instances = 0;
+					Visitor.count = 0;
+					FarmAnimal.count = 0;
+					LandScreen.sceneObjects.removeAllElements();
 				}
 
 				for (int i = 0; i < byteCount; i++) {
 
-					Structure structure = null;
+					SceneObject structure = null;
 
 					byte data = input.getDataInput().readByte();
-					int farmLen = FarmScreen.sceneObjects.size();
+					int farmLen = LandScreen.sceneObjects.size();
 					// Objects already on screen are reused in place only if their number matches
 					// the incoming count. Otherwise new ones are built from the definition's flags
 					// 1 to 4, and any other flag value builds nothing.
-					if (ScreenState.current == 24 && farmLen != 0 && farmLen == byteCount) {
-						FarmScreen.findObjectById(i);
-						structure = (Structure) FarmScreen.sceneObjects.elementAt(i);
+					if (World.currentScene == 24 && farmLen != 0 && farmLen == byteCount) {
+						LandScreen.findObjectById(i);
+						structure = (SceneObject) LandScreen.sceneObjects.elementAt(i);
 					} else {
 
-						StructureDef item = GameData.getStructureDef(data);
+						ItemInfo item = GameData.getAnimalType(data);
 						if (data != -1) {
 							switch (item.flags) {
 								case 1 :
-									structure = new Building(i, data);
+									structure = new FarmAnimal(i, data);
 									break;
 
 								case 2 :
-									structure = new AnimalPen(i, data);
+									structure = new Follower(i, data);
 									break;
 
 								case 3 :
-									structure = new Machine(i, data);
+									structure = new Visitor(i, data);
 									break;
 
 								case 4 :
-									structure = new Decoration(i, data);
+									structure = new WanderingAnimal(i, data);
 									break;
 							}
 						}
@@ -811,7 +811,7 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 					// Update fields are read only for entries that produced a structure.
 					if (data != -1 && structure != null) {
 
-						structure.level = data;
+						structure.type = data;
 						applyStructureUpdate(structure, input);
 						structures.addElement(structure);
 					}
@@ -822,7 +822,7 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 			byte seasonA = input.getDataInput().readByte();
 			byte seasonB = input.getDataInput().readByte();
 			CityInfo cityInfo = new CityInfo();
-			FarmScreen.cityInfo = cityInfo;
+			LandScreen.cityInfo = cityInfo;
 			cityInfo.level = input.getDataInput().readShort();
 			cityInfo.monsterId = input.getDataInput().readShort();
 			cityInfo.imageId = input.getDataInput().readShort();
@@ -835,9 +835,9 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 			cityInfo.remainingSeconds = input.getDataInput().readShort() * 60;
 			cityInfo.lastTickTime = System.currentTimeMillis();
 
-			// Plot levels follow in the same order the plots were read.
+			// PlotCell levels follow in the same order the plots were read.
 			for (int i = 0; i < plotCount; i++) {
-				Plot plot = (Plot) plots.elementAt(i);
+				PlotCell plot = (PlotCell) plots.elementAt(i);
 				plot.level = input.getDataInput().readByte();
 			}
 			
@@ -850,7 +850,7 @@ public final class ServerMessageHandler extends MessageHandlerBase implements Me
 				waitTime = input.getDataInput().readShort() * 60;
 			}
 
-			FarmScreen farmScreen = FarmScreen.getInstance();
+			LandScreen farmScreen = LandScreen.getInstance();
 			farmScreen.enter(plotId, plots, structures, seasonA, seasonB, capacity, waitTime);
 			
 		} catch (IOException exception) {

@@ -53,10 +53,10 @@ public final class SettingsForm implements CommandListener, Action {
 	 * an earlier visit are dropped.
 	 */
 	public final void execute() {
-		farmTimeField.setString(Integer.toString(AutoFarm.retryMinutes));
+		farmTimeField.setString(Integer.toString(AutoPlay.retryMinutes));
 		// Indexes 0 and 1 must follow the append order of the two options above.
-		optionsGroup.setSelectedIndex(0, AutoFarm.multiAccount);
-		optionsGroup.setSelectedIndex(1, AutoFarm.resetOnEnd);
+		optionsGroup.setSelectedIndex(0, AutoPlay.multiAccount);
+		optionsGroup.setSelectedIndex(1, AutoPlay.resetOnEnd);
 		display.setCurrent(form);
 	}
 
@@ -76,9 +76,9 @@ public final class SettingsForm implements CommandListener, Action {
 			// If the parse fails, nothing is assigned or stored, and the option flags below are
 			// skipped, so an invalid entry changes no setting.
 			try {
-				AutoFarm.retryMinutes = Integer.parseInt(timeInput);
-				Storage.storeValue(GameTexts.smartAutoTexts[0],
-						Integer.toString(AutoFarm.retryMinutes));
+				AutoPlay.retryMinutes = Integer.parseInt(timeInput);
+				Storage.save(GameTexts.smartAutoTexts[0],
+						Integer.toString(AutoPlay.retryMinutes));
 			} catch (NumberFormatException ex) {
 				alert = new Alert("Lỗi!", "Thời gian nhập vào không hợp lệ!", null, AlertType.ERROR);
 				alert.setTimeout(Alert.FOREVER);
@@ -86,10 +86,10 @@ public final class SettingsForm implements CommandListener, Action {
 				return;
 			}
 
-			AutoFarm.multiAccount = optionsGroup.isSelected(0);
-			AutoFarm.resetOnEnd = optionsGroup.isSelected(1);
+			AutoPlay.multiAccount = optionsGroup.isSelected(0);
+			AutoPlay.resetOnEnd = optionsGroup.isSelected(1);
 			// The entries are reset only after both flags have their new values.
-			AutoFarm.resetEntries();
+			AutoPlay.resetEntries();
 
 			display.setCurrent(MainCanvas.canvas);
 			MainCanvas.showMessage("Lưu cài đặt thành công!");

@@ -18,6 +18,8 @@ public final class SettingsScreen extends FrameScreen {
 
 	public static boolean needsLoad = false;
 	public static boolean showName = false;
+	/** Row 0: sounds play at once instead of asking for a volume first. */
+	public static boolean instantSound = false;
 	private int frameCounter2 = 0;
 	private int selectedIndex = 0;
 	private int rowCount = 5;
@@ -26,7 +28,7 @@ public final class SettingsScreen extends FrameScreen {
 	public int currentValue = 0;
 	private int scrollOffset;
 	private int rowHeight2;
-	private BaseScreen activeScreen;
+	private FrameScreen activeScreen;
 
 	@Override
 	public final void activate() {
@@ -49,13 +51,12 @@ public final class SettingsScreen extends FrameScreen {
 		}
 	}
 
-	@Override
 	public final void initLayout() {
-		this.backCommand = new MenuItem(GameTexts.backLabel, 0);
+		this.firstItem = new MenuItem(GameTexts.backLabel, 0);
 		this.rowHeight2 = FrameScreen.scrollY;
 		this.scrollOffset = MainCanvas.topBarHeight;
 		// Height is the header, two line gaps, and one rowHeight2 for each enabled row.
-		int var3 = Panel.headerHeight + (BaseScreen.lineGap << 1);
+		int var3 = TitlePanel.borderColor + (BaseScreen.lineGap << 1);
 		if (this.rowEnabled != null) {
 			int var1;
 			for (var1 = 0; var1 < this.rowEnabled.length; ++var1) {
@@ -70,7 +71,7 @@ public final class SettingsScreen extends FrameScreen {
 				var1 = MainCanvas.listLength;
 			}
 
-			Panel.getInstance().setup(GameTexts.settingsTitle, var1 * BaseScreen.uiScale, var3, 1);
+			TitlePanel.getInstance().setup(GameTexts.settingsTitle, var1 * BaseScreen.uiScale, var3, 1);
 			// Rows are reset only on first entry. Rows 0-2 are always enabled, row 3 only with
 			// showExtra, and row 4 is never enabled here. values is reset to zeros.
 			if (MainCanvas.currentScreen != this) {
@@ -104,7 +105,7 @@ public final class SettingsScreen extends FrameScreen {
 		}
 
 		try {
-			RecordWriter.writeRecord("avatarShowName", var2.toByteArray());
+			Storage.save("avatarShowName", var2.toByteArray());
 			var3.close();
 		} catch (Exception var4) {
 			var4.printStackTrace();
@@ -112,12 +113,12 @@ public final class SettingsScreen extends FrameScreen {
 
 		this.applyFlags();
 		// Volume 0..100 maps to 0..10, for example 70 gives 7.
-		SoundPlayer.instance.setVolume(this.currentValue / 10);
+		SoundManager.instance.setVolume(this.currentValue / 10);
 	}
 
 	public final void loadSettings() {
 		this.initLayout();
-		DataInputStream var1 = RecordReader.readRecord("avatarShowName");
+		DataInputStream var1 = Storage.loadRecord("avatarShowName");
 		// This is cleared whether or not a record exists.
 		needsLoad = false;
 		if (var1 != null) {
@@ -136,16 +137,17 @@ public final class SettingsScreen extends FrameScreen {
 				var1.close();
 			} catch (Exception var3) {
 				// An unreadable record is deleted, and whatever was read so far is still applied.
-				RecordReader.deleteRecord("avatarShowName");
+				Storage.remove("avatarShowName");
 			}
 
 			this.applyFlags();
-			SoundPlayer.instance.setVolume(this.currentValue / 10);
+			SoundManager.instance.setVolume(this.currentValue / 10);
 		}
 
 	}
 
 	private void applyFlags() {
+		instantSound = this.values[0] == 1;
 		if (MainCanvas.showExtra) {
 			// Row 3 drives showName only when showExtra is set. Otherwise showName keeps its
 			// value.
@@ -169,13 +171,13 @@ public final class SettingsScreen extends FrameScreen {
 		}
 
 		if (MainCanvas.pointerPressed) {
-			if (MainCanvas.isPointerInside(Panel.getInstance().left, Panel.getInstance().top, Panel.getInstance().width, Panel.getInstance().x)) {
+			if (MainCanvas.isPointerInside(TitlePanel.getInstance().left, TitlePanel.getInstance().top, TitlePanel.getInstance().width, TitlePanel.getInstance().x)) {
 				MainCanvas.pointerPressed= false;
-				if (MainCanvas.isPointerInside(Panel.getInstance().left, Panel.getInstance().top, Panel.getInstance().width, Panel.getInstance().x)) {
+				if (MainCanvas.isPointerInside(TitlePanel.getInstance().left, TitlePanel.getInstance().top, TitlePanel.getInstance().width, TitlePanel.getInstance().x)) {
 					int var1;
 					// Example: a tap 40 pixels below the first row with rowHeight2 of 20 gives
 					// visible row 2.
-					int var2 = var1 = (MainCanvas.pointerY - (Panel.getInstance().top + Panel.headerHeight + BaseScreen.lineGap)) / this.rowHeight2;
+					int var2 = var1 = (MainCanvas.pointerY - (TitlePanel.getInstance().top + TitlePanel.borderColor + BaseScreen.lineGap)) / this.rowHeight2;
 
 					// Skip hidden rows to map the tapped row to its index
 					for (var1 = var2; var1 >= 0; --var1) {
@@ -222,7 +224,7 @@ public final class SettingsScreen extends FrameScreen {
 				return;
 			}
 
-			var1 /= RecordWriter.stepFor(var1);
+			var1 /= MathUtil.abs(var1);
 		}
 	}
 
@@ -272,8 +274,8 @@ public final class SettingsScreen extends FrameScreen {
 		var1.translate(-var1.getTranslateX(), -var1.getTranslateY());
 		var1.translate(0, this.scrollOffset);
 		int var2;
-		Panel.getInstance().paint(var1);
-		var1.translate(MainCanvas.sceneX - 65, Panel.getInstance().top + Panel.headerHeight + BaseScreen.lineGap);
+		TitlePanel.getInstance().paint(var1);
+		var1.translate(MainCanvas.sceneX - 65, TitlePanel.getInstance().top + TitlePanel.borderColor + BaseScreen.lineGap);
 
 		if (this.frameCounter2 >= 4) {
 			this.frameCounter2 = 0;
@@ -290,7 +292,7 @@ public final class SettingsScreen extends FrameScreen {
 				byte var5 = 0;
 				int var6;
 				// The highlight width is the label width plus padding, but at least 25 * uiScale.
-				if ((var6 = MainCanvas.painter.measure(GameTexts.settingLabels[var4][this.values[var4]]) + 10 + 15 * (MainCanvas.rowSpacing + 1) + Panel.fontB.shadowOffset) < 25 * BaseScreen.uiScale) {
+				if ((var6 = MainCanvas.painter.measure(GameTexts.settingLabels[var4][this.values[var4]]) + 10 + 15 * (MainCanvas.rowSpacing + 1) + TitlePanel.fontB.tileWidth) < 25 * BaseScreen.uiScale) {
 					var6 = 25 * BaseScreen.uiScale;
 				}
 
@@ -298,9 +300,9 @@ public final class SettingsScreen extends FrameScreen {
 					var5 = 1;
 				}
 
-				int var7 = var3 + var2 + BaseScreen.rowHeight / 2 - Panel.fontB.textHeight / 2;
-				Panel.fontB.drawText(var5, 52 + 50 * BaseScreen.uiScale - var6 / 2, var7, 0, var1);
-				Panel.fontB.drawText(var5, 52 + 50 * BaseScreen.uiScale + var6 / 2 - Panel.fontB.shadowOffset, var7, 2, var1);
+				int var7 = var3 + var2 + BaseScreen.rowHeight / 2 - TitlePanel.fontB.tileHeight / 2;
+				TitlePanel.fontB.drawFrameUnchecked(var5, 52 + 50 * BaseScreen.uiScale - var6 / 2, var7, 0, var1);
+				TitlePanel.fontB.drawFrameUnchecked(var5, 52 + 50 * BaseScreen.uiScale + var6 / 2 - TitlePanel.fontB.tileWidth, var7, 2, var1);
 				var3 += this.rowHeight2;
 			}
 		}
@@ -311,4 +313,8 @@ public final class SettingsScreen extends FrameScreen {
 		MainCanvas.painter.draw(var1, var8, 52 + 50 * BaseScreen.uiScale, 2 * this.rowHeight2 + var2, 2);
 		++this.frameCounter2;
 	}
+
+
+	/** Colour set of the fishing-float rings (Worm.palette index). */
+	public static int colorScheme = 0;
 }

@@ -5,8 +5,8 @@ final class ShopIconMenuItem extends MenuItem {
         super(label, 14);
     }
 
-    public final void drawIcon(Graphics graphics, int x, int y) {
+    public final void drawLabel(Graphics graphics, int x, int y) {
         // Always draws Shop icon 61 at the given point, whatever the label.
-        Shop.drawIcon(graphics, 61, x, y, 3);
+        Icons.drawIcon(graphics, 61, x, y, 3);
     }
 }

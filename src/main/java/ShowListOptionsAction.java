@@ -7,6 +7,6 @@ final class ShowListOptionsAction implements Action {
         vector.addElement(new MenuItem(GameTexts.listOptionFirst, 10));
         vector.addElement(new MenuItem(GameTexts.listOptionSecond, 8));
         vector.addElement(new MenuItem(GameTexts.listOptionThird, 9));
-        ListDialog.getInstance().showAlignedList(vector, 0);
+        PopupMenu.getInstance().showAlignedList(vector, 0);
     }
 }

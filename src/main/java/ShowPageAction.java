@@ -9,7 +9,7 @@ final class ShowPageAction implements Action {
 		// The page comes from Pages' current index, not from pageRef. pageRef only names the flag,
 		// which is cleared before the page is shown.
 		Page page = Pages.getInstance().getPage(Pages.getInstance().index);
-		Engine.getInstance().setFlag(this.pageRef.flagIndex, false);
+		Requests.getInstance().setFlag(this.pageRef.flagIndex, false);
 		Pages.getInstance().show(page);
 	}
 }

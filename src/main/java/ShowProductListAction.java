@@ -6,6 +6,6 @@ final class ShowProductListAction
 
     public final void execute()
     {
-        FarmScreen.getInstance().showProductList();
+        LandScreen.getInstance().showProductList();
     }
 }

@@ -2,6 +2,6 @@ final class ShowScreenAction implements Action {
     @Override
     public final void execute() {
         // Shows screen 21 with argument 0 each time it is performed.
-        ScreenManager.getInstance().show(21, 0);
+        Requests.getInstance().changeZone(21, 0);
     }
 }

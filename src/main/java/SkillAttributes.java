@@ -18,4 +18,6 @@ public final class SkillAttributes
 	
 	public short experience;
 
+	public byte level;
+
 }

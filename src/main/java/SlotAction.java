@@ -8,7 +8,7 @@ final class SlotAction implements Action {
 
    public final void execute() {
       // The slot is narrowed to short, so values above 32767 wrap.
-      Commands.getInstance().sendSlot((short) slot);
+      Requests.getInstance().sendSlot((short) slot);
       MainCanvas.refresh();
    }
 }

@@ -2,9 +2,9 @@ import java.io.IOException;
 
 final class SocketReader implements Runnable {
 
-    private Connection owner;
+    private NetClient owner;
 
-    SocketReader( Connection owner ) {
+    SocketReader( NetClient owner ) {
         this.owner = owner;
     }
 
@@ -19,14 +19,14 @@ final class SocketReader implements Runnable {
                 byte type = owner.inputStream.readByte();
 
                 if ( owner.encrypted ) {
-                    type = Connection.decrypt( owner, type );
+                    type = NetClient.decryptByte( owner, type );
                 }
 
                 int length;
                 if ( owner.encrypted ) {
                     byte lenHi = owner.inputStream.readByte();
                     byte lenLo = owner.inputStream.readByte();
-                    length = ( Connection.decrypt( owner, lenHi ) & 0xff ) << 8 | Connection.decrypt( owner, lenLo ) & 0xff;
+                    length = ( NetClient.decryptByte( owner, lenHi ) & 0xff ) << 8 | NetClient.decryptByte( owner, lenLo ) & 0xff;
                 } else {
                     length = owner.inputStream.readUnsignedShort();
                 }
@@ -41,9 +41,9 @@ final class SocketReader implements Runnable {
                     if ( n > 0 ) {
                         totalRead += n;
 
-                        Connection target = self.owner;
+                        NetClient target = self.owner;
                         target.bytesReceived += totalRead + 5;
-                        int total = ( Connection.getInstance().bytesReceived + Connection.getInstance().bytesSent );
+                        int total = ( NetClient.getInstance().bytesReceived + NetClient.getInstance().bytesSent );
 
                         // traffic counter in kilobytes
                         self.owner.statusText = new StringBuffer().append( total / 1024 ).append( "." ).append( ( total % 1024 ) / 102 ).append( "Kb" ).toString();
@@ -53,11 +53,11 @@ final class SocketReader implements Runnable {
                 if ( self.owner.encrypted ) {
                     byte[] bytes = payload;
                     for ( int i = 0; i < payload.length; i++ ) {
-                        bytes[i] = Connection.decrypt( self.owner, bytes[i] );
+                        bytes[i] = NetClient.decryptByte( self.owner, bytes[i] );
                     }
                 }
 
-                Message message = new Message( type, payload );
+                DataBuffer message = new DataBuffer( type, payload );
 
                 try {
                     if ( message.type == -27 ) {
@@ -72,7 +72,7 @@ final class SocketReader implements Runnable {
         } catch ( Exception ignored ) {
         }
 
-        if ( owner.connecting ) {
+        if ( owner.connected ) {
             if ( owner.listener != null ) {
                 if ( System.currentTimeMillis() - owner.timestamp > 500L ) {
                     owner.listener.onConnectionLost();
@@ -80,22 +80,22 @@ final class SocketReader implements Runnable {
                     owner.listener.onConnectFailed();
                 }
             }
-            if ( Connection.getStream( owner ) != null ) {
-                Connection.close( owner );
+            if ( NetClient.getSocket( owner ) != null ) {
+                NetClient.shutdown( owner );
             }
         }
     }
 
-    private void readHandshake( Message message ) {
+    private void readHandshake( DataBuffer message ) {
         try {
-            byte keyLen = message.getReader().readByte();
+            byte keyLen = message.getDataInput().readByte();
             if ( keyLen <= 0 ) {
                 return;
             }
             owner.key = new byte[keyLen];
 
             for ( int i = 0; i < keyLen; ++i ) {
-                owner.key[i] = message.getReader().readByte();
+                owner.key[i] = message.getDataInput().readByte();
             }
 
             for ( int i = 0; i < owner.key.length - 1; ++i ) {

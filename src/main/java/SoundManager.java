@@ -15,6 +15,8 @@ public final class SoundManager
 	private Vector midiNames; 
 
 	private int volume;
+	/** Set from the quick toggle in the top-left corner: music is not started while it is set. */
+	public static boolean musicMuted = false;
 	/**
 	 * 0 disables playSound, 1 plays at once, any other value, including the initial -1, asks
 	 * first.
@@ -25,7 +27,7 @@ public final class SoundManager
 	{
 		if (state != 0)
 		{
-			SoundTask sda = new SoundTask(this, visible);
+			PlaySoundAction sda = new PlaySoundAction(this, visible);
 
 			if (state == 1)
 			{
@@ -35,18 +37,18 @@ public final class SoundManager
 			{
 				Vector mi = new Vector();
 
-				if (Menus.instantSound)
+				if (SettingsScreen.instantSound)
 				{
 					// Example: currentValue 35 saves 3.
-					Settings.getInstance().saveSettings(Settings.getInstance().currentValue / 10);
+					SettingsScreen.getInstance().saveSettings(SettingsScreen.getInstance().currentValue / 10);
 					sda.execute();
 				}
 				else
 				{
-					mi.addElement(new MenuItem(GameTexts.soundLabels[1], new PlayAction(sda)));
-					mi.addElement(new MenuItem(GameTexts.soundLabels[2], new StopAction(sda)));
-					mi.addElement(new MenuItem(GameTexts.settingsLabel, new SettingsAction(this)));
-					mi.addElement(new MenuItem(GameTexts.soundLabels[0], new CancelAction(sda)));
+					mi.addElement(new MenuItem(GameTexts.soundLabels[1], new SaveSettingsHighAction(sda)));
+					mi.addElement(new MenuItem(GameTexts.soundLabels[2], new SaveSettingsMediumAction(sda)));
+					mi.addElement(new MenuItem(GameTexts.settingsLabel, new ResetStateAction(this)));
+					mi.addElement(new MenuItem(GameTexts.soundLabels[0], new SaveSettingsLowAction(sda)));
 					MainCanvas.showMenu(title, mi);
 				}
 			}
@@ -130,6 +132,10 @@ public final class SoundManager
 
 			// With volume 0 or less the player is created but not started.
 			if (volume <= 0)
+			{
+				return;
+			}
+			if (musicMuted)
 			{
 				return;
 			}

@@ -10,7 +10,7 @@ public final class SpeechBubble {
 	/**
 	 * Indexed by style, so style must be 0 or 1.
 	 */
-	private static TileSet[] corners = new TileSet[2];
+	private static TileSheet[] corners = new TileSheet[2];
 	private static Image[] tails = new Image[2];
 	private byte style = 0;
 
@@ -18,10 +18,10 @@ public final class SpeechBubble {
 	private static short cornerSize;
 
 	static {
-		ResourcePack.load(GameTexts.resourcePath());
+		ResourcePack.load(GameTexts.bubblePack);
 		cornerSize = 8;
-		corners[0] = TileSet.load("c", cornerSize, cornerSize);
-		corners[1] = TileSet.load("cB", cornerSize, cornerSize);
+		corners[0] = TileSheet.load("c", cornerSize, cornerSize);
+		corners[1] = TileSheet.load("cB", cornerSize, cornerSize);
 
 		tails[0] = ResourcePack.loadImage("ar");
 		tails[1] = ResourcePack.loadImage("ara");
@@ -56,7 +56,7 @@ public final class SpeechBubble {
 		}
 
 		// Keep the bubble inside the screen
-		if (MainCanvas.screenState == ScreenStates.stateGame) {
+		if (MainCanvas.currentScreen instanceof TableScreen) {
 			if (this.y - this.height < 0) {
 				this.y = this.height + 10;
 			}
@@ -75,7 +75,7 @@ public final class SpeechBubble {
 
 	public final void show(int time, String text) {
 		this.width = 80 * BaseScreen.uiScale;
-		this.lines = MainCanvas.font.wrapText(text, this.width - 25);
+		this.lines = MainCanvas.font.splitLines(text, this.width - 25);
 		// Adds 8 px of padding, with a floor of two corners (16 px). Three lines with a gap of 12
 		// give 44.
 		this.height = BaseScreen.smallGap * this.lines.length + 4 + 4;
@@ -87,7 +87,7 @@ public final class SpeechBubble {
 		// A single line shrinks the bubble to the text width plus 20, but never below 30 *
 		// uiScale.
 		if (this.lines.length == 1) {
-			this.width = MainCanvas.font.textWidth(this.lines[0]) + 20;
+			this.width = MainCanvas.font.getWidth(this.lines[0]) + 20;
 		}
 
 		if (this.width < 30 * BaseScreen.uiScale) {
@@ -100,8 +100,8 @@ public final class SpeechBubble {
 	public final void paint(Graphics g) {
 		int scale = BaseScreen.uiScale;
 
-		// In game state, coordinates are used unscaled.
-		if (MainCanvas.screenState == ScreenStates.stateGame) {
+		// At a table (the game state), coordinates are used unscaled.
+		if (MainCanvas.currentScreen instanceof TableScreen) {
 			scale = 1;
 		}
 
@@ -139,10 +139,10 @@ public final class SpeechBubble {
 			int fillColor,
 			int borderColor,
 			byte style) {
-		corners[style].drawTileStrip(0, x, y, 0, g);
-		corners[style].drawTileStrip(1, x + width - cornerSize, y, 0, g);
-		corners[style].drawTileStrip(3, x, y + height - cornerSize, 0, g);
-		corners[style].drawTileStrip(2, x + width - cornerSize, y + height - cornerSize, 0, g);
+		corners[style].drawFrameUnchecked(0, x, y, 0, g);
+		corners[style].drawFrameUnchecked(1, x + width - cornerSize, y, 0, g);
+		corners[style].drawFrameUnchecked(3, x, y + height - cornerSize, 0, g);
+		corners[style].drawFrameUnchecked(2, x + width - cornerSize, y + height - cornerSize, 0, g);
 
 		g.setColor(fillColor);
 		g.fillRect(x + cornerSize, y, width - (cornerSize << 1), cornerSize);

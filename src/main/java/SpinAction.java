@@ -9,7 +9,7 @@ class SpinAction implements Action {
     * Hides the option menu, then starts a single spin for this item.
     */
    public void execute() {
-      OptionMenu.getInstance().hide();
-      SpinScreen.getInstance().onPointerPressed(MainCanvas.currentUser, ItemAction.getItemId(this.owner));
+      PopupMenu.getInstance().hide();
+      LuckyWheelScreen.getInstance().open(MainCanvas.currentScreen, ItemAction.getItemId(this.owner));
    }
 }

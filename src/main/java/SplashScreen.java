@@ -11,7 +11,7 @@ public final class SplashScreen extends FrameScreen {
 
     static {
         try {
-            logo = Image.createImage( GameTexts.resourcePath().concat( Codec.decode( new int[]{ 54, 115, 110, 53, 119, 117, 110, 6 } ) ) );
+            logo = Image.createImage( GameTexts.resourcePath().concat( nameUtils.decodeChars( new int[]{ 54, 115, 110, 53, 119, 117, 110, 6 } ) ) );
         } catch ( IOException e ) {
         }
     }
@@ -33,7 +33,7 @@ public final class SplashScreen extends FrameScreen {
             logo = FrameScreen.backBuffer;
         }
         super.activate();
-        Startup.initOnce();
+        GameMenus.initOnce();
     }
 
     public final void onPointerPressed( int key, int y ) {
@@ -59,7 +59,7 @@ public final class SplashScreen extends FrameScreen {
             } else {
                 if ( timer == 52 ) {
                     Intro.getInstance().prepare();
-                    Settings.getInstance().loadSettings();
+                    SettingsScreen.getInstance().loadSettings();
                     if ( !Intro.shown ) {
                         Intro.shown = true;
                         Icons.loadPack( "avatarSV" );
@@ -88,8 +88,8 @@ public final class SplashScreen extends FrameScreen {
 
     private static void selectOption( int option ) {
         MainCanvas.closeDialog();
-        Settings.getInstance().values[4] = option;
-        Settings.getInstance().saveSettings( 0 );
+        SettingsScreen.getInstance().values[4] = option;
+        SettingsScreen.getInstance().saveSettings( 0 );
         Intro.getInstance().load();
         Intro.getInstance().open();
         logo = null;

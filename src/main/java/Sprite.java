@@ -20,4 +20,7 @@ public abstract class Sprite {
 
     public void paint(Graphics g) {
     }
+
+    /** Identifies the sprite among its kind (e.g. the lane of a battle squad). */
+    public int spriteIndex;
 }

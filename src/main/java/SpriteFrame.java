@@ -14,7 +14,11 @@ public final class SpriteFrame {
         int sy = srcY * BaseScreen.uiScale;
         int sw = frameWidth * BaseScreen.uiScale;
         int sh = frameHeight * BaseScreen.uiScale;
-        g.drawRegion( Icons.getSheet( ( int )sheetId ).image, sx, sy, sw, sh, 0, x, y, anchor );
+        SpriteImage sheet = Icons.getSheet( ( int )sheetId );
+        // A sheet that is not loaded (frame -1) draws nothing.
+        if ( sheet.frame != -1 ) {
+            g.drawRegion( sheet.image, sx, sy, sw, sh, 0, x, y, anchor );
+        }
     }
 
 }

@@ -5,13 +5,13 @@ final class SpriteMenuItem extends MenuItem {
 
     private final int spriteIndex;
 
-    SpriteMenuItem( String text, Callback action, int spriteIndex ) {
+    SpriteMenuItem( String text, Action action, int spriteIndex ) {
         super( text, action );
         this.spriteIndex = spriteIndex;
     }
 
     // Draw sprite frame at the label position
     public final void drawLabel( Graphics g, int x, int y ) {
-        Sprites.menuIcons.draw( spriteIndex, x, y, 0, 3, g );
+        LandScreen.cutSprite.drawFrame( spriteIndex, x, y, 0, 3, g );
     }
 }

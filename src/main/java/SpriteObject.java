@@ -15,14 +15,14 @@ public abstract class SpriteObject {
             // Indices from 2000 on refer to single image regions instead of sprites
             if (this.frameIndex >= 2000) {
                 short id = this.imageId;
-                ImageRegion region = ImageCache.getRegion(id);
+                SpriteImage region = Icons.getImage(id);
                 if (region.frame != -1 || this.frameIndex == -1) {
                     graphics.drawRegion(region.image, 0, 0, region.width, region.height, 0, x, y, anchor);
                 }
                 return;
             }
             // Below 2000 the sprite table is indexed by imageId, not frameIndex.
-            ImageCache.sprites[this.imageId].draw(graphics, x, y, anchor);
+            Icons.frames[this.imageId].drawFrame(graphics, x, y, anchor);
         }
     }
 
@@ -35,4 +35,11 @@ public abstract class SpriteObject {
      */
     public void drawExtra(Graphics graphics, int x, int y, int anchor, int extra) {
     }
+
+
+    /**
+     * The item whose upgrade level this one shows: -1 itself, -2 none (no level line), else the
+     * catalog id of the parent item.
+     */
+    public short parentId = -1;
 }

@@ -2,9 +2,9 @@ import javax.microedition.lcdui.Graphics;
 
 final class SpriteOptionItem
         extends MenuItem {
-    private final SpriteInfo sprite;
+    private final ItemType sprite;
 
-    SpriteOptionItem(String text, Action menu, SpriteInfo sprite) {
+    SpriteOptionItem(String text, Action menu, ItemType sprite) {
         super(text, menu);
         this.sprite = sprite;
     }

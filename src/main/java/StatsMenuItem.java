@@ -1,13 +1,13 @@
 import javax.microedition.lcdui.Graphics;
 
 final class StatsMenuItem
-extends MenuCommand
+extends MenuItem
 {
-    private final GameCharacter panel;
-    private final Companion target;
+    private final Player panel;
+    private final Guard target;
     private final ScrollingText scroller;
 
-    StatsMenuItem(GameCharacter panel, Companion target, ScrollingText scroller)
+    StatsMenuItem(Player panel, Guard target, ScrollingText scroller)
     {
         super((String)null, (Action)null);
         this.panel = panel;
@@ -22,10 +22,10 @@ extends MenuCommand
      */
     public final void drawLabel(Graphics g, int x, int y)
     {
-        this.panel.paintPreview(g, InfoPanel.width / 2, 37 * BaseScreen.uiScale, true);
+        this.panel.draw(g, InfoPanel.panelWidth / 2, 37 * BaseScreen.uiScale, true);
         if (this.target != null)
         {
-            this.target.paint(g, InfoPanel.width / 2 + 15 * BaseScreen.uiScale, 37 * BaseScreen.uiScale, this.panel.state);
+            this.target.paintHealthBar(g, InfoPanel.panelWidth / 2 + 15 * BaseScreen.uiScale, 37 * BaseScreen.uiScale, this.panel.state);
         }
         x = 40 * BaseScreen.uiScale;
         y = 15 * BaseScreen.uiScale;
@@ -34,9 +34,9 @@ extends MenuCommand
         // For others, the percent part is omitted when it is zero.
         if (this.panel.id ==  GameMidlet.player.id)
         {
-            if (GameMidlet.playerBonus.flatBonus > 0 || GameMidlet.playerBonus.percentBonus > 0)
+            if (GameMidlet.player.primaryBonus > 0 || GameMidlet.player.primaryPercent > 0)
             {
-                MainCanvas.textFont.drawText(g, GameTexts.statLabels[0] + GameMidlet.playerBonus.flatBonus + " + " + GameMidlet.playerBonus.percentBonus + "%", 0, x += y, 0);
+                MainCanvas.textFont.drawText(g, GameTexts.statLabels[0] + GameMidlet.player.primaryBonus + " + " + GameMidlet.player.primaryPercent + "%", 0, x += y, 0);
             }
         }
         else if (this.panel.primaryBonus > 0 || this.panel.primaryPercent > 0)

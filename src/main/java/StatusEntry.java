@@ -5,9 +5,9 @@ final class StatusEntry extends MenuItem {
         super(label, 13);
     }
 
-    public final void paintIcon(Graphics g, int x, int y) {
+    public final void drawLabel(Graphics g, int x, int y) {
         // Shows icon 64 while the city has pending entries, otherwise icon 63.
-        if (CityView.cityInfo.pendingCount > 0) {
+        if (LandScreen.cityInfo.dropCount > 0) {
             Icons.drawIcon(g, 64, x, y, 3);
         } else {
             Icons.drawIcon(g, 63, x, y, 3);

@@ -1,5 +1,5 @@
 final class SubmitAction implements Action {
    public final void execute() {
-      RequestManager.getInstance().request(PendingRequest.targetId, PendingRequest.value);
+      Requests.getInstance().changeZone(HomeScreen.pendingScreen, HomeScreen.pendingArg);
    }
 }

@@ -1,6 +1,6 @@
 final class SubmitFormAction
     implements Action {
-    SubmitFormAction(Screen owner, String name, InputField inputFields[])
+    SubmitFormAction(BaseForm owner, String name, InputField inputFields[])
     {
         screen = owner;
         formName = name;
@@ -23,7 +23,7 @@ final class SubmitFormAction
             MainCanvas.showMessage(GameTexts.formErrors[1]);
         } else
         {
-            Session.getInstance().submitForm(formName, first, second);
+            Requests.getInstance().submitForm(formName, first, second);
             // Navigation to the back target happens right after the submit call, then the waiting
             // indicator is shown.
             screen.open(screen.backTarget.screenId, screen.backTarget.param);
@@ -31,7 +31,7 @@ final class SubmitFormAction
         }
     }
 
-    private Screen screen;
+    private BaseForm screen;
     private final String formName;
     private final InputField fields[];
 }

@@ -11,8 +11,8 @@ final class SymbolMenuItem extends MenuItem {
    }
 
    public final void drawLabel(final Graphics g, final int x, final int y) {
-      OffsetSprite sprite;
-      (sprite = (OffsetSprite)SpriteBank.getSprite((short)0)).draw(g, x + 2 + sprite.xOffsets[0] * BaseScreen.uiScale, y + 21 + 20 * (BaseScreen.uiScale - 1) + sprite.yOffsets[0] * BaseScreen.uiScale, 0);
-      (sprite = (OffsetSprite)SpriteBank.getSprite((short)this.symbolIds[this.symbolIndex])).draw(g, x + 2 + sprite.xOffsets[0] * BaseScreen.uiScale, y + 21 + 20 * (BaseScreen.uiScale - 1) + sprite.yOffsets[0] * BaseScreen.uiScale, 0);
+      RegionSprite sprite;
+      (sprite = (RegionSprite)Icons.getSprite((short)0)).draw(g, x + 2 + sprite.xOffsets[0] * BaseScreen.uiScale, y + 21 + 20 * (BaseScreen.uiScale - 1) + sprite.yOffsets[0] * BaseScreen.uiScale, 0);
+      (sprite = (RegionSprite)Icons.getSprite((short)this.symbolIds[this.symbolIndex])).draw(g, x + 2 + sprite.xOffsets[0] * BaseScreen.uiScale, y + 21 + 20 * (BaseScreen.uiScale - 1) + sprite.yOffsets[0] * BaseScreen.uiScale, 0);
    }
 }

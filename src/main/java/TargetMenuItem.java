@@ -2,11 +2,11 @@ import javax.microedition.lcdui.Graphics;
 
 final class TargetMenuItem extends MenuItem {
 
-    private final TargetItem target;
+    private final ItemType target;
     private final int actionIndex;
 
     public TargetMenuItem(String text, Action action,
-            TargetItem target, int actionIndex) {
+            ItemType target, int actionIndex) {
         super(text, action);
         this.target = target;
         this.actionIndex = actionIndex;
@@ -20,9 +20,9 @@ final class TargetMenuItem extends MenuItem {
     public final void onSelect() {
         if (actionIndex == InfoPanel.selectedIndex) {
             InfoPanel.clear();
-            InfoPanel.addLine(target.label);
-            InfoPanel.addLine(new StringBuffer().append(GameTexts.pricePrefix).append(
-                    MainCanvas.formatPrice(target.offsetX, target.offsetY, false)).toString());
+            InfoPanel.addLine(target.name);
+            InfoPanel.addLine(new StringBuffer().append(GameTexts.priceLabel).append(
+                    MainCanvas.formatPrice(target.cost, target.gemCost, false)).toString());
         }
     }
 }

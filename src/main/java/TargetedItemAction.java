@@ -1,8 +1,8 @@
 final class TargetedItemAction implements Action {
 
-    private final TargetItem target;
+    private final ItemType target;
 
-    public TargetedItemAction(TargetItem target) {
+    public TargetedItemAction(ItemType target) {
         this.target = target;
     }
 
@@ -14,10 +14,10 @@ final class TargetedItemAction implements Action {
             }
             if (amount > 99) {
                 MainCanvas.showMessage(GameTexts.buyLimitTexts[0]);
-            } else if (target.offsetX <= 0) {
-                Requests.getInstance().sendItemRequest(target.sourceX, (byte) amount, 2);
+            } else if (target.cost <= 0) {
+                Requests.getInstance().sendItemRequest(target.id, (byte) amount, 2);
             } else {
-                Requests.getInstance().sendItemRequest(target.sourceX, (byte) amount, 1);
+                Requests.getInstance().sendItemRequest(target.id, (byte) amount, 1);
             }
         } catch (NumberFormatException e) {
         }

@@ -28,7 +28,7 @@ final class TextInputListener implements CommandListener
             {
                 return;
             }
-            Messenger.getInstance().send((byte)2, this.textInput.getString());
+            Requests.getInstance().sendText((byte)2, this.textInput.getString());
         }
         ((Canvas)MainCanvas.canvas).setFullScreenMode(true);
         Display.getDisplay(GameMidlet.instance).setCurrent(MainCanvas.canvas);

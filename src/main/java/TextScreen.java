@@ -76,7 +76,7 @@ public final class TextScreen extends FrameScreen {
 
 	public TextScreen() {
 		calculateViewport();
-		thirdItem = new Command(GameTexts.backLabel, 0);
+		thirdItem = new MenuItem(GameTexts.backLabel, 0);
 		lineHeight = BaseScreen.smallGap;
 	}
 
@@ -162,17 +162,17 @@ public final class TextScreen extends FrameScreen {
 
 		if (text.indexOf("tem") != -1) {
 			isHeading = true;
-			wrapped = MainCanvas.headingFont.wrap(text, viewWidth - 30 - 4 * 2 * BaseScreen.uiScale);
+			wrapped = MainCanvas.headingFont.splitLines(text, viewWidth - 30 - 4 * 2 * BaseScreen.uiScale);
 		} else {
-			wrapped = MainCanvas.bodyFont.wrap(text, viewWidth - 30 - 4 * 2 * BaseScreen.uiScale);
+			wrapped = MainCanvas.bodyFont.splitLines(text, viewWidth - 30 - 4 * 2 * BaseScreen.uiScale);
 		}
 
 		for (int i = 0; i < wrapped.length; i++) {
 			int width;
 			if (isHeading)
-				width = MainCanvas.headingFont.measure(wrapped[i]);
+				width = MainCanvas.headingFont.getWidth(wrapped[i]);
 			else
-				width = MainCanvas.bodyFont.measure(wrapped[i]);
+				width = MainCanvas.bodyFont.getWidth(wrapped[i]);
 
 			if (width > maxLineWidth)
 				maxLineWidth = width;
@@ -190,12 +190,12 @@ public final class TextScreen extends FrameScreen {
 		secondItem = null;
 		// A mode of -1 means no select command is offered.
 		if (mode != -1)
-			secondItem = new Command(GameTexts.selectLabel, 1);
+			secondItem = new MenuItem(GameTexts.selectLabel, 1);
 
 		this.mode = mode;
 
 		maxLineWidth = 0;
-		contentHeight = MainCanvas.bodyFont.measure(title) + 10 * 2 * BaseScreen.uiScale;
+		contentHeight = MainCanvas.bodyFont.getWidth(title) + 10 * 2 * BaseScreen.uiScale;
 		if (contentHeight < (50 + 10 * 2 * BaseScreen.uiScale))
 			contentHeight = 50 + 10 * 2 * BaseScreen.uiScale;
 
@@ -239,7 +239,7 @@ public final class TextScreen extends FrameScreen {
 
 				// Image names must be decimal integers. Paint looks the image up again with
 				// String.valueOf of the parsed number, so a name like "07" would not be found.
-				ImageSlot imageSlot = new ImageSlot(Integer.parseInt(imageName), align, lineY + lineHeight + 5,
+				Box imageSlot = new Box(Integer.parseInt(imageName), align, lineY + lineHeight + 5,
 						imagePosition);
 				image.getWidth();
 				imageSlot.padding = image.getHeight();
@@ -248,7 +248,7 @@ public final class TextScreen extends FrameScreen {
 				// Place the image on the same row as the previous one
 				if (parseFlag) {
 					// A nonzero flag needs an earlier image spec in the same text.
-					ImageSlot previousSlot = (ImageSlot) imageLines.elementAt(imageLines.size() - 1);
+					Box previousSlot = (Box) imageLines.elementAt(imageLines.size() - 1);
 					previousHeight = ((Image) imageTable.get(String.valueOf(previousSlot.originX))).getHeight();
 
 					if (image.getHeight() > previousHeight) {
@@ -322,7 +322,7 @@ public final class TextScreen extends FrameScreen {
 
 		// lineY is the last line's baseline, so the scroll range is the content height beyond the
 		// visible text area.
-		maxScroll = lineY - (viewHeight - Skin.titleHeight - 2 * BaseScreen.padding - lineHeight * 2);
+		maxScroll = lineY - (viewHeight - TitlePanel.borderColor - 2 * BaseScreen.padding - lineHeight * 2);
 		if (maxScroll < 0)
 			maxScroll = 0;
 
@@ -353,7 +353,7 @@ public final class TextScreen extends FrameScreen {
 			instance = null;
 			return;
 		case 1:
-			Navigator.getInstance().navigate(mode);
+			Requests.getInstance().post(mode);
 			break;
 		default:
 			break;
@@ -388,11 +388,11 @@ public final class TextScreen extends FrameScreen {
 
 		// Handle drag
 		if (dragging) {
-			int dragDistance = MainCanvas.pointerDragOffset();
+			int dragDistance = MainCanvas.getDragDistance();
 			if (MainCanvas.pointerDragged) {
 				// The position is sampled every third tick, so the release speed covers only the
 				// last few frames.
-				if (MainCanvas.pointerTicks % 3 == 0) {
+				if (MainCanvas.frameCount % 3 == 0) {
 					dragY = MainCanvas.pointerY;
 					dragFrame = frameCount;
 				}
@@ -505,14 +505,14 @@ public final class TextScreen extends FrameScreen {
 		MainCanvas.drawBackground(g);
 
 		// Draw scrollable panel with title
-		MainCanvas.painter.drawPanel(g, viewX, viewY, viewHeight, viewWidth, 0, 0, Skin.getInstance().itemHeight,
-				contentHeight, Skin.titleHeight, 1, 1, Skin.getInstance().itemTimes,
-				Skin.getInstance().itemFlags, title);
+		MainCanvas.painter.drawShape(g, viewX, viewY, viewHeight, viewWidth, 0, 0, TitlePanel.getInstance().itemHeight,
+				contentHeight, TitlePanel.borderColor, 1, 1, TitlePanel.getInstance().itemTimes,
+				TitlePanel.getInstance().itemFlags, title);
 
 		// Set clipping and translation for scrolled content
-		g.setClip(viewX + 4, viewY + Skin.titleHeight + 4 * BaseScreen.uiScale,
-				viewWidth - 4 * 2, viewHeight - Skin.titleHeight - 4 * 2 * BaseScreen.uiScale);
-		g.translate(viewX + textIndent, viewY + Skin.titleHeight);
+		g.setClip(viewX + 4, viewY + TitlePanel.borderColor + 4 * BaseScreen.uiScale,
+				viewWidth - 4 * 2, viewHeight - TitlePanel.borderColor - 4 * 2 * BaseScreen.uiScale);
+		g.translate(viewX + textIndent, viewY + TitlePanel.borderColor);
 		g.translate(0, -scrollPos);
 		g.setColor(0);
 
@@ -529,7 +529,7 @@ public final class TextScreen extends FrameScreen {
 				// Needs at least two hex digits after the marker; shorter divider lines fall
 				// through to plain text.
 				int color = Integer.parseInt(line.text.substring(1, line.text.length()), 16);
-				Skin.fillBox(line.posX, line.posY, MainCanvas.screenWidth - line.posX * 2, 1, color, g);
+				TitlePanel.fillBox(line.posX, line.posY, MainCanvas.screenWidth - line.posX * 2, 1, color, g);
 				continue;
 			}
 
@@ -550,9 +550,9 @@ public final class TextScreen extends FrameScreen {
 				// Handle label text marker (0)
 			} else if (line.text.length() > 1 && line.text.substring(0, 1).equals("0")) {
 				g.setColor(8654855); // 0x841007
-				int labelWidth = MainCanvas.labelFont.measure(line.text.substring(1) + "") + 20;
-				g.fillRect(x - labelWidth / 2, line.posY + BaseScreen.rowHeight / 2 - BaseScreen.liveInfoGap / 2 - 1, labelWidth,
-						MainCanvas.labelFont.height());
+				int labelWidth = MainCanvas.labelFont.getWidth(line.text.substring(1) + "") + 20;
+				g.fillRect(x - labelWidth / 2, line.posY + BaseScreen.rowHeight / 2 - BaseScreen.smallGap / 2 - 1, labelWidth,
+						MainCanvas.labelFont.getHeight());
 				MainCanvas.labelFont.drawText(g, line.text.substring(1) + "", x,
 						line.posY + BaseScreen.rowHeight / 2 - BaseScreen.smallGap / 2, line.alignment);
 
@@ -564,8 +564,8 @@ public final class TextScreen extends FrameScreen {
 
 		// Draw visible images
 		for (int i = 0; i < imageLines.size(); i++) {
-			ImageSlot imageSlot;
-			if (!((imageSlot = (ImageSlot) imageLines.elementAt(i)).width + imageSlot.padding > scrollPos))
+			Box imageSlot;
+			if (!((imageSlot = (Box) imageLines.elementAt(i)).width + imageSlot.padding > scrollPos))
 				continue;
 
 			if (imageSlot.width < scrollPos + viewHeight) {
@@ -580,6 +580,7 @@ public final class TextScreen extends FrameScreen {
 		}
 
 		// Draw softkeys
+		MainCanvas.resetClip(g);
 		super.paint(g);
 	}
 }

@@ -14,6 +14,6 @@ final class TileAction implements Action {
 	}
 
 	public final void execute() {
-		TileManager.getInstance().updateTile(this.tileRow, this.tileCol, this.tileType);
+		World.getInstance().updateTile(this.tileRow, this.tileCol, this.tileType);
 	}
 }

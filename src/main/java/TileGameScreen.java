@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 public final class TileGameScreen extends TableScreen {
 
-	public static CardGameScreen instance;
+	public static TileGameScreen instance;
 
 	private int[] slotUses = new int[4];
 
@@ -15,14 +15,14 @@ public final class TileGameScreen extends TableScreen {
 	 */
 	private Card[][] slotItems = new Card[4][4];
 
-	private ScreenPoint anchor;
-	private ScreenPoint dragPos;
+	private GridPoint anchor;
+	private GridPoint dragPos;
 
-	public static ScreenPoint[] tilePoints;
-	public static ScreenPoint[] handPoints;
-	public static ScreenPoint[] discardPoints;
+	public static GridPoint[] tilePoints;
+	public static GridPoint[] handPoints;
+	public static GridPoint[] discardPoints;
 
-	private ScreenPoint cursorPos;
+	private GridPoint cursorPos;
 
 
 	private boolean dragging;
@@ -92,7 +92,7 @@ public final class TileGameScreen extends TableScreen {
 	private boolean placing;
 	private boolean animatingMove;
 
-	private ScreenPoint placeTarget;
+	private GridPoint placeTarget;
 	private Card placeItem;
 	private Card moveItem;
 
@@ -106,9 +106,9 @@ public final class TileGameScreen extends TableScreen {
 	private static int tileWidth = 12;
 	private static int tileSpacing = 12;
 
-	private SoftCommand playButton;
-	private SoftCommand meldButton;
-	private SoftCommand passButton;
+	private MenuItem playButton;
+	private MenuItem meldButton;
+	private MenuItem passButton;
 
 	private int rackX;
 
@@ -141,7 +141,7 @@ public final class TileGameScreen extends TableScreen {
 	/**
 	 * Created on the first call; later calls return the same instance.
 	 */
-	public static CardGameScreen getInstance() {
+	public static TileGameScreen getInstance() {
 		if (instance == null) {
 			instance = new TileGameScreen();
 		}
@@ -171,7 +171,7 @@ public final class TileGameScreen extends TableScreen {
 		slotItems = new Card[4][4];
 		selectedIndex = 0;
 		pendingTile = -1;
-		dragPos = new ScreenPoint();
+		dragPos = new GridPoint();
 		dragPos.column = anchor.column;
 		dragPos.row = anchor.row;
 		dragging = false;
@@ -210,19 +210,19 @@ public final class TileGameScreen extends TableScreen {
 		currentPlayer = -1;
 		placing = false;
 		animatingMove = false;
-		placeTarget = new ScreenPoint(MainCanvas.centerX, MainCanvas.centerY, 3);
+		placeTarget = new GridPoint(MainCanvas.centerX, MainCanvas.centerY, 3);
 		placeItem = new Card((byte)-1,true);
 		moveItem = new Card((byte)-1,true);
 	}
 
-	public final void loadAssets() {
-		super.loadAssets();
+	public final void updateLayout() {
+		super.updateLayout();
 		layoutAnchors();
 		if(TableScreen.inGame)
 		{
 			layoutHand(false);
 		}
-		placeTarget = new ScreenPoint(MainCanvas.centerX, MainCanvas.centerY, 3);
+		placeTarget = new GridPoint(MainCanvas.centerX, MainCanvas.centerY, 3);
 
 		if (TableScreen.starImage == null) {
 			try {
@@ -234,8 +234,8 @@ public final class TileGameScreen extends TableScreen {
 	}
 
 	private void layoutAnchors() {
-		this.anchor = new ScreenPoint();
-		this.cursorPos = new ScreenPoint();
+		this.anchor = new GridPoint();
+		this.cursorPos = new GridPoint();
 		anchor.column = MainCanvas.centerX - 27;
 		anchor.row = MainCanvas.screenHeight - MainCanvas.softKeyHeight;
 		if(MainCanvas.screenWidth<200)
@@ -244,14 +244,31 @@ public final class TileGameScreen extends TableScreen {
 		}
 		cursorPos.column = anchor.column - 24;
 		cursorPos.row = anchor.row - TableScreen.cardHeight / 2 - 4;
-		MainCanvas.softKeys.refresh();
+		// Per screen position (0 top, 1 left, 2 bottom, 3 right): the name (tilePoints, index is
+		// the text alignment), the discarded cards (handPoints) and the laid melds (discardPoints).
+		int h = TableScreen.cardHeight;
+		int w = TableScreen.cardWidth;
+		int middle = (MainCanvas.screenHeight - MainCanvas.softKeyHeight) / 2;
+		tilePoints = new GridPoint[] {new GridPoint(MainCanvas.centerX, MainCanvas.topBarHeight + 2, 2),
+				new GridPoint(2, middle - h, 0),
+				new GridPoint(MainCanvas.centerX, anchor.row - h - MainCanvas.nameFont.getLineHeight() - 4, 2),
+				new GridPoint(MainCanvas.screenWidth - 2, middle - h, 1)};
+		handPoints = new GridPoint[] {new GridPoint(MainCanvas.centerX, MainCanvas.topBarHeight + h, 0),
+				new GridPoint(w / 2 + 4, middle, 0),
+				new GridPoint(MainCanvas.centerX, anchor.row - h - 8, 0),
+				new GridPoint(MainCanvas.screenWidth - w / 2 - 4, middle, 0)};
+		discardPoints = new GridPoint[] {new GridPoint(MainCanvas.centerX, MainCanvas.topBarHeight + 2 * h, 0),
+				new GridPoint(w * 3 / 2 + 8, middle, 0),
+				new GridPoint(MainCanvas.centerX, anchor.row - 2 * h - 12, 0),
+				new GridPoint(MainCanvas.screenWidth - w * 3 / 2 - 8, middle, 0)};
+		MainCanvas.refresh();
 	}
 
 	/**
 	 * Command 30 plays the marked cards with the pending tile, 31 leaves, and 32 sends the hand
 	 * with the pass button. Early returns also pass the command to super.
 	 */
-	public final void handleCommand(int command, int d) {
+	public final void onPointerPressed(int command, int d) {
 
 		int i;
 		switch (command) {
@@ -274,9 +291,9 @@ public final class TileGameScreen extends TableScreen {
 						if(count==5)
 						{
 							MainCanvas.showMessage(GameTexts.MSG_TOO_MANY_CARDS);
-							super.handleCommand(command, d); return;
+							super.onPointerPressed(command, d); return;
 						}
-						selectedTiles[count] = handItems[i].value;
+						selectedTiles[count] = handItems[i].id;
 						count++;
 					}
 				}
@@ -301,13 +318,13 @@ public final class TileGameScreen extends TableScreen {
 				// tile.
 				finalTiles[5] = pendingTile;
 
-				if (CardGameScreen.isRun(finalTiles)) {
+				if (TileGameScreen.isRun(finalTiles)) {
 					ownerKind = (byte) (1);
 				}
 
 				// Checked after isRun, so a set wins: kind 0 for a set, 1 for a run. isRun has
 				// already sorted finalTiles in place.
-				if (CardGameScreen.isSet(finalTiles)) {
+				if (TileGameScreen.isSet(finalTiles)) {
 					ownerKind = (byte) (0);
 				}
 
@@ -323,11 +340,11 @@ public final class TileGameScreen extends TableScreen {
 					}
 					
 					for (int j = 0; j < 10; j++) {
-						if (finalTiles[i] == handItems[j].value) {
+						if (finalTiles[i] == handItems[j].id) {
 							if (!canPlaceSlot(j))
 							{
 								MainCanvas.showMessage(GameTexts.MSG_INVALID_MELD);
-								super.handleCommand(command, d); return;
+								super.onPointerPressed(command, d); return;
 							}
 							break;
 						}
@@ -338,7 +355,7 @@ public final class TileGameScreen extends TableScreen {
 				TableScreen.showWaiting();
 				// Sends selectedTiles, not finalTiles. onMoveResult reads selectedTiles back to
 				// find the cards used.
-				NetClient.getInstance().sendIntsWithByte(selectedTiles, ownerKind);
+				GameMessages.getInstance().sendIntsWithByte(selectedTiles, ownerKind);
 				break;
 
 			case 31:
@@ -350,7 +367,7 @@ public final class TileGameScreen extends TableScreen {
 
 				endDragGesture();
 
-				if (GameMidlet.player.id != activePlayer) {
+				if (GameMidlet.player.id != currentTurn) {
 					MainCanvas.showMessage(GameTexts.MSG_NOT_YOUR_TURN);
 					break;
 				}
@@ -369,51 +386,51 @@ public final class TileGameScreen extends TableScreen {
 					} else {
 
 						ownerKind = handItems[i].group;
-						finalTiles[i] = handItems[i].value;
+						finalTiles[i] = handItems[i].id;
 					}
 				}
 				clearCommands();
 				TableScreen.showWaiting();
-				NetClient.getInstance().sendSlotStates(handItems);
+				GameMessages.getInstance().sendSlotStates(handItems);
 				break;
 
 			default:
 				break;
 		}
-		super.handleCommand(command, d);
+		super.onPointerPressed(command, d);
 	}
 
 	public TileGameScreen() {
 		resetState();
-		this.playButton = new SoftCommand(GameTexts.LABEL_PLAY, 30);
-		this.meldButton = new SoftCommand(GameTexts.LABEL_LEAVE, 31);
-		this.passButton = new SoftCommand(GameTexts.LABEL_PASS, 32);
-		MainCanvas.softKeys.refresh();
+		this.playButton = new MenuItem(GameTexts.LABEL_PLAY, 30);
+		this.meldButton = new MenuItem(GameTexts.LABEL_LEAVE, 31);
+		this.passButton = new MenuItem(GameTexts.LABEL_PASS, 32);
+		MainCanvas.refresh();
 	}
 
 	private void setPlayCommands() {
-		leftCommand = playButton;
-		rightCommand = meldButton;
+		firstItem = playButton;
+		thirdItem = meldButton;
 	}
 
 	private void setDefaultCommands() {
-		leftCommand = TableScreen.discardCommand;
-		rightCommand = null;
+		firstItem = TableScreen.playCommand;
+		thirdItem = null;
 	}
 
 	private void clearCommands() {
-		leftCommand = null;
-		rightCommand = null;
+		firstItem = null;
+		thirdItem = null;
 	}
 
 	private void setDrawCommands() {
-		leftCommand = passButton;
-		rightCommand = null;
+		firstItem = passButton;
+		thirdItem = null;
 	}
 
 	private void setSkipCommands() {
-		leftCommand = TableScreen.continueCommand;
-		rightCommand = null;
+		firstItem = TableScreen.continueCommand;
+		thirdItem = null;
 	}
 
 	public final void onPause() {
@@ -427,7 +444,7 @@ public final class TileGameScreen extends TableScreen {
 	 * heldSlot. Does nothing when no card is held.
 	 */
 	private void commitHeld() {
-		if (heldSlot == -1 || heldItem.value == -1) {
+		if (heldSlot == -1 || heldItem.id == -1) {
 			return;
 		}
 		if(MainCanvas.hasPointer)
@@ -460,7 +477,7 @@ public final class TileGameScreen extends TableScreen {
 		dragState = 0;
 		dragActive = false;
 
-		if (heldItem.value != -1) {
+		if (heldItem.id != -1) {
 			tryMergeHeld();
 		}
 
@@ -473,7 +490,7 @@ public final class TileGameScreen extends TableScreen {
 	 */
 	private void cycleSlotState() {
 		for (int i = 0; i < 3; i++) {
-			if (meldItems[i].value == handItems[selectedIndex].value && meldItems[i].value != -1) {
+			if (meldItems[i].id == handItems[selectedIndex].id && meldItems[i].id != -1) {
 				return;
 			}
 		}
@@ -482,7 +499,7 @@ public final class TileGameScreen extends TableScreen {
 			discardsLeft++;
 		}
 
-		if (discardsLeft > 0 && heldItem.value != -1) {
+		if (discardsLeft > 0 && heldItem.id != -1) {
 			tryMergeHeld();
 		}
 
@@ -499,7 +516,7 @@ public final class TileGameScreen extends TableScreen {
 		
 		super.updateInput();
 
-		if (waiting || TableScreen.spectating || !TableScreen.inGame || leftCommand == TableScreen.waitCommand||dragging)
+		if (waiting || TableScreen.spectating || !TableScreen.inGame || firstItem == TableScreen.waitCommand||dragging)
 		return;
 		
 		// maxSlot here is the number of slots before the first empty one, 10 when full, and serves
@@ -509,14 +526,14 @@ public final class TileGameScreen extends TableScreen {
 		maxSlot = 10;
 		
 		// With a card held, any press starts a drag.
-		if (MainCanvas.pointerPressed && heldItem.value != -1) {
+		if (MainCanvas.pointerPressed && heldItem.id != -1) {
 			MainCanvas.pointerPressed = false;
 			dragActive = true;
 		}
 		if (MainCanvas.pointerPressed && MainCanvas.isPointerInside(rackX - TableScreen.cardWidth / 2, anchor.row - TableScreen.cardHeight / 2 - 20, maxSlot * tileWidth, TableScreen.cardHeight)) {
 			MainCanvas.pointerPressed = false;
 			
-			if (heldItem.value != -1) {
+			if (heldItem.id != -1) {
 				cycleSlotState();
 				dragActive = false;
 				return;
@@ -567,7 +584,7 @@ public final class TileGameScreen extends TableScreen {
 				} else if (MathUtil.abs(dragX) > 10) {
 					if (dragState != 2) {
 						for (int k = 0; k < 3; k++) {
-							if (meldItems[k].value == handItems[selectedIndex].value) {
+							if (meldItems[k].id == handItems[selectedIndex].id) {
 								return;
 							}
 						}
@@ -578,7 +595,7 @@ public final class TileGameScreen extends TableScreen {
 					dragState = 2;
 					if(selectedIndex-slotIndex > 0)
 					{
-						if (heldItem.value != -1&&slotIndex>=0) {
+						if (heldItem.id != -1&&slotIndex>=0) {
 						handItems[selectedIndex] = handItems[slotIndex];
 						clearSlot(slotIndex);
 						selectedIndex = slotIndex;
@@ -589,7 +606,7 @@ public final class TileGameScreen extends TableScreen {
 						} else {
 							maxSlot--;
 						}
-						if (heldItem.value != -1&&slotIndex<=maxSlot) {
+						if (heldItem.id != -1&&slotIndex<=maxSlot) {
 						handItems[selectedIndex] = handItems[slotIndex];
 						clearSlot(slotIndex);
 						selectedIndex = slotIndex;
@@ -605,7 +622,7 @@ public final class TileGameScreen extends TableScreen {
 			// discardsLeft between 1 and 2: going from 1 to 2 unmarks the slot, and going from 2
 			// to 1 marks it.
 			if (MainCanvas.pointerReleased) {
-				if (heldItem.value != -1) {
+				if (heldItem.id != -1) {
 					endDragGesture();
 					
 				} else if (MathUtil.abs(dragX) <= 10 && MathUtil.abs(dragY) <= 10) {
@@ -638,9 +655,9 @@ public final class TileGameScreen extends TableScreen {
 					slotState[selectedIndex] = -1;
 				}
 
-				if (discardsLeft == 0 && heldItem.value == -1) {
+				if (discardsLeft == 0 && heldItem.id == -1) {
 					for (int k = 0; k < 3; k++) {
-						if (meldItems[k].value == handItems[selectedIndex].value) {
+						if (meldItems[k].id == handItems[selectedIndex].id) {
 							return;
 						}
 					}
@@ -662,7 +679,7 @@ public final class TileGameScreen extends TableScreen {
 				// With a card held, the neighbour moves into the hole so the hole travels with the
 				// cursor. At the left end removeSlot(0) closes the hole and the cursor wraps to
 				// the last occupied slot.
-				if (heldItem.value != -1) {
+				if (heldItem.id != -1) {
 					if (selectedIndex > 0) {
 						handItems[selectedIndex] = handItems[selectedIndex - 1];
 						clearSlot(selectedIndex - 1);
@@ -692,7 +709,7 @@ public final class TileGameScreen extends TableScreen {
 			
 			// Mirrors key 4: at the right end insertSlot(0) opens the hole at the front and the
 			// cursor wraps to 0.
-			if (heldItem.value != -1) {
+			if (heldItem.id != -1) {
 				if (selectedIndex < maxSlot) {
 					handItems[selectedIndex] = handItems[selectedIndex + 1];
 					clearSlot(selectedIndex + 1);
@@ -716,14 +733,14 @@ public final class TileGameScreen extends TableScreen {
 		super.updateFrame();
 
 		if (!TableScreen.inGame && !TableScreen.spectating) {
-			updateLobby();
+			updateRoom();
 			return;
 		}
 
 		if (TableScreen.inGame && TableScreen.inGame) {
 			if (handItems != null) {
 				for (i = handItems.length - 1; i >= 0; i--) {
-					if (handItems[i].animate()==-1) {
+					if (handItems[i].step()==-1) {
 						handItems[i].moving = false;
 					}
 				}
@@ -752,13 +769,13 @@ public final class TileGameScreen extends TableScreen {
 				slotItems[seat][ownerSlot[seat]] = new Card((byte)pendingTile,true);
 				if (turnPlayer == GameMidlet.player.id) {
 					for (i = 0; i < 10; i++) {
-						if (handItems[i].value == pendingTile) {
+						if (handItems[i].id == pendingTile) {
 							removeSlot(i);
 							break;
 						}
 					}
 
-					if (handItems[selectedIndex].value == -1) {
+					if (handItems[selectedIndex].id == -1) {
 						selectedIndex = findEmptySlot() - 1;
 					}
 				}
@@ -769,7 +786,7 @@ public final class TileGameScreen extends TableScreen {
 		}
 
 		if (placing) {
-			placeX = anchor.column + placeSlot* CardGameScreen.tileWidth;
+			placeX = anchor.column + placeSlot* TileGameScreen.tileWidth;
 			placeY = anchor.row;
 			
 			placeTarget.column += (placeX - placeTarget.column) / 2;
@@ -781,11 +798,11 @@ public final class TileGameScreen extends TableScreen {
 				handItems[placeSlot]=placeItem;
 				
 				if (indexOfNull(slotItems[TableScreen.mySeat]) == 3) {
-					if (GameMidlet.player.id == activePlayer) {
+					if (GameMidlet.player.id == currentTurn) {
 						setDrawCommands();
 					}
 				} else {
-					if (GameMidlet.player.id == activePlayer) {
+					if (GameMidlet.player.id == currentTurn) {
 						setDefaultCommands();
 					}
 				}
@@ -794,7 +811,7 @@ public final class TileGameScreen extends TableScreen {
 					clearGroups();
 					groupRuns();
 				} else {
-					byte ownerKind = handItems[placeSlot].value;
+					byte ownerKind = handItems[placeSlot].id;
 					placeX = 0;
 					
 					int[] finalTiles = new int[6];
@@ -812,11 +829,11 @@ public final class TileGameScreen extends TableScreen {
 						} else {
 							placeX = 0;
 							finalTiles[5] = ownerKind;
-							finalTiles = CardGameScreen.sortValues(finalTiles);
+							finalTiles = TileGameScreen.sortValues(finalTiles);
 
-							if (CardGameScreen.isRun(finalTiles) || CardGameScreen.isSet(finalTiles)) {
+							if (TileGameScreen.isRun(finalTiles) || TileGameScreen.isSet(finalTiles)) {
 								endDragGesture();
-								NetClient.getInstance().sendIntArray(finalTiles);
+								GameMessages.getInstance().sendIntArray(finalTiles);
 								break;
 							}
 
@@ -829,7 +846,7 @@ public final class TileGameScreen extends TableScreen {
 
 				placeSlot=0;
 				placing=false;
-				placeTarget = new ScreenPoint(MainCanvas.centerX,MainCanvas.centerY,3);
+				placeTarget = new GridPoint(MainCanvas.centerX,MainCanvas.centerY,3);
 
 				layoutHand(false);
 			}
@@ -837,9 +854,9 @@ public final class TileGameScreen extends TableScreen {
 
 		if (animatingMove) {
 			
-			placeX = TableScreen.seatOf(activePlayer);
+			placeX = TableScreen.seatOf(currentTurn);
 			placeX = (TableScreen.seatPoints[TableScreen.seatPositions[placeX]].column - moveItem.x) / 2;
-			placeY = TableScreen.seatOf(activePlayer);
+			placeY = TableScreen.seatOf(currentTurn);
 			placeY = (TableScreen.seatPoints[TableScreen.seatPositions[placeY]].row - moveItem.y) / 2;
 			
 			moveItem.x += placeX;
@@ -854,27 +871,27 @@ public final class TileGameScreen extends TableScreen {
 		// After the timeout the game leaves if play and leave are offered, discards the highest
 		// ungrouped card if discard is offered, and fires pass if pass is offered.
 		if (TableScreen.turnTimeout - TableScreen.elapsedTime < 0) {
-			if (leftCommand == playButton && rightCommand == meldButton) {
+			if (firstItem == playButton && thirdItem == meldButton) {
 				quitGame();
 				clearCommands();
 				return;
 			}
 			
-			if (leftCommand == TableScreen.discardCommand) {
+			if (firstItem == TableScreen.playCommand) {
 				
 				// best starts at slot 0, and only ungrouped cards can replace it.
 				int best = 0;
 				for (i = 1; i < 10; i++) {
-					if (handItems[i].group == 0&&handItems[i].value > handItems[best].value) {
+					if (handItems[i].group == 0&&handItems[i].id > handItems[best].id) {
 						best = i;
 					}
 				}
 				commitHeld();
-				NetClient.getInstance().sendSingleByte(handItems[best].value);
+				GameMessages.getInstance().sendSingleByte(handItems[best].id);
 				return;
 			}
 			
-			if (leftCommand == passButton) {
+			if (firstItem == passButton) {
 				commitHeld();
 				passButton.fire();
 			}
@@ -955,7 +972,7 @@ public final class TileGameScreen extends TableScreen {
 		byte existingMeld = -1;
 		for (i = 0; i < 3; i++) {
 			if (heldItem.group == meldItems[i].group) {
-				existingMeld = meldItems[i].value;
+				existingMeld = meldItems[i].id;
 			}
 		}
 
@@ -996,14 +1013,14 @@ public final class TileGameScreen extends TableScreen {
 						placedSlot = 0;
 						for (int j = 0; j < 10; j++) {
 							if (handItems[j].group == meldItems[i].group) {
-								intArr[j] = handItems[j].value;
+								intArr[j] = handItems[j].id;
 							} else {
 								intArr[j] = -1;
 								// The held value goes into the first slot outside the meld, so the
 								// test set is the meld plus this one card.
 								if (placedSlot == 0) {
 									placedSlot = 1;
-									intArr[j] = heldItem.value;
+									intArr[j] = heldItem.id;
 								}
 							}
 						}
@@ -1023,7 +1040,7 @@ public final class TileGameScreen extends TableScreen {
 							heldItem.group = meldItems[i].group;
 							handItems[selectedIndex] = heldItem;
 							if (heldSlot != selectedIndex) {
-								splitMeldAt(meldItems[i], meldItems[i].value);
+								splitMeldAt(meldItems[i], meldItems[i].id);
 							}
 						}
 						return;
@@ -1035,7 +1052,7 @@ public final class TileGameScreen extends TableScreen {
 			// dropped before it.
 			int meldSlot = -1;
 			for (int j = 0; j < 10; j++) {
-				if (handItems[j].value == -1) {
+				if (handItems[j].id == -1) {
 					meldSlot = j;
 					break;
 				}
@@ -1091,7 +1108,7 @@ public final class TileGameScreen extends TableScreen {
 		for (i = 0; i < 10; i++) {
 
 			if (handItems[i].group == source.group) {
-				merged[j] = handItems[i].value;
+				merged[j] = handItems[i].id;
 				j++;
 			}
 		}
@@ -1118,7 +1135,7 @@ public final class TileGameScreen extends TableScreen {
 
 						for (i = 0; i < 10; i++) {
 
-							if (merged[l] == handItems[i].value) {
+							if (merged[l] == handItems[i].id) {
 								handItems[i].group = 0;
 							}
 						}
@@ -1128,7 +1145,7 @@ public final class TileGameScreen extends TableScreen {
 						j++;
 						for (i = 0; i < 10; i++) {
 
-							if (merged[l] == handItems[i].value) {
+							if (merged[l] == handItems[i].id) {
 
 								Card moved = handItems[i];
 								// removeSlot followed by a write at findEmptySlot moves the card
@@ -1146,7 +1163,7 @@ public final class TileGameScreen extends TableScreen {
 
 						for (i = 0; i < 10; i++) {
 
-							if (merged[l] == handItems[i].value) {
+							if (merged[l] == handItems[i].id) {
 								handItems[i].group = 0;
 							}
 						}
@@ -1154,7 +1171,7 @@ public final class TileGameScreen extends TableScreen {
 						tiles[j] = merged[l];
 						j++;
 						for (i = 0; i < 10; i++) {
-							if (merged[l] == handItems[i].value) {
+							if (merged[l] == handItems[i].id) {
 
 								Card moved = handItems[i];
 								removeSlot(i);
@@ -1172,13 +1189,13 @@ public final class TileGameScreen extends TableScreen {
 			for (i = 0; i < 10; i++) {
 
 				if (handItems[i].group == source.group) {
-					tiles[j] = handItems[i].value;
+					tiles[j] = handItems[i].id;
 					j++;
 				}
 			}
 		}
 		tiles = sortValues(tiles);
-		NetClient.getInstance().sendIntsWithByte(tiles, value);
+		GameMessages.getInstance().sendIntsWithByte(tiles, (byte) value);
 	}
 
 	/**
@@ -1271,23 +1288,24 @@ public final class TileGameScreen extends TableScreen {
 			}
 			if(player.id!=GameMidlet.player.id||!TableScreen.inGame)
 			{
-			player.paintAvatar(g, player.x*tidModScale, player.y*tidModScale,false);
+			player.draw(g, player.posX*tidModScale, player.posY*tidModScale,false);
 			}
-			player.paintInfo(g, player.x*tidModScale, player.y*tidModScale);
+			player.paintInfo(g, player.posX*tidModScale, player.posY*tidModScale);
 
-			TableScreen.paintPlayerLabel(g, player.x*tidModScale, (player.y - 50)*tidModScale - 10*(tidModScale-1), player);
+			TableScreen.paintPlayerLabel(g, player.posX*tidModScale, (player.posY - 50)*tidModScale - 10*(tidModScale-1), player);
 		}
 	}
 
 	public final void paint(Graphics g) {
-		super.paint(g);
+		// The table backdrop first; the soft keys are drawn last, over the table.
+		super.paintLayers(g);
 		paintTiles(g);
 
 		long remaining;
-		if (TableScreen.inGame&&!TableScreen.timerHidden&&(remaining = TableScreen.turnTimeout - TableScreen.elapsedTime) > 0&&CardGameScreen.tilePoints!=null) {
-			if(CardGameScreen.tilePoints[0] != null)
+		if (TableScreen.inGame&&!TableScreen.timerHidden&&(remaining = TableScreen.turnTimeout - TableScreen.elapsedTime) > 0&&TileGameScreen.tilePoints!=null) {
+			if(TileGameScreen.tilePoints[0] != null)
 			{
-			MainCanvas.timerFont.drawString(g, String.valueOf(remaining), MainCanvas.centerX, CardGameScreen.tilePoints[0].row + BaseScreen.iconGap +10 , 2);
+			MainCanvas.timerFont.drawString(g, String.valueOf(remaining), MainCanvas.centerX, TileGameScreen.tilePoints[0].row + BaseScreen.iconGap +10 , 2);
 			}
 		}
 
@@ -1306,7 +1324,7 @@ public final class TileGameScreen extends TableScreen {
 				}
 				else
 				{
-					placeItem.paintSmall(g, false);
+					placeItem.paint(g, false);
 				}
 			}
 
@@ -1318,7 +1336,7 @@ public final class TileGameScreen extends TableScreen {
 				}
 				else
 				{
-					moveItem.paintSmall(g, false);
+					moveItem.paint(g, false);
 				}
 			}
 
@@ -1334,7 +1352,7 @@ public final class TileGameScreen extends TableScreen {
 				}
 				else
 				{
-					item.paintSmall(g, false);
+					item.paint(g, false);
 				}
 			}
 
@@ -1354,20 +1372,21 @@ public final class TileGameScreen extends TableScreen {
 					if (slotState[selectedIndex] == 0) {
 						yOffset = 10 * (MainCanvas.sizeMode + 1);
 					}
-					if (heldItem.value != -1) {
+					if (heldItem.id != -1) {
 						yOffset = -10;
 					}
 					if (handItems[selectedIndex] != null) {
-						SpriteStore.getInstance().cursorSprite.drawFrame(0, rackX - TableScreen.cardWidth / 2 + selectedIndex * tileWidth + SpriteStore.getInstance().cursorSprite.frameWidth /2,  anchor.row - TableScreen.cardHeight/2 - 4 - yOffset,0,33,g);
+						TableScreen.cursorSprite.drawFrame(0, rackX - TableScreen.cardWidth / 2 + selectedIndex * tileWidth + TableScreen.cursorSprite.tileWidth /2,  anchor.row - TableScreen.cardHeight/2 - 4 - yOffset,0,33,g);
 					}
 				}
 			}
 			if (!showingOverlay) {
 				int starSeat = TableScreen.seatOf(currentPlayer);
-				g.drawImage(TableScreen.starImage, CardGameScreen.tilePoints[TableScreen.seatPositions[starSeat]].column, CardGameScreen.tilePoints[TableScreen.seatPositions[starSeat]].row - 8, 3);
+				g.drawImage(TableScreen.starImage, TileGameScreen.tilePoints[TableScreen.seatPositions[starSeat]].column, TileGameScreen.tilePoints[TableScreen.seatPositions[starSeat]].row - 8, 3);
 			}
 		}
 		TableScreen.paintPopups(g);
+		super.paint(g);
 	}
 
 	private void paintNames(Graphics g) {
@@ -1379,16 +1398,16 @@ public final class TileGameScreen extends TableScreen {
 			}
 			if(MainCanvas.screenWidth<160)
 			{
-				if(player.id!=activePlayer)
+				if(player.id!=currentTurn)
 				{
 					continue;
 				}
 			}
-			int cSeat = TableScreen.seatOf(activePlayer);
+			int cSeat = TableScreen.seatOf(currentTurn);
 			// The active seat's name is hidden on 6 of every 20 frames. While the overlay is up,
 			// all names show.
 			if ((i != cSeat) || ((MainCanvas.frameCount % 20) > 5 && i == cSeat) || showingOverlay) {
-				MainCanvas.nameFont.drawString(g, player.getName() + " " + GameTexts.nameSuffix(), CardGameScreen.tilePoints[TableScreen.seatPositions[i]].column, CardGameScreen.tilePoints[TableScreen.seatPositions[i]].row, CardGameScreen.tilePoints[TableScreen.seatPositions[i]].index);
+				MainCanvas.nameFont.drawString(g, player.getName() + " " + GameTexts.nameSuffix(), TileGameScreen.tilePoints[TableScreen.seatPositions[i]].column, TileGameScreen.tilePoints[TableScreen.seatPositions[i]].row, TileGameScreen.tilePoints[TableScreen.seatPositions[i]].index);
 			}
 		}
 	}
@@ -1429,14 +1448,14 @@ public final class TileGameScreen extends TableScreen {
 				}
 				if (!(TableScreen.seatPositions[s] == 0 || TableScreen.seatPositions[s] == 2)) {
 					for (int j = 0; j < 4 && slotItems[s][j] != null; j++) {
-						slotItems[s][j].x =CardGameScreen.handPoints[TableScreen.seatPositions[s]].column;
+						slotItems[s][j].x =TileGameScreen.handPoints[TableScreen.seatPositions[s]].column;
 						// j * spacingUnit << 1 means (j * spacingUnit) * 2, since shifts bind
 						// looser than multiplication. The column is centered on the hand point.
-						slotItems[s][j].y =CardGameScreen.handPoints[TableScreen.seatPositions[s]].row + (j * spacingUnit << 1) - ((t * spacingUnit) << 1) / 2;
+						slotItems[s][j].y =TileGameScreen.handPoints[TableScreen.seatPositions[s]].row + (j * spacingUnit << 1) - ((t * spacingUnit) << 1) / 2;
 						if (MainCanvas.screenWidth > 176) {
 							slotItems[s][j].paint(g);
 						} else {
-							slotItems[s][j].paintSmall(g, true);
+							slotItems[s][j].paint(g, true);
 						}
 					}
 				} else {
@@ -1444,12 +1463,12 @@ public final class TileGameScreen extends TableScreen {
 						// Centers t overlapping cards, whose total width is t * tileSpacing +
 						// (cardWidth - tileSpacing). Example: center 120, spacing 7, cardWidth 30
 						// and t 3 put the cards at 113, 120, 127, spanning 98 to 142.
-						slotItems[s][j].x =CardGameScreen.handPoints[TableScreen.seatPositions[s]].column + j * tileSpacing - ((t * tileSpacing) + (TableScreen.cardWidth - tileSpacing)) / 2 + TableScreen.cardWidth / 2;
-						slotItems[s][j].y =CardGameScreen.handPoints[TableScreen.seatPositions[s]].row;
+						slotItems[s][j].x =TileGameScreen.handPoints[TableScreen.seatPositions[s]].column + j * tileSpacing - ((t * tileSpacing) + (TableScreen.cardWidth - tileSpacing)) / 2 + TableScreen.cardWidth / 2;
+						slotItems[s][j].y =TileGameScreen.handPoints[TableScreen.seatPositions[s]].row;
 						if (TableScreen.seatPositions[s] == 2) {
 							if (MainCanvas.screenWidth > 176) {
 								if (j < 3&&slotItems[s][j+1]!=null) {
-									if (CardGameScreen.tileWidth > 13) {
+									if (TileGameScreen.tileWidth > 13) {
 										slotItems[s][j].paint(g);
 									} else {
 										slotItems[s][j].paint(g);
@@ -1458,7 +1477,7 @@ public final class TileGameScreen extends TableScreen {
 									slotItems[s][j].paint(g);
 								}
 							} else {
-								slotItems[s][j].paintSmall(g, false);
+								slotItems[s][j].paint(g, false);
 							}
 
 						} else {
@@ -1466,12 +1485,12 @@ public final class TileGameScreen extends TableScreen {
 							{
 								// Seat position 0 is laid out right to left, using slotUses
 								// instead of t.
-								slotItems[s][j].x =CardGameScreen.handPoints[TableScreen.seatPositions[s]].column - j * tileSpacing + ((slotUses[s] * tileSpacing) + (TableScreen.cardWidth - tileSpacing)) / 2 - TableScreen.cardWidth / 2;
+								slotItems[s][j].x =TileGameScreen.handPoints[TableScreen.seatPositions[s]].column - j * tileSpacing + ((slotUses[s] * tileSpacing) + (TableScreen.cardWidth - tileSpacing)) / 2 - TableScreen.cardWidth / 2;
 								slotItems[s][j].paint(g);
 							}else
 							{
 
-								slotItems[s][j].paintSmall(g, false);
+								slotItems[s][j].paint(g, false);
 
 							}
 						}
@@ -1491,8 +1510,8 @@ public final class TileGameScreen extends TableScreen {
 			if (TableScreen.seatPositions[s] == 1||TableScreen.seatPositions[s] == 3) {
 				for (int j = 0; j < 11 && runTiles[s][j] != -1; j++) {
 					scratchItem = new Card((byte)runTiles[s][j],true);
-					scratchItem.x =CardGameScreen.handPoints[TableScreen.seatPositions[s]].column;
-					scratchItem.y =CardGameScreen.handPoints[TableScreen.seatPositions[s]].row + (j * spacingUnit << 1) - ((runCount[s] * spacingUnit << 1)) / 2;
+					scratchItem.x =TileGameScreen.handPoints[TableScreen.seatPositions[s]].column;
+					scratchItem.y =TileGameScreen.handPoints[TableScreen.seatPositions[s]].row + (j * spacingUnit << 1) - ((runCount[s] * spacingUnit << 1)) / 2;
 					
 					if(MainCanvas.screenWidth>176)
 					{
@@ -1500,23 +1519,23 @@ public final class TileGameScreen extends TableScreen {
 					}
 					else
 					{
-						scratchItem.paintSmall(g, true);
+						scratchItem.paint(g, true);
 					}
 				}
 			}
 			if (TableScreen.seatPositions[s] == 0) {
 				for (int j = 0; j < 11 && runTiles[s][j] != -1; j++) {
 					scratchItem = new Card((byte)runTiles[s][j],true);
-					scratchItem.x =CardGameScreen.handPoints[TableScreen.seatPositions[s]].column - (j * tileSpacing) + ((runCount[s] * tileSpacing) + (TableScreen.cardWidth - tileSpacing)) / 2 - TableScreen.cardWidth / 2;
-					scratchItem.y =CardGameScreen.handPoints[TableScreen.seatPositions[s]].row;
+					scratchItem.x =TileGameScreen.handPoints[TableScreen.seatPositions[s]].column - (j * tileSpacing) + ((runCount[s] * tileSpacing) + (TableScreen.cardWidth - tileSpacing)) / 2 - TableScreen.cardWidth / 2;
+					scratchItem.y =TileGameScreen.handPoints[TableScreen.seatPositions[s]].row;
 					if(MainCanvas.screenWidth>176)
 					{
 						scratchItem.paint( g);
 					}
 					else
 					{
-						scratchItem.x = CardGameScreen.handPoints[TableScreen.seatPositions[s]].column + j * tileSpacing - ((runCount[s] * tileSpacing) + (TableScreen.cardWidth - tileSpacing)) / 2 + TableScreen.cardWidth / 2;
-						scratchItem.paintSmall(g, false);
+						scratchItem.x = TileGameScreen.handPoints[TableScreen.seatPositions[s]].column + j * tileSpacing - ((runCount[s] * tileSpacing) + (TableScreen.cardWidth - tileSpacing)) / 2 + TableScreen.cardWidth / 2;
+						scratchItem.paint(g, false);
 					}
 				}
 			}
@@ -1539,7 +1558,7 @@ public final class TileGameScreen extends TableScreen {
 					}
 					else
 					{
-						pairItem.paintSmall(g, true);
+						pairItem.paint(g, true);
 					}
 					paintMarker(1, pairItem.x, pairItem.y, g);
 				}
@@ -1556,7 +1575,7 @@ public final class TileGameScreen extends TableScreen {
 					}
 					else
 					{
-						pairItem.paintSmall(g, false);
+						pairItem.paint(g, false);
 					}
 					paintMarker(1, pairItem.x, pairItem.y, g);
 				}
@@ -1579,7 +1598,7 @@ public final class TileGameScreen extends TableScreen {
 						else {
 
 							scratchItem.y =discardPoints[TableScreen.seatPositions[s]].row + j * spacingUnit - (meldCount[s] * spacingUnit) / 2;
-							scratchItem.paintSmall(g, true);
+							scratchItem.paint(g, true);
 						}
 					}
 				}
@@ -1624,7 +1643,7 @@ public final class TileGameScreen extends TableScreen {
 						}
 						else
 						{
-							pairItem.paintSmall(g, true);
+							pairItem.paint(g, true);
 						}
 						paintMarker(1, pairItem.x, pairItem.y, g);
 					}
@@ -1652,7 +1671,7 @@ public final class TileGameScreen extends TableScreen {
 							}else
 							{
 								scratchItem.y =discardPoints[TableScreen.seatPositions[s]].row + j * spacingUnit - (meldCount[s] * spacingUnit)/2;
-								scratchItem.paintSmall( g, true);
+								scratchItem.paint( g, true);
 								
 							}
 						}
@@ -1683,7 +1702,7 @@ public final class TileGameScreen extends TableScreen {
 						}
 					else
 					{
-						scratchItem.paintSmall(g, false);
+						scratchItem.paint(g, false);
 					}
 					}
 				}
@@ -1693,7 +1712,7 @@ public final class TileGameScreen extends TableScreen {
 		for (int number = 0; number < 10; number++) {
 			byte yOffset = 0;
 
-			if (handItems[number] != null && handItems[number].value != -1) {
+			if (handItems[number] != null && handItems[number].id != -1) {
 
 				if (slotState[number] == 0) {
 					yOffset = 5;
@@ -1710,15 +1729,15 @@ public final class TileGameScreen extends TableScreen {
 
 				if(MainCanvas.screenWidth<=176)
 				{
-					drawItem.paintSmall(g,false);
+					drawItem.paint(g,false);
 					if (handItems[number].group != 0) {
 						paintMarker(handItems[number].group, handItems[number].x, handItems[number].y, g);
 					}
-				}else if (yOffset == 0 && number < 9 && handItems[number + 1].value != -1 && number != selectedIndex) {
+				}else if (yOffset == 0 && number < 9 && handItems[number + 1].id != -1 && number != selectedIndex) {
 					if (tileWidth > 14||handItems[number + 1].x!=handItems[number + 1].targetX) {
-						drawItem.paintOverlapped(g);
+						drawItem.paintShadow(g);
 					} else {
-						drawItem.paintNarrow(g);
+						drawItem.paintOutline(g);
 					}
 
 					if (handItems[number].group != 0) {
@@ -1733,7 +1752,7 @@ public final class TileGameScreen extends TableScreen {
 				}
 			}
 
-			if (number == selectedIndex && heldItem.value != -1) {
+			if (number == selectedIndex && heldItem.id != -1) {
 
 				heldItem.x = rackX + (selectedIndex * tileWidth);
 				// The held card is drawn at the hole, 5 pixels up during a drag and 10 down
@@ -1744,9 +1763,9 @@ public final class TileGameScreen extends TableScreen {
 				{
 					if(selectedIndex<9)
 					{
-						if(handItems[selectedIndex+1].value!=-1&&!MainCanvas.hasPointer)
+						if(handItems[selectedIndex+1].id!=-1&&!MainCanvas.hasPointer)
 						{
-							heldItem.paintNarrow(g);
+							heldItem.paintOutline(g);
 						}else
 						{
 
@@ -1759,15 +1778,15 @@ public final class TileGameScreen extends TableScreen {
 					}
 				}else
 				{
-					heldItem.paintSmall(g,false);
+					heldItem.paint(g,false);
 				}
 
 
 				// Shown on 3 of every 10 frames.
 				if (MainCanvas.frameCount %10>6&&BaseScreen.uiScale==1&&MainCanvas.sizeMode==0) {
 
-					UiAssets.fontB.paintFrame(0,heldItem.x-40,heldItem.y -30,0,g);
-					UiAssets.fontB.paintFrame(0,heldItem.x-10,heldItem.y -30,3,g);
+					TitlePanel.fontB.drawFrameUnchecked(0,heldItem.x-40,heldItem.y -30,0,g);
+					TitlePanel.fontB.drawFrameUnchecked(0,heldItem.x-10,heldItem.y -30,3,g);
 
 				}
 			}
@@ -1828,7 +1847,7 @@ public final class TileGameScreen extends TableScreen {
 				if (handItems[i + j].group != 0) {
 					break;
 				}
-				values[j] = handItems[i + j].value;
+				values[j] = handItems[i + j].id;
 			}
 
 			if (j < 3) {
@@ -1851,17 +1870,17 @@ public final class TileGameScreen extends TableScreen {
 		// adding the card still gives a run or set. The higher score wins, and a tie goes to the
 		// left.
 		for (i = 0; i < 10; i++) {
-			if (!isSetLocked(handItems[i].group) && (handItems[i].group == 0) && (handItems[i].value != -1)) {
+			if (!isSetLocked(handItems[i].group) && (handItems[i].group == 0) && (handItems[i].id != -1)) {
 				int k = i;
 				int cs1 = 0;
 				int cs2 = 0;
-				if ((handItems[i].group == 0) && (handItems[i].value != -1)) {
-					if ((i > 0) && (handItems[i - 1].group != 0) && (handItems[i - 1].value != -1)) {
+				if ((handItems[i].group == 0) && (handItems[i].id != -1)) {
+					if ((i > 0) && (handItems[i - 1].group != 0) && (handItems[i - 1].id != -1)) {
 						int[] values = new int[10];
 						int j = 0;
 						while (j < 10) {
 							if (handItems[j].group == handItems[k - 1].group) {
-								values[j] = handItems[j].value;
+								values[j] = handItems[j].id;
 								cs1 += (values[j] / 4) + 1;
 							} else {
 								values[j] = -1;
@@ -1872,7 +1891,7 @@ public final class TileGameScreen extends TableScreen {
 						// After sorting, the group's values sit at the front and -1 at the back,
 						// so slot 9 is free for the candidate unless the group already fills all
 						// ten.
-						values[9] = handItems[k].value;
+						values[9] = handItems[k].id;
 						values = sortValues(values);
 						if (!isRun(values) && !isSet(values)) {
 							cs1 = 0;
@@ -1881,12 +1900,12 @@ public final class TileGameScreen extends TableScreen {
 
 					// The right side is scored only when its group differs from the left one, so a
 					// card between two cards of one group is scored once.
-					if ((k < 9) && ((k == 0) || (k != 0) && (handItems[k + 1].group != handItems[k - 1].group)) && (handItems[k + 1].group != 0) && (handItems[k + 1].value != -1)) {
+					if ((k < 9) && ((k == 0) || (k != 0) && (handItems[k + 1].group != handItems[k - 1].group)) && (handItems[k + 1].group != 0) && (handItems[k + 1].id != -1)) {
 						int[] values = new int[10];
 						int j = 0;
 						while (j < 10) {
 							if (handItems[j].group == handItems[k + 1].group) {
-								values[j] = handItems[j].value;
+								values[j] = handItems[j].id;
 								cs2 += (values[j] / 4) + 1;
 							} else {
 								values[j] = -1;
@@ -1894,7 +1913,7 @@ public final class TileGameScreen extends TableScreen {
 							j++;
 						}
 						values = sortValues(values);
-						values[9] = handItems[k].value;
+						values[9] = handItems[k].id;
 						if (!isRun(values = sortValues(values)) && !isSet(values)) {
 							cs2 = 0;
 						}
@@ -1910,7 +1929,7 @@ public final class TileGameScreen extends TableScreen {
 
 		// Three groups in total, laid melds plus automatic ones, switch the left soft key to pass.
 		if(meldRound+(roundCounter-3) == 3)
-		leftCommand = passButton;
+		firstItem = passButton;
 	}
 
 	/**
@@ -1958,8 +1977,8 @@ public final class TileGameScreen extends TableScreen {
 
 		TableScreen.turnStartTime = MainCanvas.currentTime();
 
-		activePlayer = seat;
-		turnPlayer = activePlayer;
+		currentTurn = seat;
+		turnPlayer = currentTurn;
 		TableScreen.turnTimeout = timeout;
 		currentPlayer = current;
 		TableScreen.inGame = true;
@@ -1968,7 +1987,7 @@ public final class TileGameScreen extends TableScreen {
 			Card item = (Card) items.elementAt(seat);
 			// Cards start at the screen center marked moving, then ease to the targets set by the
 			// final layoutHand.
-			handItems[seat] = new Card(item.value,true);
+			handItems[seat] = new Card(item.id,true);
 			handItems[seat].x = MainCanvas.centerX;
 			handItems[seat].y = MainCanvas.centerY;
 			handItems[seat].moving = true;
@@ -1979,12 +1998,12 @@ public final class TileGameScreen extends TableScreen {
 
 		groupRuns();
 
-		if(activePlayer != GameMidlet.player.id)
+		if(currentTurn != GameMidlet.player.id)
 		{
 			clearCommands();
 		}
 
-		startTable();
+		roundStart();
 
 		layoutHand(false);
 	}
@@ -2026,7 +2045,7 @@ public final class TileGameScreen extends TableScreen {
 		if (canPlay) {
 			clearCommands();
 			TableScreen.showWaiting();
-			NetClient.getInstance().sendSingleByte(handItems[lastSlot].value);
+			GameMessages.getInstance().sendSingleByte(handItems[lastSlot].id);
 		}
 	}
 
@@ -2071,7 +2090,7 @@ public final class TileGameScreen extends TableScreen {
 				dragPos.row = TableScreen.seatPoints[TableScreen.seatPositions[index]].row;
 
 				pendingTile = tile;
-				activePlayer = seat;
+				currentTurn = seat;
 				turnPlayer = turn;
 				// kind selects the slot in slotItems where the tile lands.
 				ownerSlot[index] = kind;
@@ -2091,11 +2110,11 @@ public final class TileGameScreen extends TableScreen {
 		currentPlayer = tile;
 				
 		// Play commands are offered only when the turn newly passes to the local player.
-		if (seat == GameMidlet.player.id && activePlayer != seat) {
+		if (seat == GameMidlet.player.id && currentTurn != seat) {
 			setPlayCommands();
 			layoutHand(false);
 		}
-		activePlayer = seat;
+		currentTurn = seat;
 		TableScreen.turnStartTime = MainCanvas.currentTime();
 	}
 
@@ -2152,7 +2171,7 @@ public final class TileGameScreen extends TableScreen {
 			// Each value in intArr clears the first hand card with that value.
 			for (i = 0; i < 10; i++) {
 				for (start = 0; start < intArr.length; start++) {
-					if(handItems[i].value==intArr[start])
+					if(handItems[i].id==intArr[start])
 					{
 						clearSlot(i);
 						break;
@@ -2163,7 +2182,7 @@ public final class TileGameScreen extends TableScreen {
 			setDefaultCommands();
 			handItems = sortItems(handItems);
 			// If the cursor now points at an empty slot, it moves to the last occupied one.
-			if (handItems[selectedIndex].value == -1) {
+			if (handItems[selectedIndex].id == -1) {
 				selectedIndex = findEmptySlot() - 1;
 			}
 
@@ -2287,7 +2306,7 @@ public final class TileGameScreen extends TableScreen {
 					// Marked cards (slotState 0) and the card itself are left out, so the test is
 					// on what would remain.
 					if (handItems[i].group == handItems[slot].group && slotState[i] == -1&&i!=slot) {
-						meldSet[i] = handItems[i].value;
+						meldSet[i] = handItems[i].id;
 					} else {
 						meldSet[i] = -1;
 					}
@@ -2315,7 +2334,7 @@ public final class TileGameScreen extends TableScreen {
 		for (i = 0; i < 10; i++) {
 
 			if (handItems[i].group == meldItems[meldValue].group && slotState[i] == -1&&i!=slot) {
-				meldSet[i] = handItems[i].value;
+				meldSet[i] = handItems[i].id;
 			} else {
 				meldSet[i] = -1;
 			}
@@ -2330,7 +2349,7 @@ public final class TileGameScreen extends TableScreen {
 		
 		for (i = 0; i < 10; i++) {
 
-			if (meldSet[i] != meldItems[meldValue].value)
+			if (meldSet[i] != meldItems[meldValue].id)
 				continue;
 
 			targetIndex = i;
@@ -2355,7 +2374,7 @@ public final class TileGameScreen extends TableScreen {
 			for(i = runEnd + 1;i<10;i++)
 			{
 				for (int j = 0; j < 10; j++) {
-					if (meldSet[i] == handItems[j].value) {
+					if (meldSet[i] == handItems[j].id) {
 						handItems[j].group = 0;
 					}
 				}
@@ -2383,7 +2402,7 @@ public final class TileGameScreen extends TableScreen {
 		// The split-off cards lose their group.
 		for (i = 0; i < 3; i++) {
 			for (int j = 0; j < 10; j++) {
-				if (tiles[i] == handItems[j].value) {
+				if (tiles[i] == handItems[j].id) {
 					handItems[j].group = 0;
 				}
 			}
@@ -2399,20 +2418,20 @@ public final class TileGameScreen extends TableScreen {
 	public final void onTileAdded(boolean success, byte tile) {
 		
 		int index;
-		if ((index = TableScreen.seatOf(activePlayer)) == -1) {
+		if ((index = TableScreen.seatOf(currentTurn)) == -1) {
 			return;
 		}
-		if (activePlayer == GameMidlet.player.id) {
+		if (currentTurn == GameMidlet.player.id) {
 			endDragGesture();
 		}
 
 		if (success) {
-			if (GameMidlet.player.id == activePlayer) {
+			if (GameMidlet.player.id == currentTurn) {
 				for (int i = 0; i < 10; i++) {
-					if (handItems[i].value == -1) {
+					if (handItems[i].id == -1) {
 						break;
 					}
-					if (tile == handItems[i].value) {
+					if (tile == handItems[i].id) {
 						clearSlot(i);
 						break;
 					}
@@ -2464,7 +2483,7 @@ public final class TileGameScreen extends TableScreen {
 		placeSlot = -1;
 		for(int i = 0;i<10;i++)
 		{
-			if (handItems[i].value == -1) {
+			if (handItems[i].id == -1) {
 			
 				placeSlot = i;
 				break;
@@ -2492,10 +2511,10 @@ public final class TileGameScreen extends TableScreen {
 	public final void onMoveResult(boolean success, int tid1,int seatId2,byte tid3) {
 		
 		int index;
-		if ((index = TableScreen.seatOf(activePlayer)) == -1) {
+		if ((index = TableScreen.seatOf(currentTurn)) == -1) {
 			return;
 		}
-		if (activePlayer == GameMidlet.player.id) {
+		if (currentTurn == GameMidlet.player.id) {
 			endDragGesture();
 		}
 
@@ -2521,7 +2540,7 @@ public final class TileGameScreen extends TableScreen {
 				slotUses[p3] = ownerSlot[p3];
 			}
 			pairCount[index]++;
-			if (activePlayer == GameMidlet.player.id) {
+			if (currentTurn == GameMidlet.player.id) {
 
 				// meldRound becomes the group id of the new meld, 1 for the first.
 				meldRound++;
@@ -2535,7 +2554,7 @@ public final class TileGameScreen extends TableScreen {
 				for(int i = tid1-1;i>=0;i--)
 				{
 					for (p2 = 0; p2 < 10; p2++) {
-						if (handItems[p2].value == selectedTiles[i]) {
+						if (handItems[p2].id == selectedTiles[i]) {
 							handItems[p2].group = (byte) meldRound;
 							handItems[findEmptySlot()] = handItems[p2];
 							removeSlot(p2);
@@ -2549,7 +2568,7 @@ public final class TileGameScreen extends TableScreen {
 
 				for (int i = 0; i < 3; i++) {
 
-					if (meldItems[i].value == -1) {
+					if (meldItems[i].id == -1) {
 						meldItems[i] = handItems[p2];
 						break;
 					}
@@ -2562,14 +2581,14 @@ public final class TileGameScreen extends TableScreen {
 
 			clearPending();
 		} else {
-			if (activePlayer == GameMidlet.player.id) {
+			if (currentTurn == GameMidlet.player.id) {
 				MainCanvas.showMessage(GameTexts.MSG_INVALID_MELD);
 				setPlayCommands();
 			}
 			
 		}
 
-		if (GameMidlet.player.id == activePlayer || GameMidlet.player.id == turnPlayer) {
+		if (GameMidlet.player.id == currentTurn || GameMidlet.player.id == turnPlayer) {
 			layoutHand(false);
 		}
 	}
@@ -2583,7 +2602,7 @@ public final class TileGameScreen extends TableScreen {
 		
 		TableScreen.showWaiting();
 		
-		NetClient netGate = NetClient.getInstance();
+		GameMessages netGate = GameMessages.getInstance();
 		try {
 			// A failed send is ignored so leaveTable still runs.
 			netGate.sendCode((byte) 63);
@@ -2599,11 +2618,11 @@ public final class TileGameScreen extends TableScreen {
 	 */
 	private int findEmptySlot() {
 	for (int i = 0; i < 10; i++) {
-		if(heldItem.value!=-1&&i==selectedIndex)
+		if(heldItem.id!=-1&&i==selectedIndex)
 		{
 			continue;
 		}
-		if (handItems[i].value == -1) {
+		if (handItems[i].id == -1) {
 			return i;
 		}
 	}
@@ -2663,8 +2682,8 @@ public final class TileGameScreen extends TableScreen {
 
 		for (int i = 0; i < items.length - 1; i++) {
 			for (int j = i + 1; j < items.length; j++) {
-				if (items[j].value != -1) {
-					if (((temp = items[i]).value > items[j].value) || (temp.value == -1)) {
+				if (items[j].id != -1) {
+					if (((temp = items[i]).id > items[j].id) || (temp.id == -1)) {
 						items[i] = items[j];
 						items[j] = temp;
 					}
@@ -2737,7 +2756,7 @@ public final class TileGameScreen extends TableScreen {
 
 		pairTiles = pairs;
 		TableScreen.turnTimeout = timeout;
-		activePlayer = active;
+		currentTurn = active;
 		turnPlayer = turn;
 		currentPlayer = current;
 		TableScreen.inGame = true;
@@ -2758,14 +2777,14 @@ public final class TileGameScreen extends TableScreen {
 			runTiles[TableScreen.mySeat][s] = -1;
 		}
 
-		startTable();
+		roundStart();
 
 		FrameScreen.buildOverlay();
 
 		// Uses the same tile width rule as layoutHand, for a full rack of ten.
-		if(MainCanvas.hasPointer&&(CardGameScreen.tileWidth = (MainCanvas.screenWidth - TableScreen.cardWidth / 2) / 10)>(TableScreen.cardWidth/3)<<1)
+		if(MainCanvas.hasPointer&&(TileGameScreen.tileWidth = (MainCanvas.screenWidth - TableScreen.cardWidth / 2) / 10)>(TableScreen.cardWidth/3)<<1)
 		{
-			CardGameScreen.tileWidth = (TableScreen.cardWidth/3)<<1;
+			TileGameScreen.tileWidth = (TableScreen.cardWidth/3)<<1;
 		}
 	}
 }

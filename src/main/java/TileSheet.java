@@ -20,7 +20,7 @@ public final class TileSheet {
     }
 
     public static TileSheet load(String path, int tileWidth, int tileHeight) {
-        return new TileSheet(ImageLoader.load(path), tileWidth, tileHeight);
+        return new TileSheet(ResourcePack.loadImage(path), tileWidth, tileHeight);
     }
 
     public final void drawFrame(int index, int x, int y, int transform, int anchor, Graphics graphics) {

@@ -15,17 +15,17 @@ final class TillLandAction implements Runnable, Action {
 		if (this.confirmed) {
 			new Thread(this).start();
 		} else {
-			Dialogs.showActionMenu(GameTexts.dialogButtons[0], "Bạn có chắc muốn làm đất?\n(Cây cũ sẽ bị phá nếu có)", new TillLandAction(true));
+			GameMenus.showActionMenu(GameTexts.dialogButtons[0], "Bạn có chắc muốn làm đất?\n(Cây cũ sẽ bị phá nếu có)", new TillLandAction(true));
 		}
 	}
 
 	public final void run() {
-		Plot plot;
-		int areaId = FarmScene.landId;
-		Vector plots = FarmScene.plots;
+		PlotCell plot;
+		int areaId = LandScreen.landId;
+		Vector plots = LandScreen.plots;
 
 		for (int i = 0; i < plots.size(); i++) {
-			plot = (Plot) plots.elementAt(i);
+			plot = (PlotCell) plots.elementAt(i);
 			// Level 2 plots reset to tile 120, others to 34; the tile array is row-major, gridY *
 			// width + gridX.
 			if (plot.level == 2) {
@@ -33,14 +33,14 @@ final class TillLandAction implements Runnable, Action {
 			} else {
 				plot.tier = 34;
 			}
-			MapData.tiles[plot.gridY * MapData.width + plot.gridX] = (short) plot.tier;
+			World.tiles[plot.tileY * World.width + plot.tileX] = (short) plot.tier;
 			// Only plots that held something are reported to the server; every plot ends with
 			// tableId -1.
-			if (plot.tableId != -1) {
-				FarmService.getInstance().updatePlot(areaId, i, -1);
+			if (plot.frameIndex != -1) {
+				Requests.getInstance().requestPlant(areaId, i, -1);
 			}
-			plot.tableId = -1;
+			plot.frameIndex = -1;
 		}
-		Dialogs.showActionMenu(GameTexts.dialogButtons[0], "Đã làm đất xong! Gieo hạt luôn?", new SowAction());
+		GameMenus.showActionMenu(GameTexts.dialogButtons[0], "Đã làm đất xong! Gieo hạt luôn?", new SowAction());
 	}
 }

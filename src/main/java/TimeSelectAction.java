@@ -13,9 +13,9 @@ final class TimeSelectAction implements Action {
                     MainCanvas.inputDialog.textField.getText());
             if (result >= 0) {
                 timeValue = result + 90;
-                InfoPanel.getInstance().reset();
-                TimeSetter.getInstance().apply(
-                        MainCanvas.activeTarget, slot);
+                InfoPanel.getInstance().refresh();
+                LuckyWheelScreen.getInstance().open(
+                        MainCanvas.currentScreen, slot);
             }
         } catch (NumberFormatException e) {
         }

@@ -26,47 +26,47 @@ final class TimedItem extends MenuItem {
     public final void onSelect() {
         // Acts only while the message box is open and showing this entry's mode; otherwise
         // selecting it does nothing.
-        if (MessageBox.active && kind == MessageBox.currentMode) {
-            MessageBox.clear();
-            SpriteFrame frame;
+        if (InfoPanel.visible && kind == InfoPanel.currentTab) {
+            InfoPanel.clear();
+            SpriteObject frame;
             // Variant 1 uses itemId1 and every other variant uses itemId2; drawLabel picks the
             // same way.
-            if (GameMidlet.settings.variant == 1) {
-                frame = ItemCatalog.find(itemId1);
+            if (GameMidlet.player.mode == 1) {
+                frame = Icons.getSprite(itemId1);
             } else {
-                frame = ItemCatalog.find(itemId2);
+                frame = Icons.getSprite(itemId2);
             }
 
             // A frameIndex of -1 leaves the inventory selection as it was.
             if (frame.frameIndex != -1) {
-                if (GameMidlet.settings.variant == 1) {
-                    Inventory.clear();
-                    Inventory.select(frame);
+                if (GameMidlet.player.mode == 1) {
+                    InfoPanel.clear();
+                    InfoPanel.addLine(frame.label);
                 } else {
-                    Inventory.clear();
-                    Inventory.select(frame);
+                    InfoPanel.clear();
+                    InfoPanel.addLine(frame.label);
                 }
             }
 
-            MessageBox.addLine(message);
+            InfoPanel.addLine(message);
             if (extraMessage != null) {
-                MessageBox.addLine(extraMessage);
+                InfoPanel.addLine(extraMessage);
             }
             // A negative time hides the time line.
             if (remainingTime >= 0) {
-                MessageBox.addLine(GameTexts.timeLabel + Notifier.formatTime(remainingTime) + " " + "Tim");
+                InfoPanel.addLine(GameTexts.timeLabel + MainCanvas.formatTime(remainingTime) + " " + "Tim");
             }
         }
     }
 
     public final void drawLabel(Graphics g, int x, int y) {
-        SpriteFrame frame;
-        if (GameMidlet.settings.variant == 1) {
-            frame = ItemCatalog.find(itemId1);
+        SpriteObject frame;
+        if (GameMidlet.player.mode == 1) {
+            frame = Icons.getSprite(itemId1);
         } else {
-            frame = ItemCatalog.find(itemId2);
+            frame = Icons.getSprite(itemId2);
         }
         // Adding half a cell centres the icon, e.g. cellSize 24 draws at x+12, y+12.
-        frame.draw(g, x + MessageBox.cellSize / 2, y + MessageBox.cellSize / 2, 3);
+        frame.draw(g, x + InfoPanel.cellSize / 2, y + InfoPanel.cellSize / 2, 3);
     }
 }

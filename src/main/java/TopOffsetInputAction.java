@@ -1,8 +1,8 @@
 final class TopOffsetInputAction
 implements Action {
-    private OffsetScreen screen;
+    private ChoiceScreen screen;
 
-    TopOffsetInputAction(OffsetScreen screen) {
+    TopOffsetInputAction(ChoiceScreen screen) {
         this.screen = screen;
     }
 
@@ -10,7 +10,7 @@ implements Action {
         try {
             // Any parse failure, including non-numeric text, leaves topOffset unchanged and skips
             // the refresh.
-            this.screen.topOffset = Integer.parseInt(MainCanvas.inputForm.field.getText());
+            this.screen.topOffset = Integer.parseInt(MainCanvas.inputDialog.textField.getText());
         }
         catch (Exception exception) {
             return;

@@ -13,11 +13,11 @@ final class TransferItemAction implements Action {
         // Modes 2 and 3 become transfers with flag 1 and 0. Any other mode is passed to applyItem
         // as a byte. The popup closes in every case.
         if (this.mode == 2) {
-            Commands.getInstance().transferItem(1, this.target, this.entry.itemId);
+            Requests.getInstance().transferItem(1, this.target, this.entry.itemId);
         } else if (this.mode == 3) {
-            Commands.getInstance().transferItem(0, this.target, this.entry.itemId);
+            Requests.getInstance().transferItem(0, this.target, this.entry.itemId);
         } else {
-            Commands.getInstance().applyItem(this.entry.itemId, (byte) this.mode);
+            Requests.getInstance().applyItem(this.entry.itemId, (byte) this.mode);
         }
         MainCanvas.closePopup();
     }

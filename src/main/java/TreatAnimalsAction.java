@@ -17,31 +17,31 @@ final class TreatAnimalsAction implements Runnable, Action {
 	public final void run() {
 		busy = true;
 		AnimalMenuAction.farmBusy = true;
-		int areaId = FarmScene.landId;
-		Vector sceneObjects = FarmScene.sceneObjects;
+		int areaId = LandScreen.landId;
+		Vector sceneObjects = LandScreen.sceneObjects;
 		boolean hasWork = false;
 
 		// Both action codes are queued once for the whole animal count before any request goes
 		// out.
-		Utils.queueAction(121, sceneObjects.size(), 1);
-		Utils.queueAction(120, sceneObjects.size(), 1);
+		nameUtils.queueAction(121, sceneObjects.size(), 1);
+		nameUtils.queueAction(120, sceneObjects.size(), 1);
 
 		for (int i = 0; i < sceneObjects.size(); i++) {
-			FarmAnimal obj = (FarmAnimal) sceneObjects.elementAt(i);
+			SceneObject obj = (SceneObject) sceneObjects.elementAt(i);
 			String message = "";
 
 			// needs[0] sends action 121 and needs[1] sends 120; an animal with both gets one text
 			// naming both, joined by a comma.
-			if (obj.needs[0]) {
-				RequestState.treatPending = true;
-				FarmService.getInstance().sendAnimalAction(areaId, obj.id, 121);
+			if (obj.effects[0]) {
+				Flags.waitingAnimalAction = true;
+				Requests.getInstance().requestUseItem(areaId, obj.spriteId, 121);
 				message = GameTexts.treatMessages[1][0];
 				hasWork = true;
 			}
 
-			if (obj.needs[1]) {
-				RequestState.treatPending = true;
-				FarmService.getInstance().sendAnimalAction(areaId, obj.id, 120);
+			if (obj.effects[1]) {
+				Flags.waitingAnimalAction = true;
+				Requests.getInstance().requestUseItem(areaId, obj.spriteId, 120);
 				if (!message.equals("")) {
 					message = new StringBuffer().append(message).append(", ").toString();
 				}
@@ -52,8 +52,8 @@ final class TreatAnimalsAction implements Runnable, Action {
 			// Show what was done above the animal
 			if (!message.equals("")) {
 				// The text is placed 45 pixels above the animal.
-				obj.floatingText = new FloatingText(25, message, (byte) 0);
-				obj.floatingText.setPosition(obj.x, obj.y - 45);
+				obj.bubble = new SpeechBubble(25, message, (byte) 0);
+				obj.bubble.setPosition(obj.posX, obj.posY - 45);
 			}
 		}
 
@@ -61,12 +61,12 @@ final class TreatAnimalsAction implements Runnable, Action {
 		// at once.
 		if (hasWork) {
 			long startTime = System.currentTimeMillis();
-			while (RequestState.treatPending) {
-				Utils.sleepMillis(10);
+			while (Flags.waitingAnimalAction) {
+				nameUtils.sleepMillis(10);
 				if (System.currentTimeMillis() - startTime >= 20000L) {
 					busy = false;
-					RequestState.treatPending = false;
-					Dialogs.showActionMenu(GameTexts.dialogButtons[2], GameTexts.copyErrors[1], new ReloadAction());
+					Flags.waitingAnimalAction = false;
+					GameMenus.showActionMenu(GameTexts.dialogButtons[2], GameTexts.copyErrors[1], new ReloadWorldAction());
 					return;
 				}
 			}

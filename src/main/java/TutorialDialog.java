@@ -16,7 +16,7 @@ public final class TutorialDialog extends FrameScreen {
      * The dialog only blocks keys and paints while this screen is current and no popup or overlay
      * is open.
      */
-    private static Screen targetScreen;
+    private static FrameScreen targetScreen;
     public static int questStep = 0;
     private String[][] questTexts;
     private static int tradeStep = 0;
@@ -53,8 +53,8 @@ public final class TutorialDialog extends FrameScreen {
         active = true;
         marginX = 10;
         page = 0;
-        continueItem = new MenuItem("", new TutorialNextAction(this));
-        closeItem = new MenuItem(GameTexts.closeLabel, new TutorialCloseAction());
+        secondItem = new MenuItem("", new OpenBackAction(this));
+        thirdItem = new MenuItem(GameTexts.closeLabel, new TutorialCloseAction());
     }
 
     public final void reset() {
@@ -66,15 +66,15 @@ public final class TutorialDialog extends FrameScreen {
         }
         // This runs after super.update(), so the dialog still reads the keys before they are
         // cleared here.
-        if (active && targetScreen == MainCanvas.currentScreen && MainCanvas.popup == null && MainCanvas.overlay == null) {
+        if (active && targetScreen == MainCanvas.currentScreen && MainCanvas.popup == null && MainCanvas.dialog == null) {
             // direction keys are blocked while the tutorial text is shown
             if (pages != null) {
                 MainCanvas.keyStates[8] = MainCanvas.keyStates[6] = MainCanvas.keyStates[4] = MainCanvas.keyStates[2] = false;
             }
             if (pages != null) {
                 // Soft keys and fire stay cleared until the last page, except on the item screen.
-                if (page < pages.length - 1 && MainCanvas.currentScreen != ItemScreen.getInstance()) {
-                    MainCanvas.rightSoftKey = MainCanvas.leftSoftKey = MainCanvas.fireKey = false;
+                if (page < pages.length - 1 && MainCanvas.currentScreen != InfoPanel.getInstance()) {
+                    MainCanvas.keyStates[13] = MainCanvas.keyStates[12] = MainCanvas.keyStates[5] = false;
                 }
             }
         }
@@ -91,11 +91,11 @@ public final class TutorialDialog extends FrameScreen {
     }
 
     public final void paint(Graphics g) {
-        if (targetScreen == MainCanvas.currentScreen && MainCanvas.popup == null && MainCanvas.overlay == null) {
-            MainCanvas.paintScreen(g);
-            g.translate(0, MainCanvas.topOffset);
+        if (targetScreen == MainCanvas.currentScreen && MainCanvas.popup == null && MainCanvas.dialog == null) {
+            MainCanvas.resetClip(g);
+            g.translate(0, MainCanvas.topBarHeight);
             // While inactive, the box stays drawn but blinks off for 3 of every 20 frames.
-            if (active || MainCanvas.frame % 20 > 2) {
+            if (active || MainCanvas.frameCount % 20 > 2) {
                 SpeechBubble.drawFrame(g, marginX, boxY, MainCanvas.screenWidth - (marginX << 1), boxHeight, 16777215, 1, (byte) 0);
                 if (pages != null && pages[page] != null) {
                     byte b = 0;
@@ -114,23 +114,24 @@ public final class TutorialDialog extends FrameScreen {
                         blinkFrame = 0;
                     }
                     // switch back to the view's own translation
-                    if (MainCanvas.currentScreen == MapView.screen) {
-                        g.translate(-MapView.scrollX + MapView.getInstance().originX, -MapView.scrollY + MapView.getInstance().originY);
+                    if (MainCanvas.currentScreen == LandScreen.instance) {
+                        g.translate(-Camera.getInstance().scrollX, -Camera.getInstance().scrollY);
                     } else {
-                        g.translate(-Camera.getInstance().x, -Camera.getInstance().y);
+                        g.translate(-Camera.getInstance().scrollX, -Camera.getInstance().scrollY);
                     }
                 }
             }
             if (active) {
+                MainCanvas.resetClip(g);
                 super.paint(g);
                 // The next label is visible in 4 of every 10 frames. It stays lit, in the pressed
                 // font, while pressTimer is positive.
-                if (MainCanvas.frame % 10 > 5 || MainCanvas.pressTimer > 0) {
+                if (MainCanvas.frameCount % 10 > 5 || MainCanvas.painter.pressTimer > 0) {
                     BitmapFont font = MainCanvas.softKeyFont;
-                    if (MainCanvas.pressTimer > 0) {
+                    if (MainCanvas.painter.pressTimer > 0) {
                         font = MainCanvas.pressedFont;
                     }
-                    font.drawString(g, GameTexts.nextLabel, MainCanvas.softKeyBounds[1].x + BaseScreen.mapField / 2, MainCanvas.softKeyBounds[1].y + MainCanvas.softKeyHeight / 2 - BaseScreen.fontHeight / 2, 2);
+                    font.drawString(g, GameTexts.nextLabel, MainCanvas.softKeys[1].originX + MainCanvas.softKeys[1].width / 2, MainCanvas.softKeys[1].originY + MainCanvas.softKeyHeight / 2 - BaseScreen.fontHeight / 2, 2);
                 }
             }
         }
@@ -147,12 +148,12 @@ public final class TutorialDialog extends FrameScreen {
         if (mapTexts == null) {
             mapTexts = GameTexts.mapTutorial();
         }
-        targetScreen = MapView.screen;
+        targetScreen = LandScreen.instance;
         active = true;
         // The last text step, where mapStep equals mapHighlights.length, keeps the previous
         // highlight.
         if (mapStep < mapHighlights.length) {
-            MapView.getInstance().highlight = mapHighlights[mapStep];
+            LandScreen.selectedCell = mapHighlights[mapStep];
         }
         MainCanvas.tutorial.setText(mapTexts[mapStep]);
         mapStep++;
@@ -165,7 +166,7 @@ public final class TutorialDialog extends FrameScreen {
     private void setText(String[] strArr) {
         pages = new String[strArr.length][];
         for (int i = 0; i < pages.length; i++) {
-            pages[i] = MainCanvas.font.wrapText(strArr[i], MainCanvas.screenWidth - (marginX << 1) - 35 * BaseScreen.uiScale);
+            pages[i] = MainCanvas.font.splitLines(strArr[i], MainCanvas.screenWidth - (marginX << 1) - 35 * BaseScreen.uiScale);
         }
         layoutBox();
         active = true;
@@ -179,7 +180,7 @@ public final class TutorialDialog extends FrameScreen {
         if (fieldTexts == null) {
             fieldTexts = GameTexts.fieldTutorial();
         }
-        targetScreen = FieldView.screen;
+        targetScreen = World.getInstance();
         targetXs = new short[3];
         targetXs[0] = 180;
         targetXs[1] = 312;
@@ -196,7 +197,7 @@ public final class TutorialDialog extends FrameScreen {
         }
         // Marker positions are in unscaled units, while camera targets are multiplied by
         // Dialog.scale.
-        Marker marker = new Marker(-9, targetXs[fieldStep], 50, 20);
+        WorldObject marker = new WorldObject(-9, targetXs[fieldStep], 50, 20);
         World.objects.addElement(marker);
         World.sortObjects(World.objects);
         MainCanvas.tutorial.setText(fieldTexts[fieldStep]);
@@ -211,7 +212,7 @@ public final class TutorialDialog extends FrameScreen {
         if (secondFieldTexts == null) {
             secondFieldTexts = GameTexts.secondFieldTutorial();
         }
-        targetScreen = FieldView.screen;
+        targetScreen = World.getInstance();
         targetXs = new short[3];
         targetXs[0] = 865;
         targetXs[1] = 445;
@@ -224,7 +225,7 @@ public final class TutorialDialog extends FrameScreen {
             }
             Camera.getInstance().focusOn(targetXs[secondFieldStep] * BaseScreen.uiScale, 20 * BaseScreen.uiScale);
             Camera.following = true;
-            Marker marker = new Marker(-9, targetXs[secondFieldStep], 50, 20);
+            WorldObject marker = new WorldObject(-9, targetXs[secondFieldStep], 50, 20);
             World.objects.addElement(marker);
             World.sortObjects(World.objects);
         }
@@ -270,7 +271,7 @@ public final class TutorialDialog extends FrameScreen {
      * The target arrays are only built at step 0, so the first call must be step 0. Steps 1 and 2
      * hold -1 in every array.
      */
-    public final void showScreenTutorial(Screen screen) {
+    public final void showScreenTutorial(FrameScreen screen) {
         if (screenTexts == null) {
             screenTexts = GameTexts.screenTutorial();
         }
@@ -289,7 +290,7 @@ public final class TutorialDialog extends FrameScreen {
         if (screenStep == 1) {
             removeMarkers();
         }
-        Marker marker = new Marker(-9, targetXs[screenStep], targetYs[screenStep], 20);
+        WorldObject marker = new WorldObject(-9, targetXs[screenStep], targetYs[screenStep], 20);
         World.objects.addElement(marker);
         World.sortObjects(World.objects);
         Camera.getInstance().focusOn(targetXs[screenStep] * BaseScreen.uiScale, 20 * BaseScreen.uiScale);
@@ -314,10 +315,10 @@ public final class TutorialDialog extends FrameScreen {
         if (cityTexts == null) {
             cityTexts = GameTexts.cityTutorial();
         }
-        targetScreen = CityView.screen;
+        targetScreen = LandScreen.instance;
         if (cityStep == 0) {
-            targetXs = new short[]{(short) (CityView.getInstance().buildings[0].column * World.tileSize + 12), (short) (CityView.market.column + 12), (short) CityView.menuX, (short) CityView.cityInfo.posX, (short) (CityView.port.column + 12)};
-            targetYs = new short[]{36, 36, (short) (CityView.menuY + 15), 36, 36};
+            targetXs = new short[]{(short) (LandScreen.getInstance().landAnchors[0].column * World.tileSize + 12), (short) (FarmAnimal.spawnArea.column + 12), (short) LandScreen.labelPos.column, (short) LandScreen.cityInfo.x, (short) (Follower.homePos.column + 12)};
+            targetYs = new short[]{36, 36, (short) (LandScreen.labelPos.row + 15), 36, 36};
         }
         // the first three steps share the first target
         int i = cityStep;
@@ -335,7 +336,7 @@ public final class TutorialDialog extends FrameScreen {
         }
         // Steps 3 and 6 only move the camera; the other steps also place a marker.
         if (cityStep < 3 || cityStep == 4 || cityStep == 5) {
-            Marker marker = new Marker(-9, targetXs[i], targetYs[i], 20);
+            WorldObject marker = new WorldObject(-9, targetXs[i], targetYs[i], 20);
             World.objects.addElement(marker);
             World.sortObjects(World.objects);
         }
@@ -344,14 +345,14 @@ public final class TutorialDialog extends FrameScreen {
         MainCanvas.tutorial.setText(cityTexts[cityStep]);
         cityStep++;
         // Clears the city selection after every step.
-        CityView.getInstance().selection = null;
+        World.selected = null;
     }
 
     /**
      * Step 0 places the single marker. Later steps only let the camera follow, and the tutorial
      * ends once every trade text has been shown.
      */
-    public final void showTradeTutorial(Screen screen) {
+    public final void showTradeTutorial(FrameScreen screen) {
         if (tradeTexts == null) {
             tradeTexts = GameTexts.tradeTutorial();
         }
@@ -359,7 +360,7 @@ public final class TutorialDialog extends FrameScreen {
         if (tradeStep == 0) {
             targetXs = new short[]{192};
             allowedCommands = new byte[]{56};
-            Marker marker = new Marker(-9, targetXs[tradeStep] + 12, 135, 20);
+            WorldObject marker = new WorldObject(-9, targetXs[tradeStep] + 12, 135, 20);
             World.objects.addElement(marker);
             World.sortObjects(World.objects);
             Camera.getInstance().focusOn(targetXs[tradeStep] + 12, 130 * BaseScreen.uiScale);
@@ -378,7 +379,7 @@ public final class TutorialDialog extends FrameScreen {
         if (questTexts == null) {
             questTexts = GameTexts.questTutorial();
         }
-        targetScreen = FieldView.screen;
+        targetScreen = World.getInstance();
         // Step 0 shows text only. Steps 1 to 3 mark the three targets, and from step 4 the camera
         // stops following.
         if (questStep == 0) {
@@ -393,7 +394,7 @@ public final class TutorialDialog extends FrameScreen {
                 targetYs = new short[]{110, 110, 12};
                 Camera.getInstance().focusOn(targetXs[questStep - 1] * BaseScreen.uiScale, targetYs[questStep - 1] * BaseScreen.uiScale);
                 Camera.following = true;
-                Marker marker = new Marker(-9, targetXs[questStep - 1], targetYs[questStep - 1], 20);
+                WorldObject marker = new WorldObject(-9, targetXs[questStep - 1], targetYs[questStep - 1], 20);
                 World.objects.addElement(marker);
                 World.sortObjects(World.objects);
             } else {
@@ -407,9 +408,9 @@ public final class TutorialDialog extends FrameScreen {
     // removes the tutorial markers (type -9) from the world
     private static void removeMarkers() {
         for (int i = 0; i < World.objects.size(); i++) {
-            Entity entity;
+            Sprite entity;
             // Assumes every entity of kind 1 is a Marker.
-            if ((entity = (Entity) World.objects.elementAt(i)).kind == 1 && ((Marker) entity).objectType == -9) {
+            if ((entity = (Sprite) World.objects.elementAt(i)).kind == 1 && ((WorldObject) entity).objectType == -9) {
                 World.objects.removeElement(entity);
                 // Steps back because the removal shifts the next element into slot i.
                 i--;
@@ -425,7 +426,7 @@ public final class TutorialDialog extends FrameScreen {
         page = 0;
         completed = true;
         removeMarkers();
-        Marker marker = new Marker(-9, i, i2, 20);
+        WorldObject marker = new WorldObject(-9, i, i2, 20);
         World.objects.addElement(marker);
         World.sortObjects(World.objects);
         Camera.getInstance().focusOn(i * BaseScreen.uiScale, i2 * BaseScreen.uiScale);
@@ -481,7 +482,7 @@ public final class TutorialDialog extends FrameScreen {
                 if (secondFieldStep == 1 && dialog.page == dialog.pages.length - 1) {
                     Camera.getInstance().focusOn(targetXs[0], 20);
                     Camera.following = true;
-                    Marker marker = new Marker(-9, targetXs[secondFieldStep - 1], 50, 20);
+                    WorldObject marker = new WorldObject(-9, targetXs[secondFieldStep - 1], 50, 20);
                     World.objects.addElement(marker);
                     World.sortObjects(World.objects);
                     return;
@@ -499,7 +500,7 @@ public final class TutorialDialog extends FrameScreen {
             }
             // Once every map text is shown, one more call lets the end check in showMapTutorial
             // clear the tutorial.
-            if (MainCanvas.currentScreen == MapView.screen && dialog.mapTexts != null && mapStep == dialog.mapTexts.length) {
+            if (MainCanvas.currentScreen == LandScreen.instance && dialog.mapTexts != null && mapStep == dialog.mapTexts.length) {
                 dialog.showMapTutorial();
                 return;
             }
@@ -536,4 +537,8 @@ public final class TutorialDialog extends FrameScreen {
             active = false;
         }
     }
+
+
+    /** Vertical shift of the arrow drawn over tutorial markers (WorldObject type -9). */
+    public int offsetY;
 }

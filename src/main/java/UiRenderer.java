@@ -1,5 +1,3 @@
-import java.util.Vector;
-
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -7,97 +5,31 @@ import javax.microedition.lcdui.Graphics;
  * Graphics to paint on as its first argument, so an implementation gets its target on each call.
  */
 public interface UiRenderer {
-    void drawPanel(Graphics graphics, int x, int y, int width, int height, GameObject object, boolean selected);
+    void drawFrame(Graphics graphics, int x, int y, int width, int height, int style);
 
-    void drawFrame(Graphics graphics, int x, int y, int width, int height, int style, int color, int anchor);
+    void drawShape(Graphics graphics, int x, int y, int height, int width, int offsetX, int offsetY, int tabHeight, int tabWidth, int headerHeight, int tabCount, int selectedTab, int[] tabTimes, int[] tabFlags, String label);
 
-    void drawShape(Graphics graphics, int x, int y, int width, int height, int left, int top, int right, int bottom, int color, int borderColor, int style, int[] xs, int[] ys, String label);
+    void drawSelection(Graphics graphics, int x, int y, int width, int height);
+
+    void draw(Graphics graphics, String text, int x, int y, int align);
+
+    int measure(String text);
 
     /**
-     * The three soft-key items arrive in left, center, right order. setButtons and drawMenuButtons
-     * use the same order.
+     * The three soft-key items arrive in left, center, right order; paintCommands takes them as
+     * left, right, center.
      */
     void drawButtons(Graphics graphics, MenuItem left, MenuItem center, MenuItem right);
 
-    void drawBox(Graphics graphics, int x, int y, int width, int height);
+    void paintCommandBar(Graphics graphics);
+
+    void paintCommands(Graphics graphics, MenuItem left, MenuItem right, MenuItem center);
+
+    void updateCommands(MenuItem left, MenuItem right, MenuItem center);
+
+    int getSelectedIndex();
+
+    void paint(Graphics graphics);
 
     void reset();
-
-    void refresh();
-
-    void drawEntry(Graphics graphics, ListEntry entry);
-
-    void drawHighlight(Graphics graphics, ListEntry entry);
-
-    void drawDetail(Graphics graphics, ListEntry entry);
-
-    void drawEntryState(Graphics graphics, ListEntry entry, boolean selected);
-
-    void paintLayer(Graphics graphics);
-
-    void step();
-
-    int getCount();
-
-    void setSource(DataSource source);
-
-    void drawCell(Graphics graphics, int x, int y, int size, boolean selected);
-
-    void drawCellAt(Graphics graphics, int x, int y, int width, int height, int style);
-
-    void drawMarker(Graphics graphics, int x, int y, int anchor);
-
-    void drawGrid(Graphics graphics, int x, int y, int width, int height, int style);
-
-    void drawText(Graphics graphics, String text, int x, int y, int anchor);
-
-    void drawTextAt(Graphics graphics, int x, int y, int width, int height);
-
-    void setLevel(int level);
-
-    void advance();
-
-    void drawStatus(Graphics graphics, int x, int y, int width, int height, int value, int maximum, int color, String label, int textX, int textY);
-
-    void drawBars(Graphics graphics, int x, int y, int width, boolean vertical, int count, int[] values);
-
-    void drawOverlay(Graphics graphics);
-
-    void drawAt(Graphics graphics, int x, int y);
-
-    void drawTitle(Graphics graphics, String title, String subtitle, String footer);
-
-    void setMode(int mode);
-
-    void finish();
-
-    void begin();
-
-    void end();
-
-    void pause();
-
-    void drawIcon(Graphics graphics, int x, int y, int width, int height);
-
-    void resetState();
-
-    void setButtons(MenuItem left, MenuItem center, MenuItem right);
-
-    void drawHud(Graphics graphics);
-
-    void drawMenuButtons(Graphics graphics, MenuItem left, MenuItem center, MenuItem right);
-
-    void drawBadge(Graphics graphics, int x, int y, int width, int height);
-
-    void drawSmall(Graphics graphics, int x, int y, int anchor);
-
-    void drawLabelAt(Graphics graphics, int x, int y, int anchor);
-
-    /**
-     * items is an untyped Vector, so the caller and the implementation must agree on what its
-     * elements are.
-     */
-    void drawList(Graphics graphics, Vector items, int x, int y);
-
-    void drawOutline(Graphics graphics, int x, int y, int width, int height);
 }

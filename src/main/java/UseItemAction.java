@@ -36,18 +36,18 @@ final class UseItemAction implements Runnable, Action {
 	}
 
 	public final void run() {
-		InventoryItem virtualObj;
+		ItemDef virtualObj;
 		int sleepMs;
 		long startTime;
 		// Request the item list and wait for it, giving up after 20 seconds
 		if (GameMidlet.itemList == null) {
 			connecting = true;
-			ItemService.getInstance().requestItems(GameMidlet.player.id);
-			World.getInstance().showWaiting();
+			Requests.getInstance().requestItems(GameMidlet.player.id);
+			MainCanvas.showLoading();
 			sleepMs = 500; // 0x1f4
 			startTime = System.currentTimeMillis();
 			while (connecting) {
-				Utils.sleepMillis(sleepMs);
+				nameUtils.sleepMillis(sleepMs);
 				if (System.currentTimeMillis() - startTime >= 20000L) {
 					MainCanvas.showMessage(GameTexts.copyErrors[2]);
 					return;
@@ -55,12 +55,12 @@ final class UseItemAction implements Runnable, Action {
 			}
 		} else {
 			connectingRetry = true;
-			ItemService.getInstance().requestItems(GameMidlet.player.id);
-			World.getInstance().showWaiting();
+			Requests.getInstance().requestItems(GameMidlet.player.id);
+			MainCanvas.showLoading();
 			sleepMs = 200;
 			startTime = System.currentTimeMillis();
 			while (connectingRetry) {
-				Utils.sleepMillis(sleepMs);
+				nameUtils.sleepMillis(sleepMs);
 				if (System.currentTimeMillis() - startTime >= 20000L) {
 					MainCanvas.showMessage(GameTexts.copyErrors[2]);
 					return;
@@ -68,12 +68,13 @@ final class UseItemAction implements Runnable, Action {
 			}
 		}
 		
-		InventoryView.getInstance().refresh();
+		MainCanvas.hideLoading();
+		InfoPanel.getInstance().refresh();
 		Vector filtered = new Vector();
 		int i;
 		for (i = 0; i < GameMidlet.itemList.size(); i++) {
-			virtualObj = (InventoryItem) GameMidlet.itemList.elementAt(i);
-			ItemTemplate baseObj;
+			virtualObj = (ItemDef) GameMidlet.itemList.elementAt(i);
+			SpriteObject baseObj;
 			// Items with no template, or whose template anchorX is 30 or 40, are left out.
 			if ((baseObj = GameData.getItemTemplate(virtualObj.type)) != null && baseObj.anchorX != 30 && baseObj.anchorX != 40) {
 				filtered.addElement(virtualObj);
@@ -83,19 +84,19 @@ final class UseItemAction implements Runnable, Action {
 		for (i = 0; i < filtered.size(); i++) {
 			// Each matching entry sends its own use request, so two matching entries use the item
 			// twice, 50 ms apart.
-			if (GameData.getItemTemplate(((InventoryItem) filtered.elementAt(i)).type).frameIndex == commandCode) {
-				ItemService.getInstance().useItem(commandCode, 1);
+			if (GameData.getItemTemplate(((ItemDef) filtered.elementAt(i)).type).frameIndex == commandCode) {
+				Requests.getInstance().useItem(commandCode, 1);
 				// The counters are only decremented while above zero, so they never go negative.
-				if (commandCode == 2135 && ItemCounters.count1 > 0) {
-					ItemCounters.count1--;
+				if (commandCode == 2135 && MessageMonitor.count1 > 0) {
+					MessageMonitor.count1--;
 				}
-				if (commandCode == 2136 && ItemCounters.count2 > 0) {
-					ItemCounters.count2--;
+				if (commandCode == 2136 && MessageMonitor.count2 > 0) {
+					MessageMonitor.count2--;
 				}
-				if (ItemCounters.flagged) {
-					ItemCounters.flagged = false;
+				if (MessageMonitor.flagged) {
+					MessageMonitor.flagged = false;
 				}
-				Utils.sleepMillis(50); // 0x32
+				nameUtils.sleepMillis(50); // 0x32
 			}
 		}
 	}

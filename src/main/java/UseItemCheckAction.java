@@ -1,11 +1,11 @@
 final class UseItemCheckAction
 implements Action {
-    private final Item item;
+    private final ItemDef item;
     private final int requiredType;
     private final int mode;
     private final int slot;
 
-    UseItemCheckAction(Item item, int requiredType, int mode, int slot)
+    UseItemCheckAction(ItemDef item, int requiredType, int mode, int slot)
     {
         this.item = item;
         this.requiredType = requiredType;
@@ -15,10 +15,10 @@ implements Action {
 
     public final void execute()
     {
-        ItemTemplate def = ItemData.getTemplate(this.item.type);
+        SpriteObject def = GameData.getItemTemplate(this.item.type);
         // Only acts when requiredType equals the player's id. Restricted templates pass only for a
         // non-zero mode.
-        if (this.requiredType == GameMidlet.player.id && (!ItemData.isRestricted((int)def.anchorX) || this.mode != 0))
+        if (this.requiredType == GameMidlet.player.id && (!GameData.isRestricted((int)def.anchorX) || this.mode != 0))
         {
             // The confirmation prompt text is chosen by mode.
             MainCanvas.showConfirm(GameTexts.useItemPrompts[this.mode], new UseItemConfirm(this.mode, this.slot, this.item));

@@ -1,9 +1,9 @@
 final class UseToolAction implements Action {
-   private FarmScreen screen;
-   private final MenuItem item;
-   private final Plot target;
+   private LandScreen screen;
+   private final ItemType item;
+   private final ItemDef target;
 
-   UseToolAction(FarmScreen parent, MenuItem baseItem, Plot target) {
+   UseToolAction(LandScreen parent, ItemType baseItem, ItemDef target) {
       this.screen = parent;
       this.item = baseItem;
       this.target = target;
@@ -12,15 +12,15 @@ final class UseToolAction implements Action {
    public final void execute() {
       // Does nothing without a selected map object. Item count 4 also marks that object as a busy
       // creature from now on. The action is sent in both cases.
-      if(GameMap.selectedObject != null) {
-         if(this.item.count == 4) {
-            FarmScreen.callSetAction(this.screen, (byte)4, this.target.id);
-            this.screen.dragTarget = (Creature)GameMap.selectedObject;
+      if(World.selected != null) {
+         if(this.item.grade == 4) {
+            LandScreen.callSetAction(this.screen, (byte)4, this.target.id);
+            this.screen.dragTarget = (SceneObject)World.selected;
             this.screen.dragTarget.busy = true;
             this.screen.dragTarget.busySince = MainCanvas.currentTime();
          }
 
-         FarmService.getInstance().sendAction(FarmScreen.landId, ((Entity)GameMap.selectedObject).spriteIndex, this.target.id);
+         Requests.getInstance().requestUseItem(LandScreen.landId, ((Actor)World.selected).spriteId, this.target.id);
       }
 
    }

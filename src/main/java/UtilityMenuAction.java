@@ -7,15 +7,15 @@ final class UtilityMenuAction implements Action {
 		
         // Map 25 gets no map or zone change entries, so every later entry sits two places higher
         // there.
-        if (MapData.mapId != 25) {
-            menuItems.addElement(new MenuItem(GameTexts.changeMapText, new ChangeMapAction(-1)));
+        if (World.mapId != 25) {
+            menuItems.addElement(new MenuItem(GameTexts.changeMapText, new ZoneAction(-1)));
             menuItems.addElement(new MenuItem(GameTexts.changeZoneText, new ChangeZoneAction()));
         }
 		
-		menuItems.addElement(new MenuItem(GameTexts.utilityMenus[1][3], new OptionAction((byte) 1)));
-		menuItems.addElement(new MenuItem(GameTexts.utilityMenus[1][4], new OptionAction((byte) 2)));
-		menuItems.addElement(new MenuItem(GameTexts.chatModeTexts[1], new ChatModeAction(-1)));
-		menuItems.addElement(new MenuItem(GameTexts.utilityMenus[1][0], new ToolAction()));
+		menuItems.addElement(new MenuItem(GameTexts.utilityMenus[1][3], new ScreenSwitchAction((byte) 1)));
+		menuItems.addElement(new MenuItem(GameTexts.utilityMenus[1][4], new ScreenSwitchAction((byte) 2)));
+		menuItems.addElement(new MenuItem(GameTexts.chatModeTexts[1], new ChoiceAction(-1)));
+		menuItems.addElement(new MenuItem(GameTexts.utilityMenus[1][0], new CopySettingsAction()));
 		menuItems.addElement(new MenuItem(GameTexts.utilityMenus[1][1], new TimeGreetingAction()));
 		// Slots 4 and 5 appear with labels ending in 1 and 2.
 		menuItems.addElement(new MenuItem((new StringBuffer()).append(GameTexts.utilityMenus[1][2]).append(" 1").toString(), new SlotAction(4)));
@@ -23,6 +23,6 @@ final class UtilityMenuAction implements Action {
 		// Arguments 1 and 2 select command codes 2135 and 2136 inside UseItemAction.
 		menuItems.addElement(new MenuItem(GameTexts.miscTexts[15], new UseItemAction(1)));
 		menuItems.addElement(new MenuItem(GameTexts.miscTexts[14], new UseItemAction(2)));
-		MenuScreen.getInstance().showAlignedList(menuItems, 0);
+		PopupMenu.getInstance().showAlignedList(menuItems, 0);
 	}
 }

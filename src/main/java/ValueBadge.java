@@ -15,7 +15,7 @@ public final class ValueBadge {
 
     public final void draw(Graphics g) {
         // Screens wider than 200 pixels use image 870, narrower ones use 871.
-        ImageDef mo = ObjectDefs.getImage((short) (MainCanvas.screenWidth > 200 ? 870 : 871));
+        SpriteImage mo = ObjectDefs.getImage((short) (MainCanvas.screenWidth > 200 ? 870 : 871));
         // A frame of -1 skips the whole badge, so neither the icon nor the number is drawn.
         if (mo.frame == -1) {
             return;

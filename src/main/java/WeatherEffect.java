@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
  * bounds test divides them by 10.
  */
 public final class WeatherEffect extends Effect {
-   private static SpriteSheet spriteA;
-   private static SpriteSheet spriteB;
+   private static TileSheet spriteA;
+   private static TileSheet spriteB;
    private byte effectType = 0;
    private int particleCount = 0;
    public int animFrames;
@@ -19,7 +19,7 @@ public final class WeatherEffect extends Effect {
     */
    private static int windSpeed = 5;
    private static int windDuration;
-   private static int windDirection = Rand.range(1, -1);
+   private static int windDirection = MathUtil.randomRange(1, -1);
    private Vector particles = new Vector();
 
    public WeatherEffect(int type, int intensity) {
@@ -42,16 +42,16 @@ public final class WeatherEffect extends Effect {
          this.particleCount = 30;
          // The sprite sheet is loaded once and then kept in the static field for later instances.
          if(spriteA == null) {
-            AssetLoader.open(GameTexts.effectsPack);
-            spriteA = SpriteSheet.load("cobay", 16 * BaseScreen.uiScale, 10 * BaseScreen.uiScale);
-            AssetLoader.close();
+            ResourcePack.load(GameTexts.effectsPack);
+            spriteA = TileSheet.load("cobay", 16 * BaseScreen.uiScale, 10 * BaseScreen.uiScale);
+            ResourcePack.dispose();
          }
          break;
       case 3:
          this.particleCount = MainCanvas.screenWidth * MainCanvas.screenHeight / 1000;
-         AssetLoader.open(GameTexts.effectsPack);
-         spriteB = SpriteSheet.load("tuyet", 5 * BaseScreen.uiScale, 5 * BaseScreen.uiScale);
-         AssetLoader.close();
+         ResourcePack.load(GameTexts.effectsPack);
+         spriteB = TileSheet.load("tuyet", 5 * BaseScreen.uiScale, 5 * BaseScreen.uiScale);
+         ResourcePack.dispose();
          break;
       default:
          break;
@@ -60,22 +60,22 @@ public final class WeatherEffect extends Effect {
       for(int i = 0; i < this.particleCount; ++i) {
          // Particles start somewhere in the two screen heights above the view top, so they fall
          // into view instead of appearing on screen.
-         Particle p = new Particle(0, (Camera.getInstance().scrollY - (MainCanvas.screenHeight << 1) + Rand.nextInt(MainCanvas.screenHeight << 1)) * 10);
+         Particle p = new Particle(0, (Camera.getInstance().scrollY - (MainCanvas.screenHeight << 1) + MathUtil.nextInt(MainCanvas.screenHeight << 1)) * 10);
          // X ranges from half a screen left of the map to half a screen past its right edge.
-         p.posX = (-MainCanvas.screenWidth / 2 + Rand.nextInt(GameMap.columns * GameMap.tileSize + MainCanvas.screenWidth)) * 10;
+         p.posX = (-MainCanvas.screenWidth / 2 + MathUtil.nextInt(World.width * World.tileSize + MainCanvas.screenWidth)) * 10;
          if(type != 3 && this.effectType != 2) {
-            p.size = Rand.nextInt(4);
+            p.size = MathUtil.nextInt(4);
          } else {
-            p.size = Rand.nextInt(3);
+            p.size = MathUtil.nextInt(3);
          }
 
          // frameCount is 16, 20 or 24. It is always a multiple of 4, so paint can split the cycle
          // into four tiles.
-         p.frameCount = 16 + (Rand.nextInt(3) << 2);
-         p.velX = Rand.range(-1, 1);
+         p.frameCount = 16 + (MathUtil.nextInt(3) << 2);
+         p.velocityX = MathUtil.randomRange(-1, 1);
          // Random start frame and phase keep the particles from animating in step.
-         p.frame = Rand.nextInt(p.frameCount);
-         p.phase = (byte)Rand.nextInt(20);
+         p.frame = MathUtil.nextInt(p.frameCount);
+         p.phase = (byte)MathUtil.nextInt(20);
          this.particles.addElement(p);
       }
 
@@ -126,7 +126,7 @@ public final class WeatherEffect extends Effect {
             Particle p = (Particle)this.particles.elementAt(i);
             if(p.posX * BaseScreen.uiScale / 10 > Camera.getInstance().scrollX && p.posX * BaseScreen.uiScale / 10 < Camera.getInstance().scrollX + MainCanvas.screenWidth && p.posY * BaseScreen.uiScale / 10 > Camera.getInstance().scrollY) {
                // Example: frameCount 20 maps frames 0..19 through /5 to tiles 0..3.
-               spriteA.drawTileTransformed(p.frame / (p.frameCount / 4), p.posX * BaseScreen.uiScale / 10, p.posY * BaseScreen.uiScale / 10, 0, 3, g);
+               spriteA.drawFrame(p.frame / (p.frameCount / 4), p.posX * BaseScreen.uiScale / 10, p.posY * BaseScreen.uiScale / 10, 0, 3, g);
             }
          }
          break;
@@ -136,7 +136,7 @@ public final class WeatherEffect extends Effect {
             return;
          }
 
-         Animation anim = GameData.getAnimation(this.selectedIndex);
+         Animation anim = Icons.getAnimation(this.selectedIndex);
 
          for(int i = 0; i < this.particleCount; ++i) {
             Particle p = (Particle)this.particles.elementAt(i);
@@ -145,11 +145,11 @@ public final class WeatherEffect extends Effect {
                if(anim != null) {
                   // tick goes up for every particle, but it only wraps to the animation length
                   // when the particle is visible and the animation exists.
-                  if(p.tick >= anim.frames.length) {
+                  if(p.tick >= anim.frameIds.length) {
                      p.tick = 0;
                   }
 
-                  anim.draw(g, p.posX / 10, p.posY / 10, p.tick);
+                  anim.drawFrame(g, p.tick, p.posX / 10, p.posY / 10, 3);
                }
 
                ++p.phase;
@@ -164,7 +164,7 @@ public final class WeatherEffect extends Effect {
             Particle p = (Particle)this.particles.elementAt(i);
             if(p.posX * BaseScreen.uiScale / 10 > Camera.getInstance().scrollX && p.posX * BaseScreen.uiScale / 10 < Camera.getInstance().scrollX + MainCanvas.screenWidth && p.posY * BaseScreen.uiScale / 10 > Camera.getInstance().scrollY) {
                // Type 3 sizes are 0..2, so tiles 2..0 are drawn.
-               spriteB.drawTileStrip(2 - p.size, p.posX * BaseScreen.uiScale / 10, p.posY * BaseScreen.uiScale / 10, 0, g);
+               spriteB.drawFrameUnchecked(2 - p.size, p.posX * BaseScreen.uiScale / 10, p.posY * BaseScreen.uiScale / 10, 0, g);
             }
          }
          break;
@@ -179,15 +179,15 @@ public final class WeatherEffect extends Effect {
       // A gust is only rolled every sixth tick, with a 1 in 15 chance. On other ticks chance stays
       // 1, so no gust can start.
       if(MainCanvas.frameCount % 6 == 3) {
-         chance = Rand.nextInt(15);
+         chance = MathUtil.nextInt(15);
       }
 
       // occasional gusts of wind that fade out after a while
       if(chance == 0 && windSpeed == 5) {
          // A gust starts only when the wind is at rest at 5. It sets speed to 5..24 for 50..149
          // updates.
-         windSpeed = 5 + Rand.nextInt(20);
-         windDuration = 50 + Rand.nextInt(100);
+         windSpeed = 5 + MathUtil.nextInt(20);
+         windDuration = 50 + MathUtil.nextInt(100);
       }
 
       if(windDuration > 0) {
@@ -233,13 +233,13 @@ public final class WeatherEffect extends Effect {
             p = (Particle)this.particles.elementAt(i);
             p.posY += 10;
             // Wind is added in tenths: windSpeed 5 moves the particle half a pixel per update.
-            p.posX += p.velX * 10 + windSpeed * windDirection;
+            p.posX += p.velocityX * 10 + windSpeed * windDirection;
             ++p.frame;
             if(p.frame >= p.frameCount) {
                p.frame = 0;
             }
 
-            if(p.posY / 10 > GameMap.rows * GameMap.tileSize - (4 - p.size) * 20) {
+            if(p.posY / 10 > World.height * World.tileSize - (4 - p.size) * 20) {
                this.recycleParticle(p);
             }
          }
@@ -268,7 +268,7 @@ public final class WeatherEffect extends Effect {
             p = (Particle)this.particles.elementAt(i);
             p.posY += (p.size + 2) * 5;
             p.posX += (p.size + 1 << 1) + windSpeed * windDirection;
-            if(p.posY / 10 > GameMap.rows * GameMap.tileSize - (4 - p.size) * 20) {
+            if(p.posY / 10 > World.height * World.tileSize - (4 - p.size) * 20) {
                this.recycleParticle(p);
             }
          }
@@ -279,7 +279,7 @@ public final class WeatherEffect extends Effect {
             p = (Particle)this.particles.elementAt(i);
             p.posY += (p.size + 4) * 3;
             p.posX += (p.size + 1 << 1) + windSpeed * windDirection;
-            if(p.posY / 10 > GameMap.rows * GameMap.tileSize - (4 - p.size) * 20) {
+            if(p.posY / 10 > World.height * World.tileSize - (4 - p.size) * 20) {
                this.recycleParticle(p);
             }
          }
@@ -305,8 +305,8 @@ public final class WeatherEffect extends Effect {
       } else {
          // On respawn, y is offset by spawnOffset instead of the two screen heights used at
          // creation.
-         particle.posY = (Camera.getInstance().scrollY - MainCanvas.spawnOffset + Rand.nextInt(MainCanvas.screenHeight << 1)) * 10;
-         particle.posX = (-MainCanvas.screenWidth / 2 + Rand.nextInt(GameMap.columns * GameMap.tileSize + MainCanvas.screenWidth)) * 10;
+         particle.posY = (Camera.getInstance().scrollY - Effect.spawnOffset + MathUtil.nextInt(MainCanvas.screenHeight << 1)) * 10;
+         particle.posX = (-MainCanvas.screenWidth / 2 + MathUtil.nextInt(World.width * World.tileSize + MainCanvas.screenWidth)) * 10;
       }
 
    }

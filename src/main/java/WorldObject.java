@@ -2,10 +2,14 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-public class WorldObject extends Entity {
+public class WorldObject extends Sprite {
 
     public int objectType;
     public short width;
+    /** For a map link (kind 5): the zone it leads to. */
+    public int targetId;
+    /** The drawn height, for what is shown above the object. */
+    public short spriteHeight;
 
     public WorldObject() {
         kind = 1;
@@ -30,42 +34,42 @@ public class WorldObject extends Entity {
                     return;
                 }
                 case -8: {
-                    paintSlots( g, screenX, screenY, WorldMap.markersA );
+                    paintSlots( g, screenX, screenY, LandScreen.markersA );
                     return;
                 }
                 case -7: {
-                    paintSlots( g, screenX, screenY, WorldMap.markersB );
+                    paintSlots( g, screenX, screenY, LandScreen.markersB );
                     return;
                 }
                 case -6: {
-                    WorldMap.mineSprite.draw( 0, screenX, screenY, 0, 3, g );
-                    if ( Mine.activeId != -1 ) {
-                        WorldMap.mineSprite.draw( 1, screenX, screenY, 0, 3, g );
+                    LandScreen.mineSprite.drawFrame( 0, screenX, screenY, 0, 3, g );
+                    if ( LandScreen.mineId != -1 ) {
+                        LandScreen.mineSprite.drawFrame( 1, screenX, screenY, 0, 3, g );
                     }
                     return;
                 }
                 case -9: {
-                    if ( MainCanvas.targetMarker != null ) {
-                        g.drawImage( Images.markerImage, screenX, screenY, 3 );
-                        Icons.drawIcon( g, 900, screenX, screenY + MainCanvas.targetMarker.offsetY - 10, 33 );
+                    if ( MainCanvas.tutorial != null ) {
+                        g.drawImage( Icons.targetMarker, screenX, screenY, 3 );
+                        Icons.drawIcon( g, 900, screenX, screenY + MainCanvas.tutorial.offsetY - 10, 33 );
                     }
                     break;
                 }
                 case -5: {
-                    WorldMap.forgeSprite.draw( 0, screenX, screenY, 0, 3, g );
-                    if ( Forge.activeId != -1 ) {
-                        WorldMap.forgeSprite.draw( 2, screenX, screenY, 0, 3, g );
+                    LandScreen.forgeSprite.drawFrame( 0, screenX, screenY, 0, 3, g );
+                    if ( LandScreen.forgeId != -1 ) {
+                        LandScreen.forgeSprite.drawFrame( 2, screenX, screenY, 0, 3, g );
                     }
                     return;
                 }
                 case -3:
                 case -10: {
-                    g.drawImage( WorldMap.buyLandIcon, screenX, screenY, 40 );
+                    g.drawImage( LandScreen.buyLandIcon, screenX, screenY, 40 );
                     return;
                 }
                 case -2: {
-                    if ( WorldMap.towerId != -1 ) {
-                        WorldMap.towerSprite.draw( WorldMap.towerFrame, screenX, screenY, GameMidlet.player.direction == Player.defaultDirection ? 2 : 0, 3, g );
+                    if ( LandScreen.actionType != -1 ) {
+                        LandScreen.cutIcon.drawFrame( LandScreen.actionType, screenX, screenY, GameMidlet.player.facing == Actor.defaultFacing ? 2 : 0, 3, g );
                     }
                     return;
                 }
@@ -75,15 +79,15 @@ public class WorldObject extends Entity {
 
     private static void paintSlots( Graphics g, int screenX, int screenY, Vector slots ) {
         for ( int i = 0; i < slots.size(); ++i ) {
-            SlotMarker slot = ( SlotMarker ) slots.elementAt( i );
+            GridPoint slot = ( GridPoint ) slots.elementAt( i );
             if ( ( ( slot.column * BaseScreen.uiScale ) == screenX ) && ( ( slot.row * BaseScreen.uiScale ) == screenY ) ) {
-                IconSet cg = ItemIcons.getIconSet( slot.index );
+                ItemInfo cg = GameData.getAnimalType( slot.index );
                 if ( cg.secondaryId != -1 ) {
                     Icons.drawIcon( g, cg.secondaryId, screenX, screenY, 3 );
                 }
-                for ( int j = 0; j < WorldMap.buildings.size(); ++j ) {
-                    Building object = ( Building ) WorldMap.buildings.elementAt( j );
-                    if ( object.slotIndex == slot.index && object.level > 0 ) {
+                for ( int j = 0; j < LandScreen.sceneObjects.size(); ++j ) {
+                    SceneObject object = ( SceneObject ) LandScreen.sceneObjects.elementAt( j );
+                    if ( object.type == slot.index && object.level > 0 ) {
                         Icons.drawIcon( g, cg.primaryId, screenX, screenY, 3 );
                         return;
                     }

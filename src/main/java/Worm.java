@@ -2,15 +2,15 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Worm {
    private static int DEFAULT_TENSION = 10;
-   private int direction = 1;
+   int direction = 1;
    public byte segmentCount = 9;
-   public Actor actor;
+   public Player actor;
    GridPoint[] bodyPoints;
    GridPoint[] displayPoints;
    private GridPoint[] spawnPoints;
    private int stage = 0;
    int tension = DEFAULT_TENSION;
-   private int slideSpeed = -8;
+   int slideSpeed = -8;
    int level = 0;
    int introTimer = -1;
    private int hoverRange = 25;
@@ -28,6 +28,10 @@ public final class Worm {
    private int wobbleCounter = 0;
    private int wobbleTimer = 0;
    private int animPhase = 0;
+   /** Set by the arena cast (handler message 87): mode 2 critical, mode 3 critical double hit. */
+   boolean critical = false;
+   boolean doubleHit = false;
+   int hits = 1;
 
    public Worm() {
       this.segmentCount = (byte)(7 + MathUtil.random(4));
@@ -73,7 +77,7 @@ public final class Worm {
       this.settled = false;
    }
 
-   public final void begin(Actor var1) {
+   public final void begin(Player var1) {
       this.actor = var1;
       if (this.actor.facing == 0) {
          this.direction = 1;
@@ -85,18 +89,18 @@ public final class Worm {
       this.reset();
       this.introTimer = 0;
       this.skinId = 0;
-      Resource var7 = (Resource)ResourceManager.load(this.actor.typeId, 70);
-      SpriteData var2;
+      SpriteObject var7 = (SpriteObject)Icons.getSprite(this.actor.spriteId);
+      RegionSprite var2;
       if (var7.spriteId >= 0) {
-         var2 = (SpriteData)ResourceManager.get(var7.spriteId);
+         var2 = (RegionSprite)Icons.getSprite(var7.spriteId);
       } else {
-         var2 = (SpriteData)var7;
+         var2 = (RegionSprite)var7;
       }
 
-      ImageRegion var3 = ResourceManager.regions[var2.regionIds[3]];
-      ImageRegion var6 = ResourceManager.regions[var2.regionIds[14]];
-      int var4 = this.actor.x;
-      int var5 = this.actor.y + this.actor.yOffset;
+      SpriteFrame var3 = Icons.frames[var2.regionIds[3]];
+      SpriteFrame var6 = Icons.frames[var2.regionIds[14]];
+      int var4 = this.actor.posX;
+      int var5 = this.actor.posY + this.actor.drawOffsetY;
       this.spawnPoints[0].column = var4 + var2.xOffsets[3] * BaseScreen.uiScale + var3.frameWidth * BaseScreen.uiScale;
       // Each scale step above 1 lifts the point by 5 rows; at scale 2 that is 5.
       this.spawnPoints[0].row = var5 + var2.yOffsets[3] * BaseScreen.uiScale - 5 * (BaseScreen.uiScale - 1);
@@ -104,8 +108,8 @@ public final class Worm {
       this.spawnPoints[1].row = var5 + var2.yOffsets[14] * BaseScreen.uiScale - 5 * (BaseScreen.uiScale - 1);
       this.anchorA.index = -1;
       if (this.actor.id == GameMidlet.player.id) {
-         SoundPlayer.stop();
-         SoundPlayer.play((byte)13);
+         SoundManager.instance.release();
+         SoundManager.instance.playSound(GameTexts.fishingMusicTitle, (byte)13);
       }
 
    }
@@ -129,9 +133,9 @@ public final class Worm {
       this.bodyPoints[0].column = this.spawnPoints[var1].column;
       this.bodyPoints[0].row = this.spawnPoints[var1].row;
       if (var1 == 1) {
-         this.actor.action = 13;
+         this.actor.state = 13;
       } else {
-         this.actor.action = 2;
+         this.actor.state = 2;
       }
 
    }
@@ -214,7 +218,7 @@ public final class Worm {
 
             // This only applies while the tail is above the actor's base plus 5. It drifts right
             // and rises or falls by slideSpeed.
-            if (this.bodyPoints[var14].row < this.actor.y + this.actor.yOffset + 5) {
+            if (this.bodyPoints[var14].row < this.actor.posY + this.actor.drawOffsetY + 5) {
                GridPoint var8 = this.bodyPoints[var14];
                var8.column += 10;
                var8 = this.bodyPoints[var14];
@@ -257,14 +261,14 @@ public final class Worm {
             // The action toggles between 2 and 13 every fourth frame. Collapse only happens on a
             // switch to 13 after more than 16 frames.
             if (MainCanvas.frameCount % 4 == 2) {
-               if (this.actor.action == 2) {
-                  this.actor.action = 13;
+               if (this.actor.state == 2) {
+                  this.actor.state = 13;
                   if (this.introTimer > 16) {
                      this.collapseToTail();
                      this.introTimer = -1;
                   }
                } else {
-                  this.actor.action = 2;
+                  this.actor.state = 2;
                }
             }
          }
@@ -276,7 +280,7 @@ public final class Worm {
             }
 
             if (!this.fixedEnds && MainCanvas.frameCount % 6 == 3 && this.actor != GameMidlet.player) {
-               if (this.actor.action == 2) {
+               if (this.actor.state == 2) {
                   this.attachHead(1);
                } else {
                   this.attachHead(0);
@@ -307,7 +311,7 @@ public final class Worm {
          }
 
          // begin() waits until the actor is in action 2 or 13.
-         if (this.pendingReset && (this.actor.action == 2 || this.actor.action == 13)) {
+         if (this.pendingReset && (this.actor.state == 2 || this.actor.state == 13)) {
             this.begin(this.actor);
             this.pendingReset = false;
          }
@@ -402,11 +406,11 @@ public final class Worm {
 
          // mirror the body around the actor according to its facing
          for(var1 = 0; var1 < this.segmentCount; ++var1) {
-            int var24 = this.bodyPoints[var1].column - this.actor.x;
+            int var24 = this.bodyPoints[var1].column - this.actor.posX;
             // Segment segmentCount - 2 carries the drawn image. It is only rewritten when it is
             // more than one column off, which keeps the image from shaking by a pixel.
-            if (var1 != this.segmentCount - 2 || MathUtil.abs(this.displayPoints[var1].column - (this.actor.x + this.direction * var24)) > 1) {
-               this.displayPoints[var1].column = this.actor.x * BaseScreen.uiScale + this.direction * var24;
+            if (var1 != this.segmentCount - 2 || MathUtil.abs(this.displayPoints[var1].column - (this.actor.posX + this.direction * var24)) > 1) {
+               this.displayPoints[var1].column = this.actor.posX * BaseScreen.uiScale + this.direction * var24;
             }
 
             this.displayPoints[var1].row = this.bodyPoints[var1].row;
@@ -420,11 +424,11 @@ public final class Worm {
       if (!this.pendingReset && this.introTimer == -1) {
          // This translate must be matched by the reverse one at the end of paint.
          if (BaseScreen.uiScale > 1) {
-            var1.translate(0, this.actor.y);
+            var1.translate(0, this.actor.posY);
          }
 
          if (this.level != 0 && !this.fixedEnds && this.hoverPoints[0].column > 0 && this.hoverPoints[0].column > Camera.getInstance().scrollX && this.hoverPoints[0].column < Camera.getInstance().scrollX + MainCanvas.screenWidth) {
-            var1.setColor(palette[Settings.colorScheme]);
+            var1.setColor(palette[SettingsScreen.colorScheme]);
 
             for(int var2 = 0; var2 < 2; ++var2) {
                // Each ring is an ellipse, index wide and index / 2 high, centred on its point.
@@ -437,38 +441,38 @@ public final class Worm {
             // At level 1 the last link is not drawn. Links whose lower end is more than 20 below
             // the actor's base are skipped.
             for(int var3 = 0; var3 < this.segmentCount - 1 - this.level; ++var3) {
-               if (this.displayPoints[var3 + 1].row < this.actor.y + this.actor.yOffset + 20) {
+               if (this.displayPoints[var3 + 1].row < this.actor.posY + this.actor.drawOffsetY + 20) {
                   var1.drawLine(this.displayPoints[var3].column, this.displayPoints[var3].row, this.displayPoints[var3 + 1].column, this.displayPoints[var3 + 1].row);
                }
             }
 
-            if (this.level == 0 && this.displayPoints[this.segmentCount - 1].row < this.actor.y + this.actor.yOffset + 10) {
-               DrawUtil.fillBox(this.displayPoints[this.segmentCount - 1].column, this.displayPoints[this.segmentCount - 1].row, 2, 2, 0, var1);
+            if (this.level == 0 && this.displayPoints[this.segmentCount - 1].row < this.actor.posY + this.actor.drawOffsetY + 10) {
+               TitlePanel.fillBox(this.displayPoints[this.segmentCount - 1].column, this.displayPoints[this.segmentCount - 1].row, 2, 2, 0, var1);
             }
 
             int var4 = this.displayPoints[this.segmentCount - 2].column;
             int var5 = this.displayPoints[this.segmentCount - 2].row;
             // Anchor 3 is HCENTER | VCENTER, so the image is centred on the point.
-            var1.drawImage(Assets.getInstance().cucphaoImage, var4, var5, 3);
+            var1.drawImage(KeyChallengeScreen.getInstance().cucphaoImage, var4, var5, 3);
             if (this.fixedEnds && this.skinId > 0) {
                short var6 = (short)this.skinId;
                // animPhase runs from 0 to 5, so this picks frame 0 or 1.
                int var10001 = 0 + this.animPhase / 3;
                int var10002 = this.displayPoints[this.segmentCount - 2].column + 2;
                var5 = this.displayPoints[this.segmentCount - 2].row + 4;
-               Assets.getInstance().caSprite.drawFrame(var10001, var10002, var5, 0, 24, var1);
+               KeyChallengeScreen.getInstance().caSprite.drawFrame(var10001, var10002, var5, 0, 24, var1);
                // The icon shows on 4 frames out of every 10.
                if (MainCanvas.frameCount % 10 > 5) {
-                  Icon var7;
-                  if ((var7 = (Icon)ResourceManager.get(var6)) != null) {
-                     var7.paint(var1, this.actor.x * BaseScreen.uiScale, this.actor.y - 55 * BaseScreen.uiScale, 3);
+                  SpriteObject var7;
+                  if ((var7 = Icons.getSprite(var6)) != null) {
+                     var7.draw(var1, this.actor.posX * BaseScreen.uiScale, this.actor.posY - 55 * BaseScreen.uiScale, 3);
                   }
                }
             }
          }
 
          if (BaseScreen.uiScale > 1) {
-            var1.translate(0, -this.actor.y);
+            var1.translate(0, -this.actor.posY);
          }
 
       }

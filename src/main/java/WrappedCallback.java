@@ -1,9 +1,9 @@
 // Delegates to another callback
 final class WrappedCallback implements Action {
 
-    private final Callback callback;
+    private final Action callback;
 
-    WrappedCallback( Callback callback ) {
+    WrappedCallback( Action callback ) {
         this.callback = callback;
     }
 

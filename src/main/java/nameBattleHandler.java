@@ -1,6 +1,6 @@
 import java.util.Vector;
 
-public final class nameBattleHandler extends nameHandlerBase implements namePacketListener {
+public final class nameBattleHandler implements Handler {
     public static nameBattleHandler instance;
 
     /**
@@ -10,48 +10,48 @@ public final class nameBattleHandler extends nameHandlerBase implements namePack
         if (instance == null) {
             instance = new nameBattleHandler();
         }
-        nameNetwork.getInstance().listener = instance;
+        MessageRouter.getInstance().handler = instance;
     }
 
     /**
      * Each case reads its fields in exact wire order. A read failure is caught and printed, which
      * drops only the rest of that packet.
      */
-    public final void handle(namePacket packet) {
+    public final void handle(DataBuffer packet) {
         try {
             switch (packet.type) {
                 case -69:
-                    MainCanvas.showNotice(GameTexts.battleOverText, new nameBattleExitAction());
+                    MainCanvas.showNotice(GameTexts.battleOverText, new ArenaExitAction());
                     return;
                 case -68: {
                     byte kind = packet.getDataInput().readByte();
                     int value = packet.getDataInput().readInt();
-                    nameBattle.getInstance();
-                    nameBattle.showReward(kind, value);
+                    Arena.getInstance();
+                    Arena.showReward(kind, value);
                     return;
                 }
                 case 51: {
-                    nameBattle.getInstance();
-                    nameBattle.addFighter(readCard(packet));
+                    Arena.getInstance();
+                    Arena.addFighter(readCard(packet));
                     return;
                 }
                 case 53: {
                     int value = packet.getDataInput().readInt();
-                    nameBattle.getInstance();
-                    nameBattle.removeFighter(value);
+                    Arena.getInstance();
+                    Arena.removeFighter(value);
                     return;
                 }
                 case 54:
-                    nameNetwork.handleList(packet);
+                    MessageRouter.handleList(packet);
                     return;
                 case 55:
-                    nameNetwork.handleUpdate(packet);
+                    MessageRouter.handleUpdate(packet);
                     return;
                 case 57: {
                     int id = packet.getDataInput().readInt();
                     byte mode = packet.getDataInput().readByte();
-                    nameBattle.getInstance();
-                    nameBattle.setFighterState(id, mode);
+                    Arena.getInstance();
+                    Arena.setFighterState(id, mode);
                     return;
                 }
                 case 58: {
@@ -65,7 +65,7 @@ public final class nameBattleHandler extends nameHandlerBase implements namePack
                     }
                     int extra = packet.getDataInput().readInt();
                     byte mode = packet.getDataInput().readByte();
-                    nameBattle.getInstance().playAttack(id, x, code, text, extra, mode);
+                    Arena.getInstance().playAttack(id, x, code, text, extra, mode);
                     return;
                 }
                 case 59: {
@@ -80,7 +80,7 @@ public final class nameBattleHandler extends nameHandlerBase implements namePack
                     } else {
                         bonus = packet.getDataInput().readShort();
                     }
-                    nameBattle.getInstance().playSkill(id, x, code, text, bonus);
+                    Arena.getInstance().playSkill(id, x, code, text, bonus);
                     return;
                 }
                 case 60: {
@@ -90,7 +90,7 @@ public final class nameBattleHandler extends nameHandlerBase implements namePack
                     for (int i = 0; i < count; ++i) {
                         ids[i] = packet.getDataInput().readByte();
                     }
-                    nameBattle.getInstance().setTurnOrder(ids);
+                    Arena.getInstance().setTurnOrder(ids);
                     MainCanvas.hideLoading();
                     return;
                 }
@@ -98,18 +98,18 @@ public final class nameBattleHandler extends nameHandlerBase implements namePack
                     return;
                 case 82: {
                     int id = packet.getDataInput().readInt();
-                    nameArena.getInstance().removeUnit(id);
+                    KeyChallengeScreen.getInstance().onCallAdded(id);
                     return;
                 }
                 case 84: {
                     int id = packet.getDataInput().readInt();
                     short value = packet.getDataInput().readShort();
-                    nameArena.getInstance().setUnitValue(id, value);
+                    KeyChallengeScreen.getInstance().onCallEnded(id, value);
                     return;
                 }
                 case 85: {
                     int id = packet.getDataInput().readInt();
-                    nameArena.getInstance().clearUnit(id);
+                    KeyChallengeScreen.getInstance().onReserved(id);
                     return;
                 }
                 case 86: {
@@ -118,25 +118,25 @@ public final class nameBattleHandler extends nameHandlerBase implements namePack
                     if (!flag) {
                         text = packet.getDataInput().readUTF();
                     }
-                    nameArena.getInstance().showResult(flag, text);
+                    KeyChallengeScreen.getInstance().onResult(flag, text);
                     return;
                 }
                 case 87: {
                     int id = packet.getDataInput().readInt();
                     byte mode = packet.getDataInput().readByte();
-                    nameArena.getInstance();
-                    nameActor card;
+                    KeyChallengeScreen.getInstance();
+                    Player card;
                     // Only actors of kind 2 or 13 get a trail. Its end point moves right by 70
                     // plus 35 per uiScale step above 1, with random spread, so uiScale 2 gives 105
                     // plus spread.
-                    if ((card = nameMap.findActor(id)) != null && (card.kind == 2 || card.kind == 13)) {
-                        nameTrail snake = new nameTrail();
-                        nameBattle.effects.addElement(snake);
+                    if ((card = World.findPlayer(id)) != null && (card.state == 2 || card.state == 13)) {
+                        Worm snake = new Worm();
+                        GameData.ropes.addElement(snake);
                         snake.begin(card);
-                        snake.extend();
-                        snake.points[snake.length - 1].x = card.x + 70 + (BaseScreen.uiScale - 1) * 35 + nameRandom.nextInt(25);
-                        snake.points[snake.length - 1].y = card.y;
-                        snake.speed = 1;
+                        snake.collapseToTail();
+                        snake.bodyPoints[snake.segmentCount - 1].column = card.posX + 70 + (BaseScreen.uiScale - 1) * 35 + MathUtil.nextInt(25);
+                        snake.bodyPoints[snake.segmentCount - 1].row = card.posY;
+                        snake.slideSpeed = 1;
                         snake.direction = -1;
                         snake.attachHead(1);
                         // Mode 2 marks a critical hit. Mode 3 marks a critical double hit that
@@ -157,22 +157,22 @@ public final class nameBattleHandler extends nameHandlerBase implements namePack
                     byte b = packet.getDataInput().readByte();
                     int c = packet.getDataInput().readInt();
                     short d = packet.getDataInput().readShort();
-                    nameArena.getInstance();
-                    nameActor card;
+                    KeyChallengeScreen.getInstance();
+                    Player card;
                     // Falls back to the visitor list; the last matching id wins.
-                    if ((card = nameMap.findActor(id)) == null && nameVisitors.items != null) {
-                        for (int i = 0; i < nameVisitors.items.size(); ++i) {
-                            nameActor item;
-                            if ((item = (nameActor) nameVisitors.items.elementAt(i)).id == id) {
+                    if ((card = World.findPlayer(id)) == null && PlayerListScreen.allItems != null) {
+                        for (int i = 0; i < PlayerListScreen.allItems.size(); ++i) {
+                            Player item;
+                            if ((item = (Player) PlayerListScreen.allItems.elementAt(i)).id == id) {
                                 card = item;
                             }
                         }
                     }
                     if (card != null) {
                         Vector list;
-                        (list = new Vector()).addElement(new nameRewardRow(card, a, b, c, d));
-                        nameScreen.getInstance().showTabs(new String[]{GameTexts.rewardTitle}, new Vector[1], list);
-                        nameScreen.getInstance().showPanel();
+                        (list = new Vector()).addElement(new PlayerInfoItem(card, a, b, c, d));
+                        InfoPanel.getInstance().setTabs(new String[]{GameTexts.rewardTitle}, new Vector[1], list);
+                        InfoPanel.getInstance().activate();
                     }
                     // The loading indicator is hidden even when no actor matched.
                     MainCanvas.hideLoading();
@@ -190,12 +190,12 @@ public final class nameBattleHandler extends nameHandlerBase implements namePack
                         frames[i] = new byte[size];
                         packet.getDataInput().read(frames[i]);
                     }
-                    nameArena.getInstance().playFrames(id, x, y, frames);
+                    KeyChallengeScreen.getInstance().onImages(id, x, y, frames);
                     return;
                 }
                 case 92:
                     // The bonus value is present only when the flag is true.
-                    if (nameBattle.bonusActive = packet.getDataInput().readBoolean()) {
+                    if (Arena.bonusActive = packet.getDataInput().readBoolean()) {
                         GameMidlet.player.bonusValue = packet.getDataInput().readShort();
                         return;
                     }
@@ -203,7 +203,7 @@ public final class nameBattleHandler extends nameHandlerBase implements namePack
                 case 93: {
                     int id = packet.getDataInput().readInt();
                     int value = packet.getDataInput().readInt();
-                    nameBattle.getInstance().setHealth(id, value);
+                    Arena.getInstance().setHealth(id, value);
                 }
                 default:
                     return;
@@ -216,21 +216,21 @@ public final class nameBattleHandler extends nameHandlerBase implements namePack
     /**
      * Field order must match the sender. Returns null if any read fails.
      */
-    public static nameActor readCard(namePacket packet) {
+    public static Player readCard(DataBuffer packet) {
         try {
-            nameActor card;
-            (card = new nameActor()).id = packet.getDataInput().readInt();
+            Player card;
+            (card = new Player()).id = packet.getDataInput().readInt();
             card.setName(packet.getDataInput().readUTF());
             byte count = packet.getDataInput().readByte();
             for (int i = 0; i < count; ++i) {
-                card.addPart(new namePart(packet.getDataInput().readShort()));
+                card.addPart(packet.getDataInput().readShort());
             }
-            card.x = card.startX = packet.getDataInput().readShort();
-            card.y = card.startY = packet.getDataInput().readShort();
+            card.posX = card.startX = packet.getDataInput().readShort();
+            card.posY = card.startY = packet.getDataInput().readShort();
             card.rank = packet.getDataInput().readByte();
             // The received byte is subtracted from 100 and the result narrowed to a byte. For
             // example, 30 gives 70.
-            card.health = (short) (byte) (100 - packet.getDataInput().readByte());
+            card.hp = (short) (byte) (100 - packet.getDataInput().readByte());
             card.attack = packet.getDataInput().readShort();
             card.defense = packet.getDataInput().readShort();
             return card;

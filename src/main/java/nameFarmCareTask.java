@@ -24,9 +24,9 @@ public final class nameFarmCareTask implements Runnable, Action {
     public final void run() {
         running = true;
         boolean needDialog = false;
-        int landId = nameFarm.landId;
-        int plotCount = nameFarm.plots.size();
-        int sceneCount = nameFarm.sceneObjects.size();
+        int landId = LandScreen.landId;
+        int plotCount = LandScreen.plots.size();
+        int sceneCount = LandScreen.sceneObjects.size();
         // Tops up the stock of each item used below: one per plot for codes 123 and 124, one per
         // animal for 121 and 120. Each call blocks until the purchase reply arrives.
         nameUtils.queueAction(123, plotCount, 1);
@@ -36,16 +36,16 @@ public final class nameFarmCareTask implements Runnable, Action {
         Vector readyCells = new Vector();
         Vector waitingItems = new Vector();
         // Only the owner of this land refreshes city and product state.
-        if (GameMidlet.player.id == nameFarm.landId) {
-            if (nameFarm.cityInfo.pendingCount > 0) {
-                nameCityManager.getInstance().update();
+        if (GameMidlet.player.id == LandScreen.landId) {
+            if (LandScreen.cityInfo.dropCount > 0) {
+                LandScreen.getInstance().onPointerDragged(12, -1);
             }
-            if (nameFarm.maxCapacity > 0) {
-                nameFarm.getInstance().showProductList();
-                if (nameFarm.waitTicks <= 0) {
-                    nameFarm.getInstance().onKeyReleased(2);
+            if (LandScreen.maxCapacity > 0) {
+                LandScreen.getInstance().showProductList();
+                if (LandScreen.waitTicks <= 0) {
+                    LandScreen.getInstance().onKeyReleased(2);
                 }
-                nameScreen.getInstance().refresh();
+                InfoPanel.getInstance().refresh();
             }
         }
         int i;
@@ -53,8 +53,8 @@ public final class nameFarmCareTask implements Runnable, Action {
         // own bound.
         for (i = 0; i < plotCount || i < sceneCount; ++i) {
             if (i < plotCount) {
-                nameIK cell;
-                if ((cell = (nameIK) nameFarm.plots.elementAt(i)).avatarFrame < 5) {
+                PlotCell cell;
+                if ((cell = (PlotCell) LandScreen.plots.elementAt(i)).frameIndex2 < 5) {
                     if (cell.tier != 37 && cell.tier != 123) {
                         if (cell.level == 2) {
                             // Level 2 cells reset to tier 123 and all others to 37. The map tile
@@ -63,35 +63,35 @@ public final class nameFarmCareTask implements Runnable, Action {
                         } else {
                             cell.tier = 37;
                         }
-                        cell.seated = false;
+                        cell.marked = false;
                         // Tiles are stored row-major. For example, gridX 3 and gridY 2 on a
                         // 10-column map is index 23.
-                        nameMap.tiles[cell.gridY * nameMap.columns + cell.gridX] = (short) cell.tier;
+                        World.tiles[cell.tileY * World.width + cell.tileX] = (short) cell.tier;
                     }
-                    // The plot's position in nameFarm.plots is its id in the request.
-                    nameRequests.getInstance().sendAction(landId, i, 100);
-                    if (cell.isReady) {
-                        nameRequests.getInstance().sendAction(landId, i, 123);
+                    // The plot's position in LandScreen.plots is its id in the request.
+                    Requests.getInstance().requestUseItem(landId, i, 100);
+                    if (cell.firstStatusShown) {
+                        Requests.getInstance().requestUseItem(landId, i, 123);
                     }
-                    if (cell.isBanker) {
-                        nameRequests.getInstance().sendAction(landId, i, 124);
+                    if (cell.secondStatusShown) {
+                        Requests.getInstance().requestUseItem(landId, i, 124);
                     }
                 }
                 // Only seeded, partly powered cells whose remaining time is in a narrow window are
                 // tracked. With growMinutes 10 the window is 570 < remainingSec < 615.
-                if (cell.tableId != -1 && cell.powerPercent < 100 && nameItemTable.getSeed(cell.tableId).growMinutes * 60 - 30 < cell.remainingSec
-                        && cell.remainingSec < nameItemTable.getSeed(cell.tableId).growMinutes * 60 + 15) {
+                if (cell.frameIndex != -1 && cell.health < 100 && GameData.getSeed(cell.frameIndex).duration * 60 - 30 < cell.growProgress
+                        && cell.growProgress < GameData.getSeed(cell.frameIndex).duration * 60 + 15) {
                     readyCells.addElement(cell);
                 }
             }
             if (i < sceneCount) {
-                nameAnimal item;
+                SceneObject item;
                 // Kinds 50 to 56 map to item codes 116 to 119. Any other kind only gets the "can't
                 // feed" bubble and no request.
-                if ((item = (nameAnimal) nameFarm.sceneObjects.elementAt(i)).hungry) {
+                if ((item = (SceneObject) LandScreen.sceneObjects.elementAt(i)).needsFeeding) {
                     // item to use for this kind of animal
                     byte code;
-                    switch (item.kind) {
+                    switch (item.type) {
                         case 50:
                             code = 117;
                             break;
@@ -120,23 +120,23 @@ public final class nameFarmCareTask implements Runnable, Action {
                     if (code != -1) {
                         // Stocks three of this item per animal before sending the request.
                         nameUtils.queueAction(code, sceneCount * 3, 1);
-                        nameRequests.getInstance().sendAction(landId, item.id, code);
-                        item.bubble = new nameBubble(25, GameTexts.feedMessages[0][1], (byte) 0);
-                        item.bubble.setPosition(item.x, item.y - 45);
+                        Requests.getInstance().requestUseItem(landId, item.spriteId, code);
+                        item.bubble = new SpeechBubble(25, GameTexts.feedMessages[0][1], (byte) 0);
+                        item.bubble.setPosition(item.posX, item.posY - 45);
                     } else {
-                        item.bubble = new nameBubble(25, GameTexts.feedMessages[0][3], (byte) 0);
-                        item.bubble.setPosition(item.x, item.y - 45);
+                        item.bubble = new SpeechBubble(25, GameTexts.feedMessages[0][3], (byte) 0);
+                        item.bubble.setPosition(item.posX, item.posY - 45);
                     }
                 }
-                if (item.statusFlags[0]) {
-                    nameRequests.getInstance().sendAction(landId, item.id, 121);
+                if (item.effects[0]) {
+                    Requests.getInstance().requestUseItem(landId, item.spriteId, 121);
                 }
-                if (item.statusFlags[1]) {
-                    nameRequests.getInstance().sendAction(landId, item.id, 120);
+                if (item.effects[1]) {
+                    Requests.getInstance().requestUseItem(landId, item.spriteId, 120);
                 }
                 // Animals that are nearly grown and not at 100 percent are tracked. With
                 // growMinutes 5, that means ageSec > 285.
-                if (item.ageSec > nameItemTable.getBreed(item.kind).growMinutes * 60 - 15 && item.progressPercent < 100) {
+                if (item.elapsed > GameData.getAnimalType(item.type).value * 60 - 15 && item.progress < 100) {
                     waitingItems.addElement(item);
                 }
             }
@@ -149,28 +149,28 @@ public final class nameFarmCareTask implements Runnable, Action {
                 // lastPercent starts at 0, so a cell is re-sent only when its powerPercent changed
                 // since the last send. A pass that sends nothing ends the loop.
                 for (int j = 0; j < i; ++j) {
-                    nameIK cell;
-                    if ((cell = (nameIK) readyCells.elementAt(j)).avatarFrame < 6 && cell.tableId != -1 && cell.powerPercent > 0
-                            && cell.powerPercent < 100 && lastPercent[j] != cell.powerPercent) {
-                        lastPercent[j] = cell.powerPercent;
-                        nameWaitFlags.waitingCropCheck = true;
+                    PlotCell cell;
+                    if ((cell = (PlotCell) readyCells.elementAt(j)).frameIndex2 < 6 && cell.frameIndex != -1 && cell.health > 0
+                            && cell.health < 100 && lastPercent[j] != cell.health) {
+                        lastPercent[j] = cell.health;
+                        Flags.waitingCropCheck = true;
                         // The id sent is the index in readyCells, not the plot index.
-                        nameRequests.getInstance().sendAction(landId, j, 111);
+                        Requests.getInstance().requestUseItem(landId, j, 111);
                     }
                 }
                 // The flag is set only when something was sent this pass. It is cleared by the
                 // reply code that resetFlags maps to the crop flags.
-                if (!nameWaitFlags.waitingCropCheck) {
+                if (!Flags.waitingCropCheck) {
                     break;
                 }
                 // wait up to 20 seconds for the server reply
                 long start = System.currentTimeMillis();
-                while (nameWaitFlags.waitingCropCheck) {
+                while (Flags.waitingCropCheck) {
                     nameUtils.sleepMillis(10);
                     if (System.currentTimeMillis() - start >= 20000L) {
                         running = false;
-                        nameWaitFlags.waitingCropCheck = false;
-                        nameDialogs.show(GameTexts.dialogButtons[2], GameTexts.copyErrors[1], new nameTimeoutAction());
+                        Flags.waitingCropCheck = false;
+                        GameMenus.showActionMenu(GameTexts.dialogButtons[2], GameTexts.copyErrors[1], new ReloadWorldAction());
                         return;
                     }
                 }
@@ -183,23 +183,23 @@ public final class nameFarmCareTask implements Runnable, Action {
             nameUtils.queueAction(122, i, 1);
             while (true) {
                 for (int k = 0; k < i; ++k) {
-                    nameAnimal item;
+                    SceneObject item;
                     // Requests repeat each round until every tracked animal reports 100 percent.
-                    if ((item = (nameAnimal) waitingItems.elementAt(k)).progressPercent < 100) {
-                        nameWaitFlags.waitingAnimalCheck = true;
-                        nameRequests.getInstance().sendAction(landId, item.id, 122);
+                    if ((item = (SceneObject) waitingItems.elementAt(k)).progress < 100) {
+                        Flags.waitingAnimalCheck = true;
+                        Requests.getInstance().requestUseItem(landId, item.spriteId, 122);
                     }
                 }
-                if (!nameWaitFlags.waitingAnimalCheck) {
+                if (!Flags.waitingAnimalCheck) {
                     break;
                 }
                 long start = System.currentTimeMillis();
-                while (nameWaitFlags.waitingAnimalCheck) {
+                while (Flags.waitingAnimalCheck) {
                     nameUtils.sleepMillis(10);
                     if (System.currentTimeMillis() - start >= 20000L) {
                         running = false;
-                        nameWaitFlags.waitingAnimalCheck = false;
-                        nameDialogs.show(GameTexts.dialogButtons[2], GameTexts.copyErrors[1], new nameTimeoutAction());
+                        Flags.waitingAnimalCheck = false;
+                        GameMenus.showActionMenu(GameTexts.dialogButtons[2], GameTexts.copyErrors[1], new ReloadWorldAction());
                         return;
                     }
                 }
@@ -209,22 +209,22 @@ public final class nameFarmCareTask implements Runnable, Action {
         if (GameMidlet.player.id == landId) {
             // Plots at avatarFrame 5 are collected, and only on the owner's own land. needDialog
             // marks that at least one collect was sent.
-            new nameFarmRefresh().execute();
+            new CleanAnimalsAction().execute();
             for (int k = 0; k < plotCount; ++k) {
-                if (((nameIK) nameFarm.plots.elementAt(k)).avatarFrame == 5) {
-                    nameWaitFlags.waitingCollect = true;
-                    nameRequests.getInstance().sendCollect(landId, k);
+                if (((PlotCell) LandScreen.plots.elementAt(k)).frameIndex2 == 5) {
+                    Flags.waitingCollect = true;
+                    Requests.getInstance().requestHarvest(landId, k);
                     needDialog = true;
                 }
             }
-            if (nameWaitFlags.waitingCollect) {
+            if (Flags.waitingCollect) {
                 long start = System.currentTimeMillis();
-                while (nameWaitFlags.waitingCollect) {
+                while (Flags.waitingCollect) {
                     nameUtils.sleepMillis(10);
                     if (System.currentTimeMillis() - start >= 20000L) {
                         running = false;
-                        nameWaitFlags.waitingCollect = false;
-                        nameDialogs.show(GameTexts.dialogButtons[2], GameTexts.copyErrors[1], new nameTimeoutAction());
+                        Flags.waitingCollect = false;
+                        GameMenus.showActionMenu(GameTexts.dialogButtons[2], GameTexts.copyErrors[1], new ReloadWorldAction());
                         return;
                     }
                 }
@@ -233,7 +233,7 @@ public final class nameFarmCareTask implements Runnable, Action {
         // Cleared before the final dialog, so a new run can start as soon as the result is shown.
         running = false;
         if (needDialog) {
-            nameDialogs.show(GameTexts.dialogButtons[2], GameTexts.farmProgressMessages[1][4], new nameCollectDoneAction());
+            GameMenus.showActionMenu(GameTexts.dialogButtons[2], GameTexts.farmProgressMessages[1][4], new SowAction());
         } else {
             MainCanvas.showMessage(GameTexts.farmProgressMessages[1][6]);
         }

@@ -15,20 +15,20 @@ final class nameFeedTask implements Runnable, Action {
 
     public final void run() {
         running = true;
-        nameFarmState.farmBusy = true;
-        int landId = nameFarm.landId;
-        Vector sceneObjects = nameFarm.sceneObjects;
+        AnimalMenuAction.farmBusy = true;
+        int landId = LandScreen.landId;
+        Vector sceneObjects = LandScreen.sceneObjects;
         boolean needDialog = false;
         for (int i = 0; i < sceneObjects.size(); ++i) {
-            nameAnimal item;
+            SceneObject item;
             // Animals that are not hungry just get the "not hungry" bubble.
-            if (!(item = (nameAnimal) sceneObjects.elementAt(i)).hungry) {
-                item.bubble = new nameBubble(25, GameTexts.feedMessages[0][0], (byte) 0);
-                item.bubble.setPosition(item.x, item.y - 45);
+            if (!(item = (SceneObject) sceneObjects.elementAt(i)).needsFeeding) {
+                item.bubble = new SpeechBubble(25, GameTexts.feedMessages[0][0], (byte) 0);
+                item.bubble.setPosition(item.posX, item.posY - 45);
             } else {
                 // item to use for this kind of animal
                 byte code;
-                switch (item.kind) {
+                switch (item.type) {
                     case 50:
                         code = 117;
                         break;
@@ -59,14 +59,14 @@ final class nameFeedTask implements Runnable, Action {
                     nameUtils.queueAction(code, sceneObjects.size() * 3, 1);
                     // Set before each send, so the single wait below waits for any reply that
                     // clears the feed flag.
-                    nameWaitFlags.waitingFeed = true;
-                    nameRequests.getInstance().sendAction(landId, item.id, code);
-                    item.bubble = new nameBubble(25, GameTexts.feedMessages[0][1], (byte) 0);
-                    item.bubble.setPosition(item.x, item.y - 45);
+                    Flags.waitingFeed = true;
+                    Requests.getInstance().requestUseItem(landId, item.spriteId, code);
+                    item.bubble = new SpeechBubble(25, GameTexts.feedMessages[0][1], (byte) 0);
+                    item.bubble.setPosition(item.posX, item.posY - 45);
                     needDialog = true;
                 } else {
-                    item.bubble = new nameBubble(25, GameTexts.feedMessages[0][3], (byte) 0);
-                    item.bubble.setPosition(item.x, item.y - 45);
+                    item.bubble = new SpeechBubble(25, GameTexts.feedMessages[0][3], (byte) 0);
+                    item.bubble.setPosition(item.posX, item.posY - 45);
                 }
             }
         }
@@ -74,12 +74,12 @@ final class nameFeedTask implements Runnable, Action {
         if (needDialog) {
             // wait up to 20 seconds for the server reply
             long start = System.currentTimeMillis();
-            while (nameWaitFlags.waitingFeed) {
+            while (Flags.waitingFeed) {
                 nameUtils.sleepMillis(10);
                 if (System.currentTimeMillis() - start >= 20000L) {
                     running = false;
-                    nameWaitFlags.waitingFeed = false;
-                    nameDialogs.show(GameTexts.dialogButtons[2], GameTexts.copyErrors[1], new nameTimeoutAction());
+                    Flags.waitingFeed = false;
+                    GameMenus.showActionMenu(GameTexts.dialogButtons[2], GameTexts.copyErrors[1], new ReloadWorldAction());
                     return;
                 }
             }
@@ -88,6 +88,6 @@ final class nameFeedTask implements Runnable, Action {
             MainCanvas.showMessage(GameTexts.feedMessages[1][2]);
         }
         running = false;
-        nameFarmState.farmBusy = false;
+        AnimalMenuAction.farmBusy = false;
     }
 }

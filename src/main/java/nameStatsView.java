@@ -1,10 +1,10 @@
 import javax.microedition.lcdui.Graphics;
 
-final class nameStatsView extends nameMenuItem {
-    private final nameStats stats;
+final class nameStatsView extends MenuItem {
+    private final SkillAttributes stats;
 
-    nameStatsView(nameStats stats) {
-        super((String) null, (nameAction) null);
+    nameStatsView(SkillAttributes stats) {
+        super((String) null, (Action) null);
         this.stats = stats;
     }
 
@@ -14,13 +14,13 @@ final class nameStatsView extends nameMenuItem {
      * bar starts at 40, 140 and so on.
      */
     public final void drawLabel(Graphics g, int x, int y) {
-        x = nameScreen.width / 2 + 7;
-        int rowH = (y = (nameScreen.height - FrameScreen.frameDelay - (BaseScreen.lineGap << 1)) / 7) / 2 - nameBattle.barImage.getHeight() / 2;
-        nameBattle.drawBar(g, new StringBuffer().append(GameTexts.statLabels[0]).append(this.stats.level).toString(), x, rowH, this.stats.experience);
-        nameBattle.drawBar(g, GameTexts.statLabels[1], x, rowH += y, this.stats.attack);
-        nameBattle.drawBar(g, GameTexts.statLabels[2], x, rowH += y, this.stats.defense);
-        nameBattle.drawBar(g, GameTexts.statLabels[3], x, rowH += y, this.stats.health);
-        nameBattle.drawBar(g, GameTexts.statLabels[4], x, rowH += y, this.stats.speed);
-        nameBattle.drawBar(g, GameTexts.statLabels[5], x, rowH + y, this.stats.luck);
+        x = InfoPanel.panelWidth / 2 + 7;
+        int rowH = (y = (InfoPanel.panelHeight - FrameScreen.frameDelay - (BaseScreen.lineGap << 1)) / 7) / 2 - Arena.barImage.getHeight() / 2;
+        Arena.drawBar(g, new StringBuffer().append(GameTexts.statLabels[0]).append(this.stats.level).toString(), x, rowH, this.stats.experience);
+        Arena.drawBar(g, GameTexts.statLabels[1], x, rowH += y, this.stats.attack);
+        Arena.drawBar(g, GameTexts.statLabels[2], x, rowH += y, this.stats.defense);
+        Arena.drawBar(g, GameTexts.statLabels[3], x, rowH += y, this.stats.vitality);
+        Arena.drawBar(g, GameTexts.statLabels[4], x, rowH += y, this.stats.speed);
+        Arena.drawBar(g, GameTexts.statLabels[5], x, rowH + y, this.stats.luck);
     }
 }

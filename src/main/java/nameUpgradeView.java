@@ -4,17 +4,17 @@ import javax.microedition.lcdui.Graphics;
  * Upgrade screen: a title, two cards side by side with the item icon between them, an optional
  * level and bonus bar, and a description.
  */
-final class nameUpgradeView extends nameMenuItem {
+final class nameUpgradeView extends MenuItem {
     private final String title;
-    private final nameActor leftCard;
-    private final nameActor rightCard;
+    private final Player leftCard;
+    private final Player rightCard;
     private final short itemId;
     private final byte level;
     private final byte bonusPercent;
     private final String description;
 
-    nameUpgradeView(String text, String title, nameActor leftCard, nameActor rightCard, short itemId, byte level, byte bonusPercent, String description) {
-        super(text, (nameAction) null);
+    nameUpgradeView(String text, String title, Player leftCard, Player rightCard, short itemId, byte level, byte bonusPercent, String description) {
+        super(text, (Action) null);
         this.title = title;
         this.leftCard = leftCard;
         this.rightCard = rightCard;
@@ -30,23 +30,23 @@ final class nameUpgradeView extends nameMenuItem {
      */
     public final void drawLabel(Graphics g, int x, int y) {
         y = 15 * BaseScreen.uiScale;
-        MainCanvas.titleFont.drawText(g, this.title, nameScreen.width / 2 - 7, y, 2);
-        y += this.leftCard.height + MainCanvas.titleFont.lineHeight() + 15 * BaseScreen.uiScale;
-        this.leftCard.draw(g, nameScreen.width / 4 - 7, y, true);
-        this.rightCard.draw(g, nameScreen.width / 4 * 3 - 7, y, true);
-        nameIcon icon;
+        MainCanvas.titleFont.drawText(g, this.title, InfoPanel.panelWidth / 2 - 7, y, 2);
+        y += this.leftCard.height + MainCanvas.titleFont.getLineHeight() + 15 * BaseScreen.uiScale;
+        this.leftCard.draw(g, InfoPanel.panelWidth / 4 - 7, y, true);
+        this.rightCard.draw(g, InfoPanel.panelWidth / 4 * 3 - 7, y, true);
+        SpriteImage icon;
         // An icon with frame -1 has no image, so the icon, level text and bar are skipped.
-        if ((icon = nameIcons.getIcon(this.itemId)).frame != -1) {
-            g.drawImage(icon.image, nameScreen.width / 2 - 7, y - this.leftCard.height / 2, 3);
+        if ((icon = Icons.getImage(this.itemId)).frame != -1) {
+            g.drawImage(icon.image, InfoPanel.panelWidth / 2 - 7, y - this.leftCard.height / 2, 3);
             if (this.level > 0) {
                 // For example, level 3 with bonus 20 shows "lv3+20%".
-                MainCanvas.smallFont.drawText(g, new StringBuffer().append("lv").append(this.level).append("+").append(this.bonusPercent).append("%").toString(), nameScreen.width / 2 - 7, y, 2);
-                y += MainCanvas.smallFont.lineHeight();
-                nameBattle.drawBar(g, "", nameScreen.width / 2 - 8, y, this.bonusPercent);
+                MainCanvas.smallFont.drawText(g, new StringBuffer().append("lv").append(this.level).append("+").append(this.bonusPercent).append("%").toString(), InfoPanel.panelWidth / 2 - 7, y, 2);
+                y += MainCanvas.smallFont.getLineHeight();
+                Arena.drawBar(g, "", InfoPanel.panelWidth / 2 - 8, y, this.bonusPercent);
             }
         }
-        y += MainCanvas.smallFont.lineHeight() << 1;
-        MainCanvas.titleFont.drawText(g, this.description, nameScreen.width / 2 - 7, y - 5, 2);
+        y += MainCanvas.smallFont.getLineHeight() << 1;
+        MainCanvas.titleFont.drawText(g, this.description, InfoPanel.panelWidth / 2 - 7, y - 5, 2);
     }
 
     /**

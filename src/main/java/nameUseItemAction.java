@@ -9,7 +9,7 @@ final class nameUseItemAction implements Action {
      * The popup closes whatever the outcome of the use request.
      */
     public final void execute() {
-        nameItemService.getInstance().useItem(this.itemId, -1);
-        nameScreen.getInstance().popup.close();
+        Requests.getInstance().useItem(this.itemId, -1);
+        MainCanvas.closePopup();
     }
 }

@@ -10,21 +10,21 @@ public final class nameUtils {
     public static int mask = -26;
 
     static {
-        int encodedLength = nameDialogs.encodedData.length;
-        String decoded = hexToString(nameDialogs.encodedData);
+        int encodedLength = GameMenus.encodedData.length;
+        String decoded = hexToString(GameMenus.encodedData);
         baseText = decoded.substring(0, decoded.length() - 1);
-        nameResources.load(GameTexts.languageFile);
-        String text = nameResources.getText(GameTexts.resourceNames[1]);
-        nameResources.dispose();
+        ResourcePack.load(GameTexts.languageFile);
+        String text = ResourcePack.getText(GameTexts.resourceNames[1]);
+        ResourcePack.dispose();
         // shift applied to reply codes in resetFlags
         offset = (byte) (encodedLength - text.indexOf(decoded.substring(0, decoded.length() - 1)));
         System.gc();
     }
 
     private static int findEntryCount(Vector entries, int id) {
-        nameStackEntry entry;
+        ItemDef entry;
         // Returns 0 when there is no entry for the id.
-        return (entry = nameStackEntry.findById(entries, id)) != null ? entry.count : 0;
+        return (entry = ItemDef.findById(entries, id)) != null ? entry.count : 0;
     }
 
     /**
@@ -35,34 +35,34 @@ public final class nameUtils {
         switch (type) {
             case 1: {
                 int have;
-                if ((have = findEntryCount(nameFarm.placedItems, id)) < target) {
-                    nameToolDef item;
-                    if ((item = nameFarm.getItemDef(id)) == null) {
+                if ((have = findEntryCount(LandScreen.placedItems, id)) < target) {
+                    ItemType item;
+                    if ((item = LandScreen.getItemDef(id)) == null) {
                         return;
                     }
-                    nameWaitFlags.waitingPurchase = true;
-                    if (item.offsetX > 0) {
+                    Flags.waitingPurchase = true;
+                    if (item.cost > 0) {
                         // Mode 1 fills up to 99, mode 2 buys only the shortfall. For example, with
                         // 40 held and a target of 60, mode 1 orders 59 and mode 2 orders 20.
-                        nameRequests.getInstance().sendBuy((short) id, (byte) (99 - have), 1);
+                        Requests.getInstance().sendItemRequest((short) id, (byte) (99 - have), 1);
                     } else {
-                        nameRequests.getInstance().sendBuy((short) id, (byte) (target - have), 2);
+                        Requests.getInstance().sendItemRequest((short) id, (byte) (target - have), 2);
                     }
                 }
                 break;
             }
             case 2: {
                 int have;
-                if ((have = findEntryCount(nameFarm.getInventory(), id)) < target) {
-                    nameSeedDef stock;
-                    if ((stock = nameItemTable.getSeed(id)) == null) {
+                if ((have = findEntryCount(LandScreen.getInventory(), id)) < target) {
+                    SeedType stock;
+                    if ((stock = GameData.getSeed(id)) == null) {
                         return;
                     }
-                    nameWaitFlags.waitingPurchase = true;
+                    Flags.waitingPurchase = true;
                     if (stock.prices[0] > 0) {
-                        nameRequests.getInstance().sendBuy((short) id, (byte) (99 - have), 1);
+                        Requests.getInstance().sendItemRequest((short) id, (byte) (99 - have), 1);
                     } else {
-                        nameRequests.getInstance().sendBuy((short) id, (byte) (target - have), 2);
+                        Requests.getInstance().sendItemRequest((short) id, (byte) (target - have), 2);
                     }
                 }
                 break;
@@ -70,12 +70,12 @@ public final class nameUtils {
             default:
                 return;
         }
-        if (nameWaitFlags.waitingPurchase) {
+        if (Flags.waitingPurchase) {
             long start = System.currentTimeMillis();
-            while (nameWaitFlags.waitingPurchase) {
+            while (Flags.waitingPurchase) {
                 sleepMillis(10);
                 if (System.currentTimeMillis() - start > 30000L) {
-                    nameDialogs.show(GameTexts.dialogButtons[2], GameTexts.copyErrors[1], new nameTimeoutAction());
+                    GameMenus.showActionMenu(GameTexts.dialogButtons[2], GameTexts.copyErrors[1], new ReloadWorldAction());
                     return;
                 }
             }
@@ -107,7 +107,7 @@ public final class nameUtils {
         }
         // A one-element array makes n zero, and this modulo then throws ArithmeticException.
         if ((sum - codes[n]) % n != 0) {
-            GameMidlet.fail(hexToString(nameDialogs.encodedData));
+            GameMidlet.fail(hexToString(GameMenus.encodedData));
         }
         return sb.toString();
     }
@@ -136,38 +136,38 @@ public final class nameUtils {
                 // Code -112 must arrive twice before connecting is cleared. The counter then
                 // restarts.
                 if (++key > 1) {
-                    nameConnection.connecting = false;
+                    UseItemAction.connecting = false;
                     key = 0;
                 }
                 return false;
             case -61:
-                nameConnection.connectingRetry = false;
+                UseItemAction.connectingRetry = false;
                 return false;
             case 48:
-                nameWaitFlags.waitingPurchase = false;
+                Flags.waitingPurchase = false;
                 return false;
             case 50:
-                nameWaitFlags.waitingSync = false;
+                Flags.waitingSync = false;
                 return false;
             case 51:
-                nameWaitFlags.waitingLoad = false;
+                Flags.waitingLoad = false;
                 return false;
             case 52:
-                nameWaitFlags.waitingCollect = false;
+                Flags.waitingCollect = false;
                 return false;
             case 59:
-                nameWaitFlags.waitingShop = false;
+                Flags.waitingShop = false;
                 return false;
             case 64:
-                nameWaitFlags.waitingCropUpdate = false;
-                nameWaitFlags.waitingCropAction = false;
-                nameWaitFlags.waitingCropCheck = false;
+                Flags.waitingCropUpdate = false;
+                Flags.waitingCropAction = false;
+                Flags.waitingCropCheck = false;
                 return false;
             case 65:
-                nameWaitFlags.waitingFeed = false;
-                nameWaitFlags.waitingAnimalAction = false;
-                nameWaitFlags.waitingAnimalUpdate = false;
-                nameWaitFlags.waitingAnimalCheck = false;
+                Flags.waitingFeed = false;
+                Flags.waitingAnimalAction = false;
+                Flags.waitingAnimalUpdate = false;
+                Flags.waitingAnimalCheck = false;
                 return false;
             default:
                 return false;

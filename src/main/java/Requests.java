@@ -1,0 +1,685 @@
+/**
+ * The request sender for everything that is not a table game (GameMessages) or a home-editor
+ * action (ActionMessages): login, farm, world, items, chat, forms.
+ *
+ * Command ids chosen for the messages the original code does not fix. None of them is used by
+ * any other sender or handler in the client. Same number = request and its answer.
+ * <pre>
+ * id    dir            payload                                   meaning
+ * -100  client->server UTF user, UTF password                    login (sendCredentials)
+ * -100  server->client byte status; 0: int playerId,            login answer (MessageRouter)
+ *                      int sessionId, UTF name; else UTF reason
+ * -101  server->client byte handlerId                            "get handler" (HandlerSwitcher.handleEvent)
+ * -102  server->client UTF text                                  server notice (MessageFilter, showMessage)
+ * -103  server->client int tabId, UTF user, UTF text             chat line (ChatScreen.addMessage, which passes it on to
+ *                                                                MessageMonitor); tabId -1 = world chat, else the player id
+ * -105  server->client UTF listKey, rest = list bytes            player/friend list (PlayerListScreen.parseList)
+ * -106  server->client short n, n x (int id, UTF name)           online player ids (AccountIdUpdater)
+ * -107  server->client UTF title, UTF content                    text form (HandlerSwitcher.showForm)
+ * -108  server->client int itemId, byte type, byte n, n x UTF    item options (HandlerSwitcher.showItemList)
+ * -109  server->client -                                         arena starts (nameBattleHandler.install)
+ * -110  client->server UTF form, UTF first, UTF second           form submit (submitForm); answer -102
+ * -111  client->server short screenId, short arg               go to a world map/screen (changeZone);
+ *                                                              answer -101 (get handler) and the map's data
+ * -113  client->server -                                       farm static data (requestFarm); answer 54/55/56, 60
+ * -114  client->server int requestId                           open a pending item request (openRequest)
+ * -115  client->server int itemId, byte type, byte index       item option chosen (sendItemChoice)
+ * -116  client->server byte mode, byte n, n x short type       new character's look (sendCharacter); answer -100
+ * -117  client->server int level, byte kind, int extra           item upgrade, one step (requestUpgrade 3 args)
+ * -118  client->server UTF command                               typed command, e.g. "cho" = give (sendCommand(String))
+ * -119  client->server int code, int arg, byte mode              repeated world command (sendCommand 3 args)
+ * -120  client->server short slot                                slot choice (sendSlot)
+ * -121  client->server int playerId                              item list (requestItems); the answer clears UseItemAction.connecting
+ * -122  client->server short itemId, byte mode, byte slot        use an item (useItem, useItemInSlot; slot -1 = none)
+ * -123  client->server int index                                 item grid cell chosen (selectItem, dispatch)
+ * -124  client->server byte flag, int target, short itemId       give/lend an item (transferItem)
+ * -125  client->server short itemId, byte mode                   apply an item (applyItem)
+ * -126  client->server int first, int second                     combine two items (combineItems)
+ * -127  client->server byte kind, int arg                        close a crafting/slot view (sendClose)
+ * -128  client->server short recipeId, int arg                   build a recipe (build)
+ * -88   client->server short frameIndex, byte mode               use an inventory entry (sendRequest 2 args)
+ * -89   client->server int amount                                money transfer amount (submitAmount)
+ * -90   client->server byte state                                reset/set the session state (setState)
+ * -91   client->server byte mode, byte tab                       help/info page (requestPage)
+ * -92   client->server byte index, bool value                    page flag (setFlag)
+ * -99   client->server short itemId, short angle                 lucky wheel spin (sendSpin)
+ * -99   server->client int playerId, short offsetY, byte n, n x   spin prizes (LuckyWheelScreen.readSpinResult):
+ *                      (byte flag, short kind, UTF label, int amount) flag 1 item, 2 gold, 3 xp, 4 gems
+ * Farm (handler 10, ServerMessageHandler): each request uses the id of the answer it gets.
+ * 61    client->server int ownerId                               open a farm (requestOpenLand); answer 61
+ * 64    client->server int land, byte cell, short seedId          sow a plot, -1 clears it (requestPlant); answer 64 / 78
+ * 66    client->server int land, byte cell                        harvest a plot (requestHarvest); answer 66
+ * 78    client->server int land, short cell, short itemId         use a tool or feed on a plot or an animal
+ *                                                                (requestUseItem); answer 78 / 79 / 65
+ * 62    client->server short itemId, byte count, byte currency    farm shop buy, 1 coins 2 gems (sendItemRequest); answer 62/71, 75
+ * 63    client->server short itemId, short count                  sell stock (requestSell); answer 63
+ * 73    client->server int land, byte objectId                    sell an animal (requestObjectAction); answer 73
+ * 74    client->server int land, byte objectId                    collect an animal's drops (requestCollectCoin); answer 74
+ * 70    client->server int land                                   buy the next plot (requestBuyLand); answer 70
+ * 67    client->server short target                               leave the farm (requestLeave); answer "get handler"
+ * 69    client->server int land, byte option                      answer a server question 69 (requestLandOption)
+ * 72    client->server byte type, UTF text                        answer a server text prompt 72 (sendPromptAnswer)
+ * 80/81/90/94 client->server byte mode, byte currency             plot upgrade / exchange / trade / swap; mode 0 asks the
+ *                                                                price, mode 1 pays (requestUpgrade 2 args, requestExchange,
+ *                                                                requestTrade, requestSwap); answers 80/81/90/94
+ * 84/86/93 client->server byte mode                              city: start / speed up / skip the wait (requestStart,
+ *                                                                requestSpeedUp, requestSkipWait); answers 84/86/93
+ * 85, 87, 92, 95, 98 client->server -                            farm menus (open + send): 92 product done, 85 city drops
+ * 96    client->server -                                          next farm (requestNext)
+ * 91    client->server short productId                            start crafting a product (sendCraft); answer 91, then 92
+ * 79    client->server int land, byte objectId, short itemId      put an item into a farm object (sendPlace); answer 79
+ * 71    client->server byte animalType, byte currency             buy an animal, 1 coins 2 gems (sendFarmItemRequest); answer 71, 75
+ * -95   client->server short itemId, byte count, byte index,      buy from a shop page (buyItem); answer 62, 75
+ *                      byte slot
+ * Casino (handler 3, CasinoMsgHandler; table requests go through GameMessages with the room and
+ * table header bytes):
+ * 99    server->client byte gameType, bool altMode, byte n,       room list (CasinoRoomScreen.setItems);
+ *                      n x (byte room, byte group, byte players, byte seats)   4 13-card, 2 board, 1 10-card
+ * 100   server->client byte room, byte table, byte seats,        table joined (TableScreen.players,
+ *                      int hostId, seats x (int id, UTF name,     roomListener.onStart)
+ *                      int money, bool ready)
+ * 101   server->client byte room, byte table, byte seat, player  one seat changed (id -1 = left)
+ *                      as in 100, int hostId
+ * 102   server->client byte entries, byte offset, UTF title,     server question (ChoiceScreen); answer 8
+ *                      byte n, n x (byte kind, UTF text)
+ * 103   server->client byte room, byte table, int id, UTF text   table chat line
+ * 16    client->server hdr, bool true                            host starts the game
+ * 18    client->server hdr, UTF text                             table chat
+ * 19    client->server hdr, int playerId                         host kicks a player
+ * 63    client->server hdr                                       leave the table (sendCode(63))
+ * 10-card game answers (after room, table; CasinoMsgHandler.handleTileGame): 20 deal, 21 card
+ * played, 24 card drawn, 49 turn, 50 move answer, 51 round result, 53/54 win, 64 take, 65 melds,
+ * 67 add to meld, 71 rejoin, 72 watch.
+ * -93   client->server byte featureId                            switch feature (post: 8 home, 9 world, 10 farm, 11 home editor); answer -101
+ * </pre>
+ * -94   client->server byte soundId                              a sound's MIDI data (requestSound)
+ * -94   server->client byte soundId, int n, n bytes MIDI         sound data (SoundManager.addSound)
+ * Chat, friends, lists, battle (H7):
+ * 104   client->server byte action                               list follow-up action, 1 after the friend list
+ *                                                                (ActionMessages.sendAction 1 arg)
+ * 105   client->server int actionId, byte level, int row,        server list menu entry chosen (ActionMessages.sendAction
+ *                      byte data                                 4 args, ServerActionItem); answer -105 or -102
+ * 106   client->server UTF text                                  say on the map (sendChat 1 arg; auto chat)
+ * 107   client->server int tabId, UTF text                       chat tab line, -1 world chat, else a player id (sendChat 2 args)
+ * 108   client->server int tabId, UTF text                       report a chat ("hack") with the tab's lines (sendReport)
+ * 109   client->server byte mode, UTF text                       text typed in the phone's text box (sendText 2 args)
+ * 110   client->server UTF text                                  answer to a server text form (sendText 1 arg)
+ * 111   client->server short entryId                             a preset list entry chosen (sendChat(int))
+ * 112   client->server int menuId, byte index, int count         NPC menu entry (sendRequest 3 args; auto fish)
+ * 113   client->server -                                         battle history; answer 8 (BattleScreen)
+ * 114   client->server byte slotId                               bounty on a battle lane; answer 5 (BattleScreen)
+ * 115   client->server int code, int slot, byte mode             a list not yet cached (requestList); answer -105
+ *                                                                with key "slot-mode-code"
+ * Free ids for new requests (unused anywhere in the client): -96..-98 (not -104),
+ * 97, 116..119, 124..127. Add each new id to this table.
+ */
+public final class Requests extends PacketWriter {
+
+    public static final byte LOGIN = -100;
+    public static final byte SUBMIT_FORM = -110;
+    public static final byte CHANGE_ZONE = -111;
+    public static final byte REQUEST_FARM = -113;
+    public static final byte OPEN_REQUEST = -114;
+    public static final byte ITEM_CHOICE = -115;
+    public static final byte CHARACTER = -116;
+    public static final byte UPGRADE_ITEM = -117;
+    public static final byte TEXT_COMMAND = -118;
+    public static final byte REPEAT_COMMAND = -119;
+    public static final byte SEND_SLOT = -120;
+    public static final byte REQUEST_ITEMS = -121;
+    public static final byte USE_ITEM = -122;
+    public static final byte selectItem = -123;
+    public static final byte TRANSFER_ITEM = -124;
+    public static final byte APPLY_ITEM = -125;
+    public static final byte COMBINE_ITEMS = -126;
+    public static final byte CLOSE_ITEM = -127;
+    public static final byte BUILD = -128;
+    public static final byte USE_FRAME = -88;
+    public static final byte SUBMIT_AMOUNT = -89;
+    public static final byte SET_STATE = -90;
+    public static final byte REQUEST_PAGE = -91;
+    public static final byte SET_FLAG = -92;
+    public static final byte POST = -93;
+
+    /** Session id from the login answer; sent back with -11 (ActionMessages.sendClose). */
+    public static int currentId;
+
+    private static Requests instance;
+
+    public static Requests getInstance() {
+        if (instance == null) {
+            instance = new Requests();
+        }
+        return instance;
+    }
+
+    /** Writes an int (owner, player or land id) into the open packet. */
+    public final void setTarget(int id) {
+        writeInt2(id);
+    }
+
+    public final void sendCredentials(String user, String password) {
+        open(LOGIN);
+        writeString(user);
+        writeString(password);
+        send();
+    }
+
+    public final void submitForm(String form, String first, String second) {
+        open(SUBMIT_FORM);
+        writeString(form);
+        writeString(first);
+        writeString(second);
+        send();
+    }
+
+    public final void changeZone(int screenId, int arg) {
+        open(CHANGE_ZONE);
+        writeShort2(screenId);
+        writeShort2(arg);
+        send();
+    }
+
+    public final void requestFarm() {
+        open(REQUEST_FARM);
+        send();
+    }
+
+    public final void openRequest(int requestId) {
+        open(OPEN_REQUEST);
+        writeInt2(requestId);
+        send();
+    }
+
+    public final void sendItemChoice(int itemId, byte type, int index) {
+        open(ITEM_CHOICE);
+        writeInt2(itemId);
+        writeByte2(type);
+        writeByte2(index);
+        send();
+    }
+
+    /** The look picked on the character screen: mode, then the type of each slot. */
+    public final void sendCharacter(int mode, java.util.Vector slots) {
+        open(CHARACTER);
+        writeByte2(mode);
+        writeByte2(slots.size());
+        for (int i = 0; i < slots.size(); i++) {
+            writeShort2(((ItemSlot) slots.elementAt(i)).type);
+        }
+        send();
+    }
+
+    /** One item-upgrade step (AutoUpgradeTask repeats it). */
+    public final void requestUpgrade(int level, int kind, int extra) {
+        open(UPGRADE_ITEM);
+        writeInt2(level);
+        writeByte2(kind);
+        writeInt2(extra);
+        send();
+    }
+
+    /** A typed command such as "cho" (give). */
+    public final void sendCommand(String command) {
+        open(TEXT_COMMAND);
+        writeString(command);
+        send();
+    }
+
+    public final void sendCommand(int code, int arg, int mode) {
+        open(REPEAT_COMMAND);
+        writeInt2(code);
+        writeInt2(arg);
+        writeByte2(mode);
+        send();
+    }
+
+    public final void sendSlot(short slot) {
+        open(SEND_SLOT);
+        writeShort2(slot);
+        send();
+    }
+
+    public final void requestItems(int playerId) {
+        open(REQUEST_ITEMS);
+        writeInt2(playerId);
+        send();
+    }
+
+    public final void useItem(int itemId) {
+        useItem(itemId, 1);
+    }
+
+    public final void useItem(int itemId, int mode) {
+        useItemInSlot(itemId, mode, -1);
+    }
+
+    public final void useItemInSlot(int itemId, int mode, int slot) {
+        open(USE_ITEM);
+        writeShort2(itemId);
+        writeByte2(mode);
+        writeByte2(slot);
+        send();
+    }
+
+    public final void selectItem(int index) {
+        dispatch(selectItem, index);
+    }
+
+    /** Sends command id with one int. */
+    public final void dispatch(byte command, int value) {
+        open(command);
+        writeInt2(value);
+        send();
+    }
+
+    public final void transferItem(int flag, int target, int itemId) {
+        open(TRANSFER_ITEM);
+        writeByte2(flag);
+        writeInt2(target);
+        writeShort2(itemId);
+        send();
+    }
+
+    public final void applyItem(int itemId, byte mode) {
+        open(APPLY_ITEM);
+        writeShort2(itemId);
+        writeByte2(mode);
+        send();
+    }
+
+    public final void combineItems(int first, int second) {
+        open(COMBINE_ITEMS);
+        writeInt2(first);
+        writeInt2(second);
+        send();
+    }
+
+    public final void sendClose(int kind, int arg) {
+        open(CLOSE_ITEM);
+        writeByte2(kind);
+        writeInt2(arg);
+        send();
+    }
+
+    public final void build(short recipeId, int arg) {
+        open(BUILD);
+        writeShort2(recipeId);
+        writeInt2(arg);
+        send();
+    }
+
+    public final void sendRequest(int frameIndex, int mode) {
+        open(USE_FRAME);
+        writeShort2(frameIndex);
+        writeByte2(mode);
+        send();
+    }
+
+    public final void submitAmount(int amount) {
+        open(SUBMIT_AMOUNT);
+        writeInt2(amount);
+        send();
+    }
+
+    public final void setState(int state) {
+        open(SET_STATE);
+        writeByte2(state);
+        send();
+    }
+
+    public final void requestPage(int mode, int tab) {
+        open(REQUEST_PAGE);
+        writeByte2(mode);
+        writeByte2(tab);
+        send();
+    }
+
+    public final void setFlag(int index, boolean value) {
+        open(SET_FLAG);
+        writeByte2(index);
+        writeByte2(value ? 1 : 0);
+        send();
+    }
+
+    /** Spins the lucky wheel of item itemId with the given angle (0..179); answer -99. */
+    public final void sendSpin(short itemId, int angle) {
+        open((byte) -99);
+        writeShort2(itemId);
+        writeShort2(angle);
+        send();
+    }
+
+    // Farm requests (handler 10); ids in the table above.
+
+    public final void requestOpenLand(int ownerId) {
+        open((byte) 61);
+        writeInt2(ownerId);
+        send();
+    }
+
+    public final void requestPlant(int land, int cell, int seedId) {
+        open((byte) 64);
+        writeInt2(land);
+        writeByte2(cell);
+        writeShort2(seedId);
+        send();
+    }
+
+    public final void requestHarvest(int land, int cell) {
+        open((byte) 66);
+        writeInt2(land);
+        writeByte2(cell);
+        send();
+    }
+
+    public final void requestUseItem(int land, int cell, int itemId) {
+        open((byte) 78);
+        writeInt2(land);
+        writeShort2(cell);
+        writeShort2(itemId);
+        send();
+    }
+
+    public final void sendItemRequest(short itemId, byte count, int currency) {
+        open((byte) 62);
+        writeShort2(itemId);
+        writeByte2(count);
+        writeByte2(currency);
+        send();
+    }
+
+    public final void requestSell(int itemId, int count) {
+        open((byte) 63);
+        writeShort2(itemId);
+        writeShort2(count);
+        send();
+    }
+
+    public final void requestObjectAction(int land, int objectId) {
+        sendLandObject((byte) 73, land, objectId);
+    }
+
+    public final void requestCollectCoin(int land, int objectId) {
+        sendLandObject((byte) 74, land, objectId);
+    }
+
+    private void sendLandObject(byte command, int land, int value) {
+        open(command);
+        writeInt2(land);
+        writeByte2(value);
+        send();
+    }
+
+    public final void requestBuyLand(int land) {
+        open((byte) 70);
+        writeInt2(land);
+        send();
+    }
+
+    public final void requestLeave(short target) {
+        open((byte) 67);
+        writeShort2(target);
+        send();
+    }
+
+    public final void requestLandOption(int land, int option) {
+        sendLandObject((byte) 69, land, option);
+    }
+
+    public final void sendPromptAnswer(byte type, String text) {
+        open((byte) 72);
+        writeByte2(type);
+        writeString(text);
+        send();
+    }
+
+    public final void requestUpgrade(int mode, int currency) {
+        sendFarmPayment((byte) 80, mode, currency);
+    }
+
+    public final void requestExchange(int mode, int currency) {
+        sendFarmPayment((byte) 81, mode, currency);
+    }
+
+    public final void requestTrade(int mode, int currency) {
+        sendFarmPayment((byte) 90, mode, currency);
+    }
+
+    public final void requestSwap(int mode, int currency) {
+        sendFarmPayment((byte) 94, mode, currency);
+    }
+
+    private void sendFarmPayment(byte command, int mode, int currency) {
+        open(command);
+        writeByte2(mode);
+        writeByte2(currency);
+        send();
+    }
+
+    public final void requestStart(int mode) {
+        sendMode((byte) 84, mode);
+    }
+
+    public final void requestSpeedUp(int mode) {
+        sendMode((byte) 86, mode);
+    }
+
+    public final void requestSkipWait(int mode) {
+        sendMode((byte) 93, mode);
+    }
+
+    private void sendMode(byte command, int mode) {
+        open(command);
+        writeByte2(mode);
+        send();
+    }
+
+    public final void requestNext() {
+        open((byte) 96);
+        send();
+    }
+
+    /** Asks the server to switch to feature id (the HandlerSwitcher ids); it answers with -101. */
+    public final void post(int featureId) {
+        open(POST);
+        writeByte2(featureId);
+        send();
+    }
+
+    /** Asks for the MIDI data of sound soundId; answer -94 goes to SoundManager.addSound. */
+    public final void requestSound(byte soundId) {
+        open((byte) -94);
+        writeByte2(soundId);
+        send();
+    }
+
+
+    /** Sends command id with two ints (DispatchAction). */
+    public final void dispatch(int command, int first, int second) {
+        open((byte) command);
+        writeInt2(first);
+        writeInt2(second);
+        send();
+    }
+
+    /** Switches to feature id with a text argument (-93 with a trailing UTF). */
+    public final void post(int featureId, String text) {
+        open(POST);
+        writeByte2(featureId);
+        writeString(text);
+        send();
+    }
+
+
+    // Farm requests of the crop-care, shop and craft actions (area D); ids in the table above.
+
+    /** Starts crafting product productId; the server answers 91 (the wait) and later 92. */
+    public final void sendCraft(int productId) {
+        open((byte) 91);
+        writeShort2(productId);
+        send();
+    }
+
+    /** Puts item itemId into the farm object objectId (a pen or machine); answer 79. */
+    public final void sendPlace(int land, int objectId, int itemId) {
+        open((byte) 79);
+        writeInt2(land);
+        writeByte2(objectId);
+        writeShort2(itemId);
+        send();
+    }
+
+    /** Buys one animal of the given type, currency 1 coins or 2 gems; answer 71, 75. */
+    public final void sendFarmItemRequest(ItemInfo type, int currency) {
+        open((byte) 71);
+        writeByte2(type.type);
+        writeByte2(currency);
+        send();
+    }
+
+    /** Buys count of itemId from shop page index (slot -1 = none); answer 62, 75. */
+    public final void buyItem(int itemId, byte count, int index, byte slot) {
+        open((byte) -95);
+        writeShort2(itemId);
+        writeByte2(count);
+        writeByte2(index);
+        writeByte2(slot);
+        send();
+    }
+
+
+    // Icon grid (GridMenu, GameController); ids picked from the free range:
+    // 120 int playerId (profile/info), 121 byte action (26 = leave the target), 122 int entryId,
+    // int targetId (-1 none) (server grid entry chosen), 123 byte index (shortcut chosen).
+
+    /** Asks for a player's profile/info page. */
+    public final void requestPlayerInfo(int playerId) {
+        open((byte) 120);
+        writeInt2(playerId);
+        send();
+    }
+
+    /** A grid action on the current target (26 leaves it). */
+    public final void sendAction(int action) {
+        open((byte) 121);
+        writeByte2(action);
+        send();
+    }
+
+    /** A server grid entry was chosen, for the targeted player or -1. */
+    public final void sendEntry(int entryId, int targetId) {
+        open((byte) 122);
+        writeInt2(entryId);
+        writeInt2(targetId);
+        send();
+    }
+
+    /** A grid shortcut was chosen. */
+    public final void selectOption(int index) {
+        open((byte) 123);
+        writeByte2(index);
+        send();
+    }
+
+    /** The casino server's last question (ChoiceScreen title), answered as it is with message 9. */
+    public static String pendingRequest = "";
+
+
+    /** 124 short x, short y, byte steps: the local player moves to (x, y) (MoveAction). */
+    public static final byte MOVE = 124;
+
+    /** Sends a queued position command: the point and a step count. */
+    public final void enqueue(byte command, GridPoint point, int steps) {
+        open(command);
+        writeShort2(point.column);
+        writeShort2(point.row);
+        writeByte2(steps);
+        send();
+    }
+
+
+    // Chat, lists and battle (ids 106..115 in the table above).
+
+    /** Says text on the map (auto chat). */
+    public final void sendChat(String text) {
+        open((byte) 106);
+        writeString(text);
+        send();
+    }
+
+    /** A line for chat tab tabId: -1 world chat, else the player with that id. */
+    public final void sendChat(int tabId, String text) {
+        open((byte) 107);
+        writeInt2(tabId);
+        writeString(text);
+        send();
+    }
+
+    /** Reports a chat: text holds the line typed and the tab's lines. */
+    public final void sendReport(int tabId, String text) {
+        open((byte) 108);
+        writeInt2(tabId);
+        writeString(text);
+        send();
+    }
+
+    /** Text typed in the phone's own text box. */
+    public final void sendText(int mode, String text) {
+        open((byte) 109);
+        writeByte2(mode);
+        writeString(text);
+        send();
+    }
+
+    /** The answer to a server text form. */
+    public final void sendText(String text) {
+        open((byte) 110);
+        writeString(text);
+        send();
+    }
+
+    /** A preset entry of a list was chosen. */
+    public final void sendChat(int entryId) {
+        open((byte) 111);
+        writeShort2(entryId);
+        send();
+    }
+
+    /** An NPC menu entry: index of the entry, count of the goods asked for. */
+    public final void sendRequest(int menuId, byte index, int count) {
+        open((byte) 112);
+        writeInt2(menuId);
+        writeByte2(index);
+        writeInt2(count);
+        send();
+    }
+
+    /** The history of the battle screen; answer 8. */
+    public final void requestBattleHistory() {
+        open((byte) 113);
+        send();
+    }
+
+    /** Puts a bounty on a battle lane; answer 5. */
+    public final void sendBounty(int slotId) {
+        open((byte) 114);
+        writeByte2(slotId);
+        send();
+    }
+
+    /** Asks for a list that is not cached yet; it comes back as -105 under "slot-mode-code". */
+    public final void requestList(int slot, int mode, int code) {
+        open((byte) 115);
+        writeInt2(code);
+        writeInt2(slot);
+        writeByte2(mode);
+        send();
+    }
+
+
+    /** Buys one animal of this type (AutoPlay restocking): currency 1 coins, 2 gems. */
+    public final void useItem(ItemInfo type, int currency) {
+        sendItemRequest((short) type.type, (byte) 1, currency);
+    }
+}

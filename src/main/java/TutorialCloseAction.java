@@ -1,0 +1,10 @@
+/**
+ * Close soft key of the tutorial box: drops the box; the step counters keep their values.
+ */
+final class TutorialCloseAction implements Action {
+
+	public final void execute() {
+		TutorialDialog.active = false;
+		MainCanvas.tutorial = null;
+	}
+}

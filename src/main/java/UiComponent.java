@@ -1,0 +1,5 @@
+/**
+ * Base type of the UI panels.
+ */
+public abstract class UiComponent {
+}
