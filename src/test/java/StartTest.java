@@ -1,5 +1,3 @@
-import static org.junit.Assert.assertSame;
-
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
@@ -10,19 +8,11 @@ import org.junit.Test;
  */
 public class StartTest {
 
-    private static void waitFor(Object screen) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (MainCanvas.currentScreen != screen && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
-        assertSame(screen, MainCanvas.currentScreen);
-    }
-
     @Test
     public void splashHandsOverToTheLoginScreen() throws Exception {
-        org.microemu.app.Headless.main(new String[] {"--appclassloader", "system", "GameMidlet"});
-        waitFor(TitleScreen.getInstance());
-        MainCanvas.canvas.keyPressed(Canvas.KEY_NUM5);
-        waitFor(LoginScreen.getInstance());
+        Harness.start();
+        Harness.waitForScreen(TitleScreen.getInstance());
+        Harness.press(Canvas.KEY_NUM5);
+        Harness.waitForScreen(LoginScreen.getInstance());
     }
 }
