@@ -33,6 +33,8 @@ public final class GameServer {
     /** Starts the server on 127.0.0.1:port; it accepts clients until stop(). */
     public static GameServer start(int port) throws IOException {
         GameServer server = new GameServer(port);
+        server.services.add(new LoginService(server));
+        server.services.add(new WorldService(server));
         Thread accept = new Thread(server::acceptLoop, "accept");
         accept.setDaemon(true);
         accept.start();

@@ -22,6 +22,11 @@ public final class Payload {
         in = new DataInputStream(new ByteArrayInputStream(data));
     }
 
+    /** Back to the start of a request, for a service that read it but leaves it to the next one. */
+    public void rewind() throws IOException {
+        in.reset();
+    }
+
     public int readByte() throws IOException {
         return in.readByte();
     }

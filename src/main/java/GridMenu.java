@@ -68,6 +68,8 @@ public final class GridMenu extends FrameScreen
 			PlayerListScreen.getInstance().openList(false);
 			break;
 		case 3:
+			// The feature grid acts on the player tapped on the map, else on the player's own avatar.
+			GameController.target = World.selected instanceof Player ? (Player) World.selected : GameMidlet.player;
 			this.showFeatureMenu();
 			break;
 		case 4:

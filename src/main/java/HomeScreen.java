@@ -33,9 +33,12 @@ public final class HomeScreen extends World {
         return instance;
     }
 
-    /** Shows the world; with no map loaded yet, the first area. */
+    /**
+     * Shows the world; with no map loaded yet, or just logged in (the login scene -1), the first
+     * area, where the server places a player it has not put elsewhere.
+     */
     public void open() {
-        if (World.mapId == -1) {
+        if (World.mapId == -1 || World.currentScene == -1) {
             World.loadMap(FIRST_AREA_MAP);
         } else {
             activate();

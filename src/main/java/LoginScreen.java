@@ -115,8 +115,26 @@ public final class LoginScreen extends FrameScreen {
     /** Back to the login scene: connection closed, feature handler dropped, logo then title. */
     public final void logout() {
         NetClient.getInstance().disconnect();
-        MessageRouter.getInstance().handler = null;
-        World.currentScene = -1;
-        LogoScreen.getInstance().activate();
+        showLoginScene();
+    }
+
+    /**
+     * The login scene after a logout or a lost connection: no feature handler, no map (the next
+     * login starts on the first area), scene -1, the logo over the screen that was left (its
+     * background), then the title.
+     */
+    static void showLoginScene() {
+        // also called from the network and auto-login threads: not in the middle of a frame
+        synchronized (MainCanvas.canvas) {
+            MessageRouter.getInstance().handler = null;
+            // no map: the next login loads the first area afresh (its objects and the player's
+            // place); the old map stays in memory until then, as a paint may still be drawing it
+            World.mapId = -1;
+            World.currentScene = -1;
+            if (MainCanvas.currentScreen != LogoScreen.getInstance()) {
+                MainCanvas.backgroundScreen = MainCanvas.currentScreen;
+            }
+            LogoScreen.getInstance().activate();
+        }
     }
 }

@@ -3,7 +3,7 @@ import java.util.Vector;
 final class MainMenuBuilder implements Action {
 
 	/**
-	 * Eight entries are added in this fixed order and handed on in one Vector.
+	 * Nine entries are added in this fixed order and handed on in one Vector.
 	 */
 	public final void execute() {
 		Vector items = new Vector();
@@ -13,6 +13,7 @@ final class MainMenuBuilder implements Action {
 		items.addElement(new MenuItem(GameTexts.miscTexts[14], new UseItemAction(2)));
 		items.addElement(new MenuItem(GameTexts.miscTexts[15], new UseItemAction(1)));
 		items.addElement(new MenuItem(GameTexts.utilityMenus[0][1], new ChatMenuAction()));
+		items.addElement(new MenuItem(GameTexts.staffTexts[1], new AddAccountAction()));
 		items.addElement(new MenuItem(GameTexts.staffTexts[2], new AccountManager()));
 		items.addElement(new MenuItem("Đăng xuất", new LogoutAction()));
 		PopupMenu.getInstance().showAlignedList(items, 0);

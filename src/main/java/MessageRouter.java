@@ -111,6 +111,12 @@ public final class MessageRouter implements MessageListener, Handler {
                 case -109:
                     nameBattleHandler.install();
                     break;
+                case -96:
+                    World.readMap(in);
+                    break;
+                case -97:
+                    World.readPlayer(in);
+                    break;
                 default:
                     break;
             }
@@ -120,7 +126,7 @@ public final class MessageRouter implements MessageListener, Handler {
     }
 
     /**
-     * Status 0: the player's id, the session id and the name are taken, the router becomes the handler (so the
+     * Status 0: the player's id, the session id, the name and the money are taken, the router becomes the handler (so the
      * "get handler" switch runs its cases) and the game starts. Otherwise the reason is shown
      * and the connection is closed so the next login connects again.
      */
@@ -133,6 +139,8 @@ public final class MessageRouter implements MessageListener, Handler {
             GameMidlet.player.id = in.readInt();
             Requests.currentId = in.readInt();
             LoginScreen.getInstance().nameField.setText(in.readUTF());
+            GameMidlet.player.setXu(in.readInt());
+            GameMidlet.player.setLuong(in.readInt());
             this.handler = this;
             HandlerSwitcher.startGame();
         } else {

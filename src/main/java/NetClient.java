@@ -44,6 +44,7 @@ public final class NetClient implements Handler {
         if (!this.connected && !this.connecting) {
             this.encrypted = false;
             this.socket = null;
+            this.queue.clear();
             this.readerThread = new Thread(new ConnectTask(this, url));
             this.readerThread.start();
             String property;
@@ -112,12 +113,15 @@ public final class NetClient implements Handler {
     }
 
     private void closeConnection() {
+        // The flags and the reader go first: a reader thread that fails on the cleared key or the
+        // closed stream then sees a closed connection, not a lost one.
+        this.connected = false;
+        this.connecting = false;
+        this.workerThread = null;
         this.key = null;
         this.recvKeyPos = 0;
         this.sendKeyPos = 0;
         try {
-            this.connected = false;
-            this.connecting = false;
             if (this.socket != null) {
                 this.socket.close();
                 this.socket = null;
@@ -130,7 +134,6 @@ public final class NetClient implements Handler {
                 this.inputStream.close();
                 this.inputStream = null;
             }
-            this.workerThread = null;
             System.gc();
         } catch (Exception e) {
             e.printStackTrace();
@@ -159,6 +162,11 @@ public final class NetClient implements Handler {
 
     static void shutdown(final NetClient client) {
         client.closeConnection();
+    }
+
+    static void resetKeyPositions(final NetClient client) {
+        client.recvKeyPos = 0;
+        client.sendKeyPos = 0;
     }
 
     static byte decryptByte(final NetClient client, byte b) {

@@ -33,6 +33,11 @@ public class Player extends Actor {
     public boolean hidden;
     /** Body height in map pixels, for text and effects above the head. */
     public int height = 50;
+    {
+        // a speech bubble stands tag + 12 above the feet (Actor.update): 45, where MessageLooper puts it
+        tag = 33;
+    }
+
     /** Vertical shift of the body when drawn as a portrait. */
     public int drawOffsetY;
 
@@ -260,12 +265,34 @@ public class Player extends Actor {
             return;
         }
         int bob = state == 1 && (moveStep / 3 & 1) == 1 ? -1 : 0;
+        boolean drawn = false;
         for (int i = 0; i < parts.length; i++) {
             Icons.drawIcon(g, parts[i], x, y + bob * BaseScreen.uiScale, Graphics.BOTTOM | Graphics.HCENTER);
+            drawn |= parts[i] >= 0 && parts[i] < Icons.frames.length && Icons.frames[parts[i]] != null;
+        }
+        if (!drawn) {
+            drawFigure(g, x, y + bob * BaseScreen.uiScale);
         }
         if (showName && name != null) {
             MainCanvas.nameFont.drawText(g, name, x, y - height * BaseScreen.uiScale - MainCanvas.nameFont.getLineHeight(), 2);
         }
+    }
+
+    /**
+     * Without outfit images, a plain figure with its feet at (x, y): head and body, the local
+     * player in blue, the others in a colour of their id.
+     */
+    private void drawFigure(Graphics g, int x, int y) {
+        int s = BaseScreen.uiScale;
+        int[] colours = {0xC03030, 0xD08020, 0x8040B0, 0x208080, 0xB04080};
+        int colour = this == GameMidlet.player ? 0x2050D0 : colours[(id & 0x7FFFFFFF) % colours.length];
+        g.setColor(0x000000);
+        g.fillRect(x - 6 * s, y - 20 * s, 12 * s, 20 * s);
+        g.fillArc(x - 6 * s, y - 31 * s, 12 * s, 12 * s, 0, 360);
+        g.setColor(colour);
+        g.fillRect(x - 5 * s, y - 19 * s, 10 * s, 18 * s);
+        g.setColor(0xF0C8A0);
+        g.fillArc(x - 5 * s, y - 30 * s, 10 * s, 10 * s, 0, 360);
     }
 
     /** Draws on the map (the graphics already moved by the camera). */

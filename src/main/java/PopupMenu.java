@@ -8,8 +8,9 @@ import javax.microedition.lcdui.Image;
  * The popup list most screens open from a soft key: a text list rising from the soft-key bar at
  * the left (align 0), centre (1) or right (2), or a vertical column of icon cells (items paint
  * themselves with drawLabel). Keys 2/8 move, fire or a tap picks (the popup closes first, then the
- * item fires), the right soft key or a tap outside closes it and runs closeCallback. It is shown
- * as MainCanvas.menu.
+ * item fires; on a large touch screen, uiMode 2, a tap only moves the highlight: ListSelectAction),
+ * the right soft key or a tap outside closes it and runs closeCallback. It is shown as
+ * MainCanvas.menu.
  */
 public final class PopupMenu extends FrameScreen implements TextListener {
 
@@ -34,6 +35,9 @@ public final class PopupMenu extends FrameScreen implements TextListener {
     private int cellWidth;
     private int cellHeight;
     private int firstVisible;
+    /** A press inside the list, and the first shown row then: a drag scrolls from there. */
+    private boolean dragging;
+    private int dragFirstVisible;
 
     public static PopupMenu getInstance() {
         if (instance == null) {
@@ -159,13 +163,29 @@ public final class PopupMenu extends FrameScreen implements TextListener {
         } else if (selectedIndex >= firstVisible + visibleRows()) {
             firstVisible = selectedIndex - visibleRows() + 1;
         }
+        boolean inside = MainCanvas.isPointerInside(menuX, menuY, menuWidth, menuHeight);
+        if (MainCanvas.pointerPressed) {
+            dragging = inside;
+            dragFirstVisible = firstVisible;
+        }
+        if (dragging && MainCanvas.pointerDragged) {
+            // a drag scrolls the rows (one row per row height), the highlight stays on a shown row
+            int top = dragFirstVisible - (MainCanvas.pointerY - MainCanvas.pressY) / cellHeight;
+            firstVisible = Math.max(0, Math.min(top, count - visibleRows()));
+            selectedIndex = Math.max(firstVisible, Math.min(selectedIndex, firstVisible + visibleRows() - 1));
+        }
         if (MainCanvas.pointerReleased) {
-            if (MainCanvas.isPointerInside(menuX, menuY, menuWidth, menuHeight)) {
+            // the end of a drag picks nothing and closes nothing
+            boolean dragged = dragging && !MainCanvas.isPointerTapped();
+            dragging = false;
+            if (dragged) {
+                MainCanvas.pointerReleased = false;
+            } else if (inside) {
                 int row = firstVisible + (MainCanvas.pointerY - menuY - 4 * BaseScreen.uiScale) / cellHeight;
                 if (row >= 0 && row < count) {
                     MainCanvas.pointerReleased = false;
                     selectedIndex = row;
-                    choose(row);
+                    new ListSelectAction(this, row).execute();
                     return;
                 }
             } else if (MainCanvas.pointerY < MainCanvas.screenHeight - MainCanvas.softKeyHeight) {

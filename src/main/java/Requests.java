@@ -8,8 +8,13 @@
  * id    dir            payload                                   meaning
  * -100  client->server UTF user, UTF password                    login (sendCredentials)
  * -100  server->client byte status; 0: int playerId,            login answer (MessageRouter)
- *                      int sessionId, UTF name; else UTF reason
+ *                      int sessionId, UTF name, int xu,
+ *                      int luong; else UTF reason
  * -101  server->client byte handlerId                            "get handler" (HandlerSwitcher.handleEvent)
+ * -11   client->server int sessionId (ActionMessages, fixed)     after the login answer (startGame, sendClose);
+ *                                                                a wrong id is answered with -102
+ * -70   client->server int playerId (ActionMessages, fixed)      the player of the login answer enters the
+ *                                                                world (startGame, sendSelectIndex); answer -101 [8]
  * -102  server->client UTF text                                  server notice (MessageFilter, showMessage)
  * -103  server->client int tabId, UTF user, UTF text             chat line (ChatScreen.addMessage, which passes it on to
  *                                                                MessageMonitor); tabId -1 = world chat, else the player id
@@ -19,8 +24,9 @@
  * -108  server->client int itemId, byte type, byte n, n x UTF    item options (HandlerSwitcher.showItemList)
  * -109  server->client -                                         arena starts (nameBattleHandler.install)
  * -110  client->server UTF form, UTF first, UTF second           form submit (submitForm); answer -102
- * -111  client->server short screenId, short arg               go to a world map/screen (changeZone);
- *                                                              answer -101 (get handler) and the map's data
+ * -111  client->server short screenId, short arg               go to a world map/screen (changeZone), arg the zone (-1 the
+ *                                                              first); a world map is answered by -96, -101 [9], then -97 per
+ *                                                              player there; 21 (home) and 25 (farm) by their handlers
  * -113  client->server -                                       farm static data (requestFarm); answer 54/55/56, 60
  * -114  client->server int requestId                           open a pending item request (openRequest)
  * -115  client->server int itemId, byte type, byte index       item option chosen (sendItemChoice)
@@ -42,6 +48,12 @@
  * -90   client->server byte state                                reset/set the session state (setState)
  * -91   client->server byte mode, byte tab                       help/info page (requestPage)
  * -92   client->server byte index, bool value                    page flag (setFlag)
+ * -96   server->client short mapId, short x, short y             the player is put on world map mapId at (x, y), x < 0 the map's
+ *                                                                spawn point (World.readMap); answer to -111 and -93 (8/9) before
+ *                                                                their -101; the client then sends its place as 124 with steps 0
+ * -97   server->client int id, UTF name, short x, short y,      another player on the same map and zone (World.readPlayer): new
+ *                      byte steps                                ones appear at (x, y), known ones are placed (steps 0) or walk
+ *                                                                there; x < 0: the player left the map
  * -99   client->server short itemId, short angle                 lucky wheel spin (sendSpin)
  * -99   server->client int playerId, short offsetY, byte n, n x   spin prizes (LuckyWheelScreen.readSpinResult):
  *                      (byte flag, short kind, UTF label, int amount) flag 1 item, 2 gold, 3 xp, 4 gems
@@ -91,6 +103,7 @@
  * played, 24 card drawn, 49 turn, 50 move answer, 51 round result, 53/54 win, 64 take, 65 melds,
  * 67 add to meld, 71 rejoin, 72 watch.
  * -93   client->server byte featureId                            switch feature (post: 8 home, 9 world, 10 farm, 11 home editor); answer -101
+ *                                                                (8/9: -96 and the map's players -97 first)
  * </pre>
  * -94   client->server byte soundId                              a sound's MIDI data (requestSound)
  * -94   server->client byte soundId, int n, n bytes MIDI         sound data (SoundManager.addSound)
@@ -110,7 +123,7 @@
  * 114   client->server byte slotId                               bounty on a battle lane; answer 5 (BattleScreen)
  * 115   client->server int code, int slot, byte mode             a list not yet cached (requestList); answer -105
  *                                                                with key "slot-mode-code"
- * Free ids for new requests (unused anywhere in the client): -96..-98 (not -104),
+ * Free ids for new requests (unused anywhere in the client): -98 (not -104),
  * 97, 116..119, 124..127. Add each new id to this table.
  */
 public final class Requests extends PacketWriter {
@@ -586,7 +599,10 @@ public final class Requests extends PacketWriter {
     public static String pendingRequest = "";
 
 
-    /** 124 short x, short y, byte steps: the local player moves to (x, y) (MoveAction). */
+    /**
+     * 124 short x, short y, byte steps: the local player moves to (x, y) (MoveAction), steps 0:
+     * stands there (World.enterMap); the server passes it on to the map's players as -97.
+     */
     public static final byte MOVE = 124;
 
     /** Sends a queued position command: the point and a step count. */

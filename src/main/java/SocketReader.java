@@ -12,7 +12,8 @@ final class SocketReader implements Runnable {
 
         try {
 
-            while ( owner.isConnected() ) {
+            // A reader whose connection was closed stops even when a new connection is already up.
+            while ( owner.isConnected() && owner.workerThread == Thread.currentThread() ) {
 
                 SocketReader self = this;
 
@@ -72,7 +73,7 @@ final class SocketReader implements Runnable {
         } catch ( Exception ignored ) {
         }
 
-        if ( owner.connected ) {
+        if ( owner.connected && owner.workerThread == Thread.currentThread() ) {
             if ( owner.listener != null ) {
                 if ( System.currentTimeMillis() - owner.timestamp > 500L ) {
                     owner.listener.onConnectionLost();
@@ -101,6 +102,8 @@ final class SocketReader implements Runnable {
             for ( int i = 0; i < owner.key.length - 1; ++i ) {
                 owner.key[i + 1] ^= owner.key[i];
             }
+            // Both directions start at the key's first byte, whatever an older reader left behind.
+            NetClient.resetKeyPositions( owner );
 
             owner.encrypted = true;
         } catch ( IOException ex ) {

@@ -21,9 +21,7 @@ public final class StateManager {
     public final void setState(int state) {
         this.state = state;
         if (state == DISCONNECTED) {
-            MessageRouter.getInstance().handler = null;
-            World.currentScene = -1;
-            LogoScreen.getInstance().activate();
+            LoginScreen.showLoginScene();
         }
     }
 

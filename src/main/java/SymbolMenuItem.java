@@ -12,7 +12,10 @@ final class SymbolMenuItem extends MenuItem {
 
    public final void drawLabel(final Graphics g, final int x, final int y) {
       RegionSprite sprite;
-      (sprite = (RegionSprite)Icons.getSprite((short)0)).draw(g, x + 2 + sprite.xOffsets[0] * BaseScreen.uiScale, y + 21 + 20 * (BaseScreen.uiScale - 1) + sprite.yOffsets[0] * BaseScreen.uiScale, 0);
-      (sprite = (RegionSprite)Icons.getSprite((short)this.symbolIds[this.symbolIndex])).draw(g, x + 2 + sprite.xOffsets[0] * BaseScreen.uiScale, y + 21 + 20 * (BaseScreen.uiScale - 1) + sprite.yOffsets[0] * BaseScreen.uiScale, 0);
+      // Like Icons.drawIcon, a sprite whose pack is not loaded is not drawn.
+      if ((sprite = (RegionSprite)Icons.getSprite((short)0)) != null)
+         sprite.draw(g, x + 2 + sprite.xOffsets[0] * BaseScreen.uiScale, y + 21 + 20 * (BaseScreen.uiScale - 1) + sprite.yOffsets[0] * BaseScreen.uiScale, 0);
+      if ((sprite = (RegionSprite)Icons.getSprite((short)this.symbolIds[this.symbolIndex])) != null)
+         sprite.draw(g, x + 2 + sprite.xOffsets[0] * BaseScreen.uiScale, y + 21 + 20 * (BaseScreen.uiScale - 1) + sprite.yOffsets[0] * BaseScreen.uiScale, 0);
    }
 }

@@ -115,15 +115,31 @@ public class World extends FrameScreen {
 
     /** Loads map id as the new map and shows it with the player at its spawn point. */
     public static void loadMap(int id) {
+        enterMap(id, -1, -1);
+    }
+
+    /**
+     * Loads world map id as the scene the player is in and shows it with the player at map pixel
+     * (x, y), or at the map's spawn point when x is negative. The server is told where the player
+     * stands, so the other players on the map see it arrive.
+     */
+    public static void enterMap(int id, int x, int y) {
         loadMap(null, id, false);
-        GameMidlet.player.setPos(spawnX, spawnY);
-        if (!objects.contains(GameMidlet.player)) {
-            objects.addElement(GameMidlet.player);
+        currentScene = id;
+        Player player = GameMidlet.player;
+        if (x < 0) {
+            x = spawnX;
+            y = spawnY;
+        }
+        player.setPos(x, y);
+        if (!objects.contains(player)) {
+            objects.addElement(player);
         }
         Camera.getInstance().update();
         Camera.getInstance().snap();
         MainCanvas.transitionTimer = TRANSITION_FRAMES;
         getInstance().activate();
+        Requests.getInstance().enqueue(Requests.MOVE, new GridPoint(x, y), 0);
     }
 
     /**
@@ -189,13 +205,10 @@ public class World extends FrameScreen {
         sortObjects(objects);
     }
 
-    /** Reloads the current map from its resource and shows it again. */
+    /** Reloads the current map from its resource and shows it again, the player where it stood. */
     public static void reload() {
         if (mapId != -1) {
-            int x = GameMidlet.player.posX;
-            int y = GameMidlet.player.posY;
-            loadMap(mapId);
-            GameMidlet.player.setPos(x, y);
+            enterMap(mapId, GameMidlet.player.posX, GameMidlet.player.posY);
         }
     }
 
@@ -263,6 +276,56 @@ public class World extends FrameScreen {
             }
         }
         return null;
+    }
+
+    // ---- the world messages (MessageRouter; ids in the table of Requests) ----
+
+    /**
+     * -96, the server puts the player on a world map: short mapId, short x, short y (map pixels;
+     * x negative: the map's spawn point). The other players there follow as -97.
+     */
+    public static void readMap(DataInputStream in) throws IOException {
+        int id = in.readShort();
+        int x = in.readShort();
+        int y = in.readShort();
+        synchronized (MainCanvas.canvas) {
+            MainCanvas.hideLoading();
+            enterMap(id, x, y);
+        }
+    }
+
+    /**
+     * -97, another player on the map: int id, UTF name, short x, short y, byte steps. A new one
+     * is put at (x, y); a known one is placed there (steps 0) or walks there; x negative: it left.
+     */
+    public static void readPlayer(DataInputStream in) throws IOException {
+        int id = in.readInt();
+        String name = in.readUTF();
+        int x = in.readShort();
+        int y = in.readShort();
+        byte steps = in.readByte();
+        synchronized (MainCanvas.canvas) {
+            if (id == GameMidlet.player.id) {
+                return;
+            }
+            Player other = findPlayer(id);
+            if (x < 0) {
+                if (other != null) {
+                    removeObject(other);
+                }
+            } else if (other == null) {
+                other = new Player();
+                other.id = id;
+                other.setName(name);
+                other.setPos(x, y);
+                objects.addElement(other);
+            } else if (steps == 0) {
+                other.setPos(x, y);
+            } else {
+                other.destination = new GridPoint(x, y);
+                other.startWalking();
+            }
+        }
     }
 
     /** Advances every object and effect one frame, then the camera. */
@@ -372,6 +435,7 @@ public class World extends FrameScreen {
             if (dx != 0 || dy != 0) {
                 if (!player.tryMove(dx * tileSize, dy * tileSize)) {
                     player.walkTo(player.posX + dx * tileSize, player.posY + dy * tileSize);
+                    new MoveAction(player.targetX, player.targetY).execute();
                 } else {
                     player.stopMoving();
                 }
@@ -386,6 +450,9 @@ public class World extends FrameScreen {
                     walkTarget = new GridPoint(x, y);
                     player.destination = walkTarget;
                     player.startWalking();
+                    if (player.state == 1) {
+                        new MoveAction(x, y).execute();
+                    }
                 }
             }
         }

@@ -40,4 +40,65 @@ final class Harness {
     static final int FIRE = Canvas.KEY_NUM5;
     static final int LEFT_SOFT = -6;
     static final int RIGHT_SOFT = -7;
+
+    /** Types text as the emulator's keyboard does: one key press per character code. */
+    static void type(String text) throws InterruptedException {
+        for (int i = 0; i < text.length(); i++) {
+            press(text.charAt(i));
+        }
+    }
+
+    /**
+     * From the title or the login screen: fills in user and password with the keys (old text is
+     * deleted first) and presses the Login soft key.
+     */
+    static void logIn(String user, String password) throws InterruptedException {
+        waitUntil("title or login", () -> MainCanvas.currentScreen == TitleScreen.getInstance()
+                || MainCanvas.currentScreen == LoginScreen.getInstance());
+        if (MainCanvas.currentScreen == TitleScreen.getInstance()) {
+            press(FIRE);
+            waitForScreen(LoginScreen.getInstance());
+        }
+        LoginScreen login = LoginScreen.getInstance();
+        InputField[] fields = {login.usernameField, login.passwordField};
+        String[] texts = {user, password};
+        for (int i = 0; i < 2; i++) {
+            if (!fields[i].isFocused()) {
+                press(-2);
+            }
+            for (int n = fields[i].getText().length(); n > 0; n--) {
+                press(8);
+            }
+            type(texts[i]);
+        }
+        press(LEFT_SOFT);
+    }
+
+    /** Runs the command with this label of the LCDUI screen shown now, as its soft key does. */
+    static void command(String label) {
+        org.microemu.DisplayAccess display = org.microemu.MIDletBridge.getMIDletAccess().getDisplayAccess();
+        javax.microedition.lcdui.Displayable current = display.getCurrent();
+        for (Object ui : display.getCurrentUI().getCommandsUI()) {
+            javax.microedition.lcdui.Command command = ((org.microemu.device.ui.CommandUI) ui).getCommand();
+            if (command.getLabel().equals(label)) {
+                display.commandAction(command, current);
+                return;
+            }
+        }
+        throw new AssertionError("no command " + label + " on " + current);
+    }
+
+    /** The text of the message box shown now (its wrapped lines joined by spaces), "" if none. */
+    static String dialogText() {
+        if (!(MainCanvas.dialog instanceof MessageDialog)) {
+            return "";
+        }
+        try {
+            java.lang.reflect.Field lines = MessageDialog.class.getDeclaredField("lines");
+            lines.setAccessible(true);
+            return String.join(" ", (String[]) lines.get(MainCanvas.dialog));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

@@ -1,0 +1,128 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.Socket;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The world after the login: the player walks with the keys and the view follows, a blocked cell
+ * stops it, a second player of the stand-in appears, walks and leaves, and the map change moves the
+ * player to the chosen map. Every test leaves the player on its map's spawn point.
+ */
+public class WorldTest {
+
+    static Player player;
+
+    @BeforeClass
+    public static void logIn() throws Exception {
+        Harness.start();
+        Harness.logIn("an", "pw");
+        Harness.waitForScreen(HomeScreen.getInstance());
+        player = GameMidlet.player;
+        Harness.waitUntil("first map", () -> World.mapId == 57 && player.posX == World.spawnX && World.objects.contains(player));
+    }
+
+    @Test
+    public void keysWalkThePlayerAndTheViewFollows() throws Exception {
+        int x = player.posX;
+        int scroll = Camera.getInstance().scrollX;
+        Harness.press(Canvas.KEY_NUM6);
+        Harness.waitUntil("one cell right", () -> player.posX == x + World.tileSize && player.state == 0);
+        Harness.waitUntil("view follows", () -> Camera.getInstance().scrollX > scroll);
+        Harness.press(Canvas.KEY_NUM4);
+        Harness.waitUntil("back", () -> player.posX == x && player.state == 0);
+    }
+
+    @Test
+    public void aBlockedCellStopsThePlayer() throws Exception {
+        int y = player.posY;
+        assertFalse(World.isWalkable(player.posX, y - World.tileSize));
+        Harness.press(Canvas.KEY_NUM2);
+        Thread.sleep(300);
+        assertEquals(y, player.posY);
+        Harness.press(Canvas.KEY_NUM8);
+        Harness.waitUntil("down", () -> player.posY == y + World.tileSize && player.state == 0);
+        Harness.press(Canvas.KEY_NUM2);
+        Harness.waitUntil("up again", () -> player.posY == y && player.state == 0);
+    }
+
+    @Test
+    public void aSecondPlayerAppearsWalksAndLeaves() throws Exception {
+        try (Socket socket = new Socket("127.0.0.1", Harness.server.port())) {
+            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            send(out, -27, new Payload());
+            send(out, -100, new Payload().writeUTF("binh").writeUTF("pw"));
+            int id = 0;
+            while (id == 0) {
+                int command = in.readByte();
+                byte[] data = new byte[in.readUnsignedShort()];
+                in.readFully(data);
+                if (command == -100) {
+                    Payload answer = new Payload(data);
+                    answer.readByte();
+                    id = answer.readInt();
+                }
+            }
+            int x = World.spawnX + 2 * World.tileSize;
+            send(out, -111, new Payload().writeShort(World.mapId).writeShort(-1));
+            send(out, 124, new Payload().writeShort(x).writeShort(World.spawnY).writeByte(0));
+            int peer = id;
+            Harness.waitUntil("second player", () -> World.findPlayer(peer) != null && World.objects.contains(World.findPlayer(peer)));
+            Player other = World.findPlayer(peer);
+            assertEquals(x, other.posX);
+            send(out, 124, new Payload().writeShort(x).writeShort(World.spawnY + 2 * World.tileSize).writeByte(1));
+            Harness.waitUntil("it walks", () -> other.posY == World.spawnY + 2 * World.tileSize);
+            send(out, -111, new Payload().writeShort(World.mapId == 22 ? 23 : 22).writeShort(-1));
+            Harness.waitUntil("it left", () -> !World.objects.contains(other));
+        }
+    }
+
+    static void send(DataOutputStream out, int command, Payload payload) throws Exception {
+        byte[] data = payload.toByteArray();
+        out.writeByte(command);
+        out.writeShort(data.length);
+        out.write(data);
+        out.flush();
+    }
+
+    @Test
+    public void theMapChangeListsTheAreasAndMovesThePlayer() throws Exception {
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.waitUntil("main menu", () -> MainCanvas.menu == PopupMenu.getInstance());
+        pick(GameTexts.utilityMenus[0][0]);
+        pick(GameTexts.changeMapText);
+        Harness.waitUntil("areas", () -> PopupMenu.entries.length == 20);
+        pick(PopupMenu.entries[1].text);
+        Harness.waitUntil("new map", () -> World.mapId == 13 && World.currentScene == 13
+                && MainCanvas.currentScreen == HomeScreen.getInstance() && player.posX == World.spawnX);
+        assertNull(MainCanvas.menu);
+        assertEquals(1, World.objects.size());
+    }
+
+    /** Moves the popup's selection down to the entry with this label and chooses it. */
+    static void pick(String label) throws InterruptedException {
+        Harness.waitUntil(label, () -> index(label) >= 0);
+        for (int i = index(label); i > 0; i--) {
+            Harness.press(Canvas.KEY_NUM8);
+        }
+        Harness.press(Harness.FIRE);
+    }
+
+    static int index(String label) {
+        MenuItem[] entries = PopupMenu.entries;
+        for (int i = 0; i < entries.length; i++) {
+            if (label.equals(entries[i].text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}
