@@ -595,16 +595,9 @@ public class World extends FrameScreen {
      * local player stays on it.
      */
     public void reset() {
-        objects.removeAllElements();
+        clearObjects();
         objects.addElement(GameMidlet.player);
         actors.removeAllElements();
-        particles.removeAllElements();
-        groundEffects.removeAllElements();
-        unitEffects.removeAllElements();
-        skyEffects.removeAllElements();
-        overlayEffects.removeAllElements();
-        GameData.ropes.removeAllElements();
-        selected = null;
     }
 
     /** Opens the game menu popup, as the menu soft key does. */
