@@ -101,4 +101,23 @@ final class Harness {
             throw new AssertionError(e);
         }
     }
+
+    /** Moves down the open popup list to the entry with this label and fires it. */
+    static void choose(String label) throws Exception {
+        waitUntil("popup with " + label, () -> {
+            if (MainCanvas.menu != PopupMenu.getInstance()) {
+                return false;
+            }
+            for (MenuItem entry : PopupMenu.entries) {
+                if (entry.text.equals(label)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        while (!PopupMenu.entries[PopupMenu.getInstance().selectedIndex].text.equals(label)) {
+            press(Canvas.KEY_NUM8);
+        }
+        press(FIRE);
+    }
 }

@@ -36,7 +36,7 @@ public class MenuTest {
     @Test
     public void theMenuKeyOpensTheGameMenuWhoseFarmEntriesNeedAFarm() throws Exception {
         Harness.press(Harness.LEFT_SOFT);
-        choose("Chăm sóc cây trồng");
+        Harness.choose("Chăm sóc cây trồng");
         Harness.waitUntil("farm needed", () -> dialogText().equals("Không tìm thấy nông trại!"));
     }
 
@@ -64,7 +64,7 @@ public class MenuTest {
         MainCanvas.canvas.keyRepeated(BaseCanvas.muteKeyCode != 0 ? BaseCanvas.muteKeyCode : -10);
         Harness.waitUntil("key menu", () -> MainCanvas.menu == PopupMenu.getInstance());
         assertEquals(2, PopupMenu.entries.length);
-        choose("Cài đặt");
+        Harness.choose("Cài đặt");
         Harness.waitUntil("auto click setup", () -> "Cài đặt Auto Click".equals(currentDisplayable().getTitle()));
         Harness.command("Hủy");
         Harness.waitUntil("back on the canvas", () -> currentDisplayable() == MainCanvas.canvas);
@@ -80,18 +80,9 @@ public class MenuTest {
         synchronized (MainCanvas.canvas) {
             new MenuItem(GameTexts.miscTexts[8], new MainMenuBuilder()).fire();
         }
-        choose("Auto chat");
+        Harness.choose("Auto chat");
         Harness.waitUntil("auto chat menu", () -> MainCanvas.menu == PopupMenu.getInstance()
                 && PopupMenu.entries[1].text.equals("Đặt nội dung"));
-    }
-
-    @Test
-    public void theUtilityMenuChangesTheMap() throws Exception {
-        Harness.press(Harness.LEFT_SOFT);
-        choose("Tiện ích");
-        choose("Chuyển map");
-        choose("Khu sinh thái");
-        Harness.waitUntil("map 13", () -> World.mapId == 13 && MainCanvas.currentScreen == HomeScreen.getInstance());
     }
 
     @Test
@@ -108,8 +99,8 @@ public class MenuTest {
         Harness.waitUntil("closed", () -> closed[0] && MainCanvas.menu == null);
 
         Harness.press(Harness.LEFT_SOFT);
-        choose("Tiện ích");
-        choose("Chuyển map");
+        Harness.choose("Tiện ích");
+        Harness.choose("Chuyển map");
         PopupMenu list = PopupMenu.getInstance();
         int x = list.menuX + list.menuWidth / 2;
         int y = list.menuY + list.menuHeight - 10;
@@ -130,25 +121,6 @@ public class MenuTest {
         // the top row now is the sixth area, "Khu mặt trời" (map 0)
         tap(x, list.menuY + 4 + rowHeight() / 2);
         Harness.waitUntil("map 0", () -> World.mapId == 0 && MainCanvas.currentScreen == HomeScreen.getInstance());
-    }
-
-    /** Moves down the open popup list to the entry with this label and fires it. */
-    static void choose(String label) throws Exception {
-        Harness.waitUntil("popup with " + label, () -> {
-            if (MainCanvas.menu != PopupMenu.getInstance()) {
-                return false;
-            }
-            for (MenuItem entry : PopupMenu.entries) {
-                if (entry.text.equals(label)) {
-                    return true;
-                }
-            }
-            return false;
-        });
-        while (!PopupMenu.entries[PopupMenu.getInstance().selectedIndex].text.equals(label)) {
-            Harness.press(Canvas.KEY_NUM8);
-        }
-        Harness.press(Harness.FIRE);
     }
 
     static String dialogText() {

@@ -97,32 +97,13 @@ public class WorldTest {
     public void theMapChangeListsTheAreasAndMovesThePlayer() throws Exception {
         Harness.press(Harness.LEFT_SOFT);
         Harness.waitUntil("main menu", () -> MainCanvas.menu == PopupMenu.getInstance());
-        pick(GameTexts.utilityMenus[0][0]);
-        pick(GameTexts.changeMapText);
+        Harness.choose(GameTexts.utilityMenus[0][0]);
+        Harness.choose(GameTexts.changeMapText);
         Harness.waitUntil("areas", () -> PopupMenu.entries.length == 20);
-        pick(PopupMenu.entries[1].text);
+        Harness.choose(PopupMenu.entries[1].text);
         Harness.waitUntil("new map", () -> World.mapId == 13 && World.currentScene == 13
                 && MainCanvas.currentScreen == HomeScreen.getInstance() && player.posX == World.spawnX);
         assertNull(MainCanvas.menu);
         assertEquals(1, World.objects.size());
-    }
-
-    /** Moves the popup's selection down to the entry with this label and chooses it. */
-    static void pick(String label) throws InterruptedException {
-        Harness.waitUntil(label, () -> index(label) >= 0);
-        for (int i = index(label); i > 0; i--) {
-            Harness.press(Canvas.KEY_NUM8);
-        }
-        Harness.press(Harness.FIRE);
-    }
-
-    static int index(String label) {
-        MenuItem[] entries = PopupMenu.entries;
-        for (int i = 0; i < entries.length; i++) {
-            if (label.equals(entries[i].text)) {
-                return i;
-            }
-        }
-        return -1;
     }
 }
