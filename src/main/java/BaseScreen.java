@@ -163,7 +163,7 @@ public class BaseScreen {
 	}
 
 	public void onPointerDragged(int x, int y) {
-
+		onPointerPressed(x, y);
 	}
 
 	public void onEnter() {

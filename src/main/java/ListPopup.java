@@ -277,7 +277,7 @@ public final class ListPopup extends FrameScreen {
 	   }
 
 	   if (this.items != null && this.selectedIndex < this.items.size()) {
-		   ((MenuItem)this.items.elementAt(this.selectedIndex)).fire();
+		   ((MenuItem)this.items.elementAt(this.selectedIndex)).activate();
 	   }
    }
 

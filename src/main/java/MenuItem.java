@@ -57,6 +57,18 @@ public class MenuItem {
         }
     }
 
+    /**
+     * A popup's choice: as fire, but a plain code goes to the current screen's popup handler,
+     * onPointerDragged (soft keys and dialog lists reach onPointerPressed through fire).
+     */
+    public final void activate() {
+        if (action == null && handler == null && !ChatInputScreen.selectionActive) {
+            MainCanvas.currentScreen.onPointerDragged(code, param);
+        } else {
+            fire();
+        }
+    }
+
     public void onSelect() {
     }
 

@@ -71,6 +71,7 @@ public final class MessageRouter implements MessageListener, Handler {
                     String key = in.readUTF();
                     byte[] data = new byte[in.available()];
                     in.readFully(data);
+                    MainCanvas.hideLoading();
                     PlayerListScreen.getInstance().parseList(data, key);
                     break;
                 }

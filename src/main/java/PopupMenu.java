@@ -119,7 +119,7 @@ public final class PopupMenu extends FrameScreen implements TextListener {
     private void choose(int index) {
         hide();
         if (index >= 0 && index < items.size()) {
-            ((MenuItem) items.elementAt(index)).fire();
+            ((MenuItem) items.elementAt(index)).activate();
         }
     }
 
@@ -127,7 +127,7 @@ public final class PopupMenu extends FrameScreen implements TextListener {
     public static void select(MenuItem entry) {
         getInstance().hide();
         if (entry != null) {
-            entry.fire();
+            entry.activate();
         }
     }
 

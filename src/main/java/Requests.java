@@ -108,6 +108,7 @@
  * -94   client->server byte soundId                              a sound's MIDI data (requestSound)
  * -94   server->client byte soundId, int n, n bytes MIDI         sound data (SoundManager.addSound)
  * Chat, friends, lists, battle (H7):
+ * -18   client->server -                                         friend list (GameMessages.sendConfirm); answer -105 "friendlist"
  * 104   client->server byte action                               list follow-up action, 1 after the friend list
  *                                                                (ActionMessages.sendAction 1 arg)
  * 105   client->server int actionId, byte level, int row,        server list menu entry chosen (ActionMessages.sendAction

@@ -177,6 +177,7 @@ public final class Skin implements UiRenderer {
             this.pressedIndex = index;
             this.pressTimer = 4;
             MainCanvas.pointerReleased = false;
+            MainCanvas.menuOpen = false;
             item.fire();
         }
     }

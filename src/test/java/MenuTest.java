@@ -123,6 +123,30 @@ public class MenuTest {
         Harness.waitUntil("map 0", () -> World.mapId == 0 && MainCanvas.currentScreen == HomeScreen.getInstance());
     }
 
+    @Test
+    public void aPopupEntryRunsItsScreensPopupCaseAndASoftKeyItsOwn() throws Exception {
+        java.util.List<Integer> sent = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Harness.server.services.add(0, (session, command, in) -> sent.add(command) && false);
+        Harness.press(Harness.RIGHT_SOFT);
+        gridChoose(GameTexts.recent);
+        Harness.waitForScreen(PlayerListScreen.getInstance());
+        Harness.waitUntil("list menu", () -> PlayerListScreen.getInstance().firstItem != null);
+        int asked = sent.size();
+        // with a pointer the list's soft keys are tapped: Menu on the left
+        tapSoftKey(0);
+        // "Tải lại danh sách" is code 50, which only PlayerListScreen.onPointerDragged holds
+        Harness.choose(GameTexts.listHeader);
+        Harness.waitUntil("friend list asked again", () -> sent.subList(asked, sent.size()).contains(-18));
+        // "Đóng" in the middle, code 1, closes the list through onPointerPressed
+        tapSoftKey(1);
+        Harness.waitForScreen(HomeScreen.getInstance());
+    }
+
+    static void tapSoftKey(int index) throws InterruptedException {
+        Box key = MainCanvas.softKeys[index];
+        tap(key.originX + key.width / 2, MainCanvas.screenHeight - MainCanvas.softKeyHeight / 2);
+    }
+
     static String dialogText() {
         try {
             return Harness.dialogText();
