@@ -112,6 +112,10 @@ public final class MessageRouter implements MessageListener, Handler {
                 case -109:
                     nameBattleHandler.install();
                     break;
+                case 88:
+                    // a profile page (answer to 120); the arena's handler builds it
+                    new nameBattleHandler().handle(message);
+                    break;
                 case -96:
                     World.readMap(in);
                     break;

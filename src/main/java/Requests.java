@@ -124,6 +124,8 @@
  * 114   client->server byte slotId                               bounty on a battle lane; answer 5 (BattleScreen)
  * 115   client->server int code, int slot, byte mode             a list not yet cached (requestList); answer -105
  *                                                                with key "slot-mode-code"
+ * 88    server->client int id, byte level, byte percent,         profile page (MessageRouter → nameBattleHandler case 88,
+ *                      int points, short itemIcon (-1 none)      PlayerInfoItem); answer to 120 and to 105 "Hồ sơ"
  * Free ids for new requests (unused anywhere in the client): -98 (not -104),
  * 97, 116..119, 124..127. Add each new id to this table.
  */

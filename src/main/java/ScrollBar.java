@@ -16,8 +16,9 @@ public final class ScrollBar {
     }
 
     public final void setRange(int max, int min) {
-        // Content shorter than the view hides the bar.
-        if (max < min) {
+        // Content shorter than the view hides the bar, and so does no content (a view not laid out
+        // yet has a negative height).
+        if (max < min || max == 0) {
             this.hidden = true;
         } else {
             this.hidden = false;

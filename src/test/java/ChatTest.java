@@ -1,0 +1,136 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Chat and friends after a login through the stand-in server, with a second player ("peer", a
+ * plain socket client of the same stand-in): the friend list, chat tabs, auto chat, auto reply and
+ * help, profiles.
+ */
+public class ChatTest {
+
+    static Peer peer;
+
+    @BeforeClass
+    public static void logIn() throws Exception {
+        Harness.start();
+        Harness.logIn("chat", "ck");
+        Harness.waitForScreen(HomeScreen.getInstance());
+        peer = new Peer("peer", "pk");
+    }
+
+    @Before
+    public void backToTheWorld() throws Exception {
+        synchronized (MainCanvas.canvas) {
+            MainCanvas.clearMenus();
+            MainCanvas.closeDialog();
+            HomeScreen.getInstance().activate();
+        }
+        Harness.waitUntil("arrived", () -> MainCanvas.transitionTimer == 0);
+        peer.lines.clear();
+    }
+
+    @Test
+    public void theFriendListsChatOpensATabWhoseLinesGoBothWays() throws Exception {
+        // nothing opened the list or the chat yet: the peer's first world line builds the chat
+        peer.send(107, out -> {
+            out.writeInt(-1);
+            out.writeUTF("xin chao");
+        });
+        Harness.waitUntil("world line", () -> ChatScreen.self != null
+                && ChatScreen.self.backEntry.lines.contains("peer: xin chao"));
+
+        Harness.press(Harness.RIGHT_SOFT);
+        MenuTest.gridChoose(GameTexts.recent);
+        Harness.waitUntil("the peer listed", () -> MainCanvas.currentScreen == PlayerListScreen.getInstance()
+                && PlayerListScreen.items != null && PlayerListScreen.items.size() == 1
+                && ((Player) PlayerListScreen.items.elementAt(0)).name.equals("peer"));
+        // a tap on the selected row runs its centre command, Chat
+        MenuTest.tap(MainCanvas.screenWidth / 2, TitlePanel.getInstance().top + TitlePanel.borderColor
+                + BaseScreen.lineGap + 20 * BaseScreen.uiScale);
+        Harness.waitForScreen(ChatScreen.getInstance());
+        ChatTab tab = ChatScreen.self.getEntry(ChatScreen.self.selectedIndex);
+        assertEquals(peer.id, tab.kind);
+
+        // an empty line is not sent
+        MenuTest.tapSoftKey(0);
+        Harness.type("hello peer");
+        MenuTest.tapSoftKey(0);
+        Harness.waitUntil("private line", () -> peer.lines.size() > 0);
+        assertEquals("-103 " + GameMidlet.player.id + " chat hello peer", peer.lines.get(0));
+        assertTrue(tab.lines.contains("chat: hello peer"));
+
+        peer.send(107, out -> {
+            out.writeInt(GameMidlet.player.id);
+            out.writeUTF("hi chat");
+        });
+        Harness.waitUntil("the answer in the tab", () -> tab.lines.contains("peer: hi chat"));
+        assertEquals(1, peer.lines.size());
+    }
+
+    /** A plain second client: logs in and keeps the chat lines (-103) it gets. */
+    static final class Peer {
+        final Socket socket;
+        final DataOutputStream out;
+        final List<String> lines = new CopyOnWriteArrayList<>();
+        volatile int id;
+
+        interface Body {
+            void write(DataOutputStream out) throws Exception;
+        }
+
+        Peer(String user, String password) throws Exception {
+            socket = new Socket("127.0.0.1", Harness.server.port());
+            out = new DataOutputStream(socket.getOutputStream());
+            Thread reader = new Thread(this::read);
+            reader.setDaemon(true);
+            reader.start();
+            send(-100, o -> {
+                o.writeUTF(user);
+                o.writeUTF(password);
+            });
+            Harness.waitUntil("peer logged in", () -> id != 0);
+        }
+
+        void send(int command, Body body) throws Exception {
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            body.write(new DataOutputStream(data));
+            synchronized (out) {
+                out.writeByte(command);
+                out.writeShort(data.size());
+                out.write(data.toByteArray());
+                out.flush();
+            }
+        }
+
+        private void read() {
+            try {
+                DataInputStream in = new DataInputStream(socket.getInputStream());
+                while (true) {
+                    int command = in.readByte();
+                    byte[] data = new byte[in.readUnsignedShort()];
+                    in.readFully(data);
+                    DataInputStream body = new DataInputStream(new ByteArrayInputStream(data));
+                    if (command == -100 && body.readByte() == 0) {
+                        id = body.readInt();
+                    } else if (command == -103) {
+                        lines.add(command + " " + body.readInt() + " " + body.readUTF() + " " + body.readUTF());
+                    }
+                }
+            } catch (Exception e) {
+                // closed
+            }
+        }
+    }
+}
