@@ -11,13 +11,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * Chat and friends after a login through the stand-in server, with a second player ("peer", a
  * plain socket client of the same stand-in): the friend list, chat tabs, auto chat, auto reply and
  * help, profiles.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ChatTest {
 
     static Peer peer;
@@ -77,6 +80,46 @@ public class ChatTest {
         });
         Harness.waitUntil("the answer in the tab", () -> tab.lines.contains("peer: hi chat"));
         assertEquals(1, peer.lines.size());
+    }
+
+    @Test
+    public void autoChatSaysItsStoredLinesOnTheWorldTabAtItsIntervalUntilStopped() throws Exception {
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose("Auto chat");
+        Harness.choose("Đặt nội dung");
+        Harness.choose("Bộ gõ game");
+        Harness.waitUntil("text dialog", () -> MainCanvas.dialog == MainCanvas.inputDialog);
+        retype("mot/nhai");
+        MenuTest.tapSoftKey(2);
+        Harness.waitUntil("interval dialog", () -> MainCanvas.dialog == MainCanvas.inputDialog
+                && MainCanvas.inputDialog.textField.getText().equals("5"));
+        retype("1");
+        MenuTest.tapSoftKey(2);
+        Harness.waitUntil("saved", () -> Harness.dialogText().equals("Lưu cài đặt thành công!"));
+        Harness.waitUntil("three lines", () -> peer.lines.size() >= 3);
+        assertEquals("-103 -1 chat mot", peer.lines.get(0));
+        assertEquals("-103 -1 chat hai", peer.lines.get(1));
+        assertEquals("-103 -1 chat mot", peer.lines.get(2));
+
+        synchronized (MainCanvas.canvas) {
+            MainCanvas.closeDialog();
+        }
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose("Auto chat");
+        Harness.choose("Tắt");
+        Thread.sleep(1100);
+        int said = peer.lines.size();
+        Thread.sleep(1500);
+        assertEquals(said, peer.lines.size());
+        assertTrue(!MessageLooper.running);
+    }
+
+    /** Deletes the input dialog's text with the clear key and types this one. */
+    static void retype(String text) throws InterruptedException {
+        for (int n = MainCanvas.inputDialog.textField.getText().length(); n > 0; n--) {
+            Harness.press(8);
+        }
+        Harness.type(text);
     }
 
     /** A plain second client: logs in and keeps the chat lines (-103) it gets. */
