@@ -1,4 +1,7 @@
 final class InfoAction implements Action {
+    /** The auto-reply switch. */
+    public static boolean autoReply = false;
+
     private boolean visible;
 
     public InfoAction(final boolean visible) {
@@ -8,7 +11,7 @@ final class InfoAction implements Action {
     private static boolean urlOpened = false;
 
     public final void execute() {
-        this.visible = this.visible;
+        InfoAction.autoReply = this.visible;
         // The page opens only on the first execute in a run. The message after it depends on
         // visible.
         if (!urlOpened) {

@@ -114,6 +114,56 @@ public class ChatTest {
         assertTrue(!MessageLooper.running);
     }
 
+    @Test
+    public void autoReplyAndAutoHelpSwitchOnAndOffWithTheirOwnMessages() throws Exception {
+        String[][] steps = {
+            {"Bật auto trả lời", "Auto trả lời đã khởi động"}, {"Tắt auto trả lời", "Auto trả lời đã dừng lại"},
+            {"Bật auto giúp đỡ", "Auto giúp đỡ đã khởi động"}, {"Tắt auto giúp đỡ", "Auto giúp đỡ đã dừng lại"}};
+        for (String[] step : steps) {
+            synchronized (MainCanvas.canvas) {
+                MainCanvas.closeDialog();
+            }
+            Harness.press(Harness.LEFT_SOFT);
+            Harness.choose(step[0]);
+            Harness.waitUntil(step[1], () -> Harness.dialogText().equals(step[1]));
+        }
+    }
+
+    @Test
+    public void profilesOpenFromTheIconGridAndFromTheFriendListsMenu() throws Exception {
+        Harness.press(Harness.RIGHT_SOFT);
+        MenuTest.gridChoose(GameTexts.cityHome);
+        MenuTest.gridChoose(GameTexts.profile);
+        Harness.waitUntil("own profile", () -> profileOf(GameMidlet.player.id));
+
+        synchronized (MainCanvas.canvas) {
+            HomeScreen.getInstance().activate();
+        }
+        Harness.press(Harness.RIGHT_SOFT);
+        MenuTest.gridChoose(GameTexts.recent);
+        Harness.waitUntil("list menu", () -> MainCanvas.currentScreen == PlayerListScreen.getInstance()
+                && PlayerListScreen.getInstance().firstItem != null);
+        MenuTest.tapSoftKey(0);
+        Harness.choose("Hồ sơ");
+        Harness.waitUntil("the peer's profile", () -> profileOf(peer.id));
+    }
+
+    /** The info panel shows the profile page of this player. */
+    static boolean profileOf(int id) {
+        if (MainCanvas.currentScreen != InfoPanel.getInstance() || InfoPanel.getInstance().footer == null
+                || InfoPanel.getInstance().footer.size() != 1
+                || !(InfoPanel.getInstance().footer.elementAt(0) instanceof PlayerInfoItem)) {
+            return false;
+        }
+        try {
+            java.lang.reflect.Field player = PlayerInfoItem.class.getDeclaredField("player");
+            player.setAccessible(true);
+            return ((Player) player.get(InfoPanel.getInstance().footer.elementAt(0))).id == id;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Deletes the input dialog's text with the clear key and types this one. */
     static void retype(String text) throws InterruptedException {
         for (int n = MainCanvas.inputDialog.textField.getText().length(); n > 0; n--) {
