@@ -282,8 +282,10 @@ public final class ChatScreen extends FrameScreen
         this.getEntry(this.selectedIndex).paint(g);
         if (this.scrollVisible)
         {
-            // Resets the translation to zero, so the input field paints in screen coordinates.
+            // Resets the translation to zero and the tab's clip, so the input field paints in screen
+            // coordinates.
             g.translate(-g.getTranslateX(), -g.getTranslateY());
+            g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
             ChatScreen.scrollBar.paint(g);
         }
         if (MainCanvas.hasPointer)

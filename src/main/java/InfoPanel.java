@@ -89,6 +89,8 @@ public class InfoPanel extends FrameScreen {
         this.tabs = titles;
         this.pages = items;
         this.footer = footerItems;
+        // a footer given here is shown (the farm's products page, the profile page of 88)
+        this.showFooter = footerItems != null;
         for (int i = 0; i < this.pages.length; ++i) {
             if (this.pages[i] == null) {
                 this.pages[i] = new Vector();

@@ -150,7 +150,7 @@ public class ChatTest {
 
     /** The info panel shows the profile page of this player. */
     static boolean profileOf(int id) {
-        if (MainCanvas.currentScreen != InfoPanel.getInstance() || InfoPanel.getInstance().footer == null
+        if (MainCanvas.currentScreen != InfoPanel.getInstance() || !InfoPanel.getInstance().showFooter
                 || InfoPanel.getInstance().footer.size() != 1
                 || !(InfoPanel.getInstance().footer.elementAt(0) instanceof PlayerInfoItem)) {
             return false;
