@@ -79,6 +79,10 @@ public class ChatTest {
             out.writeUTF("hi chat");
         });
         Harness.waitUntil("the answer in the tab", () -> tab.lines.contains("peer: hi chat"));
+        // a line with "hack" goes only as a report
+        Harness.type("hack");
+        MenuTest.tapSoftKey(0);
+        Harness.waitUntil("reported", () -> Harness.dialogText().equals("Đã gửi báo cáo!"));
         assertEquals(1, peer.lines.size());
     }
 
