@@ -62,9 +62,9 @@ public final class PlayerListScreen extends FrameScreen
 
     previousScreen = null;
 
-    // The side menu, a message or this list itself is never remembered as the return screen, so
-    // closing goes back to the screen underneath instead.
-    if(MainCanvas.currentScreen != GridMenu.getInstance() && MainCanvas.currentScreen != TextScreen.getInstance() && MainCanvas.currentScreen != getInstance())
+    // The side menu, a message, a page opened from the list (a profile) or this list itself is
+    // never remembered as the return screen, so closing goes back to the screen underneath instead.
+    if(MainCanvas.currentScreen != GridMenu.getInstance() && MainCanvas.currentScreen != TextScreen.getInstance() && MainCanvas.currentScreen != InfoPanel.instance && MainCanvas.currentScreen != getInstance())
     {
       previousScreen = MainCanvas.currentScreen;
     }

@@ -150,6 +150,11 @@ public class ChatTest {
         MenuTest.tapSoftKey(0);
         Harness.choose("Hồ sơ");
         Harness.waitUntil("the peer's profile", () -> profileOf(peer.id));
+        // closing the profile goes back to the list, closing the list to the world
+        MenuTest.tapSoftKey(0);
+        Harness.waitForScreen(PlayerListScreen.getInstance());
+        MenuTest.tapSoftKey(1);
+        Harness.waitForScreen(HomeScreen.getInstance());
     }
 
     /** The info panel shows the profile page of this player. */
