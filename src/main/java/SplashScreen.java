@@ -89,7 +89,7 @@ public final class SplashScreen extends FrameScreen {
     private static void selectOption( int option ) {
         MainCanvas.closeDialog();
         SettingsScreen.getInstance().values[4] = option;
-        SettingsScreen.getInstance().saveSettings( 0 );
+        SettingsScreen.getInstance().saveSettings( SettingsScreen.getInstance().currentValue );
         Intro.getInstance().load();
         Intro.getInstance().open();
         logo = null;

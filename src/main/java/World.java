@@ -23,6 +23,7 @@ public class World extends FrameScreen {
 
     private static final int CMD_MENU = 1;
     private static final int CMD_GRID = 2;
+    private static final int CMD_SETTINGS = 3;
     /** The cell type a player may walk on. */
     public static final int FLOOR = 80;
     /** Frames of the arrival on a new map (MainCanvas.transitionTimer). */
@@ -420,9 +421,12 @@ public class World extends FrameScreen {
         if (code == CMD_MENU) {
             Vector items = new Vector();
             GameMenus.buildMainMenu(items);
+            items.addElement(new MenuItem(GameTexts.settingsTitle, CMD_SETTINGS, this));
             PopupMenu.getInstance().showAlignedList(items, 0);
         } else if (code == CMD_GRID) {
             GridMenu.getInstance().showHomeMenu();
+        } else if (code == CMD_SETTINGS) {
+            SettingsScreen.getInstance().activate();
         }
     }
 
