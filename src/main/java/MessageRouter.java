@@ -112,6 +112,13 @@ public final class MessageRouter implements MessageListener, Handler {
                 case -109:
                     nameBattleHandler.install();
                     break;
+                case -94: {
+                    byte soundId = in.readByte();
+                    byte[] data = new byte[in.readInt()];
+                    in.readFully(data);
+                    SoundManager.instance.addSound(data, soundId);
+                    break;
+                }
                 case -96:
                     World.readMap(in);
                     break;

@@ -39,8 +39,8 @@ public final class SoundManager
 
 				if (SettingsScreen.instantSound)
 				{
-					// Example: currentValue 35 saves 3.
-					SettingsScreen.getInstance().saveSettings(SettingsScreen.getInstance().currentValue / 10);
+					// The volume as it is (0..100); saveSettings passes currentValue / 10 to setVolume.
+					SettingsScreen.getInstance().saveSettings(SettingsScreen.getInstance().currentValue);
 					sda.execute();
 				}
 				else

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 /**
  * The settings after a login through the stand-in: the settings screen (game menu "Cài đặt"), the
- * quick toggle in the top-left corner, "Speed vs Light" and the auto
+ * quick toggle in the top-left corner, the sound menu's off entry, "Speed vs Light" and the auto
  * click key form. The MIDlet keeps its record stores in files here, so that a restart (the MIDlet
  * started again from fresh classes, as the next run of the game) reads what was saved.
  */
@@ -83,6 +83,21 @@ public class SettingsTest {
         MenuTest.tap(5, 5);
         Harness.waitUntil("toggled back", () -> SettingsScreen.needsLoad == needsLoad);
         assertEquals(!needsLoad, SoundManager.musicMuted);
+    }
+
+    @Test
+    public void theSoundMenusOffEntrySilencesLaterSounds() throws Exception {
+        // as the farm's close entry does (LandScreen.onShow)
+        synchronized (MainCanvas.canvas) {
+            SoundManager.instance.playSound(GameTexts.farmMusicTitle, (byte) 8);
+        }
+        SoundTest.chooseInList(GameTexts.settingsLabel);
+        synchronized (MainCanvas.canvas) {
+            SoundManager.instance.playSound(GameTexts.farmMusicTitle, (byte) 8);
+        }
+        Thread.sleep(500);
+        assertEquals(null, MainCanvas.menu);
+        assertEquals(-1, SoundManager.instance.indexOfName("8"));
     }
 
     @Test
