@@ -73,16 +73,28 @@ public class SettingsTest {
     }
 
     @Test
-    public void aTapInTheTopLeftCornerTogglesTheMusicMute() throws Exception {
-        // nothing in the client mutes music itself: the player has it muted
+    public void theQuickTogglesInTheTopLeftCorner() throws Exception {
+        // music muted (nothing in the client sets it; the first square gives it back, then takes
+        // it again)
         SoundManager.musicMuted = true;
-        boolean needsLoad = SettingsScreen.needsLoad;
         MenuTest.tap(5, 5);
-        Harness.waitUntil("toggled", () -> SettingsScreen.needsLoad != needsLoad);
-        assertEquals(needsLoad, SoundManager.musicMuted);
+        Harness.waitUntil("toggled", () -> SettingsScreen.needsLoad);
+        assertEquals(false, SoundManager.musicMuted);
         MenuTest.tap(5, 5);
-        Harness.waitUntil("toggled back", () -> SettingsScreen.needsLoad == needsLoad);
-        assertEquals(!needsLoad, SoundManager.musicMuted);
+        Harness.waitUntil("toggled back", () -> !SettingsScreen.needsLoad);
+        assertEquals(true, SoundManager.musicMuted);
+        // the second square only under handler 9, the world after a map change
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose(GameTexts.utilityMenus[0][0]);
+        Harness.choose(GameTexts.changeMapText);
+        Harness.waitUntil("areas", () -> PopupMenu.entries.length == 20);
+        Harness.choose(PopupMenu.entries[1].text);
+        Harness.waitUntil("new map", () -> GameMidlet.handlerId == 9 && World.mapId == 13
+                && MainCanvas.currentScreen == HomeScreen.getInstance() && MainCanvas.transitionTimer == 0);
+        MenuTest.tap(75, 5);
+        Harness.waitUntil("second square", () -> SettingsScreen.needsLoad && SettingsScreen.getInstance().values[4] == 1);
+        MenuTest.tap(75, 5);
+        Harness.waitUntil("second square back", () -> !SettingsScreen.needsLoad && SettingsScreen.getInstance().values[4] == 0);
     }
 
     @Test
