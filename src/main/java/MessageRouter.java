@@ -116,6 +116,13 @@ public final class MessageRouter implements MessageListener, Handler {
                     // a profile page (answer to 120); the arena's handler builds it
                     new nameBattleHandler().handle(message);
                     break;
+                case -94: {
+                    byte soundId = in.readByte();
+                    byte[] data = new byte[in.readInt()];
+                    in.readFully(data);
+                    SoundManager.instance.addSound(data, soundId);
+                    break;
+                }
                 case -96:
                     World.readMap(in);
                     break;
