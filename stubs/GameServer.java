@@ -35,6 +35,7 @@ public final class GameServer {
         GameServer server = new GameServer(port);
         server.services.add(new LoginService(server));
         server.services.add(new WorldService(server));
+        server.services.add(new HomeService(server));
         server.services.add(new FriendService(server));
         Thread accept = new Thread(server::acceptLoop, "accept");
         accept.setDaemon(true);

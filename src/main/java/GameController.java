@@ -30,6 +30,8 @@ public final class GameController {
 
     /** Goes to the player's own home (the home editor feature). */
     public void goHome() {
+        HomeScreen.pendingRemoval = 0;
+        World.pendingAction = GameMidlet.player.id;
         Requests.getInstance().post(11);
     }
 

@@ -18,7 +18,7 @@ public final class HomeScreen extends World {
     public static int pendingScreen = -1;
     /** The zone to go back to after the casino or a battle. */
     public static int returnScreen = -1;
-    /** An object removal the home editor still has to send, -1 none. */
+    /** The home editor asks for the home's state (-67 [0]) when it starts, -1 not. */
     public static int pendingRemoval = -1;
     /** Where the intro guide points on the first area. */
     public static int introTarget;

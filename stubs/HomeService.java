@@ -1,0 +1,264 @@
+/*
+ * STAND-IN server part: the players' homes for the home editor (MapEditor, HomeHandler; PROTOCOL.md
+ * §3.4, command ids in ActionMessages and the table at the top of src/main/java/Requests.java). It
+ * keeps one home per player id, made on first use: a floor of WIDTH x HEIGHT tiles and the objects
+ * placed on it, and answers each home request from it. Every home has the same tile image (-73: a
+ * plain image of TILES flat 24-pixel tiles stacked, for the client's uiScale 1) and the same type.
+ */
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+final class HomeService implements GameServer.Service {
+
+    static final int POST = -93;
+    static final int CHANGE_ZONE = -111;
+    static final int GET_HANDLER = -101;
+    static final int FLOOR = -46;
+    static final int FLOOR_TILES = -43;
+    static final int INPUT = -75;
+    static final int TILE_IMAGE = -73;
+    static final int STATE = -67;
+    static final int HOME = -65;
+    static final int REMOVE = -66;
+    static final int PLACE = -71;
+    static final int UNITS = -87;
+    static final int LIST_ACTION = 104;
+    /** HandlerSwitcher id of the home editor and the map id the client asks for with it. */
+    static final int HANDLER_HOME_EDITOR = 11;
+    static final int HOME_MAP = 21;
+    /** The home's size in cells and its type (MapEditor.sceneType: 4 offers every object kind). */
+    static final int WIDTH = 10;
+    static final int HEIGHT = 8;
+    static final int TYPE = 4;
+    /** The tile image: tiles 0-2 floors, 3 wall, 4 outside, 5 the entrance mark (the last one). */
+    static final int MAP_ID = 1;
+    static final int TILES = 6;
+    static final int FREE_TILES = 3;
+    static final int WALL = 3;
+    static final int ENTRANCE = 5;
+    static final String[] TILE_NAMES = {"Sàn gỗ", "Sàn đá", "Sàn thảm", "Tường", "", ""};
+    static final int TILE_PRICE = 100;
+
+    /** One home: its tiles and its objects (image id, column, row, colour). */
+    private static final class Home {
+        final byte[] tiles = new byte[WIDTH * HEIGHT];
+        final List<int[]> objects = new ArrayList<>();
+
+        Home() {
+            for (int i = 0; i < tiles.length; i++) {
+                int row = i / WIDTH;
+                int column = i % WIDTH;
+                tiles[i] = (byte) (row == 0 ? WALL
+                        : row == HEIGHT - 1 && (column == 4 || column == 5) ? ENTRANCE : 0);
+            }
+        }
+    }
+
+    private final GameServer server;
+    private final Map<Integer, Home> homes = new HashMap<>();
+    private final Map<Integer, String> inputs = new HashMap<>();
+    private byte[] tileImage;
+
+    HomeService(GameServer server) {
+        this.server = server;
+    }
+
+    public boolean handle(Session session, int command, Payload in) throws IOException {
+        switch (command) {
+            case POST:
+                if (in.readByte() != HANDLER_HOME_EDITOR) {
+                    in.rewind();
+                    return false;
+                }
+                if (session.account != null) {
+                    session.send(GET_HANDLER, new Payload().writeByte(HANDLER_HOME_EDITOR));
+                }
+                return true;
+            case CHANGE_ZONE:
+                // the client enters the home map; the world service has let it leave the world
+                if (in.readShort() != HOME_MAP) {
+                    in.rewind();
+                    return false;
+                }
+                return true;
+            case LIST_ACTION:
+                // 1: the friend list arrived while the owned units were asked (MapEditor.showOwnedUnits)
+                if (in.readByte() != 1) {
+                    in.rewind();
+                    return false;
+                }
+                break;
+            case FLOOR: case FLOOR_TILES: case INPUT: case TILE_IMAGE: case STATE: case HOME:
+            case REMOVE: case PLACE: case UNITS:
+                break;
+            default:
+                return false;
+        }
+        if (session.account == null) {
+            return true;
+        }
+        synchronized (homes) {
+            Home own = home(session.account.id);
+            switch (command) {
+                case STATE:
+                    if (in.readByte() == 0) {
+                        session.send(STATE, new Payload().writeByte(0).writeShort(MAP_ID).writeByte(TYPE));
+                    } else {
+                        sendUnits(session);
+                    }
+                    return true;
+                case UNITS:
+                case LIST_ACTION:
+                    sendUnits(session);
+                    return true;
+                case TILE_IMAGE: {
+                    byte[] image = tileImage();
+                    Payload answer = new Payload().writeShort(FREE_TILES).writeInt(image.length);
+                    for (byte b : image) {
+                        answer.writeByte(b);
+                    }
+                    session.send(TILE_IMAGE, answer);
+                    return true;
+                }
+                case HOME:
+                    sendHome(session, in.readInt());
+                    return true;
+                case FLOOR_TILES: {
+                    Payload answer = new Payload().writeShort(TILES);
+                    for (int i = 0; i < TILES; i++) {
+                        boolean sold = i <= WALL;
+                        answer.writeUTF(TILE_NAMES[i]).writeInt(sold ? TILE_PRICE : -1).writeInt(-1);
+                    }
+                    session.send(FLOOR_TILES, answer);
+                    return true;
+                }
+                case FLOOR: {
+                    // mode 0 asks, mode 1 saves the floor
+                    int mode = in.readShort();
+                    int n = in.readShort();
+                    byte[] tiles = new byte[n];
+                    for (int i = 0; i < n; i++) {
+                        tiles[i] = (byte) in.readByte();
+                    }
+                    if (mode == 0) {
+                        session.send(FLOOR, new Payload().writeShort(0).writeUTF("Lưu sàn nhà mới?"));
+                    } else {
+                        System.arraycopy(tiles, 0, own.tiles, 0, Math.min(n, own.tiles.length));
+                        session.send(FLOOR, new Payload().writeShort(1).writeUTF("Đã lưu sàn nhà."));
+                    }
+                    return true;
+                }
+                case PLACE: {
+                    int image = in.readShort();
+                    int oldX = in.readByte();
+                    int oldY = in.readByte();
+                    int x = in.readByte();
+                    int y = in.readByte();
+                    int color = in.readByte();
+                    int[] object = find(own, image, oldX, oldY);
+                    if (object != null) {
+                        // moved or flipped
+                        object[1] = x;
+                        object[2] = y;
+                        object[3] = color;
+                    } else {
+                        // a new object: the home is sent again with it
+                        own.objects.add(new int[] {image, x, y, color});
+                        sendHome(session, session.account.id);
+                    }
+                    return true;
+                }
+                case REMOVE: {
+                    int image = in.readShort();
+                    int x = in.readByte();
+                    int y = in.readByte();
+                    own.objects.remove(find(own, image, x, y));
+                    session.send(REMOVE, new Payload().writeShort(image).writeByte(x).writeByte(y));
+                    return true;
+                }
+                default: {
+                    // INPUT: mode 0 a text, answered with the id to send the second text with (mode 1)
+                    int mode = in.readByte();
+                    String text = in.readUTF();
+                    if (mode == 0) {
+                        int id = inputs.size() + 1;
+                        inputs.put(id, text);
+                        session.send(INPUT, new Payload().writeInt(id));
+                    } else {
+                        int id = in.readInt();
+                        inputs.put(id, inputs.get(id) + "\n" + text);
+                    }
+                    return true;
+                }
+            }
+        }
+    }
+
+    private Home home(int id) {
+        return homes.computeIfAbsent(id, k -> new Home());
+    }
+
+    private static int[] find(Home home, int image, int x, int y) {
+        for (int[] object : home.objects) {
+            if (object[0] == image && object[1] == x && object[2] == y) {
+                return object;
+            }
+        }
+        return null;
+    }
+
+    /** -65: the home of player id: type, owner, tiles, width, objects, no players in it. */
+    private void sendHome(Session session, int id) throws IOException {
+        Home home = home(id);
+        Payload answer = new Payload().writeByte(TYPE).writeInt(id).writeShort(home.tiles.length);
+        for (byte tile : home.tiles) {
+            answer.writeByte(tile);
+        }
+        answer.writeByte(WIDTH).writeShort(home.objects.size());
+        for (int[] object : home.objects) {
+            answer.writeShort(object[0]).writeByte(object[1]).writeByte(object[2]).writeByte(object[3]);
+        }
+        session.send(HOME, answer.writeShort(0));
+    }
+
+    /** -67 with a list: the other players logged in now (the stand-in's friends) and their home type. */
+    private void sendUnits(Session session) throws IOException {
+        List<Integer> ids = new ArrayList<>();
+        synchronized (server.sessions) {
+            for (Session other : server.sessions) {
+                if (other != session && other.account != null) {
+                    ids.add(other.account.id);
+                }
+            }
+        }
+        Payload answer = new Payload().writeByte(1).writeShort(ids.size());
+        for (int id : ids) {
+            answer.writeInt(id).writeByte(TYPE);
+        }
+        session.send(STATE, answer);
+    }
+
+    /** The tile image: TILES flat grey 24 x 24 tiles stacked, as a PNG. */
+    private byte[] tileImage() throws IOException {
+        if (tileImage == null) {
+            BufferedImage image = new BufferedImage(24, 24 * TILES, BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < image.getHeight(); y++) {
+                int grey = 0x40 + y / 24 * 0x20;
+                for (int x = 0; x < 24; x++) {
+                    image.setRGB(x, y, grey << 16 | grey << 8 | grey);
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            tileImage = out.toByteArray();
+        }
+        return tileImage;
+    }
+}
