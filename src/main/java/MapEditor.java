@@ -919,9 +919,9 @@ public final class MapEditor extends FrameScreen implements ResultListener, Text
 			case 3:
 				Vector options = new Vector();
 
-				options.addElement(new MenuItem(GameTexts.rotateLabel, 11));
-				options.addElement(new MenuItem(GameTexts.removeLabel, 12));
-				options.addElement(new MenuItem(GameTexts.cancelLabel, 13));
+				options.addElement(new MenuItem(GameTexts.moveLabel, 11));
+				options.addElement(new MenuItem(GameTexts.rotateLabel, 12));
+				options.addElement(new MenuItem(GameTexts.removeLabel, 13));
 
 				PopupMenu.getInstance().showAlignedList(options, 2);
 

@@ -99,4 +99,92 @@ public class HomeTest {
         }
         Harness.press(Harness.FIRE);
     }
+
+    @Test
+    public void anObjectIsPlacedMovedFlippedAndRemoved() throws Exception {
+        enterHome();
+        // build, items, the first category, its first object ("Nội thất:Bàn", id 1)
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose(GameTexts.otherLabel);
+        Harness.choose(GameTexts.itemLabel);
+        Harness.choose("Nội thất");
+        Harness.waitUntil("objects", () -> MainCanvas.menu == PopupMenu.getInstance() && PopupMenu.entries.length == 3);
+        Harness.press(Harness.FIRE);
+        Harness.press(UP);
+        int column = MapEditor.getCursorX(MapEditor.instance);
+        int row = MapEditor.getCursorY(MapEditor.instance);
+        Object before = placed();
+        Harness.press(OK);
+        // the price list: pay with xu
+        Harness.waitUntil("price", () -> MainCanvas.menu instanceof MessageDialog);
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("placed", () -> placed() != before && placed().size() == 1);
+        assertObject(1, column, row, 0);
+
+        // the same object again on that cell: the client refuses it
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose(GameTexts.otherLabel);
+        Harness.choose(GameTexts.itemLabel);
+        Harness.choose("Nội thất");
+        Harness.waitUntil("objects", () -> MainCanvas.menu == PopupMenu.getInstance() && PopupMenu.entries.length == 3);
+        Harness.press(Harness.FIRE);
+        Harness.press(UP);
+        moveCursorTo(column, row);
+        Harness.press(OK);
+        Harness.waitUntil("refused", () -> Harness.dialogText().equals(GameTexts.cannotPlaceMsg));
+        synchronized (MainCanvas.canvas) {
+            MainCanvas.closeDialog();
+            MapEditor.resetSelectionFor(MapEditor.instance);
+        }
+
+        // arrange: the object's popup above the cursor moves it one cell right, then flips it
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose(GameTexts.otherLabel);
+        Harness.choose(GameTexts.clearLabel);
+        moveCursorTo(column, row);
+        Harness.press(OK);
+        Harness.choose(GameTexts.moveLabel);
+        Harness.press(RIGHT);
+        Harness.press(OK);
+        Harness.press(OK);
+        Harness.choose(GameTexts.rotateLabel);
+        // the right soft key ends arranging
+        Harness.press(Harness.RIGHT_SOFT);
+        enterHome();
+        assertObject(1, column + 1, row, 2);
+
+        // and removes it after asking
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose(GameTexts.otherLabel);
+        Harness.choose(GameTexts.clearLabel);
+        moveCursorTo(column + 1, row);
+        Harness.press(OK);
+        Harness.choose(GameTexts.removeLabel);
+        Harness.waitUntil("asked", () -> MainCanvas.dialog instanceof MessageDialog);
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("removed", () -> placed().isEmpty());
+        Harness.press(Harness.RIGHT_SOFT);
+        enterHome();
+        assertEquals(0, placed().size());
+    }
+
+    /** Moves the editor's cursor with the arrow keys. */
+    static void moveCursorTo(int column, int row) throws InterruptedException {
+        while (MapEditor.getCursorX(MapEditor.instance) != column) {
+            Harness.press(MapEditor.getCursorX(MapEditor.instance) < column ? RIGHT : LEFT);
+        }
+        while (MapEditor.getCursorY(MapEditor.instance) != row) {
+            Harness.press(MapEditor.getCursorY(MapEditor.instance) < row ? DOWN : UP);
+        }
+    }
+
+    /** The home shown holds one object: this image on this cell, with this colour. */
+    static void assertObject(int image, int column, int row, int color) {
+        assertEquals(1, placed().size());
+        MapObject object = (MapObject) placed().elementAt(0);
+        assertEquals(image, object.imageId);
+        assertEquals(column, object.posX / 24);
+        assertEquals(row, object.posY / 24);
+        assertEquals(color, object.colorIndex);
+    }
 }
