@@ -115,6 +115,10 @@ final class HomeService implements GameServer.Service {
                     }
                     return true;
                 case UNITS:
+                    // the units list opens with no types yet: the client first loads its friend
+                    // list, then asks for them (104 [1] or -67 [1])
+                    session.send(STATE, new Payload().writeByte(1).writeShort(0));
+                    return true;
                 case LIST_ACTION:
                     sendUnits(session);
                     return true;

@@ -913,6 +913,7 @@ public final class MapEditor extends FrameScreen implements ResultListener, Text
 					items.addElement(new MenuItem(GameTexts.objectLabel, 4));
 				}
 				items.addElement(new MenuItem(GameTexts.unitLabel, 5));
+				items.addElement(new MenuItem(GameTexts.exitLabel, 14));
 
 				PopupMenu.getInstance().showAlignedList(items, 0);
 				break;

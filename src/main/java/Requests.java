@@ -110,7 +110,10 @@
  * Chat, friends, lists, battle (H7):
  * -18   client->server -                                         friend list (GameMessages.sendConfirm); answer -105 "friendlist"
  * 104   client->server byte action                               list follow-up action, 1 after the friend list
- *                                                                (ActionMessages.sendAction 1 arg)
+ *                                                                (ActionMessages.sendAction 1 arg); in the home
+ *                                                                editor answered by -67 [1, n x (int id, byte home type)]
+ * -87   client->server -                                         home editor's units (MapEditor popup 1); answer -67 [1, 0],
+ *                                                                the client then loads the friend list and sends 104 [1]
  * 105   client->server int actionId, byte level, int row,        server list menu entry chosen (ActionMessages.sendAction
  *                      byte data                                 4 args, ServerActionItem); answer -105 or -102
  * 106   client->server UTF text                                  say on the map (sendChat 1 arg; auto chat)

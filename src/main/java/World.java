@@ -36,6 +36,7 @@ public class World extends FrameScreen {
     /** The type each tile id had in the last map read, so a rearranged tile grid keeps its types. */
     private static short[] tileTypes = new short[256];
     public static TileSheet tileSet;
+    private static TileSheet worldTiles;
 
     /** The loaded map, -1 none. */
     public static int mapId = -1;
@@ -154,13 +155,15 @@ public class World extends FrameScreen {
             clearObjects();
             mapId = id;
         }
-        if (tileSet == null) {
+        if (worldTiles == null) {
             try {
-                tileSet = new TileSheet(Image.createImage(GameTexts.resourcePath() + "/map/tiles.png"), tileSize * BaseScreen.uiScale, tileSize * BaseScreen.uiScale);
+                worldTiles = new TileSheet(Image.createImage(GameTexts.resourcePath() + "/map/tiles.png"), tileSize * BaseScreen.uiScale, tileSize * BaseScreen.uiScale);
             } catch (IOException e) {
                 // no tile sheet: the map is drawn without tiles
             }
         }
+        // the home editor draws its own tiles (MapEditor.loadLevel)
+        tileSet = worldTiles;
         if (data == null) {
             if (!keepTiles) {
                 clear();

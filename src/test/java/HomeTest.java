@@ -1,5 +1,9 @@
 import static org.junit.Assert.assertEquals;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.Socket;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.BeforeClass;
@@ -186,5 +190,53 @@ public class HomeTest {
         assertEquals(column, object.posX / 24);
         assertEquals(row, object.posY / 24);
         assertEquals(color, object.colorIndex);
+    }
+
+    @Test
+    public void theOwnedUnitsListOpensAFriendsHome() throws Exception {
+        try (Socket socket = new Socket("127.0.0.1", Harness.server.port())) {
+            // a friend logs in and puts an object ("Sân vườn:Cây", id 7) in its home
+            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            WorldTest.send(out, -27, new Payload());
+            WorldTest.send(out, -100, new Payload().writeUTF("friend").writeUTF("fk"));
+            while (in.readByte() != -100) {
+                in.readFully(new byte[in.readUnsignedShort()]);
+            }
+            in.readFully(new byte[in.readUnsignedShort()]);
+            WorldTest.send(out, -71, new Payload().writeShort(7).writeByte(0).writeByte(0).writeByte(2).writeByte(3).writeByte(0));
+
+            enterHome();
+            Harness.press(Harness.LEFT_SOFT);
+            Harness.choose(GameTexts.unitsLabel);
+            Harness.waitUntil("units", () -> MainCanvas.currentScreen == PlayerListScreen.getInstance()
+                    && PlayerListScreen.items != null && PlayerListScreen.items.size() == 1 && MainCanvas.dialog == null);
+            Object before = placed();
+            int x = MainCanvas.screenWidth / 2;
+            int y = TitlePanel.getInstance().top + TitlePanel.borderColor + BaseScreen.lineGap + 20 * BaseScreen.uiScale;
+            for (int i = 0; i < 3 && MainCanvas.currentScreen == PlayerListScreen.getInstance(); i++) {
+                MenuTest.tap(x, y);
+                Thread.sleep(500);
+            }
+            Harness.waitUntil("friend's home", () -> MainCanvas.currentScreen == MapEditor.instance && placed() != before);
+            assertObject(7, 2, 3, 0);
+            // a visitor only has units and exit
+            Harness.press(Harness.LEFT_SOFT);
+            Harness.waitUntil("build menu", () -> MainCanvas.menu == PopupMenu.getInstance());
+            assertEquals(2, PopupMenu.entries.length);
+        }
+    }
+
+    @Test
+    public void exitReturnsToTheWorld() throws Exception {
+        enterHome();
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose(GameTexts.exitLabel);
+        Harness.waitUntil("asked", () -> MainCanvas.menu instanceof MessageDialog);
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("world", () -> MainCanvas.currentScreen == HomeScreen.getInstance() && World.mapId == 9);
+        // the world's tiles again, not the home's
+        assertEquals(World.tiles.length, World.width * World.height);
+        org.junit.Assert.assertNotEquals(HomeService.TILES, World.tileSet.tileCount);
     }
 }
