@@ -132,14 +132,18 @@ public class HomeTest {
         Harness.choose("Nội thất");
         Harness.waitUntil("objects", () -> MainCanvas.menu == PopupMenu.getInstance() && PopupMenu.entries.length == 3);
         Harness.press(Harness.FIRE);
-        Harness.press(UP);
         moveCursorTo(column, row);
         Harness.press(OK);
         Harness.waitUntil("refused", () -> Harness.dialogText().equals(GameTexts.cannotPlaceMsg));
-        synchronized (MainCanvas.canvas) {
-            MainCanvas.closeDialog();
-            MapEditor.resetSelectionFor(MapEditor.instance);
-        }
+        // placing ends only on a free cell: there the price list's cancel
+        Harness.press(OK);
+        moveCursorTo(column - 1, row);
+        Harness.press(OK);
+        Harness.waitUntil("price", () -> MainCanvas.menu instanceof MessageDialog);
+        Harness.press(Canvas.KEY_NUM8);
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("not placed", () -> MainCanvas.menu == null && !MapEditor.editing);
+        assertEquals(1, placed().size());
 
         // arrange: the object's popup above the cursor moves it one cell right, then flips it
         Harness.press(Harness.LEFT_SOFT);
