@@ -35,13 +35,18 @@ final class HomeService implements GameServer.Service {
     static final int HOME_MAP = 21;
     /** The home's size in cells and its type (MapEditor.sceneType: 4 offers every object kind). */
     static final int WIDTH = 10;
-    static final int HEIGHT = 8;
+    static final int HEIGHT = 9;
     static final int TYPE = 4;
-    /** The tile image: tiles 0-2 floors, 3 wall, 4 outside, 5 the entrance mark (the last one). */
+    /**
+     * The tile image: tiles 0-2 floors, 3 wall, 4 outside (the second last, which the editor's
+     * cursor does not enter), 5 the entrance mark (the last one, in the bottom row; the client
+     * replaces it with the tile above it).
+     */
     static final int MAP_ID = 1;
     static final int TILES = 6;
     static final int FREE_TILES = 3;
     static final int WALL = 3;
+    static final int OUTSIDE = 4;
     static final int ENTRANCE = 5;
     static final String[] TILE_NAMES = {"Sàn gỗ", "Sàn đá", "Sàn thảm", "Tường", "", ""};
     static final int TILE_PRICE = 100;
@@ -51,12 +56,13 @@ final class HomeService implements GameServer.Service {
         final byte[] tiles = new byte[WIDTH * HEIGHT];
         final List<int[]> objects = new ArrayList<>();
 
+        /** Outside all round, a wall row at the top, the door (outside) over the entrance. */
         Home() {
             for (int i = 0; i < tiles.length; i++) {
                 int row = i / WIDTH;
-                int column = i % WIDTH;
-                tiles[i] = (byte) (row == 0 ? WALL
-                        : row == HEIGHT - 1 && (column == 4 || column == 5) ? ENTRANCE : 0);
+                boolean door = i % WIDTH == 4 || i % WIDTH == 5;
+                tiles[i] = (byte) (row == 1 ? WALL : row == HEIGHT - 1 && door ? ENTRANCE
+                        : row == 0 || row == HEIGHT - 1 || row == HEIGHT - 2 && door ? OUTSIDE : 0);
             }
         }
     }

@@ -52,8 +52,8 @@ public class HomeTest {
         enterHome();
         assertEquals(HomeService.WIDTH, World.width);
         assertEquals(HomeService.TYPE, MapEditor.instance.sceneType);
-        // the entrance marks became floor, the player stands above them
-        assertEquals(0, World.tiles[World.tiles.length - 5]);
+        // the entrance marks took the tile above them
+        assertEquals(HomeService.OUTSIDE, World.tiles[World.tiles.length - 5]);
         assertEquals(GameTexts.buildLabel, MapEditor.instance.firstItem.text);
     }
 
@@ -65,6 +65,8 @@ public class HomeTest {
         Harness.choose(GameTexts.infoLabel);
         // the stand-in's tiles: "Sàn đá" is tile 1
         chooseStarting("Sàn đá");
+        // from the door onto the floor
+        Harness.press(UP);
         int cell = cursorCell();
         assertEquals(0, World.tiles[cell]);
         Harness.press(OK);
