@@ -913,15 +913,16 @@ public final class MapEditor extends FrameScreen implements ResultListener, Text
 					items.addElement(new MenuItem(GameTexts.objectLabel, 4));
 				}
 				items.addElement(new MenuItem(GameTexts.unitLabel, 5));
+				items.addElement(new MenuItem(GameTexts.exitLabel, 14));
 
 				PopupMenu.getInstance().showAlignedList(items, 0);
 				break;
 			case 3:
 				Vector options = new Vector();
 
-				options.addElement(new MenuItem(GameTexts.rotateLabel, 11));
-				options.addElement(new MenuItem(GameTexts.removeLabel, 12));
-				options.addElement(new MenuItem(GameTexts.cancelLabel, 13));
+				options.addElement(new MenuItem(GameTexts.moveLabel, 11));
+				options.addElement(new MenuItem(GameTexts.rotateLabel, 12));
+				options.addElement(new MenuItem(GameTexts.removeLabel, 13));
 
 				PopupMenu.getInstance().showAlignedList(options, 2);
 

@@ -1,0 +1,248 @@
+import static org.junit.Assert.assertEquals;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.Socket;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The home editor (MapEditor) after a login through the stand-in server: the home icon of the
+ * icon grid opens the player's home, which the stand-in keeps.
+ */
+public class HomeTest {
+
+    /** The phone's navigation keys: in the home the number keys type into the chat line. */
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, OK = -5;
+
+    @BeforeClass
+    public static void logIn() throws Exception {
+        Harness.start();
+        Harness.logIn("home", "hk");
+        Harness.waitForScreen(HomeScreen.getInstance());
+    }
+
+    /**
+     * The icon grid's home icon, until the home is shown: from the world the right soft key opens
+     * the grid, in a home the centre key does.
+     */
+    static void enterHome() throws Exception {
+        synchronized (MainCanvas.canvas) {
+            MainCanvas.clearMenus();
+            MainCanvas.closeDialog();
+        }
+        Harness.waitUntil("arrived", () -> MainCanvas.transitionTimer == 0);
+        Object before = MapEditor.instance == null ? null : placed();
+        if (MainCanvas.currentScreen == MapEditor.instance) {
+            Harness.press(OK);
+        } else {
+            Harness.press(Harness.RIGHT_SOFT);
+        }
+        Harness.waitForScreen(GridMenu.getInstance());
+        MenuTest.gridChoose(GameTexts.home);
+        Harness.waitUntil("home shown", () -> MainCanvas.currentScreen == MapEditor.instance && placed() != before
+                && World.tiles.length == HomeService.WIDTH * HomeService.HEIGHT && MainCanvas.dialog == null);
+    }
+
+    @Test
+    public void theHomeIconOpensThePlayersHome() throws Exception {
+        enterHome();
+        assertEquals(HomeService.WIDTH, World.width);
+        assertEquals(HomeService.TYPE, MapEditor.instance.sceneType);
+        // the entrance marks took the tile above them
+        assertEquals(HomeService.OUTSIDE, World.tiles[World.tiles.length - 5]);
+        assertEquals(GameTexts.buildLabel, MapEditor.instance.firstItem.text);
+    }
+
+    @Test
+    public void theFloorIsPaintedAndSaved() throws Exception {
+        enterHome();
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose(GameTexts.otherLabel);
+        Harness.choose(GameTexts.infoLabel);
+        // the stand-in's tiles: "Sàn đá" is tile 1
+        chooseStarting("Sàn đá");
+        // from the door onto the floor
+        Harness.press(UP);
+        int cell = cursorCell();
+        assertEquals(0, World.tiles[cell]);
+        Harness.press(OK);
+        assertEquals(1, World.tiles[cell]);
+        // done: the stand-in asks, yes saves
+        Harness.press(Harness.RIGHT_SOFT);
+        Harness.waitUntil("save asked", () -> MainCanvas.menu instanceof MessageDialog);
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("saved", () -> Harness.dialogText().equals("Đã lưu sàn nhà."));
+        enterHome();
+        assertEquals(1, World.tiles[cell]);
+    }
+
+    /** The cell under the editor's cursor. */
+    static int cursorCell() {
+        return MapEditor.getCursorY(MapEditor.instance) * World.width + MapEditor.getCursorX(MapEditor.instance);
+    }
+
+    /** The objects of the home shown, a new Vector with each home the stand-in sends. */
+    static java.util.Vector placed() {
+        try {
+            java.lang.reflect.Field field = MapEditor.class.getDeclaredField("placedObjects");
+            field.setAccessible(true);
+            return (java.util.Vector) field.get(MapEditor.instance);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Fires the entry of the open popup list whose label starts with text. */
+    static void chooseStarting(String text) throws Exception {
+        Harness.waitUntil("popup with " + text, () -> MainCanvas.menu == PopupMenu.getInstance()
+                && java.util.Arrays.stream(PopupMenu.entries).anyMatch(e -> e.text.startsWith(text)));
+        while (!PopupMenu.entries[PopupMenu.getInstance().selectedIndex].text.startsWith(text)) {
+            Harness.press(Canvas.KEY_NUM8);
+        }
+        Harness.press(Harness.FIRE);
+    }
+
+    @Test
+    public void anObjectIsPlacedMovedFlippedAndRemoved() throws Exception {
+        enterHome();
+        // build, items, the first category, its first object ("Nội thất:Bàn", id 1)
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose(GameTexts.otherLabel);
+        Harness.choose(GameTexts.itemLabel);
+        Harness.choose("Nội thất");
+        Harness.waitUntil("objects", () -> MainCanvas.menu == PopupMenu.getInstance() && PopupMenu.entries.length == 3);
+        Harness.press(Harness.FIRE);
+        Harness.press(UP);
+        int column = MapEditor.getCursorX(MapEditor.instance);
+        int row = MapEditor.getCursorY(MapEditor.instance);
+        Object before = placed();
+        Harness.press(OK);
+        // the price list: pay with xu
+        Harness.waitUntil("price", () -> MainCanvas.menu instanceof MessageDialog);
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("placed", () -> placed() != before && placed().size() == 1);
+        assertObject(1, column, row, 0);
+
+        // the same object again on that cell: the client refuses it
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose(GameTexts.otherLabel);
+        Harness.choose(GameTexts.itemLabel);
+        Harness.choose("Nội thất");
+        Harness.waitUntil("objects", () -> MainCanvas.menu == PopupMenu.getInstance() && PopupMenu.entries.length == 3);
+        Harness.press(Harness.FIRE);
+        moveCursorTo(column, row);
+        Harness.press(OK);
+        Harness.waitUntil("refused", () -> Harness.dialogText().equals(GameTexts.cannotPlaceMsg));
+        // placing ends only on a free cell: there the price list's cancel
+        Harness.press(OK);
+        moveCursorTo(column - 1, row);
+        Harness.press(OK);
+        Harness.waitUntil("price", () -> MainCanvas.menu instanceof MessageDialog);
+        Harness.press(Canvas.KEY_NUM8);
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("not placed", () -> MainCanvas.menu == null && !MapEditor.editing);
+        assertEquals(1, placed().size());
+
+        // arrange: the object's popup above the cursor moves it one cell right, then flips it
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose(GameTexts.otherLabel);
+        Harness.choose(GameTexts.clearLabel);
+        moveCursorTo(column, row);
+        Harness.press(OK);
+        Harness.choose(GameTexts.moveLabel);
+        Harness.press(RIGHT);
+        Harness.press(OK);
+        Harness.press(OK);
+        Harness.choose(GameTexts.rotateLabel);
+        // the right soft key ends arranging
+        Harness.press(Harness.RIGHT_SOFT);
+        enterHome();
+        assertObject(1, column + 1, row, 2);
+
+        // and removes it after asking
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose(GameTexts.otherLabel);
+        Harness.choose(GameTexts.clearLabel);
+        moveCursorTo(column + 1, row);
+        Harness.press(OK);
+        Harness.choose(GameTexts.removeLabel);
+        Harness.waitUntil("asked", () -> MainCanvas.dialog instanceof MessageDialog);
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("removed", () -> placed().isEmpty());
+        Harness.press(Harness.RIGHT_SOFT);
+        enterHome();
+        assertEquals(0, placed().size());
+    }
+
+    /** Moves the editor's cursor with the arrow keys. */
+    static void moveCursorTo(int column, int row) throws InterruptedException {
+        while (MapEditor.getCursorX(MapEditor.instance) != column) {
+            Harness.press(MapEditor.getCursorX(MapEditor.instance) < column ? RIGHT : LEFT);
+        }
+        while (MapEditor.getCursorY(MapEditor.instance) != row) {
+            Harness.press(MapEditor.getCursorY(MapEditor.instance) < row ? DOWN : UP);
+        }
+    }
+
+    /** The home shown holds one object: this image on this cell, with this colour. */
+    static void assertObject(int image, int column, int row, int color) {
+        assertEquals(1, placed().size());
+        MapObject object = (MapObject) placed().elementAt(0);
+        assertEquals(image, object.imageId);
+        assertEquals(column, object.posX / 24);
+        assertEquals(row, object.posY / 24);
+        assertEquals(color, object.colorIndex);
+    }
+
+    @Test
+    public void theOwnedUnitsListOpensAFriendsHome() throws Exception {
+        try (Socket socket = new Socket("127.0.0.1", Harness.server.port())) {
+            // a friend logs in and puts an object ("Sân vườn:Cây", id 7) in its home
+            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            WorldTest.send(out, -27, new Payload());
+            WorldTest.send(out, -100, new Payload().writeUTF("friend").writeUTF("fk"));
+            while (in.readByte() != -100) {
+                in.readFully(new byte[in.readUnsignedShort()]);
+            }
+            in.readFully(new byte[in.readUnsignedShort()]);
+            WorldTest.send(out, -71, new Payload().writeShort(7).writeByte(0).writeByte(0).writeByte(2).writeByte(3).writeByte(0));
+
+            enterHome();
+            Harness.press(Harness.LEFT_SOFT);
+            Harness.choose(GameTexts.unitsLabel);
+            Harness.waitUntil("units", () -> MainCanvas.currentScreen == PlayerListScreen.getInstance()
+                    && PlayerListScreen.items != null && PlayerListScreen.items.size() == 1 && MainCanvas.dialog == null);
+            Object before = placed();
+            int x = MainCanvas.screenWidth / 2;
+            int y = TitlePanel.getInstance().top + TitlePanel.borderColor + BaseScreen.lineGap + 20 * BaseScreen.uiScale;
+            for (int i = 0; i < 3 && MainCanvas.currentScreen == PlayerListScreen.getInstance(); i++) {
+                MenuTest.tap(x, y);
+                Thread.sleep(500);
+            }
+            Harness.waitUntil("friend's home", () -> MainCanvas.currentScreen == MapEditor.instance && placed() != before);
+            assertObject(7, 2, 3, 0);
+            // a visitor only has units and exit
+            Harness.press(Harness.LEFT_SOFT);
+            Harness.waitUntil("build menu", () -> MainCanvas.menu == PopupMenu.getInstance());
+            assertEquals(2, PopupMenu.entries.length);
+        }
+    }
+
+    @Test
+    public void exitReturnsToTheWorld() throws Exception {
+        enterHome();
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose(GameTexts.exitLabel);
+        Harness.waitUntil("asked", () -> MainCanvas.menu instanceof MessageDialog);
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("world", () -> MainCanvas.currentScreen == HomeScreen.getInstance() && World.mapId == 9);
+        // the world's tiles again, not the home's
+        assertEquals(World.tiles.length, World.width * World.height);
+        org.junit.Assert.assertNotEquals(HomeService.TILES, World.tileSet.tileCount);
+    }
+}
