@@ -8,7 +8,7 @@ final class CatalogIconItem extends MenuItem {
         this.itemId = itemId;
     }
 
-    public final void drawIcon(Graphics graphics, int x, int y) {
+    public final void drawLabel(Graphics graphics, int x, int y) {
         // Drawn through ItemCatalog by id, so no item object is held.
         GameData.drawSprite(graphics, this.itemId, x, y, 3);
     }

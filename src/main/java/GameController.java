@@ -74,6 +74,57 @@ public final class GameController {
         new AccountManager().execute();
     }
 
+    /**
+     * The answer to requestItems (-121): int owner id, short n templates (short spriteId, short
+     * frameIndex, short imageId, byte kind, byte level, UTF name, int xu, int luong, UTF
+     * description), which are the catalog, then short m owned items (short spriteId, short count).
+     * Unless UseItemAction waits for the list, the player's own bag opens.
+     */
+    public static void readItems(java.io.DataInputStream in) throws java.io.IOException {
+        int ownerId = in.readInt();
+        Vector catalog = new Vector();
+        for (int n = in.readShort(); n > 0; --n) {
+            UpgradeItem item = new UpgradeItem();
+            item.spriteId = in.readShort();
+            item.frameIndex = in.readShort();
+            item.imageId = in.readShort();
+            item.anchorX = in.readByte();
+            item.level = in.readByte();
+            item.label = in.readUTF();
+            item.offsets[0] = in.readInt();
+            item.offsets[1] = in.readInt();
+            GameData.itemDescriptions.put(new Integer(item.spriteId), in.readUTF());
+            if (item.spriteId >= Icons.sprites.length) {
+                SpriteObject[] grown = new SpriteObject[item.spriteId + 1];
+                System.arraycopy(Icons.sprites, 0, grown, 0, Icons.sprites.length);
+                Icons.sprites = grown;
+            }
+            Icons.sprites[item.spriteId] = item;
+            catalog.addElement(item);
+        }
+        Vector items = new Vector();
+        Vector list = new Vector();
+        for (int m = in.readShort(); m > 0; --m) {
+            ItemDef entry = new ItemDef();
+            entry.id = in.readShort();
+            entry.type = (byte) entry.id;
+            entry.count = in.readShort();
+            entry.label = Icons.getSprite(entry.id).label;
+            list.addElement(entry);
+            items.addElement(Icons.getSprite(entry.id));
+        }
+        if (ownerId != GameMidlet.player.id) {
+            return;
+        }
+        GameMidlet.catalog = catalog;
+        GameMidlet.player.items = items;
+        GameMidlet.itemList = list;
+        MainCanvas.hideLoading();
+        if (!UseItemAction.connecting && !UseItemAction.connectingRetry) {
+            GridMenu.openRoot();
+        }
+    }
+
     /** The cells for the player's own items (first tab). */
     public Vector getPlayerItems(Player player) {
         return createItemGrid(player.items, 0, 0, false);
@@ -93,7 +144,9 @@ public final class GameController {
         Vector cells = new Vector();
         for (int i = first; i < items.size(); ++i) {
             SpriteObject item = (SpriteObject) items.elementAt(i);
-            cells.addElement(new InventoryItemMenuItem(InfoPanel.getInstance(), catalog ? GameTexts.catalog : item.label, null, item, (byte) tab));
+            // an own item is used (FilterAction over the item list), a catalog item bought (-24)
+            cells.addElement(new InventoryItemMenuItem(InfoPanel.getInstance(), catalog ? GameTexts.catalog : item.label,
+                    catalog ? (Action) new SendItemAction(item) : new FilterAction(InfoPanel.getInstance(), GameMidlet.itemList, 0, 0), item, (byte) tab));
         }
         return cells;
     }

@@ -10,13 +10,13 @@ final class InventoryItemMenuItem extends MenuItem {
         this.tab = tab;
     }
 
-    public final void drawIcon(Graphics graphics, int x, int y) {
+    public final void drawLabel(Graphics graphics, int x, int y) {
         // x and y are the cell's top-left corner. Adding half the cell size puts the icon at the
         // cell center.
         this.item.draw(graphics, x + (InfoPanel.cellSize / 2), y + (InfoPanel.cellSize / 2), 3);
     }
 
-    public final void showInfo() {
+    public final void onSelect() {
         // Only the item on the visible tab changes the selection and rewrites the info lines.
         // Items on other tabs do nothing here.
         if (this.tab == InfoPanel.currentTab) {

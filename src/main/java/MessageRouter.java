@@ -105,6 +105,9 @@ public final class MessageRouter implements MessageListener, Handler {
                     HandlerSwitcher.showItemList(itemId, type, items);
                     break;
                 }
+                case -121:
+                    GameController.readItems(in);
+                    break;
                 case -99:
                     MainCanvas.hideLoading();
                     LuckyWheelScreen.readSpinResult(in);

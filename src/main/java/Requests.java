@@ -36,6 +36,10 @@
  * -119  client->server int code, int arg, byte mode              repeated world command (sendCommand 3 args)
  * -120  client->server short slot                                slot choice (sendSlot)
  * -121  client->server int playerId                              item list (requestItems); the answer clears UseItemAction.connecting
+ * -121  server->client int ownerId, short n x (short spriteId,   item list (GameController.readItems): the shop's templates, then
+ *                      short frameIndex, short imageId, byte kind, what the owner holds; the player's own list opens the bag
+ *                      byte level, UTF name, int xu, int luong,    (GridMenu.openRoot); answers -121 and a buy (-24 of a shop item)
+ *                      UTF description), short m x (short id, short count)
  * -122  client->server short itemId, byte mode, byte slot        use an item (useItem, useItemInSlot; slot -1 = none)
  * -123  client->server int index                                 item grid cell chosen (selectItem, dispatch)
  * -124  client->server byte flag, int target, short itemId       give/lend an item (transferItem)

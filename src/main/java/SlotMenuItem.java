@@ -12,7 +12,7 @@ final class SlotMenuItem extends MenuItem {
         this.mode = mode;
     }
 
-    public final void drawIcon(Graphics graphics, int x, int y) {
+    public final void drawLabel(Graphics graphics, int x, int y) {
         GameData.getItemTemplate(this.entry.itemId).draw(graphics, x + (InfoPanel.cellSize / 2), y + (InfoPanel.cellSize / 2), 3);
         // wear bar: dark background, then the remaining condition on top
         MainCanvas.fillBox(x + 3, y + InfoPanel.cellSize - 3 * BaseScreen.uiScale, InfoPanel.cellSize - 5, 2 * BaseScreen.uiScale, 1, graphics);
@@ -22,7 +22,7 @@ final class SlotMenuItem extends MenuItem {
                 2 * BaseScreen.uiScale, 11907085, graphics);
     }
 
-    public final void showInfo() {
+    public final void onSelect() {
         // Info is rebuilt only while enabled and while this slot's tab is showing.
         if (InfoPanel.visible && this.tab == InfoPanel.currentTab) {
             SpriteObject item = GameData.getItemTemplate(this.entry.itemId);

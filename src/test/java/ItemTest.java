@@ -1,0 +1,68 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Items, the bag, the item menu, the help pages, the amount transfer, links and the category list
+ * after a login through the stand-in server.
+ */
+public class ItemTest {
+
+    static final List<Integer> sent = new CopyOnWriteArrayList<>();
+
+    @BeforeClass
+    public static void logIn() throws Exception {
+        Harness.start();
+        Harness.server.services.add(0, (session, command, in) -> sent.add(command) && false);
+        Harness.logIn("items", "mk");
+        Harness.waitForScreen(HomeScreen.getInstance());
+    }
+
+    @Before
+    public void backToTheWorld() throws Exception {
+        synchronized (MainCanvas.canvas) {
+            MainCanvas.clearMenus();
+            MainCanvas.closeDialog();
+            HomeScreen.getInstance().activate();
+        }
+        Harness.waitUntil("arrived", () -> MainCanvas.transitionTimer == 0);
+        sent.clear();
+    }
+
+    @Test
+    public void theBagShowsTheShopAndOwnItemsWhichAreBoughtAndUsed() throws Exception {
+        Harness.press(Harness.RIGHT_SOFT);
+        MenuTest.gridChoose("Chức năng");
+        MenuTest.gridChoose(GameTexts.bag);
+        Harness.waitForScreen(InfoPanel.getInstance());
+        assertTrue(sent.contains(-121));
+        // the bag is empty: the shop tab shows the first item's name, price and the balance
+        Harness.press(Canvas.KEY_NUM3);
+        Harness.waitUntil("shop info", () -> InfoPanel.lines.size() == 4 && InfoPanel.lines.elementAt(0).equals("Áo xanh"));
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("bought", () -> Harness.dialogText().equals("Đã mua 1 Áo xanh"));
+        assertTrue(sent.contains(-24));
+        closeDialog();
+        Harness.waitUntil("own tab", () -> InfoPanel.currentTab == 0 && GameMidlet.player.items.size() == 1
+                && "Áo xanh".equals(InfoPanel.lines.elementAt(0)));
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("use?", () -> Harness.dialogText().equals(GameTexts.CONFIRM_USE));
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.waitUntil("used", () -> Harness.dialogText().equals("Đã dùng Áo xanh"));
+        assertTrue(sent.contains(-88));
+    }
+
+    static void closeDialog() throws InterruptedException {
+        synchronized (MainCanvas.canvas) {
+            MainCanvas.closeDialog();
+        }
+    }
+}

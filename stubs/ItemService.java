@@ -1,0 +1,290 @@
+/*
+ * STAND-IN server part: items, the bag, item use and upgrade, the money transfer and the info
+ * pages (command ids: the table at the top of src/main/java/Requests.java). It keeps a small shop
+ * (the catalog every bag lists), each player's owned items and upgrade levels, and answers each
+ * request from that state: -121 the item list, -24 buys, -88/-122/-125 use, -124 gives, -126
+ * combines, -117 upgrades, -123 a grid cell, -89 transfers money, -90 sets the state and -91 sends
+ * a page built from the player's state. Results are plain notices (-102).
+ */
+import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+final class ItemService implements GameServer.Service {
+
+    static final int ITEMS = -121;
+    static final int BUY = -24;
+    static final int USE_FRAME = -88;
+    static final int USE_ITEM = -122;
+    static final int APPLY = -125;
+    static final int TRANSFER = -124;
+    static final int COMBINE = -126;
+    static final int UPGRADE = -117;
+    static final int SELECT_CELL = -123;
+    static final int AMOUNT = -89;
+    static final int SET_STATE = -90;
+    static final int PAGE = -91;
+    static final int NOTICE = -102;
+
+    /** One item of the shop: the client's template fields. */
+    static final class Item {
+        final int id, frameIndex, imageId, kind;
+        final String name, description;
+        final int xu, luong;
+
+        Item(int id, int frameIndex, int imageId, int kind, String name, int xu, int luong, String description) {
+            this.id = id;
+            this.frameIndex = frameIndex;
+            this.imageId = imageId;
+            this.kind = kind;
+            this.name = name;
+            this.xu = xu;
+            this.luong = luong;
+            this.description = description;
+        }
+    }
+
+    /** The shop, by item id. */
+    final Map<Integer, Item> shop = new LinkedHashMap<>();
+    /** Per player id: owned item id -> count. */
+    final Map<Integer, Map<Integer, Integer>> owned = new java.util.HashMap<>();
+    /** Per player id: upgrade kind -> level reached. */
+    final Map<Integer, Map<Integer, Integer>> levels = new java.util.HashMap<>();
+    /** Per player id: the state set with -90. */
+    final Map<Integer, Integer> states = new java.util.HashMap<>();
+
+    private final GameServer server;
+
+    ItemService(GameServer server) {
+        this.server = server;
+        // frame indexes from 2000 are single images (/img/<imageId>.png; the placeholder has none)
+        add(new Item(1, 2001, 1, 10, "Áo xanh", 100, 0, "Áo mặc hằng ngày"));
+        add(new Item(2, 2002, 2, 20, "Mũ đỏ", 200, 0, "Mũ che nắng"));
+        add(new Item(3, 2003, 3, 0, "Bình máu", 50, 1, "Hồi sức khỏe"));
+    }
+
+    private void add(Item item) {
+        shop.put(item.id, item);
+    }
+
+    private Map<Integer, Integer> bag(int playerId) {
+        return owned.computeIfAbsent(playerId, id -> new LinkedHashMap<>());
+    }
+
+    private Item byFrame(int frameIndex) {
+        for (Item item : shop.values()) {
+            if (item.frameIndex == frameIndex) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    public boolean handle(Session session, int command, Payload in) throws IOException {
+        switch (command) {
+            case ITEMS: case BUY: case USE_FRAME: case USE_ITEM: case APPLY: case TRANSFER: case COMBINE:
+            case UPGRADE: case SELECT_CELL: case AMOUNT: case SET_STATE: case PAGE:
+                break;
+            default:
+                return false;
+        }
+        Account account = session.account;
+        if (account == null) {
+            return true;
+        }
+        switch (command) {
+            case ITEMS:
+                sendItems(session, in.readInt());
+                break;
+            case BUY: {
+                Item item = byFrame(in.readShort());
+                int count = in.readByte();
+                if (item == null) {
+                    // not a shop item (e.g. another area's -24): left to the other services
+                    in.rewind();
+                    return false;
+                }
+                if (account.xu < item.xu * count || account.luong < item.luong * count) {
+                    notice(session, "Không đủ tiền mua " + item.name);
+                } else {
+                    account.xu -= item.xu * count;
+                    account.luong -= item.luong * count;
+                    bag(account.id).merge(item.id, count, Integer::sum);
+                    sendItems(session, account.id);
+                    notice(session, "Đã mua " + count + " " + item.name);
+                }
+                break;
+            }
+            case USE_FRAME: {
+                Item item = byFrame(in.readShort());
+                use(session, item, in.readByte());
+                break;
+            }
+            case USE_ITEM: {
+                Item item = shop.get(in.readShort());
+                use(session, item, in.readByte());
+                break;
+            }
+            case APPLY: {
+                Item item = shop.get(in.readShort());
+                use(session, item, in.readByte());
+                break;
+            }
+            case TRANSFER: {
+                int flag = in.readByte();
+                int target = in.readInt();
+                Item item = shop.get(in.readShort());
+                Account other = find(target);
+                if (item == null || other == null || !take(account.id, item.id)) {
+                    notice(session, "Không cho được vật phẩm");
+                } else {
+                    bag(other.id).merge(item.id, 1, Integer::sum);
+                    notice(session, (flag == 1 ? "Đã cho " : "Đã cho mượn ") + item.name + " " + other.name());
+                }
+                break;
+            }
+            case COMBINE: {
+                Item first = shop.get(in.readInt());
+                Item second = shop.get(in.readInt());
+                if (first == null || second == null || !take(account.id, first.id)) {
+                    notice(session, "Không ghép được");
+                } else if (!take(account.id, second.id)) {
+                    bag(account.id).merge(first.id, 1, Integer::sum);
+                    notice(session, "Không ghép được");
+                } else {
+                    notice(session, "Đã ghép " + first.name + " và " + second.name);
+                }
+                break;
+            }
+            case UPGRADE: {
+                int level = in.readInt();
+                int kind = in.readByte();
+                in.readInt();
+                int reached = Math.max(level, levels.computeIfAbsent(account.id, id -> new java.util.HashMap<>())
+                        .getOrDefault(kind, 0)) + 1;
+                levels.get(account.id).put(kind, reached);
+                notice(session, "Đã nâng cấp lên cấp " + reached);
+                break;
+            }
+            case SELECT_CELL:
+                notice(session, "Đã chọn ô " + (in.readInt() + 1));
+                break;
+            case AMOUNT: {
+                int amount = in.readInt();
+                if (amount > account.xu) {
+                    notice(session, "Không đủ tiền");
+                } else {
+                    account.xu -= amount;
+                    notice(session, "Đã chuyển " + amount + " xu, còn " + account.xu + " xu");
+                }
+                break;
+            }
+            case SET_STATE:
+                states.put(account.id, (int) in.readByte());
+                notice(session, "Đã đặt lại");
+                break;
+            case PAGE:
+                sendPage(session, in.readByte(), in.readByte());
+                break;
+        }
+        return true;
+    }
+
+    private void use(Session session, Item item, int mode) throws IOException {
+        if (item == null || !take(session.account.id, item.id)) {
+            notice(session, "Không có vật phẩm này");
+        } else {
+            notice(session, "Đã dùng " + item.name);
+        }
+    }
+
+    /** Takes one of the item from the player's bag; false if there is none. */
+    private boolean take(int playerId, int itemId) {
+        Map<Integer, Integer> bag = bag(playerId);
+        Integer count = bag.get(itemId);
+        if (count == null) {
+            return false;
+        }
+        if (count > 1) {
+            bag.put(itemId, count - 1);
+        } else {
+            bag.remove(itemId);
+        }
+        return true;
+    }
+
+    private Account find(int playerId) {
+        synchronized (server.sessions) {
+            for (Session s : server.sessions) {
+                if (s.account != null && s.account.id == playerId) {
+                    return s.account;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** -121: the shop's templates, then what the player owns. */
+    void sendItems(Session session, int playerId) throws IOException {
+        Payload list = new Payload().writeInt(playerId).writeShort(shop.size());
+        for (Item item : shop.values()) {
+            list.writeShort(item.id).writeShort(item.frameIndex).writeShort(item.imageId).writeByte(item.kind)
+                    .writeByte(0).writeUTF(item.name).writeInt(item.xu).writeInt(item.luong).writeUTF(item.description);
+        }
+        Map<Integer, Integer> bag = bag(playerId);
+        list.writeShort(bag.size());
+        for (Map.Entry<Integer, Integer> e : bag.entrySet()) {
+            list.writeShort(e.getKey()).writeShort(e.getValue());
+        }
+        session.send(ITEMS, list);
+    }
+
+    /**
+     * -91: byte mode, UTF title, UTF text (TextScreen markup, one line per entry), then byte n links
+     * (UTF label, int page id or -1, UTF url, UTF number, UTF body). Pages 9 status, 10 quests, 11
+     * requests, 13 help; the text comes from the player's state.
+     */
+    void sendPage(Session session, int mode, int tab) throws IOException {
+        Account account = session.account;
+        StringBuilder text = new StringBuilder();
+        String title;
+        java.util.List<String[]> links = new java.util.ArrayList<>();
+        switch (mode) {
+            case 9:
+                title = "Trạng thái";
+                text.append("Tên: ").append(account.name()).append('\n')
+                        .append("Xu: ").append(account.xu).append('\n')
+                        .append("Lượng: ").append(account.luong).append('\n')
+                        .append("Vật phẩm: ").append(bag(account.id).size());
+                break;
+            case 10:
+                title = "Nhiệm vụ";
+                text.append("Không có nhiệm vụ");
+                break;
+            case 11:
+                title = "Yêu cầu";
+                text.append("Không có yêu cầu");
+                break;
+            default:
+                title = "Hướng dẫn";
+                text.append("Cửa hàng có ").append(shop.size()).append(" vật phẩm:");
+                for (Item item : shop.values()) {
+                    text.append('\n').append(item.name).append(": ").append(item.description)
+                            .append(", giá ").append(item.xu).append(" xu");
+                }
+                text.append("\nTrạng thái: trang 9\nNhiệm vụ: trang 10\nYêu cầu: trang 11");
+                links.add(new String[] {"Trạng thái", "9", "", "", ""});
+                links.add(new String[] {"Trang chủ", "-1", "http://127.0.0.1/", "", ""});
+                break;
+        }
+        Payload page = new Payload().writeByte(mode).writeUTF(title).writeUTF(text.toString()).writeByte(links.size());
+        for (String[] link : links) {
+            page.writeUTF(link[0]).writeInt(Integer.parseInt(link[1])).writeUTF(link[2]).writeUTF(link[3]).writeUTF(link[4]);
+        }
+        session.send(PAGE, page);
+    }
+
+    private void notice(Session session, String text) throws IOException {
+        session.send(NOTICE, new Payload().writeUTF(text));
+    }
+}
