@@ -60,6 +60,25 @@ public class ItemTest {
         assertTrue(sent.contains(-88));
     }
 
+    /** The item menu (ItemAction; its opener is the server's item options, not built here). */
+    @Test
+    public void theItemMenuUsesAnItemAndUpgradesAfterTheConfirmation() throws Exception {
+        synchronized (MainCanvas.canvas) {
+            new ItemAction(MainCanvas.canvas, null, (short) 3, 26, "Bình máu", -1, 0).execute();
+        }
+        Harness.waitUntil("used", () -> sent.contains(-122) && Harness.dialogText().equals("Không có vật phẩm này"));
+        closeDialog();
+        synchronized (MainCanvas.canvas) {
+            new ItemAction(MainCanvas.canvas, new UpgradeItem(), (short) 1, 5, "Bạn muốn nâng cấp Áo xanh?", 2, 0).execute();
+        }
+        Harness.choose("Nâng cấp");
+        Harness.waitUntil("confirm", () -> Harness.dialogText().startsWith("Bạn muốn nâng cấp"));
+        assertTrue(!sent.contains(-117));
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.waitUntil("upgraded", () -> Harness.dialogText().equals("Đã nâng cấp lên cấp 3"));
+        assertTrue(sent.contains(-117));
+    }
+
     static void closeDialog() throws InterruptedException {
         synchronized (MainCanvas.canvas) {
             MainCanvas.closeDialog();
