@@ -256,6 +256,8 @@ final class ItemService implements GameServer.Service {
                         .append("Xu: ").append(account.xu).append('\n')
                         .append("Lượng: ").append(account.luong).append('\n')
                         .append("Vật phẩm: ").append(bag(account.id).size());
+                links.add(new String[] {"Nhiệm vụ", "10", "", "", ""});
+                links.add(new String[] {"Trang chủ", "-1", "http://127.0.0.1/", "", ""});
                 break;
             case 10:
                 title = "Nhiệm vụ";
@@ -269,12 +271,11 @@ final class ItemService implements GameServer.Service {
                 title = "Hướng dẫn";
                 text.append("Cửa hàng có ").append(shop.size()).append(" vật phẩm:");
                 for (Item item : shop.values()) {
-                    text.append('\n').append(item.name).append(": ").append(item.description)
-                            .append(", giá ").append(item.xu).append(" xu");
+                    text.append("\n\n").append(item.name).append('\n').append(item.description)
+                            .append("\nGiá: ").append(item.xu).append(" xu, ").append(item.luong).append(" lượng")
+                            .append("\nBạn có: ").append(bag(account.id).getOrDefault(item.id, 0));
                 }
                 text.append("\nTrạng thái: trang 9\nNhiệm vụ: trang 10\nYêu cầu: trang 11");
-                links.add(new String[] {"Trạng thái", "9", "", "", ""});
-                links.add(new String[] {"Trang chủ", "-1", "http://127.0.0.1/", "", ""});
                 break;
         }
         Payload page = new Payload().writeByte(mode).writeUTF(title).writeUTF(text.toString()).writeByte(links.size());

@@ -368,6 +368,8 @@ public final class GameTexts {
 
     /** Item, inventory and amount screens (K area). */
     public static final String CONFIRM_RESET = "Bạn có chắc muốn đặt lại không?";
+    /** The money transfer entry of a page menu (AmountPicker). */
+    public static final String transferLabel = "Chuyển tiền";
     public static final String CONFIRM_USE = "Bạn có muốn sử dụng vật phẩm này?";
     public static final String MENU_LIST = "Danh sách";
     public static final String balanceLabel = "Số dư: ";

@@ -105,6 +105,9 @@ public final class MessageRouter implements MessageListener, Handler {
                     HandlerSwitcher.showItemList(itemId, type, items);
                     break;
                 }
+                case -91:
+                    Pages.getInstance().read(in);
+                    break;
                 case -121:
                     GameController.readItems(in);
                     break;

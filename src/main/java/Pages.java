@@ -22,6 +22,41 @@ public final class Pages {
         return i >= 0 && i < this.pages.size() ? (Page) this.pages.elementAt(i) : null;
     }
 
+    /**
+     * The answer to requestPage (-91): byte mode, UTF title, UTF text, byte n links (UTF label,
+     * int page id, UTF url, UTF number, UTF body). The page becomes the current one; without links
+     * it opens at once, with links a menu offers the page (ShowPageAction), its links (LinkAction)
+     * and the money transfer (EnterDialogAction).
+     */
+    public final void read(java.io.DataInputStream in) throws java.io.IOException {
+        PageRef ref = new PageRef();
+        ref.flagIndex = in.readByte();
+        Page page = new Page();
+        page.title = in.readUTF();
+        page.text = in.readUTF();
+        this.pages.addElement(page);
+        this.index = this.pages.size() - 1;
+        MainCanvas.hideLoading();
+        int n = in.readByte();
+        if (n == 0) {
+            show(page);
+            return;
+        }
+        Vector menu = new Vector();
+        menu.addElement(new MenuItem(page.title, new ShowPageAction(ref)));
+        for (int i = 0; i < n; ++i) {
+            String label = in.readUTF();
+            Link link = new Link();
+            link.pageId = in.readInt();
+            link.url = in.readUTF();
+            link.number = in.readUTF();
+            link.body = in.readUTF();
+            menu.addElement(new MenuItem(label, new LinkAction(link)));
+        }
+        menu.addElement(new MenuItem(GameTexts.transferLabel, new EnterDialogAction()));
+        PopupMenu.getInstance().show(menu, 2);
+    }
+
     public final void show(Page page) {
         if (page != null) {
             new OpenTextPageAction(page.title, page.text).execute();

@@ -79,6 +79,69 @@ public class ItemTest {
         assertTrue(sent.contains(-117));
     }
 
+    @Test
+    public void theHelpPageOpensScrollsAndGoesBack() throws Exception {
+        Harness.press(Harness.RIGHT_SOFT);
+        MenuTest.gridChoose("Chức năng");
+        MenuTest.gridChoose(GameTexts.help);
+        Harness.waitUntil("help page", () -> MainCanvas.dialog == TextScreen.instance && TextScreen.instance != null);
+        assertTrue(sent.contains(-91));
+        int top = scroll();
+        MainCanvas.canvas.keyPressed(Canvas.KEY_NUM8);
+        Thread.sleep(400);
+        MainCanvas.canvas.keyReleased(Canvas.KEY_NUM8);
+        Harness.waitUntil("scrolled", () -> scroll() > top);
+        Harness.press(Harness.RIGHT_SOFT);
+        Harness.waitUntil("closed", () -> MainCanvas.dialog == null && TextScreen.instance == null);
+    }
+
+    static int scroll() {
+        try {
+            java.lang.reflect.Field f = TextScreen.class.getDeclaredField("scrollPos");
+            f.setAccessible(true);
+            return f.getInt(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void theStatusPagesMenuOpensALinkAndTransfersMoney() throws Exception {
+        List<String> infos = new CopyOnWriteArrayList<>();
+        org.microemu.app.ui.Message.addListener((level, title, text, t) -> infos.add(title + " " + text));
+        openStatusMenu();
+        Harness.choose("Trang chủ");
+        Harness.waitUntil("url asked", () -> infos.toString().contains("http://127.0.0.1/"));
+
+        openStatusMenu();
+        Harness.choose(GameTexts.transferLabel);
+        Harness.waitUntil("amount grid", () -> MainCanvas.dialog == AmountPicker.instance);
+        Harness.press(Harness.RIGHT_SOFT);
+        Harness.waitUntil("cancelled", () -> MainCanvas.dialog == null);
+        Thread.sleep(300);
+        assertTrue(!sent.contains(-89));
+
+        openStatusMenu();
+        Harness.choose(GameTexts.transferLabel);
+        Harness.waitUntil("amount grid", () -> MainCanvas.dialog == AmountPicker.instance);
+        Harness.press(Canvas.KEY_NUM6);
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.waitUntil("sure?", () -> Harness.dialogText().startsWith("Bạn có chắc muốn chuyển tiền"));
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.waitUntil("sent", () -> Harness.dialogText().startsWith("Đã chuyển 1000 xu"));
+    }
+
+    static void openStatusMenu() throws Exception {
+        synchronized (MainCanvas.canvas) {
+            MainCanvas.clearMenus();
+            MainCanvas.closeDialog();
+        }
+        Harness.press(Harness.RIGHT_SOFT);
+        MenuTest.gridChoose("Chức năng");
+        MenuTest.gridChoose(GameTexts.status);
+        Harness.waitUntil("page menu", () -> MainCanvas.menu == PopupMenu.getInstance());
+    }
+
     static void closeDialog() throws InterruptedException {
         synchronized (MainCanvas.canvas) {
             MainCanvas.closeDialog();
