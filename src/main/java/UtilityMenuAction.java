@@ -23,6 +23,12 @@ final class UtilityMenuAction implements Action {
 		// Arguments 1 and 2 select command codes 2135 and 2136 inside UseItemAction.
 		menuItems.addElement(new MenuItem(GameTexts.miscTexts[15], new UseItemAction(1)));
 		menuItems.addElement(new MenuItem(GameTexts.miscTexts[14], new UseItemAction(2)));
+		menuItems.addElement(new MenuItem(GameTexts.titleText, new Action() {
+			public void execute() {
+				MainCanvas.closeMenu();
+				CategoryListScreen.getInstance().activate();
+			}
+		}));
 		PopupMenu.getInstance().showAlignedList(menuItems, 0);
 	}
 }

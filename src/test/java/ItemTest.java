@@ -142,6 +142,47 @@ public class ItemTest {
         Harness.waitUntil("page menu", () -> MainCanvas.menu == PopupMenu.getInstance());
     }
 
+    @Test
+    public void theCategoryListLoadsItsDataExpandsAndStarts() throws Exception {
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose("Tiện ích");
+        Harness.choose(GameTexts.titleText);
+        Harness.waitForScreen(CategoryListScreen.getInstance());
+        // "Cập nhật" reads /cat0.txt (or /cat1.txt for the other language)
+        Harness.press(Harness.FIRE);
+        int lang = SettingsScreen.getInstance().values[4];
+        Harness.waitUntil("two groups", () -> GameMidlet.itemNames[lang].length == 2);
+        tapRow(1);
+        Harness.waitUntil("expanded", () -> CategoryListScreen.getInstance().pendingIndex > 0);
+        assertEquals(1, CategoryListScreen.getInstance().selectedIndex);
+        // the second group's first entry is the row under its title
+        tapRow(2);
+        Harness.waitForScreen(World.getInstance());
+    }
+
+    static void tapRow(int row) throws InterruptedException {
+        int x = MainCanvas.screenWidth / 2;
+        int y = viewY() + row * FrameScreen.scrollY + FrameScreen.scrollY / 2;
+        synchronized (MainCanvas.canvas) {
+            MainCanvas.canvas.pointerPressed(x, y);
+        }
+        Thread.sleep(60);
+        synchronized (MainCanvas.canvas) {
+            MainCanvas.canvas.pointerReleased(x, y);
+        }
+        Thread.sleep(300);
+    }
+
+    static int viewY() {
+        try {
+            java.lang.reflect.Field f = CategoryListScreen.class.getDeclaredField("viewY");
+            f.setAccessible(true);
+            return f.getInt(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static void closeDialog() throws InterruptedException {
         synchronized (MainCanvas.canvas) {
             MainCanvas.closeDialog();
