@@ -413,6 +413,8 @@ public final class GameTexts {
 
     /** Tutorial box: the blinking label of the centre soft key. */
     public static final String nextLabel = "Tiếp";
+    /** The utility menu entry that starts the tutorials again (TutorialDialog.resetAll). */
+    public static final String tutorialLabel = "Hướng dẫn tân thủ";
 
     /**
      * Tutorial texts. Each row is one step and each string of a row one page of the box; the

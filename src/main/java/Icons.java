@@ -121,8 +121,11 @@ public final class Icons {
         }
     }
 
-    /** Marker drawn over the selected target (battle lane); loaded by BattleScreen. */
-    public static Image targetMarker;
+    /**
+     * Marker drawn over the selected target (battle lane) and the tutorial's targets; loaded by
+     * BattleScreen, a blank placeholder until then.
+     */
+    public static Image targetMarker = Image.createRGBImage(new int[1], 1, 1, true);
 
 
     /** Background of the text bubbles placed on the map (ChatBubbleSprite). */

@@ -80,6 +80,10 @@ public final class MainCanvas extends BaseCanvas implements Runnable {
             // Key and pointer events wait while a frame polls its input, so none is cleared unseen.
             synchronized (this) {
                 FrameScreen top = dialog != null ? dialog : popup != null ? popup : menu != null ? menu : currentScreen;
+                // the tutorial box takes its keys (and holds back the screen's) before the screen
+                if (tutorial != null && top == currentScreen) {
+                    tutorial.update();
+                }
                 if (top != null) {
                     top.update();
                 }

@@ -303,6 +303,7 @@ public final class TutorialDialog extends FrameScreen {
         if (hintTexts == null) {
             hintTexts = GameTexts.hints();
         }
+        targetScreen = World.getInstance();
         MainCanvas.tutorial.setText(hintTexts[hintStep]);
         hintStep++;
     }

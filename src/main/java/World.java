@@ -483,6 +483,7 @@ public class World extends FrameScreen {
     public void paint(Graphics g) {
         paintLevel(g);
         super.paint(g);
+        MainCanvas.paintOverlays(g);
     }
 
 

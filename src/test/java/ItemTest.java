@@ -183,6 +183,29 @@ public class ItemTest {
         }
     }
 
+    @Test
+    public void theTutorialShowsTheFirstAreasHintAndANamedMapsStepsPageByPage() throws Exception {
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose("Tiện ích");
+        Harness.choose(GameTexts.tutorialLabel);
+        Harness.waitUntil("hint on map 57", () -> MainCanvas.tutorial != null && World.mapId == 57
+                && MainCanvas.tutorialEnabled && GameMidlet.player.state == 4);
+        assertEquals(GameTexts.hints()[0][0], String.join(" ", pages()[0]));
+        Harness.waitUntil("arrived", () -> !Launcher.active);
+        Harness.press(Harness.RIGHT_SOFT);
+        Harness.waitUntil("closed", () -> MainCanvas.tutorial == null);
+    }
+
+    static String[][] pages() {
+        try {
+            java.lang.reflect.Field f = TutorialDialog.class.getDeclaredField("pages");
+            f.setAccessible(true);
+            return (String[][]) f.get(MainCanvas.tutorial);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static void closeDialog() throws InterruptedException {
         synchronized (MainCanvas.canvas) {
             MainCanvas.closeDialog();
