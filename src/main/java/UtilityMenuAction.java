@@ -23,13 +23,18 @@ final class UtilityMenuAction implements Action {
 		// Arguments 1 and 2 select command codes 2135 and 2136 inside UseItemAction.
 		menuItems.addElement(new MenuItem(GameTexts.miscTexts[15], new UseItemAction(1)));
 		menuItems.addElement(new MenuItem(GameTexts.miscTexts[14], new UseItemAction(2)));
-		// the tutorials from the start: the first area (map 57) again, with its guide
+		// the tutorials from the start: on a map with its own tutorial (9, 13, 23) the player
+		// arrives again (state 4, Launcher); elsewhere the first area (map 57) with its guide
 		menuItems.addElement(new MenuItem(GameTexts.tutorialLabel, new Action() {
 			public void execute() {
 				MainCanvas.closeMenu();
 				TutorialDialog.resetAll();
-				HomeScreen.areaIndex = 0;
-				Requests.getInstance().post(8);
+				if (World.mapId == 9 || World.mapId == 13 || World.mapId == 23) {
+					GameMidlet.player.setState(4);
+				} else {
+					HomeScreen.areaIndex = 0;
+					Requests.getInstance().post(8);
+				}
 			}
 		}));
 		menuItems.addElement(new MenuItem(GameTexts.titleText, new Action() {

@@ -194,6 +194,44 @@ public class ItemTest {
         Harness.waitUntil("arrived", () -> !Launcher.active);
         Harness.press(Harness.RIGHT_SOFT);
         Harness.waitUntil("closed", () -> MainCanvas.tutorial == null);
+
+        // on the last page the close key reaches the world too, which opens its icon grid
+        synchronized (MainCanvas.canvas) {
+            MainCanvas.clearMenus();
+            HomeScreen.getInstance().activate();
+        }
+        // the player stays in the area (the world handler brings it back there) until it leaves
+        Harness.press(Harness.RIGHT_SOFT);
+        MenuTest.gridChoose("Chức năng");
+        MenuTest.gridChoose(GameTexts.leave);
+        Harness.waitUntil("left the area", () -> HomeScreen.areaIndex == -1);
+        // map 13 has the quest tutorial: its steps chain page by page
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose("Tiện ích");
+        Harness.choose("Chuyển map");
+        Harness.choose("Khu sinh thái");
+        Harness.waitUntil("map 13", () -> World.mapId == 13 && MainCanvas.transitionTimer == 0);
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose("Tiện ích");
+        Harness.choose(GameTexts.tutorialLabel);
+        Harness.waitUntil("quest tutorial", () -> MainCanvas.tutorial != null && pages() != null
+                && GameTexts.questTutorial()[0][0].equals(String.join(" ", pages()[0])));
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("second page", () -> page() == 1);
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("next step", () -> GameTexts.questTutorial()[1][0].equals(String.join(" ", pages()[0])));
+        Harness.press(Harness.RIGHT_SOFT);
+        Harness.waitUntil("closed", () -> MainCanvas.tutorial == null);
+    }
+
+    static int page() {
+        try {
+            java.lang.reflect.Field f = TutorialDialog.class.getDeclaredField("page");
+            f.setAccessible(true);
+            return f.getInt(MainCanvas.tutorial);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static String[][] pages() {
