@@ -3,8 +3,9 @@
  * pages (command ids: the table at the top of src/main/java/Requests.java). It keeps a small shop
  * (the catalog every bag lists), each player's owned items and upgrade levels, and answers each
  * request from that state: -121 the item list, -24 buys, -88/-122/-125 use, -124 gives, -126
- * combines, -117 upgrades, -123 a grid cell, -89 transfers money, -90 sets the state and -91 sends
- * a page built from the player's state. Results are plain notices (-102).
+ * combines, -117 upgrades, -123 picks a cell of the item grid that using the gift box sends
+ * (-123), -89 transfers money, -90 sets the state and -91 sends a page built from the player's
+ * state. Results are plain notices (-102).
  */
 import java.io.IOException;
 import java.util.LinkedHashMap;
@@ -50,6 +51,10 @@ final class ItemService implements GameServer.Service {
     final Map<Integer, Map<Integer, Integer>> owned = new java.util.HashMap<>();
     /** Per player id: upgrade kind -> level reached. */
     final Map<Integer, Map<Integer, Integer>> levels = new java.util.HashMap<>();
+    /** The gift box: using it sends an item grid (-123) of the shop to pick one item from. */
+    static final int GIFT = 4;
+    /** Per player id: the items of the grid it was sent, until it picks one. */
+    final Map<Integer, java.util.List<Item>> grids = new java.util.HashMap<>();
     /** Per player id: the state set with -90. */
     final Map<Integer, Integer> states = new java.util.HashMap<>();
 
@@ -61,6 +66,7 @@ final class ItemService implements GameServer.Service {
         add(new Item(1, 2001, 1, 10, "Áo xanh", 100, 0, "Áo mặc hằng ngày"));
         add(new Item(2, 2002, 2, 20, "Mũ đỏ", 200, 0, "Mũ che nắng"));
         add(new Item(3, 2003, 3, 0, "Bình máu", 50, 1, "Hồi sức khỏe"));
+        add(new Item(GIFT, 2004, 4, 0, "Hộp quà", 300, 0, "Mở ra chọn một món"));
     }
 
     private void add(Item item) {
@@ -166,9 +172,18 @@ final class ItemService implements GameServer.Service {
                 notice(session, "Đã nâng cấp lên cấp " + reached);
                 break;
             }
-            case SELECT_CELL:
-                notice(session, "Đã chọn ô " + (in.readInt() + 1));
+            case SELECT_CELL: {
+                int index = in.readInt();
+                java.util.List<Item> grid = grids.remove(account.id);
+                if (grid == null || index < 0 || index >= grid.size()) {
+                    notice(session, "Không có ô " + (index + 1));
+                } else {
+                    bag(account.id).merge(grid.get(index).id, 1, Integer::sum);
+                    sendItems(session, account.id);
+                    notice(session, "Đã nhận " + grid.get(index).name);
+                }
                 break;
+            }
             case AMOUNT: {
                 int amount = in.readInt();
                 if (amount > account.xu) {
@@ -193,6 +208,19 @@ final class ItemService implements GameServer.Service {
     private void use(Session session, Item item, int mode) throws IOException {
         if (item == null || !take(session.account.id, item.id)) {
             notice(session, "Không có vật phẩm này");
+        } else if (sendItems(session, session.account.id) && item.id == GIFT) {
+            java.util.List<Item> grid = new java.util.ArrayList<>();
+            for (Item other : shop.values()) {
+                if (other.id != GIFT) {
+                    grid.add(other);
+                }
+            }
+            grids.put(session.account.id, grid);
+            Payload board = new Payload().writeShort(grid.size());
+            for (Item other : grid) {
+                board.writeShort(other.imageId);
+            }
+            session.send(SELECT_CELL, board);
         } else {
             notice(session, "Đã dùng " + item.name);
         }
@@ -224,8 +252,8 @@ final class ItemService implements GameServer.Service {
         return null;
     }
 
-    /** -121: the shop's templates, then what the player owns. */
-    void sendItems(Session session, int playerId) throws IOException {
+    /** -121: the shop's templates, then what the player owns (after each change of the bag too). */
+    boolean sendItems(Session session, int playerId) throws IOException {
         Payload list = new Payload().writeInt(playerId).writeShort(shop.size());
         for (Item item : shop.values()) {
             list.writeShort(item.id).writeShort(item.frameIndex).writeShort(item.imageId).writeByte(item.kind)
@@ -237,6 +265,7 @@ final class ItemService implements GameServer.Service {
             list.writeShort(e.getKey()).writeShort(e.getValue());
         }
         session.send(ITEMS, list);
+        return true;
     }
 
     /**

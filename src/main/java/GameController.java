@@ -66,6 +66,7 @@ public final class GameController {
 
     /** Asks for the player's item list (the bag). */
     public void showBag() {
+        bagAsked = true;
         Requests.getInstance().requestItems(GameMidlet.player.id);
     }
 
@@ -78,7 +79,6 @@ public final class GameController {
      * The answer to requestItems (-121): int owner id, short n templates (short spriteId, short
      * frameIndex, short imageId, byte kind, byte level, UTF name, int xu, int luong, UTF
      * description), which are the catalog, then short m owned items (short spriteId, short count).
-     * Unless UseItemAction waits for the list, the player's own bag opens.
      */
     public static void readItems(java.io.DataInputStream in) throws java.io.IOException {
         int ownerId = in.readInt();
@@ -120,10 +120,16 @@ public final class GameController {
         GameMidlet.player.items = items;
         GameMidlet.itemList = list;
         MainCanvas.hideLoading();
-        if (!UseItemAction.connecting && !UseItemAction.connectingRetry) {
+        // the bag opens when asked for, and shows the new list while it is open
+        InfoPanel panel = InfoPanel.getInstance();
+        if (bagAsked || MainCanvas.currentScreen == panel && panel.tabs.length == 2 && panel.tabs[0] == GameTexts.mine) {
+            bagAsked = false;
             GridMenu.openRoot();
         }
     }
+
+    /** The bag was asked for (showBag) and opens with the answer. */
+    private static boolean bagAsked;
 
     /** The cells for the player's own items (first tab). */
     public Vector getPlayerItems(Player player) {

@@ -91,6 +91,20 @@ public final class ItemGridDialog extends FrameScreen
 	    }
 
 	    
+	    /**
+	     * The server's item grid (-123): short n, n x short icon id. It opens over the current
+	     * screen; OK sends the chosen cell back as -123.
+	     */
+	    public static void readBoard(java.io.DataInputStream in) throws java.io.IOException {
+	        int[] cells = new int[in.readShort()];
+	        for (int i = 0; i < cells.length; ++i) {
+	            cells[i] = in.readShort();
+	        }
+	        MainCanvas.hideLoading();
+	        getInstance().open(MainCanvas.currentScreen);
+	        getInstance().showBoard(cells);
+	    }
+
 	    public final void showBoard(int[] cells) {
 	    	this.cells = cells;
 	        // Content rows use cells.length / columns rounded down, so 12 cells in 5 columns give

@@ -108,6 +108,9 @@ public final class MessageRouter implements MessageListener, Handler {
                 case -91:
                     Pages.getInstance().read(in);
                     break;
+                case -123:
+                    ItemGridDialog.readBoard(in);
+                    break;
                 case -121:
                     GameController.readItems(in);
                     break;

@@ -42,6 +42,7 @@
  *                      UTF description), short m x (short id, short count)
  * -122  client->server short itemId, byte mode, byte slot        use an item (useItem, useItemInSlot; slot -1 = none)
  * -123  client->server int index                                 item grid cell chosen (selectItem, dispatch)
+ * -123  server->client short n, n x short iconId                 an item grid to choose from (ItemGridDialog.readBoard)
  * -124  client->server byte flag, int target, short itemId       give/lend an item (transferItem)
  * -125  client->server short itemId, byte mode                   apply an item (applyItem)
  * -126  client->server int first, int second                     combine two items (combineItems)

@@ -244,6 +244,51 @@ public class ItemTest {
         }
     }
 
+    @Test
+    public void theGiftBoxOpensAnItemGridWhoseCellIsSentOnOkAndNothingOnCancel() throws Exception {
+        Harness.press(Harness.RIGHT_SOFT);
+        MenuTest.gridChoose("Chức năng");
+        MenuTest.gridChoose(GameTexts.bag);
+        Harness.waitForScreen(InfoPanel.getInstance());
+        for (int i = 0; i < 2; i++) {
+            Harness.press(Canvas.KEY_NUM3);
+            selectRow("Hộp quà");
+            Harness.press(Harness.FIRE);
+            Harness.waitUntil("bought", () -> Harness.dialogText().equals("Đã mua 1 Hộp quà"));
+            closeDialog();
+            Harness.waitUntil("own tab", () -> InfoPanel.currentTab == 0);
+        }
+        useGiftBox();
+        Harness.press(Canvas.KEY_NUM6);
+        Harness.waitUntil("second cell", () -> ItemGridDialog.getInstance().pendingIndex == 1);
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.waitUntil("got it", () -> Harness.dialogText().equals("Đã nhận Mũ đỏ"));
+        closeDialog();
+        Harness.waitForScreen(InfoPanel.getInstance());
+        // Cancel goes back to the bag and sends nothing
+        useGiftBox();
+        sent.clear();
+        Harness.press(Harness.RIGHT_SOFT);
+        Harness.waitForScreen(InfoPanel.getInstance());
+        Thread.sleep(300);
+        assertTrue(!sent.contains(-123));
+    }
+
+    static void useGiftBox() throws Exception {
+        selectRow("Hộp quà");
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("use?", () -> Harness.dialogText().equals(GameTexts.CONFIRM_USE));
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.waitForScreen(ItemGridDialog.getInstance());
+    }
+
+    static void selectRow(String name) throws Exception {
+        for (int i = 0; i < 10 && !name.equals(InfoPanel.lines.isEmpty() ? "" : InfoPanel.lines.elementAt(0)); i++) {
+            Harness.press(Canvas.KEY_NUM6);
+        }
+        assertEquals(name, InfoPanel.lines.elementAt(0));
+    }
+
     static void closeDialog() throws InterruptedException {
         synchronized (MainCanvas.canvas) {
             MainCanvas.closeDialog();
