@@ -35,7 +35,8 @@ public class BaseScreen {
 		textPadding = 4 * uiScale;
 		margin = 5 * uiScale;
 		padding = 5 * uiScale;
-		smallGap = (byte) (4 * uiScale);
+		// the line step of small text (TextScreen pages, speech bubbles, text dialogs)
+		smallGap = (byte) textHeight;
 		largeGap = (byte) (12 * uiScale);
 		iconGap = (byte) (8 * uiScale);
 		rowHeight = (byte) (textHeight + 6);
