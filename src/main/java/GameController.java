@@ -68,6 +68,7 @@ public final class GameController {
 
     /** Asks for the player's item list (the bag). */
     public void showBag() {
+        bagAsked = true;
         Requests.getInstance().requestItems(GameMidlet.player.id);
     }
 
@@ -75,6 +76,62 @@ public final class GameController {
     public void openAccount(String account) {
         new AccountManager().execute();
     }
+
+    /**
+     * The answer to requestItems (-121): int owner id, short n templates (short spriteId, short
+     * frameIndex, short imageId, byte kind, byte level, UTF name, int xu, int luong, UTF
+     * description), which are the catalog, then short m owned items (short spriteId, short count).
+     */
+    public static void readItems(java.io.DataInputStream in) throws java.io.IOException {
+        int ownerId = in.readInt();
+        Vector catalog = new Vector();
+        for (int n = in.readShort(); n > 0; --n) {
+            UpgradeItem item = new UpgradeItem();
+            item.spriteId = in.readShort();
+            item.frameIndex = in.readShort();
+            item.imageId = in.readShort();
+            item.anchorX = in.readByte();
+            item.level = in.readByte();
+            item.label = in.readUTF();
+            item.offsets[0] = in.readInt();
+            item.offsets[1] = in.readInt();
+            GameData.itemDescriptions.put(new Integer(item.spriteId), in.readUTF());
+            if (item.spriteId >= Icons.sprites.length) {
+                SpriteObject[] grown = new SpriteObject[item.spriteId + 1];
+                System.arraycopy(Icons.sprites, 0, grown, 0, Icons.sprites.length);
+                Icons.sprites = grown;
+            }
+            Icons.sprites[item.spriteId] = item;
+            catalog.addElement(item);
+        }
+        Vector items = new Vector();
+        Vector list = new Vector();
+        for (int m = in.readShort(); m > 0; --m) {
+            ItemDef entry = new ItemDef();
+            entry.id = in.readShort();
+            entry.type = (byte) entry.id;
+            entry.count = in.readShort();
+            entry.label = Icons.getSprite(entry.id).label;
+            list.addElement(entry);
+            items.addElement(Icons.getSprite(entry.id));
+        }
+        if (ownerId != GameMidlet.player.id) {
+            return;
+        }
+        GameMidlet.catalog = catalog;
+        GameMidlet.player.items = items;
+        GameMidlet.itemList = list;
+        MainCanvas.hideLoading();
+        // the bag opens when asked for, and shows the new list while it is open
+        InfoPanel panel = InfoPanel.getInstance();
+        if (bagAsked || MainCanvas.currentScreen == panel && panel.tabs.length == 2 && panel.tabs[0] == GameTexts.mine) {
+            bagAsked = false;
+            GridMenu.openRoot();
+        }
+    }
+
+    /** The bag was asked for (showBag) and opens with the answer. */
+    private static boolean bagAsked;
 
     /** The cells for the player's own items (first tab). */
     public Vector getPlayerItems(Player player) {
@@ -95,7 +152,9 @@ public final class GameController {
         Vector cells = new Vector();
         for (int i = first; i < items.size(); ++i) {
             SpriteObject item = (SpriteObject) items.elementAt(i);
-            cells.addElement(new InventoryItemMenuItem(InfoPanel.getInstance(), catalog ? GameTexts.catalog : item.label, null, item, (byte) tab));
+            // an own item is used (FilterAction over the item list), a catalog item bought (-24)
+            cells.addElement(new InventoryItemMenuItem(InfoPanel.getInstance(), catalog ? GameTexts.catalog : item.label,
+                    catalog ? (Action) new SendItemAction(item) : new FilterAction(InfoPanel.getInstance(), GameMidlet.itemList, 0, 0), item, (byte) tab));
         }
         return cells;
     }

@@ -36,8 +36,13 @@
  * -119  client->server int code, int arg, byte mode              repeated world command (sendCommand 3 args)
  * -120  client->server short slot                                slot choice (sendSlot)
  * -121  client->server int playerId                              item list (requestItems); the answer clears UseItemAction.connecting
+ * -121  server->client int ownerId, short n x (short spriteId,   item list (GameController.readItems): the shop's templates, then
+ *                      short frameIndex, short imageId, byte kind, what the owner holds; the player's own list opens the bag
+ *                      byte level, UTF name, int xu, int luong,    (GridMenu.openRoot); answers -121 and a buy (-24 of a shop item)
+ *                      UTF description), short m x (short id, short count)
  * -122  client->server short itemId, byte mode, byte slot        use an item (useItem, useItemInSlot; slot -1 = none)
  * -123  client->server int index                                 item grid cell chosen (selectItem, dispatch)
+ * -123  server->client short n, n x short iconId                 an item grid to choose from (ItemGridDialog.readBoard)
  * -124  client->server byte flag, int target, short itemId       give/lend an item (transferItem)
  * -125  client->server short itemId, byte mode                   apply an item (applyItem)
  * -126  client->server int first, int second                     combine two items (combineItems)
@@ -47,6 +52,9 @@
  * -89   client->server int amount                                money transfer amount (submitAmount)
  * -90   client->server byte state                                reset/set the session state (setState)
  * -91   client->server byte mode, byte tab                       help/info page (requestPage)
+ * -91   server->client byte mode, UTF title, UTF text, byte n x  the page (Pages.read): no links opens it in TextScreen, links
+ *                      (UTF label, int pageId, UTF url, UTF number, a menu of the page, its links (LinkAction) and the money
+ *                      UTF body)                                 transfer (AmountPicker)
  * -92   client->server byte index, bool value                    page flag (setFlag)
  * -96   server->client short mapId, short x, short y             the player is put on world map mapId at (x, y), x < 0 the map's
  *                                                                spawn point (World.readMap); answer to -111 and -93 (8/9) before

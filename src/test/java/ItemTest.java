@@ -1,0 +1,297 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Items, the bag, the item menu, the help pages, the amount transfer, links and the category list
+ * after a login through the stand-in server.
+ */
+public class ItemTest {
+
+    static final List<Integer> sent = new CopyOnWriteArrayList<>();
+
+    @BeforeClass
+    public static void logIn() throws Exception {
+        Harness.start();
+        Harness.server.services.add(0, (session, command, in) -> sent.add(command) && false);
+        Harness.logIn("items", "mk");
+        Harness.waitForScreen(HomeScreen.getInstance());
+    }
+
+    @Before
+    public void backToTheWorld() throws Exception {
+        synchronized (MainCanvas.canvas) {
+            MainCanvas.clearMenus();
+            MainCanvas.closeDialog();
+            HomeScreen.getInstance().activate();
+        }
+        Harness.waitUntil("arrived", () -> MainCanvas.transitionTimer == 0);
+        sent.clear();
+    }
+
+    @Test
+    public void theBagShowsTheShopAndOwnItemsWhichAreBoughtAndUsed() throws Exception {
+        Harness.press(Harness.RIGHT_SOFT);
+        MenuTest.gridChoose("Chức năng");
+        MenuTest.gridChoose(GameTexts.bag);
+        Harness.waitForScreen(InfoPanel.getInstance());
+        assertTrue(sent.contains(-121));
+        // the bag is empty: the shop tab shows the first item's name, price and the balance
+        Harness.press(Canvas.KEY_NUM3);
+        Harness.waitUntil("shop info", () -> InfoPanel.lines.size() == 4 && InfoPanel.lines.elementAt(0).equals("Áo xanh"));
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("bought", () -> Harness.dialogText().equals("Đã mua 1 Áo xanh"));
+        assertTrue(sent.contains(-24));
+        closeDialog();
+        Harness.waitUntil("own tab", () -> InfoPanel.currentTab == 0 && GameMidlet.player.items.size() == 1
+                && "Áo xanh".equals(InfoPanel.lines.elementAt(0)));
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("use?", () -> Harness.dialogText().equals(GameTexts.CONFIRM_USE));
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.waitUntil("used", () -> Harness.dialogText().equals("Đã dùng Áo xanh"));
+        assertTrue(sent.contains(-88));
+    }
+
+    /** The item menu (ItemAction; its opener is the server's item options, not built here). */
+    @Test
+    public void theItemMenuUsesAnItemAndUpgradesAfterTheConfirmation() throws Exception {
+        synchronized (MainCanvas.canvas) {
+            new ItemAction(MainCanvas.canvas, null, (short) 3, 26, "Bình máu", -1, 0).execute();
+        }
+        Harness.waitUntil("used", () -> sent.contains(-122) && Harness.dialogText().equals("Không có vật phẩm này"));
+        closeDialog();
+        synchronized (MainCanvas.canvas) {
+            new ItemAction(MainCanvas.canvas, new UpgradeItem(), (short) 1, 5, "Bạn muốn nâng cấp Áo xanh?", 2, 0).execute();
+        }
+        Harness.choose("Nâng cấp");
+        Harness.waitUntil("confirm", () -> Harness.dialogText().startsWith("Bạn muốn nâng cấp"));
+        assertTrue(!sent.contains(-117));
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.waitUntil("upgraded", () -> Harness.dialogText().equals("Đã nâng cấp lên cấp 3"));
+        assertTrue(sent.contains(-117));
+    }
+
+    @Test
+    public void theHelpPageOpensScrollsAndGoesBack() throws Exception {
+        Harness.press(Harness.RIGHT_SOFT);
+        MenuTest.gridChoose("Chức năng");
+        MenuTest.gridChoose(GameTexts.help);
+        Harness.waitUntil("help page", () -> MainCanvas.dialog == TextScreen.instance && TextScreen.instance != null);
+        assertTrue(sent.contains(-91));
+        int top = scroll();
+        MainCanvas.canvas.keyPressed(Canvas.KEY_NUM8);
+        Thread.sleep(400);
+        MainCanvas.canvas.keyReleased(Canvas.KEY_NUM8);
+        Harness.waitUntil("scrolled", () -> scroll() > top);
+        Harness.press(Harness.RIGHT_SOFT);
+        Harness.waitUntil("closed", () -> MainCanvas.dialog == null && TextScreen.instance == null);
+    }
+
+    static int scroll() {
+        try {
+            java.lang.reflect.Field f = TextScreen.class.getDeclaredField("scrollPos");
+            f.setAccessible(true);
+            return f.getInt(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void theStatusPagesMenuOpensALinkAndTransfersMoney() throws Exception {
+        List<String> infos = new CopyOnWriteArrayList<>();
+        org.microemu.app.ui.Message.addListener((level, title, text, t) -> infos.add(title + " " + text));
+        openStatusMenu();
+        Harness.choose("Trang chủ");
+        Harness.waitUntil("url asked", () -> infos.toString().contains("http://127.0.0.1/"));
+
+        openStatusMenu();
+        Harness.choose(GameTexts.transferLabel);
+        Harness.waitUntil("amount grid", () -> MainCanvas.dialog == AmountPicker.instance);
+        Harness.press(Harness.RIGHT_SOFT);
+        Harness.waitUntil("cancelled", () -> MainCanvas.dialog == null);
+        Thread.sleep(300);
+        assertTrue(!sent.contains(-89));
+
+        openStatusMenu();
+        Harness.choose(GameTexts.transferLabel);
+        Harness.waitUntil("amount grid", () -> MainCanvas.dialog == AmountPicker.instance);
+        Harness.press(Canvas.KEY_NUM6);
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.waitUntil("sure?", () -> Harness.dialogText().startsWith("Bạn có chắc muốn chuyển tiền"));
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.waitUntil("sent", () -> Harness.dialogText().startsWith("Đã chuyển 1000 xu"));
+    }
+
+    static void openStatusMenu() throws Exception {
+        synchronized (MainCanvas.canvas) {
+            MainCanvas.clearMenus();
+            MainCanvas.closeDialog();
+        }
+        Harness.press(Harness.RIGHT_SOFT);
+        MenuTest.gridChoose("Chức năng");
+        MenuTest.gridChoose(GameTexts.status);
+        Harness.waitUntil("page menu", () -> MainCanvas.menu == PopupMenu.getInstance());
+    }
+
+    @Test
+    public void theCategoryListLoadsItsDataExpandsAndStarts() throws Exception {
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose("Tiện ích");
+        Harness.choose(GameTexts.titleText);
+        Harness.waitForScreen(CategoryListScreen.getInstance());
+        // "Cập nhật" reads /cat0.txt (or /cat1.txt for the other language)
+        Harness.press(Harness.FIRE);
+        int lang = SettingsScreen.getInstance().values[4];
+        Harness.waitUntil("two groups", () -> GameMidlet.itemNames[lang].length == 2);
+        tapRow(1);
+        Harness.waitUntil("expanded", () -> CategoryListScreen.getInstance().pendingIndex > 0);
+        assertEquals(1, CategoryListScreen.getInstance().selectedIndex);
+        // the second group's first entry is the row under its title
+        tapRow(2);
+        Harness.waitForScreen(World.getInstance());
+    }
+
+    static void tapRow(int row) throws InterruptedException {
+        int x = MainCanvas.screenWidth / 2;
+        int y = viewY() + row * FrameScreen.scrollY + FrameScreen.scrollY / 2;
+        synchronized (MainCanvas.canvas) {
+            MainCanvas.canvas.pointerPressed(x, y);
+        }
+        Thread.sleep(60);
+        synchronized (MainCanvas.canvas) {
+            MainCanvas.canvas.pointerReleased(x, y);
+        }
+        Thread.sleep(300);
+    }
+
+    static int viewY() {
+        try {
+            java.lang.reflect.Field f = CategoryListScreen.class.getDeclaredField("viewY");
+            f.setAccessible(true);
+            return f.getInt(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void theTutorialShowsTheFirstAreasHintAndANamedMapsStepsPageByPage() throws Exception {
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose("Tiện ích");
+        Harness.choose(GameTexts.tutorialLabel);
+        Harness.waitUntil("hint on map 57", () -> MainCanvas.tutorial != null && World.mapId == 57
+                && MainCanvas.tutorialEnabled && GameMidlet.player.state == 4);
+        assertEquals(GameTexts.hints()[0][0], String.join(" ", pages()[0]));
+        Harness.waitUntil("arrived", () -> !Launcher.active);
+        Harness.press(Harness.RIGHT_SOFT);
+        Harness.waitUntil("closed", () -> MainCanvas.tutorial == null);
+
+        // on the last page the close key reaches the world too, which opens its icon grid
+        synchronized (MainCanvas.canvas) {
+            MainCanvas.clearMenus();
+            HomeScreen.getInstance().activate();
+        }
+        // the player stays in the area (the world handler brings it back there) until it leaves
+        Harness.press(Harness.RIGHT_SOFT);
+        MenuTest.gridChoose("Chức năng");
+        MenuTest.gridChoose(GameTexts.leave);
+        Harness.waitUntil("left the area", () -> HomeScreen.areaIndex == -1);
+        // map 13 has the quest tutorial: its steps chain page by page
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose("Tiện ích");
+        Harness.choose("Chuyển map");
+        Harness.choose("Khu sinh thái");
+        Harness.waitUntil("map 13", () -> World.mapId == 13 && MainCanvas.transitionTimer == 0);
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose("Tiện ích");
+        Harness.choose(GameTexts.tutorialLabel);
+        Harness.waitUntil("quest tutorial", () -> MainCanvas.tutorial != null && pages() != null
+                && GameTexts.questTutorial()[0][0].equals(String.join(" ", pages()[0])));
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("second page", () -> page() == 1);
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("next step", () -> GameTexts.questTutorial()[1][0].equals(String.join(" ", pages()[0])));
+        Harness.press(Harness.RIGHT_SOFT);
+        Harness.waitUntil("closed", () -> MainCanvas.tutorial == null);
+    }
+
+    static int page() {
+        try {
+            java.lang.reflect.Field f = TutorialDialog.class.getDeclaredField("page");
+            f.setAccessible(true);
+            return f.getInt(MainCanvas.tutorial);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static String[][] pages() {
+        try {
+            java.lang.reflect.Field f = TutorialDialog.class.getDeclaredField("pages");
+            f.setAccessible(true);
+            return (String[][]) f.get(MainCanvas.tutorial);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void theGiftBoxOpensAnItemGridWhoseCellIsSentOnOkAndNothingOnCancel() throws Exception {
+        Harness.press(Harness.RIGHT_SOFT);
+        MenuTest.gridChoose("Chức năng");
+        MenuTest.gridChoose(GameTexts.bag);
+        Harness.waitForScreen(InfoPanel.getInstance());
+        for (int i = 0; i < 2; i++) {
+            Harness.press(Canvas.KEY_NUM3);
+            selectRow("Hộp quà");
+            Harness.press(Harness.FIRE);
+            Harness.waitUntil("bought", () -> Harness.dialogText().equals("Đã mua 1 Hộp quà"));
+            closeDialog();
+            Harness.waitUntil("own tab", () -> InfoPanel.currentTab == 0);
+        }
+        useGiftBox();
+        Harness.press(Canvas.KEY_NUM6);
+        Harness.waitUntil("second cell", () -> ItemGridDialog.getInstance().pendingIndex == 1);
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.waitUntil("got it", () -> Harness.dialogText().equals("Đã nhận Mũ đỏ"));
+        closeDialog();
+        Harness.waitForScreen(InfoPanel.getInstance());
+        // Cancel goes back to the bag and sends nothing
+        useGiftBox();
+        sent.clear();
+        Harness.press(Harness.RIGHT_SOFT);
+        Harness.waitForScreen(InfoPanel.getInstance());
+        Thread.sleep(300);
+        assertTrue(!sent.contains(-123));
+    }
+
+    static void useGiftBox() throws Exception {
+        selectRow("Hộp quà");
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("use?", () -> Harness.dialogText().equals(GameTexts.CONFIRM_USE));
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.waitForScreen(ItemGridDialog.getInstance());
+    }
+
+    static void selectRow(String name) throws Exception {
+        for (int i = 0; i < 10 && !name.equals(InfoPanel.lines.isEmpty() ? "" : InfoPanel.lines.elementAt(0)); i++) {
+            Harness.press(Canvas.KEY_NUM6);
+        }
+        assertEquals(name, InfoPanel.lines.elementAt(0));
+    }
+
+    static void closeDialog() throws InterruptedException {
+        synchronized (MainCanvas.canvas) {
+            MainCanvas.closeDialog();
+        }
+    }
+}
