@@ -80,7 +80,7 @@ final class WorldService implements GameServer.Service {
                 case CHANGE_ZONE: {
                     int map = in.readShort();
                     int zone = in.readShort();
-                    if (map == HOME_MAP || map == FARM_MAP) {
+                    if (map == HOME_MAP || map == FARM_MAP || map == CasinoService.CASINO_MAP) {
                         leave(session, place);
                         in.rewind();
                         return false;

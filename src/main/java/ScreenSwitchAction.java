@@ -15,6 +15,7 @@ implements Action {
                 World.savedY = GameMidlet.player.posY;
                 MainCanvas.closePopup();
                 World.entryMode = 1;
+                HomeScreen.returnScreen = GameMidlet.player.lastScreen = World.mapId;
                 Requests.getInstance().changeZone((short)4, -1);
                 return;
             }

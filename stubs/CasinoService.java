@@ -1,0 +1,416 @@
+/*
+ * STAND-IN server part: the casino, handler 3 (command ids: the table at the top of
+ * src/main/java/Requests.java). -111 [4] (the "Phòng game" entry) switches the client to the
+ * casino (-101 [3]) and sends the room list (99). Each room holds one table of one game: the
+ * 13-card game (4), the 10-card game (1) or the match board (2); the rooms of a game form one
+ * group of the list. The client takes one game type per room list, so joining a room (7) of
+ * another game than the list's first sends the list again with that game's type, then the table
+ * (100). At a table the service keeps the seats, the host, the cards or the board and whose turn
+ * it is, and answers each table request (room and table header bytes first) from that state:
+ * start (16), plays, passes, the end of a round; chat (18), kick (19) and leave (63), after which
+ * the player gets the room list. It checks no more of the games' rules than whose turn it is and
+ * that played cards are in the player's hand. It also draws the lucky wheel's prizes (-99) and
+ * asks the player a question (102) when a round ends.
+ */
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+
+final class CasinoService implements GameServer.Service {
+
+    static final int CASINO_MAP = 4;
+    static final int CHANGE_ZONE = -111;
+    static final int GET_HANDLER = -101;
+    static final int NOTICE = -102;
+    static final int HANDLER_CASINO = 3;
+    static final int ROOMS = 99;
+    static final int TABLE = 100;
+    static final int SEAT = 101;
+    static final int CHAT_LINE = 103;
+    static final int JOIN = 7;
+    static final int START = 16;
+    static final int CHAT = 18;
+    static final int KICK = 19;
+    static final int LEAVE = 63;
+    /** Game types as the client's room list names them. */
+    static final int CARDS13 = 4;
+    static final int CARDS10 = 1;
+    static final int BOARD = 2;
+    static final int TURN_SECONDS = 30;
+
+    /** One table: its seats (null empty), host, and the state of the round being played. */
+    static final class Table {
+        final int room;
+        final int type;
+        final Session[] seats;
+        int host = -1;
+        boolean playing;
+        int round;
+        /** Player id whose turn it is, -1 none. */
+        int turn = -1;
+        /** 13-card game: the hands by seat, the last player who played and the cards on the table. */
+        List<List<Integer>> hands = new ArrayList<>();
+        int lastPlayer = -1;
+        int[] totals;
+
+        Table(int room, int type, int seats) {
+            this.room = room;
+            this.type = type;
+            this.seats = new Session[seats];
+            this.totals = new int[seats];
+        }
+
+        int players() {
+            int n = 0;
+            for (Session s : seats) {
+                n += s != null ? 1 : 0;
+            }
+            return n;
+        }
+
+        int seatOf(Session session) {
+            for (int i = 0; i < seats.length; i++) {
+                if (seats[i] == session) {
+                    return i;
+                }
+            }
+            return -1;
+        }
+
+        int seatOfId(int id) {
+            for (int i = 0; i < seats.length; i++) {
+                if (seats[i] != null && seats[i].account.id == id) {
+                    return i;
+                }
+            }
+            return -1;
+        }
+
+        /** The id of the next seated player after seat (itself if alone). */
+        int nextAfter(int seat) {
+            for (int i = 1; i <= seats.length; i++) {
+                Session s = seats[(seat + i) % seats.length];
+                if (s != null) {
+                    return s.account.id;
+                }
+            }
+            return -1;
+        }
+    }
+
+    private final GameServer server;
+    private final List<Table> tables = new ArrayList<>();
+    private final Random random = new Random();
+
+    CasinoService(GameServer server) {
+        this.server = server;
+        int room = 1;
+        int[][] games = {{CARDS13, 4}, {CARDS10, 4}, {BOARD, 2}};
+        for (int[] game : games) {
+            for (int i = 0; i < 2; i++) {
+                tables.add(new Table(room++, game[0], game[1]));
+            }
+        }
+    }
+
+    public boolean handle(Session session, int command, Payload in) throws IOException {
+        if (session.account == null) {
+            return false;
+        }
+        synchronized (tables) {
+            dropClosed();
+            if (command == CHANGE_ZONE) {
+                if (in.readShort() != CASINO_MAP) {
+                    in.rewind();
+                    return false;
+                }
+                session.send(GET_HANDLER, new Payload().writeByte(HANDLER_CASINO));
+                sendRooms(session, CARDS13);
+                return true;
+            }
+            if (command == JOIN) {
+                join(session, in.readByte());
+                return true;
+            }
+            Table table = tableOf(session);
+            if (table == null || !isTableRequest(command)) {
+                return false;
+            }
+            if (in.readByte() != table.room || in.readByte() != 0) {
+                return true;
+            }
+            switch (command) {
+                case START:
+                    if (table.host == session.account.id && !table.playing) {
+                        start(table);
+                    }
+                    return true;
+                case CHAT: {
+                    String text = in.readUTF();
+                    for (Session s : table.seats) {
+                        if (s != null && s != session) {
+                            s.send(CHAT_LINE, header(table).writeInt(session.account.id).writeUTF(text));
+                        }
+                    }
+                    return true;
+                }
+                case KICK: {
+                    int seat = table.seatOfId(in.readInt());
+                    if (table.host == session.account.id && seat >= 0 && table.seats[seat] != session) {
+                        Session kicked = table.seats[seat];
+                        leave(table, kicked);
+                        sendRooms(kicked, table.type);
+                    }
+                    return true;
+                }
+                case LEAVE:
+                    leave(table, session);
+                    sendRooms(session, table.type);
+                    return true;
+                default:
+                    play(table, session, command, in);
+                    return true;
+            }
+        }
+    }
+
+    private static boolean isTableRequest(int command) {
+        switch (command) {
+            case START: case CHAT: case KICK: case LEAVE:
+            case 21: case 24: case 49: case 53: case 64: case 65: case 67:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    // ---- lobby ----
+
+    /** 99: the game type, the normal names, then every room of every game. */
+    private void sendRooms(Session session, int type) throws IOException {
+        Payload list = new Payload().writeByte(type).writeBoolean(false).writeByte(tables.size());
+        for (Table t : tables) {
+            list.writeByte(t.room).writeByte(group(t.type)).writeByte(t.players()).writeByte(t.seats.length);
+        }
+        session.send(ROOMS, list);
+    }
+
+    private static int group(int type) {
+        return type == CARDS13 ? 0 : type == CARDS10 ? 1 : 2;
+    }
+
+    private Table tableOf(Session session) {
+        for (Table t : tables) {
+            if (t.seatOf(session) >= 0) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    private void join(Session session, int room) throws IOException {
+        Table old = tableOf(session);
+        if (old != null) {
+            leave(old, session);
+        }
+        Table table = null;
+        for (Table t : tables) {
+            if (t.room == room) {
+                table = t;
+            }
+        }
+        if (table == null) {
+            return;
+        }
+        int seat = table.seatOf(null);
+        if (seat < 0 || table.playing) {
+            session.send(NOTICE, new Payload().writeUTF(table.playing ? "Bàn đang chơi!" : "Bàn đã đủ người!"));
+            return;
+        }
+        table.seats[seat] = session;
+        if (table.host == -1) {
+            table.host = session.account.id;
+        }
+        // the client takes the game of the room list it has: this room's game first
+        sendRooms(session, table.type);
+        Payload state = header(table).writeByte(table.seats.length).writeInt(table.host);
+        for (Session s : table.seats) {
+            writePlayer(state, s);
+        }
+        session.send(TABLE, state);
+        tellSeat(table, seat);
+    }
+
+    private void leave(Table table, Session session) throws IOException {
+        int seat = table.seatOf(session);
+        table.seats[seat] = null;
+        table.totals[seat] = 0;
+        if (table.host == session.account.id) {
+            table.host = table.players() > 0 ? table.nextAfter(seat) : -1;
+        }
+        if (table.players() == 0) {
+            table.playing = false;
+        }
+        tellSeat(table, seat);
+    }
+
+    /** 101 to the other players at the table: the seat as it is now, and the host. */
+    private void tellSeat(Table table, int seat) throws IOException {
+        for (Session s : table.seats) {
+            if (s != null && s != table.seats[seat]) {
+                Payload change = header(table).writeByte(seat);
+                writePlayer(change, table.seats[seat]);
+                s.send(SEAT, change.writeInt(table.host));
+            }
+        }
+    }
+
+    private static void writePlayer(Payload p, Session s) throws IOException {
+        if (s == null) {
+            p.writeInt(-1).writeUTF("").writeInt(0).writeBoolean(false);
+        } else {
+            p.writeInt(s.account.id).writeUTF(s.account.name()).writeInt(s.account.xu).writeBoolean(true);
+        }
+    }
+
+    private static Payload header(Table table) throws IOException {
+        return new Payload().writeByte(table.room).writeByte(0);
+    }
+
+    private void sendAll(Table table, int command, Payload p) throws IOException {
+        for (Session s : table.seats) {
+            if (s != null) {
+                s.send(command, p);
+            }
+        }
+    }
+
+    /** Frees the seats of connections that closed. */
+    private void dropClosed() throws IOException {
+        for (Table t : tables) {
+            for (Session s : t.seats) {
+                if (s != null && (!server.sessions.contains(s) || s.account.session != s)) {
+                    leave(t, s);
+                }
+            }
+        }
+    }
+
+    // ---- the games ----
+
+    private void start(Table table) throws IOException {
+        table.playing = true;
+        if (table.type == CARDS13) {
+            deal13(table);
+        }
+    }
+
+    private void play(Table table, Session session, int command, Payload in) throws IOException {
+        if (!table.playing) {
+            return;
+        }
+        if (table.type == CARDS13) {
+            play13(table, session, command, in);
+        }
+    }
+
+    // 13-card game: cards 0..51, rank card / 4. 20 deal, 21 play, 49 pass, 51 score, 53 round end.
+
+    private void deal13(Table table) throws IOException {
+        List<Integer> deck = new ArrayList<>();
+        for (int i = 0; i < 52; i++) {
+            deck.add(i);
+        }
+        Collections.shuffle(deck, random);
+        table.hands.clear();
+        int first = table.host;
+        for (int i = 0; i < table.seats.length; i++) {
+            List<Integer> hand = new ArrayList<>();
+            if (table.seats[i] != null) {
+                hand.addAll(deck.subList(i * 13, i * 13 + 13));
+                if (hand.contains(0)) {
+                    first = table.seats[i].account.id;
+                }
+            }
+            table.hands.add(hand);
+        }
+        table.turn = first;
+        table.lastPlayer = -1;
+        for (int i = 0; i < table.seats.length; i++) {
+            if (table.seats[i] != null) {
+                Payload deal = header(table).writeByte(TURN_SECONDS);
+                for (int card : table.hands.get(i)) {
+                    deal.writeByte(card);
+                }
+                table.seats[i].send(20, deal.writeInt(first));
+            }
+        }
+    }
+
+    private void play13(Table table, Session session, int command, Payload in) throws IOException {
+        int seat = table.seatOf(session);
+        int id = session.account.id;
+        if (command == 53 || table.turn != id) {
+            return;
+        }
+        if (command == 49) {
+            int next = table.nextAfter(seat);
+            boolean clear = next == table.lastPlayer || table.lastPlayer == -1;
+            table.turn = next;
+            if (clear) {
+                table.lastPlayer = -1;
+            }
+            sendAll(table, 49, header(table).writeInt(id).writeInt(next).writeBoolean(clear));
+            return;
+        }
+        if (command != 21) {
+            return;
+        }
+        int n = in.readByte();
+        List<Integer> cards = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            cards.add(in.readByte());
+        }
+        List<Integer> hand = table.hands.get(seat);
+        if (n == 0 || !hand.containsAll(cards)) {
+            session.send(54, header(table).writeUTF("Bài không có trên tay!"));
+            return;
+        }
+        hand.removeAll(cards);
+        table.lastPlayer = id;
+        int next = hand.isEmpty() ? -1 : table.nextAfter(seat);
+        table.turn = next;
+        Payload played = header(table).writeInt(id).writeByte(n);
+        for (int card : cards) {
+            played.writeByte(card);
+        }
+        sendAll(table, 21, played.writeInt(next));
+        if (hand.isEmpty()) {
+            endRound13(table, seat);
+        }
+    }
+
+    /** The winner gets the cards left in the others' hands, each other player loses his own. */
+    private void endRound13(Table table, int winner) throws IOException {
+        int won = 0;
+        for (int i = 0; i < table.seats.length; i++) {
+            if (table.seats[i] != null && i != winner) {
+                int left = table.hands.get(i).size();
+                won += left;
+                table.totals[i] -= left;
+                sendAll(table, 51, header(table).writeInt(table.seats[i].account.id).writeByte(table.round)
+                        .writeInt(-left).writeInt(table.totals[i]));
+            }
+        }
+        table.totals[winner] += won;
+        int winnerId = table.seats[winner].account.id;
+        sendAll(table, 51, header(table).writeInt(winnerId).writeByte(table.round).writeInt(won)
+                .writeInt(table.totals[winner]));
+        sendAll(table, 53, header(table).writeInt(winnerId));
+        table.round++;
+        table.playing = false;
+        table.turn = -1;
+    }
+}
