@@ -86,4 +86,99 @@ public class CasinoTest {
         Harness.waitUntil("back on map " + mapBefore, () -> zones.equals(java.util.Arrays.asList(4, 9, mapBefore))
                 && World.currentScene == mapBefore && MainCanvas.currentScreen == HomeScreen.getInstance());
     }
+
+    @Test
+    public void aThirteenCardHandIsPlayedToTheEndOfTheRound() throws Exception {
+        openLobby();
+        joinRoom(1);
+        CardGameScreen game = CardGameScreen.getInstance();
+        Harness.waitForScreen(game);
+        // the host's "Bắt đầu" (right soft key) deals; the table's soft keys are pressed as keys,
+        // as a tap on them also lands on the hand's cards
+        Harness.waitUntil("start key", () -> game.thirdItem != null);
+        Harness.press(Harness.RIGHT_SOFT);
+        Harness.waitUntil("13 cards dealt", () -> TableScreen.inGame && hand(game).size() == 13
+                && game.currentTurn == GameMidlet.player.id);
+        if (card(game, 0) == 0) {
+            // the 3 of spades opens: play it, then pass so that the table is cleared
+            play(game, 0);
+            skip(game);
+        }
+        play(game, hand(game).size() - 1);
+        // the lowest card does not beat the highest: the client refuses it and sends nothing
+        int plays = count(21);
+        select(game, 0);
+        Harness.press(Harness.RIGHT_SOFT);
+        Harness.waitUntil("refused", () -> bubbles().contains(GameTexts.invalidPlayText));
+        Thread.sleep(300);
+        assertEquals(plays, count(21));
+        select(game, 0);
+        skip(game);
+        while (hand(game).size() > 0) {
+            play(game, 0);
+        }
+        Harness.waitUntil("round over", () -> TableScreen.showingResult && bubbles().contains(GameTexts.roundOverText));
+    }
+
+    static java.util.Vector hand(CardGameScreen game) {
+        return (java.util.Vector) field(CardGameScreen.class, game, "handCards");
+    }
+
+    static int card(CardGameScreen game, int index) {
+        return ((Card) hand(game).elementAt(index)).id;
+    }
+
+    /** Moves the cursor to the card with keys 4/6 and picks it with key 2. */
+    static void select(CardGameScreen game, int index) throws Exception {
+        while (game.cursorIndex != index) {
+            Harness.press(game.cursorIndex < index ? Canvas.KEY_NUM6 : Canvas.KEY_NUM4);
+        }
+        Harness.press(Canvas.KEY_NUM2);
+    }
+
+    /** Plays the one card at index ("Đánh", the right soft key) and waits for the table to take it. */
+    static void play(CardGameScreen game, int index) throws Exception {
+        int left = hand(game).size();
+        select(game, index);
+        Harness.waitUntil("play key", () -> game.thirdItem == TableScreen.playCommand);
+        Harness.press(Harness.RIGHT_SOFT);
+        Harness.waitUntil("played", () -> hand(game).size() == left - 1
+                && (left == 1 || game.currentTurn == GameMidlet.player.id));
+    }
+
+    /** "Bỏ lượt" (the middle soft key), confirmed; the stand-in gives the turn back on a clear table. */
+    static void skip(CardGameScreen game) throws Exception {
+        int passes = count(49);
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("skip asked", () -> MainCanvas.menu instanceof MessageDialog);
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("passed", () -> count(49) == passes + 1 && game.currentTurn == GameMidlet.player.id);
+    }
+
+    static int count(int command) {
+        int n = 0;
+        for (int c : sent) {
+            n += c == command ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The texts of the bubbles shown over the table now. */
+    static List<String> bubbles() {
+        List<String> texts = new java.util.ArrayList<>();
+        for (Object bubble : (java.util.Vector) field(TableScreen.class, null, "popups")) {
+            texts.add(String.join(" ", ((SpeechBubble) bubble).lines));
+        }
+        return texts;
+    }
+
+    static Object field(Class<?> type, Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 }
