@@ -54,12 +54,17 @@ final class CasinoService implements GameServer.Service {
         List<List<Integer>> hands = new ArrayList<>();
         int lastPlayer = -1;
         int[] totals;
+        /** Match board: the 64 piece types (row * 8 + column), each seat's score, the current combo. */
+        int[] board = new int[64];
+        int[] scores;
+        int combo;
 
         Table(int room, int type, int seats) {
             this.room = room;
             this.type = type;
             this.seats = new Session[seats];
             this.totals = new int[seats];
+            this.scores = new int[seats];
         }
 
         int players() {
@@ -301,9 +306,15 @@ final class CasinoService implements GameServer.Service {
     // ---- the games ----
 
     private void start(Table table) throws IOException {
+        if (table.type == BOARD && table.players() < 2) {
+            sendAll(table, NOTICE, new Payload().writeUTF("Cần 2 người chơi!"));
+            return;
+        }
         table.playing = true;
         if (table.type == CARDS13) {
             deal13(table);
+        } else if (table.type == BOARD) {
+            startBoard(table);
         }
     }
 
@@ -313,6 +324,8 @@ final class CasinoService implements GameServer.Service {
         }
         if (table.type == CARDS13) {
             play13(table, session, command, in);
+        } else if (table.type == BOARD) {
+            playBoard(table, session, command, in);
         }
     }
 
@@ -410,6 +423,180 @@ final class CasinoService implements GameServer.Service {
                 .writeInt(table.totals[winner]));
         sendAll(table, 53, header(table).writeInt(winnerId));
         table.round++;
+        table.playing = false;
+        table.turn = -1;
+    }
+
+    // Match board: 6 piece types. 20 start, 21 swap, 64 cleared cells and the new pieces, 49 next
+    // turn, 24 a new board, 51 results once a player's score reaches BOARD_GOAL at the end of a turn.
+
+    static final int PIECES = 6;
+    static final int BOARD_GOAL = 12;
+    static final int BOARD_STAKE = 100;
+
+    private void startBoard(Table table) throws IOException {
+        fillBoard(table);
+        table.turn = table.host;
+        table.combo = 0;
+        java.util.Arrays.fill(table.scores, 0);
+        Payload start = header(table).writeByte(TURN_SECONDS).writeInt(table.turn);
+        writeBoard(start, table);
+        for (int i = 0; i < 2; i++) {
+            start.writeInt(id(table, i)).writeShort(0).writeShort(0).writeShort(0).writeShort(0);
+        }
+        sendAll(table, 20, start);
+    }
+
+    /** A board with no line of three, where some swap makes one. */
+    private void fillBoard(Table table) {
+        do {
+            for (int i = 0; i < 64; i++) {
+                do {
+                    table.board[i] = random.nextInt(PIECES);
+                } while (lineAt(table.board, i));
+            }
+        } while (!hasMove(table.board));
+    }
+
+    /** Cell i ends a line of three to its left or above. */
+    private static boolean lineAt(int[] b, int i) {
+        return i % 8 >= 2 && b[i] == b[i - 1] && b[i] == b[i - 2] || i >= 16 && b[i] == b[i - 8] && b[i] == b[i - 16];
+    }
+
+    private static boolean hasLine(int[] b) {
+        for (int i = 0; i < 64; i++) {
+            if (lineAt(b, i)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean hasMove(int[] b) {
+        for (int i = 0; i < 64; i++) {
+            for (int j : new int[] {i + 1, i + 8}) {
+                if (j < 64 && (j != i + 1 || i % 8 < 7)) {
+                    swap(b, i, j);
+                    boolean line = hasLine(b);
+                    swap(b, i, j);
+                    if (line) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void swap(int[] b, int i, int j) {
+        int t = b[i];
+        b[i] = b[j];
+        b[j] = t;
+    }
+
+    private static void writeBoard(Payload p, Table table) throws IOException {
+        for (int i = 0; i < 64; i++) {
+            p.writeByte(table.board[i]);
+        }
+    }
+
+    /** The player id of seat i, -1 for an empty seat. */
+    private static int id(Table table, int seat) {
+        return table.seats[seat] != null ? table.seats[seat].account.id : -1;
+    }
+
+    private void playBoard(Table table, Session session, int command, Payload in) throws IOException {
+        int id = session.account.id;
+        int seat = table.seatOf(session);
+        if (table.turn != id) {
+            return;
+        }
+        switch (command) {
+            case 21: {
+                int target = in.readByte();
+                int cursor = in.readByte();
+                swap(table.board, target, cursor);
+                sendAll(table, 21, header(table).writeInt(id).writeByte(target).writeByte(cursor));
+                return;
+            }
+            case 64: {
+                List<Integer> cleared = new ArrayList<>();
+                try {
+                    while (true) {
+                        int cell = in.readByte();
+                        if (cell >= 0 && cell < 64 && !cleared.contains(cell)) {
+                            cleared.add(cell);
+                        }
+                    }
+                } catch (IOException end) {
+                    // no count: the cells run to the end of the request
+                }
+                table.combo++;
+                table.scores[seat] += cleared.size();
+                Payload move = header(table).writeByte(cleared.size());
+                // each column drops over its cleared cells; the new pieces come in at its top
+                for (int column = 0; column < 8; column++) {
+                    List<Integer> kept = new ArrayList<>();
+                    int gaps = 0;
+                    for (int row = 0; row < 8; row++) {
+                        if (cleared.contains(row * 8 + column)) {
+                            move.writeByte(row * 8 + column);
+                            gaps++;
+                            move.writeByte((gaps - 1) * 8 + column);
+                            int piece = random.nextInt(PIECES);
+                            move.writeByte(piece);
+                            kept.add(gaps - 1, piece);
+                        } else {
+                            kept.add(table.board[row * 8 + column]);
+                        }
+                    }
+                    for (int row = 0; row < 8; row++) {
+                        table.board[row * 8 + column] = kept.get(row);
+                    }
+                }
+                move.writeByte(table.combo).writeByte(0);
+                for (int i = 0; i < 2; i++) {
+                    move.writeInt(id(table, i)).writeByte(id(table, i) == id ? 1 : 0).writeShort(table.scores[i])
+                            .writeShort(0).writeShort(0).writeBoolean(false);
+                }
+                sendAll(table, 64, move);
+                return;
+            }
+            case 24:
+                fillBoard(table);
+                sendAll(table, 24, writeBoardFor(table, id));
+                return;
+            case 49:
+                table.combo = 0;
+                if (table.scores[seat] >= BOARD_GOAL) {
+                    endBoard(table, seat);
+                    return;
+                }
+                table.turn = table.nextAfter(seat);
+                sendAll(table, 49, header(table).writeInt(table.turn));
+                return;
+            default:
+                return;
+        }
+    }
+
+    private Payload writeBoardFor(Table table, int id) throws IOException {
+        Payload p = header(table).writeInt(id);
+        writeBoard(p, table);
+        return p;
+    }
+
+    /** The winner takes the stake from the other player. */
+    private void endBoard(Table table, int winner) throws IOException {
+        Payload results = header(table);
+        for (int i = 0; i < 2; i++) {
+            int points = table.seats[i] == null ? 0 : i == winner ? BOARD_STAKE : -BOARD_STAKE;
+            if (table.seats[i] != null) {
+                table.seats[i].account.xu += points;
+            }
+            results.writeInt(id(table, i)).writeInt(points);
+        }
+        sendAll(table, 51, results);
         table.playing = false;
         table.turn = -1;
     }

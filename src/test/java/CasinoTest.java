@@ -35,6 +35,17 @@ public class CasinoTest {
         Harness.waitUntil("arrived", () -> MainCanvas.transitionTimer == 0);
     }
 
+    /** Each test starts on the world screen with nothing over it. */
+    @org.junit.Before
+    public void backToTheWorld() throws Exception {
+        synchronized (MainCanvas.canvas) {
+            MainCanvas.clearMenus();
+            MainCanvas.closeDialog();
+            HomeScreen.getInstance().activate();
+        }
+        Harness.waitUntil("arrived", () -> MainCanvas.transitionTimer == 0);
+    }
+
     /** From the world: the game menu's "Tiện ích" → "Phòng game", then the room list. */
     static void openLobby() throws Exception {
         Harness.press(Harness.LEFT_SOFT);
@@ -179,6 +190,117 @@ public class CasinoTest {
             return field.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void theMatchBoardSwapsPiecesClearsMatchesAndEndsWithResults() throws Exception {
+        openLobby();
+        joinRoom(5);
+        MatchBoardScreen board = MatchBoardScreen.getInstance();
+        Harness.waitForScreen(board);
+        assertEquals("Kim cương", CasinoRoomScreen.roomTitle);
+        // the board needs a second player: one that passes every turn it gets
+        Opponent other = new Opponent("doithu", 5);
+        Harness.waitUntil("second player seated", () -> TableScreen.findPlayer(other.id) != null);
+        Harness.waitUntil("start key", () -> board.thirdItem != null);
+        Harness.press(Harness.RIGHT_SOFT);
+        while (board.firstItem != TableScreen.continueCommand) {
+            Harness.waitUntil("my move", () -> "Chọn".equals(text(board.firstItem))
+                    || board.firstItem == TableScreen.continueCommand);
+            if (board.firstItem == TableScreen.continueCommand) {
+                break;
+            }
+            MoveFinder hint = new MoveFinder((Piece[][]) field(MatchBoardScreen.class, board, "cells"));
+            int from = hint.getHintFrom();
+            int to = hint.getHintTo();
+            // the cursor to one piece, "Chọn", then the key towards its neighbour swaps them
+            moveBoardCursor(board, to);
+            Harness.press(Harness.LEFT_SOFT);
+            int swaps = count(21);
+            int clears = count(64);
+            Harness.press(from == to - 1 ? Canvas.KEY_NUM4 : from == to + 1 ? Canvas.KEY_NUM6
+                    : from < to ? Canvas.KEY_NUM2 : Canvas.KEY_NUM8);
+            Harness.waitUntil("swap and clear sent", () -> count(21) == swaps + 1 && count(64) > clears);
+        }
+        Harness.waitUntil("results", () -> ItemListScreen.getInstance().items != null
+                && ItemListScreen.getInstance().items.contains(GameMidlet.player.name + ": " + GameTexts.winLabel
+                        + "   +100" + GameTexts.currency));
+        other.close();
+    }
+
+    /**
+     * A second player on its own connection to the stand-in: logs in, joins the room and ends
+     * every turn it is given (49) at once.
+     */
+    static final class Opponent extends Thread {
+        final java.net.Socket socket;
+        final java.io.DataOutputStream out;
+        final java.io.DataInputStream in;
+        volatile int id = -2;
+        final int room;
+
+        Opponent(String name, int room) throws Exception {
+            this.room = room;
+            socket = new java.net.Socket("127.0.0.1", Harness.server.port());
+            out = new java.io.DataOutputStream(socket.getOutputStream());
+            in = new java.io.DataInputStream(socket.getInputStream());
+            java.io.ByteArrayOutputStream login = new java.io.ByteArrayOutputStream();
+            java.io.DataOutputStream data = new java.io.DataOutputStream(login);
+            data.writeUTF(name);
+            data.writeUTF("mk");
+            send(-100, login.toByteArray());
+            setDaemon(true);
+            start();
+        }
+
+        synchronized void send(int command, byte[] payload) throws java.io.IOException {
+            out.writeByte(command);
+            out.writeShort(payload.length);
+            out.write(payload);
+            out.flush();
+        }
+
+        public void run() {
+            try {
+                while (true) {
+                    int command = in.readByte();
+                    byte[] data = new byte[in.readUnsignedShort()];
+                    in.readFully(data);
+                    java.io.DataInputStream payload = new java.io.DataInputStream(new java.io.ByteArrayInputStream(data));
+                    if (command == -100 && payload.readByte() == 0) {
+                        int me = payload.readInt();
+                        send(7, new byte[] {(byte) room});
+                        id = me;
+                    } else if (command == 49 && data.length == 6) {
+                        payload.skipBytes(2);
+                        if (payload.readInt() == id) {
+                            send(49, new byte[] {(byte) room, 0});
+                        }
+                    }
+                }
+            } catch (java.io.IOException closed) {
+                // the test is over
+            }
+        }
+
+        void close() throws java.io.IOException {
+            socket.close();
+        }
+    }
+
+    static String text(MenuItem item) {
+        return item == null ? null : item.text;
+    }
+
+    static void moveBoardCursor(MatchBoardScreen board, int cell) throws Exception {
+        while (true) {
+            int at = (Integer) field(MatchBoardScreen.class, board, "cursorIndex");
+            if (at == cell) {
+                return;
+            }
+            Harness.press(at / 8 < cell / 8 ? Canvas.KEY_NUM8 : at / 8 > cell / 8 ? Canvas.KEY_NUM2
+                    : at < cell ? Canvas.KEY_NUM6 : Canvas.KEY_NUM4);
         }
     }
 }
