@@ -30,6 +30,7 @@ final class CasinoService implements GameServer.Service {
     static final int SEAT = 101;
     static final int CHAT_LINE = 103;
     static final int JOIN = 7;
+    static final int SPIN = -99;
     static final int START = 16;
     static final int CHAT = 18;
     static final int KICK = 19;
@@ -133,6 +134,10 @@ final class CasinoService implements GameServer.Service {
                 }
                 session.send(GET_HANDLER, new Payload().writeByte(HANDLER_CASINO));
                 sendRooms(session, CARDS13);
+                return true;
+            }
+            if (command == SPIN) {
+                spin(session, in.readShort(), in.readShort());
                 return true;
             }
             if (command == JOIN) {
@@ -599,5 +604,22 @@ final class CasinoService implements GameServer.Service {
         sendAll(table, 51, results);
         table.playing = false;
         table.turn = -1;
+    }
+
+    // Lucky wheel: three prizes drawn per spin (gold, xp or gems), gold and gems go to the account.
+
+    private void spin(Session session, int itemId, int angle) throws IOException {
+        Payload prizes = new Payload().writeInt(session.account.id).writeShort(0).writeByte(3);
+        for (int i = 0; i < 3; i++) {
+            int flag = 2 + random.nextInt(3);
+            int amount = (1 + random.nextInt(10)) * (flag == 4 ? 1 : 10);
+            if (flag == 2) {
+                session.account.xu += amount;
+            } else if (flag == 4) {
+                session.account.luong += amount;
+            }
+            prizes.writeByte(flag).writeShort(0).writeUTF("").writeInt(amount);
+        }
+        session.send(SPIN, prizes);
     }
 }

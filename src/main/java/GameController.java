@@ -93,7 +93,9 @@ public final class GameController {
         Vector cells = new Vector();
         for (int i = first; i < items.size(); ++i) {
             SpriteObject item = (SpriteObject) items.elementAt(i);
-            cells.addElement(new InventoryItemMenuItem(InfoPanel.getInstance(), catalog ? GameTexts.catalog : item.label, null, item, (byte) tab));
+            // An owned item's cell opens its item menu (ItemAction: spin, use, upgrade or show).
+            cells.addElement(new InventoryItemMenuItem(InfoPanel.getInstance(), catalog ? GameTexts.catalog : item.label, catalog ? null
+                    : new ItemAction(MainCanvas.canvas, item, item.spriteId, item.anchorX, item.label, item instanceof UpgradeItem ? ((UpgradeItem) item).level : -1, 0), item, (byte) tab));
         }
         return cells;
     }

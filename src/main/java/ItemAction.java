@@ -33,6 +33,12 @@ final class ItemAction implements Action {
       Vector options = new Vector();
       options.addElement(new MenuItem("Tự động quay", new AutoSpinAction(this)));
       options.addElement(new MenuItem("Quay bình thường", new SpinAction(this)));
+      // The angle at which the wheel's pointer lets go, typed before the wheel opens.
+      options.addElement(new MenuItem(GameTexts.spinAnglePrompt, new Action() {
+         public void execute() {
+            MainCanvas.inputDialog.show(GameTexts.spinAnglePrompt, new TimeSelectAction(itemId), 1);
+         }
+      }));
       PopupMenu.getInstance().show(options, 2);
    }
 

@@ -13,6 +13,7 @@ final class TimeSelectAction implements Action {
                     MainCanvas.inputDialog.textField.getText());
             if (result >= 0) {
                 timeValue = result + 90;
+                MainCanvas.closeDialog();
                 InfoPanel.getInstance().refresh();
                 LuckyWheelScreen.getInstance().open(
                         MainCanvas.currentScreen, slot);

@@ -289,6 +289,19 @@ public class CasinoTest {
         }
     }
 
+    /**
+     * "Quay" (the middle soft key) holds the wheel's pointer; the next fire, a key or a tap, lets
+     * it go and sends the spin.
+     */
+    static void spin() throws Exception {
+        int spins = count(-99);
+        MenuTest.tapSoftKey(1);
+        Thread.sleep(300);
+        if (count(-99) == spins) {
+            Harness.press(Harness.FIRE);
+        }
+    }
+
     static String text(MenuItem item) {
         return item == null ? null : item.text;
     }
@@ -303,4 +316,75 @@ public class CasinoTest {
                     : at < cell ? Canvas.KEY_NUM6 : Canvas.KEY_NUM4);
         }
     }
+
+    /**
+     * A lucky wheel (item kind 100) in the player's items; the inventory is opened as its grid
+     * opener does (GridMenu.openRoot), and its cell is tapped.
+     */
+    static void openWheelItem() throws Exception {
+        UpgradeItem wheel = new UpgradeItem();
+        wheel.spriteId = 77;
+        wheel.frameIndex = -1;
+        wheel.anchorX = 100;
+        wheel.label = "Vòng quay";
+        synchronized (MainCanvas.canvas) {
+            GameMidlet.player.items.removeAllElements();
+            GameMidlet.player.items.addElement(wheel);
+            InfoPanel.selectedIndex = 0;
+            GridMenu.openRoot();
+        }
+        Harness.waitForScreen(InfoPanel.getInstance());
+        int top = MainCanvas.smallFont.getLineHeight() + 4;
+        MenuTest.tap(InfoPanel.cellSize / 2, top + InfoPanel.cellSize / 2);
+    }
+
+    @Test
+    public void theWheelSpinsShowsItsRewardTakesATypedAngleAndAutoSpinsTillAKey() throws Exception {
+        openWheelItem();
+        Harness.choose("Quay bình thường");
+        LuckyWheelScreen wheel = LuckyWheelScreen.getInstance();
+        Harness.waitForScreen(wheel);
+        int spins = count(-99);
+        int xu = GameMidlet.player.money[0];
+        spin();
+        Harness.waitUntil("spin sent", () -> count(-99) == spins + 1);
+        Harness.waitUntil("rewards shown", () -> GameTexts.closeLabel.equals(text(wheel.secondItem)));
+        java.util.Vector prizes = (java.util.Vector) field(LuckyWheelScreen.class, wheel, "rewardItems");
+        assertEquals(3, prizes.size());
+        int gold = 0;
+        for (Object prize : prizes) {
+            gold += ((SpinReward) prize).flag == 2 ? ((SpinReward) prize).width : 0;
+        }
+        MenuTest.tapSoftKey(1);
+        Harness.waitForScreen(InfoPanel.getInstance());
+        assertEquals(xu + gold, GameMidlet.player.money[0]);
+
+        // a typed angle: the wheel opens with the pointer's release angle set
+        openWheelItem();
+        Harness.choose(GameTexts.spinAnglePrompt);
+        Harness.waitUntil("angle asked", () -> MainCanvas.dialog == MainCanvas.inputDialog);
+        Harness.type("60");
+        MenuTest.tapSoftKey(2);
+        Harness.waitForScreen(wheel);
+        assertEquals(150, TimeSelectAction.timeValue);
+        int spun = count(-99);
+        spin();
+        Harness.waitUntil("spin sent", () -> count(-99) == spun + 1);
+        Harness.waitUntil("rewards shown", () -> GameTexts.closeLabel.equals(text(wheel.secondItem)));
+        MenuTest.tapSoftKey(1);
+        Harness.waitForScreen(InfoPanel.getInstance());
+
+        // auto spin: spins go out until a key is pressed
+        MenuTest.tap(InfoPanel.cellSize / 2, MainCanvas.smallFont.getLineHeight() + 4 + InfoPanel.cellSize / 2);
+        Harness.choose("Tự động quay");
+        int before = count(-99);
+        Harness.waitUntil("spinning", () -> ItemAction.autoRotating && count(-99) > before + 5);
+        Harness.press(Canvas.KEY_NUM0);
+        assertTrue(!ItemAction.autoRotating);
+        Thread.sleep(300);
+        int stopped = count(-99);
+        Thread.sleep(300);
+        assertEquals(stopped, count(-99));
+    }
+
 }
