@@ -9,8 +9,9 @@
  * it is, and answers each table request (room and table header bytes first) from that state:
  * start (16), plays, passes, the end of a round; chat (18), kick (19) and leave (63), after which
  * the player gets the room list. It checks no more of the games' rules than whose turn it is and
- * that played cards are in the player's hand. It also draws the lucky wheel's prizes (-99) and
- * asks the player a question (102) when a round ends.
+ * that played cards are in the player's hand. The lobby menu's "OK" (28) is answered with a
+ * question (102): which room with a free seat to join; the answer (8) joins it. The service also
+ * draws the lucky wheel's prizes (-99).
  */
 import java.io.IOException;
 import java.util.ArrayList;
@@ -31,6 +32,10 @@ final class CasinoService implements GameServer.Service {
     static final int CHAT_LINE = 103;
     static final int JOIN = 7;
     static final int SPIN = -99;
+    /** The lobby menu's "OK" (28) asks for a question, answered with 8. */
+    static final int ASK = 28;
+    static final int QUESTION = 102;
+    static final int ANSWER = 8;
     static final int START = 16;
     static final int CHAT = 18;
     static final int KICK = 19;
@@ -144,6 +149,17 @@ final class CasinoService implements GameServer.Service {
                 join(session, in.readByte());
                 return true;
             }
+            if (command == ASK) {
+                ask(session);
+                return true;
+            }
+            if (command == ANSWER) {
+                in.readByte();
+                int room = in.readByte();
+                in.readUTF();
+                join(session, room);
+                return true;
+            }
             Table table = tableOf(session);
             if (table == null || !isTableRequest(command)) {
                 return false;
@@ -209,6 +225,25 @@ final class CasinoService implements GameServer.Service {
 
     private static int group(int type) {
         return type == CARDS13 ? 0 : type == CARDS10 ? 1 : 2;
+    }
+
+    /**
+     * 102: which room to sit down in, one answer per room with a free seat (kind = room id); the
+     * answer (8) joins that room as 7 does.
+     */
+    private void ask(Session session) throws IOException {
+        List<Table> free = new ArrayList<>();
+        for (Table t : tables) {
+            if (t.seatOf(null) >= 0 && !t.playing) {
+                free.add(t);
+            }
+        }
+        Payload question = new Payload().writeByte(free.size()).writeByte(0).writeUTF("Chọn phòng")
+                .writeByte(free.size());
+        for (Table t : free) {
+            question.writeByte(t.room).writeUTF("Phòng " + t.room + " (" + t.players() + "/" + t.seats.length + ")");
+        }
+        session.send(QUESTION, question);
     }
 
     private Table tableOf(Session session) {

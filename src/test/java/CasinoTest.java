@@ -387,4 +387,24 @@ public class CasinoTest {
         assertEquals(stopped, count(-99));
     }
 
+
+    @Test
+    public void theServersQuestionIsAnswered() throws Exception {
+        openLobby();
+        // the lobby menu's "OK" asks the stand-in which room to sit down in
+        MenuTest.tapSoftKey(0);
+        Harness.choose(GameTexts.okText);
+        ChoiceScreen question = ChoiceScreen.getInstance();
+        Harness.waitForScreen(question);
+        assertEquals("Chọn phòng", question.title);
+        while (((ChoiceEntry) question.choices.elementAt(question.selectedIndex)).kind != 2) {
+            Harness.press(Canvas.KEY_NUM8);
+        }
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.waitUntil("answer asked", () -> MainCanvas.dialog == MainCanvas.inputDialog);
+        MenuTest.tapSoftKey(2);
+        Harness.waitForScreen(CardGameScreen.getInstance());
+        assertEquals(2, CasinoMsgHandler.roomId);
+        assertTrue(sent.contains(8));
+    }
 }
