@@ -60,6 +60,18 @@ final class CasinoService implements GameServer.Service {
         List<List<Integer>> hands = new ArrayList<>();
         int lastPlayer = -1;
         int[] totals;
+        /** 10-card game: the deck, each seat's discards and laid cards, the discard on offer. */
+        List<Integer> deck = new ArrayList<>();
+        List<List<Integer>> discards = new ArrayList<>();
+        List<List<Integer>> laid = new ArrayList<>();
+        /** The cards of each seat's taken sets and runs, still in the hand. */
+        List<List<Integer>> locked = new ArrayList<>();
+        int pending = -1;
+        int pendingFrom = -1;
+        /** The discards each seat has made this round. */
+        int[] turns = new int[4];
+        /** The player whose turn it is has taken or drawn the turn's card. */
+        boolean took;
         /** Match board: the 64 piece types (row * 8 + column), each seat's score, the current combo. */
         int[] board = new int[64];
         int[] scores;
@@ -355,6 +367,8 @@ final class CasinoService implements GameServer.Service {
             deal13(table);
         } else if (table.type == BOARD) {
             startBoard(table);
+        } else {
+            deal10(table);
         }
     }
 
@@ -366,6 +380,8 @@ final class CasinoService implements GameServer.Service {
             play13(table, session, command, in);
         } else if (table.type == BOARD) {
             playBoard(table, session, command, in);
+        } else {
+            play10(table, session, command, in);
         }
     }
 
@@ -656,5 +672,230 @@ final class CasinoService implements GameServer.Service {
             prizes.writeByte(flag).writeShort(0).writeUTF("").writeInt(amount);
         }
         session.send(SPIN, prizes);
+    }
+
+    // 10-card game: cards 0..51, rank card / 4, suit card % 4. Nine cards each; a turn takes the
+    // last discard into a set or run ("Ăn", 64) or gets a drawn card (24, sent when the discard
+    // makes no set or run with the hand), then discards (21). From the fourth turn on the player
+    // lays down ("Hạ", 65) first; after each player's fourth discard the round is scored (51).
+
+    static final int HAND10 = 9;
+    static final int ROUNDS10 = 4;
+
+    private void deal10(Table table) throws IOException {
+        table.deck.clear();
+        for (int i = 0; i < 52; i++) {
+            table.deck.add(i);
+        }
+        Collections.shuffle(table.deck, random);
+        table.hands.clear();
+        table.discards.clear();
+        table.laid.clear();
+        table.locked.clear();
+        table.turns = new int[table.seats.length];
+        for (int i = 0; i < table.seats.length; i++) {
+            List<Integer> hand = new ArrayList<>();
+            if (table.seats[i] != null) {
+                for (int j = 0; j < HAND10; j++) {
+                    hand.add(table.deck.remove(0));
+                }
+            }
+            table.hands.add(hand);
+            table.discards.add(new ArrayList<>());
+            table.laid.add(new ArrayList<>());
+            table.locked.add(new ArrayList<>());
+        }
+        table.turn = table.host;
+        table.pending = -1;
+        for (int i = 0; i < table.seats.length; i++) {
+            if (table.seats[i] != null) {
+                Payload deal = header(table).writeByte(TURN_SECONDS).writeByte(HAND10);
+                for (int card : table.hands.get(i)) {
+                    deal.writeByte(card);
+                }
+                table.seats[i].send(20, deal.writeInt(table.turn).writeInt(table.turn));
+            }
+        }
+        draw(table, table.seatOfId(table.turn));
+    }
+
+    /** 24 to the player: the top card of the deck joins the hand. */
+    private void draw(Table table, int seat) throws IOException {
+        int card = table.deck.remove(0);
+        table.hands.get(seat).add(card);
+        table.took = true;
+        table.seats[seat].send(24, header(table).writeByte(card));
+    }
+
+    private void play10(Table table, Session session, int command, Payload in) throws IOException {
+        int seat = table.seatOf(session);
+        int id = session.account.id;
+        List<Integer> hand = table.hands.get(seat);
+        List<Integer> cards = new ArrayList<>();
+        try {
+            while (true) {
+                cards.add(in.readByte());
+            }
+        } catch (IOException end) {
+            // no count: the cards run to the end of the request
+        }
+        if (table.turn != id) {
+            return;
+        }
+        switch (command) {
+            case 21: {
+                // discard: the turn's card has been taken, the card is in the hand
+                int card = cards.isEmpty() ? -1 : cards.get(0);
+                if (!table.took || !hand.contains(card)) {
+                    return;
+                }
+                hand.remove(Integer.valueOf(card));
+                List<Integer> row = table.discards.get(seat);
+                int slot = row.size();
+                row.add(card);
+                table.turns[seat]++;
+                table.pending = card;
+                table.pendingFrom = seat;
+                int next = table.nextAfter(seat);
+                table.turn = next;
+                table.took = false;
+                sendAll(table, 21, header(table).writeInt(next).writeInt(id).writeByte(card).writeByte(slot));
+                if (roundOver10(table)) {
+                    endRound10(table);
+                    return;
+                }
+                sendAll(table, 49, header(table).writeInt(next).writeInt(id));
+                int nextSeat = table.seatOfId(next);
+                List<Integer> free = new ArrayList<>(table.hands.get(nextSeat));
+                free.removeAll(table.locked.get(nextSeat));
+                if (!canTake(free, card)) {
+                    draw(table, nextSeat);
+                }
+                return;
+            }
+            case 64: {
+                // take the discard on offer into a set or run with the chosen cards
+                cards.remove(cards.size() - 1);
+                cards.removeIf(c -> c == -1);
+                List<Integer> meld = new ArrayList<>(cards);
+                meld.add(table.pending);
+                boolean ok = table.pending != -1 && !table.took && hand.containsAll(cards)
+                        && isMeld(meld);
+                Payload answer = header(table).writeBoolean(ok).writeInt(cards.size());
+                if (!ok) {
+                    session.send(64, answer.writeInt(id).writeByte(0));
+                    return;
+                }
+                List<Integer> row = table.discards.get(table.pendingFrom);
+                int slot = row.size() - 1;
+                row.remove(slot);
+                hand.add(table.pending);
+                table.locked.get(seat).addAll(meld);
+                table.took = true;
+                int from = table.seats[table.pendingFrom].account.id;
+                table.pending = -1;
+                sendAll(table, 64, answer.writeInt(from).writeByte(slot));
+                return;
+            }
+            case 65: {
+                // lay down the hand's sets and runs, groups split by -1
+                List<Integer> down = new ArrayList<>(cards);
+                down.removeIf(c -> c == -1);
+                boolean ok = table.took && hand.containsAll(down);
+                if (ok) {
+                    hand.removeAll(down);
+                    table.laid.get(seat).addAll(down);
+                }
+                Payload answer = header(table).writeBoolean(ok).writeByte(ok ? cards.size() : 0);
+                for (int card : ok ? cards : new ArrayList<Integer>()) {
+                    answer.writeByte(card);
+                }
+                sendAll(table, 65, answer.writeBoolean(hand.isEmpty()).writeInt(id));
+                return;
+            }
+            case 67: {
+                // a hand card added to a laid set or run
+                int card = -1;
+                for (int c : cards) {
+                    if (hand.contains(c)) {
+                        card = c;
+                    }
+                }
+                boolean ok = card != -1;
+                if (ok) {
+                    hand.remove(Integer.valueOf(card));
+                    table.laid.get(seat).add(card);
+                }
+                sendAll(table, 67, header(table).writeBoolean(ok).writeByte(card));
+                return;
+            }
+            default:
+                return;
+        }
+    }
+
+    /** Some two cards of the hand make a set or run with card. */
+    private static boolean canTake(List<Integer> hand, int card) {
+        for (int i = 0; i < hand.size(); i++) {
+            for (int j = i + 1; j < hand.size(); j++) {
+                if (isMeld(java.util.Arrays.asList(hand.get(i), hand.get(j), card))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Three or more cards: all of one rank, or one suit in consecutive ranks. */
+    static boolean isMeld(List<Integer> cards) {
+        List<Integer> sorted = new ArrayList<>(cards);
+        Collections.sort(sorted);
+        if (sorted.size() < 3) {
+            return false;
+        }
+        boolean set = true;
+        boolean run = true;
+        for (int i = 1; i < sorted.size(); i++) {
+            int a = sorted.get(i - 1);
+            int b = sorted.get(i);
+            set &= a != b && a / 4 == b / 4;
+            run &= a % 4 == b % 4 && b / 4 - a / 4 == 1;
+        }
+        return set || run;
+    }
+
+    private static boolean roundOver10(Table table) {
+        for (int i = 0; i < table.seats.length; i++) {
+            if (table.seats[i] != null && table.turns[i] < ROUNDS10) {
+                return table.deck.isEmpty();
+            }
+        }
+        return true;
+    }
+
+    /** 51: each seat's points, the ranks (1-13) of the cards left in the hand; -1 an empty seat. */
+    private void endRound10(Table table) throws IOException {
+        Payload result = header(table);
+        for (int i = 0; i < 4; i++) {
+            int points = -1;
+            if (i < table.seats.length && table.seats[i] != null) {
+                points = 0;
+                for (int card : table.hands.get(i)) {
+                    points += card / 4 + 1;
+                }
+            }
+            result.writeInt(points);
+        }
+        for (int i = 0; i < 4; i++) {
+            List<Integer> hand = i < table.seats.length ? table.hands.get(i) : new ArrayList<Integer>();
+            result.writeByte(hand.size());
+            for (int card : hand) {
+                result.writeByte(card);
+            }
+        }
+        sendAll(table, 51, result);
+        table.round++;
+        table.playing = false;
+        table.turn = -1;
     }
 }

@@ -125,7 +125,7 @@ public final class GameMessages extends PacketWriter {
         send();
     }
     
-    // Writes the states of consecutive slots with the same id, separated by -1
+    // Writes the cards of consecutive slots with the same group, separated by -1
     public final void sendSlotStates(final Card[] array) {
         try {
             beginPacket((byte) 65);
@@ -141,7 +141,7 @@ public final class GameMessages extends PacketWriter {
                     b = array[i].group;
                     // Example: ids 3,3,0,5 followed by zeros send s0 s1 -1 s3 -1. Adjacent ids 3,5
                     // send s0 -1 s1.
-                    output.getDataOutput().writeByte(array[i].state);
+                    output.getDataOutput().writeByte(array[i].id);
                 }
                 else if (b != -1) {
                     output.getDataOutput().writeByte(-1);

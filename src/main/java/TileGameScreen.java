@@ -1979,7 +1979,8 @@ public final class TileGameScreen extends TableScreen {
 
 		currentTurn = seat;
 		turnPlayer = currentTurn;
-		TableScreen.turnTimeout = timeout;
+		// timeout is in seconds; the turn clock (elapsedTime) counts milliseconds
+		TableScreen.turnTimeout = timeout * 1000;
 		currentPlayer = current;
 		TableScreen.inGame = true;
 		int count = items.size();

@@ -239,6 +239,11 @@ public class CasinoTest {
         final java.io.DataInputStream in;
         volatile int id = -2;
         final int room;
+        /** 10-card game: the hand (without the cards of a taken set or run), the set or run taken. */
+        final List<Integer> hand = new CopyOnWriteArrayList<>();
+        List<Integer> taken;
+        /** 10-card game: the local player's hand, to discard a card it can take. */
+        volatile java.util.function.Supplier<List<Integer>> feed;
 
         Opponent(String name, int room) throws Exception {
             this.room = room;
@@ -272,6 +277,34 @@ public class CasinoTest {
                         int me = payload.readInt();
                         send(7, new byte[] {(byte) room});
                         id = me;
+                    } else if (command == 20 && data.length == 2 + 1 + 1 + 9 + 8) {
+                        payload.skipBytes(3);
+                        hand.clear();
+                        for (int i = payload.readByte(); i > 0; i--) {
+                            hand.add((int) payload.readByte());
+                        }
+                    } else if (command == 24) {
+                        payload.skipBytes(2);
+                        hand.add((int) payload.readByte());
+                        discard();
+                    } else if (command == 21 && data.length == 12) {
+                        payload.skipBytes(2);
+                        int next = payload.readInt();
+                        payload.readInt();
+                        int card = payload.readByte();
+                        List<Integer> pair = next == id ? pairFor(hand, card) : null;
+                        if (pair != null) {
+                            pause();
+                            // takes the discard into a set or run
+                            taken = new java.util.ArrayList<>(pair);
+                            taken.add(card);
+                            send(64, new byte[] {(byte) room, 0, pair.get(0).byteValue(), pair.get(1).byteValue(), -1, -1, -1, 0});
+                        }
+                    } else if (command == 64 && taken != null && payload.skipBytes(2) == 2 && payload.readBoolean()) {
+                        hand.add(taken.get(2));
+                        hand.removeAll(taken);
+                        taken = null;
+                        discard();
                     } else if (command == 49 && data.length == 6) {
                         payload.skipBytes(2);
                         if (payload.readInt() == id) {
@@ -281,6 +314,30 @@ public class CasinoTest {
                 }
             } catch (java.io.IOException closed) {
                 // the test is over
+            }
+        }
+
+        /**
+         * Discards a card the other player can take if there is one, else the first; after a
+         * second, as the table's cards take that long to land.
+         */
+        void discard() throws java.io.IOException {
+            pause();
+            int card = hand.get(0);
+            for (int c : hand) {
+                if (feed != null && pairFor(feed.get(), c) != null) {
+                    card = c;
+                }
+            }
+            hand.remove(Integer.valueOf(card));
+            send(21, new byte[] {(byte) room, 0, (byte) card});
+        }
+
+        static void pause() {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
 
@@ -300,6 +357,18 @@ public class CasinoTest {
         if (count(-99) == spins) {
             Harness.press(Harness.FIRE);
         }
+    }
+
+    /** Two cards of cards that make a set or run with card, null if none. */
+    static List<Integer> pairFor(List<Integer> cards, int card) {
+        for (int i = 0; i < cards.size(); i++) {
+            for (int j = i + 1; j < cards.size(); j++) {
+                if (CasinoService.isMeld(java.util.Arrays.asList(cards.get(i), cards.get(j), card))) {
+                    return java.util.Arrays.asList(cards.get(i), cards.get(j));
+                }
+            }
+        }
+        return null;
     }
 
     static String text(MenuItem item) {
@@ -406,5 +475,128 @@ public class CasinoTest {
         Harness.waitForScreen(CardGameScreen.getInstance());
         assertEquals(2, CasinoMsgHandler.roomId);
         assertTrue(sent.contains(8));
+    }
+
+    @Test
+    public void theTenCardGameDealsTakesAndLaysDown() throws Exception {
+        openLobby();
+        joinRoom(3);
+        TileGameScreen game = TileGameScreen.getInstance();
+        Harness.waitForScreen(game);
+        assertEquals("Phỏm", CasinoRoomScreen.roomTitle);
+        Opponent other = new Opponent("doithu10", 3);
+        other.feed = () -> takeable(game);
+        Harness.waitUntil("second player seated", () -> TableScreen.findPlayer(other.id) != null);
+        boolean took = false;
+        for (int round = 0; round < 3 && !took; round++) {
+            if (round > 0) {
+                // the result seen, back to the waiting table
+                Harness.press(Harness.LEFT_SOFT);
+            }
+            Harness.waitUntil("start key", () -> game.thirdItem != null && GameTexts.startLabel.equals(game.thirdItem.text));
+            Harness.press(Harness.RIGHT_SOFT);
+            Harness.waitUntil("dealt", () -> TableScreen.inGame && !TableScreen.showingResult);
+            while (true) {
+                Harness.waitUntil("my move or the round's end", () -> TableScreen.showingResult || myMove(game) != null);
+                if (TableScreen.showingResult) {
+                    break;
+                }
+                String move = myMove(game);
+                int[] ids = handIds(game);
+                if (move.equals(GameTexts.LABEL_PLAY)) {
+                    // "Ăn": the two cards that make a set or run with the discard on offer; the
+                    // key shows until a drawn card lands too
+                    Thread.sleep(1000);
+                    List<Integer> pair = pairFor(takeable(game), (Integer) field(TileGameScreen.class, game, "pendingTile"));
+                    if (pair == null || !move.equals(myMove(game))) {
+                        continue;
+                    }
+                    mark(game, indexOf(ids, pair.get(0)));
+                    mark(game, indexOf(ids, pair.get(1)));
+                    int takes = count(64);
+                    Harness.press(Harness.LEFT_SOFT);
+                    Harness.waitUntil("taken", () -> count(64) == takes + 1 && myMove(game) != null
+                            && !GameTexts.LABEL_PLAY.equals(myMove(game)));
+                    took = true;
+                } else if (move.equals(GameTexts.LABEL_PASS)) {
+                    // "Hạ": the hand's sets and runs go down
+                    int downs = count(65);
+                    Harness.press(Harness.LEFT_SOFT);
+                    Harness.waitUntil("laid down", () -> count(65) == downs + 1 && GameTexts.playLabel.equals(myMove(game)));
+                } else {
+                    // "Đánh": discard one card of no set or run
+                    mark(game, indexOf(ids, free(game).get(0)));
+                    int discards = count(21);
+                    Harness.press(Harness.LEFT_SOFT);
+                    Harness.waitUntil("discarded", () -> count(21) == discards + 1);
+                }
+            }
+            assertTrue(bubbles().contains(GameTexts.MSG_WINNER) || bubbles().contains(GameTexts.MSG_LOSER));
+        }
+        assertTrue("a discard taken", took);
+        assertTrue(sent.contains(65));
+        other.close();
+    }
+
+    /** The label of the local player's move key, null when it has none. */
+    static String myMove(TileGameScreen game) {
+        String label = text(game.firstItem);
+        return GameTexts.LABEL_PLAY.equals(label) || GameTexts.LABEL_PASS.equals(label) || GameTexts.playLabel.equals(label)
+                ? label : null;
+    }
+
+    static Card[] hand(TileGameScreen game) {
+        return (Card[]) field(TileGameScreen.class, game, "handItems");
+    }
+
+    static int[] handIds(TileGameScreen game) {
+        Card[] cards = hand(game);
+        int[] ids = new int[cards.length];
+        for (int i = 0; i < cards.length; i++) {
+            ids[i] = cards[i].id;
+        }
+        return ids;
+    }
+
+    /** The hand's cards in no taken or laid set or run, and no group. */
+    static List<Integer> free(TileGameScreen game) {
+        List<Integer> cards = new java.util.ArrayList<>();
+        for (Card card : hand(game)) {
+            if (card.id != -1 && card.group == 0) {
+                cards.add((int) card.id);
+            }
+        }
+        return cards;
+    }
+
+    /** The hand's cards in no taken or laid set or run (groups 1-3). */
+    static List<Integer> takeable(TileGameScreen game) {
+        List<Integer> cards = new java.util.ArrayList<>();
+        for (Card card : hand(game)) {
+            if (card.id != -1 && (card.group == 0 || card.group > 3)) {
+                cards.add((int) card.id);
+            }
+        }
+        return cards;
+    }
+
+    static int indexOf(int[] ids, int card) {
+        for (int i = 0; i < ids.length; i++) {
+            if (ids[i] == card) {
+                return i;
+            }
+        }
+        throw new AssertionError("no card " + card);
+    }
+
+    /** Moves the hand's cursor to the slot (keys 4/6) and marks it (key 2). */
+    static void mark(TileGameScreen game, int slot) throws Exception {
+        int[] states = (int[]) field(TileGameScreen.class, game, "slotState");
+        while (game.selectedIndex != slot) {
+            Harness.press(game.selectedIndex < slot ? Canvas.KEY_NUM6 : Canvas.KEY_NUM4);
+        }
+        while (states[slot] != 0) {
+            Harness.press(Canvas.KEY_NUM2);
+        }
     }
 }
