@@ -99,6 +99,14 @@
  * 18    client->server hdr, UTF text                             table chat
  * 19    client->server hdr, int playerId                         host kicks a player
  * 63    client->server hdr                                       leave the table (sendCode(63))
+ * 7     client->server byte roomId                               join a room (sendByteCommand); answer 99 with the room's
+ *                                                                game, then 100
+ * 28    client->server -                                         lobby menu "OK" (sendCancel); answer 102
+ * 8     client->server byte entries, byte kind, UTF text         answer to 102 (SendOptionAction, SendSelectionAction)
+ * 6     client->server -                                         lobby menu "Rời phòng" (sendPing)
+ * 13-card game (hdr first, PROTOCOL §3.5): client 21 play, 49 pass, 53 deal ack; server 20, 21, 49, 51, 53, 54.
+ * Match board (§3.6): client 21 swap, 64 cleared cells, 49 end of turn, 24 no move; server 20, 21, 24, 49, 64, 51.
+ * 10-card game client (hdr first): 21 discard, 64 take, 65 lay down, 67 add to a laid set or run.
  * 10-card game answers (after room, table; CasinoMsgHandler.handleTileGame): 20 deal, 21 card
  * played, 24 card drawn, 49 turn, 50 move answer, 51 round result, 53/54 win, 64 take, 65 melds,
  * 67 add to meld, 71 rejoin, 72 watch.
