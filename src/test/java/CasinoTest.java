@@ -531,7 +531,7 @@ public class CasinoTest {
                     Harness.waitUntil("discarded", () -> count(21) == discards + 1);
                 }
             }
-            assertTrue(bubbles().contains(GameTexts.MSG_WINNER) || bubbles().contains(GameTexts.MSG_LOSER));
+            Harness.waitUntil("scored", () -> bubbles().contains(GameTexts.MSG_WINNER) || bubbles().contains(GameTexts.MSG_LOSER));
         }
         assertTrue("a discard taken", took);
         assertTrue(sent.contains(65));
