@@ -40,6 +40,7 @@ public final class GameServer {
         server.services.add(new ChatService(server));
         server.services.add(new SoundService(server));
         server.services.add(new ItemService(server));
+        server.services.add(new CasinoService(server));
         Thread accept = new Thread(server::acceptLoop, "accept");
         accept.setDaemon(true);
         accept.start();

@@ -152,9 +152,12 @@ public final class GameController {
         Vector cells = new Vector();
         for (int i = first; i < items.size(); ++i) {
             SpriteObject item = (SpriteObject) items.elementAt(i);
-            // an own item is used (FilterAction over the item list), a catalog item bought (-24)
-            cells.addElement(new InventoryItemMenuItem(InfoPanel.getInstance(), catalog ? GameTexts.catalog : item.label,
-                    catalog ? (Action) new SendItemAction(item) : new FilterAction(InfoPanel.getInstance(), GameMidlet.itemList, 0, 0), item, (byte) tab));
+            // A catalog item is bought (-24). An owned wheel (kind 100) or direct-use item (26) opens its item menu
+            // (ItemAction: spin or use); any other owned item is used from the bag (FilterAction, -88).
+            Action action = catalog ? (Action) new SendItemAction(item) : item.anchorX == 100 || item.anchorX == 26
+                    ? new ItemAction(MainCanvas.canvas, item, item.spriteId, item.anchorX, item.label, item instanceof UpgradeItem ? ((UpgradeItem) item).level : -1, 0)
+                    : new FilterAction(InfoPanel.getInstance(), GameMidlet.itemList, 0, 0);
+            cells.addElement(new InventoryItemMenuItem(InfoPanel.getInstance(), catalog ? GameTexts.catalog : item.label, action, item, (byte) tab));
         }
         return cells;
     }
