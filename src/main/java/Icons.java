@@ -40,6 +40,10 @@ public final class Icons {
             if (anims != null) {
                 readAnimations(new DataInputStream(new ByteArrayInputStream(anims)));
             }
+            byte[] bodies = ResourcePack.instance.getBytes("sprites");
+            if (bodies != null) {
+                readSprites(new DataInputStream(new ByteArrayInputStream(bodies)));
+            }
             ResourcePack.dispose();
         }
         pendingPacks.removeAllElements();
@@ -78,6 +82,38 @@ public final class Icons {
 
     public static SpriteImage getSheet(int id) {
         return id >= 0 && id < sheets.length && sheets[id] != null ? sheets[id] : NO_IMAGE;
+    }
+
+    /**
+     * The body sprites (RegionSprite) by id, from a pack's entry "sprites": short count, then per
+     * sprite short id, short spriteId (another sprite whose regions it uses, -1 none), byte n and
+     * n x (short frame id, byte x, byte y) regions with their offsets in unscaled pixels.
+     */
+    private static void readSprites(DataInputStream in) {
+        try {
+            int count = in.readShort();
+            for (int i = 0; i < count; ++i) {
+                int id = in.readShort();
+                RegionSprite sprite = new RegionSprite();
+                sprite.spriteId = in.readShort();
+                int n = in.readByte();
+                sprite.regionIds = new short[n];
+                sprite.xOffsets = new byte[n];
+                sprite.yOffsets = new byte[n];
+                for (int j = 0; j < n; ++j) {
+                    sprite.regionIds[j] = in.readShort();
+                    sprite.xOffsets[j] = in.readByte();
+                    sprite.yOffsets[j] = in.readByte();
+                }
+                if (id >= sprites.length) {
+                    SpriteObject[] grown = new SpriteObject[id + 1];
+                    System.arraycopy(sprites, 0, grown, 0, sprites.length);
+                    sprites = grown;
+                }
+                sprites[id] = sprite;
+            }
+        } catch (IOException e) {
+        }
     }
 
     public static SpriteObject getSprite(int id) {

@@ -22,7 +22,8 @@
  * -106  server->client short n, n x (int id, UTF name)           online player ids (AccountIdUpdater)
  * -107  server->client UTF title, UTF content                    text form (HandlerSwitcher.showForm)
  * -108  server->client int itemId, byte type, byte n, n x UTF    item options (HandlerSwitcher.showItemList)
- * -109  server->client -                                         arena starts (nameBattleHandler.install)
+ * -109  server->client -                                         the arena's and the fishing replies' handler
+ *                                                                (nameBattleHandler.install); sent before them
  * -110  client->server UTF form, UTF first, UTF second           form submit (submitForm); answer -102
  * -111  client->server short screenId, short arg               go to a world map/screen (changeZone), arg the zone (-1 the
  *                                                              first); a world map is answered by -96, -101 [9], then -97 per
@@ -124,6 +125,16 @@
  * 114   client->server byte slotId                               bounty on a battle lane; answer 5 (BattleScreen)
  * 115   client->server int code, int slot, byte mode             a list not yet cached (requestList); answer -105
  *                                                                with key "slot-mode-code"
+ * Fishing (maps 13-16, KeyChallengeScreen; replies read by nameBattleHandler, PROTOCOL.md 3.7):
+ * 86    client->server -                                         fish here (openCallMenu); answer -109, 57 [id, 2], 86 [bool ok,
+ *                                                                UTF text if not ok]; 86 [true] casts (82)
+ * 82    client->server -                                         cast; answer 82 [int id] (the line), later 91 [int id, short 0,
+ *                                                                short type, byte n, n x (short len, PNG)] (the bite's keys)
+ * 21    client->server 2 header bytes, byte n, n x byte key      the keys typed (GameMessages.sendByteArray; 1 left, 2 up,
+ *                                                                3 right, 4 down); answer 84 [int id, short fish id | -1 lost]
+ * 28    client->server -                                         after 84: go on (answer 86); line out: stop (answer 84 [id, 0],
+ *                                                                57 [id, 0], then 86 [false, text]) (GameMessages.sendCancel)
+ * 57    server->client int id, byte state                        a player's state (Arena.setFighterState): 2 fishing, 0 standing
  * Free ids for new requests (unused anywhere in the client): -98 (not -104),
  * 97, 116..119, 124..127. Add each new id to this table.
  */

@@ -39,7 +39,7 @@ public final class TextScreen extends FrameScreen {
 	private Vector imageLines = new Vector();
 
 	/** Image lookup table */
-	private Hashtable imageTable;
+	private Hashtable imageTable = new Hashtable();
 
 	/** Content strings */
 	private String title = "";

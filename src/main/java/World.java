@@ -453,6 +453,9 @@ public class World extends FrameScreen {
                     if (player.state == 1) {
                         new MoveAction(x, y).execute();
                     }
+                } else if (selected == null && currentScene >= 13 && currentScene <= 16) {
+                    // the fishing maps: a tap on the water casts there
+                    KeyChallengeScreen.getInstance().openCallMenu(x, y);
                 }
             }
         }
