@@ -37,6 +37,7 @@ public final class GameServer {
         server.services.add(new WorldService(server));
         server.services.add(new FriendService(server));
         server.services.add(new FishingService());
+        server.services.add(new BattleService());
         Thread accept = new Thread(server::acceptLoop, "accept");
         accept.setDaemon(true);
         accept.start();

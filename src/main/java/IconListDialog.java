@@ -181,6 +181,13 @@ public final class IconListDialog extends PopupScreen
 		super.update();
 	}
 
+	/** Close (the left soft key) takes the list away. */
+	@Override
+	public final void onPointerPressed(int command, int value)
+	{
+		MainCanvas.closeDialog();
+	}
+
 	@Override
 	public final void paint(final Graphics g)
 	{

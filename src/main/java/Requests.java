@@ -103,7 +103,8 @@
  * 10-card game answers (after room, table; CasinoMsgHandler.handleTileGame): 20 deal, 21 card
  * played, 24 card drawn, 49 turn, 50 move answer, 51 round result, 53/54 win, 64 take, 65 melds,
  * 67 add to meld, 71 rejoin, 72 watch.
- * -93   client->server byte featureId                            switch feature (post: 8 home, 9 world, 10 farm, 11 home editor); answer -101
+ * -93   client->server byte featureId                            switch feature (post: 8 home, 9 world, 10 farm, 11 home editor,
+ *                                                                12 the animal race); answer -101
  *                                                                (8/9: -96 and the map's players -97 first)
  * </pre>
  * -94   client->server byte soundId                              a sound's MIDI data (requestSound)
@@ -123,6 +124,9 @@
  * 112   client->server int menuId, byte index, int count         NPC menu entry (sendRequest 3 args; auto fish)
  * 113   client->server -                                         battle history; answer 8 (BattleScreen)
  * 114   client->server byte slotId                               bounty on a battle lane; answer 5 (BattleScreen)
+ * 1     client->server -                                         the animal race (handler 12, HandlerSwitcher); answer 2 (card), 9
+ *                                                                (title), 1 (lanes, mode 0), later 1 (waves, mode 1), 10 (result)
+ *                                                                (MessageHandler, PROTOCOL.md 3.3)
  * 115   client->server int code, int slot, byte mode             a list not yet cached (requestList); answer -105
  *                                                                with key "slot-mode-code"
  * Fishing (maps 13-16, KeyChallengeScreen; replies read by nameBattleHandler, PROTOCOL.md 3.7):

@@ -1,0 +1,51 @@
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The animal race (BattleScreen) through the stand-in: the utility menu opens it with its six
+ * lanes, a bet goes on the chosen lane, the race ends with a result, the history shows it and
+ * closes, and the exit returns to the world.
+ */
+public class BattleTest {
+
+    @BeforeClass
+    public static void logIn() throws Exception {
+        Harness.start();
+        Harness.logIn("dua", "pw");
+        Harness.waitForScreen(HomeScreen.getInstance());
+        Harness.waitUntil("arrived", () -> World.mapId == 57 && MainCanvas.transitionTimer == 0);
+    }
+
+    @Test
+    public void aRaceOpensTakesABetEndsWithAResultShowsItsHistoryAndLeaves() throws Exception {
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose("Tiện ích");
+        Harness.choose(GameTexts.utilityMenus[1][4]);
+        BattleScreen race = BattleScreen.getInstance();
+        Harness.waitForScreen(race);
+        Harness.waitUntil("six lanes", () -> race.slots.length == 6 && MainCanvas.dialog == null);
+
+        Harness.press(Canvas.KEY_NUM8);
+        assertEquals(1, race.selectedSlot);
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("bet on lane 2", () -> race.slots[1].bounty == 100 && MainCanvas.dialog == null);
+
+        Harness.waitUntil("the result", () -> race.result != null);
+        boolean won = race.result.outcome == 1;
+        assertEquals(100, race.result.bounty);
+        assertEquals(won ? 500 : 0, race.result.gold);
+
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.waitUntil("the history", () -> MainCanvas.dialog instanceof IconListDialog);
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.waitUntil("closed", () -> MainCanvas.dialog == null);
+
+        Harness.press(Harness.RIGHT_SOFT);
+        Harness.waitUntil("back in the world", () -> MainCanvas.currentScreen == HomeScreen.getInstance()
+                && World.mapId == 57 && MainCanvas.dialog == null);
+    }
+}
