@@ -34,6 +34,7 @@ public final class GameServer {
     public static GameServer start(int port) throws IOException {
         GameServer server = new GameServer(port);
         server.services.add(new LoginService(server));
+        server.services.add(new ArenaService());
         server.services.add(new WorldService(server));
         server.services.add(new FriendService(server));
         server.services.add(new FishingService());

@@ -265,6 +265,11 @@ public class Player extends Actor {
             return;
         }
         int bob = state == 1 && (moveStep / 3 & 1) == 1 ? -1 : 0;
+        if (highlighted) {
+            // the one whose turn it is (Arena.setTurnOrder), or the chosen target: a ring at the feet
+            g.setColor(0xFFE040);
+            g.drawArc(x - 10 * BaseScreen.uiScale, y - 4 * BaseScreen.uiScale, 20 * BaseScreen.uiScale, 8 * BaseScreen.uiScale, 0, 360);
+        }
         boolean drawn = false;
         for (int i = 0; i < parts.length; i++) {
             Icons.drawIcon(g, parts[i], x, y + bob * BaseScreen.uiScale, Graphics.BOTTOM | Graphics.HCENTER);
@@ -275,6 +280,10 @@ public class Player extends Actor {
         }
         if (showName && name != null) {
             MainCanvas.nameFont.drawText(g, name, x, y - height * BaseScreen.uiScale - MainCanvas.nameFont.getLineHeight(), 2);
+        }
+        if (hp > 0) {
+            // an arena fighter's health (its card, Arena.setHealth), above the head
+            Arena.drawBar(g, "", x - Arena.barImage.getWidth() / 2, y - height * BaseScreen.uiScale + 8 * BaseScreen.uiScale, hp);
         }
     }
 

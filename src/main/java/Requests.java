@@ -139,6 +139,9 @@
  * 28    client->server -                                         after 84: go on (answer 86); line out: stop (answer 84 [id, 0],
  *                                                                57 [id, 0], then 86 [false, text]) (GameMessages.sendCancel)
  * 57    server->client int id, byte state                        a player's state (Arena.setFighterState): 2 fishing, 0 standing
+ * Arena (nameBattleHandler, PROTOCOL.md 3.7): the stand-in holds its rounds on map 22, after the -111 that goes there:
+ * -109, 51 per fighter (its card), then per attack 60 [byte n, n x byte fighter id] (turn order), 58 (the attack),
+ * 93 [int fighter id, int health]; at the end -68 [byte kind, int value] (reward), -69 (battle over; its OK sends -111 [9])
  * Free ids for new requests (unused anywhere in the client): -98 (not -104),
  * 97, 116..119, 124..127. Add each new id to this table.
  */

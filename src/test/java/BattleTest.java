@@ -8,7 +8,8 @@ import org.junit.Test;
 /**
  * The animal race (BattleScreen) through the stand-in: the utility menu opens it with its six
  * lanes, a bet goes on the chosen lane, the race ends with a result, the history shows it and
- * closes, and the exit returns to the world.
+ * closes, and the exit returns to the world. The arena: on the stand-in's arena map two fighters
+ * take turns to attack until one has no health left.
  */
 public class BattleTest {
 
@@ -22,6 +23,7 @@ public class BattleTest {
 
     @Test
     public void aRaceOpensTakesABetEndsWithAResultShowsItsHistoryAndLeaves() throws Exception {
+        int map = World.mapId;
         Harness.press(Harness.LEFT_SOFT);
         Harness.choose("Tiện ích");
         Harness.choose(GameTexts.utilityMenus[1][4]);
@@ -46,6 +48,26 @@ public class BattleTest {
 
         Harness.press(Harness.RIGHT_SOFT);
         Harness.waitUntil("back in the world", () -> MainCanvas.currentScreen == HomeScreen.getInstance()
-                && World.mapId == 57 && MainCanvas.dialog == null);
+                && World.mapId == map && MainCanvas.dialog == null);
+    }
+
+    @Test
+    public void anArenaRoundShowsItsFightersTheirAttacksAndHealthAndEnds() throws Exception {
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose("Tiện ích");
+        Harness.choose("Chuyển map");
+        Harness.choose("Khu trống");
+        Harness.waitUntil("the fighters", () -> World.mapId == 22 && World.findPlayer(1) != null && World.findPlayer(2) != null);
+        Player mine = World.findPlayer(1);
+        Player dummy = World.findPlayer(2);
+        assertEquals(100, dummy.hp);
+        Harness.waitUntil("the first attack", () -> mine.highlighted && dummy.hp == 65);
+        Harness.waitUntil("the answer", () -> dummy.highlighted && !mine.highlighted && mine.hp == 90);
+        Harness.waitUntil("the reward", () -> Harness.dialogText().endsWith("+200 " + GameTexts.coinUnit));
+        assertEquals(0, dummy.hp);
+        Harness.waitUntil("battle over", () -> Harness.dialogText().equals(GameTexts.battleOverText));
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("left for map 9", () -> World.mapId == 9 && MainCanvas.currentScreen == HomeScreen.getInstance()
+                && World.findPlayer(1) == null);
     }
 }
