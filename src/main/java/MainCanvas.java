@@ -124,7 +124,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable {
         }
         resetClip(g);
         // Floating texts stand at map positions: on the world screen they move with the camera.
-        if (currentScreen != null && currentScreen == World.getInstance()) {
+        if (currentScreen != null && (currentScreen == World.getInstance() || currentScreen instanceof KeyChallengeScreen)) {
             g.translate(-Camera.getInstance().scrollX, -Camera.getInstance().scrollY);
         }
         for (int i = 0; i < floatingTexts.size(); ++i) {
