@@ -34,13 +34,17 @@ public final class GameServer {
     public static GameServer start(int port) throws IOException {
         GameServer server = new GameServer(port);
         server.services.add(new LoginService(server));
+        server.services.add(new ArenaService());
         server.services.add(new WorldService(server));
         server.services.add(new HomeService(server));
         server.services.add(new FriendService(server));
         server.services.add(new ChatService(server));
         server.services.add(new SoundService(server));
+        // before the casino: a line's 21 and 28 are the fishing's while a line is out
+        server.services.add(new FishingService());
         server.services.add(new ItemService(server));
         server.services.add(new CasinoService(server));
+        server.services.add(new BattleService());
         Thread accept = new Thread(server::acceptLoop, "accept");
         accept.setDaemon(true);
         accept.start();

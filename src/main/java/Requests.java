@@ -22,7 +22,8 @@
  * -106  server->client short n, n x (int id, UTF name)           online player ids (AccountIdUpdater)
  * -107  server->client UTF title, UTF content                    text form (HandlerSwitcher.showForm)
  * -108  server->client int itemId, byte type, byte n, n x UTF    item options (HandlerSwitcher.showItemList)
- * -109  server->client -                                         arena starts (nameBattleHandler.install)
+ * -109  server->client -                                         the arena's and the fishing replies' handler
+ *                                                                (nameBattleHandler.install); sent before them
  * -110  client->server UTF form, UTF first, UTF second           form submit (submitForm); answer -102
  * -111  client->server short screenId, short arg               go to a world map/screen (changeZone), arg the zone (-1 the
  *                                                              first); a world map is answered by -96, -101 [9], then -97 per
@@ -118,7 +119,8 @@
  * 10-card game answers (after room, table; CasinoMsgHandler.handleTileGame): 20 deal, 21 card
  * played, 24 card drawn, 49 turn, 50 move answer, 51 round result, 53/54 win, 64 take, 65 melds,
  * 67 add to meld, 71 rejoin, 72 watch.
- * -93   client->server byte featureId                            switch feature (post: 8 home, 9 world, 10 farm, 11 home editor); answer -101
+ * -93   client->server byte featureId                            switch feature (post: 8 home, 9 world, 10 farm, 11 home editor,
+ *                                                                12 the animal race); answer -101
  *                                                                (8/9: -96 and the map's players -97 first)
  * </pre>
  * -94   client->server byte soundId                              a sound's MIDI data (requestSound)
@@ -141,10 +143,26 @@
  * 112   client->server int menuId, byte index, int count         NPC menu entry (sendRequest 3 args; auto fish)
  * 113   client->server -                                         battle history; answer 8 (BattleScreen)
  * 114   client->server byte slotId                               bounty on a battle lane; answer 5 (BattleScreen)
+ * 1     client->server -                                         the animal race (handler 12, HandlerSwitcher); answer 2 (card), 9
+ *                                                                (title), 1 (lanes, mode 0), later 1 (waves, mode 1), 10 (result)
+ *                                                                (MessageHandler, PROTOCOL.md 3.3)
  * 115   client->server int code, int slot, byte mode             a list not yet cached (requestList); answer -105
  *                                                                with key "slot-mode-code"
  * 88    server->client int id, byte level, byte percent,         profile page (MessageRouter → nameBattleHandler case 88,
  *                      int points, short itemIcon (-1 none)      PlayerInfoItem); answer to 120 and to 105 "Hồ sơ"
+ * Fishing (maps 13-16, KeyChallengeScreen; replies read by nameBattleHandler, PROTOCOL.md 3.7):
+ * 86    client->server -                                         fish here (openCallMenu); answer -109, 57 [id, 2], 86 [bool ok,
+ *                                                                UTF text if not ok]; 86 [true] casts (82)
+ * 82    client->server -                                         cast; answer 82 [int id] (the line), later 91 [int id, short 0,
+ *                                                                short type, byte n, n x (short len, PNG)] (the bite's keys)
+ * 21    client->server 2 header bytes, byte n, n x byte key      the keys typed (GameMessages.sendByteArray; 1 left, 2 up,
+ *                                                                3 right, 4 down); answer 84 [int id, short fish id | -1 lost]
+ * 28    client->server -                                         after 84: go on (answer 86); line out: stop (answer 84 [id, 0],
+ *                                                                57 [id, 0], then 86 [false, text]) (GameMessages.sendCancel)
+ * 57    server->client int id, byte state                        a player's state (Arena.setFighterState): 2 fishing, 0 standing
+ * Arena (nameBattleHandler, PROTOCOL.md 3.7): the stand-in holds its rounds on map 22, after the -111 that goes there:
+ * -109, 51 per fighter (its card), then per attack 60 [byte n, n x byte fighter id] (turn order), 58 (the attack),
+ * 93 [int fighter id, int health]; at the end -68 [byte kind, int value] (reward), -69 (battle over; its OK sends -111 [9])
  * Free ids for new requests (unused anywhere in the client): -98 (not -104),
  * 97, 116..119, 124..127. Add each new id to this table.
  */
