@@ -426,6 +426,13 @@ public class World extends FrameScreen {
         }
     }
 
+    /** The popup entries' codes: 21, smart auto's "Bật", opens its page as on the farm (LandScreen). */
+    public void onPointerDragged(int code, int param) {
+        if (code == 21) {
+            MainCanvas.showInfo(GameMenus.getTitle(), new InfoPanel(true));
+        }
+    }
+
     /** Keys 2/4/6/8 walk one cell, a tap walks to a walkable spot or selects the player there. */
     public void update() {
         Player player = GameMidlet.player;
