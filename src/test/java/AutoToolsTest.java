@@ -17,22 +17,15 @@ import org.junit.Test;
 
 /**
  * The player's automation tools after a login through the stand-in server: auto click (the key
- * menu), auto kiss, the utility menu's tools, the repeat give and the auto upgrade. The record
- * stores live in a home of this test's own, so the saved settings start empty.
+ * menu), auto kiss, the utility menu's tools, the repeat give and the auto upgrade.
  */
 public class AutoToolsTest {
 
     @BeforeClass
     public static void logIn() throws Exception {
-        ownHome();
         Harness.start();
         Harness.logIn("tools", "mk");
         Harness.waitForScreen(HomeScreen.getInstance());
-    }
-
-    /** The emulator keeps its record stores under user.home: a fresh one for this JVM. */
-    static void ownHome() throws Exception {
-        System.setProperty("user.home", java.nio.file.Files.createTempDirectory("tools").toString());
     }
 
     @Before

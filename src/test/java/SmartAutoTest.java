@@ -16,7 +16,6 @@ public class SmartAutoTest {
 
     @Test
     public void aStartedRunStopsAtItsKeyAndOnIsCommand21() throws Exception {
-        AutoToolsTest.ownHome();
         Harness.start();
         Harness.logIn("smart", "mk");
         Harness.waitForScreen(HomeScreen.getInstance());
