@@ -24,7 +24,7 @@ final class UtilityMenuAction implements Action {
 		menuItems.addElement(new MenuItem(GameTexts.miscTexts[15], new UseItemAction(1)));
 		menuItems.addElement(new MenuItem(GameTexts.miscTexts[14], new UseItemAction(2)));
 		menuItems.addElement(new MenuItem(GameTexts.feedText, new RepeatGiveAction(false)));
-		menuItems.addElement(new MenuItem(GameTexts.autoJewelTexts[0], new RepeatCommandTask(false, -1)));
+		menuItems.addElement(new MenuItem(GameTexts.autoJewelTexts[0], new RepeatCommandTask(true, -1)));
 		PopupMenu.getInstance().showAlignedList(menuItems, 0);
 	}
 }

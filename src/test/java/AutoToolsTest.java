@@ -161,6 +161,25 @@ public class AutoToolsTest {
         assertEquals(3, tools().count(account(), "cho"));
     }
 
+    @Test
+    public void autoJewelRepeatsItsCommandInTheShoppingAreaUntilStopped() throws Exception {
+        utility("Chuyển map");
+        Harness.choose(GameTexts.miscTexts[9]);
+        Harness.waitUntil("shopping area", () -> World.currentScene == 23 && MainCanvas.transitionTimer == 0);
+        utility(GameTexts.autoJewelTexts[0]);
+        Harness.choose(GameTexts.autoJewelTexts[14]);
+        Harness.waitUntil("started", () -> Harness.dialogText().startsWith("Bắt đầu bán Kim Cương Xanh!"));
+        Harness.waitUntil("repeated", () -> tools().of(account()).repeats >= 10);
+        Harness.press(Harness.FIRE);
+        utility(GameTexts.autoJewelTexts[0]);
+        listChoose(0);
+        Harness.waitUntil("stopped, the modes again", () -> !RepeatCommandTask.busy && MainCanvas.menu == PopupMenu.getInstance()
+                && PopupMenu.entries[0].text.equals(GameTexts.autoJewelTexts[14]));
+        int repeats = tools().of(account()).repeats;
+        Thread.sleep(300);
+        assertEquals(repeats, tools().of(account()).repeats);
+    }
+
     /**
      * Nothing opens an item's menu yet (ItemAction has no creator): from the step after the opener,
      * the item's upgrade question, "Nâng cấp tự động" and yes send -117 every 200 ms until a key.
