@@ -35,7 +35,8 @@
  * -118  client->server UTF command                               typed command, e.g. "cho" = give (sendCommand(String))
  * -119  client->server int code, int arg, byte mode              repeated world command (sendCommand 3 args)
  * -120  client->server short slot                                slot choice (sendSlot)
- * -121  client->server int playerId                              item list (requestItems); the answer clears UseItemAction.connecting
+ * -121  client->server int playerId                              item list (requestItems); no answer id: UseItemAction's wait ends only
+ *                                                                through nameUtils.resetFlags' hidden reply offset
  * -122  client->server short itemId, byte mode, byte slot        use an item (useItem, useItemInSlot; slot -1 = none)
  * -123  client->server int index                                 item grid cell chosen (selectItem, dispatch)
  * -124  client->server byte flag, int target, short itemId       give/lend an item (transferItem)
