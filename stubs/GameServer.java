@@ -45,6 +45,7 @@ public final class GameServer {
         server.services.add(new ItemService(server));
         server.services.add(new CasinoService(server));
         server.services.add(new BattleService());
+        server.services.add(new ToolsService());
         Thread accept = new Thread(server::acceptLoop, "accept");
         accept.setDaemon(true);
         accept.start();

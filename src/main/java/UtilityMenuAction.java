@@ -43,6 +43,8 @@ final class UtilityMenuAction implements Action {
 				CategoryListScreen.getInstance().activate();
 			}
 		}));
+		menuItems.addElement(new MenuItem(GameTexts.feedText, new RepeatGiveAction(false)));
+		menuItems.addElement(new MenuItem(GameTexts.autoJewelTexts[0], new RepeatCommandTask(true, -1)));
 		PopupMenu.getInstance().showAlignedList(menuItems, 0);
 	}
 }
