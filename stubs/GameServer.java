@@ -36,6 +36,7 @@ public final class GameServer {
         server.services.add(new LoginService(server));
         server.services.add(new WorldService(server));
         server.services.add(new FriendService(server));
+        server.services.add(new FarmService(server));
         Thread accept = new Thread(server::acceptLoop, "accept");
         accept.setDaemon(true);
         accept.start();

@@ -3,7 +3,7 @@ public final class FarmAnimal extends SceneObject {
      * Incremented by every constructor call. Nothing shown here decreases it.
      */
     public static int count = 0;
-    public static GridPoint spawnArea;
+    public static GridPoint spawnArea = new GridPoint(216, 24);
 
     public FarmAnimal(int id, byte kind) {
         super(id, kind);

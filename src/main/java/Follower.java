@@ -4,7 +4,7 @@ public final class Follower extends SceneObject {
 
     public static GridPoint savedPos;
 
-    public static GridPoint homePos;
+    public static GridPoint homePos = new GridPoint(600, 24);
 
     public Follower() {
     }

@@ -717,6 +717,8 @@ public final class GameTexts {
 
     /** Level choice (SelectLevelAction): "Đang vào " + the name. [0] home, [1..6] areas, [7] farm. */
     public static final String dialogPrefix = "Đang vào ";
+    /** The Utilities entry that opens the level choice (LevelListAction). */
+    public static final String levelListLabel = "Khu vực";
     public static final String[] levelNames = {"Nhà riêng", "Khu 1", "Khu 2", "Khu 3", "Khu 4", "Khu 5", "Khu 6", "Nông trại"};
     public static final String resetConfirm = "Quay về màn hình chính?";
 

@@ -49,9 +49,9 @@ public final class LandScreen extends FrameScreen {
    public static boolean placingObjects = false;
    public static boolean canBuy = false;
    public static GridPoint cursorTile;
-   public static GridPoint labelPos;
-   public static GridPoint mapEnd;
-   public static GridPoint mapStart;
+   public static GridPoint labelPos = new GridPoint(264, 276);
+   public static GridPoint mapEnd = new GridPoint(552, 72);
+   public static GridPoint mapStart = new GridPoint(0, 72);
    public static byte actionType = -1;
    public static byte animFrame;
    private GridPoint targetTile;
@@ -850,6 +850,7 @@ public final class LandScreen extends FrameScreen {
       }
 
       MainCanvas.ambient.tick();
+      World.tickMap();
       if(!placingObjects && !touchDragging && pendingIndex2 == -1) {
          this.updateCursor();
       }
@@ -992,7 +993,7 @@ public final class LandScreen extends FrameScreen {
    private void finishAction() {
       int index;
       for(index = 0; index < World.objects.size(); ++index) {
-         if(((WorldObject)World.objects.elementAt(index)).objectType == -2) {
+         if(World.objects.elementAt(index) instanceof WorldObject && ((WorldObject)World.objects.elementAt(index)).objectType == -2) {
             World.objects.removeElementAt(index);
             if(index > 0) {
                --index;
@@ -1336,6 +1337,15 @@ public final class LandScreen extends FrameScreen {
             PlotCell focused = (PlotCell)plots.elementAt(selectedCell);
             Camera.getInstance().focusOn(focused.posX, focused.posY);
          }
+      } else if(actionType == -1 && (GameMidlet.player.state == 0 || GameMidlet.player.state == 1)) {
+         // Without a plot selection keys 2/4/6/8 walk one cell, as on the world map.
+         int dx = MainCanvas.isKeyPressed(4) ? -1 : MainCanvas.isKeyPressed(6) ? 1 : 0;
+         int dy = dx != 0 ? 0 : MainCanvas.isKeyPressed(2) ? -1 : MainCanvas.isKeyPressed(8) ? 1 : 0;
+         if((dx != 0 || dy != 0) && !GameMidlet.player.tryMove(dx * World.tileSize, dy * World.tileSize)) {
+            GameMidlet.player.walkTo(GameMidlet.player.posX + dx * World.tileSize, GameMidlet.player.posY + dy * World.tileSize);
+         } else if(dx != 0 || dy != 0) {
+            GameMidlet.player.stopMoving();
+         }
       }
 
       if(MainCanvas.pointerPressed) {
@@ -1462,6 +1472,10 @@ public final class LandScreen extends FrameScreen {
 
       MainCanvas.paintOverlays(g);
       World.paintLevel(g);
+      // The player is not one of the farm's objects (they are all WorldObjects): it is drawn over them.
+      g.translate(-Camera.getInstance().scrollX, -Camera.getInstance().scrollY);
+      GameMidlet.player.paint(g);
+      g.translate(Camera.getInstance().scrollX, Camera.getInstance().scrollY);
    }
 
    /**
@@ -1628,8 +1642,12 @@ public final class LandScreen extends FrameScreen {
             Follower.lastTarget = -1;
             Visitor.currentTarget = -1;
             this.landAnchors = new GridPoint[4];
+            for(int i = 0; i < this.landAnchors.length; ++i) {
+               this.landAnchors[i] = new GridPoint(11 + i * 4, 12);
+            }
             MainCanvas.ambient.reset(25);
             MainCanvas.showLoading();
+            World.mapId = World.currentScene = 24;
 
             try {
                extraHeight = WanderingAnimal.speed + startColumns;
@@ -1709,7 +1727,8 @@ public final class LandScreen extends FrameScreen {
          // them again. i steps back because removal shifts the later elements down.
          for(int i = 0; i < World.objects.size(); ++i) {
             WorldObject entity;
-            if((entity = (WorldObject)World.objects.elementAt(i)).objectType < 800 && entity.objectType >= 100 || entity.objectType == -3 || entity instanceof PlotCell) {
+            // the animals on the map are Actors, not WorldObjects
+            if(World.objects.elementAt(i) instanceof WorldObject && ((entity = (WorldObject)World.objects.elementAt(i)).objectType < 800 && entity.objectType >= 100 || entity.objectType == -3 || entity instanceof PlotCell)) {
                World.objects.removeElement(entity);
                --i;
             }
@@ -2419,7 +2438,7 @@ public final class LandScreen extends FrameScreen {
    public static void removeHint(int type) {
       for(int i = 0; i < World.objects.size(); ++i) {
          WorldObject entity;
-         if((entity = (WorldObject)World.objects.elementAt(i)).kind == 8 && entity.objectType == type) {
+         if(World.objects.elementAt(i) instanceof WorldObject && (entity = (WorldObject)World.objects.elementAt(i)).kind == 8 && entity.objectType == type) {
             World.objects.removeElement(entity);
             return;
          }

@@ -10,6 +10,7 @@ final class UtilityMenuAction implements Action {
         if (World.mapId != 25) {
             menuItems.addElement(new MenuItem(GameTexts.changeMapText, new ZoneAction(-1)));
             menuItems.addElement(new MenuItem(GameTexts.changeZoneText, new ChangeZoneAction()));
+            menuItems.addElement(new MenuItem(GameTexts.levelListLabel, new LevelListAction()));
         }
 		
 		menuItems.addElement(new MenuItem(GameTexts.utilityMenus[1][3], new ScreenSwitchAction((byte) 1)));

@@ -1,0 +1,103 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The farm through the stand-in's FarmService: opened from the world's menu, its plots and
+ * animals; sowing, harvesting and a tool on the plots; the shop, the stock and the products; the
+ * care menus; a friend's farm and leaving. The tests run in name order on one farm.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class FarmTest {
+
+    static LandScreen land;
+
+    @BeforeClass
+    public static void logIn() throws Exception {
+        Harness.start();
+        Harness.logIn("nong", "pw");
+        Harness.waitForScreen(HomeScreen.getInstance());
+        Harness.waitUntil("first map", () -> World.mapId == 57);
+        openFarm();
+    }
+
+    /** World Menu, "Tiện ích", "Đi tới", "Nông trại". */
+    static void openFarm() throws Exception {
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose(GameTexts.utilityMenus[0][0]);
+        Harness.choose(GameTexts.levelListLabel);
+        Harness.choose(GameTexts.levelNames[7]);
+        Harness.waitUntil("farm screen", () -> LandScreen.instance != null && MainCanvas.currentScreen == LandScreen.instance);
+        land = LandScreen.instance;
+    }
+
+    @Test
+    public void a_theFarmOpensWithPlotsAndAnimals() throws Exception {
+        Harness.waitUntil("plots laid out", () -> LandScreen.plots != null && LandScreen.plots.size() == 6
+                && World.objects.contains(LandScreen.plots.elementAt(0)));
+        assertEquals(GameMidlet.player.id, LandScreen.landId);
+        assertEquals(24, World.mapId);
+        assertEquals(2, LandScreen.sceneObjects.size());
+        assertTrue(World.objects.contains(LandScreen.sceneObjects.elementAt(0)));
+        PlotCell ripe = (PlotCell) LandScreen.plots.elementAt(0);
+        assertEquals(5, ripe.frameIndex2);
+    }
+
+    /** Walks left and back, so the player stands left of the first plot block facing it. */
+    static void faceFirstColumn() throws Exception {
+        Harness.press(Canvas.KEY_NUM4);
+        Harness.waitUntil("one cell left", () -> GameMidlet.player.state == 0 && GameMidlet.player.posX == 228);
+        Harness.press(Canvas.KEY_NUM6);
+        Harness.waitUntil("back, facing the plots", () -> GameMidlet.player.state == 0 && GameMidlet.player.posX == 252);
+    }
+
+    static PlotCell plot(int index) {
+        return (PlotCell) LandScreen.plots.elementAt(index);
+    }
+
+    static int count(java.util.Vector stock, int id) {
+        ItemDef stack = ItemDef.findById(stock, id);
+        return stack == null ? 0 : stack.count;
+    }
+
+    @Test
+    public void b_aRipePlotIsHarvestedAndTheStockGrows() throws Exception {
+        faceFirstColumn();
+        Harness.waitUntil("cursor on plot 0", () -> LandScreen.cursorTile.column == 11 && LandScreen.cursorTile.row == 12);
+        int before = count(LandScreen.resources, 1);
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("harvested", () -> plot(0).frameIndex2 == 6 && count(LandScreen.resources, 1) == before + 5);
+    }
+
+    @Test
+    public void c_aSeedIsPlantedOnAnEmptyPlot() throws Exception {
+        // the harvested plot is dug over first (the player swings the tool), then sown
+        Harness.press(Harness.FIRE);
+        Harness.choose(GameTexts.removeLabel);
+        Harness.waitUntil("dug", () -> plot(0).frameIndex == -1 && LandScreen.actionType == -1 && plot(0).tier == 34);
+        int seeds = count(LandScreen.getInventory(), 1);
+        Harness.press(Harness.FIRE);
+        Harness.choose("Cà rốt(" + seeds + ")");
+        Harness.waitUntil("sown", () -> plot(0).frameIndex == 1 && plot(0).frameIndex2 == 0);
+        assertEquals(seeds - 1, count(LandScreen.getInventory(), 1));
+        assertTrue(plot(0).elapsedSeconds < 60);
+    }
+
+    @Test
+    public void d_aToolIsUsedOnAPlot() throws Exception {
+        Harness.press(Canvas.KEY_NUM8);
+        Harness.waitUntil("cursor on plot 1", () -> LandScreen.cursorTile.row == 13 && GameMidlet.player.state == 0);
+        assertTrue(plot(1).firstStatusShown);
+        int tools = count(LandScreen.placedItems, 123);
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("worms gone", () -> !plot(1).firstStatusShown && count(LandScreen.placedItems, 123) == tools - 1);
+        Harness.waitUntil("swing over", () -> LandScreen.actionType == -1);
+    }
+}

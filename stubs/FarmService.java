@@ -1,0 +1,575 @@
+/*
+ * STAND-IN server part: the farm (handler 10, ServerMessageHandler; command ids: the table at the
+ * top of src/main/java/Requests.java, payloads: PROTOCOL.md §3.2 and GameData's loaders). It keeps
+ * one farm per account in memory: the plots (seed, sowing time, needs), the animals, the stock
+ * (seeds, harvest, tools and feed, products) and the craft in progress, and answers each request
+ * from that state. The catalog it sends (crops, animals, items, products) is a small fixed one.
+ * A new farm has six plots, the first one ripe and the second one growing with worms, two
+ * chickens (one hungry and dirty), a few seeds and tools. The player's coins are the account's.
+ */
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+final class FarmService implements GameServer.Service {
+
+    static final int POST = -93;
+    static final int CHANGE_ZONE = -111;
+    static final int REQUEST_FARM = -113;
+    static final int GET_HANDLER = -101;
+    static final int NOTICE = -102;
+    static final int POSITIONS = 51;
+    static final int FARM_MAP = 54;
+    static final int PRODUCTS = 55;
+    static final int ITEMS = 56;
+    static final int STOCK = 60;
+    static final int LAND = 61;
+    static final int BUY = 62;
+    static final int SELL = 63;
+    static final int PLANT = 64;
+    static final int HARVEST = 66;
+    static final int LEAVE = 67;
+    static final int PLACED_USED = 65;
+    static final int SELL_ANIMAL = 73;
+    static final int COLLECT = 74;
+    static final int USE_ITEM = 78;
+    static final int ANIMAL = 79;
+    static final int CRAFT = 91;
+    static final int CRAFT_DONE = 92;
+    /** HandlerSwitcher ids: 9 back in the world, 10 the farm. */
+    static final int HANDLER_WORLD = 9;
+    static final int HANDLER_FARM = 10;
+    /** The farm's map (LandScreen reads its tiles from the client's resource map/25). */
+    static final int MAP = 25;
+
+    /** Crops: id, name, stock item of a harvest (group), hours to ripen, coin price, crops per harvest, coins per crop. */
+    static final Object[][] CROPS = {
+        {1, "Cà rốt", 1, 1, 10, 5, 4},
+        {2, "Lúa", 2, 2, 20, 8, 5},
+    };
+    /** Animals (flags 1: FarmAnimal): type, name, hours to grow, coin price. */
+    static final Object[][] ANIMALS = {
+        {50, "Gà", 1, 100},
+    };
+    /** Items: id, kind (0 plot tool, 1 for animals of flags 1), category (grade), name, coin price. */
+    static final Object[][] ITEMS_TABLE = {
+        {111, 0, 2, "Phân bón", 15},
+        {123, 0, 3, "Thuốc trừ sâu", 10},
+        {124, 0, 7, "Thuốc diệt cỏ", 10},
+        {116, 1, 5, "Thức ăn gà", 5},
+        {121, 1, 4, "Thuốc rửa", 8},
+        {120, 1, 6, "Thuốc chữa bệnh", 12},
+        {122, 1, 6, "Thuốc bổ", 12},
+    };
+    /** Products: id, result item, name, minutes, ingredient stock id, count. */
+    static final Object[][] PRODUCTS_TABLE = {
+        {1, 130, "Bánh cà rốt", 1, 1, 3},
+    };
+    /** What a new farm holds: seeds, tools and feed (id, count). */
+    static final int[][] START_STOCK = {{1, 5}, {2, 3}, {111, 3}, {123, 3}, {124, 2}, {116, 5}, {121, 2}, {120, 2}, {122, 2}};
+    static final int PLOTS = 6;
+    /** The per-buy limit of the shop (ItemCountAction asks for at most 99). */
+    static final int MAX_BUY = 99;
+
+    static final class Plot {
+        int seed = -1;
+        long sownAt;
+        int health = 100;
+        /** 100 once harvested. */
+        int status;
+        boolean dry;
+        boolean weeds;
+        boolean worms;
+    }
+
+    static final class Animal {
+        int type;
+        long bornAt;
+        int health = 100;
+        boolean hungry;
+        boolean dirty;
+        boolean sick;
+    }
+
+    static final class Farm {
+        final List<Plot> plots = new ArrayList<>();
+        final List<Animal> animals = new ArrayList<>();
+        /** Stock by id: seeds (< 50), harvest (crop groups, < 50 too, kept apart), tools and feed (>= 111), products. */
+        final Map<Integer, Integer> seeds = new HashMap<>();
+        final Map<Integer, Integer> harvest = new HashMap<>();
+        final Map<Integer, Integer> items = new HashMap<>();
+        final Map<Integer, Integer> products = new HashMap<>();
+        /** The product being made, -1 none, and when it is done. */
+        int crafting = -1;
+        long craftDone;
+    }
+
+    private final GameServer server;
+    private final Map<Integer, Farm> farms = new HashMap<>();
+
+    FarmService(GameServer server) {
+        this.server = server;
+    }
+
+    public boolean handle(Session session, int command, Payload in) throws IOException {
+        switch (command) {
+            case POST:
+                if (in.readByte() != HANDLER_FARM) {
+                    in.rewind();
+                    return false;
+                }
+                break;
+            case CHANGE_ZONE:
+                if (in.readShort() != MAP) {
+                    in.rewind();
+                    return false;
+                }
+                break;
+            case REQUEST_FARM: case POSITIONS: case LAND: case PLANT: case HARVEST: case USE_ITEM:
+            case BUY: case SELL: case SELL_ANIMAL: case COLLECT: case LEAVE: case CRAFT: case CRAFT_DONE:
+                break;
+            default:
+                return false;
+        }
+        Account account = session.account;
+        if (account == null) {
+            return true;
+        }
+        synchronized (farms) {
+            Farm farm = farm(account.id);
+            switch (command) {
+                case POST:
+                    session.send(GET_HANDLER, new Payload().writeByte(HANDLER_FARM));
+                    break;
+                case POSITIONS:
+                    // no land positions; the farm's map id
+                    session.send(POSITIONS, new Payload().writeByte(0).writeInt(MAP).writeInt(0));
+                    break;
+                case REQUEST_FARM:
+                    sendCatalog(session);
+                    sendStock(session, account, farm);
+                    break;
+                case CHANGE_ZONE:
+                    // the player goes to its farm: the farm as it is now
+                    sendLand(session, account.id, farm);
+                    break;
+                case LAND: {
+                    int owner = in.readInt();
+                    Farm land = farmOf(owner);
+                    if (land == null) {
+                        session.send(LAND, new Payload().writeInt(-1).writeByte(0).writeByte(0).writeShort(0)
+                                .writeShort(0).writeShort(0).writeShort(0).writeShort(0).writeShort(0).writeShort(0));
+                    } else {
+                        sendLand(session, owner, land);
+                    }
+                    break;
+                }
+                case PLANT:
+                    plant(session, account, farm, in.readInt(), in.readByte(), in.readShort());
+                    break;
+                case HARVEST:
+                    harvest(session, account, farm, in.readInt(), in.readByte());
+                    break;
+                case USE_ITEM:
+                    useItem(session, account, farm, in.readInt(), in.readShort(), in.readShort());
+                    break;
+                case BUY:
+                    buy(session, account, farm, in.readShort(), in.readByte(), in.readByte());
+                    break;
+                case SELL:
+                    sell(session, account, farm, in.readShort());
+                    break;
+                case SELL_ANIMAL: {
+                    in.readInt();
+                    int index = in.readByte();
+                    if (index >= 0 && index < farm.animals.size()) {
+                        Animal animal = farm.animals.get(index);
+                        farm.animals.set(index, null);
+                        account.xu += (Integer) animalRow(animal.type)[3];
+                        session.send(SELL_ANIMAL, new Payload().writeInt(account.id).writeByte(index).writeInt(account.xu));
+                    }
+                    break;
+                }
+                case COLLECT: {
+                    in.readInt();
+                    int index = in.readByte();
+                    session.send(COLLECT, new Payload().writeByte(index).writeShort(0));
+                    break;
+                }
+                case LEAVE:
+                    // back to the world map the player came from
+                    server.dispatch(session, POST, new Payload(new Payload().writeByte(HANDLER_WORLD).toByteArray()));
+                    break;
+                case CRAFT:
+                    craft(session, farm, in.readShort());
+                    break;
+                case CRAFT_DONE:
+                    if (farm.crafting != -1 && System.currentTimeMillis() >= farm.craftDone) {
+                        int result = (Integer) productRow(farm.crafting)[1];
+                        farm.products.merge(result, 1, Integer::sum);
+                        farm.crafting = -1;
+                        session.send(CRAFT_DONE, new Payload());
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+        return true;
+    }
+
+    /** The farm of an account, made at its first use. */
+    private Farm farm(int owner) {
+        Farm farm = farms.get(owner);
+        if (farm == null) {
+            farm = new Farm();
+            long now = System.currentTimeMillis();
+            for (int i = 0; i < PLOTS; ++i) {
+                farm.plots.add(new Plot());
+            }
+            Plot ripe = farm.plots.get(0);
+            ripe.seed = 1;
+            ripe.sownAt = now - hours(1) * 3_600_000L;
+            Plot growing = farm.plots.get(1);
+            growing.seed = 2;
+            growing.sownAt = now - 10 * 60_000L;
+            growing.worms = true;
+            for (int i = 0; i < 2; ++i) {
+                Animal chicken = new Animal();
+                chicken.type = 50;
+                chicken.bornAt = now;
+                farm.animals.add(chicken);
+            }
+            farm.animals.get(0).hungry = true;
+            farm.animals.get(0).dirty = true;
+            farm.animals.get(0).health = 60;
+            for (int[] row : START_STOCK) {
+                (row[0] < 50 ? farm.seeds : farm.items).put(row[0], row[1]);
+            }
+            farms.put(owner, farm);
+        }
+        return farm;
+    }
+
+    /** The farm of a logged-in player or one already made, null for an unknown id. */
+    private Farm farmOf(int owner) {
+        if (farms.containsKey(owner)) {
+            return farms.get(owner);
+        }
+        synchronized (server.sessions) {
+            for (Session other : server.sessions) {
+                if (other.account != null && other.account.id == owner) {
+                    return farm(owner);
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int hours(int crop) {
+        return (Integer) cropRow(crop)[3];
+    }
+
+    private static Object[] cropRow(int id) {
+        for (Object[] row : CROPS) {
+            if ((Integer) row[0] == id) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static Object[] animalRow(int type) {
+        for (Object[] row : ANIMALS) {
+            if ((Integer) row[0] == type) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static Object[] itemRow(int id) {
+        for (Object[] row : ITEMS_TABLE) {
+            if ((Integer) row[0] == id) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static Object[] productRow(int id) {
+        for (Object[] row : PRODUCTS_TABLE) {
+            if ((Integer) row[0] == id) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** 54, 55, 56: the farm layout (none), the products and the catalog (GameData's loaders). */
+    private void sendCatalog(Session session) throws IOException {
+        session.send(FARM_MAP, new Payload().writeShort(0).writeShort(0).writeShort(0));
+        Payload products = new Payload().writeShort(PRODUCTS_TABLE.length);
+        for (Object[] row : PRODUCTS_TABLE) {
+            products.writeShort((Integer) row[0]).writeShort((Integer) row[1]).writeUTF((String) row[2])
+                    .writeShort((Integer) row[3]).writeByte(1).writeShort((Integer) row[4]).writeShort((Integer) row[5]);
+        }
+        session.send(PRODUCTS, products);
+        Payload items = new Payload().writeByte(CROPS.length);
+        for (Object[] row : CROPS) {
+            items.writeByte((Integer) row[0]).writeUTF((String) row[1]).writeByte((Integer) row[2])
+                    .writeShort((Integer) row[3]).writeShort(-1).writeShort(0).writeInt((Integer) row[4]).writeInt(0)
+                    .writeBoolean(false).writeShort(0);
+            for (int i = 0; i < 8; ++i) {
+                items.writeShort(0);
+            }
+            items.writeShort((Integer) row[5]).writeInt((Integer) row[6]).writeUTF((String) row[1]);
+        }
+        items.writeByte(ANIMALS.length);
+        for (Object[] row : ANIMALS) {
+            items.writeByte((Integer) row[0]).writeUTF((String) row[1]).writeUTF((String) row[1]).writeByte(1)
+                    .writeByte(1).writeShort((Integer) row[2]).writeInt((Integer) row[3]).writeInt(0)
+                    .writeShort(0).writeShort(0).writeShort(-1).writeShort(-1);
+            for (int i = 0; i < 3; ++i) {
+                items.writeShort(0);
+            }
+            for (int i = 0; i < 36; ++i) {
+                items.writeByte(0);
+            }
+        }
+        items.writeShort(ITEMS_TABLE.length + PRODUCTS_TABLE.length);
+        for (Object[] row : ITEMS_TABLE) {
+            items.writeShort((Integer) row[0]).writeShort(0).writeBoolean(true).writeByte((Integer) row[1])
+                    .writeByte((Integer) row[2]).writeUTF((String) row[3]).writeShort((Integer) row[4]).writeShort(0);
+        }
+        for (Object[] row : PRODUCTS_TABLE) {
+            // the product as an item (not sold in the shop)
+            items.writeShort((Integer) row[1]).writeShort(0).writeBoolean(false).writeByte(3).writeByte(8)
+                    .writeUTF((String) row[2]).writeShort(0).writeShort(0);
+        }
+        session.send(ITEMS, items);
+    }
+
+    /** 60: seeds, harvest, coins, tools and feed, products. */
+    private void sendStock(Session session, Account account, Farm farm) throws IOException {
+        Payload p = new Payload();
+        writeStock(p, farm.seeds, false);
+        writeStock(p, farm.harvest, false);
+        p.writeInt(account.xu).writeByte(1).writeByte(0);
+        writeStock(p, farm.items, true);
+        writeStock(p, farm.products, true);
+        p.writeByte(0).writeInt(0).writeBoolean(false);
+        session.send(STOCK, p);
+    }
+
+    private static void writeStock(Payload p, Map<Integer, Integer> stock, boolean shortIds) throws IOException {
+        List<Integer> ids = new ArrayList<>();
+        for (Map.Entry<Integer, Integer> e : stock.entrySet()) {
+            if (e.getValue() > 0) {
+                ids.add(e.getKey());
+            }
+        }
+        java.util.Collections.sort(ids);
+        p.writeByte(ids.size());
+        for (int id : ids) {
+            if (shortIds) {
+                p.writeShort(id);
+            } else {
+                p.writeByte(id);
+            }
+            p.writeShort(stock.get(id));
+        }
+    }
+
+    /** 61: the land of owner: plots, animals, seasons and city (none), plot levels. */
+    private void sendLand(Session session, int owner, Farm farm) throws IOException {
+        Payload p = new Payload().writeInt(owner).writeByte(farm.plots.size());
+        for (Plot plot : farm.plots) {
+            p.writeByte(plot.seed);
+            if (plot.seed != -1) {
+                writePlot(p, plot);
+            }
+        }
+        p.writeByte(farm.animals.size());
+        for (Animal animal : farm.animals) {
+            p.writeByte(animal == null ? -1 : animal.type);
+            if (animal != null) {
+                writeAnimal(p, animal);
+            }
+        }
+        p.writeByte(0).writeByte(0).writeShort(0).writeShort(0).writeShort(0).writeShort(0).writeShort(0)
+                .writeShort(0).writeShort(0);
+        for (int i = 0; i < farm.plots.size(); ++i) {
+            p.writeByte(1);
+        }
+        session.send(LAND, p);
+    }
+
+    /** plotF: minutes since sowing, health, state, needs water, weeds, worms. */
+    private static void writePlot(Payload p, Plot plot) throws IOException {
+        int minutes = (int) ((System.currentTimeMillis() - plot.sownAt) / 60_000L);
+        p.writeShort(minutes).writeByte(plot.health).writeByte(plot.status).writeBoolean(plot.dry)
+                .writeBoolean(plot.weeds).writeBoolean(plot.worms);
+    }
+
+    /** structF: seconds since birth, health, -, progress, hungry, dirty, sick. */
+    private static void writeAnimal(Payload p, Animal animal) throws IOException {
+        int seconds = (int) ((System.currentTimeMillis() - animal.bornAt) / 1000L);
+        p.writeInt(seconds).writeByte(animal.health).writeByte(0).writeByte(0).writeBoolean(animal.hungry)
+                .writeBoolean(animal.dirty).writeBoolean(animal.sick);
+    }
+
+    private static boolean take(Map<Integer, Integer> stock, int id) {
+        Integer count = stock.get(id);
+        if (count == null || count <= 0) {
+            return false;
+        }
+        stock.put(id, count - 1);
+        return true;
+    }
+
+    /** 64: sows seed on a plot of the player's own farm, or clears it (seed -1). */
+    private void plant(Session session, Account account, Farm farm, int land, int cell, int seed) throws IOException {
+        if (land != account.id || cell < 0 || cell >= farm.plots.size()) {
+            return;
+        }
+        Plot plot = farm.plots.get(cell);
+        if (seed == -1) {
+            farm.plots.set(cell, new Plot());
+            return;
+        }
+        if (plot.seed != -1 || cropRow(seed) == null || !take(farm.seeds, seed)) {
+            notice(session, "Không gieo được hạt này!");
+            return;
+        }
+        plot.seed = seed;
+        plot.sownAt = System.currentTimeMillis();
+        session.send(PLANT, new Payload().writeInt(land).writeByte(cell).writeByte(seed));
+    }
+
+    /** 66: a ripe plot gives its crops to the stock and stays harvested until cleared. */
+    private void harvest(Session session, Account account, Farm farm, int land, int cell) throws IOException {
+        if (land != account.id || cell < 0 || cell >= farm.plots.size()) {
+            return;
+        }
+        Plot plot = farm.plots.get(cell);
+        if (plot.seed == -1 || plot.status == 100
+                || System.currentTimeMillis() - plot.sownAt < hours(plot.seed) * 3_600_000L) {
+            notice(session, "Cây chưa chín!");
+            return;
+        }
+        Object[] crop = cropRow(plot.seed);
+        int amount = (Integer) crop[5];
+        farm.harvest.merge((Integer) crop[2], amount, Integer::sum);
+        plot.status = 100;
+        session.send(HARVEST, new Payload().writeByte(cell).writeShort(amount));
+    }
+
+    /** 78: a tool on a plot (its need goes) or an item on an animal (78 names the animal's index). */
+    private void useItem(Session session, Account account, Farm farm, int land, int cell, int itemId) throws IOException {
+        Object[] item = itemRow(itemId);
+        Farm target = farmOf(land);
+        if (target == null || (itemId != 100 && (item == null || !take(farm.items, itemId)))) {
+            notice(session, "Không còn vật phẩm này!");
+            return;
+        }
+        if (item != null && (Integer) item[1] != 0) {
+            if (cell < 0 || cell >= target.animals.size() || target.animals.get(cell) == null) {
+                return;
+            }
+            Animal animal = target.animals.get(cell);
+            switch ((Integer) item[2]) {
+                case 5: animal.hungry = false; break;
+                case 4: animal.dirty = false; animal.sick = false; break;
+                default: animal.health = 100; break;
+            }
+            session.send(PLACED_USED, new Payload().writeByte(cell).writeShort(itemId));
+            Payload p = new Payload().writeByte(cell).writeByte(animal.type);
+            writeAnimal(p, animal);
+            session.send(ANIMAL, p);
+            return;
+        }
+        if (cell < 0 || cell >= target.plots.size() || target.plots.get(cell).seed == -1) {
+            return;
+        }
+        Plot plot = target.plots.get(cell);
+        if (itemId == 100) {
+            plot.dry = false;
+        } else {
+            switch ((Integer) item[2]) {
+                case 2: plot.health = 100; break;
+                case 3: plot.worms = false; break;
+                default: plot.weeds = false; break;
+            }
+            session.send(PLACED_USED, new Payload().writeByte(cell).writeShort(itemId));
+        }
+        Payload p = new Payload().writeByte(cell).writeByte(plot.seed);
+        writePlot(p, plot);
+        session.send(USE_ITEM, p);
+    }
+
+    /** 62: buys count of a seed or an item with coins (currency 1) or gems (2). */
+    private void buy(Session session, Account account, Farm farm, int id, int count, int currency) throws IOException {
+        Object[] crop = cropRow(id);
+        Object[] item = itemRow(id);
+        if (count <= 0 || count > MAX_BUY || (crop == null && item == null)) {
+            notice(session, "Không mua được!");
+            return;
+        }
+        int price = (Integer) (crop != null ? crop[4] : item[4]) * count;
+        if (currency == 2 || price > account.xu) {
+            notice(session, "Không đủ tiền!");
+            return;
+        }
+        account.xu -= price;
+        (crop != null ? farm.seeds : farm.items).merge(id, count, Integer::sum);
+        session.send(BUY, new Payload().writeShort(id).writeByte(count).writeInt(account.xu).writeByte(1));
+    }
+
+    /** 63: sells a whole stock stack (harvest or product) for coins. */
+    private void sell(Session session, Account account, Farm farm, int id) throws IOException {
+        Integer count = farm.harvest.remove(id);
+        int price;
+        if (count != null) {
+            Object[] crop = null;
+            for (Object[] row : CROPS) {
+                if ((Integer) row[2] == id) {
+                    crop = row;
+                }
+            }
+            price = count * (Integer) crop[6];
+        } else if ((count = farm.products.remove(id)) != null) {
+            price = count * 50;
+        } else {
+            return;
+        }
+        account.xu += price;
+        session.send(SELL, new Payload().writeInt(price).writeInt(account.xu).writeShort(id));
+    }
+
+    /** 91: starts a product when the stock holds its ingredients. */
+    private void craft(Session session, Farm farm, int productId) throws IOException {
+        Object[] product = productRow(productId);
+        if (product == null || farm.crafting != -1) {
+            notice(session, "Không làm được món này!");
+            return;
+        }
+        int stock = (Integer) product[4];
+        int need = (Integer) product[5];
+        Integer have = farm.harvest.get(stock);
+        if (have == null || have < need) {
+            notice(session, "Không đủ nguyên liệu!");
+            return;
+        }
+        farm.harvest.put(stock, have - need);
+        farm.crafting = productId;
+        farm.craftDone = System.currentTimeMillis() + (Integer) product[3] * 60_000L;
+        session.send(CRAFT, new Payload().writeShort(productId).writeShort((Integer) product[3]));
+    }
+
+    private static void notice(Session session, String text) throws IOException {
+        session.send(NOTICE, new Payload().writeUTF(text));
+    }
+}
