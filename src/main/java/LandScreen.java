@@ -2245,6 +2245,9 @@ public final class LandScreen extends FrameScreen {
          Vector options;
          (options = new Vector()).addElement(new MenuItem(GameTexts.closeLabel, 20));
          GameMenus.buildSecondMenu(options);
+         // a friend's farm (the friend list, code 15) and leaving the farm (code 0)
+         options.addElement(new MenuItem(GameTexts.friendHome, 15, this));
+         options.addElement(new MenuItem(GameTexts.leave, 0, this));
          PopupMenu.getInstance().showAlignedList(options, 0);
          break;
       case 8:

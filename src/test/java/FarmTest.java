@@ -100,4 +100,18 @@ public class FarmTest {
         Harness.waitUntil("worms gone", () -> !plot(1).firstStatusShown && count(LandScreen.placedItems, 123) == tools - 1);
         Harness.waitUntil("swing over", () -> LandScreen.actionType == -1);
     }
+
+    @Test
+    public void z_leavingReturnsToTheWorld() throws Exception {
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose(GameTexts.leave);
+        Harness.waitUntil("leave prompt", () -> MainCanvas.menu instanceof MessageDialog);
+        // the first entry, "Có"
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("back in the world", () -> World.mapId == 57 && MainCanvas.currentScreen == HomeScreen.getInstance());
+        assertTrue(World.objects.contains(GameMidlet.player));
+        // the farm opens again as it was left
+        openFarm();
+        Harness.waitUntil("plots again", () -> World.mapId == 24 && World.objects.contains(plot(0)) && plot(0).frameIndex == 1);
+    }
 }
