@@ -244,7 +244,7 @@ final class FarmService implements GameServer.Service {
             }
             farm.animals.get(0).hungry = true;
             farm.animals.get(0).dirty = true;
-            farm.animals.get(0).health = 60;
+            farm.animals.get(0).health = 40;
             for (int[] row : START_STOCK) {
                 (row[0] < 50 ? farm.seeds : farm.items).put(row[0], row[1]);
             }
@@ -332,8 +332,9 @@ final class FarmService implements GameServer.Service {
             items.writeByte((Integer) row[0]).writeUTF((String) row[1]).writeUTF((String) row[1]).writeByte(1)
                     .writeByte(1).writeShort((Integer) row[2]).writeInt((Integer) row[3]).writeInt(0)
                     .writeShort(0).writeShort(0).writeShort(-1).writeShort(-1);
+            // its sheet for the three growth stages: the image /img/610.png
             for (int i = 0; i < 3; ++i) {
-                items.writeShort(0);
+                items.writeShort(610);
             }
             for (int i = 0; i < 36; ++i) {
                 items.writeByte(0);

@@ -2245,7 +2245,9 @@ public final class LandScreen extends FrameScreen {
          Vector options;
          (options = new Vector()).addElement(new MenuItem(GameTexts.closeLabel, 20));
          GameMenus.buildSecondMenu(options);
-         // a friend's farm (the friend list, code 15) and leaving the farm (code 0)
+         // the game menu (as in this.menuItems: its animal care starts the care tour, code 10), a
+         // friend's farm (the friend list, code 15) and leaving the farm (code 0)
+         options.addElement(World.getInstance().firstItem);
          options.addElement(new MenuItem(GameTexts.friendHome, 15, this));
          options.addElement(new MenuItem(GameTexts.leave, 0, this));
          PopupMenu.getInstance().showAlignedList(options, 0);

@@ -102,6 +102,41 @@ public class FarmTest {
     }
 
     @Test
+    public void e_anAnimalIsTreatedFedAndSold() throws Exception {
+        SceneObject hen = (SceneObject) LandScreen.sceneObjects.elementAt(0);
+        assertTrue(hen.effects[0] && hen.needsFeeding && hen.healthMax == 40);
+        int wash = count(LandScreen.placedItems, 121);
+        int feed = count(LandScreen.placedItems, 116);
+        // Menu, the game menu, "Chăm sóc vật nuôi", "Bắt đầu chăm sóc": the tour stops at the hen
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose(GameTexts.menuLabel);
+        Harness.choose(GameTexts.farmMenus[0][1]);
+        Harness.choose(GameTexts.listOptionFirst);
+        Harness.waitUntil("hen selected", () -> World.selected == hen && land.secondItem != null);
+        assertEquals(GameTexts.careLabel, land.secondItem.text);
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("washed", () -> !hen.effects[0] && count(LandScreen.placedItems, 121) == wash - 1);
+        Harness.waitUntil("feed offered", () -> land.secondItem != null && GameTexts.feedLabel.equals(land.secondItem.text));
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("fed", () -> count(LandScreen.placedItems, 116) == feed - 1 && !hen.needsFeeding);
+        Harness.waitUntil("tonic offered", () -> land.secondItem != null && GameTexts.healLabel.equals(land.secondItem.text));
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("healthy", () -> hen.healthMax == 100);
+        // "Tiếp" (right soft key): no animal needs more, the tour ends
+        Harness.press(Harness.RIGHT_SOFT);
+        Harness.waitUntil("tour over", () -> !LandScreen.placingObjects && Harness.dialogText().equals(GameTexts.allDoneMessage));
+        Harness.press(Harness.FIRE);
+        // away from the plots the centre key opens the hen's menu, whose "Bán" sells it
+        Harness.press(Canvas.KEY_NUM4);
+        Harness.waitUntil("hen's menu key", () -> land.secondItem != null && land.secondItem.code == 2);
+        int coins = GameMidlet.player.money[0];
+        Harness.press(Harness.FIRE);
+        Harness.choose(GameTexts.sellLabel);
+        Harness.waitUntil("sold", () -> !LandScreen.sceneObjects.contains(hen) && !World.objects.contains(hen));
+        assertEquals(coins + 100, GameMidlet.player.money[0]);
+    }
+
+    @Test
     public void z_leavingReturnsToTheWorld() throws Exception {
         Harness.press(Harness.LEFT_SOFT);
         Harness.choose(GameTexts.leave);
