@@ -33,6 +33,7 @@ final class FarmService implements GameServer.Service {
     static final int LEAVE = 67;
     static final int PLACED_USED = 65;
     static final int SELL_ANIMAL = 73;
+    static final int MONEY = 75;
     static final int COLLECT = 74;
     static final int USE_ITEM = 78;
     static final int ANIMAL = 79;
@@ -527,6 +528,8 @@ final class FarmService implements GameServer.Service {
         account.xu -= price;
         (crop != null ? farm.seeds : farm.items).merge(id, count, Integer::sum);
         session.send(BUY, new Payload().writeShort(id).writeByte(count).writeInt(account.xu).writeByte(1));
+        session.send(MONEY, new Payload().writeInt(account.xu).writeInt(account.luong)
+                .writeUTF("Đã mua " + count + " " + (crop != null ? crop[1] : item[3]) + "."));
     }
 
     /** 63: sells a whole stock stack (harvest or product) for coins. */

@@ -137,6 +137,36 @@ public class FarmTest {
     }
 
     @Test
+    public void f_theShopSellsTwoSeedsForCoinsAndKeepsItsLimit() throws Exception {
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose(GameTexts.farmMenus[1][0]);
+        Harness.waitForScreen(InfoPanel.getInstance());
+        int coins = GameMidlet.player.money[0];
+        int seeds = count(LandScreen.getInventory(), 1);
+        // the first goods entry, "Cà rốt" at 10 coins: the amount 2
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("amount prompt", () -> MainCanvas.dialog == MainCanvas.inputDialog);
+        Harness.type("2");
+        Harness.press(Harness.RIGHT_SOFT);
+        Harness.waitUntil("bought", () -> count(LandScreen.getInventory(), 1) == seeds + 2);
+        assertEquals(coins - 20, GameMidlet.player.money[0]);
+        // the stand-in's message (75) takes the prompt's place
+        Harness.waitUntil("bought message", () -> Harness.dialogText().startsWith("Đã mua 2"));
+        Harness.press(Harness.FIRE);
+        // 100 is over the client's limit: its message, nothing is sent
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("amount prompt again", () -> MainCanvas.dialog == MainCanvas.inputDialog);
+        Harness.type("100");
+        Harness.press(Harness.RIGHT_SOFT);
+        Harness.waitUntil("limit message", () -> Harness.dialogText().equals(GameTexts.buyLimitTexts[0]));
+        Harness.press(Harness.FIRE);
+        Thread.sleep(300);
+        assertEquals(coins - 20, GameMidlet.player.money[0]);
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.waitForScreen(land);
+    }
+
+    @Test
     public void z_leavingReturnsToTheWorld() throws Exception {
         Harness.press(Harness.LEFT_SOFT);
         Harness.choose(GameTexts.leave);
