@@ -66,7 +66,7 @@ final class FarmService implements GameServer.Service {
     };
     /** Products: id, result item, name, minutes, ingredient stock id, count. */
     static final Object[][] PRODUCTS_TABLE = {
-        {1, 130, "Bánh cà rốt", 1, 1, 3},
+        {1, 130, "Bánh cà rốt", 0, 1, 3},
     };
     /** What a new farm holds: seeds, tools and feed (id, count). */
     static final int[][] START_STOCK = {{1, 5}, {2, 3}, {111, 3}, {123, 3}, {124, 2}, {116, 5}, {121, 2}, {120, 2}, {122, 2}};

@@ -217,6 +217,11 @@ public class InfoPanel extends FrameScreen {
                     }
                     moved = index;
                 }
+            } else if (this.showFooter && this.footer != null && row == rowCount && column < this.footer.size() && this.footer.elementAt(column) != null) {
+                // a tap on the footer row runs its entry (the product wait: collect it or skip the wait)
+                MainCanvas.pointerReleased = false;
+                ((MenuItem) this.footer.elementAt(column)).fire();
+                return;
             } else if (MainCanvas.pointerY < top && this.tabs.length > 0) {
                 selectTab(MainCanvas.pointerX * this.tabs.length / Math.max(1, MainCanvas.screenWidth));
                 moved = selectedIndex;

@@ -167,6 +167,31 @@ public class FarmTest {
     }
 
     @Test
+    public void g_theKitchenMakesAProduct() throws Exception {
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose(GameTexts.farmMenus[1][2]);
+        Harness.waitForScreen(InfoPanel.getInstance());
+        // the first product, "Bánh cà rốt" from three carrots
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("making it", () -> LandScreen.maxCapacity == 1 && LandScreen.waitTicks == 0);
+        // the farm's music asks once for the sound level (SoundManager): its first entry
+        Thread.sleep(300);
+        if (MainCanvas.menu instanceof MessageDialog) {
+            Harness.press(Harness.FIRE);
+        }
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.waitForScreen(land);
+        // the kitchen again: its footer shows the product, ready; a tap on it takes the product
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose(GameTexts.farmMenus[1][2]);
+        Harness.waitForScreen(InfoPanel.getInstance());
+        int top = MainCanvas.smallFont.getLineHeight() + 4;
+        MenuTest.tap(InfoPanel.cellSize + InfoPanel.cellSize / 2, top + InfoPanel.rowCount * InfoPanel.cellSize + InfoPanel.cellSize / 2);
+        Harness.waitUntil("product made", () -> count(LandScreen.storedItems, 130) == 1 && LandScreen.maxCapacity == 0);
+        Harness.waitForScreen(land);
+    }
+
+    @Test
     public void z_leavingReturnsToTheWorld() throws Exception {
         Harness.press(Harness.LEFT_SOFT);
         Harness.choose(GameTexts.leave);
