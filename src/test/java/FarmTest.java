@@ -192,6 +192,25 @@ public class FarmTest {
     }
 
     @Test
+    public void h_theCareMenusRunTheirTasks() throws Exception {
+        // crop care, "Tưới nước": every plot is watered (78 with item 100), then its message
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose(GameTexts.farmMenus[0][3]);
+        Harness.choose(GameTexts.farmMenus[0][0]);
+        Harness.choose(GameTexts.farmActions[1][4]);
+        Harness.waitUntil("watered", () -> Harness.dialogText().equals(GameTexts.farmProgressMessages[1][0].replace('\n', ' ')));
+        assertEquals(37, plot(2).tier);
+        Harness.press(Harness.FIRE);
+        // animal care, "Chữa bệnh": the hen left is healthy, the task ends at once with its message
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose(GameTexts.farmMenus[0][3]);
+        Harness.choose(GameTexts.farmMenus[0][1]);
+        Harness.choose(GameTexts.animalActions[1][1]);
+        Harness.waitUntil("nobody sick", () -> Harness.dialogText().equals(GameTexts.treatMessages[0][2].replace('\n', ' ')));
+        Harness.press(Harness.FIRE);
+    }
+
+    @Test
     public void z_leavingReturnsToTheWorld() throws Exception {
         Harness.press(Harness.LEFT_SOFT);
         Harness.choose(GameTexts.leave);
