@@ -2025,6 +2025,8 @@ public final class LandScreen extends FrameScreen {
 
    public final void requestOpen(int id, boolean redraw) {
       this.allowRedraw = redraw;
+      // another land than the one shown is laid out afresh
+      introShown = id != landId;
       Requests.getInstance().requestOpenLand(id);
    }
 

@@ -211,6 +211,47 @@ public class FarmTest {
     }
 
     @Test
+    public void i_aFriendsFarmOpensFromTheFriendList() throws Exception {
+        try (java.net.Socket socket = new java.net.Socket("127.0.0.1", Harness.server.port())) {
+            java.io.DataOutputStream out = new java.io.DataOutputStream(socket.getOutputStream());
+            java.io.DataInputStream in = new java.io.DataInputStream(socket.getInputStream());
+            send(out, -27, new Payload());
+            send(out, -100, new Payload().writeUTF("ban").writeUTF("pw"));
+            int id = 0;
+            while (id == 0) {
+                int command = in.readByte();
+                byte[] data = new byte[in.readUnsignedShort()];
+                in.readFully(data);
+                if (command == -100) {
+                    Payload answer = new Payload(data);
+                    answer.readByte();
+                    id = answer.readInt();
+                }
+            }
+            int friend = id;
+            // Menu, "Nhà bạn": the friend list; a tap on the friend's row opens its farm
+            Harness.press(Harness.LEFT_SOFT);
+            Harness.choose(GameTexts.friendHome);
+            Harness.waitForScreen(PlayerListScreen.getInstance());
+            Harness.waitUntil("friend listed", () -> PlayerListScreen.findItemById(friend) != null);
+            Thread.sleep(300);
+            MenuTest.tap(MainCanvas.screenWidth / 2, MainCanvas.scroller.originX + 20 * BaseScreen.uiScale);
+            Harness.waitUntil("friend's farm", () -> LandScreen.landId == friend && MainCanvas.currentScreen == land
+                    && MainCanvas.dialog == null);
+            Harness.waitUntil("its plots", () -> World.objects.contains(plot(0)) && plot(0).frameIndex == 1 && plot(0).frameIndex2 == 5);
+            assertTrue(plot(1).firstStatusShown);
+        }
+    }
+
+    static void send(java.io.DataOutputStream out, int command, Payload payload) throws java.io.IOException {
+        byte[] data = payload.toByteArray();
+        out.writeByte(command);
+        out.writeShort(data.length);
+        out.write(data);
+        out.flush();
+    }
+
+    @Test
     public void z_leavingReturnsToTheWorld() throws Exception {
         Harness.press(Harness.LEFT_SOFT);
         Harness.choose(GameTexts.leave);
