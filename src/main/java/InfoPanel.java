@@ -89,6 +89,9 @@ public class InfoPanel extends FrameScreen {
         this.tabs = titles;
         this.pages = items;
         this.footer = footerItems;
+        // the soft keys of the constructor; a caller's setCommand after this replaces them for this page
+        this.firstItem = new MenuItem(GameTexts.closeLabel, 0);
+        this.secondItem = new MenuItem(GameTexts.selectLabel, 1);
         for (int i = 0; i < this.pages.length; ++i) {
             if (this.pages[i] == null) {
                 this.pages[i] = new Vector();

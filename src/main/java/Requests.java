@@ -27,6 +27,7 @@
  * -111  client->server short screenId, short arg               go to a world map/screen (changeZone), arg the zone (-1 the
  *                                                              first); a world map is answered by -96, -101 [9], then -97 per
  *                                                              player there; 21 (home) and 25 (farm) by their handlers
+ *                                                              (25: 61, the player's own farm)
  * -113  client->server -                                       farm static data (requestFarm); answer 54/55/56, 60
  * -114  client->server int requestId                           open a pending item request (openRequest)
  * -115  client->server int itemId, byte type, byte index       item option chosen (sendItemChoice)

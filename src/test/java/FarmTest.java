@@ -192,6 +192,28 @@ public class FarmTest {
     }
 
     @Test
+    public void gb_theStoreSellsAHarvest() throws Exception {
+        // Menu, "Chăm sóc", "Nhà kho": the stock tab; its first entry, the carrots, sold
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose(GameTexts.farmMenus[0][3]);
+        Harness.choose(GameTexts.farmMenus[1][1]);
+        Harness.waitForScreen(InfoPanel.getInstance());
+        int coins = GameMidlet.player.money[0];
+        int carrots = count(LandScreen.resources, 1);
+        Harness.press(Harness.FIRE);
+        // the prompt takes text: key 5 four times is "5" (j, k, l, 5)
+        Harness.type("5555");
+        Harness.waitUntil("amount 5", () -> MainCanvas.inputDialog.textField.getText().equals("5"));
+        Harness.press(Harness.RIGHT_SOFT);
+        Harness.waitUntil("sold", () -> count(LandScreen.resources, 1) == 0 && Harness.dialogText().startsWith(GameTexts.soldPrefix));
+        // the stand-in took three carrots for the product: two left at 4 coins
+        assertEquals(coins + 8, GameMidlet.player.money[0]);
+        Harness.press(Harness.FIRE);
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.waitForScreen(land);
+    }
+
+    @Test
     public void h_theCareMenusRunTheirTasks() throws Exception {
         // crop care, "Tưới nước": every plot is watered (78 with item 100), then its message
         Harness.press(Harness.LEFT_SOFT);
