@@ -37,6 +37,7 @@ final class FarmService implements GameServer.Service {
     static final int COLLECT = 74;
     static final int USE_ITEM = 78;
     static final int ANIMAL = 79;
+    static final int UPGRADE = 90;
     static final int CRAFT = 91;
     static final int CRAFT_DONE = 92;
     /** HandlerSwitcher ids: 9 back in the world, 10 the farm. */
@@ -71,6 +72,9 @@ final class FarmService implements GameServer.Service {
     /** What a new farm holds: seeds, tools and feed (id, count). */
     static final int[][] START_STOCK = {{1, 5}, {2, 3}, {111, 3}, {123, 3}, {124, 2}, {116, 5}, {121, 2}, {120, 2}, {122, 2}};
     static final int PLOTS = 6;
+    /** A plot's next level costs this many coins, or gems. */
+    static final int UPGRADE_COINS = 100;
+    static final int UPGRADE_GEMS = 2;
     /** The per-buy limit of the shop (ItemCountAction asks for at most 99). */
     static final int MAX_BUY = 99;
 
@@ -80,6 +84,7 @@ final class FarmService implements GameServer.Service {
         int health = 100;
         /** 100 once harvested. */
         int status;
+        int level = 1;
         boolean dry;
         boolean weeds;
         boolean worms;
@@ -128,7 +133,7 @@ final class FarmService implements GameServer.Service {
                     return false;
                 }
                 break;
-            case REQUEST_FARM: case POSITIONS: case LAND: case PLANT: case HARVEST: case USE_ITEM:
+            case REQUEST_FARM: case POSITIONS: case LAND: case PLANT: case HARVEST: case USE_ITEM: case UPGRADE:
             case BUY: case SELL: case SELL_ANIMAL: case COLLECT: case LEAVE: case CRAFT: case CRAFT_DONE:
                 break;
             default:
@@ -205,6 +210,9 @@ final class FarmService implements GameServer.Service {
                     break;
                 case CRAFT:
                     craft(session, farm, in.readShort());
+                    break;
+                case UPGRADE:
+                    upgrade(session, account, farm, in.readByte(), in.readByte());
                     break;
                 case CRAFT_DONE:
                     if (farm.crafting != -1 && System.currentTimeMillis() >= farm.craftDone) {
@@ -403,8 +411,8 @@ final class FarmService implements GameServer.Service {
         }
         p.writeByte(0).writeByte(0).writeShort(0).writeShort(0).writeShort(0).writeShort(0).writeShort(0)
                 .writeShort(0).writeShort(0);
-        for (int i = 0; i < farm.plots.size(); ++i) {
-            p.writeByte(1);
+        for (Plot plot : farm.plots) {
+            p.writeByte(plot.level);
         }
         session.send(LAND, p);
     }
@@ -439,7 +447,9 @@ final class FarmService implements GameServer.Service {
         }
         Plot plot = farm.plots.get(cell);
         if (seed == -1) {
-            farm.plots.set(cell, new Plot());
+            Plot cleared = new Plot();
+            cleared.level = plot.level;
+            farm.plots.set(cell, cleared);
             return;
         }
         if (plot.seed != -1 || cropRow(seed) == null || !take(farm.seeds, seed)) {
@@ -551,6 +561,39 @@ final class FarmService implements GameServer.Service {
         }
         account.xu += price;
         session.send(SELL, new Payload().writeInt(price).writeInt(account.xu).writeShort(id));
+    }
+
+    /**
+     * 90: the next plot's upgrade; mode 0 asks the price (the client's pay menu), mode 1 pays with
+     * coins (1) or gems (2). Plots go up in order: the first plot below the one before it, else
+     * plot 0.
+     */
+    private void upgrade(Session session, Account account, Farm farm, int mode, int currency) throws IOException {
+        int index = 0;
+        for (int i = 1; i < farm.plots.size(); ++i) {
+            if (farm.plots.get(i).level < farm.plots.get(i - 1).level) {
+                index = i;
+                break;
+            }
+        }
+        if (mode == 0) {
+            session.send(UPGRADE, new Payload().writeByte(0).writeUTF("Nâng cấp ô đất " + (index + 1) + ": "
+                    + UPGRADE_COINS + " xu hoặc " + UPGRADE_GEMS + " lượng"));
+            return;
+        }
+        int pay = currency == 1 ? UPGRADE_COINS : UPGRADE_GEMS;
+        if (pay > (currency == 1 ? account.xu : account.luong)) {
+            notice(session, "Không đủ tiền!");
+            return;
+        }
+        if (currency == 1) {
+            account.xu -= pay;
+        } else {
+            account.luong -= pay;
+        }
+        farm.plots.get(index).level++;
+        session.send(UPGRADE, new Payload().writeByte(1).writeByte(currency).writeInt(pay).writeByte(index)
+                .writeUTF("Ô đất " + (index + 1) + " đã lên cấp " + farm.plots.get(index).level + "."));
     }
 
     /** 91: starts a product when the stock holds its ingredients. */

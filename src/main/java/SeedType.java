@@ -27,6 +27,6 @@ public final class SeedType {
     public String description;
 
     public final void drawFrame(Graphics g, int frame, int x, int y, int anchor) {
-        Icons.drawIcon(g, this.frameIds[frame], x, y, anchor);
+        Icons.frames[this.frameIds[frame]].drawFrame(g, x, y, anchor);
     }
 }

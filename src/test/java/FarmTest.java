@@ -91,6 +91,19 @@ public class FarmTest {
     }
 
     @Test
+    public void cb_aPlotIsUpgradedWithCoins() throws Exception {
+        // the sown plot's menu: "Nâng cấp" asks the price (90), the first way to pay is coins
+        int coins = GameMidlet.player.money[0];
+        Harness.press(Harness.FIRE);
+        Harness.choose(GameTexts.upgradeLabel);
+        Harness.waitUntil("pay menu", () -> MainCanvas.menu instanceof MessageDialog);
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("upgraded", () -> plot(0).level == 2 && Harness.dialogText().startsWith("Ô đất 1"));
+        assertEquals(coins - 100, GameMidlet.player.money[0]);
+        Harness.press(Harness.FIRE);
+    }
+
+    @Test
     public void d_aToolIsUsedOnAPlot() throws Exception {
         Harness.press(Canvas.KEY_NUM8);
         Harness.waitUntil("cursor on plot 1", () -> LandScreen.cursorTile.row == 13 && GameMidlet.player.state == 0);
