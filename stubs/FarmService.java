@@ -1,11 +1,14 @@
 /*
  * STAND-IN server part: the farm (handler 10, ServerMessageHandler; command ids: the table at the
  * top of src/main/java/Requests.java, payloads: PROTOCOL.md §3.2 and GameData's loaders). It keeps
- * one farm per account in memory: the plots (seed, sowing time, needs), the animals, the stock
- * (seeds, harvest, tools and feed, products) and the craft in progress, and answers each request
- * from that state. The catalog it sends (crops, animals, items, products) is a small fixed one.
- * A new farm has six plots, the first one ripe and the second one growing with worms, two
- * chickens (one hungry and dirty), a few seeds and tools. The player's coins are the account's.
+ * one farm per account in memory: the plots (seed, sowing time, needs, level), the animals, the
+ * stock (seeds, harvest, tools and feed, products) and the craft in progress, and answers each
+ * request from that state. The catalog it sends (crops, animals, items, products) is a small fixed
+ * one. A new farm has six plots, the first one ripe and the second one growing with worms, two
+ * chickens (one hungry, dirty and weak), a few seeds and tools. The player's coins are the
+ * account's. It takes the switch to the farm (-93 [10]) and the farm map (-111 [25], answered with
+ * the player's farm, 61) that WorldService leaves; leaving (67) goes back to the world through
+ * WorldService (-93 [9]).
  */
 import java.io.IOException;
 import java.util.ArrayList;
@@ -483,14 +486,16 @@ final class FarmService implements GameServer.Service {
     private void useItem(Session session, Account account, Farm farm, int land, int cell, int itemId) throws IOException {
         Object[] item = itemRow(itemId);
         Farm target = farmOf(land);
-        if (target == null || (itemId != 100 && (item == null || !take(farm.items, itemId)))) {
+        boolean onAnimal = item != null && (Integer) item[1] != 0;
+        if (target == null || (onAnimal ? cell < 0 || cell >= target.animals.size() || target.animals.get(cell) == null
+                : cell < 0 || cell >= target.plots.size() || target.plots.get(cell).seed == -1)) {
+            return;
+        }
+        if (itemId != 100 && (item == null || !take(farm.items, itemId))) {
             notice(session, "Không còn vật phẩm này!");
             return;
         }
-        if (item != null && (Integer) item[1] != 0) {
-            if (cell < 0 || cell >= target.animals.size() || target.animals.get(cell) == null) {
-                return;
-            }
+        if (onAnimal) {
             Animal animal = target.animals.get(cell);
             switch ((Integer) item[2]) {
                 case 5: animal.hungry = false; break;
@@ -501,9 +506,6 @@ final class FarmService implements GameServer.Service {
             Payload p = new Payload().writeByte(cell).writeByte(animal.type);
             writeAnimal(p, animal);
             session.send(ANIMAL, p);
-            return;
-        }
-        if (cell < 0 || cell >= target.plots.size() || target.plots.get(cell).seed == -1) {
             return;
         }
         Plot plot = target.plots.get(cell);
