@@ -246,6 +246,39 @@ public class FarmTest {
     }
 
     @Test
+    public void ha_aCareTaskWithNoReplyRunsToItsTimeout() throws Exception {
+        // "Thuốc bổ" waits for a reply flag that the stand-in's answers do not clear (nameUtils'
+        // reply-code check): after 20 s the task gives up and offers the reload
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose(GameTexts.farmMenus[0][3]);
+        Harness.choose(GameTexts.farmMenus[0][1]);
+        Harness.choose(GameTexts.animalActions[1][2]);
+        long end = System.currentTimeMillis() + 30000;
+        while (!menuText().equals(GameTexts.copyErrors[1].replace('\n', ' ')) && System.currentTimeMillis() < end) {
+            Thread.sleep(200);
+        }
+        assertEquals(GameTexts.copyErrors[1].replace('\n', ' '), menuText());
+        // "Hủy", the second entry
+        Harness.press(Canvas.KEY_NUM8);
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("closed", () -> MainCanvas.menu == null && MainCanvas.currentScreen == land);
+    }
+
+    /** The title of the dialog list shown now (MainCanvas.showMenu), "" if none. */
+    static String menuText() {
+        if (!(MainCanvas.menu instanceof MessageDialog)) {
+            return "";
+        }
+        try {
+            java.lang.reflect.Field lines = MessageDialog.class.getDeclaredField("lines");
+            lines.setAccessible(true);
+            return String.join(" ", (String[]) lines.get(MainCanvas.menu));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
     public void i_aFriendsFarmOpensFromTheFriendList() throws Exception {
         try (java.net.Socket socket = new java.net.Socket("127.0.0.1", Harness.server.port())) {
             java.io.DataOutputStream out = new java.io.DataOutputStream(socket.getOutputStream());
