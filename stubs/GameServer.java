@@ -46,6 +46,7 @@ public final class GameServer {
         server.services.add(new CasinoService(server));
         server.services.add(new BattleService());
         server.services.add(new ToolsService());
+        server.services.add(new FarmService(server));
         Thread accept = new Thread(server::acceptLoop, "accept");
         accept.setDaemon(true);
         accept.start();

@@ -91,6 +91,9 @@ public class InfoPanel extends FrameScreen {
         this.footer = footerItems;
         // a footer given here is shown (the farm's products page, the profile page of 88)
         this.showFooter = footerItems != null;
+        // the soft keys of the constructor; a caller's setCommand after this replaces them for this page
+        this.firstItem = new MenuItem(GameTexts.closeLabel, 0);
+        this.secondItem = new MenuItem(GameTexts.selectLabel, 1);
         for (int i = 0; i < this.pages.length; ++i) {
             if (this.pages[i] == null) {
                 this.pages[i] = new Vector();
@@ -219,6 +222,11 @@ public class InfoPanel extends FrameScreen {
                     }
                     moved = index;
                 }
+            } else if (this.showFooter && this.footer != null && row == rowCount && column < this.footer.size() && this.footer.elementAt(column) != null) {
+                // a tap on the footer row runs its entry (the product wait: collect it or skip the wait)
+                MainCanvas.pointerReleased = false;
+                ((MenuItem) this.footer.elementAt(column)).fire();
+                return;
             } else if (MainCanvas.pointerY < top && this.tabs.length > 0) {
                 selectTab(MainCanvas.pointerX * this.tabs.length / Math.max(1, MainCanvas.screenWidth));
                 moved = selectedIndex;
