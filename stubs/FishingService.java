@@ -7,9 +7,9 @@
  * 86 [true]; the client casts with 82, answered with 82 [id] (the line); a few seconds later a
  * fish bites: 91 with the key images (arrows: 2 up, 4 left, 6 right, 8 down). The keys come back
  * as 21 and are answered with 84 [id, fish id] when they match, 84 [id, -1] (the fish got away)
- * otherwise. After that the client's 28 is answered with 86 [true] and it casts again. A 28
- * while the line is out stops the fishing: 84 [id, 0], 57 [id, 0]; the client's next 28 gets
- * 86 [false, text], whose OK takes it back to the map.
+ * otherwise. After that the client's 28 is answered, two seconds later, with 86 [true] and it
+ * casts again. A 28 while the line is out stops the fishing: 84 [id, 0], 57 [id, 0]; the client's
+ * next 28 gets 86 [false, text], whose OK takes it back to the map.
  */
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -41,6 +41,8 @@ final class FishingService implements GameServer.Service {
     /** Seconds from the cast to the bite, and keys per bite. */
     static final int BITE_SECONDS = 3;
     static final int KEY_COUNT = 4;
+    /** Seconds a catch stays on show before the next cast. */
+    static final int SHOW_SECONDS = 2;
     /** The fish caught, by their item ids. */
     static final int[] FISH = {1, 2, 3};
 
@@ -117,8 +119,17 @@ final class FishingService implements GameServer.Service {
                             session.send(STATE, new Payload().writeInt(id).writeByte(STANDING));
                             return true;
                         case ENDED:
+                            // the catch (or the empty hook) stays on show a moment before the next cast
                             line.step = Step.READY;
-                            session.send(START, new Payload().writeBoolean(true));
+                            timer.schedule(new TimerTask() {
+                                public void run() {
+                                    try {
+                                        session.send(START, new Payload().writeBoolean(true));
+                                    } catch (IOException gone) {
+                                        // closed: nothing to cast for
+                                    }
+                                }
+                            }, SHOW_SECONDS * 1000L);
                             return true;
                         case STOPPED:
                             line.step = Step.IDLE;

@@ -166,7 +166,8 @@ public final class KeyChallengeScreen extends FrameScreen
   {
     World.getInstance().onExit();
 
-    if(!pendingState.flying || pendingState.fixedEnds)
+    // inputKeys is null until the first bite's images are read (onImages marks the line first)
+    if(!pendingState.flying || pendingState.fixedEnds || inputKeys == null)
     {
       return;
     }
