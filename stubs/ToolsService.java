@@ -2,9 +2,9 @@
  * STAND-IN server part: the requests of the player's automation tools (command ids: the table at
  * the top of src/main/java/Requests.java). The client reads no answer to any of them, so none is
  * sent; the service keeps per account what they change: how often each typed command came (-118:
- * "hon" a kiss of Auto Kiss, "cho" a give), how many repeated world commands (-119) and item
- * upgrade steps (-117) came, the food slot chosen last (-120) and how often the item list was
- * asked for (-121).
+ * "hon" a kiss of Auto Kiss, "cho" a give), how many repeated world commands (-119) came and the
+ * food slot chosen last (-120). The tools' item upgrade steps (-117) and item list requests (-121)
+ * are the item service's.
  */
 import java.io.IOException;
 import java.util.HashMap;
@@ -12,25 +12,21 @@ import java.util.Map;
 
 final class ToolsService implements GameServer.Service {
 
-    static final int UPGRADE_ITEM = -117;
     static final int TEXT_COMMAND = -118;
     static final int REPEAT_COMMAND = -119;
     static final int SEND_SLOT = -120;
-    static final int REQUEST_ITEMS = -121;
 
     /** What one account's tools sent so far. */
     static final class Tools {
         final Map<String, Integer> commands = new HashMap<>();
         int repeats;
-        int upgrades;
         int slot = -1;
-        int itemRequests;
     }
 
     private final Map<Account, Tools> tools = new HashMap<>();
 
     public boolean handle(Session session, int command, Payload in) throws IOException {
-        if (command < REQUEST_ITEMS || command > UPGRADE_ITEM) {
+        if (command < SEND_SLOT || command > TEXT_COMMAND) {
             return false;
         }
         if (session.account == null) {
@@ -45,14 +41,8 @@ final class ToolsService implements GameServer.Service {
                 case REPEAT_COMMAND:
                     t.repeats++;
                     break;
-                case UPGRADE_ITEM:
-                    t.upgrades++;
-                    break;
-                case SEND_SLOT:
-                    t.slot = in.readShort();
-                    break;
                 default:
-                    t.itemRequests++;
+                    t.slot = in.readShort();
                     break;
             }
         }

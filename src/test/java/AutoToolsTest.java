@@ -6,6 +6,8 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.Socket;
 import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
@@ -21,9 +23,13 @@ import org.junit.Test;
  */
 public class AutoToolsTest {
 
+    /** The commands the client sent since the test began (the item service answers -117 and -121). */
+    static final List<Integer> sent = new CopyOnWriteArrayList<>();
+
     @BeforeClass
     public static void logIn() throws Exception {
         Harness.start();
+        Harness.server.services.add(0, (session, command, in) -> sent.add(command) && false);
         Harness.logIn("tools", "mk");
         Harness.waitForScreen(HomeScreen.getInstance());
     }
@@ -36,6 +42,7 @@ public class AutoToolsTest {
             HomeScreen.getInstance().activate();
         }
         Harness.waitUntil("arrived", () -> MainCanvas.transitionTimer == 0);
+        sent.clear();
     }
 
     @Test
@@ -134,7 +141,7 @@ public class AutoToolsTest {
     @Test
     public void dropAllStopsAtItsWaitForTheItemList() throws Exception {
         utility("Bỏ hết KCX");
-        Harness.waitUntil("item list asked", () -> tools().of(account()).itemRequests == 1);
+        Harness.waitUntil("item list asked", () -> sent(Requests.REQUEST_ITEMS) == 1);
         long asked = System.currentTimeMillis();
         // the wait only ends through the hidden reply offset (nameUtils.resetFlags): 20 s, then the error
         while (!Harness.dialogText().equals(GameTexts.copyErrors[2]) && System.currentTimeMillis() - asked < 25000) {
@@ -192,12 +199,12 @@ public class AutoToolsTest {
         Harness.choose("Nâng cấp tự động");
         Harness.waitUntil("asked", () -> Harness.dialogText().equals("Bạn muốn nâng cấp nón?"));
         Harness.press(Harness.FIRE);
-        Harness.waitUntil("steps", () -> tools().of(account()).upgrades >= 5);
+        Harness.waitUntil("steps", () -> sent(Requests.UPGRADE_ITEM) >= 5);
         Harness.press(Canvas.KEY_NUM0);
         Thread.sleep(300);
-        int steps = tools().of(account()).upgrades;
+        int steps = sent(Requests.UPGRADE_ITEM);
         Thread.sleep(600);
-        assertEquals(steps, tools().of(account()).upgrades);
+        assertEquals(steps, sent(Requests.UPGRADE_ITEM));
     }
 
     /** Opens the utility menu ("Menu" → "Tiện ích") and chooses the entry. */
@@ -214,6 +221,17 @@ public class AutoToolsTest {
             Harness.press(Canvas.KEY_NUM8);
         }
         Harness.press(Harness.FIRE);
+    }
+
+    /** How often the client sent the command since the test began. */
+    static int sent(int command) {
+        int n = 0;
+        for (int c : sent) {
+            if (c == command) {
+                n++;
+            }
+        }
+        return n;
     }
 
     static ToolsService tools() {
