@@ -733,7 +733,10 @@ public final class TileGameScreen extends TableScreen {
 		super.updateFrame();
 
 		if (!TableScreen.inGame && !TableScreen.spectating) {
-			updateRoom();
+			// the round's result keeps its "continue" key (onRoundStart) until it is seen
+			if (!TableScreen.showingResult) {
+				updateRoom();
+			}
 			return;
 		}
 
