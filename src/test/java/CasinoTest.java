@@ -38,12 +38,7 @@ public class CasinoTest {
     /** Each test starts on the world screen with nothing over it. */
     @org.junit.Before
     public void backToTheWorld() throws Exception {
-        synchronized (MainCanvas.canvas) {
-            MainCanvas.clearMenus();
-            MainCanvas.closeDialog();
-            HomeScreen.getInstance().activate();
-        }
-        Harness.waitUntil("arrived", () -> MainCanvas.transitionTimer == 0);
+        Harness.backToTheWorld();
     }
 
     /** From the world: the game menu's "Tiện ích" → "Phòng game", then the room list. */

@@ -35,12 +35,7 @@ public class ChatTest {
 
     @Before
     public void backToTheWorld() throws Exception {
-        synchronized (MainCanvas.canvas) {
-            MainCanvas.clearMenus();
-            MainCanvas.closeDialog();
-            HomeScreen.getInstance().activate();
-        }
-        Harness.waitUntil("arrived", () -> MainCanvas.transitionTimer == 0);
+        Harness.backToTheWorld();
         peer.lines.clear();
     }
 

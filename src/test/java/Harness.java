@@ -26,6 +26,16 @@ final class Harness {
         assertTrue(message, condition.getAsBoolean());
     }
 
+    /** Back on the world screen with nothing over it, the arrival on the map over. */
+    static void backToTheWorld() throws InterruptedException {
+        synchronized (MainCanvas.canvas) {
+            MainCanvas.clearMenus();
+            MainCanvas.closeDialog();
+            HomeScreen.getInstance().activate();
+        }
+        waitUntil("arrived", () -> MainCanvas.transitionTimer == 0);
+    }
+
     static void waitForScreen(Object screen) throws InterruptedException {
         waitUntil("screen " + screen, () -> MainCanvas.currentScreen == screen);
     }

@@ -28,12 +28,7 @@ public class ItemTest {
 
     @Before
     public void backToTheWorld() throws Exception {
-        synchronized (MainCanvas.canvas) {
-            MainCanvas.clearMenus();
-            MainCanvas.closeDialog();
-            HomeScreen.getInstance().activate();
-        }
-        Harness.waitUntil("arrived", () -> MainCanvas.transitionTimer == 0);
+        Harness.backToTheWorld();
         sent.clear();
     }
 

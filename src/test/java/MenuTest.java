@@ -25,12 +25,7 @@ public class MenuTest {
     /** Each test starts on the world screen with nothing over it, the arrival on the map over. */
     @Before
     public void backToTheWorld() throws Exception {
-        synchronized (MainCanvas.canvas) {
-            MainCanvas.clearMenus();
-            MainCanvas.closeDialog();
-            HomeScreen.getInstance().activate();
-        }
-        Harness.waitUntil("arrived", () -> MainCanvas.transitionTimer == 0);
+        Harness.backToTheWorld();
     }
 
     @Test

@@ -37,12 +37,7 @@ public class SettingsTest {
 
     @Before
     public void backToTheWorld() throws Exception {
-        synchronized (MainCanvas.canvas) {
-            MainCanvas.clearMenus();
-            MainCanvas.closeDialog();
-            HomeScreen.getInstance().activate();
-        }
-        Harness.waitUntil("arrived", () -> MainCanvas.transitionTimer == 0);
+        Harness.backToTheWorld();
     }
 
     @Test
