@@ -27,8 +27,11 @@ public class BattleTest {
         Harness.press(Harness.LEFT_SOFT);
         Harness.choose("Tiện ích");
         Harness.choose(GameTexts.utilityMenus[1][4]);
+        // the network thread builds the screen with the race card: a getInstance() here while it
+        // does could build a second one, so the test takes the screen once it is shown
+        Harness.waitUntil("screen BattleScreen", () -> BattleScreen.instance != null
+                && MainCanvas.currentScreen == BattleScreen.instance);
         BattleScreen race = BattleScreen.getInstance();
-        Harness.waitForScreen(race);
         Harness.waitUntil("six lanes", () -> race.slots.length == 6 && MainCanvas.dialog == null);
 
         Harness.press(Canvas.KEY_NUM8);
