@@ -83,8 +83,9 @@ public class SettingsTest {
         Harness.choose(GameTexts.utilityMenus[0][0]);
         Harness.choose(GameTexts.changeMapText);
         Harness.waitUntil("areas", () -> PopupMenu.entries.length == 20);
-        Harness.choose(PopupMenu.entries[1].text);
-        Harness.waitUntil("new map", () -> GameMidlet.handlerId == 9 && World.mapId == 13
+        // the sixth area, map 0: on a fishing map (13-16) a tap on a blocked cell would also cast
+        Harness.choose(PopupMenu.entries[5].text);
+        Harness.waitUntil("new map", () -> GameMidlet.handlerId == 9 && World.mapId == 0
                 && MainCanvas.currentScreen == HomeScreen.getInstance() && MainCanvas.transitionTimer == 0);
         MenuTest.tap(75, 5);
         Harness.waitUntil("second square", () -> SettingsScreen.needsLoad && SettingsScreen.getInstance().values[4] == 1);
