@@ -119,9 +119,9 @@ public class AutoToolsTest {
         // a second player comes to the map; tapping it points at it, the copy takes its look
         try (Socket socket = new Socket("127.0.0.1", Harness.server.port())) {
             DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-            int id = logInOther(out, new DataInputStream(socket.getInputStream()), "kiss");
-            send(out, -111, new Payload().writeShort(World.mapId).writeShort(-1));
-            send(out, 124, new Payload().writeShort(World.spawnX + World.tileSize).writeShort(World.spawnY).writeByte(0));
+            int id = Harness.logInOther(out, new DataInputStream(socket.getInputStream()), "kiss", "pw");
+            Harness.send(out, -111, new Payload().writeShort(World.mapId).writeShort(-1));
+            Harness.send(out, 124, new Payload().writeShort(World.spawnX + World.tileSize).writeShort(World.spawnY).writeByte(0));
             Harness.waitUntil("second player", () -> World.findPlayer(id) != null);
             Player other = World.findPlayer(id);
             other.parts = new short[] {3, 7};
@@ -248,29 +248,5 @@ public class AutoToolsTest {
             }
         }
         throw new AssertionError("not logged in");
-    }
-
-    /** Logs another player in over a plain socket; returns its id. */
-    static int logInOther(DataOutputStream out, DataInputStream in, String name) throws Exception {
-        send(out, -27, new Payload());
-        send(out, -100, new Payload().writeUTF(name).writeUTF("pw"));
-        while (true) {
-            int command = in.readByte();
-            byte[] data = new byte[in.readUnsignedShort()];
-            in.readFully(data);
-            if (command == -100) {
-                Payload answer = new Payload(data);
-                answer.readByte();
-                return answer.readInt();
-            }
-        }
-    }
-
-    static void send(DataOutputStream out, int command, Payload payload) throws Exception {
-        byte[] data = payload.toByteArray();
-        out.writeByte(command);
-        out.writeShort(data.length);
-        out.write(data);
-        out.flush();
     }
 }

@@ -283,19 +283,7 @@ public class FarmTest {
         try (java.net.Socket socket = new java.net.Socket("127.0.0.1", Harness.server.port())) {
             java.io.DataOutputStream out = new java.io.DataOutputStream(socket.getOutputStream());
             java.io.DataInputStream in = new java.io.DataInputStream(socket.getInputStream());
-            send(out, -27, new Payload());
-            send(out, -100, new Payload().writeUTF("ban").writeUTF("pw"));
-            int id = 0;
-            while (id == 0) {
-                int command = in.readByte();
-                byte[] data = new byte[in.readUnsignedShort()];
-                in.readFully(data);
-                if (command == -100) {
-                    Payload answer = new Payload(data);
-                    answer.readByte();
-                    id = answer.readInt();
-                }
-            }
+            int id = Harness.logInOther(out, in, "ban", "pw");
             int friend = id;
             // Menu, "Nhà bạn": the friend list; a tap on the friend's row opens its farm
             Harness.press(Harness.LEFT_SOFT);
@@ -309,14 +297,6 @@ public class FarmTest {
             Harness.waitUntil("its plots", () -> World.objects.contains(plot(0)) && plot(0).frameIndex == 1 && plot(0).frameIndex2 == 5);
             assertTrue(plot(1).firstStatusShown);
         }
-    }
-
-    static void send(java.io.DataOutputStream out, int command, Payload payload) throws java.io.IOException {
-        byte[] data = payload.toByteArray();
-        out.writeByte(command);
-        out.writeShort(data.length);
-        out.write(data);
-        out.flush();
     }
 
     @Test

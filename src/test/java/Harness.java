@@ -47,6 +47,31 @@ final class Harness {
         Thread.sleep(150);
     }
 
+    /** Logs another player in over a plain socket (handshake, then -100); returns its id. */
+    static int logInOther(java.io.DataOutputStream out, java.io.DataInputStream in, String name, String password) throws Exception {
+        send(out, -27, new Payload());
+        send(out, -100, new Payload().writeUTF(name).writeUTF(password));
+        while (true) {
+            int command = in.readByte();
+            byte[] data = new byte[in.readUnsignedShort()];
+            in.readFully(data);
+            if (command == -100) {
+                Payload answer = new Payload(data);
+                answer.readByte();
+                return answer.readInt();
+            }
+        }
+    }
+
+    /** Writes one frame to the stand-in as the client does: command, payload length, payload. */
+    static void send(java.io.DataOutputStream out, int command, Payload payload) throws Exception {
+        byte[] data = payload.toByteArray();
+        out.writeByte(command);
+        out.writeShort(data.length);
+        out.write(data);
+        out.flush();
+    }
+
     static final int FIRE = Canvas.KEY_NUM5;
     static final int LEFT_SOFT = -6;
     static final int RIGHT_SOFT = -7;

@@ -204,13 +204,8 @@ public class HomeTest {
             // a friend logs in and puts an object ("Sân vườn:Cây", id 7) in its home
             DataOutputStream out = new DataOutputStream(socket.getOutputStream());
             DataInputStream in = new DataInputStream(socket.getInputStream());
-            WorldTest.send(out, -27, new Payload());
-            WorldTest.send(out, -100, new Payload().writeUTF("friend").writeUTF("fk"));
-            while (in.readByte() != -100) {
-                in.readFully(new byte[in.readUnsignedShort()]);
-            }
-            in.readFully(new byte[in.readUnsignedShort()]);
-            WorldTest.send(out, -71, new Payload().writeShort(7).writeByte(0).writeByte(0).writeByte(2).writeByte(3).writeByte(0));
+            Harness.logInOther(out, in, "friend", "fk");
+            Harness.send(out, -71, new Payload().writeShort(7).writeByte(0).writeByte(0).writeByte(2).writeByte(3).writeByte(0));
 
             enterHome();
             Harness.press(Harness.LEFT_SOFT);

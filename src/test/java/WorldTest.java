@@ -58,39 +58,19 @@ public class WorldTest {
         try (Socket socket = new Socket("127.0.0.1", Harness.server.port())) {
             DataOutputStream out = new DataOutputStream(socket.getOutputStream());
             DataInputStream in = new DataInputStream(socket.getInputStream());
-            send(out, -27, new Payload());
-            send(out, -100, new Payload().writeUTF("binh").writeUTF("pw"));
-            int id = 0;
-            while (id == 0) {
-                int command = in.readByte();
-                byte[] data = new byte[in.readUnsignedShort()];
-                in.readFully(data);
-                if (command == -100) {
-                    Payload answer = new Payload(data);
-                    answer.readByte();
-                    id = answer.readInt();
-                }
-            }
+            int id = Harness.logInOther(out, in, "binh", "pw");
             int x = World.spawnX + 2 * World.tileSize;
-            send(out, -111, new Payload().writeShort(World.mapId).writeShort(-1));
-            send(out, 124, new Payload().writeShort(x).writeShort(World.spawnY).writeByte(0));
+            Harness.send(out, -111, new Payload().writeShort(World.mapId).writeShort(-1));
+            Harness.send(out, 124, new Payload().writeShort(x).writeShort(World.spawnY).writeByte(0));
             int peer = id;
             Harness.waitUntil("second player", () -> World.findPlayer(peer) != null && World.objects.contains(World.findPlayer(peer)));
             Player other = World.findPlayer(peer);
             assertEquals(x, other.posX);
-            send(out, 124, new Payload().writeShort(x).writeShort(World.spawnY + 2 * World.tileSize).writeByte(1));
+            Harness.send(out, 124, new Payload().writeShort(x).writeShort(World.spawnY + 2 * World.tileSize).writeByte(1));
             Harness.waitUntil("it walks", () -> other.posY == World.spawnY + 2 * World.tileSize);
-            send(out, -111, new Payload().writeShort(World.mapId == 22 ? 23 : 22).writeShort(-1));
+            Harness.send(out, -111, new Payload().writeShort(World.mapId == 22 ? 23 : 22).writeShort(-1));
             Harness.waitUntil("it left", () -> !World.objects.contains(other));
         }
-    }
-
-    static void send(DataOutputStream out, int command, Payload payload) throws Exception {
-        byte[] data = payload.toByteArray();
-        out.writeByte(command);
-        out.writeShort(data.length);
-        out.write(data);
-        out.flush();
     }
 
     @Test
