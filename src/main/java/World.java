@@ -73,7 +73,7 @@ public class World extends FrameScreen {
 
     protected World() {
         firstItem = new MenuItem(GameTexts.menuLabel, CMD_MENU, this);
-        thirdItem = new MenuItem(GameTexts.gridLabel, CMD_GRID, this);
+        thirdItem = objectCommand = new MenuItem(GameTexts.gridLabel, CMD_GRID, this);
     }
 
     // ---- map data ----
