@@ -10,7 +10,8 @@
  * start (16), plays, passes, the end of a round; chat (18), kick (19) and leave (63), after which
  * the player gets the room list. It checks no more of the games' rules than whose turn it is and
  * that played cards are in the player's hand. The lobby menu's "OK" (28) is answered with a
- * question (102): which room with a free seat to join; the answer (8) joins it. The service also
+ * question (102): which room with a free seat to join; the answer (8) joins it. Its "Rời phòng" (6)
+ * switches the client back to the world (-101 [9]), which then asks for its map. The service also
  * draws the lucky wheel's prizes (-99).
  */
 import java.io.IOException;
@@ -31,6 +32,8 @@ final class CasinoService implements GameServer.Service {
     static final int SEAT = 101;
     static final int CHAT_LINE = 103;
     static final int JOIN = 7;
+    /** The lobby menu's "Rời phòng" (sendPing): back to the world (-101 [9]), which asks for its map. */
+    static final int LEAVE_ROOM = 6;
     static final int SPIN = -99;
     /** The lobby menu's "OK" (28) asks for a question, answered with 8. */
     static final int ASK = 28;
@@ -159,6 +162,10 @@ final class CasinoService implements GameServer.Service {
             }
             if (command == JOIN) {
                 join(session, in.readByte());
+                return true;
+            }
+            if (command == LEAVE_ROOM) {
+                session.send(GET_HANDLER, new Payload().writeByte(WorldService.HANDLER_WORLD));
                 return true;
             }
             if (command == ASK) {
