@@ -248,7 +248,7 @@ public final class LuckyWheelScreen extends FrameScreen {
 				}
 			}
 
-			if (MainCanvas.keyStates[5] && !this.resultPending && this.pointerHeld) {
+			if (!this.resultPending && this.pointerHeld) {
 				if (this.pointerAngle < 270) {
 					this.pointerAngle += 3;
 				}
