@@ -19,6 +19,8 @@ public class CasinoTest {
     static final List<Integer> sent = new CopyOnWriteArrayList<>();
     /** The maps the client asked for (-111). */
     static final List<Integer> zones = new CopyOnWriteArrayList<>();
+    /** The angles of the spins the client sent (-99). */
+    static final List<Integer> angles = new CopyOnWriteArrayList<>();
 
     @BeforeClass
     public static void logIn() throws Exception {
@@ -26,6 +28,10 @@ public class CasinoTest {
         Harness.server.services.add(0, (session, command, in) -> {
             if (command == -111) {
                 zones.add(in.readShort());
+                in.rewind();
+            } else if (command == -99) {
+                in.readShort();
+                angles.add(in.readShort());
                 in.rewind();
             }
             return sent.add(command) && false;
@@ -91,6 +97,31 @@ public class CasinoTest {
         MenuTest.tapSoftKey(2);
         Harness.waitUntil("back on map " + mapBefore, () -> zones.equals(java.util.Arrays.asList(4, 9, mapBefore))
                 && World.currentScene == mapBefore && MainCanvas.currentScreen == HomeScreen.getInstance());
+    }
+
+    @Test
+    public void theLobbysLeaveGoesBackToTheWorld() throws Exception {
+        int mapBefore = World.mapId;
+        openLobby();
+        MenuTest.tapSoftKey(0);
+        Harness.choose(GameTexts.leaveText);
+        Harness.waitUntil("back on map " + mapBefore, () -> sent.contains(6) && World.currentScene == mapBefore
+                && MainCanvas.currentScreen == HomeScreen.getInstance());
+    }
+
+    @Test
+    public void withoutAPointerTheLobbyMenuOffersTheWorldsGoTo() throws Exception {
+        // a keypad phone (uiMode 0) lists the rooms, and the lobby menu adds the world's "Đi đến"
+        int mode = MainCanvas.uiMode;
+        MainCanvas.uiMode = 0;
+        try {
+            openLobby();
+            Harness.press(Harness.LEFT_SOFT);
+            Harness.choose(GameTexts.gridLabel);
+            Harness.waitForScreen(GridMenu.getInstance());
+        } finally {
+            MainCanvas.uiMode = mode;
+        }
     }
 
     @Test
@@ -432,8 +463,10 @@ public class CasinoTest {
         Harness.waitForScreen(wheel);
         assertEquals(150, TimeSelectAction.timeValue);
         int spun = count(-99);
-        spin();
+        // "Quay" alone: the pointer climbs and lets the spin go at the typed angle
+        MenuTest.tapSoftKey(1);
         Harness.waitUntil("spin sent", () -> count(-99) == spun + 1);
+        assertEquals(60, (int) angles.get(angles.size() - 1));
         Harness.waitUntil("rewards shown", () -> GameTexts.closeLabel.equals(text(wheel.secondItem)));
         MenuTest.tapSoftKey(1);
         Harness.waitForScreen(InfoPanel.getInstance());
@@ -531,6 +564,48 @@ public class CasinoTest {
         assertTrue("a discard taken", took);
         assertTrue(sent.contains(65));
         other.close();
+    }
+
+    @Test
+    public void layingDownOutOfTurnShowsNotYourTurn() throws Exception {
+        // a second player hosts room 4 and starts, then never plays: the turn stays with it
+        java.net.Socket socket = new java.net.Socket("127.0.0.1", Harness.server.port());
+        java.io.DataOutputStream out = new java.io.DataOutputStream(socket.getOutputStream());
+        java.io.DataInputStream in = new java.io.DataInputStream(socket.getInputStream());
+        Harness.logInOther(out, in, "chuban", "mk");
+        Harness.send(out, 7, new Payload().writeByte(4));
+        while (in.readByte() != 100) {
+            in.skipBytes(in.readUnsignedShort());
+        }
+        openLobby();
+        joinRoom(4);
+        TileGameScreen game = TileGameScreen.getInstance();
+        Harness.waitForScreen(game);
+        // the stand-in's shuffle from this seed deals the second seat 11 15 16 19 20 24 36 37 38:
+        // a set (36-38) and two runs (11 15 19, 16 20 24) that the sorted hand splits
+        for (Object service : Harness.server.services) {
+            if (service instanceof CasinoService) {
+                ((java.util.Random) field(CasinoService.class, service, "random")).setSeed(151387);
+            }
+        }
+        Harness.send(out, 16, new Payload().writeByte(4).writeByte(0));
+        Harness.waitUntil("dealt", () -> TableScreen.inGame && handIds(game)[8] == 38);
+        // the 16 is carried behind the 24 (key 8 picks it up, 6 moves it, 2 puts it down): the
+        // three sets and runs offer "Hạ", which out of turn is refused and not sent
+        while (game.selectedIndex != 2) {
+            Harness.press(Canvas.KEY_NUM6);
+        }
+        Harness.press(Canvas.KEY_NUM8);
+        for (int i = 0; i < 3; i++) {
+            Harness.press(Canvas.KEY_NUM6);
+        }
+        Harness.press(Canvas.KEY_NUM2);
+        Harness.waitUntil("Hạ offered", () -> GameTexts.LABEL_PASS.equals(text(game.firstItem)));
+        int downs = count(65);
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.waitUntil("refused", () -> GameTexts.MSG_NOT_YOUR_TURN.equals(Harness.dialogText()));
+        assertEquals(downs, count(65));
+        socket.close();
     }
 
     /** The label of the local player's move key, null when it has none. */
