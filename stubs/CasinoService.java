@@ -10,9 +10,10 @@
  * start (16), plays, passes, the end of a round; chat (18), kick (19) and leave (63), after which
  * the player gets the room list. It checks no more of the games' rules than whose turn it is and
  * that played cards are in the player's hand. The lobby menu's "OK" (28) is answered with a
- * question (102): which room with a free seat to join; the answer (8) joins it. Its "Rời phòng" (6)
- * switches the client back to the world (-101 [9]), which then asks for its map. The service also
- * draws the lucky wheel's prizes (-99).
+ * question (102): which room with a free seat to join; the answer (8) joins it, the question sent
+ * back as it is (9) joins the first free room. Its "Rời phòng" (6) switches the client back to
+ * the world (-101 [9]), which then asks for its map. The service also draws the lucky wheel's
+ * prizes (-99).
  */
 import java.io.IOException;
 import java.util.ArrayList;
@@ -39,6 +40,8 @@ final class CasinoService implements GameServer.Service {
     static final int ASK = 28;
     static final int QUESTION = 102;
     static final int ANSWER = 8;
+    /** The question sent back as it is (the table header, the title). */
+    static final int REQUEST = 9;
     static final int START = 16;
     static final int CHAT = 18;
     static final int KICK = 19;
@@ -172,6 +175,16 @@ final class CasinoService implements GameServer.Service {
                 ask(session);
                 return true;
             }
+            if (command == REQUEST) {
+                in.readByte();
+                in.readByte();
+                in.readUTF();
+                List<Table> free = freeTables();
+                if (!free.isEmpty()) {
+                    join(session, free.get(0).room);
+                }
+                return true;
+            }
             if (command == ANSWER) {
                 in.readByte();
                 int room = in.readByte();
@@ -247,22 +260,28 @@ final class CasinoService implements GameServer.Service {
     }
 
     /**
-     * 102: which room to sit down in, one answer per room with a free seat (kind = room id); the
-     * answer (8) joins that room as 7 does.
+     * 102: which room to sit down in, one answer per room with a free seat (kind = room id) and
+     * "any room" (kind -1); the answer (8) joins that room as 7 does, the question sent back as it
+     * is (9) joins the first of them.
      */
     private void ask(Session session) throws IOException {
+        List<Table> free = freeTables();
+        Payload question = new Payload().writeByte(free.size()).writeByte(0).writeUTF("Chọn phòng")
+                .writeByte(free.size() + 1);
+        for (Table t : free) {
+            question.writeByte(t.room).writeUTF("Phòng " + t.room + " (" + t.players() + "/" + t.seats.length + ")");
+        }
+        session.send(QUESTION, question.writeByte(-1).writeUTF("Phòng bất kỳ"));
+    }
+
+    private List<Table> freeTables() {
         List<Table> free = new ArrayList<>();
         for (Table t : tables) {
             if (t.seatOf(null) >= 0 && !t.playing) {
                 free.add(t);
             }
         }
-        Payload question = new Payload().writeByte(free.size()).writeByte(0).writeUTF("Chọn phòng")
-                .writeByte(free.size());
-        for (Table t : free) {
-            question.writeByte(t.room).writeUTF("Phòng " + t.room + " (" + t.players() + "/" + t.seats.length + ")");
-        }
-        session.send(QUESTION, question);
+        return free;
     }
 
     private Table tableOf(Session session) {

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * A question from the casino server (message 102): a title and a list of answers, shown from
  * topOffset on. The answer goes back with message 8 together with a typed text; without answers
- * only the text is asked for.
+ * only the text is asked for. An answer of kind -1 sends the question back as it is (message 9).
  */
 public final class ChoiceScreen extends FrameScreen {
 
@@ -49,6 +49,11 @@ public final class ChoiceScreen extends FrameScreen {
     public final void onPointerPressed(int command, int param) {
         switch (command) {
             case 1:
+                // an answer of kind -1 asks for nothing: the question goes back as it is (9)
+                if (((ChoiceEntry) choices.elementAt(selectedIndex)).kind == -1) {
+                    new SendRequestAction().execute();
+                    return;
+                }
                 MainCanvas.inputDialog.show(((ChoiceEntry) choices.elementAt(selectedIndex)).text, new SendSelectionAction(this), 0);
                 return;
             case 2:

@@ -506,6 +506,24 @@ public class CasinoTest {
     }
 
     @Test
+    public void theServersQuestionIsSentBackAsItIs() throws Exception {
+        openLobby();
+        MenuTest.tapSoftKey(0);
+        Harness.choose(GameTexts.okText);
+        ChoiceScreen question = ChoiceScreen.getInstance();
+        Harness.waitForScreen(question);
+        // "Phòng bất kỳ" (kind -1) asks for nothing more: the stand-in seats the player in the
+        // first free room
+        while (((ChoiceEntry) question.choices.elementAt(question.selectedIndex)).kind != -1) {
+            Harness.press(Canvas.KEY_NUM8);
+        }
+        int first = ((ChoiceEntry) question.choices.elementAt(0)).kind;
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.waitUntil("seated in room " + first, () -> sent.contains(9) && CasinoMsgHandler.roomId == first
+                && MainCanvas.currentScreen instanceof TableScreen);
+    }
+
+    @Test
     public void theTenCardGameDealsTakesAndLaysDown() throws Exception {
         openLobby();
         joinRoom(3);
