@@ -485,19 +485,26 @@ public class CasinoTest {
     }
 
 
-    @Test
-    public void theServersQuestionIsAnswered() throws Exception {
+    /**
+     * The lobby menu's "OK" asks the stand-in which room to sit down in; the question's selection
+     * is moved to the answer of this kind and "Chọn" pressed.
+     */
+    static ChoiceScreen answer(int kind) throws Exception {
         openLobby();
-        // the lobby menu's "OK" asks the stand-in which room to sit down in
         MenuTest.tapSoftKey(0);
         Harness.choose(GameTexts.okText);
         ChoiceScreen question = ChoiceScreen.getInstance();
         Harness.waitForScreen(question);
-        assertEquals("Chọn phòng", question.title);
-        while (((ChoiceEntry) question.choices.elementAt(question.selectedIndex)).kind != 2) {
+        while (((ChoiceEntry) question.choices.elementAt(question.selectedIndex)).kind != kind) {
             Harness.press(Canvas.KEY_NUM8);
         }
         Harness.press(Harness.LEFT_SOFT);
+        return question;
+    }
+
+    @Test
+    public void theServersQuestionIsAnswered() throws Exception {
+        assertEquals("Chọn phòng", answer(2).title);
         Harness.waitUntil("answer asked", () -> MainCanvas.dialog == MainCanvas.inputDialog);
         MenuTest.tapSoftKey(2);
         Harness.waitForScreen(CardGameScreen.getInstance());
@@ -507,18 +514,9 @@ public class CasinoTest {
 
     @Test
     public void theServersQuestionIsSentBackAsItIs() throws Exception {
-        openLobby();
-        MenuTest.tapSoftKey(0);
-        Harness.choose(GameTexts.okText);
-        ChoiceScreen question = ChoiceScreen.getInstance();
-        Harness.waitForScreen(question);
         // "Phòng bất kỳ" (kind -1) asks for nothing more: the stand-in seats the player in the
         // first free room
-        while (((ChoiceEntry) question.choices.elementAt(question.selectedIndex)).kind != -1) {
-            Harness.press(Canvas.KEY_NUM8);
-        }
-        int first = ((ChoiceEntry) question.choices.elementAt(0)).kind;
-        Harness.press(Harness.LEFT_SOFT);
+        int first = ((ChoiceEntry) answer(-1).choices.elementAt(0)).kind;
         Harness.waitUntil("seated in room " + first, () -> sent.contains(9) && CasinoMsgHandler.roomId == first
                 && MainCanvas.currentScreen instanceof TableScreen);
     }
