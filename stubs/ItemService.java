@@ -67,6 +67,8 @@ final class ItemService implements GameServer.Service {
         add(new Item(2, 2002, 2, 20, "Mũ đỏ", 200, 0, "Mũ che nắng"));
         add(new Item(3, 2003, 3, 0, "Bình máu", 50, 1, "Hồi sức khỏe"));
         add(new Item(GIFT, 2004, 4, 0, "Hộp quà", 300, 0, "Mở ra chọn một món"));
+        // kind 100, the lucky wheel: its bag cell offers the spins (CasinoService draws the prizes)
+        add(new Item(5, 2005, 5, 100, "Vòng quay", 100, 0, "Quay nhận thưởng"));
     }
 
     private void add(Item item) {
