@@ -327,5 +327,7 @@ public final class GameMessages extends PacketWriter {
      */
     public final void leaveTable() {
         CasinoMsgHandler.tableId = -1;
+        // a round left unfinished is over for this player (a table screen built next lays out no hand)
+        TableScreen.inGame = false;
     }
 }

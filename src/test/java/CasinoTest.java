@@ -88,11 +88,14 @@ public class CasinoTest {
         joinRoom(2);
         Harness.waitForScreen(CardGameScreen.getInstance());
         assertEquals(GameMidlet.player.id, TableScreen.hostId);
-        // the table's menu: "Rời bàn" goes back to the lobby
+        // the round started, the table's menu: "Rời bàn" leaves it and goes back to the lobby
+        Harness.waitUntil("start key", () -> CardGameScreen.getInstance().thirdItem != null);
+        Harness.press(Harness.RIGHT_SOFT);
+        Harness.waitUntil("dealt", () -> TableScreen.inGame);
         MenuTest.tapSoftKey(0);
         Harness.choose(GameTexts.leaveLabel);
         Harness.waitForScreen(CasinoRoomScreen.getInstance());
-        assertTrue(sent.contains(63));
+        assertTrue(sent.contains(63) && !TableScreen.inGame);
         // "Quay lại" leaves the casino for the map the player came from
         MenuTest.tapSoftKey(2);
         Harness.waitUntil("back on map " + mapBefore, () -> zones.equals(java.util.Arrays.asList(4, 9, mapBefore))
