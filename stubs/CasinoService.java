@@ -7,13 +7,13 @@
  * another game than the list's first sends the list again with that game's type, then the table
  * (100). At a table the service keeps the seats, the host, the cards or the board and whose turn
  * it is, and answers each table request (room and table header bytes first) from that state:
- * start (16), plays, passes, the end of a round; chat (18), kick (19) and leave (63), after which
- * the player gets the room list. It checks no more of the games' rules than whose turn it is and
- * that played cards are in the player's hand. The lobby menu's "OK" (28) is answered with a
- * question (102): which room with a free seat to join; the answer (8) joins it, the question sent
- * back as it is (9) joins the first free room. Its "Rời phòng" (6) switches the client back to
- * the world (-101 [9]), which then asks for its map. The service also draws the lucky wheel's
- * prizes (-99).
+ * start (16; the 10-card game and the board need two players), plays, passes, the end of a
+ * round; chat (18), kick (19) and leave (63), after which the player gets the room list. It checks
+ * no more of the games' rules than whose turn it is and that played cards are in the player's
+ * hand. The lobby menu's "OK" (28) is answered with a question (102): which room with a free
+ * seat to join; the answer (8) joins it, the question sent back as it is (9) joins the first free
+ * room. Its "Rời phòng" (6) switches the client back to the world (-101 [9]), which then asks for
+ * its map. The service also draws the lucky wheel's prizes (-99).
  */
 import java.io.IOException;
 import java.util.ArrayList;
@@ -384,7 +384,7 @@ final class CasinoService implements GameServer.Service {
     // ---- the games ----
 
     private void start(Table table) throws IOException {
-        if (table.type == BOARD && table.players() < 2) {
+        if (table.type != CARDS13 && table.players() < 2) {
             sendAll(table, NOTICE, new Payload().writeUTF("Cần 2 người chơi!"));
             return;
         }
