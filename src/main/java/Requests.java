@@ -102,8 +102,8 @@
  *                      int money, bool ready)
  * 101   server->client byte room, byte table, byte seat, player  one seat changed (id -1 = left)
  *                      as in 100, int hostId
- * 102   server->client byte entries, byte offset, UTF title,     server question (ChoiceScreen); answer 8
- *                      byte n, n x (byte kind, UTF text)
+ * 102   server->client byte entries, byte offset, UTF title,     server question (ChoiceScreen); answer 8, or 9
+ *                      byte n, n x (byte kind, UTF text)         for an answer of kind -1
  * 103   server->client byte room, byte table, int id, UTF text   table chat line
  * 16    client->server hdr, bool true                            host starts the game
  * 18    client->server hdr, UTF text                             table chat
@@ -113,7 +113,8 @@
  *                                                                game, then 100
  * 28    client->server -                                         lobby menu "OK" (sendCancel); answer 102
  * 8     client->server byte entries, byte kind, UTF text         answer to 102 (SendOptionAction, SendSelectionAction)
- * 6     client->server -                                         lobby menu "Rời phòng" (sendPing)
+ * 9     client->server hdr, UTF title                            the question sent back as it is (SendRequestAction)
+ * 6     client->server -                                         lobby menu "Rời phòng" (sendPing); answer -101 [9]
  * 13-card game (hdr first, PROTOCOL §3.5): client 21 play, 49 pass, 53 deal ack; server 20, 21, 49, 51, 53, 54.
  * Match board (§3.6): client 21 swap, 64 cleared cells, 49 end of turn, 24 no move; server 20, 21, 24, 49, 64, 51.
  * 10-card game client (hdr first): 21 discard, 64 take, 65 lay down, 67 add to a laid set or run.
