@@ -5,7 +5,9 @@
  * stock (seeds, harvest, tools and feed, products) and the craft in progress, and answers each
  * request from that state. The catalog it sends (crops, animals, items, products) is a small fixed
  * one. A new farm has six plots, the first one ripe and the second one growing with worms, two
- * chickens (one hungry, dirty and weak), a few seeds and tools. The player's coins are the
+ * chickens (one hungry, dirty and weak), a few seeds and tools, and the city's monster (level 1)
+ * whose fight ends a minute after the farm is made: its 83 (the client's timer ran out) is won
+ * then, the city goes up a level and the next monster comes. The player's coins are the
  * account's. It takes the switch to the farm (-93 [10]) and the farm map (-111 [25], answered with
  * the player's farm, 61) that WorldService leaves; leaving (67) goes back to the world through
  * WorldService (-93 [9]).
@@ -43,6 +45,7 @@ final class FarmService implements GameServer.Service {
     static final int UPGRADE = 90;
     static final int CRAFT = 91;
     static final int CRAFT_DONE = 92;
+    static final int MONSTER = 83;
     /** HandlerSwitcher ids: 9 back in the world, 10 the farm. */
     static final int HANDLER_WORLD = 9;
     static final int HANDLER_FARM = 10;
@@ -80,6 +83,10 @@ final class FarmService implements GameServer.Service {
     static final int UPGRADE_GEMS = 2;
     /** The per-buy limit of the shop (ItemCountAction asks for at most 99). */
     static final int MAX_BUY = 99;
+    /** Where the city's monster stands on the farm map, and how long a new farm's fight with it runs. */
+    static final int MONSTER_X = 180;
+    static final int MONSTER_Y = 60;
+    static final long FIGHT_MS = 60_000L;
 
     static final class Plot {
         int seed = -1;
@@ -113,6 +120,10 @@ final class FarmService implements GameServer.Service {
         /** The product being made, -1 none, and when it is done. */
         int crafting = -1;
         long craftDone;
+        /** The city: its level, the monster guarding it and when the fight with it ends (0: none runs). */
+        int cityLevel = 1;
+        int monster = 1;
+        long fightEnds;
     }
 
     private final GameServer server;
@@ -137,7 +148,7 @@ final class FarmService implements GameServer.Service {
                 }
                 break;
             case REQUEST_FARM: case POSITIONS: case LAND: case PLANT: case HARVEST: case USE_ITEM: case UPGRADE:
-            case BUY: case SELL: case SELL_ANIMAL: case COLLECT: case LEAVE: case CRAFT: case CRAFT_DONE:
+            case BUY: case SELL: case SELL_ANIMAL: case COLLECT: case LEAVE: case CRAFT: case CRAFT_DONE: case MONSTER:
                 break;
             default:
                 return false;
@@ -225,6 +236,16 @@ final class FarmService implements GameServer.Service {
                         session.send(CRAFT_DONE, new Payload());
                     }
                     break;
+                case MONSTER:
+                    // the monster's timer ran out (Monster.tick): won once the fight's time is over
+                    if (farm.fightEnds != 0 && System.currentTimeMillis() >= farm.fightEnds) {
+                        farm.fightEnds = 0;
+                        ++farm.cityLevel;
+                        session.send(MONSTER, new Payload().writeBoolean(true).writeShort(++farm.monster));
+                    } else {
+                        session.send(MONSTER, new Payload().writeBoolean(false));
+                    }
+                    break;
                 default:
                     break;
             }
@@ -238,6 +259,7 @@ final class FarmService implements GameServer.Service {
         if (farm == null) {
             farm = new Farm();
             long now = System.currentTimeMillis();
+            farm.fightEnds = now + FIGHT_MS;
             for (int i = 0; i < PLOTS; ++i) {
                 farm.plots.add(new Plot());
             }
@@ -396,7 +418,7 @@ final class FarmService implements GameServer.Service {
         }
     }
 
-    /** 61: the land of owner: plots, animals, seasons and city (none), plot levels. */
+    /** 61: the land of owner: plots, animals, seasons, the city with its monster and timer, plot levels. */
     private void sendLand(Session session, int owner, Farm farm) throws IOException {
         Payload p = new Payload().writeInt(owner).writeByte(farm.plots.size());
         for (Plot plot : farm.plots) {
@@ -412,8 +434,10 @@ final class FarmService implements GameServer.Service {
                 writeAnimal(p, animal);
             }
         }
-        p.writeByte(0).writeByte(0).writeShort(0).writeShort(0).writeShort(0).writeShort(0).writeShort(0)
-                .writeShort(0).writeShort(0);
+        // the fight's minutes left, rounded up, so that the client's countdown ends after it
+        long left = farm.fightEnds == 0 ? 0 : Math.max(0, farm.fightEnds - System.currentTimeMillis());
+        p.writeByte(0).writeByte(0).writeShort(farm.cityLevel).writeShort(farm.monster).writeShort(0).writeShort(0)
+                .writeShort(MONSTER_X).writeShort(MONSTER_Y).writeShort((int) ((left + 59_999L) / 60_000L));
         for (Plot plot : farm.plots) {
             p.writeByte(plot.level);
         }

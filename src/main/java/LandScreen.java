@@ -76,7 +76,7 @@ public final class LandScreen extends FrameScreen {
    private static MenuItem menuSetting;
    private static MenuItem menuItem;
    private static MenuItem menuDetail;
-   public static CityInfo cityInfo;
+   public static Monster cityInfo;
    public Vector menuItems = new Vector();
    private boolean movingMode = false;
    private boolean inPlaceMode = false;
@@ -1723,18 +1723,19 @@ public final class LandScreen extends FrameScreen {
             MainCanvas.repaintAll();
          }
 
-         // Old plots, buy-land markers (-3) and types 100..799 are removed before layoutCells adds
-         // them again. i steps back because removal shifts the later elements down.
+         // Old plots, buy-land markers (-3), the city's monster and types 100..799 are removed before
+         // layoutCells and the new monster (61) take their place. i steps back because removal shifts the later elements down.
          for(int i = 0; i < World.objects.size(); ++i) {
             WorldObject entity;
             // the animals on the map are Actors, not WorldObjects
-            if(World.objects.elementAt(i) instanceof WorldObject && ((entity = (WorldObject)World.objects.elementAt(i)).objectType < 800 && entity.objectType >= 100 || entity.objectType == -3 || entity instanceof PlotCell)) {
+            if(World.objects.elementAt(i) instanceof WorldObject && ((entity = (WorldObject)World.objects.elementAt(i)).objectType < 800 && entity.objectType >= 100 || entity.objectType == -3 || entity instanceof PlotCell || entity instanceof Monster)) {
                World.objects.removeElement(entity);
                --i;
             }
          }
 
          this.layoutCells();
+         World.objects.addElement(cityInfo);
          this.lastSaveTime = System.currentTimeMillis();
          this.lastTickTime = System.currentTimeMillis();
          if(MainCanvas.currentScreen != this) {
@@ -2491,7 +2492,7 @@ public final class LandScreen extends FrameScreen {
     */
    public static void showRewardPopup(short itemId, short amount) {
       for(int i = 0; i < cityInfo.offsetX.length; ++i) {
-         MainCanvas.showFloatingIcon(0, cityInfo.x + cityInfo.offsetX[i], cityInfo.y - 45 + cityInfo.offsetY[i], cityInfo.imageId);
+         MainCanvas.showFloatingIcon(0, cityInfo.posX + cityInfo.offsetX[i], cityInfo.posY - 45 + cityInfo.offsetY[i], cityInfo.imageId);
       }
 
       MainCanvas.showFloatingNumber(amount, GameMidlet.player.posX, GameMidlet.player.posY - GameMidlet.player.height, 10);

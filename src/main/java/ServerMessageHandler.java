@@ -821,16 +821,16 @@ public final class ServerMessageHandler implements Handler {
 
 			byte seasonA = input.getDataInput().readByte();
 			byte seasonB = input.getDataInput().readByte();
-			CityInfo cityInfo = new CityInfo();
+			Monster cityInfo = new Monster();
 			LandScreen.cityInfo = cityInfo;
 			cityInfo.level = input.getDataInput().readShort();
 			cityInfo.monsterId = input.getDataInput().readShort();
 			cityInfo.imageId = input.getDataInput().readShort();
 			cityInfo.dropCount = input.getDataInput().readShort();
 
-			// Two unused shorts, consumed for alignment.
-			input.getDataInput().readShort();
-			input.getDataInput().readShort();
+			// Where the monster stands on the farm (read by TutorialDialog and showRewardPopup).
+			cityInfo.posX = input.getDataInput().readShort();
+			cityInfo.posY = input.getDataInput().readShort();
 
 			cityInfo.remainingSeconds = input.getDataInput().readShort() * 60;
 			cityInfo.lastTickTime = System.currentTimeMillis();

@@ -318,7 +318,7 @@ public final class TutorialDialog extends FrameScreen {
         }
         targetScreen = LandScreen.instance;
         if (cityStep == 0) {
-            targetXs = new short[]{(short) (LandScreen.getInstance().landAnchors[0].column * World.tileSize + 12), (short) (FarmAnimal.spawnArea.column + 12), (short) LandScreen.labelPos.column, (short) LandScreen.cityInfo.x, (short) (Follower.homePos.column + 12)};
+            targetXs = new short[]{(short) (LandScreen.getInstance().landAnchors[0].column * World.tileSize + 12), (short) (FarmAnimal.spawnArea.column + 12), (short) LandScreen.labelPos.column, (short) LandScreen.cityInfo.posX, (short) (Follower.homePos.column + 12)};
             targetYs = new short[]{36, 36, (short) (LandScreen.labelPos.row + 15), 36, 36};
         }
         // the first three steps share the first target

@@ -50,6 +50,24 @@ public class FarmTest {
         assertEquals(5, ripe.frameIndex2);
     }
 
+    @Test
+    public void ab_theCitysMonsterIsFoughtWhenItsTimerRunsOut() throws Exception {
+        java.util.List<Integer> sent = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Harness.server.services.add(0, (session, command, in) -> sent.add(command) && false);
+        Monster monster = LandScreen.cityInfo;
+        Harness.waitUntil("the monster and its timer", () -> World.objects.contains(monster)
+                && monster.level == 1 && monster.remainingSeconds > 0);
+        // the new farm's fight takes a minute
+        long end = System.currentTimeMillis() + 75000;
+        while (monster.level == 1 && System.currentTimeMillis() < end) {
+            Thread.sleep(200);
+        }
+        assertEquals(0, monster.remainingSeconds);
+        assertTrue(sent.contains(83));
+        assertEquals(2, monster.level);
+        assertEquals(2, monster.monsterId);
+    }
+
     /** Walks left and back, so the player stands left of the first plot block facing it. */
     static void faceFirstColumn() throws Exception {
         Harness.press(Canvas.KEY_NUM4);
