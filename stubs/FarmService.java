@@ -84,8 +84,8 @@ final class FarmService implements GameServer.Service {
     /** The per-buy limit of the shop (ItemCountAction asks for at most 99). */
     static final int MAX_BUY = 99;
     /** Where the city's monster stands on the farm map, and how long a new farm's fight with it runs. */
-    static final int MONSTER_X = 180;
-    static final int MONSTER_Y = 60;
+    static final int MONSTER_X = 200;
+    static final int MONSTER_Y = 250;
     static final long FIGHT_MS = 60_000L;
 
     static final class Plot {
