@@ -440,8 +440,13 @@ public class World extends FrameScreen {
         }
     }
 
-    /** Keys 2/4/6/8 walk one cell, a tap walks to a walkable spot or selects the player there. */
+    /**
+     * Keys 2/4/6/8 walk one cell, a tap walks to a walkable spot or selects the player there. The
+     * base screen sees the tap first: one it takes (a soft key, the top-left quick toggles) clears
+     * menuOpen and is not also a tap on the map.
+     */
     public void update() {
+        super.update();
         Player player = GameMidlet.player;
         if (player.controlMode == 0 && (player.state == 0 || player.state == 1)) {
             int dx = MainCanvas.isKeyPressed(4) ? -1 : MainCanvas.isKeyPressed(6) ? 1 : 0;
@@ -454,7 +459,7 @@ public class World extends FrameScreen {
                     player.stopMoving();
                 }
             }
-            if (MainCanvas.pointerReleased && MainCanvas.isPointerTapped()
+            if (MainCanvas.menuOpen && MainCanvas.pointerReleased && MainCanvas.isPointerTapped()
                     && MainCanvas.pointerY < MainCanvas.screenHeight - MainCanvas.softKeyHeight) {
                 Camera camera = Camera.getInstance();
                 int x = (MainCanvas.pointerX + camera.scrollX) / BaseScreen.uiScale;
@@ -473,7 +478,6 @@ public class World extends FrameScreen {
                 }
             }
         }
-        super.update();
     }
 
     /** Another player standing within half a cell of map pixel (x, y), or null. */

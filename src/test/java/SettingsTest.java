@@ -83,14 +83,17 @@ public class SettingsTest {
         Harness.choose(GameTexts.utilityMenus[0][0]);
         Harness.choose(GameTexts.changeMapText);
         Harness.waitUntil("areas", () -> PopupMenu.entries.length == 20);
-        // the sixth area, map 0: on a fishing map (13-16) a tap on a blocked cell would also cast
-        Harness.choose(PopupMenu.entries[5].text);
-        Harness.waitUntil("new map", () -> GameMidlet.handlerId == 9 && World.mapId == 0
+        Harness.choose(PopupMenu.entries[1].text);
+        Harness.waitUntil("new map", () -> GameMidlet.handlerId == 9 && World.mapId == 13
                 && MainCanvas.currentScreen == HomeScreen.getInstance() && MainCanvas.transitionTimer == 0);
+        // a fishing map: the squares' taps are not also taps on the map (a walk, or a cast)
+        World.walkTarget = null;
         MenuTest.tap(75, 5);
         Harness.waitUntil("second square", () -> SettingsScreen.needsLoad && SettingsScreen.getInstance().values[4] == 1);
         MenuTest.tap(75, 5);
         Harness.waitUntil("second square back", () -> !SettingsScreen.needsLoad && SettingsScreen.getInstance().values[4] == 0);
+        assertEquals(null, World.walkTarget);
+        assertEquals(HomeScreen.getInstance(), MainCanvas.currentScreen);
     }
 
     @Test
