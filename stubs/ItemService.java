@@ -67,6 +67,8 @@ final class ItemService implements GameServer.Service {
         add(new Item(2, 2002, 2, 20, "Mũ đỏ", 200, 0, "Mũ che nắng"));
         add(new Item(3, 2003, 3, 0, "Bình máu", 50, 1, "Hồi sức khỏe"));
         add(new Item(GIFT, 2004, 4, 0, "Hộp quà", 300, 0, "Mở ra chọn một món"));
+        // kind 40, an accessory: worn (-122 mode 1), not used
+        add(new Item(5, 2005, 5, 40, "Kính râm", 150, 0, "Đeo cho đẹp"));
     }
 
     private void add(Item item) {
@@ -145,6 +147,7 @@ final class ItemService implements GameServer.Service {
                     notice(session, "Không cho được vật phẩm");
                 } else {
                     bag(other.id).merge(item.id, 1, Integer::sum);
+                    sendItems(session, account.id);
                     notice(session, (flag == 1 ? "Đã cho " : "Đã cho mượn ") + item.name + " " + other.name());
                 }
                 break;
@@ -222,7 +225,7 @@ final class ItemService implements GameServer.Service {
             }
             session.send(SELECT_CELL, board);
         } else {
-            notice(session, "Đã dùng " + item.name);
+            notice(session, (mode == 1 ? "Đã trang bị " : "Đã dùng ") + item.name);
         }
     }
 

@@ -146,18 +146,31 @@ public final class GameController {
 
     /**
      * One cell per item from index first on, for the given tab; catalog cells describe items for
-     * sale, the others the owned ones (both show the item and its info when selected).
+     * sale (price and balance), the others the owned ones (kind, price, description and owner;
+     * both show the item and its info when selected).
      */
     public Vector createItemGrid(Vector items, int tab, int first, boolean catalog) {
         Vector cells = new Vector();
         for (int i = first; i < items.size(); ++i) {
             SpriteObject item = (SpriteObject) items.elementAt(i);
             // A catalog item is bought (-24). An owned wheel (kind 100) or direct-use item (26) opens its item menu
-            // (ItemAction: spin or use); any other owned item is used from the bag (FilterAction, -88).
+            // (ItemAction: spin or use); kinds 30 and 40, which FilterAction leaves out, are worn (UseItemCheckAction,
+            // -122 mode 1); any other owned item is used from the bag (FilterAction, -88).
             Action action = catalog ? (Action) new SendItemAction(item) : item.anchorX == 100 || item.anchorX == 26
                     ? new ItemAction(MainCanvas.canvas, item, item.spriteId, item.anchorX, item.label, item instanceof UpgradeItem ? ((UpgradeItem) item).level : -1, 0)
+                    : item.anchorX == 30 || item.anchorX == 40
+                    ? new UseItemCheckAction(ItemDef.findById(GameMidlet.itemList, item.spriteId), GameMidlet.player.id, 1, -1)
                     : new FilterAction(InfoPanel.getInstance(), GameMidlet.itemList, 0, 0);
-            cells.addElement(new InventoryItemMenuItem(InfoPanel.getInstance(), catalog ? GameTexts.catalog : item.label, action, item, (byte) tab));
+            if (catalog) {
+                cells.addElement(new InventoryItemMenuItem(InfoPanel.getInstance(), GameTexts.catalog, action, item, (byte) tab));
+            } else if (target != null && target != GameMidlet.player) {
+                // the bag opened on another player (the feature grid's target): an own item is given to it (-124)
+                InventoryEntry entry = new InventoryEntry();
+                entry.itemId = item.spriteId;
+                cells.addElement(new SlotMenuItem(item.label, new TransferItemAction(2, target.id, entry), entry, tab, 0));
+            } else {
+                cells.addElement(new ItemDetailItem(InfoPanel.getInstance(), item.label, action, item, (byte) tab));
+            }
         }
         return cells;
     }

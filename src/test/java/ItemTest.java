@@ -1,6 +1,9 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -34,10 +37,7 @@ public class ItemTest {
 
     @Test
     public void theBagShowsTheShopAndOwnItemsWhichAreBoughtAndUsed() throws Exception {
-        Harness.press(Harness.RIGHT_SOFT);
-        MenuTest.gridChoose("Chức năng");
-        MenuTest.gridChoose(GameTexts.bag);
-        Harness.waitForScreen(InfoPanel.getInstance());
+        openBag();
         assertTrue(sent.contains(-121));
         // the bag is empty: the shop tab shows the first item's name, price and the balance
         Harness.press(Canvas.KEY_NUM3);
@@ -46,8 +46,10 @@ public class ItemTest {
         Harness.waitUntil("bought", () -> Harness.dialogText().equals("Đã mua 1 Áo xanh"));
         assertTrue(sent.contains(-24));
         closeDialog();
+        // an own row shows the kind, the price, the description and the owner
         Harness.waitUntil("own tab", () -> InfoPanel.currentTab == 0 && GameMidlet.player.items.size() == 1
-                && "Áo xanh".equals(InfoPanel.lines.elementAt(0)));
+                && "Áo: Áo xanh".equals(InfoPanel.lines.elementAt(0)));
+        assertEquals(GameTexts.infoLabels[0] + GameMidlet.player.name, InfoPanel.lines.lastElement());
         Harness.press(Harness.FIRE);
         Harness.waitUntil("use?", () -> Harness.dialogText().equals(GameTexts.CONFIRM_USE));
         Harness.press(Harness.LEFT_SOFT);
@@ -241,18 +243,9 @@ public class ItemTest {
 
     @Test
     public void theGiftBoxOpensAnItemGridWhoseCellIsSentOnOkAndNothingOnCancel() throws Exception {
-        Harness.press(Harness.RIGHT_SOFT);
-        MenuTest.gridChoose("Chức năng");
-        MenuTest.gridChoose(GameTexts.bag);
-        Harness.waitForScreen(InfoPanel.getInstance());
-        for (int i = 0; i < 2; i++) {
-            Harness.press(Canvas.KEY_NUM3);
-            selectRow("Hộp quà");
-            Harness.press(Harness.FIRE);
-            Harness.waitUntil("bought", () -> Harness.dialogText().equals("Đã mua 1 Hộp quà"));
-            closeDialog();
-            Harness.waitUntil("own tab", () -> InfoPanel.currentTab == 0);
-        }
+        openBag();
+        buy("Hộp quà");
+        buy("Hộp quà");
         useGiftBox();
         Harness.press(Canvas.KEY_NUM6);
         Harness.waitUntil("second cell", () -> ItemGridDialog.getInstance().pendingIndex == 1);
@@ -277,11 +270,68 @@ public class ItemTest {
         Harness.waitForScreen(ItemGridDialog.getInstance());
     }
 
-    static void selectRow(String name) throws Exception {
-        for (int i = 0; i < 10 && !name.equals(InfoPanel.lines.isEmpty() ? "" : InfoPanel.lines.elementAt(0)); i++) {
+    /** Moves right through the bag's tab to the row whose info has this line. */
+    static void selectRow(String line) throws Exception {
+        for (int i = 0; i < 10 && !InfoPanel.lines.contains(line); i++) {
             Harness.press(Canvas.KEY_NUM6);
         }
-        assertEquals(name, InfoPanel.lines.elementAt(0));
+        assertTrue(line, InfoPanel.lines.contains(line));
+    }
+
+    @Test
+    public void anAccessoryIsWornAfterItsPrompt() throws Exception {
+        openBag();
+        buy("Kính râm");
+        selectRow("Phụ kiện: Kính râm");
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("wear?", () -> Harness.dialogText().equals(GameTexts.useItemPrompts[1]));
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.waitUntil("worn", () -> Harness.dialogText().equals("Đã trang bị Kính râm"));
+        assertTrue(sent.contains(-122));
+    }
+
+    @Test
+    public void theBagOpenedOnAnotherPlayerGivesItAnItem() throws Exception {
+        // map 0: on a fishing map (13-16) the tap on the player would also cast
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose("Tiện ích");
+        Harness.choose("Chuyển map");
+        Harness.choose(PopupMenu.entries[5].text);
+        Harness.waitUntil("map 0", () -> World.mapId == 0 && MainCanvas.transitionTimer == 0);
+        try (Socket socket = new Socket("127.0.0.1", Harness.server.port())) {
+            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+            int id = Harness.logInOther(out, new DataInputStream(socket.getInputStream()), "nhan", "pw");
+            Harness.send(out, -111, new Payload().writeShort(World.mapId).writeShort(-1));
+            Harness.send(out, 124, new Payload().writeShort(World.spawnX + World.tileSize).writeShort(World.spawnY).writeByte(0));
+            Harness.waitUntil("second player", () -> World.findPlayer(id) != null);
+            Player other = World.findPlayer(id);
+            Camera camera = Camera.getInstance();
+            MenuTest.tap(other.posX * BaseScreen.uiScale - camera.scrollX, (other.posY - 5) * BaseScreen.uiScale - camera.scrollY);
+            Harness.waitUntil("pointed at", () -> World.selected == other);
+            openBag();
+            buy("Mũ đỏ");
+            selectRow("Quần: Mũ đỏ");
+            Harness.press(Harness.FIRE);
+            Harness.waitUntil("given", () -> Harness.dialogText().equals("Đã cho Mũ đỏ nhan"));
+            assertTrue(sent.contains(-124));
+        }
+    }
+
+    static void openBag() throws Exception {
+        Harness.press(Harness.RIGHT_SOFT);
+        MenuTest.gridChoose("Chức năng");
+        MenuTest.gridChoose(GameTexts.bag);
+        Harness.waitForScreen(InfoPanel.getInstance());
+    }
+
+    /** Buys one of the item from the bag's shop tab; the bag comes back on its own tab. */
+    static void buy(String name) throws Exception {
+        Harness.press(Canvas.KEY_NUM3);
+        selectRow(name);
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("bought", () -> Harness.dialogText().equals("Đã mua 1 " + name));
+        closeDialog();
+        Harness.waitUntil("own tab", () -> InfoPanel.currentTab == 0);
     }
 
     static void closeDialog() throws InterruptedException {
