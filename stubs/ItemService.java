@@ -62,13 +62,13 @@ final class ItemService implements GameServer.Service {
 
     ItemService(GameServer server) {
         this.server = server;
-        // frame indexes from 2000 are single images (/img/<imageId>.png; the placeholder has none)
-        add(new Item(1, 2001, 1, 10, "Áo xanh", 100, 0, "Áo mặc hằng ngày"));
-        add(new Item(2, 2002, 2, 20, "Mũ đỏ", 200, 0, "Mũ che nắng"));
-        add(new Item(3, 2003, 3, 0, "Bình máu", 50, 1, "Hồi sức khỏe"));
-        add(new Item(GIFT, 2004, 4, 0, "Hộp quà", 300, 0, "Mở ra chọn một món"));
+        // frame indexes from 2000 are single images (/img/<imageId>.png: plain coloured squares)
+        add(new Item(1, 2001, 701, 10, "Áo xanh", 100, 0, "Áo mặc hằng ngày"));
+        add(new Item(2, 2002, 702, 20, "Mũ đỏ", 200, 0, "Mũ che nắng"));
+        add(new Item(3, 2003, 703, 0, "Bình máu", 50, 1, "Hồi sức khỏe"));
+        add(new Item(GIFT, 2004, 704, 0, "Hộp quà", 300, 0, "Mở ra chọn một món"));
         // kind 40, an accessory: worn (-122 mode 1), not used
-        add(new Item(5, 2005, 5, 40, "Kính râm", 150, 0, "Đeo cho đẹp"));
+        add(new Item(5, 2005, 705, 40, "Kính râm", 150, 0, "Đeo cho đẹp"));
     }
 
     private void add(Item item) {
@@ -220,8 +220,9 @@ final class ItemService implements GameServer.Service {
             }
             grids.put(session.account.id, grid);
             Payload board = new Payload().writeShort(grid.size());
+            // the cells are icons of the client's icon sheet (Icons.frames), not /img images: the item ids
             for (Item other : grid) {
-                board.writeShort(other.imageId);
+                board.writeShort(other.id);
             }
             session.send(SELECT_CELL, board);
         } else {

@@ -167,7 +167,7 @@ public final class GameController {
                 // the bag opened on another player (the feature grid's target): an own item is given to it (-124)
                 InventoryEntry entry = new InventoryEntry();
                 entry.itemId = item.spriteId;
-                cells.addElement(new SlotMenuItem(item.label, new TransferItemAction(2, target.id, entry), entry, tab, 0));
+                cells.addElement(new SlotMenuItem(item.label, new TransferItemAction(2, target.id, entry), entry, tab, 1));
             } else {
                 cells.addElement(new ItemDetailItem(InfoPanel.getInstance(), item.label, action, item, (byte) tab));
             }
