@@ -106,14 +106,17 @@ public final class GameController {
         }
         Vector items = new Vector();
         Vector list = new Vector();
+        int usable = 0;
         for (int m = in.readShort(); m > 0; --m) {
             ItemDef entry = new ItemDef();
             entry.id = in.readShort();
             entry.type = (byte) entry.id;
             entry.count = in.readShort();
             entry.label = Icons.getSprite(entry.id).label;
-            list.addElement(entry);
-            items.addElement(Icons.getSprite(entry.id));
+            // kinds 30 and 40 go last, so that each other row's place is its place in FilterAction's list
+            int at = Icons.getSprite(entry.id).anchorX == 30 || Icons.getSprite(entry.id).anchorX == 40 ? list.size() : usable++;
+            list.insertElementAt(entry, at);
+            items.insertElementAt(Icons.getSprite(entry.id), at);
         }
         if (ownerId != GameMidlet.player.id) {
             return;
