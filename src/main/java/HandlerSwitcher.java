@@ -79,6 +79,8 @@ public final class HandlerSwitcher {
                         World.loadMap(57 + HomeScreen.areaIndex);
                         if (MainCanvas.tutorialEnabled && World.mapId == 57) {
                             MainCanvas.intro = new IntroGuide();
+                            // the guide points where the vehicle brings the player (the spawn point)
+                            HomeScreen.introTarget = World.tileIndex(World.spawnX, World.spawnY);
                             MainCanvas.intro.openIntro(HomeScreen.introTarget);
                         }
                         GameMidlet.player.setState(4);

@@ -119,7 +119,7 @@ public final class SpeechBubble {
 		byte gap = BaseScreen.smallGap;
 
 		for (int i = 0; i < this.lines.length; ++i) {
-			MainCanvas.font.drawText(g,
+			MainCanvas.bubbleFont.drawText(g,
 					this.lines[i],
 					this.x * scale - this.width / 2 + this.width / 2,
 					this.y * scale - this.height / 2 + i * gap - this.lines.length * gap / 2,

@@ -106,7 +106,7 @@ public final class TutorialDialog extends FrameScreen {
                     for (int i = 0; i < pages[page].length; i++) {
                         // Lines are centred as a block. With boxY 5, boxHeight 32 and two lines of
                         // 12, they start at 5 + 16 - 12 = 9 and at 21.
-                        MainCanvas.font.drawString(g, pages[page][i], marginX + (MainCanvas.screenWidth - (marginX << 1)) / 2, boxY + boxHeight / 2 - (pages[page].length * BaseScreen.lineHeight) / 2 + (i * BaseScreen.lineHeight) - b, 2);
+                        MainCanvas.bubbleFont.drawString(g, pages[page][i], marginX + (MainCanvas.screenWidth - (marginX << 1)) / 2, boxY + boxHeight / 2 - (pages[page].length * BaseScreen.lineHeight) / 2 + (i * BaseScreen.lineHeight) - b, 2);
                     }
                     // Counts from 0 to 7 and then wraps.
                     blinkFrame++;

@@ -186,6 +186,11 @@ public class ItemTest {
         Harness.waitUntil("hint on map 57", () -> MainCanvas.tutorial != null && World.mapId == 57
                 && MainCanvas.tutorialEnabled && GameMidlet.player.state == 4);
         assertEquals(GameTexts.hints()[0][0], String.join(" ", pages()[0]));
+        // the guide's arrow stands where the player arrives, and the hint is written dark on its white box
+        int spawn = World.tileIndex(World.spawnX, World.spawnY);
+        assertTrue(World.objects.stream().anyMatch(o -> o instanceof WorldObject && ((WorldObject) o).objectType == -9
+                && World.tileIndex(((WorldObject) o).posX, ((WorldObject) o).posY) == spawn));
+        Harness.waitUntil("hint readable", () -> inkInHint() > 0);
         Harness.waitUntil("arrived", () -> !Launcher.active);
         Harness.press(Harness.RIGHT_SOFT);
         Harness.waitUntil("closed", () -> MainCanvas.tutorial == null);
@@ -217,6 +222,24 @@ public class ItemTest {
         Harness.waitUntil("next step", () -> GameTexts.questTutorial()[1][0].equals(String.join(" ", pages()[0])));
         Harness.press(Harness.RIGHT_SOFT);
         Harness.waitUntil("closed", () -> MainCanvas.tutorial == null);
+    }
+
+    /** Paints the tutorial box and counts the pixels between its borders that are not white. */
+    static int inkInHint() {
+        javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(MainCanvas.screenWidth, MainCanvas.screenHeight);
+        synchronized (MainCanvas.canvas) {
+            MainCanvas.tutorial.paint(image.getGraphics());
+        }
+        int top = MainCanvas.topBarHeight + 8;
+        int w = MainCanvas.screenWidth - 40;
+        int h = BaseScreen.lineHeight * 2 - 6;
+        int[] pixels = new int[w * h];
+        image.getRGB(pixels, 0, w, 20, top, w, h);
+        int ink = 0;
+        for (int pixel : pixels) {
+            ink += (pixel & 0xFFFFFF) != 0xFFFFFF ? 1 : 0;
+        }
+        return ink;
     }
 
     static int page() {
