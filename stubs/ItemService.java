@@ -270,8 +270,8 @@ final class ItemService implements GameServer.Service {
 
     /**
      * -91: byte mode, UTF title, UTF text (TextScreen markup, one line per entry), then byte n links
-     * (UTF label, int page id or -1, UTF url, UTF number, UTF body). Pages 9 status, 10 quests, 11
-     * requests, 13 help; the text comes from the player's state.
+     * (UTF label, byte type, int page id or -1, UTF url, UTF number, UTF body). Pages 9 status (tab
+     * 1 its items), 10 quests, 11 requests, 13 help; the text comes from the player's state.
      */
     void sendPage(Session session, int mode, int tab) throws IOException {
         Account account = session.account;
@@ -285,8 +285,21 @@ final class ItemService implements GameServer.Service {
                         .append("Xu: ").append(account.xu).append('\n')
                         .append("Lượng: ").append(account.luong).append('\n')
                         .append("Vật phẩm: ").append(bag(account.id).size());
-                links.add(new String[] {"Nhiệm vụ", "10", "", "", ""});
-                links.add(new String[] {"Trang chủ", "-1", "http://127.0.0.1/", "", ""});
+                if (tab == 1) {
+                    text.setLength(0);
+                    text.append("Vật phẩm:");
+                    for (Map.Entry<Integer, Integer> e : bag(account.id).entrySet()) {
+                        text.append('\n').append(shop.get(e.getKey()).name).append(": ").append(e.getValue());
+                    }
+                    break;
+                }
+                links.add(new String[] {"Nhiệm vụ", "0", "10", "", "", ""});
+                links.add(new String[] {"Trang chủ", "0", "-1", "http://127.0.0.1/", "", ""});
+                links.add(new String[] {"Vật phẩm", "5", "1", "", "", ""});
+                links.add(new String[] {"Tải game", "1", "-1", "http://127.0.0.1/game.jad", "", ""});
+                links.add(new String[] {"Số dư", "2", "-1", "", "", "Xu: " + account.xu});
+                links.add(new String[] {"Nhắn tin", "3", "-1", "sms", "", "9029:" + account.name()});
+                links.add(new String[] {"Lượng", "4", "-1", "msg Lượng: " + account.luong, "", ""});
                 break;
             case 10:
                 title = "Nhiệm vụ";
@@ -309,7 +322,8 @@ final class ItemService implements GameServer.Service {
         }
         Payload page = new Payload().writeByte(mode).writeUTF(title).writeUTF(text.toString()).writeByte(links.size());
         for (String[] link : links) {
-            page.writeUTF(link[0]).writeInt(Integer.parseInt(link[1])).writeUTF(link[2]).writeUTF(link[3]).writeUTF(link[4]);
+            page.writeUTF(link[0]).writeByte(Integer.parseInt(link[1])).writeInt(Integer.parseInt(link[2])).writeUTF(link[3])
+                    .writeUTF(link[4]).writeUTF(link[5]);
         }
         session.send(PAGE, page);
     }

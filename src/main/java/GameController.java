@@ -51,7 +51,7 @@ public final class GameController {
     }
 
     public static void showStatus() {
-        Requests.getInstance().requestPage(9, 0);
+        new StatusPageAction().execute();
     }
 
     public static void showQuests() {

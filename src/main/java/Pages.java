@@ -24,9 +24,12 @@ public final class Pages {
 
     /**
      * The answer to requestPage (-91): byte mode, UTF title, UTF text, byte n links (UTF label,
-     * int page id, UTF url, UTF number, UTF body). The page becomes the current one; without links
-     * it opens at once, with links a menu offers the page (ShowPageAction), its links (LinkAction)
-     * and the money transfer (EnterDialogAction).
+     * byte type, int page id, UTF url, UTF number, UTF body). The page becomes the current one;
+     * without links it opens at once, with links a menu offers the page (ShowPageAction), its links
+     * and the money transfer (EnterDialogAction). A link's type picks its action: 1 launches the
+     * url (LaunchAction), 2 shows the body (MessageAction), 3 runs command url with argument body
+     * (MidletCommandAction), 4 runs the command line url (CommandAction), 5 asks tab page id of this
+     * page (RequestPageAction); others open the page id, the url or the SMS (LinkAction).
      */
     public final void read(java.io.DataInputStream in) throws java.io.IOException {
         PageRef ref = new PageRef();
@@ -46,12 +49,18 @@ public final class Pages {
         menu.addElement(new MenuItem(page.title, new ShowPageAction(ref)));
         for (int i = 0; i < n; ++i) {
             String label = in.readUTF();
+            byte type = in.readByte();
             Link link = new Link();
             link.pageId = in.readInt();
             link.url = in.readUTF();
             link.number = in.readUTF();
             link.body = in.readUTF();
-            menu.addElement(new MenuItem(label, new LinkAction(link)));
+            PageTab tab = new PageTab();
+            tab.uiMode = ref.flagIndex;
+            tab.bizZhlx = link.pageId;
+            menu.addElement(new MenuItem(label, type == 1 ? new LaunchAction(link.url) : type == 2 ? new MessageAction(link.body)
+                    : type == 3 ? new MidletCommandAction(link.url, link.body) : type == 4 ? new CommandAction(link.url)
+                    : type == 5 ? new RequestPageAction(tab) : (Action) new LinkAction(link)));
         }
         menu.addElement(new MenuItem(GameTexts.transferLabel, new EnterDialogAction()));
         PopupMenu.getInstance().show(menu, 2);

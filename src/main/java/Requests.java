@@ -55,8 +55,9 @@
  * -90   client->server byte state                                reset/set the session state (setState)
  * -91   client->server byte mode, byte tab                       help/info page (requestPage)
  * -91   server->client byte mode, UTF title, UTF text, byte n x  the page (Pages.read): no links opens it in TextScreen, links
- *                      (UTF label, int pageId, UTF url, UTF number, a menu of the page, its links (LinkAction) and the money
- *                      UTF body)                                 transfer (AmountPicker)
+ *                      (UTF label, byte type, int pageId, UTF    a menu of the page, its links (by type, Pages.read: LinkAction,
+ *                      url, UTF number, UTF body)                LaunchAction, MessageAction, MidletCommandAction, CommandAction,
+ *                                                                RequestPageAction) and the money transfer (AmountPicker)
  * -92   client->server byte index, bool value                    page flag (setFlag)
  * -96   server->client short mapId, short x, short y             the player is put on world map mapId at (x, y), x < 0 the map's
  *                                                                spawn point (World.readMap); answer to -111 and -93 (8/9) before

@@ -101,12 +101,16 @@ public class ItemTest {
     }
 
     @Test
-    public void theStatusPagesMenuOpensALinkAndTransfersMoney() throws Exception {
+    public void theStatusPagesMenuOpensItsLinksAndTransfersMoney() throws Exception {
         List<String> infos = new CopyOnWriteArrayList<>();
         org.microemu.app.ui.Message.addListener((level, title, text, t) -> infos.add(title + " " + text));
-        openStatusMenu();
-        Harness.choose("Trang chủ");
-        Harness.waitUntil("url asked", () -> infos.toString().contains("http://127.0.0.1/"));
+        link("Trang chủ", "url asked", () -> infos.toString().contains("http://127.0.0.1/"));
+        // the other kinds of link: launch, message, midlet command, command line, a tab of the page
+        link("Tải game", "launch asked", () -> infos.toString().contains("http://127.0.0.1/game.jad"));
+        link("Số dư", "message", () -> Harness.dialogText().startsWith("Xu: "));
+        link("Nhắn tin", "sms asked", () -> infos.toString().contains("sms:9029?body=items"));
+        link("Lượng", "command run", () -> Harness.dialogText().startsWith("Lượng: "));
+        link("Vật phẩm", "the items tab", () -> MainCanvas.dialog == TextScreen.instance && TextScreen.instance != null);
 
         openStatusMenu();
         Harness.choose(GameTexts.transferLabel);
@@ -124,6 +128,13 @@ public class ItemTest {
         Harness.waitUntil("sure?", () -> Harness.dialogText().startsWith("Bạn có chắc muốn chuyển tiền"));
         Harness.press(Harness.LEFT_SOFT);
         Harness.waitUntil("sent", () -> Harness.dialogText().startsWith("Đã chuyển 1000 xu"));
+    }
+
+    /** Follows the status page's link with this label and waits until what it does is seen. */
+    static void link(String label, String seen, java.util.function.BooleanSupplier done) throws Exception {
+        openStatusMenu();
+        Harness.choose(label);
+        Harness.waitUntil(seen, done);
     }
 
     static void openStatusMenu() throws Exception {
