@@ -204,7 +204,7 @@ public class ItemTest {
         Harness.waitUntil("hint readable", () -> inkInHint() > 0);
         Harness.waitUntil("arrived", () -> !Launcher.active);
         Harness.press(Harness.RIGHT_SOFT);
-        Harness.waitUntil("closed", () -> MainCanvas.tutorial == null);
+        Harness.waitUntil("closed", () -> MainCanvas.tutorial == null && !Camera.following);
 
         // on the last page the close key reaches the world too, which opens its icon grid
         synchronized (MainCanvas.canvas) {
