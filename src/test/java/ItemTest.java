@@ -103,12 +103,16 @@ public class ItemTest {
     }
 
     @Test
-    public void theStatusPagesMenuOpensALinkAndTransfersMoney() throws Exception {
+    public void theStatusPagesMenuOpensItsLinksAndTransfersMoney() throws Exception {
         List<String> infos = new CopyOnWriteArrayList<>();
         org.microemu.app.ui.Message.addListener((level, title, text, t) -> infos.add(title + " " + text));
-        openStatusMenu();
-        Harness.choose("Trang chủ");
-        Harness.waitUntil("url asked", () -> infos.toString().contains("http://127.0.0.1/"));
+        link("Trang chủ", "url asked", () -> infos.toString().contains("http://127.0.0.1/"));
+        // the other kinds of link: launch, message, midlet command, command line, a tab of the page
+        link("Tải game", "launch asked", () -> infos.toString().contains("http://127.0.0.1/game.jad"));
+        link("Số dư", "message", () -> Harness.dialogText().startsWith("Xu: "));
+        link("Nhắn tin", "sms asked", () -> infos.toString().contains("sms:9029?body=items"));
+        link("Lượng", "command run", () -> Harness.dialogText().startsWith("Lượng: "));
+        link("Vật phẩm", "the items tab", () -> MainCanvas.dialog == TextScreen.instance && TextScreen.instance != null);
 
         openStatusMenu();
         Harness.choose(GameTexts.transferLabel);
@@ -126,6 +130,13 @@ public class ItemTest {
         Harness.waitUntil("sure?", () -> Harness.dialogText().startsWith("Bạn có chắc muốn chuyển tiền"));
         Harness.press(Harness.LEFT_SOFT);
         Harness.waitUntil("sent", () -> Harness.dialogText().startsWith("Đã chuyển 1000 xu"));
+    }
+
+    /** Follows the status page's link with this label and waits until what it does is seen. */
+    static void link(String label, String seen, java.util.function.BooleanSupplier done) throws Exception {
+        openStatusMenu();
+        Harness.choose(label);
+        Harness.waitUntil(seen, done);
     }
 
     static void openStatusMenu() throws Exception {
@@ -188,9 +199,14 @@ public class ItemTest {
         Harness.waitUntil("hint on map 57", () -> MainCanvas.tutorial != null && World.mapId == 57
                 && MainCanvas.tutorialEnabled && GameMidlet.player.state == 4);
         assertEquals(GameTexts.hints()[0][0], String.join(" ", pages()[0]));
+        // the guide's arrow stands where the player arrives, and the hint is written dark on its white box
+        int spawn = World.tileIndex(World.spawnX, World.spawnY);
+        assertTrue(World.objects.stream().anyMatch(o -> o instanceof WorldObject && ((WorldObject) o).objectType == -9
+                && World.tileIndex(((WorldObject) o).posX, ((WorldObject) o).posY) == spawn));
+        Harness.waitUntil("hint readable", () -> inkInHint() > 0);
         Harness.waitUntil("arrived", () -> !Launcher.active);
         Harness.press(Harness.RIGHT_SOFT);
-        Harness.waitUntil("closed", () -> MainCanvas.tutorial == null);
+        Harness.waitUntil("closed", () -> MainCanvas.tutorial == null && !Camera.following);
 
         // on the last page the close key reaches the world too, which opens its icon grid
         synchronized (MainCanvas.canvas) {
@@ -219,6 +235,24 @@ public class ItemTest {
         Harness.waitUntil("next step", () -> GameTexts.questTutorial()[1][0].equals(String.join(" ", pages()[0])));
         Harness.press(Harness.RIGHT_SOFT);
         Harness.waitUntil("closed", () -> MainCanvas.tutorial == null);
+    }
+
+    /** Paints the tutorial box and counts the pixels between its borders that are not white. */
+    static int inkInHint() {
+        javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(MainCanvas.screenWidth, MainCanvas.screenHeight);
+        synchronized (MainCanvas.canvas) {
+            MainCanvas.tutorial.paint(image.getGraphics());
+        }
+        int top = MainCanvas.topBarHeight + 8;
+        int w = MainCanvas.screenWidth - 40;
+        int h = BaseScreen.lineHeight * 2 - 6;
+        int[] pixels = new int[w * h];
+        image.getRGB(pixels, 0, w, 20, top, w, h);
+        int ink = 0;
+        for (int pixel : pixels) {
+            ink += (pixel & 0xFFFFFF) != 0xFFFFFF ? 1 : 0;
+        }
+        return ink;
     }
 
     static int page() {
