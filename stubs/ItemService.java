@@ -65,7 +65,8 @@ final class ItemService implements GameServer.Service {
         // frame indexes from 2000 are single images (/img/<imageId>.png: plain coloured squares)
         add(new Item(1, 2001, 701, 10, "Áo xanh", 100, 0, "Áo mặc hằng ngày"));
         add(new Item(2, 2002, 702, 20, "Mũ đỏ", 200, 0, "Mũ che nắng"));
-        add(new Item(3, 2003, 703, 0, "Bình máu", 50, 1, "Hồi sức khỏe"));
+        // kind 26: used at once from its item menu (-122)
+        add(new Item(3, 2003, 703, 26, "Bình máu", 50, 1, "Hồi sức khỏe"));
         add(new Item(GIFT, 2004, 704, 0, "Hộp quà", 300, 0, "Mở ra chọn một món"));
         // kind 40, an accessory: worn (-122 mode 1), not used
         add(new Item(5, 2005, 705, 40, "Kính râm", 150, 0, "Đeo cho đẹp"));
@@ -127,17 +128,12 @@ final class ItemService implements GameServer.Service {
             }
             case USE_FRAME: {
                 Item item = byFrame(in.readShort());
-                use(session, item, in.readByte());
+                use(session, item);
                 break;
             }
-            case USE_ITEM: {
+            case USE_ITEM: case APPLY: {
                 Item item = shop.get(in.readShort());
-                use(session, item, in.readByte());
-                break;
-            }
-            case APPLY: {
-                Item item = shop.get(in.readShort());
-                use(session, item, in.readByte());
+                use(session, item);
                 break;
             }
             case TRANSFER: {
@@ -210,7 +206,7 @@ final class ItemService implements GameServer.Service {
         return true;
     }
 
-    private void use(Session session, Item item, int mode) throws IOException {
+    private void use(Session session, Item item) throws IOException {
         if (item == null || !take(session.account.id, item.id)) {
             notice(session, "Không có vật phẩm này");
         } else if (sendItems(session, session.account.id) && item.id == GIFT) {
@@ -228,7 +224,7 @@ final class ItemService implements GameServer.Service {
             }
             session.send(SELECT_CELL, board);
         } else {
-            notice(session, (mode == 1 ? "Đã trang bị " : "Đã dùng ") + item.name);
+            notice(session, (item.kind == 30 || item.kind == 40 ? "Đã trang bị " : "Đã dùng ") + item.name);
         }
     }
 
@@ -258,12 +254,17 @@ final class ItemService implements GameServer.Service {
         return null;
     }
 
+    /** A hat (kind 20) has an upgrade level, from 1 up to what -117 reached; other items none (0). */
+    int upgradeLevel(int playerId, Item item) {
+        return item.kind == 20 ? levels.getOrDefault(playerId, Map.of()).getOrDefault(item.kind, 1) : 0;
+    }
+
     /** -121: the shop's templates, then what the player owns (after each change of the bag too). */
     boolean sendItems(Session session, int playerId) throws IOException {
         Payload list = new Payload().writeInt(playerId).writeShort(shop.size());
         for (Item item : shop.values()) {
             list.writeShort(item.id).writeShort(item.frameIndex).writeShort(item.imageId).writeByte(item.kind)
-                    .writeByte(0).writeUTF(item.name).writeInt(item.xu).writeInt(item.luong).writeUTF(item.description);
+                    .writeByte(upgradeLevel(playerId, item)).writeUTF(item.name).writeInt(item.xu).writeInt(item.luong).writeUTF(item.description);
         }
         Map<Integer, Integer> bag = bag(playerId);
         list.writeShort(bag.size());

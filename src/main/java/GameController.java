@@ -156,11 +156,13 @@ public final class GameController {
         Vector cells = new Vector();
         for (int i = first; i < items.size(); ++i) {
             SpriteObject item = (SpriteObject) items.elementAt(i);
-            // A catalog item is bought (-24). An owned wheel (kind 100) or direct-use item (26) opens its item menu
-            // (ItemAction: spin or use); kinds 30 and 40, which FilterAction leaves out, are worn (UseItemCheckAction,
+            // A catalog item is bought (-24). An owned wheel (kind 100), direct-use item (26) or item with an upgrade
+            // level opens its item menu (ItemAction: spin, use, or the upgrade question's "Nâng cấp" -117 and
+            // "Nâng cấp tự động"); kinds 30 and 40, which FilterAction leaves out, are worn (UseItemCheckAction,
             // -122 mode 1); any other owned item is used from the bag (FilterAction, -88).
-            Action action = catalog ? (Action) new SendItemAction(item) : item.anchorX == 100 || item.anchorX == 26
-                    ? new ItemAction(MainCanvas.canvas, item, item.spriteId, item.anchorX, item.label, item instanceof UpgradeItem ? ((UpgradeItem) item).level : -1, 0)
+            int level = item instanceof UpgradeItem ? ((UpgradeItem) item).level : 0;
+            Action action = catalog ? (Action) new SendItemAction(item) : item.anchorX == 100 || item.anchorX == 26 || level > 0
+                    ? new ItemAction(MainCanvas.canvas, item, item.spriteId, item.anchorX, level > 0 ? "Bạn muốn nâng cấp " + item.label + "?" : item.label, level > 0 ? level : -1, 0)
                     : item.anchorX == 30 || item.anchorX == 40
                     ? new UseItemCheckAction(ItemDef.findById(GameMidlet.itemList, item.spriteId), GameMidlet.player.id, 1, -1)
                     : new FilterAction(InfoPanel.getInstance(), GameMidlet.itemList, 0, 0);

@@ -57,22 +57,23 @@ public class ItemTest {
         assertTrue(sent.contains(-88));
     }
 
-    /** The item menu (ItemAction; its opener is the server's item options, not built here). */
+    /** The item menu (ItemAction) opens from the bag: a direct-use item is used, a hat with a level upgraded. */
     @Test
     public void theItemMenuUsesAnItemAndUpgradesAfterTheConfirmation() throws Exception {
-        synchronized (MainCanvas.canvas) {
-            new ItemAction(MainCanvas.canvas, null, (short) 3, 26, "Bình máu", -1, 0).execute();
-        }
-        Harness.waitUntil("used", () -> sent.contains(-122) && Harness.dialogText().equals("Không có vật phẩm này"));
+        openBag();
+        buy("Bình máu");
+        selectRow("Bình máu");
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("used", () -> sent.contains(-122) && Harness.dialogText().equals("Đã dùng Bình máu"));
         closeDialog();
-        synchronized (MainCanvas.canvas) {
-            new ItemAction(MainCanvas.canvas, new UpgradeItem(), (short) 1, 5, "Bạn muốn nâng cấp Áo xanh?", 2, 0).execute();
-        }
+        buy("Mũ đỏ");
+        selectRow("Quần: Mũ đỏ");
+        Harness.press(Harness.FIRE);
         Harness.choose("Nâng cấp");
-        Harness.waitUntil("confirm", () -> Harness.dialogText().startsWith("Bạn muốn nâng cấp"));
+        Harness.waitUntil("confirm", () -> Harness.dialogText().equals("Bạn muốn nâng cấp Mũ đỏ?"));
         assertTrue(!sent.contains(-117));
         Harness.press(Harness.LEFT_SOFT);
-        Harness.waitUntil("upgraded", () -> Harness.dialogText().equals("Đã nâng cấp lên cấp 3"));
+        Harness.waitUntil("upgraded", () -> Harness.dialogText().equals("Đã nâng cấp lên cấp 2"));
         assertTrue(sent.contains(-117));
     }
 
