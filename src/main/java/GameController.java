@@ -112,11 +112,12 @@ public final class GameController {
             entry.id = in.readShort();
             entry.type = (byte) entry.id;
             entry.count = in.readShort();
-            entry.label = Icons.getSprite(entry.id).label;
+            SpriteObject sprite = Icons.getSprite(entry.id);
+            entry.label = sprite.label;
             // kinds 30 and 40 go last, so that each other row's place is its place in FilterAction's list
-            int at = Icons.getSprite(entry.id).anchorX == 30 || Icons.getSprite(entry.id).anchorX == 40 ? list.size() : usable++;
+            int at = sprite.anchorX == 30 || sprite.anchorX == 40 ? list.size() : usable++;
             list.insertElementAt(entry, at);
-            items.insertElementAt(Icons.getSprite(entry.id), at);
+            items.insertElementAt(sprite, at);
         }
         if (ownerId != GameMidlet.player.id) {
             return;

@@ -170,16 +170,8 @@ public class ItemTest {
     }
 
     static void tapRow(int row) throws InterruptedException {
-        int x = MainCanvas.screenWidth / 2;
-        int y = viewY() + row * FrameScreen.scrollY + FrameScreen.scrollY / 2;
-        synchronized (MainCanvas.canvas) {
-            MainCanvas.canvas.pointerPressed(x, y);
-        }
-        Thread.sleep(60);
-        synchronized (MainCanvas.canvas) {
-            MainCanvas.canvas.pointerReleased(x, y);
-        }
-        Thread.sleep(300);
+        MenuTest.tap(MainCanvas.screenWidth / 2, viewY() + row * FrameScreen.scrollY + FrameScreen.scrollY / 2);
+        Thread.sleep(150);
     }
 
     static int viewY() {
