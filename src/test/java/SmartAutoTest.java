@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -9,8 +8,7 @@ import org.junit.Test;
  * the text pack (AutoPlay.sessionKey) in place of the server address and logs in again; the
  * placeholder pack holds no key, so the client cannot connect. "Bật" of the smart-auto menu is
  * command 21, on the world as on the farm: the page whose title GameMenus.getTitle reads from the
- * text pack; the placeholder's text has not the lines it splits, so the check ends there (the
- * frame thread stops with the exception, as on the farm).
+ * text pack; the placeholder's text holds the three lines it splits, but no key.
  */
 public class SmartAutoTest {
 
@@ -42,11 +40,12 @@ public class SmartAutoTest {
         Harness.choose(GameTexts.farmMenus[0][3]);
         Harness.choose(GameTexts.farmMenus[1][4]);
         Harness.choose("Bật");
-        Harness.waitUntil("the key check", () -> thrown[0] != null);
-        assertTrue(thrown[0] instanceof ArrayIndexOutOfBoundsException);
-        assertEquals("getTitle", thrown[0].getStackTrace()[0].getMethodName());
-        assertEquals("onPointerDragged", thrown[0].getStackTrace()[1].getMethodName());
-        // the pack's text was read as the key
-        assertEquals("", AutoPlay.sessionKey);
+        Harness.waitUntil("the page", () -> MainCanvas.currentScreen instanceof InfoPanel);
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.waitForScreen(HomeScreen.getInstance());
+        // the game keeps running: the frame thread still draws and threw nothing
+        long frame = MainCanvas.frameCount;
+        Harness.waitUntil("next frame", () -> MainCanvas.frameCount > frame);
+        assertNull(thrown[0]);
     }
 }
