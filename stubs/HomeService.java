@@ -30,6 +30,10 @@ final class HomeService implements GameServer.Service {
     static final int PLACE = -71;
     static final int UNITS = -87;
     static final int LIST_ACTION = 104;
+    static final int BUY = 62;
+    static final int NOTICE = -102;
+    static final int PANEL = 51;
+    static final int UNIT_LIST = -69;
     /** HandlerSwitcher id of the home editor and the map id the client asks for with it. */
     static final int HANDLER_HOME_EDITOR = 11;
     static final int HOME_MAP = 21;
@@ -50,11 +54,16 @@ final class HomeService implements GameServer.Service {
     static final int ENTRANCE = 5;
     static final String[] TILE_NAMES = {"Sàn gỗ", "Sàn đá", "Sàn thảm", "Tường", "", ""};
     static final int TILE_PRICE = 100;
+    /** The objects (ids 1-OBJECTS, as in the client's "objects"): each costs OBJECT_PRICE xu. */
+    static final int OBJECTS = 12;
+    static final int OBJECT_PRICE = 1000;
 
     /** One home: its tiles and its objects (image id, column, row, colour). */
     private static final class Home {
         final byte[] tiles = new byte[WIDTH * HEIGHT];
         final List<int[]> objects = new ArrayList<>();
+        /** The object bought (62) and not placed yet, 0 none: -71 places a new object only then. */
+        int bought;
 
         /** Outside all round, a wall row at the top, the door (outside) over the entrance. */
         Home() {
@@ -70,6 +79,8 @@ final class HomeService implements GameServer.Service {
     private final GameServer server;
     private final Map<Integer, Home> homes = new HashMap<>();
     private final Map<Integer, String> inputs = new HashMap<>();
+    /** The home each player is in (asked for with -65) and since when (seconds). */
+    private final Map<Session, int[]> visits = new HashMap<>();
     private byte[] tileImage;
 
     HomeService(GameServer server) {
@@ -89,6 +100,9 @@ final class HomeService implements GameServer.Service {
                 return true;
             case CHANGE_ZONE:
                 // the client enters the home map; the world service has let it leave the world
+                synchronized (homes) {
+                    visits.remove(session);
+                }
                 if (in.readShort() != HOME_MAP) {
                     in.rewind();
                     return false;
@@ -102,7 +116,7 @@ final class HomeService implements GameServer.Service {
                 }
                 break;
             case FLOOR: case FLOOR_TILES: case INPUT: case TILE_IMAGE: case STATE: case HOME:
-            case REMOVE: case PLACE: case UNITS:
+            case REMOVE: case PLACE: case UNITS: case BUY: case UNIT_LIST:
                 break;
             default:
                 return false;
@@ -113,6 +127,26 @@ final class HomeService implements GameServer.Service {
         synchronized (homes) {
             Home own = home(session.account.id);
             switch (command) {
+                case BUY: {
+                    // out of a home 62 is the farm shop's
+                    if (!visits.containsKey(session)) {
+                        return false;
+                    }
+                    int image = in.readShort();
+                    int count = in.readByte();
+                    int price = OBJECT_PRICE * count;
+                    if (image < 1 || image > OBJECTS || in.readByte() != 1 || price > session.account.xu) {
+                        session.send(NOTICE, new Payload().writeUTF("Không đủ tiền!"));
+                        return true;
+                    }
+                    session.account.xu -= price;
+                    own.bought = image;
+                    session.send(BUY, new Payload().writeShort(image).writeByte(count).writeInt(session.account.xu).writeByte(1));
+                    return true;
+                }
+                case UNIT_LIST:
+                    sendUnitList(session, in.readInt());
+                    return true;
                 case STATE:
                     if (in.readByte() == 0) {
                         session.send(STATE, new Payload().writeByte(0).writeShort(MAP_ID).writeByte(TYPE));
@@ -137,9 +171,12 @@ final class HomeService implements GameServer.Service {
                     session.send(TILE_IMAGE, answer);
                     return true;
                 }
-                case HOME:
-                    sendHome(session, in.readInt());
+                case HOME: {
+                    int id = in.readInt();
+                    visits.put(session, new int[] {id, (int) (System.currentTimeMillis() / 1000)});
+                    sendHome(session, id);
                     return true;
+                }
                 case FLOOR_TILES: {
                     Payload answer = new Payload().writeShort(TILES);
                     for (int i = 0; i < TILES; i++) {
@@ -178,8 +215,9 @@ final class HomeService implements GameServer.Service {
                         object[1] = x;
                         object[2] = y;
                         object[3] = color;
-                    } else {
-                        // a new object: the home is sent again with it
+                    } else if (own.bought == image) {
+                        // a new object, bought just before: the home is sent again with it
+                        own.bought = 0;
                         own.objects.add(new int[] {image, x, y, color});
                         sendHome(session, session.account.id);
                     }
@@ -203,7 +241,10 @@ final class HomeService implements GameServer.Service {
                         session.send(INPUT, new Payload().writeInt(id));
                     } else {
                         int id = in.readInt();
-                        inputs.put(id, inputs.get(id) + "\n" + text);
+                        // the home's panel shows the name and the text stored
+                        String name = inputs.get(id);
+                        inputs.put(id, name + "\n" + text);
+                        session.send(PANEL, new Payload().writeUTF(name).writeByte(1).writeUTF(text));
                     }
                     return true;
                 }
@@ -224,7 +265,7 @@ final class HomeService implements GameServer.Service {
         return null;
     }
 
-    /** -65: the home of player id: type, owner, tiles, width, objects, no players in it. */
+    /** -65: the home of player id: type, owner, tiles, width, objects, the players in it. */
     private void sendHome(Session session, int id) throws IOException {
         Home home = home(id);
         Payload answer = new Payload().writeByte(TYPE).writeInt(id).writeShort(home.tiles.length);
@@ -235,7 +276,47 @@ final class HomeService implements GameServer.Service {
         for (int[] object : home.objects) {
             answer.writeShort(object[0]).writeByte(object[1]).writeByte(object[2]).writeByte(object[3]);
         }
-        session.send(HOME, answer.writeShort(0));
+        List<Session> inside = inside(id);
+        answer.writeShort(inside.size());
+        for (int i = 0; i < inside.size(); i++) {
+            Account account = inside.get(i).account;
+            answer.writeInt(account.id).writeUTF(account.name()).writeByte(0).writeShort(24 * (2 + i)).writeShort(24 * 3);
+        }
+        session.send(HOME, answer);
+    }
+
+    /** The players in the home of player id. */
+    private List<Session> inside(int id) {
+        List<Session> inside = new ArrayList<>();
+        synchronized (server.sessions) {
+            for (Session other : server.sessions) {
+                if (other.account != null && visits.containsKey(other) && visits.get(other)[0] == id) {
+                    inside.add(other);
+                }
+            }
+        }
+        return inside;
+    }
+
+    /**
+     * -69: the unit list of the home the player is in, titled with the unit chosen: kind 0, then
+     * each player there with the owner or guest line and the seconds it has been in.
+     */
+    private void sendUnitList(Session session, int chosen) throws IOException {
+        int home = visits.containsKey(session) ? visits.get(session)[0] : session.account.id;
+        List<Session> inside = inside(home);
+        String title = "";
+        for (Session other : inside) {
+            title = other.account.id == chosen ? other.account.name() : title;
+        }
+        Payload answer = new Payload().writeByte(0).writeUTF(title).writeByte(inside.size());
+        int now = (int) (System.currentTimeMillis() / 1000);
+        for (Session other : inside) {
+            answer.writeUTF(other.account.name()).writeShort(0).writeShort(0)
+                    .writeUTF(other.account.id == home ? "Chủ nhà" : "Khách").writeUTF("")
+                    .writeInt(now - visits.get(other)[1]).writeShort(0);
+        }
+        session.send(UNIT_LIST, answer);
     }
 
     /** -67 with a list: the other players logged in now (the stand-in's friends) and their home type. */

@@ -149,6 +149,26 @@ public final class HomeHandler implements Handler {
             HomePanel.getInstance();
             HomePanel.open(HomeData.parse(message));
             return;
+         case -69:
+            // The unit list (answer to -69): byte kind, UTF title, byte n, then per unit UTF name,
+            // short icon, short resource id, UTF message, UTF path, int seconds, short second icon.
+            byte kind = message.getDataInput().readByte();
+            String title = message.getDataInput().readUTF();
+            int units = message.getDataInput().readByte();
+            String[] names = new String[units], messages = new String[units], paths = new String[units];
+            short[] ids = new short[units], resourceIds = new short[units], secondIds = new short[units];
+            int[] times = new int[units];
+            for(int i = 0; i < units; ++i) {
+               names[i] = message.getDataInput().readUTF();
+               ids[i] = message.getDataInput().readShort();
+               resourceIds[i] = message.getDataInput().readShort();
+               messages[i] = message.getDataInput().readUTF();
+               paths[i] = message.getDataInput().readUTF();
+               times[i] = message.getDataInput().readInt();
+               secondIds[i] = message.getDataInput().readShort();
+            }
+            MapEditor.getInstance().showUnitList(kind, title, names, ids, resourceIds, messages, paths, times, secondIds);
+            return;
          // Unknown codes are ignored.
          default:
             return;

@@ -894,6 +894,7 @@ public final class MapEditor extends FrameScreen implements ResultListener, Text
 				{
 					items.addElement(new MenuItem(GameTexts.unitsLabel, 1));
 					items.addElement(new MenuItem(GameTexts.otherLabel, 2));
+					items.addElement(new MenuItem(GameTexts.panelTitle, 15));
 
 					arg = 0;
 					for (int i = 0; i < World.actors.size(); i++)
@@ -974,6 +975,7 @@ public final class MapEditor extends FrameScreen implements ResultListener, Text
 				MainCanvas.showLoading();
 				break;
             case 100:
+                MainCanvas.closeDialog();
                 ActionMessages.getInstance().sendNamedAction(MainCanvas.inputDialog.textField.getText(), 0, 0);
                 MainCanvas.hideLoading();
                 break;
@@ -1372,7 +1374,7 @@ public final class MapEditor extends FrameScreen implements ResultListener, Text
 				InfoPanel.getInstance().onShow();
 				OptionListScreen.getInstance().init(toggles, GameTexts.panelTitle, GameTexts.panelSubtitle, item);
 				MainCanvas.menu = OptionListScreen.getInstance();
-				OptionListScreen.getInstance().secondItem = new MenuItem(GameTexts.backLabel, 8);
+				OptionListScreen.getInstance().firstItem = new MenuItem(GameTexts.backLabel, 8);
 				break;
 			case 16:
 				if (arg < World.actors.size())
@@ -1531,7 +1533,7 @@ public final class MapEditor extends FrameScreen implements ResultListener, Text
 
 		for (int i = 0; i < names.length; i++)
 		{
-			notices.addElement(new TimedItem(GameTexts.placeLabel, new ResourceAction(kind, resourceIds[i], resourcePaths[i]), i, names[i],
+			notices.addElement(new TimedItem(GameTexts.placeLabel, new ResourceAction(kind, resourceIds[i], resourcePaths[i]), 0, names[i],
 					primaryIds[i], extraMessages[i], secondaryIds == null ? -1 : (int) secondaryIds[i], times[i]));
 		}
 

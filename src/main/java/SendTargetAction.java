@@ -6,7 +6,7 @@ final class SendTargetAction implements Action {
     }
 
     public final void execute() {
+        MainCanvas.closeDialog();
         ActionMessages.getInstance().sendNamedAction(MainCanvas.inputDialog.textField.getText(), this.value, 1);
-        MainCanvas.closeMenu();
     }
 }
