@@ -74,7 +74,8 @@
  * 66    client->server int land, byte cell                        harvest a plot (requestHarvest); answer 66
  * 78    client->server int land, short cell, short itemId         use a tool or feed on a plot or an animal
  *                                                                (requestUseItem); answer 78 / 79 / 65
- * 62    client->server short itemId, byte count, byte currency    farm shop buy, 1 coins 2 gems (sendItemRequest); answer 62/71, 75
+ * 62    client->server short itemId, byte count, byte currency    farm shop buy, 1 coins 2 gems (sendItemRequest); answer 62/71, 75;
+ *                                                                in a home the object placed next (PlaceBuyAction); answer 62 or -102
  * 63    client->server short itemId, short count                  sell stock (requestSell); answer 63
  * 73    client->server int land, byte objectId                    sell an animal (requestObjectAction); answer 73
  * 74    client->server int land, byte objectId                    collect an animal's drops (requestCollectCoin); answer 74
@@ -135,6 +136,11 @@
  *                                                                editor answered by -67 [1, n x (int id, byte home type)]
  * -87   client->server -                                         home editor's units (MapEditor popup 1); answer -67 [1, 0],
  *                                                                the client then loads the friend list and sends 104 [1]
+ * -69   client->server int unitId                                a player in the home chosen (MapEditor 16, sendSelectInt)
+ * -69   server->client byte kind, UTF title, byte n, n x (UTF     the unit list with timers (HomeHandler, showUnitList)
+ *                      name, short icon, short resourceId, UTF
+ *                      message, UTF path, int seconds, short icon)
+ * 51    server->client UTF title, byte n, n x UTF                 the home's panel (HomePanel), answer to -75 [1, text, id]
  * 105   client->server int actionId, byte level, int row,        server list menu entry chosen (ActionMessages.sendAction
  *                      byte data                                 4 args, ServerActionItem); answer -105 or -102
  * 106   client->server UTF text                                  say on the map (sendChat 1 arg; auto chat)

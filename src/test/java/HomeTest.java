@@ -110,12 +110,7 @@ public class HomeTest {
     public void anObjectIsPlacedMovedFlippedAndRemoved() throws Exception {
         enterHome();
         // build, items, the first category, its first object ("Nội thất:Bàn", id 1)
-        Harness.press(Harness.LEFT_SOFT);
-        Harness.choose(GameTexts.otherLabel);
-        Harness.choose(GameTexts.itemLabel);
-        Harness.choose("Nội thất");
-        Harness.waitUntil("objects", () -> MainCanvas.menu == PopupMenu.getInstance() && PopupMenu.entries.length == 3);
-        Harness.press(Harness.FIRE);
+        pickTheFirstObject();
         Harness.press(UP);
         int column = MapEditor.getCursorX(MapEditor.instance);
         int row = MapEditor.getCursorY(MapEditor.instance);
@@ -128,12 +123,7 @@ public class HomeTest {
         assertObject(1, column, row, 0);
 
         // the same object again on that cell: the client refuses it
-        Harness.press(Harness.LEFT_SOFT);
-        Harness.choose(GameTexts.otherLabel);
-        Harness.choose(GameTexts.itemLabel);
-        Harness.choose("Nội thất");
-        Harness.waitUntil("objects", () -> MainCanvas.menu == PopupMenu.getInstance() && PopupMenu.entries.length == 3);
-        Harness.press(Harness.FIRE);
+        pickTheFirstObject();
         moveCursorTo(column, row);
         Harness.press(OK);
         Harness.waitUntil("refused", () -> Harness.dialogText().equals(GameTexts.cannotPlaceMsg));
@@ -178,6 +168,16 @@ public class HomeTest {
         assertEquals(0, placed().size());
     }
 
+    /** Build, items, the first category, its first object ("Nội thất:Bàn", id 1): placing starts. */
+    static void pickTheFirstObject() throws Exception {
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose(GameTexts.otherLabel);
+        Harness.choose(GameTexts.itemLabel);
+        Harness.choose("Nội thất");
+        Harness.waitUntil("objects", () -> MainCanvas.menu == PopupMenu.getInstance() && PopupMenu.entries.length == 3);
+        Harness.press(Harness.FIRE);
+    }
+
     /** Moves the editor's cursor with the arrow keys. */
     static void moveCursorTo(int column, int row) throws InterruptedException {
         while (MapEditor.getCursorX(MapEditor.instance) != column) {
@@ -201,10 +201,12 @@ public class HomeTest {
     @Test
     public void theOwnedUnitsListOpensAFriendsHome() throws Exception {
         try (Socket socket = new Socket("127.0.0.1", Harness.server.port())) {
-            // a friend logs in and puts an object ("Sân vườn:Cây", id 7) in its home
+            // a friend logs in, goes home and buys and puts an object ("Sân vườn:Cây", id 7) there
             DataOutputStream out = new DataOutputStream(socket.getOutputStream());
             DataInputStream in = new DataInputStream(socket.getInputStream());
-            Harness.logInOther(out, in, "friend", "fk");
+            int friend = Harness.logInOther(out, in, "friend", "fk");
+            Harness.send(out, -65, new Payload().writeInt(friend));
+            Harness.send(out, 62, new Payload().writeShort(7).writeByte(1).writeByte(1));
             Harness.send(out, -71, new Payload().writeShort(7).writeByte(0).writeByte(0).writeByte(2).writeByte(3).writeByte(0));
 
             enterHome();
@@ -225,6 +227,74 @@ public class HomeTest {
             Harness.press(Harness.LEFT_SOFT);
             Harness.waitUntil("build menu", () -> MainCanvas.menu == PopupMenu.getInstance());
             assertEquals(2, PopupMenu.entries.length);
+        }
+    }
+
+    @Test
+    public void anObjectIsPlacedOnlyWhenBought() throws Exception {
+        enterHome();
+        Account account = Harness.server.sessions.stream().filter(s -> s.account != null
+                && s.account.id == GameMidlet.player.id).findFirst().get().account;
+        int xu = account.xu;
+        account.xu = HomeService.OBJECT_PRICE - 1;
+        int count = placed().size();
+        pickTheFirstObject();
+        Harness.press(UP);
+        Harness.press(OK);
+        Harness.waitUntil("price", () -> MainCanvas.menu instanceof MessageDialog);
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("refused", () -> Harness.dialogText().equals("Không đủ tiền!"));
+        account.xu = xu;
+        enterHome();
+        assertEquals(count, placed().size());
+    }
+
+    @Test
+    public void theHomeNameAndTextShowInTheHomesPanel() throws Exception {
+        enterHome();
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose(GameTexts.objectLabel);
+        Harness.type("Nha");
+        Harness.press(Harness.RIGHT_SOFT);
+        Harness.waitUntil("second box", () -> MainCanvas.dialog == MainCanvas.inputDialog
+                && MainCanvas.inputDialog.textField.getText().isEmpty());
+        Harness.type("Chao");
+        Harness.press(Harness.RIGHT_SOFT);
+        Harness.waitUntil("panel", () -> Harness.dialogText().equals("Nha Chao"));
+    }
+
+    @Test
+    public void theOptionPanelRunsItsCheckedRow() throws Exception {
+        enterHome();
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose(GameTexts.panelTitle);
+        Harness.waitUntil("panel", () -> MainCanvas.menu == OptionListScreen.getInstance());
+        // the first row, objects, is checked: its categories
+        Harness.press(OK);
+        Harness.choose("Nội thất");
+    }
+
+    @Test
+    public void theUnitListShowsThePlayersInTheHome() throws Exception {
+        try (Socket first = new Socket("127.0.0.1", Harness.server.port());
+                Socket second = new Socket("127.0.0.1", Harness.server.port())) {
+            // two guests come into the player's home
+            for (Socket socket : new Socket[] {first, second}) {
+                DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+                Harness.logInOther(out, new DataInputStream(socket.getInputStream()), "guest" + socket.getLocalPort(), "gk");
+                Harness.send(out, -65, new Payload().writeInt(GameMidlet.player.id));
+            }
+            enterHome();
+            Harness.press(Harness.LEFT_SOFT);
+            Harness.choose(GameTexts.moveLabel);
+            String guest = "guest" + second.getLocalPort();
+            Harness.choose(guest);
+            Harness.waitUntil("unit list", () -> InfoPanel.visible && InfoPanel.getInstance().tabs.length == 1
+                    && InfoPanel.getInstance().tabs[0].equals(guest));
+            // the guests and the player
+            assertEquals(3, InfoPanel.getInstance().pages[0].size());
+            Harness.press(Harness.LEFT_SOFT);
+            Harness.waitForScreen(MapEditor.instance);
         }
     }
 
