@@ -328,6 +328,17 @@ final class CasinoService implements GameServer.Service {
 
     private void leave(Table table, Session session) throws IOException {
         int seat = table.seatOf(session);
+        if (table.playing) {
+            // the round ends for the table, the leaver losing it to the next player
+            int next = table.seatOfId(table.nextAfter(seat));
+            if (table.type == CARDS13) {
+                endRound13(table, next);
+            } else if (table.type == BOARD) {
+                endBoard(table, next);
+            } else {
+                endRound10(table);
+            }
+        }
         table.seats[seat] = null;
         table.totals[seat] = 0;
         if (table.host == session.account.id) {
@@ -364,7 +375,7 @@ final class CasinoService implements GameServer.Service {
 
     private void sendAll(Table table, int command, Payload p) throws IOException {
         for (Session s : table.seats) {
-            if (s != null) {
+            if (s != null && server.sessions.contains(s)) {
                 s.send(command, p);
             }
         }

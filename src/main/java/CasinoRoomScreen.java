@@ -189,7 +189,7 @@ extends FrameScreen {
         for (int i = 0; i < entries.size(); ++i) {
             RoomEntry entry = (RoomEntry) entries.elementAt(i);
             int x = left + i % this.columns * width;
-            int y = top + i / this.columns * size - GridScroller.scrollY;
+            int y = top + i / this.columns * size - GridScroller.scrollX;
             if (entry.roomId == -2 || y + size < top || y > MainCanvas.screenHeight) {
                 continue;
             }

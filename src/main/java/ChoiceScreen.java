@@ -57,7 +57,7 @@ public final class ChoiceScreen extends FrameScreen {
                 MainCanvas.inputDialog.show(((ChoiceEntry) choices.elementAt(selectedIndex)).text, new SendSelectionAction(this), 0);
                 return;
             case 2:
-                MainCanvas.inputDialog.show(GameTexts.pagePrompt, new TopOffsetInputAction(this), 2);
+                MainCanvas.inputDialog.show(GameTexts.pagePrompt, new TopOffsetInputAction(this), 1);
                 return;
             case 3:
                 if (previous != null) {

@@ -30,7 +30,6 @@ public final class ItemListScreen extends PopupScreen {
     public int selected;
     public int rowHeight6;
     public int listX;
-    public int listY;
     public int listWidth;
 
     public ItemListScreen() {

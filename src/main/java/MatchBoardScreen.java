@@ -1325,26 +1325,26 @@ public final class MatchBoardScreen extends TableScreen {
         }
         dialog.items = items;
         dialog.rowHeight6 = dialog.items.size() * BaseScreen.smallGap + (BaseScreen.lineGap << 1) + 10 + TitlePanel.borderColor;
-        dialog.listY = 0;
+        dialog.listWidth = 0;
         for (int i = 0; i < dialog.items.size(); ++i) {
             text = (String) dialog.items.elementAt(i);
-            if (MainCanvas.textFont.getWidth(text) + 20 > dialog.listY) {
-                dialog.listY = MainCanvas.textFont.getWidth(text) + 20;
+            if (MainCanvas.textFont.getWidth(text) + 20 > dialog.listWidth) {
+                dialog.listWidth = MainCanvas.textFont.getWidth(text) + 20;
             }
         }
         // The dialog is at least 176 px wide, and at least 240*uiScale on screens 240 or wider.
-        // listY carries that width, and listX centres it.
-        if (dialog.listY < 176) {
-            dialog.listY = 176;
+        // listWidth carries that width, and listX centres it.
+        if (dialog.listWidth < 176) {
+            dialog.listWidth = 176;
         }
         if (MainCanvas.screenWidth >= 240) {
-            if (dialog.listY < 240 * BaseScreen.uiScale) {
-                dialog.listY = 240 * BaseScreen.uiScale;
+            if (dialog.listWidth < 240 * BaseScreen.uiScale) {
+                dialog.listWidth = 240 * BaseScreen.uiScale;
             }
         }
-        dialog.listX = (MainCanvas.screenWidth - dialog.listY) / 2;
+        dialog.listX = (MainCanvas.screenWidth - dialog.listWidth) / 2;
         dialog.selected = MainCanvas.screenHeight - MainCanvas.softKeyHeight - dialog.rowHeight6 - 10;
-        ItemListScreen.getInstance().firstItem = new MenuItem(GameTexts.okLabel, -1, this);
+        ItemListScreen.getInstance().firstItem = new MenuItem(GameTexts.okLabel, 0, dialog);
         this.firstItem = TableScreen.continueCommand;
         this.thirdItem = null;
         this.currentTurn = -1;

@@ -1308,11 +1308,11 @@ public final class TileGameScreen extends TableScreen {
 		if (TableScreen.inGame&&!TableScreen.timerHidden&&(remaining = TableScreen.turnTimeout - TableScreen.elapsedTime) > 0&&TileGameScreen.tilePoints!=null) {
 			if(TileGameScreen.tilePoints[0] != null)
 			{
-			MainCanvas.timerFont.drawString(g, String.valueOf(remaining), MainCanvas.centerX, TileGameScreen.tilePoints[0].row + BaseScreen.iconGap +10 , 2);
+			MainCanvas.timerFont.drawString(g, String.valueOf(remaining / 1000), MainCanvas.centerX, TileGameScreen.tilePoints[0].row + BaseScreen.iconGap +10 , 2);
 			}
 		}
 
-		if (TableScreen.inGame) {
+		if (TableScreen.inGame || TableScreen.showingResult) {
 
 			paintNames(g);
 
