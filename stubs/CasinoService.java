@@ -142,6 +142,18 @@ final class CasinoService implements GameServer.Service {
                 tables.add(new Table(room++, game[0], game[1]));
             }
         }
+        // a table may wait on the turn of a player whose connection closed: its seat is freed each second
+        new java.util.Timer("casino", true).schedule(new java.util.TimerTask() {
+            public void run() {
+                synchronized (tables) {
+                    try {
+                        dropClosed();
+                    } catch (IOException e) {
+                        // a player left at the table closed too: freed on the next run
+                    }
+                }
+            }
+        }, 1000, 1000);
     }
 
     public boolean handle(Session session, int command, Payload in) throws IOException {
@@ -694,13 +706,18 @@ final class CasinoService implements GameServer.Service {
         table.turn = -1;
     }
 
-    // Lucky wheel: three prizes drawn per spin (gold, xp or gems), gold and gems go to the account.
+    // Lucky wheel: a face of 12 sectors of 30 degrees, each a prize {flag, amount} (2 gold, 3 xp,
+    // 4 gems); the spin's angle stops the wheel at a sector, which is drawn with its two next ones.
+    // Gold and gems go to the account. ItemService has taken the wheel from the bag.
+
+    static final int[][] FACE = {{2, 50}, {3, 20}, {4, 1}, {2, 100}, {3, 50}, {4, 2}, {2, 20}, {3, 10}, {4, 5},
+        {2, 200}, {3, 30}, {2, 10}};
 
     private void spin(Session session, int itemId, int angle) throws IOException {
         Payload prizes = new Payload().writeInt(session.account.id).writeShort(0).writeByte(3);
         for (int i = 0; i < 3; i++) {
-            int flag = 2 + random.nextInt(3);
-            int amount = (1 + random.nextInt(10)) * (flag == 4 ? 1 : 10);
+            int flag = FACE[(angle / 30 + i) % FACE.length][0];
+            int amount = FACE[(angle / 30 + i) % FACE.length][1];
             if (flag == 2) {
                 session.account.xu += amount;
             } else if (flag == 4) {

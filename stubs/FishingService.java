@@ -9,7 +9,9 @@
  * as 21 and are answered with 84 [id, fish id] when they match, 84 [id, -1] (the fish got away)
  * otherwise. After that the client's 28 is answered, two seconds later, with 86 [true] and it
  * casts again. A 28 while the line is out stops the fishing: 84 [id, 0], 57 [id, 0]; the client's
- * next 28 gets 86 [false, text], whose OK takes it back to the map.
+ * next 28 gets 86 [false, text], whose OK takes it back to the map. Auto fish buys bait with -24
+ * [448, n] (paid in xu) and after a catch puts one on the hook with 112 [menu id, 0, n]; without
+ * bait that is answered with the notice on which the client buys more.
  */
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -35,6 +37,12 @@ final class FishingService implements GameServer.Service {
     static final int IMAGES = 91;
     static final int KEYS = 21;
     static final int CANCEL = 28;
+    static final int BUY = -24;
+    static final int MENU = 112;
+    static final int NOTICE = -102;
+    /** Auto fish's bait: its frame index in -24, and its price in xu. */
+    static final int BAIT_FRAME = 448;
+    static final int BAIT_XU = 10;
     /** Player states of Player.state: 0 standing, 2 fishing. */
     static final int STANDING = 0;
     static final int FISHING = 2;
@@ -54,6 +62,7 @@ final class FishingService implements GameServer.Service {
         /** The bite's keys as KeyChallengeScreen.enterDigit numbers them: 1 left, 2 up, 3 right, 4 down. */
         byte[] keys;
         int caught;
+        int bait;
     }
 
     private final Map<Session, Line> lines = new HashMap<>();
@@ -61,7 +70,8 @@ final class FishingService implements GameServer.Service {
     private final Random random = new Random();
 
     public boolean handle(Session session, int command, Payload in) throws IOException {
-        if (command != START && command != CAST && command != KEYS && command != CANCEL || session.account == null) {
+        if (command != START && command != CAST && command != KEYS && command != CANCEL && command != BUY && command != MENU
+                || session.account == null) {
             return false;
         }
         synchronized (lines) {
@@ -90,6 +100,34 @@ final class FishingService implements GameServer.Service {
                     session.send(CAST, new Payload().writeInt(id));
                     timer.schedule(bite(session, line), BITE_SECONDS * 1000L);
                     return true;
+                case BUY: {
+                    if (in.readShort() != BAIT_FRAME) {
+                        // a shop item's -24: ItemService's
+                        in.rewind();
+                        return false;
+                    }
+                    int count = in.readByte();
+                    if (session.account.xu < BAIT_XU * count) {
+                        session.send(NOTICE, new Payload().writeUTF("Không đủ xu mua mồi câu"));
+                        return true;
+                    }
+                    session.account.xu -= BAIT_XU * count;
+                    line.bait += count;
+                    session.send(NOTICE, new Payload().writeUTF("Đã mua " + count + " mồi câu, còn " + line.bait + " mồi"));
+                    return true;
+                }
+                case MENU: {
+                    in.readInt();
+                    in.readByte();
+                    int count = in.readInt();
+                    if (line.bait < count) {
+                        session.send(NOTICE, new Payload().writeUTF("Bạn cần sử dụng mồi câu để câu cá"));
+                        return true;
+                    }
+                    line.bait -= count;
+                    session.send(NOTICE, new Payload().writeUTF("Đã móc mồi, còn " + line.bait + " mồi"));
+                    return true;
+                }
                 case KEYS: {
                     if (line.step != Step.BITE) {
                         return false;

@@ -26,6 +26,8 @@ final class ItemService implements GameServer.Service {
     static final int SET_STATE = -90;
     static final int PAGE = -91;
     static final int NOTICE = -102;
+    /** A spin of the lucky wheel: it uses one up, CasinoService draws the prizes. */
+    static final int SPIN = -99;
 
     /** One item of the shop: the client's template fields. */
     static final class Item {
@@ -94,7 +96,7 @@ final class ItemService implements GameServer.Service {
     public boolean handle(Session session, int command, Payload in) throws IOException {
         switch (command) {
             case ITEMS: case BUY: case USE_FRAME: case USE_ITEM: case APPLY: case TRANSFER: case COMBINE:
-            case UPGRADE: case SELECT_CELL: case AMOUNT: case SET_STATE: case PAGE:
+            case UPGRADE: case SELECT_CELL: case AMOUNT: case SET_STATE: case PAGE: case SPIN:
                 break;
             default:
                 return false;
@@ -201,6 +203,14 @@ final class ItemService implements GameServer.Service {
                 break;
             case PAGE:
                 sendPage(session, in.readByte(), in.readByte());
+                break;
+            case SPIN:
+                if (take(account.id, in.readShort())) {
+                    sendItems(session, account.id);
+                    in.rewind();
+                    return false;
+                }
+                notice(session, "Hết vòng quay");
                 break;
         }
         return true;

@@ -258,6 +258,24 @@ public class CasinoTest {
         other.close();
     }
 
+    @Test
+    public void aPlayerLeavingTheBoardMidRoundEndsItForTheOther() throws Exception {
+        openLobby();
+        joinRoom(6);
+        MatchBoardScreen board = MatchBoardScreen.getInstance();
+        Harness.waitForScreen(board);
+        Opponent other = new Opponent("roiban", 6);
+        Harness.waitUntil("second player seated", () -> TableScreen.findPlayer(other.id) != null);
+        Harness.waitUntil("start key", () -> board.thirdItem != null);
+        Harness.press(Harness.RIGHT_SOFT);
+        Harness.waitUntil("my move", () -> "Chọn".equals(text(board.firstItem)));
+        other.send(63, new byte[] {6, 0});
+        Harness.waitUntil("results and the continue key", () -> board.firstItem == TableScreen.continueCommand
+                && ItemListScreen.getInstance().items.contains(GameMidlet.player.name + ": " + GameTexts.winLabel
+                        + "   +100" + GameTexts.currency));
+        other.close();
+    }
+
     /**
      * A second player on its own connection to the stand-in: logs in, joins the room and ends
      * every turn it is given (49) at once.
@@ -421,7 +439,7 @@ public class CasinoTest {
      */
     static void openWheelItem() throws Exception {
         UpgradeItem wheel = new UpgradeItem();
-        wheel.spriteId = 77;
+        wheel.spriteId = 6;
         wheel.frameIndex = -1;
         wheel.anchorX = 100;
         wheel.label = "Vòng quay";
@@ -438,6 +456,11 @@ public class CasinoTest {
 
     @Test
     public void theWheelSpinsShowsItsRewardTakesATypedAngleAndAutoSpinsTillAKey() throws Exception {
+        // three wheels from the shop: a spin uses one up
+        ItemTest.openBag();
+        for (int i = 0; i < 3; i++) {
+            ItemTest.buy("Vòng quay");
+        }
         openWheelItem();
         Harness.choose("Quay bình thường");
         LuckyWheelScreen wheel = LuckyWheelScreen.getInstance();
@@ -485,6 +508,7 @@ public class CasinoTest {
         int stopped = count(-99);
         Thread.sleep(300);
         assertEquals(stopped, count(-99));
+        Harness.waitUntil("wheels used up", () -> Harness.dialogText().equals("Hết vòng quay"));
     }
 
 
