@@ -8,7 +8,8 @@
  * (100). At a table the service keeps the seats, the host, the cards or the board and whose turn
  * it is, and answers each table request (room and table header bytes first) from that state:
  * start (16; the 10-card game and the board need two players), plays, passes, the end of a
- * round; chat (18), kick (19) and leave (63), after which the player gets the room list. It checks
+ * round; chat (18), kick (19) and leave (63), after which the player gets the room list (mid-round
+ * the round ends for the table first, the leaver losing it; a closed connection leaves too). It checks
  * no more of the games' rules than whose turn it is and that played cards are in the player's
  * hand. The lobby menu's "OK" (28) is answered with a question (102): which room with a free
  * seat to join; the answer (8) joins it, the question sent back as it is (9) joins the first free

@@ -5,7 +5,8 @@
  * request from that state: -121 the item list, -24 buys, -88/-122/-125 use, -124 gives, -126
  * combines, -117 upgrades, -123 picks a cell of the item grid that using the gift box sends
  * (-123), -89 transfers money, -90 sets the state and -91 sends a page built from the player's
- * state. Results are plain notices (-102).
+ * state; a lucky wheel's spin (-99) uses one up, CasinoService draws its prizes. Results are plain
+ * notices (-102).
  */
 import java.io.IOException;
 import java.util.LinkedHashMap;

@@ -224,16 +224,9 @@ public class CasinoTest {
 
     @Test
     public void theMatchBoardSwapsPiecesClearsMatchesAndEndsWithResults() throws Exception {
-        openLobby();
-        joinRoom(5);
+        Opponent other = startBoard(5, "doithu");
         MatchBoardScreen board = MatchBoardScreen.getInstance();
-        Harness.waitForScreen(board);
         assertEquals("Kim cương", CasinoRoomScreen.roomTitle);
-        // the board needs a second player: one that passes every turn it gets
-        Opponent other = new Opponent("doithu", 5);
-        Harness.waitUntil("second player seated", () -> TableScreen.findPlayer(other.id) != null);
-        Harness.waitUntil("start key", () -> board.thirdItem != null);
-        Harness.press(Harness.RIGHT_SOFT);
         while (board.firstItem != TableScreen.continueCommand) {
             Harness.waitUntil("my move", () -> "Chọn".equals(text(board.firstItem))
                     || board.firstItem == TableScreen.continueCommand);
@@ -260,20 +253,33 @@ public class CasinoTest {
 
     @Test
     public void aPlayerLeavingTheBoardMidRoundEndsItForTheOther() throws Exception {
-        openLobby();
-        joinRoom(6);
+        Opponent other = startBoard(6, "roiban");
         MatchBoardScreen board = MatchBoardScreen.getInstance();
-        Harness.waitForScreen(board);
-        Opponent other = new Opponent("roiban", 6);
-        Harness.waitUntil("second player seated", () -> TableScreen.findPlayer(other.id) != null);
-        Harness.waitUntil("start key", () -> board.thirdItem != null);
-        Harness.press(Harness.RIGHT_SOFT);
         Harness.waitUntil("my move", () -> "Chọn".equals(text(board.firstItem)));
         other.send(63, new byte[] {6, 0});
         Harness.waitUntil("results and the continue key", () -> board.firstItem == TableScreen.continueCommand
                 && ItemListScreen.getInstance().items.contains(GameMidlet.player.name + ": " + GameTexts.winLabel
                         + "   +100" + GameTexts.currency));
+        // "Tiếp tục" shows the results; their left "OK" closes them as the centre one does
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.waitUntil("results shown", () -> MainCanvas.dialog == ItemListScreen.getInstance());
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.waitUntil("results closed", () -> MainCanvas.dialog == null);
         other.close();
+    }
+
+    /** Sits down at the match board of the room with a second player and starts the round. */
+    static Opponent startBoard(int room, String name) throws Exception {
+        openLobby();
+        joinRoom(room);
+        MatchBoardScreen board = MatchBoardScreen.getInstance();
+        Harness.waitForScreen(board);
+        // the board needs a second player: one that passes every turn it gets
+        Opponent other = new Opponent(name, room);
+        Harness.waitUntil("second player seated", () -> TableScreen.findPlayer(other.id) != null);
+        Harness.waitUntil("start key", () -> board.thirdItem != null);
+        Harness.press(Harness.RIGHT_SOFT);
+        return other;
     }
 
     /**
@@ -537,6 +543,20 @@ public class CasinoTest {
         Harness.waitForScreen(CardGameScreen.getInstance());
         assertEquals(2, CasinoMsgHandler.roomId);
         assertTrue(sent.contains(8));
+    }
+
+    @Test
+    public void thePagePromptTakesAPageNumber() throws Exception {
+        openLobby();
+        MenuTest.tapSoftKey(0);
+        Harness.choose(GameTexts.okText);
+        ChoiceScreen question = ChoiceScreen.getInstance();
+        Harness.waitForScreen(question);
+        MenuTest.tapSoftKey(1);
+        Harness.waitUntil("page asked", () -> MainCanvas.dialog == MainCanvas.inputDialog);
+        Harness.type("a2");
+        MenuTest.tapSoftKey(2);
+        Harness.waitUntil("second page", () -> question.topOffset == 2);
     }
 
     @Test

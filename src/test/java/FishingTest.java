@@ -10,8 +10,8 @@ import org.junit.Test;
 /**
  * Fishing on a fishing map through the stand-in: a tap on the water casts, the line shows, a bite
  * brings the key images, the right keys catch the fish and a wrong one loses it; the right soft key
- * stops. Auto fish is offered only to a client whose id list names its NPC (MessageFilter.menuId),
- * which the stand-in's list never does, so its menu entry stays away.
+ * stops. Auto fish is offered only to a client whose id list names its NPC (MessageFilter.menuId):
+ * the stand-in's list of the players online names the player, so the login takes that name.
  */
 public class FishingTest {
 
@@ -20,7 +20,7 @@ public class FishingTest {
     @BeforeClass
     public static void toTheLake() throws Exception {
         Harness.start();
-        Harness.logIn("ngu", "pw");
+        Harness.logIn("sample.user", "pw");
         Harness.waitForScreen(HomeScreen.getInstance());
         player = GameMidlet.player;
         Harness.waitUntil("arrived", () -> World.mapId == 57 && MainCanvas.transitionTimer == 0);
@@ -39,32 +39,45 @@ public class FishingTest {
     }
 
     @Test
-    public void theGameMenuOffersNoAutoFishWithoutTheNpcsId() throws Exception {
+    public void autoFishBuysBaitAndBaitsTheHookAfterACatch() throws Exception {
         Harness.press(Harness.LEFT_SOFT);
-        Harness.waitUntil("game menu", () -> MainCanvas.menu == PopupMenu.getInstance());
-        for (MenuItem entry : PopupMenu.entries) {
-            assertFalse(entry.text.equals(GameTexts.autoFishTexts[4]));
+        Harness.choose(GameTexts.autoFishTexts[4]);
+        Harness.waitUntil("bait bought", () -> Harness.dialogText().equals("Đã mua 1 mồi câu, còn 1 mồi"));
+        Harness.press(Harness.FIRE);
+        cast();
+        for (int key : waitForBite()) {
+            Harness.press(key);
         }
+        Harness.waitUntil("hook baited", () -> Harness.dialogText().equals("Đã móc mồi, còn 0 mồi"));
+        waitForBite();
         Harness.press(Harness.RIGHT_SOFT);
-        Harness.waitUntil("closed", () -> MainCanvas.menu == null);
+        Harness.waitUntil("stopped", () -> Harness.dialogText().startsWith("Bạn đã thu cần."));
+        Harness.press(Harness.FIRE);
+        Harness.waitForScreen(HomeScreen.getInstance());
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose(GameTexts.autoFishTexts[5]);
+        Harness.choose("Tắt Auto");
+        assertFalse(ResponseRequest.connected);
     }
 
-    @Test
-    public void aCastBitesTheKeysCatchAWrongKeyLosesAndTheRightKeyStops() throws Exception {
+    /** A tap on the lake casts; the line's music asks once how to play (SoundManager): off. */
+    static void cast() throws Exception {
         Camera camera = Camera.getInstance();
         MenuTest.tap((player.posX + World.tileSize) * BaseScreen.uiScale - camera.scrollX,
                 player.posY * BaseScreen.uiScale - 10 - camera.scrollY);
-        KeyChallengeScreen screen = KeyChallengeScreen.getInstance();
-        Harness.waitForScreen(screen);
+        Harness.waitForScreen(KeyChallengeScreen.getInstance());
         Harness.waitUntil("the line", () -> KeyChallengeScreen.findCall(player.id) != null);
-        // the line's music asks once how to play (SoundManager), unless sound is set already: off
         Thread.sleep(500);
         if (MainCanvas.menu != null) {
             Harness.press(Canvas.KEY_NUM8);
             Harness.press(Canvas.KEY_NUM8);
             Harness.press(Harness.FIRE);
         }
+    }
 
+    @Test
+    public void aCastBitesTheKeysCatchAWrongKeyLosesAndTheRightKeyStops() throws Exception {
+        cast();
         int[] keys = waitForBite();
         Worm line = KeyChallengeScreen.findCall(player.id);
         for (int key : keys) {
