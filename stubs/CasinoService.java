@@ -8,7 +8,8 @@
  * (100). At a table the service keeps the seats, the host, the cards or the board and whose turn
  * it is, and answers each table request (room and table header bytes first) from that state:
  * start (16; the 10-card game and the board need two players), plays, passes, the end of a
- * round; chat (18), kick (19) and leave (63), after which the player gets the room list. It checks
+ * round; chat (18), kick (19) and leave (63), after which the player gets the room list (mid-round
+ * the round ends for the table first, the leaver losing it; a closed connection leaves too). It checks
  * no more of the games' rules than whose turn it is and that played cards are in the player's
  * hand. The lobby menu's "OK" (28) is answered with a question (102): which room with a free
  * seat to join; the answer (8) joins it, the question sent back as it is (9) joins the first free
@@ -142,6 +143,18 @@ final class CasinoService implements GameServer.Service {
                 tables.add(new Table(room++, game[0], game[1]));
             }
         }
+        // a table may wait on the turn of a player whose connection closed: its seat is freed each second
+        new java.util.Timer("casino", true).schedule(new java.util.TimerTask() {
+            public void run() {
+                synchronized (tables) {
+                    try {
+                        dropClosed();
+                    } catch (IOException e) {
+                        // a player left at the table closed too: freed on the next run
+                    }
+                }
+            }
+        }, 1000, 1000);
     }
 
     public boolean handle(Session session, int command, Payload in) throws IOException {
@@ -328,6 +341,17 @@ final class CasinoService implements GameServer.Service {
 
     private void leave(Table table, Session session) throws IOException {
         int seat = table.seatOf(session);
+        if (table.playing) {
+            // the round ends for the table, the leaver losing it to the next player
+            int next = table.seatOfId(table.nextAfter(seat));
+            if (table.type == CARDS13) {
+                endRound13(table, next);
+            } else if (table.type == BOARD) {
+                endBoard(table, next);
+            } else {
+                endRound10(table);
+            }
+        }
         table.seats[seat] = null;
         table.totals[seat] = 0;
         if (table.host == session.account.id) {
@@ -364,7 +388,7 @@ final class CasinoService implements GameServer.Service {
 
     private void sendAll(Table table, int command, Payload p) throws IOException {
         for (Session s : table.seats) {
-            if (s != null) {
+            if (s != null && server.sessions.contains(s)) {
                 s.send(command, p);
             }
         }
@@ -683,13 +707,18 @@ final class CasinoService implements GameServer.Service {
         table.turn = -1;
     }
 
-    // Lucky wheel: three prizes drawn per spin (gold, xp or gems), gold and gems go to the account.
+    // Lucky wheel: a face of 12 sectors of 30 degrees, each a prize {flag, amount} (2 gold, 3 xp,
+    // 4 gems); the spin's angle stops the wheel at a sector, which is drawn with its two next ones.
+    // Gold and gems go to the account. ItemService has taken the wheel from the bag.
+
+    static final int[][] FACE = {{2, 50}, {3, 20}, {4, 1}, {2, 100}, {3, 50}, {4, 2}, {2, 20}, {3, 10}, {4, 5},
+        {2, 200}, {3, 30}, {2, 10}};
 
     private void spin(Session session, int itemId, int angle) throws IOException {
         Payload prizes = new Payload().writeInt(session.account.id).writeShort(0).writeByte(3);
         for (int i = 0; i < 3; i++) {
-            int flag = 2 + random.nextInt(3);
-            int amount = (1 + random.nextInt(10)) * (flag == 4 ? 1 : 10);
+            int flag = FACE[(angle / 30 + i) % FACE.length][0];
+            int amount = FACE[(angle / 30 + i) % FACE.length][1];
             if (flag == 2) {
                 session.account.xu += amount;
             } else if (flag == 4) {
