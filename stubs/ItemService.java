@@ -4,8 +4,9 @@
  * (the catalog every bag lists), each player's owned items and upgrade levels, and answers each
  * request from that state: -121 the item list, -24 buys, -88/-122/-125 use, -124 gives, -126
  * combines, -117 upgrades, -123 picks a cell of the item grid that using the gift box sends
- * (-123), -89 transfers money, -90 sets the state and -91 sends a page built from the player's
- * state. Results are plain notices (-102).
+ * (-123), -115 picks an option of the list that using the pick bag sends (-108), -89 transfers
+ * money, -90 sets the state and -91 sends a page built from the player's state. Results are
+ * plain notices (-102).
  */
 import java.io.IOException;
 import java.util.LinkedHashMap;
@@ -22,6 +23,8 @@ final class ItemService implements GameServer.Service {
     static final int COMBINE = -126;
     static final int UPGRADE = -117;
     static final int SELECT_CELL = -123;
+    static final int ITEM_OPTIONS = -108;
+    static final int ITEM_CHOICE = -115;
     static final int AMOUNT = -89;
     static final int SET_STATE = -90;
     static final int PAGE = -91;
@@ -53,7 +56,9 @@ final class ItemService implements GameServer.Service {
     final Map<Integer, Map<Integer, Integer>> levels = new java.util.HashMap<>();
     /** The gift box: using it sends an item grid (-123) of the shop to pick one item from. */
     static final int GIFT = 4;
-    /** Per player id: the items of the grid it was sent, until it picks one. */
+    /** The pick bag: using it sends the shop's other items as an option list (-108) to pick one from (-115). */
+    static final int PICK = 7;
+    /** Per player id: the items of the grid or option list it was sent, until it picks one. */
     final Map<Integer, java.util.List<Item>> grids = new java.util.HashMap<>();
     /** Per player id: the state set with -90. */
     final Map<Integer, Integer> states = new java.util.HashMap<>();
@@ -72,6 +77,7 @@ final class ItemService implements GameServer.Service {
         add(new Item(5, 2005, 705, 40, "Kính râm", 150, 0, "Đeo cho đẹp"));
         // kind 100, the lucky wheel: its bag cell offers the spins (CasinoService draws the prizes)
         add(new Item(6, 2006, 706, 100, "Vòng quay", 100, 0, "Quay nhận thưởng"));
+        add(new Item(PICK, 2007, 707, 0, "Túi chọn quà", 300, 0, "Mở ra chọn một món"));
     }
 
     private void add(Item item) {
@@ -94,7 +100,7 @@ final class ItemService implements GameServer.Service {
     public boolean handle(Session session, int command, Payload in) throws IOException {
         switch (command) {
             case ITEMS: case BUY: case USE_FRAME: case USE_ITEM: case APPLY: case TRANSFER: case COMBINE:
-            case UPGRADE: case SELECT_CELL: case AMOUNT: case SET_STATE: case PAGE:
+            case UPGRADE: case SELECT_CELL: case AMOUNT: case SET_STATE: case PAGE: case ITEM_CHOICE:
                 break;
             default:
                 return false;
@@ -173,8 +179,12 @@ final class ItemService implements GameServer.Service {
                 notice(session, "Đã nâng cấp lên cấp " + reached);
                 break;
             }
-            case SELECT_CELL: {
-                int index = in.readInt();
+            case SELECT_CELL: case ITEM_CHOICE: {
+                if (command == ITEM_CHOICE) {
+                    in.readInt();
+                    in.readByte();
+                }
+                int index = command == ITEM_CHOICE ? in.readByte() : in.readInt();
                 java.util.List<Item> grid = grids.remove(account.id);
                 if (grid == null || index < 0 || index >= grid.size()) {
                     notice(session, "Không có ô " + (index + 1));
@@ -223,6 +233,17 @@ final class ItemService implements GameServer.Service {
                 board.writeShort(other.id);
             }
             session.send(SELECT_CELL, board);
+        } else if (item.id == PICK) {
+            java.util.List<Item> options = new java.util.ArrayList<>();
+            Payload list = new Payload().writeInt(item.id).writeByte(item.kind).writeByte(shop.size() - 2);
+            for (Item other : shop.values()) {
+                if (other.id != GIFT && other.id != PICK) {
+                    options.add(other);
+                    list.writeUTF(other.name);
+                }
+            }
+            grids.put(session.account.id, options);
+            session.send(ITEM_OPTIONS, list);
         } else {
             notice(session, (item.kind == 30 || item.kind == 40 ? "Đã trang bị " : "Đã dùng ") + item.name);
         }

@@ -192,6 +192,6 @@ public final class HandlerSwitcher {
         for (int i = 0; i < items.length; i++) {
             v.addElement(new MenuItem(items[i], new ItemChoiceAction(i, itemId, type)));
         }
-        PopupMenu.getInstance().showAlignedList(v, 0);
+        ListPopup.getInstance().showAlignedList(v, 0);
     }
 }

@@ -35,6 +35,8 @@ public final class ListPopup extends FrameScreen {
    private int scroll;
    private int scrollAccumulator;
    private int scrollStep;
+   private String[] titleLines = new String[0];
+   private static ListPopup instance;
 
    static {
 	   // Loaded once per class. On IOException the trace is printed and frameTiles stays null.
@@ -61,6 +63,21 @@ public final class ListPopup extends FrameScreen {
 	   this.listHeight = this.rowHeight * 3 + 20 * BaseScreen.uiScale;
 	   this.firstItem = new MenuItem(GameTexts.selectLabel, 0, this);
 	   this.thirdItem = new MenuItem(GameTexts.backLabel, 1, this);
+   }
+
+   public static ListPopup getInstance() {
+	   if (instance == null) {
+		   instance = new ListPopup();
+	   }
+	   return instance;
+   }
+
+   /** Shows the list (the popup is centred, align is not used) with its first row selected. */
+   public final void showAlignedList(Vector list, int align) {
+	   this.items = list;
+	   this.selectedIndex = this.scroll = this.targetScroll = this.flingVelocity = this.activateDelay = 0;
+	   this.dragging = this.active = false;
+	   MainCanvas.popup = this;
    }
 
    /**
@@ -292,14 +309,16 @@ public final class ListPopup extends FrameScreen {
 	   graphics.fillRect(15 * BaseScreen.uiScale, 15 * BaseScreen.uiScale, this.popupWidth - 30 * BaseScreen.uiScale, 44 * BaseScreen.uiScale);
 
 	   int i;
-	   for(i = 0; i < ((Object[]) null).length; ++i) {
-		   MainCanvas.titleFont.drawText(graphics, (String)null, 20 * BaseScreen.uiScale,
-				   12 * BaseScreen.uiScale + 25 * BaseScreen.uiScale - ((Object[]) null).length * BaseScreen.lineHeight / 2 + i * BaseScreen.lineHeight, 0);
+	   for(i = 0; i < this.titleLines.length; ++i) {
+		   MainCanvas.titleFont.drawText(graphics, this.titleLines[i], 20 * BaseScreen.uiScale,
+				   12 * BaseScreen.uiScale + 25 * BaseScreen.uiScale - this.titleLines.length * BaseScreen.lineHeight / 2 + i * BaseScreen.lineHeight, 0);
 	   }
 
 	   Player unit = World.findPlayer(0);
-	   MainCanvas.textFont.drawText(graphics, (String)null, this.listX / 2, this.listY + this.listHeight / 2 - BaseScreen.fontHeight - 20 * BaseScreen.uiScale, 2);
+	   if (unit != null) {
+	   MainCanvas.textFont.drawText(graphics, unit.name, this.listX / 2, this.listY + this.listHeight / 2 - BaseScreen.fontHeight - 20 * BaseScreen.uiScale, 2);
 	   unit.draw(graphics, this.listX / 2, this.listY + this.listHeight / 2 + unit.drawOffsetY, true);
+	   }
 
 	   // tiled frame around the list: corners, top and bottom edges, side edges, then the fill
 	   TileSheet tiles = frameTiles;

@@ -93,6 +93,9 @@ public final class MainCanvas extends BaseCanvas implements Runnable {
                 if (currentScreen != null) {
                     currentScreen.onExit();
                 }
+                if (popup != null) {
+                    popup.onExit();
+                }
                 for (int i = floatingTexts.size() - 1; i >= 0; --i) {
                     ((FloatingText) floatingTexts.elementAt(i)).update();
                 }

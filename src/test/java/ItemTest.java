@@ -289,6 +289,22 @@ public class ItemTest {
         assertTrue(!sent.contains(-123));
     }
 
+    /** The pick bag's option list (-108) opens in the centred list popup; Down, then a tap on the list sends the row (-115). */
+    @Test
+    public void thePickBagsOptionListSendsTheChosenRow() throws Exception {
+        openBag();
+        buy("Túi chọn quà");
+        selectRow("Túi chọn quà");
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("use?", () -> Harness.dialogText().equals(GameTexts.CONFIRM_USE));
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.waitUntil("options", () -> MainCanvas.popup == ListPopup.getInstance());
+        Harness.press(Canvas.KEY_NUM8);
+        MenuTest.tap(MainCanvas.centerX + 20, MainCanvas.centerY);
+        Harness.waitUntil("got it", () -> sent.contains(-115) && Harness.dialogText().equals("Đã nhận Mũ đỏ"));
+        assertTrue(MainCanvas.popup == null);
+    }
+
     static void useGiftBox() throws Exception {
         selectRow("Hộp quà");
         Harness.press(Harness.FIRE);
