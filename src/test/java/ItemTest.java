@@ -292,6 +292,8 @@ public class ItemTest {
     /** The pick bag's option list (-108) opens in the centred list popup; Down, then a tap on the list sends the row (-115). */
     @Test
     public void thePickBagsOptionListSendsTheChosenRow() throws Exception {
+        // no player tapped (the give test leaves one), so the bag uses its own items
+        World.selected = null;
         openBag();
         buy("Túi chọn quà");
         selectRow("Túi chọn quà");
