@@ -36,6 +36,7 @@ public final class ListPopup extends FrameScreen {
    private int scrollAccumulator;
    private int scrollStep;
    private String[] titleLines = new String[0];
+   private int maxScroll;
    private static ListPopup instance;
 
    static {
@@ -77,6 +78,8 @@ public final class ListPopup extends FrameScreen {
 	   this.items = list;
 	   this.selectedIndex = this.scroll = this.targetScroll = this.flingVelocity = this.activateDelay = 0;
 	   this.dragging = this.active = false;
+	   // rows start 10 scaled pixels down, with as much room below the last one
+	   this.maxScroll = Math.max(0, list.size() * this.rowHeight + 20 * BaseScreen.uiScale - this.listHeight);
 	   MainCanvas.popup = this;
    }
 
@@ -110,7 +113,7 @@ public final class ListPopup extends FrameScreen {
 	   }
 
 	   if (this.flingVelocity != 0) {
-		   if (this.scroll < 0 || this.scroll > 0) {
+		   if (this.scroll < 0 || this.scroll > this.maxScroll) {
 			   this.flingVelocity -= this.flingVelocity / 4;
 			   this.scroll += this.flingVelocity / 20;
 			   if (this.flingVelocity / 10 <= 1) {
@@ -124,10 +127,10 @@ public final class ListPopup extends FrameScreen {
 				   this.targetScroll = 0;
 				   this.flingVelocity = 0;
 			   }
-		   } else if (this.scroll > 0) {
-			   if (this.scroll < 0 + this.listHeight / 2) {
-				   this.scroll = 0 + this.listHeight / 2;
-				   this.targetScroll = 0;
+		   } else if (this.scroll > this.maxScroll) {
+			   if (this.scroll > this.maxScroll + this.listHeight / 2) {
+				   this.scroll = this.maxScroll + this.listHeight / 2;
+				   this.targetScroll = this.maxScroll;
 				   this.flingVelocity = 0;
 			   }
 		   } else {
@@ -142,8 +145,8 @@ public final class ListPopup extends FrameScreen {
 		   }
 	   } else if (this.scroll < 0) {
 		   this.targetScroll = 0;
-	   } else if (this.scroll > 0) {
-		   this.targetScroll = 0;
+	   } else if (this.scroll > this.maxScroll) {
+		   this.targetScroll = this.maxScroll;
 	   }
 
 	   // eases the scroll position toward the target in 1/16 steps
@@ -248,7 +251,7 @@ public final class ListPopup extends FrameScreen {
 			   this.flingStopped = false;
 			   int elapsed = (int)(this.tickCount - this.sampleTick);
 			   int distance;
-			   if (MathUtil.abs(distance = this.sampleY - MainCanvas.pointerY) > 40 && elapsed < 10 && this.targetScroll > 0 && this.targetScroll < 0) {
+			   if (MathUtil.abs(distance = this.sampleY - MainCanvas.pointerY) > 40 && elapsed < 10 && this.targetScroll > 0 && this.targetScroll < this.maxScroll) {
 				   this.flingVelocity = distance / elapsed * 10;
 			   }
 
@@ -272,8 +275,8 @@ public final class ListPopup extends FrameScreen {
 
 	   if (keyMoved) {
 		   this.targetScroll = this.selectedIndex * this.rowHeight - this.listHeight / 2 + this.rowHeight / 2;
-		   if (this.targetScroll > 0) {
-			   this.targetScroll = 0;
+		   if (this.targetScroll > this.maxScroll) {
+			   this.targetScroll = this.maxScroll;
 			   return;
 		   }
 		   if (this.targetScroll < 0) {
