@@ -35,6 +35,9 @@ public final class ListPopup extends FrameScreen {
    private int scroll;
    private int scrollAccumulator;
    private int scrollStep;
+   private String[] titleLines = new String[0];
+   private int maxScroll;
+   private static ListPopup instance;
 
    static {
 	   // Loaded once per class. On IOException the trace is printed and frameTiles stays null.
@@ -61,6 +64,23 @@ public final class ListPopup extends FrameScreen {
 	   this.listHeight = this.rowHeight * 3 + 20 * BaseScreen.uiScale;
 	   this.firstItem = new MenuItem(GameTexts.selectLabel, 0, this);
 	   this.thirdItem = new MenuItem(GameTexts.backLabel, 1, this);
+   }
+
+   public static ListPopup getInstance() {
+	   if (instance == null) {
+		   instance = new ListPopup();
+	   }
+	   return instance;
+   }
+
+   /** Shows the list (the popup is centred, align is not used) with its first row selected. */
+   public final void showAlignedList(Vector list, int align) {
+	   this.items = list;
+	   this.selectedIndex = this.scroll = this.targetScroll = this.flingVelocity = this.activateDelay = 0;
+	   this.dragging = this.active = false;
+	   // rows start 10 scaled pixels down, with as much room below the last one
+	   this.maxScroll = Math.max(0, list.size() * this.rowHeight + 20 * BaseScreen.uiScale - this.listHeight);
+	   MainCanvas.popup = this;
    }
 
    /**
@@ -93,7 +113,7 @@ public final class ListPopup extends FrameScreen {
 	   }
 
 	   if (this.flingVelocity != 0) {
-		   if (this.scroll < 0 || this.scroll > 0) {
+		   if (this.scroll < 0 || this.scroll > this.maxScroll) {
 			   this.flingVelocity -= this.flingVelocity / 4;
 			   this.scroll += this.flingVelocity / 20;
 			   if (this.flingVelocity / 10 <= 1) {
@@ -107,10 +127,10 @@ public final class ListPopup extends FrameScreen {
 				   this.targetScroll = 0;
 				   this.flingVelocity = 0;
 			   }
-		   } else if (this.scroll > 0) {
-			   if (this.scroll < 0 + this.listHeight / 2) {
-				   this.scroll = 0 + this.listHeight / 2;
-				   this.targetScroll = 0;
+		   } else if (this.scroll > this.maxScroll) {
+			   if (this.scroll > this.maxScroll + this.listHeight / 2) {
+				   this.scroll = this.maxScroll + this.listHeight / 2;
+				   this.targetScroll = this.maxScroll;
 				   this.flingVelocity = 0;
 			   }
 		   } else {
@@ -125,8 +145,8 @@ public final class ListPopup extends FrameScreen {
 		   }
 	   } else if (this.scroll < 0) {
 		   this.targetScroll = 0;
-	   } else if (this.scroll > 0) {
-		   this.targetScroll = 0;
+	   } else if (this.scroll > this.maxScroll) {
+		   this.targetScroll = this.maxScroll;
 	   }
 
 	   // eases the scroll position toward the target in 1/16 steps
@@ -231,7 +251,7 @@ public final class ListPopup extends FrameScreen {
 			   this.flingStopped = false;
 			   int elapsed = (int)(this.tickCount - this.sampleTick);
 			   int distance;
-			   if (MathUtil.abs(distance = this.sampleY - MainCanvas.pointerY) > 40 && elapsed < 10 && this.targetScroll > 0 && this.targetScroll < 0) {
+			   if (MathUtil.abs(distance = this.sampleY - MainCanvas.pointerY) > 40 && elapsed < 10 && this.targetScroll > 0 && this.targetScroll < this.maxScroll) {
 				   this.flingVelocity = distance / elapsed * 10;
 			   }
 
@@ -255,8 +275,8 @@ public final class ListPopup extends FrameScreen {
 
 	   if (keyMoved) {
 		   this.targetScroll = this.selectedIndex * this.rowHeight - this.listHeight / 2 + this.rowHeight / 2;
-		   if (this.targetScroll > 0) {
-			   this.targetScroll = 0;
+		   if (this.targetScroll > this.maxScroll) {
+			   this.targetScroll = this.maxScroll;
 			   return;
 		   }
 		   if (this.targetScroll < 0) {
@@ -292,14 +312,16 @@ public final class ListPopup extends FrameScreen {
 	   graphics.fillRect(15 * BaseScreen.uiScale, 15 * BaseScreen.uiScale, this.popupWidth - 30 * BaseScreen.uiScale, 44 * BaseScreen.uiScale);
 
 	   int i;
-	   for(i = 0; i < ((Object[]) null).length; ++i) {
-		   MainCanvas.titleFont.drawText(graphics, (String)null, 20 * BaseScreen.uiScale,
-				   12 * BaseScreen.uiScale + 25 * BaseScreen.uiScale - ((Object[]) null).length * BaseScreen.lineHeight / 2 + i * BaseScreen.lineHeight, 0);
+	   for(i = 0; i < this.titleLines.length; ++i) {
+		   MainCanvas.titleFont.drawText(graphics, this.titleLines[i], 20 * BaseScreen.uiScale,
+				   12 * BaseScreen.uiScale + 25 * BaseScreen.uiScale - this.titleLines.length * BaseScreen.lineHeight / 2 + i * BaseScreen.lineHeight, 0);
 	   }
 
 	   Player unit = World.findPlayer(0);
-	   MainCanvas.textFont.drawText(graphics, (String)null, this.listX / 2, this.listY + this.listHeight / 2 - BaseScreen.fontHeight - 20 * BaseScreen.uiScale, 2);
+	   if (unit != null) {
+	   MainCanvas.textFont.drawText(graphics, unit.name, this.listX / 2, this.listY + this.listHeight / 2 - BaseScreen.fontHeight - 20 * BaseScreen.uiScale, 2);
 	   unit.draw(graphics, this.listX / 2, this.listY + this.listHeight / 2 + unit.drawOffsetY, true);
+	   }
 
 	   // tiled frame around the list: corners, top and bottom edges, side edges, then the fill
 	   TileSheet tiles = frameTiles;
