@@ -12,7 +12,7 @@ public final class ChatInputScreen extends FrameScreen {
       case 0:
          this.panel.setText("");
          selectionActive = false;
-         this.panel.setHidden(true);
+         this.panel.setFocused(false);
          return;
       case 1:
          long currentTime = System.currentTimeMillis();
@@ -26,7 +26,7 @@ public final class ChatInputScreen extends FrameScreen {
             this.callback.onText(this.panel.getText());
             this.panel.setText("");
             selectionActive = false;
-            this.panel.setHidden(true);
+            this.panel.setFocused(false);
 
             // The cooldown starts only after text was actually sent.
             this.lastActionTime = currentTime;
@@ -47,7 +47,7 @@ public final class ChatInputScreen extends FrameScreen {
    public final void resetPanel() {
       this.panel.setText("");
       selectionActive = false;
-      this.panel.setHidden(true);
+      this.panel.setFocused(false);
       // The flag is cleared first so the reload runs only once.
       if(MainCanvas.hasPointer && SettingsScreen.needsLoad) {
          SettingsScreen.needsLoad = false;
@@ -62,7 +62,7 @@ public final class ChatInputScreen extends FrameScreen {
       this.secondItem = new MenuItem(GameTexts.sendLabel, 1);
       this.panel = new InputField();
       this.panel.drawBackground = false;
-      this.panel.setHidden(true);
+      this.panel.setFocused(false);
       // layoutPanel sets the width, which must be known before the panel can be centered.
       this.layoutPanel();
       this.panel.x = (MainCanvas.screenWidth - this.panel.width) / 2;
@@ -109,7 +109,7 @@ public final class ChatInputScreen extends FrameScreen {
          this.panel.setText(TextFilter.apply(this.panel.getText()));
       }
 
-      if(MainCanvas.hasPointer && MainCanvas.touchMode != 0) {
+      if(MainCanvas.hasPointer && MainCanvas.pointerState != 0) {
          MainCanvas.painter.updateCommands(this.firstItem, this.thirdItem, this.secondItem);
       } else {
          super.update();

@@ -160,7 +160,7 @@ public final class ChatScreen extends FrameScreen
 
     public final void onEnter()
     {
-        if (MainCanvas.layoutMode == 0)
+        if (MainCanvas.touchMode == 0)
         {
             if (MainCanvas.hasPointer)
                 secondItem = new MenuItem(GameTexts.back, 4);
@@ -173,7 +173,8 @@ public final class ChatScreen extends FrameScreen
             secondItem = new MenuItem(GameTexts.closeTab, 10);
         // backEntry is created here. The constructor relies on this call before it adds the tab to
         // entries.
-        this.backEntry = new ChatTab(GameTexts.worldChat, -1, (MenuItem)null, (MenuItem)null, false);
+        if (this.backEntry == null)
+            this.backEntry = new ChatTab(GameTexts.worldChat, -1, (MenuItem)null, (MenuItem)null, false);
     }
 
     public ChatScreen()
@@ -217,6 +218,7 @@ public final class ChatScreen extends FrameScreen
     private void refreshSelection()
     {
         this.getEntry(this.selectedIndex).needsRedraw = false;
+        this.onEnter();
         super.firstItem = this.getEntry(this.selectedIndex).leftCmd;
         super.thirdItem = this.getEntry(this.selectedIndex).rightCmd;
         if (super.firstItem != null)

@@ -58,6 +58,8 @@ public final class HandlerSwitcher {
         System.out.println(new StringBuffer().append("doGetHandler: ").append(id).append("    ").append(HomeScreen.areaIndex).toString());
         // With no dispatcher handler, no case runs, but the id is still recorded below.
         if (MessageRouter.getInstance().handler != null) {
+            // the world's handler is the router; each other place's case installs its own
+            MessageRouter.getInstance().handler = MessageRouter.getInstance();
             switch (id) {
                 case 3:
                     CasinoMsgHandler.register();

@@ -79,7 +79,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable {
             long start = System.currentTimeMillis();
             // Key and pointer events wait while a frame polls its input, so none is cleared unseen.
             synchronized (this) {
-                FrameScreen top = dialog != null ? dialog : popup != null ? popup : menu != null ? menu : currentScreen;
+                FrameScreen top = dialog != null ? dialog : popup != null ? popup : menu != null ? menu : ChatInputScreen.selectionActive ? ChatInputScreen.getInstance() : currentScreen;
                 // the tutorial box takes its keys (and holds back the screen's) before the screen
                 if (tutorial != null && top == currentScreen) {
                     tutorial.update();
@@ -113,6 +113,10 @@ public final class MainCanvas extends BaseCanvas implements Runnable {
         fillBox(0, 0, screenWidth, getHeight(), 0, g);
         if (currentScreen != null) {
             currentScreen.paint(g);
+        }
+        if (ChatInputScreen.selectionActive) {
+            resetClip(g);
+            ChatInputScreen.getInstance().paint(g);
         }
         if (menu != null) {
             resetClip(g);
