@@ -40,7 +40,7 @@ public class ChatTest {
     }
 
     @Test
-    public void theFriendListsChatOpensATabWhoseLinesGoBothWays() throws Exception {
+    public void theFriendListsChatOpensATabWhoseLinesGoBothWaysAndWhichCloses() throws Exception {
         // nothing opened the list or the chat yet: the peer's first world line builds the chat
         peer.send(107, out -> {
             out.writeInt(-1);
@@ -79,6 +79,14 @@ public class ChatTest {
         MenuTest.tapSoftKey(0);
         Harness.waitUntil("reported", () -> Harness.dialogText().equals("Đã gửi báo cáo!"));
         assertEquals(1, peer.lines.size());
+        // the centre key closes a private tab; on the world tab it goes back
+        synchronized (MainCanvas.canvas) {
+            MainCanvas.closeDialog();
+        }
+        assertEquals(GameTexts.closeTab, ChatScreen.self.secondItem.text);
+        MenuTest.tapSoftKey(1);
+        Harness.waitUntil("tab closed", () -> ChatScreen.self.getEntry(ChatScreen.self.selectedIndex) == ChatScreen.self.backEntry);
+        assertEquals(GameTexts.back, ChatScreen.self.secondItem.text);
     }
 
     @Test

@@ -239,5 +239,23 @@ public class HomeTest {
         // the world's tiles again, not the home's
         assertEquals(World.tiles.length, World.width * World.height);
         org.junit.Assert.assertNotEquals(HomeService.TILES, World.tileSet.tileCount);
+        // and the world's handler: a profile (88) opens
+        Harness.backToTheWorld();
+        Harness.press(Harness.RIGHT_SOFT);
+        MenuTest.gridChoose(GameTexts.profile);
+        Harness.waitUntil("own profile", () -> ChatTest.profileOf(GameMidlet.player.id));
+        Harness.backToTheWorld();
+    }
+
+    @Test
+    public void theTypedLineTakesTelexAndGoesOutWithTheCentreKey() throws Exception {
+        Harness.backToTheWorld();
+        AutoToolsTest.utility("Kiểu gõ TV");
+        Harness.choose("Telex");
+        enterHome();
+        Harness.type("chaof");
+        Harness.waitUntil("Telex", () -> ChatInputScreen.getInstance().panel.getText().equals("chào"));
+        Harness.press(OK);
+        Harness.waitUntil("sent", () -> AutoToolsTest.tools().count(AutoToolsTest.account(), "chào") == 1);
     }
 }
