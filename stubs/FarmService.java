@@ -38,6 +38,8 @@ final class FarmService implements GameServer.Service {
     static final int LEAVE = 67;
     static final int PLACED_USED = 65;
     static final int SELL_ANIMAL = 73;
+    static final int BUY_LAND = 70;
+    static final int BUY_ANIMAL = 71;
     static final int MONEY = 75;
     static final int COLLECT = 74;
     static final int USE_ITEM = 78;
@@ -66,7 +68,7 @@ final class FarmService implements GameServer.Service {
         {111, 0, 2, "Phân bón", 15},
         {123, 0, 3, "Thuốc trừ sâu", 10},
         {124, 0, 7, "Thuốc diệt cỏ", 10},
-        {116, 1, 5, "Thức ăn gà", 5},
+        {117, 1, 5, "Thức ăn gà", 5},
         {121, 1, 4, "Thuốc rửa", 8},
         {120, 1, 6, "Thuốc chữa bệnh", 12},
         {122, 1, 6, "Thuốc bổ", 12},
@@ -76,8 +78,11 @@ final class FarmService implements GameServer.Service {
         {1, 130, "Bánh cà rốt", 0, 1, 3},
     };
     /** What a new farm holds: seeds, tools and feed (id, count). */
-    static final int[][] START_STOCK = {{1, 5}, {2, 3}, {111, 3}, {123, 3}, {124, 2}, {116, 5}, {121, 2}, {120, 2}, {122, 2}};
+    static final int[][] START_STOCK = {{1, 5}, {2, 3}, {111, 3}, {123, 3}, {124, 2}, {117, 5}, {121, 2}, {120, 2}, {122, 2}};
     static final int PLOTS = 6;
+    /** A new plot's coin price; the farm map's four blocks hold 12 plots each. */
+    static final int LAND_PRICE = 200;
+    static final int MAX_PLOTS = 48;
     /** A plot's next level costs this many coins, or gems. */
     static final int UPGRADE_COINS = 100;
     static final int UPGRADE_GEMS = 2;
@@ -148,7 +153,7 @@ final class FarmService implements GameServer.Service {
                 }
                 break;
             case REQUEST_FARM: case POSITIONS: case LAND: case PLANT: case HARVEST: case USE_ITEM: case UPGRADE:
-            case BUY: case SELL: case SELL_ANIMAL: case COLLECT: case LEAVE: case CRAFT: case CRAFT_DONE: case MONSTER:
+            case BUY: case SELL: case SELL_ANIMAL: case BUY_LAND: case BUY_ANIMAL: case COLLECT: case LEAVE: case CRAFT: case CRAFT_DONE: case MONSTER:
                 break;
             default:
                 return false;
@@ -199,7 +204,13 @@ final class FarmService implements GameServer.Service {
                     buy(session, account, farm, in.readShort(), in.readByte(), in.readByte());
                     break;
                 case SELL:
-                    sell(session, account, farm, in.readShort());
+                    sell(session, account, farm, in.readShort(), in.readShort());
+                    break;
+                case BUY_LAND:
+                    buyLand(session, account, farm, in.readInt());
+                    break;
+                case BUY_ANIMAL:
+                    buyAnimal(session, account, farm, in.readByte(), in.readByte());
                     break;
                 case SELL_ANIMAL: {
                     in.readInt();
@@ -568,25 +579,69 @@ final class FarmService implements GameServer.Service {
                 .writeUTF("Đã mua " + count + " " + (crop != null ? crop[1] : item[3]) + "."));
     }
 
-    /** 63: sells a whole stock stack (harvest or product) for coins. */
-    private void sell(Session session, Account account, Farm farm, int id) throws IOException {
-        Integer count = farm.harvest.remove(id);
-        int price;
-        if (count != null) {
-            Object[] crop = null;
-            for (Object[] row : CROPS) {
-                if ((Integer) row[2] == id) {
-                    crop = row;
-                }
+    /**
+     * 63: sells count of a stock stack for coins: the harvest (its crop's value), a product (50),
+     * a seed or a tool (half its price); the client names the id alone, so the harvest goes first.
+     * Then the stock left (60), as the client drops the whole stack.
+     */
+    private void sell(Session session, Account account, Farm farm, int id, int count) throws IOException {
+        Map<Integer, Integer> stock = farm.items;
+        for (Map<Integer, Integer> kind : java.util.Arrays.asList(farm.seeds, farm.products, farm.harvest)) {
+            if (kind.getOrDefault(id, 0) > 0) {
+                stock = kind;
             }
-            price = count * (Integer) crop[6];
-        } else if ((count = farm.products.remove(id)) != null) {
-            price = count * 50;
-        } else {
+        }
+        int have = stock.getOrDefault(id, 0);
+        if (count <= 0 || count > have) {
+            notice(session, "Không đủ để bán!");
             return;
         }
-        account.xu += price;
-        session.send(SELL, new Payload().writeInt(price).writeInt(account.xu).writeShort(id));
+        int each;
+        if (stock == farm.harvest) {
+            each = 0;
+            for (Object[] row : CROPS) {
+                if ((Integer) row[2] == id) {
+                    each = (Integer) row[6];
+                }
+            }
+        } else if (stock == farm.products) {
+            each = 50;
+        } else {
+            each = (Integer) (stock == farm.seeds ? cropRow(id)[4] : itemRow(id)[4]) / 2;
+        }
+        stock.put(id, have - count);
+        account.xu += each * count;
+        session.send(SELL, new Payload().writeInt(each * count).writeInt(account.xu).writeShort(id));
+        sendStock(session, account, farm);
+    }
+
+    /** 71: a new animal of type on the farm for coins (currency 1), then the land with it (61). */
+    private void buyAnimal(Session session, Account account, Farm farm, int type, int currency) throws IOException {
+        Object[] row = animalRow(type);
+        if (row == null || currency != 1 || (Integer) row[3] > account.xu) {
+            notice(session, "Không đủ tiền!");
+            return;
+        }
+        account.xu -= (Integer) row[3];
+        Animal animal = new Animal();
+        animal.type = type;
+        animal.bornAt = System.currentTimeMillis();
+        farm.animals.add(animal);
+        session.send(BUY_ANIMAL, new Payload().writeByte(type).writeInt(account.xu).writeByte(currency));
+        sendLand(session, account.id, farm);
+    }
+
+    /** 70: one more plot on the player's own land for coins, then the land with it (61). */
+    private void buyLand(Session session, Account account, Farm farm, int land) throws IOException {
+        if (land != account.id || farm.plots.size() >= MAX_PLOTS || LAND_PRICE > account.xu) {
+            notice(session, "Không mua được ô đất!");
+            return;
+        }
+        account.xu -= LAND_PRICE;
+        farm.plots.add(new Plot());
+        session.send(BUY_LAND, new Payload().writeInt(land).writeInt(account.xu).writeByte(0)
+                .writeUTF("Đã mua ô đất " + farm.plots.size() + ": " + LAND_PRICE + " xu."));
+        sendLand(session, land, farm);
     }
 
     /**

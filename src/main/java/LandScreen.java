@@ -551,6 +551,11 @@ public final class LandScreen extends FrameScreen {
          this.startPlacement(0);
          break;
       case 10:
+         if(index > 0) {
+            this.onPointerPressed(index, -1);
+            break;
+         }
+
          placingObjects = true;
 
          // Scans from tutorialIndex and stops at the first object needing care. The order is
@@ -1357,12 +1362,9 @@ public final class LandScreen extends FrameScreen {
          if(mapY / tileSize * World.width + mapX / tileSize >= 0 && mapY / tileSize * World.width + mapX / tileSize < World.typeLayer.length && World.typeLayer[mapY / tileSize * World.width + mapX / tileSize] == 51) {
             this.touchHeld = true;
             touchDragging = true;
-            int cell = this.findCellIndex(mapX / tileSize, mapY / tileSize);
-            PlotCell plot = (PlotCell)plots.elementAt(cell);
-            // plot.posX and plot.posY are unscaled map pixels, so they are divided by the unscaled tile
-            // size. Only the pointer maths uses uiScale.
-            cursorTile.column = plot.posX / World.tileSize;
-            cursorTile.row = plot.posY / World.tileSize;
+            // the tapped tile: a plot's, or the buy-land slot's right after the last plot
+            cursorTile.column = mapX / tileSize;
+            cursorTile.row = mapY / tileSize;
          }
       }
 
@@ -1378,10 +1380,10 @@ public final class LandScreen extends FrameScreen {
             this.secondItem.fire();
          } else if(mapY / tileSize * World.width + mapX / tileSize >= 0 && mapY / tileSize * World.width + mapX / tileSize < World.typeLayer.length && World.typeLayer[mapY / tileSize * World.width + mapX / tileSize] == 51) {
             int cell = this.findCellIndex(mapX / tileSize, mapY / tileSize);
-            PlotCell plot = (PlotCell)plots.elementAt(cell);
-            cursorTile.column = plot.posX / World.tileSize;
-            cursorTile.row = plot.posY / World.tileSize;
+            cursorTile.column = mapX / tileSize;
+            cursorTile.row = mapY / tileSize;
             if(this.movingMode && cell >= 0 && cell < plots.size()) {
+               PlotCell plot = (PlotCell)plots.elementAt(cell);
                selectedCell = cell;
                if(plot.frameIndex != -1 && plot.frameIndex2 != 5 && plot.frameIndex2 < 6) {
                   // The release is consumed here so the same pointer event is not handled again
@@ -1560,9 +1562,11 @@ public final class LandScreen extends FrameScreen {
       }
 
       InfoPanel.dirty = true;
-      // Buying an id in 50..100 sets plots to null.
+      // Buying an id in 50..100 sets plots to null: the land (61) is laid out afresh with its animals.
       if(stack.id >= 50 && stack.id <= 100) {
          plots = null;
+         introShown = true;
+         sceneObjects.removeAllElements();
       }
 
       // Ids 111 and up go to placedItems and ids below 50 to inventory. A stack already held by id
@@ -1624,9 +1628,9 @@ public final class LandScreen extends FrameScreen {
       }
 
       plots = landPlots;
-      // Scene objects are taken from the server only when entering from another map with none
-      // loaded. On maps 24 and 53 the current ones are kept.
-      if(World.mapId != 24 && World.mapId != 53 && sceneObjects.size() == 0) {
+      // Scene objects are taken from the server only when none are loaded. On maps 24 and 53 the
+      // current ones are kept: ServerMessageHandler clears them for a friend's farm (map 24 too).
+      if(sceneObjects.size() == 0) {
          sceneObjects = objects;
       }
 
@@ -2290,7 +2294,7 @@ public final class LandScreen extends FrameScreen {
    }
 
    public final void showProductInfo(ItemInfo type) {
-      MainCanvas.showBuyDialog(type.range[0], type.range[1], new BuyWithCoinsAction(type.type, 1, type.range[0]), new BuyWithGemsAction(type.type, 1, type.range[1]), (Action)null);
+      MainCanvas.showBuyDialog(type.range[0], type.range[1], new BuyAnimalAction(type, 1), new BuyAnimalAction(type, 2), (Action)null);
    }
 
    public static void openHome() {
@@ -2475,7 +2479,7 @@ public final class LandScreen extends FrameScreen {
          InfoPanel.getInstance().showFooter = true;
          if(maxCapacity > 0) {
             InfoPanel.getInstance().setTabs(new String[]{GameTexts.productsTab, GameTexts.specialTab}, new Vector[]{products, null}, footer);
-            InfoPanel.getInstance().setCommand(new MenuItem(GameTexts.refreshLabel, 0, this), 1);
+            InfoPanel.getInstance().setCommand(new MenuItem(GameTexts.refreshLabel, new ShowProductListAction()), 1);
             InfoPanel.currentTab = 1;
             InfoPanel.getInstance().layout();
             InfoPanel.getInstance().refresh();

@@ -4,7 +4,8 @@ public final class OpenShopAction implements Action {
     public final void execute() {
         Vector goodsItems = new Vector();
         int i;
-        // Goods and recipes share the first tab, goods first. Recipes are left out on map 24.
+        // Goods and recipes share the first tab, goods first. On map 24 the recipes are the farm's
+        // animals, bought through LandScreen.showProductInfo (InfoMenuItem, the panel's code 8).
         for (i = 0; i < GameData.seeds.length; i++) {
             goodsItems.addElement(new SlotItem(GameTexts.selectLabel, new SelectGoodsAction(GameData.seeds[i].id, i), i));
         }
@@ -12,6 +13,10 @@ public final class OpenShopAction implements Action {
             for (i = 0; i < GameData.animalTypes.size(); i++) {
                 ItemInfo recipe = (ItemInfo) GameData.animalTypes.elementAt(i);
                 goodsItems.addElement(new FarmCellMenuItem(GameTexts.selectLabel, new OpenRepeatAction(recipe), recipe, i));
+            }
+        } else {
+            for (i = 0; i < GameData.animalTypes.size(); i++) {
+                goodsItems.addElement(new InfoMenuItem(GameTexts.selectLabel, i, (ItemInfo) GameData.animalTypes.elementAt(i), i));
             }
         }
         Vector buildingItems = new Vector();

@@ -137,7 +137,7 @@ public class FarmTest {
         SceneObject hen = (SceneObject) LandScreen.sceneObjects.elementAt(0);
         assertTrue(hen.effects[0] && hen.needsFeeding && hen.healthMax == 40);
         int wash = count(LandScreen.placedItems, 121);
-        int feed = count(LandScreen.placedItems, 116);
+        int feed = count(LandScreen.placedItems, 117);
         // Menu, the game menu, "Chăm sóc vật nuôi", "Bắt đầu chăm sóc": the tour stops at the hen
         Harness.press(Harness.LEFT_SOFT);
         Harness.choose(GameTexts.menuLabel);
@@ -149,7 +149,7 @@ public class FarmTest {
         Harness.waitUntil("washed", () -> !hen.effects[0] && count(LandScreen.placedItems, 121) == wash - 1);
         Harness.waitUntil("feed offered", () -> land.secondItem != null && GameTexts.feedLabel.equals(land.secondItem.text));
         Harness.press(Harness.FIRE);
-        Harness.waitUntil("fed", () -> count(LandScreen.placedItems, 116) == feed - 1 && !hen.needsFeeding);
+        Harness.waitUntil("fed", () -> count(LandScreen.placedItems, 117) == feed - 1 && !hen.needsFeeding);
         Harness.waitUntil("tonic offered", () -> land.secondItem != null && GameTexts.healLabel.equals(land.secondItem.text));
         Harness.press(Harness.FIRE);
         Harness.waitUntil("healthy", () -> hen.healthMax == 100);
@@ -232,9 +232,9 @@ public class FarmTest {
         int coins = GameMidlet.player.money[0];
         int carrots = count(LandScreen.resources, 1);
         Harness.press(Harness.FIRE);
-        // the prompt takes text: key 5 four times is "5" (j, k, l, 5)
-        Harness.type("5555");
-        Harness.waitUntil("amount 5", () -> MainCanvas.inputDialog.textField.getText().equals("5"));
+        // the prompt takes text: key 2 four times is "2" (a, b, c, 2)
+        Harness.type("2222");
+        Harness.waitUntil("amount 2", () -> MainCanvas.inputDialog.textField.getText().equals("2"));
         Harness.press(Harness.RIGHT_SOFT);
         Harness.waitUntil("sold", () -> count(LandScreen.resources, 1) == 0 && Harness.dialogText().startsWith(GameTexts.soldPrefix));
         // the stand-in took three carrots for the product: two left at 4 coins
@@ -314,6 +314,7 @@ public class FarmTest {
                     && MainCanvas.dialog == null);
             Harness.waitUntil("its plots", () -> World.objects.contains(plot(0)) && plot(0).frameIndex == 1 && plot(0).frameIndex2 == 5);
             assertTrue(plot(1).firstStatusShown);
+            Harness.waitUntil("its hens", () -> LandScreen.sceneObjects.size() == 2 && World.objects.contains(LandScreen.sceneObjects.elementAt(1)));
         }
     }
 
