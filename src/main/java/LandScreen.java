@@ -1638,7 +1638,8 @@ public final class LandScreen extends FrameScreen {
       // requestOpen(id, false) makes the next call skip all layout. allowRedraw is set back to
       // true at the end, so the skip lasts one entry only.
       if(this.allowRedraw) {
-         if(introShown || World.mapId != 24 && World.mapId != 53) {
+         // another land, or the farm entered from another screen (the world reloaded on map 24)
+         if(introShown || MainCanvas.currentScreen != this || World.mapId != 24 && World.mapId != 53) {
             introShown = false;
             cursorTile = new GridPoint();
             actionType = -1;

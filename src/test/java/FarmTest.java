@@ -282,6 +282,28 @@ public class FarmTest {
         Harness.waitUntil("closed", () -> MainCanvas.menu == null && MainCanvas.currentScreen == land);
     }
 
+    @Test
+    public void hb_theShopSellsAnAnimal() throws Exception {
+        // the goods after the two seeds: the hen, its price dialog's coins (71)
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose(GameTexts.farmMenus[1][0]);
+        Harness.waitForScreen(InfoPanel.getInstance());
+        int coins = GameMidlet.player.money[0];
+        int animals = LandScreen.sceneObjects.size();
+        Harness.press(Canvas.KEY_NUM6);
+        Harness.press(Canvas.KEY_NUM6);
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("price dialog", () -> MainCanvas.menu instanceof MessageDialog);
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("a new hen", () -> LandScreen.sceneObjects.size() == animals + 1
+                && World.objects.contains(LandScreen.sceneObjects.lastElement()));
+        assertEquals(coins - 100, GameMidlet.player.money[0]);
+        if (MainCanvas.currentScreen == InfoPanel.getInstance()) {
+            Harness.press(Harness.LEFT_SOFT);
+        }
+        Harness.waitForScreen(land);
+    }
+
     /** The title of the dialog list shown now (MainCanvas.showMenu), "" if none. */
     static String menuText() {
         if (!(MainCanvas.menu instanceof MessageDialog)) {
