@@ -183,11 +183,12 @@ final class ItemService implements GameServer.Service {
                 break;
             }
             case SELECT_CELL: case ITEM_CHOICE: {
+                // -123: int index; -115: int item, byte kind, byte index
+                int index = in.readInt();
                 if (command == ITEM_CHOICE) {
-                    in.readInt();
                     in.readByte();
+                    index = in.readByte();
                 }
-                int index = command == ITEM_CHOICE ? in.readByte() : in.readInt();
                 java.util.List<Item> grid = grids.remove(account.id);
                 if (grid == null || index < 0 || index >= grid.size()) {
                     notice(session, "Không có ô " + (index + 1));

@@ -2,8 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.net.Socket;
 import java.util.Calendar;
 import java.util.List;
@@ -118,16 +116,8 @@ public class AutoToolsTest {
         Harness.press(Harness.FIRE);
         // a second player comes to the map; tapping it points at it, the copy takes its look
         try (Socket socket = new Socket("127.0.0.1", Harness.server.port())) {
-            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-            int id = Harness.logInOther(out, new DataInputStream(socket.getInputStream()), "kiss", "pw");
-            Harness.send(out, -111, new Payload().writeShort(World.mapId).writeShort(-1));
-            Harness.send(out, 124, new Payload().writeShort(World.spawnX + World.tileSize).writeShort(World.spawnY).writeByte(0));
-            Harness.waitUntil("second player", () -> World.findPlayer(id) != null);
-            Player other = World.findPlayer(id);
+            Player other = Harness.otherPointedAt(socket, "kiss");
             other.parts = new short[] {3, 7};
-            Camera camera = Camera.getInstance();
-            MenuTest.tap(other.posX * BaseScreen.uiScale - camera.scrollX, (other.posY - 5) * BaseScreen.uiScale - camera.scrollY);
-            Harness.waitUntil("pointed at", () -> World.selected == other);
             utility(GameTexts.utilityMenus[1][0]);
             Harness.waitUntil("look copied", () -> GameMidlet.player.parts == other.parts);
         }

@@ -47,6 +47,23 @@ final class Harness {
         Thread.sleep(150);
     }
 
+    /**
+     * Logs name in over the socket, brings it to this map one cell right of the spawn point and
+     * taps it, so that it is the player pointed at; returns it.
+     */
+    static Player otherPointedAt(java.net.Socket socket, String name) throws Exception {
+        java.io.DataOutputStream out = new java.io.DataOutputStream(socket.getOutputStream());
+        int id = logInOther(out, new java.io.DataInputStream(socket.getInputStream()), name, "pw");
+        send(out, -111, new Payload().writeShort(World.mapId).writeShort(-1));
+        send(out, 124, new Payload().writeShort(World.spawnX + World.tileSize).writeShort(World.spawnY).writeByte(0));
+        waitUntil("second player", () -> World.findPlayer(id) != null);
+        Player other = World.findPlayer(id);
+        Camera camera = Camera.getInstance();
+        MenuTest.tap(other.posX * BaseScreen.uiScale - camera.scrollX, (other.posY - 5) * BaseScreen.uiScale - camera.scrollY);
+        waitUntil("pointed at", () -> World.selected == other);
+        return other;
+    }
+
     /** Logs another player in over a plain socket (handshake, then -100); returns its id. */
     static int logInOther(java.io.DataOutputStream out, java.io.DataInputStream in, String name, String password) throws Exception {
         send(out, -27, new Payload());

@@ -1,8 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -344,15 +342,7 @@ public class ItemTest {
         Harness.choose(PopupMenu.entries[5].text);
         Harness.waitUntil("map 0", () -> World.mapId == 0 && MainCanvas.transitionTimer == 0);
         try (Socket socket = new Socket("127.0.0.1", Harness.server.port())) {
-            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-            int id = Harness.logInOther(out, new DataInputStream(socket.getInputStream()), "nhan", "pw");
-            Harness.send(out, -111, new Payload().writeShort(World.mapId).writeShort(-1));
-            Harness.send(out, 124, new Payload().writeShort(World.spawnX + World.tileSize).writeShort(World.spawnY).writeByte(0));
-            Harness.waitUntil("second player", () -> World.findPlayer(id) != null);
-            Player other = World.findPlayer(id);
-            Camera camera = Camera.getInstance();
-            MenuTest.tap(other.posX * BaseScreen.uiScale - camera.scrollX, (other.posY - 5) * BaseScreen.uiScale - camera.scrollY);
-            Harness.waitUntil("pointed at", () -> World.selected == other);
+            Harness.otherPointedAt(socket, "nhan");
             openBag();
             buy("Mũ đỏ");
             selectRow("Quần: Mũ đỏ");
