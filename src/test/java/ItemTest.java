@@ -218,12 +218,11 @@ public class ItemTest {
         Harness.press(Harness.LEFT_SOFT);
         Harness.choose("Tiện ích");
         Harness.choose(GameTexts.tutorialLabel);
-        Harness.waitUntil("quest tutorial", () -> MainCanvas.tutorial != null && pages() != null
-                && GameTexts.questTutorial()[0][0].equals(String.join(" ", pages()[0])));
+        Harness.waitUntil("quest tutorial", () -> MainCanvas.tutorial != null && GameTexts.questTutorial()[0][0].equals(firstPage()));
         Harness.press(Harness.FIRE);
         Harness.waitUntil("second page", () -> page() == 1);
         Harness.press(Harness.FIRE);
-        Harness.waitUntil("next step", () -> GameTexts.questTutorial()[1][0].equals(String.join(" ", pages()[0])));
+        Harness.waitUntil("next step", () -> GameTexts.questTutorial()[1][0].equals(firstPage()));
         Harness.press(Harness.RIGHT_SOFT);
         Harness.waitUntil("closed", () -> MainCanvas.tutorial == null);
     }
@@ -254,6 +253,12 @@ public class ItemTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The tutorial's first page as one line, null while its pages are still being split. */
+    static String firstPage() {
+        String[][] pages = pages();
+        return pages == null || pages[0] == null ? null : String.join(" ", pages[0]);
     }
 
     static String[][] pages() {
