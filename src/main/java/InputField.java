@@ -35,10 +35,13 @@ public final class InputField {
         }
     });
 
+    /** Text set as it already stands (ChatInputScreen's filter on every frame) keeps a multi-tap letter open. */
     public final void setText(String value) {
-        this.text.setLength(0);
-        this.text.append(value == null ? "" : value);
-        this.lastKey = -1;
+        if (!this.text.toString().equals(value)) {
+            this.text.setLength(0);
+            this.text.append(value == null ? "" : value);
+            this.lastKey = -1;
+        }
     }
 
     public final String getText() {

@@ -318,12 +318,15 @@ public class HomeTest {
     }
 
     @Test
-    public void theTypedLineTakesTelexAndGoesOutWithTheCentreKey() throws Exception {
+    public void theTypedLineTakesMultiTapAndTelexAndGoesOutWithTheCentreKey() throws Exception {
         Harness.backToTheWorld();
         AutoToolsTest.utility("Kiểu gõ TV");
         Harness.choose("Telex");
         enterHome();
-        Harness.type("chaof");
+        // on the keypad: c h a o f, so 2, 4, 6 and 3 are tapped more than once in a row
+        for (char key : "222442666333".toCharArray()) {
+            Harness.press(key);
+        }
         Harness.waitUntil("Telex", () -> ChatInputScreen.getInstance().panel.getText().equals("chào"));
         Harness.press(OK);
         Harness.waitUntil("sent", () -> AutoToolsTest.tools().count(AutoToolsTest.account(), "chào") == 1);
