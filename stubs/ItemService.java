@@ -57,9 +57,9 @@ final class ItemService implements GameServer.Service {
     /** Per player id: upgrade kind -> level reached. */
     final Map<Integer, Map<Integer, Integer>> levels = new java.util.HashMap<>();
     /** The gift box: using it sends an item grid (-123) of the shop to pick one item from. */
-    static final int GIFT = 4;
+    static final int GIFT = 24;
     /** The pick bag: using it sends the shop's other items as an option list (-108) to pick one from (-115). */
-    static final int PICK = 7;
+    static final int PICK = 27;
     /** Per player id: the items of the grid or option list it was sent, until it picks one. */
     final Map<Integer, java.util.List<Item>> grids = new java.util.HashMap<>();
     /** Per player id: the state set with -90. */
@@ -69,16 +69,17 @@ final class ItemService implements GameServer.Service {
 
     ItemService(GameServer server) {
         this.server = server;
-        // frame indexes from 2000 are single images (/img/<imageId>.png: plain coloured squares)
-        add(new Item(1, 2001, 701, 10, "Áo xanh", 100, 0, "Áo mặc hằng ngày"));
-        add(new Item(2, 2002, 702, 20, "Mũ đỏ", 200, 0, "Mũ che nắng"));
+        // frame indexes from 2000 are single images (/img/<imageId>.png: plain coloured squares); the ids share
+        // Icons.sprites with the icon pack's body sprites (0-12, "Nhà bạn" draws 0 and 4-12) and fit a byte (ItemDef.type)
+        add(new Item(21, 2001, 701, 10, "Áo xanh", 100, 0, "Áo mặc hằng ngày"));
+        add(new Item(22, 2002, 702, 20, "Mũ đỏ", 200, 0, "Mũ che nắng"));
         // kind 26: used at once from its item menu (-122)
-        add(new Item(3, 2003, 703, 26, "Bình máu", 50, 1, "Hồi sức khỏe"));
+        add(new Item(23, 2003, 703, 26, "Bình máu", 50, 1, "Hồi sức khỏe"));
         add(new Item(GIFT, 2004, 704, 0, "Hộp quà", 300, 0, "Mở ra chọn một món"));
         // kind 40, an accessory: worn (-122 mode 1), not used
-        add(new Item(5, 2005, 705, 40, "Kính râm", 150, 0, "Đeo cho đẹp"));
+        add(new Item(25, 2005, 705, 40, "Kính râm", 150, 0, "Đeo cho đẹp"));
         // kind 100, the lucky wheel: its bag cell offers the spins (CasinoService draws the prizes)
-        add(new Item(6, 2006, 706, 100, "Vòng quay", 100, 0, "Quay nhận thưởng"));
+        add(new Item(26, 2006, 706, 100, "Vòng quay", 100, 0, "Quay nhận thưởng"));
         add(new Item(PICK, 2007, 707, 0, "Túi chọn quà", 300, 0, "Mở ra chọn một món"));
     }
 

@@ -445,7 +445,7 @@ public class CasinoTest {
      */
     static void openWheelItem() throws Exception {
         UpgradeItem wheel = new UpgradeItem();
-        wheel.spriteId = 6;
+        wheel.spriteId = 26;
         wheel.frameIndex = -1;
         wheel.anchorX = 100;
         wheel.label = "Vòng quay";

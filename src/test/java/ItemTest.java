@@ -357,6 +357,19 @@ public class ItemTest {
         }
     }
 
+    /** The bag's catalog shares the sprite table with the icon pack: "Nhà bạn"'s cells still draw after the bag. */
+    @Test
+    public void theFriendHomesGridDrawsAfterTheBag() throws Exception {
+        openBag();
+        Harness.backToTheWorld();
+        Harness.press(Harness.RIGHT_SOFT);
+        MenuTest.gridChoose("Nhà bạn");
+        Harness.waitUntil("nine areas", () -> MenuTest.gridItems().size() == 9);
+        synchronized (MainCanvas.canvas) {
+            GridMenu.getInstance().paint(javax.microedition.lcdui.Image.createImage(MainCanvas.screenWidth, MainCanvas.screenHeight).getGraphics());
+        }
+    }
+
     static void openBag() throws Exception {
         Harness.press(Harness.RIGHT_SOFT);
         MenuTest.gridChoose("Chức năng");
