@@ -1417,6 +1417,9 @@ public final class LandScreen extends FrameScreen {
                // left and sets returnToPlace.
                MainCanvas.pressX = MainCanvas.pointerX -= World.tileSize * BaseScreen.uiScale;
                this.returnToPlace = true;
+               // the tap's walk (the world's): to the cell left of the tapped one, which the arrival faces
+               GameMidlet.player.destination = World.walkTarget = new GridPoint((mapX / tileSize - 1) * World.tileSize + World.tileSize / 2, mapY / tileSize * World.tileSize + World.tileSize / 2);
+               GameMidlet.player.startWalking();
             }
          }
       }

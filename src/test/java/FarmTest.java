@@ -304,6 +304,34 @@ public class FarmTest {
         Harness.waitForScreen(land);
     }
 
+    @Test
+    public void hd_theCellAfterTheLastPlotIsBoughtWithATap() throws Exception {
+        // turned away from the plots, a tap on the buy-land cell walks beside it and buys it (70)
+        Harness.press(Canvas.KEY_NUM4);
+        Harness.waitUntil("facing no plot", () -> GameMidlet.player.state == 0 && LandScreen.cursorTile.column == -1);
+        int coins = GameMidlet.player.money[0];
+        GridPoint anchor = land.landAnchors[0];
+        tap(anchor.column * World.tileSize + World.tileSize * 3 / 2, (anchor.row + 2) * World.tileSize + World.tileSize / 2);
+        Harness.waitUntil("bought", () -> LandScreen.plots.size() == 7 && Harness.dialogText().startsWith("Đã mua ô đất 7"));
+        assertEquals(coins - FarmService.LAND_PRICE, GameMidlet.player.money[0]);
+        Harness.press(Harness.FIRE);
+        // the next one with less than its price: refused
+        Account account = Harness.server.sessions.stream().filter(s -> s.account != null
+                && s.account.id == GameMidlet.player.id).findFirst().get().account;
+        int xu = account.xu;
+        account.xu = FarmService.LAND_PRICE - 1;
+        tap(anchor.column * World.tileSize + World.tileSize * 3 / 2, (anchor.row + 3) * World.tileSize + World.tileSize / 2);
+        Harness.waitUntil("refused", () -> Harness.dialogText().equals("Không mua được ô đất!"));
+        account.xu = xu;
+        Harness.press(Harness.FIRE);
+        assertEquals(7, LandScreen.plots.size());
+    }
+
+    /** Taps the farm at map pixel (x, y). */
+    static void tap(int x, int y) throws InterruptedException {
+        MenuTest.tap(x * BaseScreen.uiScale - Camera.getInstance().scrollX, y * BaseScreen.uiScale - Camera.getInstance().scrollY);
+    }
+
     /** The title of the dialog list shown now (MainCanvas.showMenu), "" if none. */
     static String menuText() {
         if (!(MainCanvas.menu instanceof MessageDialog)) {
