@@ -1641,8 +1641,7 @@ public final class LandScreen extends FrameScreen {
       // requestOpen(id, false) makes the next call skip all layout. allowRedraw is set back to
       // true at the end, so the skip lasts one entry only.
       if(this.allowRedraw) {
-         // another land, or the farm entered from another screen (the world reloaded on map 24)
-         if(introShown || MainCanvas.currentScreen != this || World.mapId != 24 && World.mapId != 53) {
+         if(introShown || World.mapId != 24 && World.mapId != 53) {
             introShown = false;
             cursorTile = new GridPoint();
             actionType = -1;

@@ -209,9 +209,14 @@ public class World extends FrameScreen {
         sortObjects(objects);
     }
 
-    /** Reloads the current map from its resource and shows it again, the player where it stood. */
+    /**
+     * Reloads the current map from its resource and shows it again, the player where it stood; on
+     * the farm (24, 53) it asks for the land again, as the farm's entry does.
+     */
     public static void reload() {
-        if (mapId != -1) {
+        if (mapId == 24 || mapId == 53) {
+            LandScreen.getInstance().requestOpen(LandScreen.landId, true);
+        } else if (mapId != -1) {
             enterMap(mapId, GameMidlet.player.posX, GameMidlet.player.posY);
         }
     }

@@ -264,7 +264,9 @@ public class FarmTest {
     }
 
     @Test
-    public void ha_aCareTaskWithNoReplyRunsToItsTimeout() throws Exception {
+    public void ha_aCareTaskWithNoReplyRunsToItsTimeoutAndTheReloadReloadsTheFarm() throws Exception {
+        java.util.List<Integer> sent = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Harness.server.services.add(0, (session, command, in) -> sent.add(command) && false);
         // "Thuốc bổ" waits for a reply flag that the stand-in's answers do not clear (nameUtils'
         // reply-code check): after 20 s the task gives up and offers the reload
         Harness.press(Harness.LEFT_SOFT);
@@ -276,10 +278,11 @@ public class FarmTest {
             Thread.sleep(200);
         }
         assertEquals(GameTexts.copyErrors[1].replace('\n', ' '), menuText());
-        // "Hủy", the second entry
-        Harness.press(Canvas.KEY_NUM8);
+        // "Có": the land asked again (61) and laid out
         Harness.press(Harness.FIRE);
-        Harness.waitUntil("closed", () -> MainCanvas.menu == null && MainCanvas.currentScreen == land);
+        Harness.waitUntil("the farm again", () -> sent.contains(61)
+                && MainCanvas.currentScreen == land && World.objects.contains(plot(0)) && World.objects.contains(LandScreen.cityInfo));
+        assertEquals(24, World.mapId);
     }
 
     @Test
