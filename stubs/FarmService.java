@@ -7,7 +7,8 @@
  * one. A new farm has six plots, the first one ripe and the second one growing with worms, two
  * chickens (one hungry, dirty and weak), a few seeds and tools, and the city's monster (level 1)
  * whose fight ends a minute after the farm is made: its 83 (the client's timer ran out) is won
- * then, the city goes up a level and the next monster comes. The player's coins are the
+ * then, the city goes up a level, the monster leaves drops (taken once, 85) and the next one comes,
+ * whose fight is bought with coins (84) and may be won at once for gems (86). The player's coins are the
  * account's. It takes the switch to the farm (-93 [10]) and the farm map (-111 [25], answered with
  * the player's farm, 61) that WorldService leaves; leaving (67) goes back to the world through
  * WorldService (-93 [9]).
@@ -48,6 +49,9 @@ final class FarmService implements GameServer.Service {
     static final int CRAFT = 91;
     static final int CRAFT_DONE = 92;
     static final int MONSTER = 83;
+    static final int FIGHT = 84;
+    static final int DROPS = 85;
+    static final int SPEED_UP = 86;
     /** HandlerSwitcher ids: 9 back in the world, 10 the farm. */
     static final int HANDLER_WORLD = 9;
     static final int HANDLER_FARM = 10;
@@ -92,6 +96,10 @@ final class FarmService implements GameServer.Service {
     static final int MONSTER_X = 200;
     static final int MONSTER_Y = 250;
     static final long FIGHT_MS = 60_000L;
+    /** The city's next fight: coins per level, a minute per level; its speed-up's gems; a won fight's drops (the product 130). */
+    static final int FIGHT_COINS = 100;
+    static final int SPEED_UP_GEMS = 2;
+    static final int DROP_ITEM = 130;
 
     static final class Plot {
         int seed = -1;
@@ -129,6 +137,8 @@ final class FarmService implements GameServer.Service {
         int cityLevel = 1;
         int monster = 1;
         long fightEnds;
+        /** What the last won fight left, taken once (85). */
+        int drops;
     }
 
     private final GameServer server;
@@ -154,6 +164,7 @@ final class FarmService implements GameServer.Service {
                 break;
             case REQUEST_FARM: case POSITIONS: case LAND: case PLANT: case HARVEST: case USE_ITEM: case UPGRADE:
             case BUY: case SELL: case SELL_ANIMAL: case BUY_LAND: case BUY_ANIMAL: case COLLECT: case LEAVE: case CRAFT: case CRAFT_DONE: case MONSTER:
+            case FIGHT: case DROPS: case SPEED_UP:
                 break;
             default:
                 return false;
@@ -250,12 +261,25 @@ final class FarmService implements GameServer.Service {
                 case MONSTER:
                     // the monster's timer ran out (Monster.tick): won once the fight's time is over
                     if (farm.fightEnds != 0 && System.currentTimeMillis() >= farm.fightEnds) {
-                        farm.fightEnds = 0;
-                        ++farm.cityLevel;
-                        session.send(MONSTER, new Payload().writeBoolean(true).writeShort(++farm.monster));
+                        session.send(MONSTER, new Payload().writeBoolean(true).writeShort(win(farm)));
                     } else {
                         session.send(MONSTER, new Payload().writeBoolean(false));
                     }
+                    break;
+                case FIGHT:
+                    fight(session, account, farm, in.readByte());
+                    break;
+                case SPEED_UP:
+                    speedUp(session, account, farm, in.readByte());
+                    break;
+                case DROPS:
+                    if (farm.drops == 0) {
+                        notice(session, "Không còn gì để nhặt!");
+                        break;
+                    }
+                    farm.products.merge(DROP_ITEM, farm.drops, Integer::sum);
+                    session.send(DROPS, new Payload().writeShort(DROP_ITEM).writeShort(farm.drops));
+                    farm.drops = 0;
                     break;
                 default:
                     break;
@@ -447,7 +471,7 @@ final class FarmService implements GameServer.Service {
         }
         // the fight's minutes left, rounded up, so that the client's countdown ends after it
         long left = farm.fightEnds == 0 ? 0 : Math.max(0, farm.fightEnds - System.currentTimeMillis());
-        p.writeByte(0).writeByte(0).writeShort(farm.cityLevel).writeShort(farm.monster).writeShort(0).writeShort(0)
+        p.writeByte(0).writeByte(0).writeShort(farm.cityLevel).writeShort(farm.monster).writeShort(0).writeShort(farm.drops)
                 .writeShort(MONSTER_X).writeShort(MONSTER_Y).writeShort((int) ((left + 59_999L) / 60_000L));
         for (Plot plot : farm.plots) {
             p.writeByte(plot.level);
@@ -675,6 +699,40 @@ final class FarmService implements GameServer.Service {
         farm.plots.get(index).level++;
         session.send(UPGRADE, new Payload().writeByte(1).writeByte(currency).writeInt(pay).writeByte(index)
                 .writeUTF("Ô đất " + (index + 1) + " đã lên cấp " + farm.plots.get(index).level + "."));
+    }
+
+    /** The fight is won: the city goes up a level, the won monster leaves drops, the next one (of three) comes. */
+    private static int win(Farm farm) {
+        farm.fightEnds = 0;
+        farm.drops = farm.cityLevel++;
+        return farm.monster = farm.monster % 3 + 1;
+    }
+
+    /** 84: the city's next fight, none running; mode 0 asks the price, mode 1 pays it in coins and starts it. */
+    private void fight(Session session, Account account, Farm farm, int mode) throws IOException {
+        int coins = FIGHT_COINS * farm.cityLevel;
+        if (farm.fightEnds != 0 || mode != 0 && coins > account.xu) {
+            notice(session, farm.fightEnds != 0 ? "Đang đánh quái!" : "Không đủ tiền!");
+        } else if (mode == 0) {
+            session.send(FIGHT, new Payload().writeByte(0).writeUTF("Đánh quái Lv" + farm.cityLevel + ": " + coins
+                    + " xu, " + farm.cityLevel + " phút?"));
+        } else {
+            account.xu -= coins;
+            farm.fightEnds = System.currentTimeMillis() + farm.cityLevel * 60_000L;
+            session.send(FIGHT, new Payload().writeByte(1).writeInt(coins).writeShort(farm.cityLevel));
+        }
+    }
+
+    /** 86: the running fight won at once; mode 0 asks the price, mode 1 pays it in gems. */
+    private void speedUp(Session session, Account account, Farm farm, int mode) throws IOException {
+        if (farm.fightEnds == 0 || mode != 0 && SPEED_UP_GEMS > account.luong) {
+            notice(session, farm.fightEnds == 0 ? "Không có trận đánh nào!" : "Không đủ tiền!");
+        } else if (mode == 0) {
+            session.send(SPEED_UP, new Payload().writeByte(0).writeUTF("Đánh nhanh: " + SPEED_UP_GEMS + " lượng?"));
+        } else {
+            account.luong -= SPEED_UP_GEMS;
+            session.send(SPEED_UP, new Payload().writeByte(1).writeInt(SPEED_UP_GEMS).writeShort(win(farm)));
+        }
     }
 
     /** 91: starts a product when the stock holds its ingredients. */

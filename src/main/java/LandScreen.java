@@ -1422,6 +1422,10 @@ public final class LandScreen extends FrameScreen {
                GameMidlet.player.startWalking();
             }
          }
+      } else if(MainCanvas.isPointerTapped() && MainCanvas.pointerY < MainCanvas.screenHeight - MainCanvas.softKeyHeight
+            && MathUtil.abs((MainCanvas.pointerX + Camera.getInstance().scrollX) / BaseScreen.uiScale - cityInfo.posX) < World.tileSize && MathUtil.abs((MainCanvas.pointerY + Camera.getInstance().scrollY) / BaseScreen.uiScale + World.tileSize * 3 / 2 - cityInfo.posY) <= World.tileSize * 3 / 2) {
+         // a tap on the city's monster, its level and timer above it: the city's menu
+         this.showCityInfo();
       }
 
       // Holding key 5 on maps 24 or 53 with no centre command repeats the left soft key every

@@ -278,9 +278,9 @@ public class FarmTest {
             Thread.sleep(200);
         }
         assertEquals(GameTexts.copyErrors[1].replace('\n', ' '), menuText());
-        // "Có": the land asked again (61) and laid out
+        // "Có": the land asked again (61) and laid out, with what the city's won fight left
         Harness.press(Harness.FIRE);
-        Harness.waitUntil("the farm again", () -> sent.contains(61)
+        Harness.waitUntil("the farm again", () -> sent.contains(61) && LandScreen.cityInfo.dropCount == 1
                 && MainCanvas.currentScreen == land && World.objects.contains(plot(0)) && World.objects.contains(LandScreen.cityInfo));
         assertEquals(24, World.mapId);
     }
@@ -305,6 +305,29 @@ public class FarmTest {
             Harness.press(Harness.LEFT_SOFT);
         }
         Harness.waitForScreen(land);
+    }
+
+    @Test
+    public void hc_theCitysMonsterOpensItsMenuDropsNextFightAndSpeedUp() throws Exception {
+        int stored = count(LandScreen.storedItems, FarmService.DROP_ITEM);
+        Harness.waitUntil("the won fight's drops on the monster", () -> LandScreen.cityInfo.offsetX != null);
+        tap(LandScreen.cityInfo.posX, LandScreen.cityInfo.posY - World.tileSize);
+        Harness.choose(GameTexts.dropsLabel + "(1)");
+        Harness.waitUntil("drops taken", () -> LandScreen.cityInfo.dropCount == 0 && count(LandScreen.storedItems, FarmService.DROP_ITEM) == stored + 1);
+        // no fight runs: the next one's price (84), "Có" pays it in coins
+        int coins = GameMidlet.player.money[0];
+        tap(LandScreen.cityInfo.posX, LandScreen.cityInfo.posY - World.tileSize);
+        Harness.choose(GameTexts.upgradeLabel);
+        Harness.waitUntil("price", () -> menuText().startsWith("Đánh quái Lv2"));
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("fight started", () -> LandScreen.cityInfo.remainingSeconds > 60);
+        assertEquals(coins - 200, GameMidlet.player.money[0]);
+        // while it runs: won at once for gems (86), the next monster a level up
+        tap(LandScreen.cityInfo.posX, LandScreen.cityInfo.posY - World.tileSize);
+        Harness.choose(GameTexts.waitLabel);
+        Harness.waitUntil("price", () -> menuText().startsWith("Đánh nhanh"));
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("won", () -> LandScreen.cityInfo.level == 3 && LandScreen.cityInfo.remainingSeconds == 0);
     }
 
     @Test
