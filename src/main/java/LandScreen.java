@@ -1417,8 +1417,15 @@ public final class LandScreen extends FrameScreen {
                // left and sets returnToPlace.
                MainCanvas.pressX = MainCanvas.pointerX -= World.tileSize * BaseScreen.uiScale;
                this.returnToPlace = true;
+               // the tap's walk (the world's): to the cell left of the tapped one, which the arrival faces
+               GameMidlet.player.destination = World.walkTarget = new GridPoint((mapX / tileSize - 1) * World.tileSize + World.tileSize / 2, mapY / tileSize * World.tileSize + World.tileSize / 2);
+               GameMidlet.player.startWalking();
             }
          }
+      } else if(MainCanvas.isPointerTapped() && MainCanvas.pointerY < MainCanvas.screenHeight - MainCanvas.softKeyHeight
+            && MathUtil.abs((MainCanvas.pointerX + Camera.getInstance().scrollX) / BaseScreen.uiScale - cityInfo.posX) < World.tileSize && MathUtil.abs((MainCanvas.pointerY + Camera.getInstance().scrollY) / BaseScreen.uiScale + World.tileSize * 3 / 2 - cityInfo.posY) <= World.tileSize * 3 / 2) {
+         // a tap on the city's monster, its level and timer above it: the city's menu
+         this.showCityInfo();
       }
 
       // Holding key 5 on maps 24 or 53 with no centre command repeats the left soft key every
@@ -1638,8 +1645,7 @@ public final class LandScreen extends FrameScreen {
       // requestOpen(id, false) makes the next call skip all layout. allowRedraw is set back to
       // true at the end, so the skip lasts one entry only.
       if(this.allowRedraw) {
-         // another land, or the farm entered from another screen (the world reloaded on map 24)
-         if(introShown || MainCanvas.currentScreen != this || World.mapId != 24 && World.mapId != 53) {
+         if(introShown || World.mapId != 24 && World.mapId != 53) {
             introShown = false;
             cursorTile = new GridPoint();
             actionType = -1;

@@ -264,7 +264,9 @@ public class FarmTest {
     }
 
     @Test
-    public void ha_aCareTaskWithNoReplyRunsToItsTimeout() throws Exception {
+    public void ha_aCareTaskWithNoReplyRunsToItsTimeoutAndTheReloadReloadsTheFarm() throws Exception {
+        java.util.List<Integer> sent = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Harness.server.services.add(0, (session, command, in) -> sent.add(command) && false);
         // "Thuốc bổ" waits for a reply flag that the stand-in's answers do not clear (nameUtils'
         // reply-code check): after 20 s the task gives up and offers the reload
         Harness.press(Harness.LEFT_SOFT);
@@ -276,10 +278,11 @@ public class FarmTest {
             Thread.sleep(200);
         }
         assertEquals(GameTexts.copyErrors[1].replace('\n', ' '), menuText());
-        // "Hủy", the second entry
-        Harness.press(Canvas.KEY_NUM8);
+        // "Có": the land asked again (61) and laid out, with what the city's won fight left
         Harness.press(Harness.FIRE);
-        Harness.waitUntil("closed", () -> MainCanvas.menu == null && MainCanvas.currentScreen == land);
+        Harness.waitUntil("the farm again", () -> sent.contains(61) && LandScreen.cityInfo.dropCount == 1
+                && MainCanvas.currentScreen == land && World.objects.contains(plot(0)) && World.objects.contains(LandScreen.cityInfo));
+        assertEquals(24, World.mapId);
     }
 
     @Test
@@ -302,6 +305,57 @@ public class FarmTest {
             Harness.press(Harness.LEFT_SOFT);
         }
         Harness.waitForScreen(land);
+    }
+
+    @Test
+    public void hc_theCitysMonsterOpensItsMenuDropsNextFightAndSpeedUp() throws Exception {
+        int stored = count(LandScreen.storedItems, FarmService.DROP_ITEM);
+        Harness.waitUntil("the won fight's drops on the monster", () -> LandScreen.cityInfo.offsetX != null);
+        tap(LandScreen.cityInfo.posX, LandScreen.cityInfo.posY - World.tileSize);
+        Harness.choose(GameTexts.dropsLabel + "(1)");
+        Harness.waitUntil("drops taken", () -> LandScreen.cityInfo.dropCount == 0 && count(LandScreen.storedItems, FarmService.DROP_ITEM) == stored + 1);
+        // no fight runs: the next one's price (84), "Có" pays it in coins
+        int coins = GameMidlet.player.money[0];
+        tap(LandScreen.cityInfo.posX, LandScreen.cityInfo.posY - World.tileSize);
+        Harness.choose(GameTexts.upgradeLabel);
+        Harness.waitUntil("price", () -> menuText().startsWith("Đánh quái Lv2"));
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("fight started", () -> LandScreen.cityInfo.remainingSeconds > 60);
+        assertEquals(coins - 200, GameMidlet.player.money[0]);
+        // while it runs: won at once for gems (86), the next monster a level up
+        tap(LandScreen.cityInfo.posX, LandScreen.cityInfo.posY - World.tileSize);
+        Harness.choose(GameTexts.waitLabel);
+        Harness.waitUntil("price", () -> menuText().startsWith("Đánh nhanh"));
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("won", () -> LandScreen.cityInfo.level == 3 && LandScreen.cityInfo.remainingSeconds == 0);
+    }
+
+    @Test
+    public void hd_theCellAfterTheLastPlotIsBoughtWithATap() throws Exception {
+        // turned away from the plots, a tap on the buy-land cell walks beside it and buys it (70)
+        Harness.press(Canvas.KEY_NUM4);
+        Harness.waitUntil("facing no plot", () -> GameMidlet.player.state == 0 && LandScreen.cursorTile.column == -1);
+        int coins = GameMidlet.player.money[0];
+        GridPoint anchor = land.landAnchors[0];
+        tap(anchor.column * World.tileSize + World.tileSize * 3 / 2, (anchor.row + 2) * World.tileSize + World.tileSize / 2);
+        Harness.waitUntil("bought", () -> LandScreen.plots.size() == 7 && Harness.dialogText().startsWith("Đã mua ô đất 7"));
+        assertEquals(coins - FarmService.LAND_PRICE, GameMidlet.player.money[0]);
+        Harness.press(Harness.FIRE);
+        // the next one with less than its price: refused
+        Account account = Harness.server.sessions.stream().filter(s -> s.account != null
+                && s.account.id == GameMidlet.player.id).findFirst().get().account;
+        int xu = account.xu;
+        account.xu = FarmService.LAND_PRICE - 1;
+        tap(anchor.column * World.tileSize + World.tileSize * 3 / 2, (anchor.row + 3) * World.tileSize + World.tileSize / 2);
+        Harness.waitUntil("refused", () -> Harness.dialogText().equals("Không mua được ô đất!"));
+        account.xu = xu;
+        Harness.press(Harness.FIRE);
+        assertEquals(7, LandScreen.plots.size());
+    }
+
+    /** Taps the farm at map pixel (x, y). */
+    static void tap(int x, int y) throws InterruptedException {
+        MenuTest.tap(x * BaseScreen.uiScale - Camera.getInstance().scrollX, y * BaseScreen.uiScale - Camera.getInstance().scrollY);
     }
 
     /** The title of the dialog list shown now (MainCanvas.showMenu), "" if none. */
