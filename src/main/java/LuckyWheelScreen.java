@@ -254,11 +254,16 @@ public final class LuckyWheelScreen extends FrameScreen {
 				}
 			} else if (this.pointerAngle > 90) {
 				this.pointerAngle -= 3;
+				// back at rest with no result: the spin was refused, the wheel offers its close
+				this.secondItem = this.pointerAngle == 90 && !this.resultPending ? this.doneState : this.secondItem;
 			}
 
 			if (MainCanvas.keyStates[5] || this.pointerAngle >= TimeSelectAction.timeValue) {
 				if (this.pointerAngle > 90 && !this.resultPending && this.pointerHeld) {
 					this.lastAngle = this.pointerAngle;
+					this.pointerHeld = false;
+					this.secondItem = this.spinState;
+					this.rewardItems = new Vector();
 					Requests.getInstance().sendSpin(this.returnId, this.lastAngle - 90);
 					MainCanvas.showLoading();
 				}

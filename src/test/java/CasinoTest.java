@@ -517,6 +517,22 @@ public class CasinoTest {
         Harness.waitUntil("wheels used up", () -> Harness.dialogText().equals("Hết vòng quay"));
     }
 
+    @Test
+    public void aRefusedSpinIsSentOnceAndTheWheelCloses() throws Exception {
+        openWheelItem();
+        Harness.choose("Quay bình thường");
+        LuckyWheelScreen wheel = LuckyWheelScreen.getInstance();
+        Harness.waitForScreen(wheel);
+        int spins = count(-99);
+        MenuTest.tapSoftKey(1);
+        Harness.waitUntil("refused", () -> Harness.dialogText().equals("Hết vòng quay"));
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.waitUntil("close offered", () -> GameTexts.closeLabel.equals(text(wheel.secondItem)));
+        assertEquals(spins + 1, count(-99));
+        MenuTest.tapSoftKey(1);
+        Harness.waitForScreen(InfoPanel.getInstance());
+    }
+
 
     /**
      * The lobby menu's "OK" asks the stand-in which room to sit down in; the question's selection
