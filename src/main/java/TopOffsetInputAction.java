@@ -15,6 +15,7 @@ implements Action {
         catch (Exception exception) {
             return;
         }
+        MainCanvas.closeDialog();
         this.screen.refresh();
     }
 }

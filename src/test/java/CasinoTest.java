@@ -572,7 +572,7 @@ public class CasinoTest {
         Harness.waitUntil("page asked", () -> MainCanvas.dialog == MainCanvas.inputDialog);
         Harness.type("a2");
         MenuTest.tapSoftKey(2);
-        Harness.waitUntil("second page", () -> question.topOffset == 2);
+        Harness.waitUntil("second page, the box closed", () -> question.topOffset == 2 && MainCanvas.dialog == null);
     }
 
     @Test
