@@ -85,11 +85,11 @@ final class BattleService implements GameServer.Service {
                 case ASK_BOUNTY: {
                     Race race = races.get(session);
                     int lane = in.readByte();
-                    if (race == null || lane < 0 || lane >= LANES) {
+                    if (lane < 0 || lane >= LANES) {
                         return true;
                     }
                     Account account = session.account;
-                    if (!race.betsOpen) {
+                    if (race == null || !race.betsOpen) {
                         session.send(NOTICE, new Payload().writeUTF("Đã hết giờ đặt thưởng."));
                     } else if (account.xu < STAKE) {
                         session.send(NOTICE, new Payload().writeUTF("Bạn không đủ xu."));

@@ -43,6 +43,10 @@ public class BattleTest {
         boolean won = race.result.outcome == 1;
         assertEquals(100, race.result.bounty);
         assertEquals(won ? 500 : 0, race.result.gold);
+        // a bet after the race is refused as a late one
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("late bet refused", () -> Harness.dialogText().equals("Đã hết giờ đặt thưởng."));
+        Harness.press(Harness.LEFT_SOFT);
 
         Harness.press(Harness.LEFT_SOFT);
         Harness.waitUntil("the history", () -> MainCanvas.dialog instanceof IconListDialog);
