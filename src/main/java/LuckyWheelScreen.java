@@ -255,7 +255,9 @@ public final class LuckyWheelScreen extends FrameScreen {
 			} else if (this.pointerAngle > 90) {
 				this.pointerAngle -= 3;
 				// back at rest with no result: the spin was refused, the wheel offers its close
-				this.secondItem = this.pointerAngle == 90 && !this.resultPending ? this.doneState : this.secondItem;
+				if (this.pointerAngle == 90 && !this.resultPending) {
+					this.secondItem = this.doneState;
+				}
 			}
 
 			if (MainCanvas.keyStates[5] || this.pointerAngle >= TimeSelectAction.timeValue) {

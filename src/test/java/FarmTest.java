@@ -342,8 +342,7 @@ public class FarmTest {
         assertEquals(coins - FarmService.LAND_PRICE, GameMidlet.player.money[0]);
         Harness.press(Harness.FIRE);
         // the next one with less than its price: refused
-        Account account = Harness.server.sessions.stream().filter(s -> s.account != null
-                && s.account.id == GameMidlet.player.id).findFirst().get().account;
+        Account account = AutoToolsTest.account();
         int xu = account.xu;
         account.xu = FarmService.LAND_PRICE - 1;
         tap(anchor.column * World.tileSize + World.tileSize * 3 / 2, (anchor.row + 3) * World.tileSize + World.tileSize / 2);

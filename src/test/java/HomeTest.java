@@ -233,8 +233,7 @@ public class HomeTest {
     @Test
     public void anObjectIsPlacedOnlyWhenBought() throws Exception {
         enterHome();
-        Account account = Harness.server.sessions.stream().filter(s -> s.account != null
-                && s.account.id == GameMidlet.player.id).findFirst().get().account;
+        Account account = AutoToolsTest.account();
         int xu = account.xu;
         account.xu = HomeService.OBJECT_PRICE - 1;
         int count = placed().size();
