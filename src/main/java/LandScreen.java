@@ -1362,9 +1362,6 @@ public final class LandScreen extends FrameScreen {
          if(mapY / tileSize * World.width + mapX / tileSize >= 0 && mapY / tileSize * World.width + mapX / tileSize < World.typeLayer.length && World.typeLayer[mapY / tileSize * World.width + mapX / tileSize] == 51) {
             this.touchHeld = true;
             touchDragging = true;
-            // the tapped tile: a plot's, or the buy-land slot's right after the last plot
-            cursorTile.column = mapX / tileSize;
-            cursorTile.row = mapY / tileSize;
          }
       }
 

@@ -352,6 +352,23 @@ public class FarmTest {
         assertEquals(7, LandScreen.plots.size());
     }
 
+    @Test
+    public void he_aSeedPickedForATappedPlotIsSownThere() throws Exception {
+        // taps dig over plots 6 and 7 (the middle column's second and third cells), then, facing 7, a tap on 6
+        GridPoint anchor = land.landAnchors[0];
+        int x = anchor.column * World.tileSize + World.tileSize * 3 / 2;
+        for (int row = 1; row < 3; row++) {
+            PlotCell plot = plot(4 + row);
+            tap(x, (anchor.row + row) * World.tileSize + World.tileSize / 2);
+            Harness.waitUntil("dug", () -> plot.frameIndex == -1 && plot.tier == 34 && LandScreen.actionType == -1);
+        }
+        int seeds = count(LandScreen.getInventory(), 1);
+        tap(x, (anchor.row + 1) * World.tileSize + World.tileSize / 2);
+        Harness.choose("Cà rốt(" + seeds + ")");
+        Harness.waitUntil("plot 6 sown", () -> plot(5).frameIndex == 1 && plot(5).frameIndex2 == 0);
+        assertEquals(-1, plot(6).frameIndex);
+    }
+
     /** Taps the farm at map pixel (x, y). */
     static void tap(int x, int y) throws InterruptedException {
         MenuTest.tap(x * BaseScreen.uiScale - Camera.getInstance().scrollX, y * BaseScreen.uiScale - Camera.getInstance().scrollY);
