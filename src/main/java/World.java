@@ -242,10 +242,10 @@ public class World extends FrameScreen {
 
     public static boolean isWalkable(int x, int y) {
         int index = tileIndex(x, y);
-        return index >= 0 && index < typeLayer.length && typeLayer[index] == FLOOR;
+        return index >= 0 && index < typeLayer.length && (typeLayer[index] == FLOOR || typeLayer[index] == 51);
     }
 
-    /** Marks a cell as taken by a land plot (type 51), so nobody walks over it. */
+    /** Marks a cell as a land plot's (type 51): walked over, the player stands on it to work the next one. */
     public static void markCell(int column, int row) {
         int index = row * width + column;
         if (index >= 0 && index < typeLayer.length) {

@@ -369,6 +369,16 @@ public class FarmTest {
         assertEquals(-1, plot(6).frameIndex);
     }
 
+    @Test
+    public void hf_theKeysWalkOntoThePlotsToFaceTheMiddleColumn() throws Exception {
+        // off the block and back: the player stands on the first column's plot, facing the middle column
+        GridPoint anchor = land.landAnchors[0];
+        Harness.press(Canvas.KEY_NUM4);
+        Harness.waitUntil("off the plots", () -> GameMidlet.player.state == 0 && GameMidlet.player.posX / World.tileSize == anchor.column - 1);
+        Harness.press(Canvas.KEY_NUM6);
+        Harness.waitUntil("the middle column faced", () -> GameMidlet.player.state == 0 && LandScreen.cursorTile.column == anchor.column + 1);
+    }
+
     /** Taps the farm at map pixel (x, y). */
     static void tap(int x, int y) throws InterruptedException {
         MenuTest.tap(x * BaseScreen.uiScale - Camera.getInstance().scrollX, y * BaseScreen.uiScale - Camera.getInstance().scrollY);
