@@ -849,7 +849,7 @@ public final class LandScreen extends FrameScreen {
          }
       }
 
-      if(World.mapId == 24 && World.mapId == 53 && (System.currentTimeMillis() - this.lastSaveTime) / 1000L > 300L) {
+      if((World.mapId == 24 || World.mapId == 53) && (System.currentTimeMillis() - this.lastSaveTime) / 1000L > 300L) {
          this.lastSaveTime = System.currentTimeMillis();
          this.requestOpen(landId, true);
       }

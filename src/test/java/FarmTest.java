@@ -331,6 +331,15 @@ public class FarmTest {
     }
 
     @Test
+    public void hcb_aWonFightsDropsShowAtTheFarmsPeriodicReopen() throws Exception {
+        // the speed-up's won fight left drops: five minutes on, the farm is asked for again (61)
+        java.lang.reflect.Field opened = LandScreen.class.getDeclaredField("lastSaveTime");
+        opened.setAccessible(true);
+        opened.setLong(land, System.currentTimeMillis() - 301000);
+        Harness.waitUntil("the drops", () -> LandScreen.cityInfo.dropCount == 2);
+    }
+
+    @Test
     public void hd_theCellAfterTheLastPlotIsBoughtWithATap() throws Exception {
         // turned away from the plots, a tap on the buy-land cell walks beside it and buys it (70)
         Harness.press(Canvas.KEY_NUM4);
