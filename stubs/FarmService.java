@@ -704,7 +704,7 @@ final class FarmService implements GameServer.Service {
     /** The fight is won: the city goes up a level, the won monster leaves drops, the next one (of three) comes. */
     private static int win(Farm farm) {
         farm.fightEnds = 0;
-        farm.drops = farm.cityLevel++;
+        farm.drops += farm.cityLevel++;
         return farm.monster = farm.monster % 3 + 1;
     }
 
