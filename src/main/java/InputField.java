@@ -35,9 +35,13 @@ public final class InputField {
         }
     });
 
-    /** Text set as it already stands (ChatInputScreen's filter on every frame) keeps a multi-tap letter open. */
+    /**
+     * Text set as it already stands (ChatInputScreen's filter on every frame) keeps a multi-tap letter
+     * open; a shorter line (the filter taking the open letter) waits until the letter is closed.
+     */
     public final void setText(String value) {
-        if (!this.text.toString().equals(value)) {
+        if (!this.text.toString().equals(value)
+                && (this.lastKey == -1 || value.length() == 0 || value.length() >= this.text.length())) {
             this.text.setLength(0);
             this.text.append(value == null ? "" : value);
             this.lastKey = -1;

@@ -322,12 +322,12 @@ public class HomeTest {
         AutoToolsTest.utility("Kiểu gõ TV");
         Harness.choose("Telex");
         enterHome();
-        // on the keypad: c h a o f, so 2, 4, 6 and 3 are tapped more than once in a row
-        for (char key : "222442666333".toCharArray()) {
+        // on the keypad: c o s, the s past the Telex key r on the same key
+        for (char key : "2226667777".toCharArray()) {
             Harness.press(key);
         }
-        Harness.waitUntil("Telex", () -> ChatInputScreen.getInstance().panel.getText().equals("chào"));
+        Harness.waitUntil("Telex", () -> ChatInputScreen.getInstance().panel.getText().equals("có"));
         Harness.press(OK);
-        Harness.waitUntil("sent", () -> AutoToolsTest.tools().count(AutoToolsTest.account(), "chào") == 1);
+        Harness.waitUntil("sent", () -> AutoToolsTest.tools().count(AutoToolsTest.account(), "có") == 1);
     }
 }
