@@ -1,7 +1,7 @@
 /*
  * STAND-IN server part: chat and profiles (command ids: the table at the top of
  * src/main/java/Requests.java). It keeps no chat history: a line for the world tab (107 with tab
- * -1, or 106 said on the map) goes to every other player logged in now, a line for a player's
+ * -1, or 106 or 110 said) goes to every other player logged in now, a line for a player's
  * tab goes to that player, both as -103 (the receiver's tab for a private line is the sender's
  * id). Reports (108) are kept in memory. A profile (120) is answered with 88 from the account; the
  * stand-in keeps no levels or points, so every player shows level 1, 0 %, 0 points, no item.
@@ -15,6 +15,7 @@ final class ChatService implements GameServer.Service {
     static final int NOTICE = -102;
     static final int CHAT_LINE = -103;
     static final int SAY = 106;
+    static final int SAID = 110;
     static final int TAB_LINE = 107;
     static final int REPORT = 108;
     static final int PROFILE = 120;
@@ -30,7 +31,7 @@ final class ChatService implements GameServer.Service {
     }
 
     public boolean handle(Session session, int command, Payload in) throws IOException {
-        if (command != SAY && command != TAB_LINE && command != REPORT && command != PROFILE) {
+        if (command != SAY && command != SAID && command != TAB_LINE && command != REPORT && command != PROFILE) {
             return false;
         }
         if (session.account == null) {
@@ -38,6 +39,7 @@ final class ChatService implements GameServer.Service {
         }
         switch (command) {
             case SAY:
+            case SAID:
                 tabLine(session, WORLD_TAB, in.readUTF());
                 break;
             case TAB_LINE:

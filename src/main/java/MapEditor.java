@@ -1551,7 +1551,7 @@ public final class MapEditor extends FrameScreen implements ResultListener, Text
 		// Blank or whitespace-only text is not sent.
 		if (text.trim().equals("")) return;
 
-		Requests.getInstance().sendCommand(text);
+		Requests.getInstance().sendText(text);
 	}
 
 	public final void onKeyPressed(int key)

@@ -147,7 +147,8 @@
  * 107   client->server int tabId, UTF text                       chat tab line, -1 world chat, else a player id (sendChat 2 args)
  * 108   client->server int tabId, UTF text                       report a chat ("hack") with the tab's lines (sendReport)
  * 109   client->server byte mode, UTF text                       text typed in the phone's text box (sendText 2 args)
- * 110   client->server UTF text                                  answer to a server text form (sendText 1 arg)
+ * 110   client->server UTF text                                  a line said (sendText 1 arg: the home's typed line, the
+ *                                                                repeat tool's chat line, a server text form's answer)
  * 111   client->server short entryId                             a preset list entry chosen (sendChat(int))
  * 112   client->server int menuId, byte index, int count         NPC menu entry (sendRequest 3 args; auto fish)
  * 113   client->server -                                         battle history; answer 8 (BattleScreen)
@@ -697,7 +698,7 @@ public final class Requests extends PacketWriter {
         send();
     }
 
-    /** The answer to a server text form. */
+    /** A line said: the home's typed line, the repeat tool's chat line, a text form's answer. */
     public final void sendText(String text) {
         open((byte) 110);
         writeString(text);

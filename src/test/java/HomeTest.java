@@ -317,7 +317,8 @@ public class HomeTest {
     }
 
     @Test
-    public void theTypedLineTakesMultiTapAndTelexAndGoesOutWithTheCentreKey() throws Exception {
+    public void theTypedLineTakesMultiTapAndTelexAndIsSaidToTheOthersWithTheCentreKey() throws Exception {
+        ChatTest.Peer peer = new ChatTest.Peer("listener", "lk");
         Harness.backToTheWorld();
         AutoToolsTest.utility("Kiểu gõ TV");
         Harness.choose("Telex");
@@ -328,6 +329,7 @@ public class HomeTest {
         }
         Harness.waitUntil("Telex", () -> ChatInputScreen.getInstance().panel.getText().equals("có"));
         Harness.press(OK);
-        Harness.waitUntil("sent", () -> AutoToolsTest.tools().count(AutoToolsTest.account(), "có") == 1);
+        Harness.waitUntil("said", () -> peer.lines.contains("-103 -1 home có"));
+        peer.socket.close();
     }
 }
