@@ -109,6 +109,7 @@ public final class AccountManager implements CommandListener, Action {
 
 				NetClient.getInstance().disconnect();
 				MainCanvas.reset();
+				ChatScreen.self = null;
 				LoginScreen.getInstance().usernameField.setText(AccountManager.accountItems[AccountManager.selectedIndex].first);
 				LoginScreen.getInstance().passwordField.setText(AccountManager.accountItems[AccountManager.selectedIndex].second);
 				LoginScreen.getInstance().login();

@@ -52,10 +52,14 @@ public class AccountTest {
         List list = (List) display.getCurrent();
         assertEquals("an|mka\nbinh|mkb", Storage.load(GameTexts.staffTexts[0]));
 
+        // a private line to "an" opens its tab; binh's chat starts empty
+        Harness.server.sessions.get(0).send(-103, new Payload().writeInt(7).writeUTF("peer").writeUTF("hi an"));
+        Harness.waitUntil("an's private tab", () -> ChatScreen.self != null && ChatScreen.self.getEntry(1) != null);
         list.setSelectedIndex(1, true);
         Harness.command("Đăng nhập");
         Harness.waitUntil("logged in as binh", () -> "binh".equals(GameMidlet.player.name) && online("binh")
                 && MainCanvas.currentScreen == HomeScreen.getInstance() && display.getCurrent() == MainCanvas.canvas);
+        assertEquals(null, ChatScreen.getInstance().getEntry(1));
         LoginScreen.getInstance().logout();
     }
 
