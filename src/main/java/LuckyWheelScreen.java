@@ -270,7 +270,8 @@ public final class LuckyWheelScreen extends FrameScreen {
 					MainCanvas.showLoading();
 				}
 
-				MainCanvas.keyStates[5] = false;
+				// a press the pointer made is the wheel's; a key's goes on to the centre item
+				MainCanvas.keyStates[5] &= MainCanvas.inputMode == 0;
 			}
 		}
 

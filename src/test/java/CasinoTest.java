@@ -529,7 +529,7 @@ public class CasinoTest {
         Harness.press(Harness.LEFT_SOFT);
         Harness.waitUntil("close offered", () -> GameTexts.closeLabel.equals(text(wheel.secondItem)));
         assertEquals(spins + 1, count(-99));
-        MenuTest.tapSoftKey(1);
+        Harness.press(Harness.FIRE);
         Harness.waitForScreen(InfoPanel.getInstance());
     }
 
