@@ -140,10 +140,11 @@ final class BattleService implements GameServer.Service {
             }
             race.betsOpen = false;
             try {
-                Payload waves = new Payload().writeByte(1).writeBoolean(false);
+                // the waves-only form: the lanes stay as they stand, with their stakes
+                Payload waves = new Payload().writeByte(1).writeBoolean(true);
                 int best = -1;
                 for (int i = 0; i < LANES; i++) {
-                    waves.writeByte(i).writeShort(FIRST_ANIMAL + i).writeByte(STAGES);
+                    waves.writeByte(STAGES);
                     int ground = 0;
                     for (int s = 0; s < STAGES; s++) {
                         int step = 1 + random.nextInt(3);

@@ -38,11 +38,15 @@ public class BattleTest {
         assertEquals(1, race.selectedSlot);
         Harness.press(Harness.FIRE);
         Harness.waitUntil("bet on lane 2", () -> race.slots[1].bounty == 100 && MainCanvas.dialog == null);
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("two bets", () -> race.slots[1].bounty == 200 && MainCanvas.dialog == null);
+        // the lanes keep their stakes once the race runs
+        Harness.waitUntil("running, stake shown", () -> race.slots[1].waveCounts != null && race.slots[1].bounty == 200);
 
         Harness.waitUntil("the result", () -> race.result != null);
         boolean won = race.result.outcome == 1;
-        assertEquals(100, race.result.bounty);
-        assertEquals(won ? 500 : 0, race.result.gold);
+        assertEquals(200, race.result.bounty);
+        assertEquals(won ? 1000 : 0, race.result.gold);
         // a bet after the race is refused as a late one
         Harness.press(Harness.FIRE);
         Harness.waitUntil("late bet refused", () -> Harness.dialogText().equals("Đã hết giờ đặt thưởng."));
