@@ -132,7 +132,9 @@ final class ItemService implements GameServer.Service {
                     account.luong -= item.luong * count;
                     bag(account.id).merge(item.id, count, Integer::sum);
                     sendItems(session, account.id);
-                    notice(session, "Đã mua " + count + " " + item.name);
+                    // the balance with the notice, as the farm's buys send it
+                    session.send(FarmService.MONEY, new Payload().writeInt(account.xu).writeInt(account.luong)
+                            .writeUTF("Đã mua " + count + " " + item.name));
                 }
                 break;
             }

@@ -125,6 +125,10 @@ public final class MessageRouter implements MessageListener, Handler {
                     // a profile page (answer to 120); the arena's handler builds it
                     new nameBattleHandler().handle(message);
                     break;
+                case 75:
+                    // the balance after a buy of the bag's shop (-24); the farm's handler reads it
+                    new ServerMessageHandler().handle(message);
+                    break;
                 case -94: {
                     byte soundId = in.readByte();
                     byte[] data = new byte[in.readInt()];

@@ -40,9 +40,11 @@ public class ItemTest {
         // the bag is empty: the shop tab shows the first item's name, price and the balance
         Harness.press(Canvas.KEY_NUM3);
         Harness.waitUntil("shop info", () -> InfoPanel.lines.size() == 4 && InfoPanel.lines.elementAt(0).equals("Áo xanh"));
+        int xu = GameMidlet.player.money[0];
         Harness.press(Harness.FIRE);
         Harness.waitUntil("bought", () -> Harness.dialogText().equals("Đã mua 1 Áo xanh"));
         assertTrue(sent.contains(-24));
+        assertEquals(xu - 100, GameMidlet.player.money[0]);
         closeDialog();
         // an own row shows the kind, the price, the description and the owner
         Harness.waitUntil("own tab", () -> InfoPanel.currentTab == 0 && GameMidlet.player.items.size() == 1
