@@ -128,9 +128,13 @@ public final class GameController {
         MainCanvas.hideLoading();
         // the bag opens when asked for, and shows the new list while it is open
         InfoPanel panel = InfoPanel.getInstance();
-        if (bagAsked || MainCanvas.currentScreen == panel && panel.tabs.length == 2 && panel.tabs[0] == GameTexts.mine) {
+        boolean bag = panel.tabs.length == 2 && panel.tabs[0] == GameTexts.mine;
+        if (bagAsked || MainCanvas.currentScreen == panel && bag) {
             bagAsked = false;
             GridMenu.openRoot();
+        } else if (bag) {
+            // under a screen opened from it (the wheel): its own tab follows, that screen stays
+            panel.setGrid(getInstance().getPlayerItems(GameMidlet.player), 0);
         }
     }
 

@@ -533,6 +533,21 @@ public class CasinoTest {
         Harness.waitForScreen(InfoPanel.getInstance());
     }
 
+    @Test
+    public void theBagNoLongerListsTheOnlyWheelOnceItIsSpun() throws Exception {
+        ItemTest.openBag();
+        ItemTest.buy("Vòng quay");
+        Harness.press(Harness.FIRE);
+        Harness.choose("Quay bình thường");
+        LuckyWheelScreen wheel = LuckyWheelScreen.getInstance();
+        Harness.waitForScreen(wheel);
+        spin();
+        Harness.waitUntil("rewards shown", () -> GameTexts.closeLabel.equals(text(wheel.secondItem)));
+        MenuTest.tapSoftKey(1);
+        Harness.waitForScreen(InfoPanel.getInstance());
+        assertEquals(0, InfoPanel.getInstance().pages[0].size());
+    }
+
 
     /**
      * The lobby menu's "OK" asks the stand-in which room to sit down in; the question's selection
