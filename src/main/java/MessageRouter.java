@@ -33,10 +33,10 @@ public final class MessageRouter implements MessageListener, Handler {
 
     /**
      * Ids -88 to -128 belong to the router (the feature handlers use none of them); see the table
-     * in Requests.
+     * in Requests. So does 75, the balance after a buy, as the bag's shop opens over any place.
      */
     private static boolean isRouterMessage(byte type) {
-        return type <= -88;
+        return type <= -88 || type == 75;
     }
 
     /**
@@ -126,7 +126,7 @@ public final class MessageRouter implements MessageListener, Handler {
                     new nameBattleHandler().handle(message);
                     break;
                 case 75:
-                    // the balance after a buy of the bag's shop (-24); the farm's handler reads it
+                    // the balance after a buy (the farm's, the bag's shop's -24); the farm's handler reads it
                     new ServerMessageHandler().handle(message);
                     break;
                 case -94: {
