@@ -33,10 +33,10 @@ public final class MessageRouter implements MessageListener, Handler {
 
     /**
      * Ids -88 to -128 belong to the router (the feature handlers use none of them); see the table
-     * in Requests.
+     * in Requests. So does 75, the balance after a buy, as the bag's shop opens over any place.
      */
     private static boolean isRouterMessage(byte type) {
-        return type <= -88;
+        return type <= -88 || type == 75;
     }
 
     /**
@@ -124,6 +124,10 @@ public final class MessageRouter implements MessageListener, Handler {
                 case 88:
                     // a profile page (answer to 120); the arena's handler builds it
                     new nameBattleHandler().handle(message);
+                    break;
+                case 75:
+                    // the balance after a buy (the farm's, the bag's shop's -24); the farm's handler reads it
+                    new ServerMessageHandler().handle(message);
                     break;
                 case -94: {
                     byte soundId = in.readByte();

@@ -529,8 +529,23 @@ public class CasinoTest {
         Harness.press(Harness.LEFT_SOFT);
         Harness.waitUntil("close offered", () -> GameTexts.closeLabel.equals(text(wheel.secondItem)));
         assertEquals(spins + 1, count(-99));
+        Harness.press(Harness.FIRE);
+        Harness.waitForScreen(InfoPanel.getInstance());
+    }
+
+    @Test
+    public void theBagNoLongerListsTheOnlyWheelOnceItIsSpun() throws Exception {
+        ItemTest.openBag();
+        ItemTest.buy("Vòng quay");
+        Harness.press(Harness.FIRE);
+        Harness.choose("Quay bình thường");
+        LuckyWheelScreen wheel = LuckyWheelScreen.getInstance();
+        Harness.waitForScreen(wheel);
+        spin();
+        Harness.waitUntil("rewards shown", () -> GameTexts.closeLabel.equals(text(wheel.secondItem)));
         MenuTest.tapSoftKey(1);
         Harness.waitForScreen(InfoPanel.getInstance());
+        assertEquals(0, InfoPanel.getInstance().pages[0].size());
     }
 
 
