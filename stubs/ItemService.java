@@ -6,7 +6,8 @@
  * combines, -117 upgrades, -123 picks a cell of the item grid that using the gift box sends
  * (-123), -115 picks an option of the list that using the pick bag sends (-108), -89 transfers
  * money, -90 sets the state and -91 sends a page built from the player's state; a lucky wheel's
- * spin (-99) uses one up, CasinoService draws its prizes. Results are plain notices (-102).
+ * spin (-99) uses one up, CasinoService draws its prizes. Results are plain notices (-102), a
+ * buy's comes with the balance (75).
  */
 import java.io.IOException;
 import java.util.LinkedHashMap;
