@@ -7,7 +7,7 @@
  * (-123), -115 picks an option of the list that using the pick bag sends (-108), -89 transfers
  * money, -90 sets the state and -91 sends a page built from the player's state; a lucky wheel's
  * spin (-99) uses one up, CasinoService draws its prizes. Results are plain notices (-102), a
- * buy's comes with the balance (75).
+ * buy's and a transfer's come with the balance (75).
  */
 import java.io.IOException;
 import java.util.LinkedHashMap;
@@ -209,7 +209,8 @@ final class ItemService implements GameServer.Service {
                     notice(session, "Không đủ tiền");
                 } else {
                     account.xu -= amount;
-                    notice(session, "Đã chuyển " + amount + " xu, còn " + account.xu + " xu");
+                    session.send(FarmService.MONEY, new Payload().writeInt(account.xu).writeInt(account.luong)
+                            .writeUTF("Đã chuyển " + amount + " xu, còn " + account.xu + " xu"));
                 }
                 break;
             }

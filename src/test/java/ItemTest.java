@@ -129,8 +129,10 @@ public class ItemTest {
         Harness.press(Canvas.KEY_NUM6);
         Harness.press(Harness.LEFT_SOFT);
         Harness.waitUntil("sure?", () -> Harness.dialogText().startsWith("Bạn có chắc muốn chuyển tiền"));
+        int xu = GameMidlet.player.money[0];
         Harness.press(Harness.LEFT_SOFT);
         Harness.waitUntil("sent", () -> Harness.dialogText().startsWith("Đã chuyển 1000 xu"));
+        assertEquals(xu - 1000, GameMidlet.player.money[0]);
     }
 
     /** Follows the status page's link with this label and waits until what it does is seen. */
