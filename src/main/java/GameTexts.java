@@ -696,7 +696,7 @@ public final class GameTexts {
     public static final String clearLabel = "Sắp xếp";
     public static final String objectLabel = "Đồ đạc";
     public static final String otherLabel = "Nhà khác";
-    public static final String unitLabel = "Thú nuôi";
+    public static final String unitLabel = "Menu";
     public static final String unitsLabel = "Thú nuôi";
     public static final String listLabel = "Danh sách";
     public static final String titleLabel = "Tên nhà";

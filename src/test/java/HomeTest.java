@@ -223,7 +223,7 @@ public class HomeTest {
             }
             Harness.waitUntil("friend's home", () -> MainCanvas.currentScreen == MapEditor.instance && placed() != before);
             assertObject(7, 2, 3, 0);
-            // a visitor only has units and exit
+            // a visitor only has the game menu and exit
             Harness.press(Harness.LEFT_SOFT);
             Harness.waitUntil("build menu", () -> MainCanvas.menu == PopupMenu.getInstance());
             assertEquals(2, PopupMenu.entries.length);
