@@ -126,7 +126,7 @@ public final class MessageRouter implements MessageListener, Handler {
                     new nameBattleHandler().handle(message);
                     break;
                 case 75:
-                    // the balance after a buy (the farm's, the bag's shop's -24); the farm's handler reads it
+                    // the balance after a buy (the farm's, the bag's shop's -24) or a transfer (-89); the farm's handler reads it
                     new ServerMessageHandler().handle(message);
                     break;
                 case -94: {
