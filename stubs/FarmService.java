@@ -599,8 +599,7 @@ final class FarmService implements GameServer.Service {
         account.xu -= price;
         (crop != null ? farm.seeds : farm.items).merge(id, count, Integer::sum);
         session.send(BUY, new Payload().writeShort(id).writeByte(count).writeInt(account.xu).writeByte(1));
-        session.send(MONEY, new Payload().writeInt(account.xu).writeInt(account.luong)
-                .writeUTF("Đã mua " + count + " " + (crop != null ? crop[1] : item[3]) + "."));
+        money(session, account, "Đã mua " + count + " " + (crop != null ? crop[1] : item[3]) + ".");
     }
 
     /**
@@ -757,5 +756,10 @@ final class FarmService implements GameServer.Service {
 
     private static void notice(Session session, String text) throws IOException {
         session.send(NOTICE, new Payload().writeUTF(text));
+    }
+
+    /** 75: the balance (xu, lượng) with a notice's text; the bag's buys and transfers send it too. */
+    static void money(Session session, Account account, String text) throws IOException {
+        session.send(MONEY, new Payload().writeInt(account.xu).writeInt(account.luong).writeUTF(text));
     }
 }

@@ -134,8 +134,7 @@ final class ItemService implements GameServer.Service {
                     bag(account.id).merge(item.id, count, Integer::sum);
                     sendItems(session, account.id);
                     // the balance with the notice, as the farm's buys send it
-                    session.send(FarmService.MONEY, new Payload().writeInt(account.xu).writeInt(account.luong)
-                            .writeUTF("Đã mua " + count + " " + item.name));
+                    FarmService.money(session, account, "Đã mua " + count + " " + item.name);
                 }
                 break;
             }
@@ -209,8 +208,7 @@ final class ItemService implements GameServer.Service {
                     notice(session, "Không đủ tiền");
                 } else {
                     account.xu -= amount;
-                    session.send(FarmService.MONEY, new Payload().writeInt(account.xu).writeInt(account.luong)
-                            .writeUTF("Đã chuyển " + amount + " xu, còn " + account.xu + " xu"));
+                    FarmService.money(session, account, "Đã chuyển " + amount + " xu, còn " + account.xu + " xu");
                 }
                 break;
             }
