@@ -196,8 +196,9 @@ public final class SettingsScreen extends FrameScreen {
 						}
 					}
 
-					// Clamped so that a tap below the last row selects row rowCount - 1.
-					var2 = var2 >= this.rowCount ? this.rowCount - 1 : var2;
+					// Clamped so that a tap below the last row selects row rowCount - 1, and one
+					// on the header, above the first row, selects row 0.
+					var2 = var2 >= this.rowCount ? this.rowCount - 1 : var2 < 0 ? 0 : var2;
 					this.selectedIndex = var2;
 				}
 			}

@@ -68,6 +68,23 @@ public class SettingsTest {
     }
 
     @Test
+    public void aTapOnTheSettingsHeaderSelectsTheFirstRow() throws Exception {
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose(GameTexts.settingsTitle);
+        SettingsScreen settings = SettingsScreen.getInstance();
+        Harness.waitForScreen(settings);
+        int first = settings.values[0];
+        // the header, above the first row, then right and left: the first row's value, there and back
+        MenuTest.tap(MainCanvas.screenWidth / 2, TitlePanel.getInstance().top + 2);
+        Harness.press(Canvas.KEY_NUM6);
+        Harness.waitUntil("first row changed", () -> settings.values[0] == 1 - first);
+        Harness.press(Canvas.KEY_NUM4);
+        assertEquals(first, settings.values[0]);
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.waitForScreen(HomeScreen.getInstance());
+    }
+
+    @Test
     public void theQuickTogglesInTheTopLeftCorner() throws Exception {
         // music muted (nothing in the client sets it; the first square gives it back, then takes
         // it again)
