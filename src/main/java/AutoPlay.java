@@ -425,9 +425,12 @@ public final class AutoPlay implements Runnable, Action {
                             for (j = 0; j < unitCount; j++) {
                                 dt = (SceneObject) LandScreen.sceneObjects.elementAt(j);
                                 // A unit within 15 s of its full duration gets action 122, one
-                                // item per request, until percent reaches 100.
+                                // item per request, until percent reaches 100 or a response leaves
+                                // it unchanged, as for the slots above.
                                 if (dt.elapsed > GameData.getAnimalType(dt.type).value * 60 - 15 && dt.healthMax < 100) {
-                                    while (dt.healthMax < 100) {
+                                    int lastPercent = -1;
+                                    while (dt.healthMax < 100 && lastPercent != dt.healthMax) {
+                                        lastPercent = dt.healthMax;
                                         Flags.flag11 = true;
                                         Requests.getInstance().requestUseItem(ownerId, dt.spriteId, 122);
                                         Requests.getInstance().sendItemRequest((short) 122, (byte) 1, 1);
