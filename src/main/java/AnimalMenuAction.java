@@ -3,8 +3,8 @@ import java.util.Vector;
 final class AnimalMenuAction implements Action {
 	
 	/**
-	 * Set by the feeding and treating threads while they run, and cleared when they finish
-	 * normally.
+	 * Set by the feeding and treating threads while they run, and cleared when they finish or
+	 * give up waiting for the server.
 	 */
 	public static boolean farmBusy = false;
 

@@ -71,6 +71,7 @@ final class CropWatcher implements Runnable, Action {
                 if (System.currentTimeMillis() - start >= 20000L) {
                     running = false;
                     Flags.waitingCropCheck = false;
+                    FarmMenuAction.shopOpen = false;
                     GameMenus.showActionMenu(GameTexts.dialogButtons[2],
                             GameTexts.copyErrors[1], new LogoutAction());
 

@@ -47,6 +47,7 @@ final class FeedAnimalsAction implements Runnable, Action {
 				if (System.currentTimeMillis() - startTime >= 20000L) {
 					running = false;
 					Flags.waitingAnimalCheck = false;
+					AnimalMenuAction.farmBusy = false;
 					GameMenus.showActionMenu(GameTexts.dialogButtons[2], GameTexts.copyErrors[1], new ReloadWorldAction());
 					return;
 				}

@@ -67,6 +67,7 @@ final class HarvestAction implements Runnable, Action {
 				if (System.currentTimeMillis() - start >= 20000L) {
 					running = false;
 					Flags.waitingCropAction = false;
+					FarmMenuAction.shopOpen = false;
 					GameMenus.showActionMenu(GameTexts.dialogButtons[2], GameTexts.copyErrors[1], new ReloadWorldAction());
 					return;
 				}

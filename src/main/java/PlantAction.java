@@ -60,6 +60,7 @@ final class PlantAction implements Runnable, Action {
 				if (System.currentTimeMillis() - start >= 20000L) {
 					running = false;
 					Flags.waitingCropUpdate = false;
+					FarmMenuAction.shopOpen = false;
 					GameMenus.showActionMenu(GameTexts.dialogButtons[2], GameTexts.copyErrors[1], new ReloadWorldAction());
 					return;
 				}

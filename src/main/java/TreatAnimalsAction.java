@@ -66,6 +66,7 @@ final class TreatAnimalsAction implements Runnable, Action {
 				if (System.currentTimeMillis() - startTime >= 20000L) {
 					busy = false;
 					Flags.waitingAnimalAction = false;
+					AnimalMenuAction.farmBusy = false;
 					GameMenus.showActionMenu(GameTexts.dialogButtons[2], GameTexts.copyErrors[1], new ReloadWorldAction());
 					return;
 				}

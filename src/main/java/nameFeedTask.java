@@ -79,6 +79,7 @@ final class nameFeedTask implements Runnable, Action {
                 if (System.currentTimeMillis() - start >= 20000L) {
                     running = false;
                     Flags.waitingFeed = false;
+                    AnimalMenuAction.farmBusy = false;
                     GameMenus.showActionMenu(GameTexts.dialogButtons[2], GameTexts.copyErrors[1], new ReloadWorldAction());
                     return;
                 }

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -283,6 +284,26 @@ public class FarmTest {
         Harness.waitUntil("the farm again", () -> sent.contains(61) && LandScreen.cityInfo.dropCount == 1
                 && MainCanvas.currentScreen == land && World.objects.contains(plot(0)) && World.objects.contains(LandScreen.cityInfo));
         assertEquals(24, World.mapId);
+    }
+
+    @Test
+    public void hab_aTreatmentWithNoReplyFreesTheFarmAtItsTimeout() throws Exception {
+        // the hen left falls sick; "Chữa bệnh" waits for a reply flag the stand-in does not clear
+        ((SceneObject) LandScreen.sceneObjects.elementAt(0)).effects[1] = true;
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose(GameTexts.farmMenus[0][3]);
+        Harness.choose(GameTexts.farmMenus[0][1]);
+        Harness.choose(GameTexts.animalActions[1][1]);
+        Harness.waitUntil("busy", () -> AnimalMenuAction.farmBusy);
+        long end = System.currentTimeMillis() + 30000;
+        while (!menuText().equals(GameTexts.copyErrors[1].replace('\n', ' ')) && System.currentTimeMillis() < end) {
+            Thread.sleep(200);
+        }
+        assertEquals(GameTexts.copyErrors[1].replace('\n', ' '), menuText());
+        assertFalse(AnimalMenuAction.farmBusy);
+        // "Có": the farm again
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("the farm again", () -> MainCanvas.currentScreen == land && MainCanvas.menu == null && World.objects.contains(plot(0)));
     }
 
     @Test
