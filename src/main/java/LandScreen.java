@@ -1312,6 +1312,7 @@ public final class LandScreen extends FrameScreen {
                selectedCell = cell;
             }
          } else if(MainCanvas.isKeyPressed(5)) {
+            MainCanvas.keyStates[5] = false;
             int tileSize = World.tileSize;
             PlotCell plot;
             if((plot = (PlotCell)plots.elementAt(selectedCell)).frameIndex != -1 && plot.frameIndex2 < 6) {

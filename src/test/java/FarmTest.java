@@ -409,6 +409,18 @@ public class FarmTest {
         Harness.waitUntil("the middle column faced", () -> GameMidlet.player.state == 0 && LandScreen.cursorTile.column == anchor.column + 1);
     }
 
+    @Test
+    public void hg_theCentreKeyTakesTheSelectedPlotWhenPickingPlots() throws Exception {
+        // picking plots (the popup code 9) starts on plot 0, sown: the centre key takes it, "Hủy" ends the picking
+        synchronized (MainCanvas.canvas) {
+            land.onPointerDragged(9, 0);
+        }
+        Harness.press(Harness.FIRE);
+        assertEquals(0, LandScreen.selectedCell);
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.waitUntil("picking over", () -> LandScreen.selectedCell == -1 && GameMidlet.player.state == 0);
+    }
+
     /** Taps the farm at map pixel (x, y). */
     static void tap(int x, int y) throws InterruptedException {
         MenuTest.tap(x * BaseScreen.uiScale - Camera.getInstance().scrollX, y * BaseScreen.uiScale - Camera.getInstance().scrollY);
