@@ -1389,7 +1389,7 @@ public final class LandScreen extends FrameScreen {
                   MainCanvas.pointerReleased = false;
                   if(this.inPlaceMode) {
                      if(!plot.highlighted) {
-                        this.selectedList.addElement(new GridPoint(mapX / World.tileSize, mapY / World.tileSize, cell));
+                        this.selectedList.addElement(new GridPoint(mapX / tileSize, mapY / tileSize, cell));
                      }
 
                      plot.highlighted = true;
@@ -1403,7 +1403,7 @@ public final class LandScreen extends FrameScreen {
                      MainCanvas.showMessage(GameTexts.emptyCellMessage);
                   } else {
                      if(!plot.highlighted) {
-                        this.selectedList.addElement(new GridPoint(mapX / World.tileSize, mapY / World.tileSize, cell));
+                        this.selectedList.addElement(new GridPoint(mapX / tileSize, mapY / tileSize, cell));
                      }
 
                      plot.highlighted = true;
