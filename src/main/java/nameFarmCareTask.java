@@ -154,8 +154,8 @@ public final class nameFarmCareTask implements Runnable, Action {
                             && cell.health < 100 && lastPercent[j] != cell.health) {
                         lastPercent[j] = cell.health;
                         Flags.waitingCropCheck = true;
-                        // The id sent is the index in readyCells, not the plot index.
-                        Requests.getInstance().requestUseItem(landId, j, 111);
+                        // The id sent is the plot's index in LandScreen.plots, as above.
+                        Requests.getInstance().requestUseItem(landId, LandScreen.plots.indexOf(cell), 111);
                     }
                 }
                 // The flag is set only when something was sent this pass. It is cleared by the
