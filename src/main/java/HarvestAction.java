@@ -9,6 +9,7 @@ final class HarvestAction implements Runnable, Action {
 	public final void execute() {
 		if (running)
 			return;
+		running = true;
 		new Thread(this).start();
 	}
 

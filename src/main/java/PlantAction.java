@@ -10,6 +10,7 @@ final class PlantAction implements Runnable, Action {
 
 	public final void execute() {
 		if (!running) {
+			running = true;
 			new Thread(this).start();
 		}
 	}
