@@ -9,6 +9,7 @@ final class CropWatcher implements Runnable, Action {
 
     public final void execute() {
         if (!running) {
+            running = true;
             new Thread(this).start();
         }
     }

@@ -8,6 +8,7 @@ final class FeedAnimalsAction implements Runnable, Action {
 
 	public final void execute() {
 		if (!running) {
+			running = true;
 			new Thread(this).start();
 		}
 	}

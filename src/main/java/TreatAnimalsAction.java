@@ -10,6 +10,7 @@ final class TreatAnimalsAction implements Runnable, Action {
 
 	public final void execute() {
 		if (!busy) {
+			busy = true;
 			new Thread(this).start();
 		}
 	}

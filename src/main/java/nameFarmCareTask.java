@@ -9,10 +9,12 @@ public final class nameFarmCareTask implements Runnable, Action {
     public static boolean running = false;
 
     /**
-     * A worker starts only if none is marked running. The flag is set inside run(), not here.
+     * A worker starts only if none is marked running. The flag is set here, before the thread
+     * starts, so a second call in between starts no second worker.
      */
     public final void execute() {
         if (!running) {
+            running = true;
             new Thread(this).start();
         }
     }
