@@ -324,9 +324,9 @@ public final class MapEditor extends FrameScreen implements ResultListener, Text
 				return false;
 			}
 
-			// the cell above must be blocked and the cursor cell free
+			// the cell above must be blocked and the cursor cell free; row 0 has no cell above
 			i = ((cursorY - 1) * World.width) + cursorX;
-			if ((World.tiles[i] >= walkableLimit) && (World.tiles[(cursorY * World.width) + cursorX] < walkableLimit))
+			if ((cursorY > 0) && (World.tiles[i] >= walkableLimit) && (World.tiles[(cursorY * World.width) + cursorX] < walkableLimit))
 			{
 				return false;
 			}
@@ -472,8 +472,8 @@ public final class MapEditor extends FrameScreen implements ResultListener, Text
 
 	private static boolean isWalkable(int x, int y)
 	{
-		// True for the tileset's second-to-last tile or for -1.
-		return (World.tiles[(y * World.width) + x] == (World.tileSet.tileCount - 2)) || (World.tiles[(y * World.width) + x] == -1);
+		// True for a cell outside the map, the tileset's second-to-last tile or -1.
+		return (x < 0) || (y < 0) || (x >= World.width) || (y >= World.height) || (World.tiles[(y * World.width) + x] == (World.tileSet.tileCount - 2)) || (World.tiles[(y * World.width) + x] == -1);
 	}
 
 	public final void onExit()

@@ -249,6 +249,35 @@ public class HomeTest {
     }
 
     @Test
+    public void aWallObjectTappedOntoTheTopRowStaysThereAndIsRefused() throws Exception {
+        enterHome();
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose(GameTexts.otherLabel);
+        Harness.choose(GameTexts.itemLabel);
+        Harness.choose("Treo tường");
+        Harness.waitUntil("objects", () -> MainCanvas.menu == PopupMenu.getInstance() && PopupMenu.entries.length == 3);
+        Harness.press(Harness.FIRE);
+        int cell = World.tileSize * BaseScreen.uiScale;
+        MenuTest.tap(2 * cell + cell / 2 - Camera.getInstance().scrollX, cell / 2 - Camera.getInstance().scrollY);
+        Harness.waitUntil("on the top row", () -> MapEditor.getCursorY(MapEditor.instance) == 0);
+        // up stays on the top row, and the editor goes on
+        Harness.press(UP);
+        int frame = MainCanvas.frameCount;
+        Harness.waitUntil("frames", () -> MainCanvas.frameCount > frame + 2);
+        assertEquals(0, MapEditor.getCursorY(MapEditor.instance));
+        // no wall above row 0 to hang it on
+        Harness.press(OK);
+        Harness.waitUntil("refused", () -> Harness.dialogText().equals(GameTexts.noSpaceMsg));
+        Harness.press(OK);
+        moveCursorTo(2, 2);
+        Harness.press(OK);
+        Harness.waitUntil("price", () -> MainCanvas.menu instanceof MessageDialog);
+        Harness.press(Canvas.KEY_NUM8);
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("not placed", () -> MainCanvas.menu == null && !MapEditor.editing);
+    }
+
+    @Test
     public void theHomeNameAndTextShowInTheHomesPanel() throws Exception {
         enterHome();
         Harness.press(Harness.LEFT_SOFT);
