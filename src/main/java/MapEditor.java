@@ -515,7 +515,7 @@ public final class MapEditor extends FrameScreen implements ResultListener, Text
 						{
 							// Highlights cells that are free with a blocked cell above, the spots
 							// kinds 2 and 4 accept.
-							if ((i > 0) && (World.tiles[i] < walkableLimit) && (World.tiles[i - World.width] >= walkableLimit))
+							if ((i >= World.width) && (World.tiles[i] < walkableLimit) && (World.tiles[i - World.width] >= walkableLimit))
 							{
 								// The 20-pixel outline is inset by 2 within the 24-pixel cell, so
 								// it stays apart from the cursor's full-cell outline.
@@ -748,13 +748,13 @@ public final class MapEditor extends FrameScreen implements ResultListener, Text
 
 	static boolean isFootprintClear(MapObject obj)
 	{
-		// Only kinds other than 2 and 4 qualify. Their check reads the row above, so the object's
-		// row must be at least 1.
+		// Only kinds other than 2 and 4 qualify. Their check reads the row above, so an object on
+		// row 0 does not.
 		if ((ObjectDefs.get(obj.imageId).kind != 2) && (ObjectDefs.get(obj.imageId).kind != 4))
 		{
 			int index = ((obj.posY / 24) - 1) * World.width + (obj.posX / 24);
 			// True when the cell above is blocked and the object's own cell is free.
-			if ((World.tiles[index] >= walkableLimit) && (World.tiles[(((obj.posY / 24) * World.width) + (obj.posX / 24))] < walkableLimit))
+			if ((index >= 0) && (World.tiles[index] >= walkableLimit) && (World.tiles[(((obj.posY / 24) * World.width) + (obj.posX / 24))] < walkableLimit))
 			{
 				return true;
 			}
