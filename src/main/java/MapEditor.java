@@ -207,6 +207,7 @@ public final class MapEditor extends FrameScreen implements ResultListener, Text
 	{
 		selectedObject = -1;
 		selectedItem = -1;
+		displayMode = -1;
 		editing = false;
 		moving = false;
 
