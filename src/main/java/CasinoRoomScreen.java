@@ -156,8 +156,8 @@ extends FrameScreen {
 
     private void confirmSelection() {
         byte roomId;
-        // Header entries (roomId -1) send nothing and keep the popup open.
-        if ((roomId = ((RoomEntry)this.items.elementAt(this.selected)).roomId) != -1) {
+        // Header entries (roomId -1) and fillers (-2) send nothing and keep the popup open.
+        if ((roomId = ((RoomEntry)this.items.elementAt(this.selected)).roomId) >= 0) {
             GameMessages.getInstance().sendByteCommand(roomId);
             MainCanvas.closePopup();
         }

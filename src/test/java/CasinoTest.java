@@ -103,6 +103,21 @@ public class CasinoTest {
     }
 
     @Test
+    public void okOnAFillerCellOfTheRoomGridJoinsNothing() throws Exception {
+        openLobby();
+        // right of the first group's last room: a filler cell
+        while (lobbyRoom() != -2) {
+            Harness.press(Canvas.KEY_NUM6);
+        }
+        int before = sent.size();
+        MenuTest.tapSoftKey(1);
+        MenuTest.tapSoftKey(0);
+        Harness.choose(GameTexts.leaveText);
+        Harness.waitUntil("left", () -> sent.subList(before, sent.size()).contains(6));
+        assertTrue(!sent.subList(before, sent.size()).contains(7));
+    }
+
+    @Test
     public void theLobbysLeaveGoesBackToTheWorld() throws Exception {
         int mapBefore = World.mapId;
         openLobby();
