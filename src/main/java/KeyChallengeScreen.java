@@ -460,7 +460,8 @@ public final class KeyChallengeScreen extends FrameScreen
     {
       Worm state = (Worm)GameData.ropes.elementAt(i);
 
-      if(state.actor.id == callId)
+      // a line still waiting for its player (onCallAdded) is skipped
+      if(state.actor != null && state.actor.id == callId)
       {
         return state;
       }
