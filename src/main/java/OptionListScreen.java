@@ -60,6 +60,7 @@ public final class OptionListScreen extends FrameScreen {
 		this.title = title;
 		this.items = items;
 		this.labels = strings;
+		this.selectedIndex = 0;
 		
 		// Each row takes twice items[0].rowHeight, e.g. 3 rows of height 10 add 60.
 		this.height = FrameScreen.frameDelay + BaseScreen.lineGap
