@@ -63,7 +63,7 @@ public class CasinoTest {
         MenuTest.tapSoftKey(1);
     }
 
-    /** The room the lobby's selection is on, -1 a header or filler. */
+    /** The room the lobby's selection is on, -1 a header, -2 a filler. */
     static int lobbyRoom() {
         try {
             java.lang.reflect.Field items = CasinoRoomScreen.class.getDeclaredField("items");
