@@ -77,9 +77,8 @@ public final class HomeHandler implements Handler {
          case -65:
             // Loads the level and keeps a text trace of the parsed packet in the "debuglog" record store
             try {
-               // The store is created if absent, and each completed message adds one record. On a
-               // negative layout count the store is closed without writing.
-               RecordStore logStore = RecordStore.openRecordStore("debuglog", true);
+               // The store is opened (created if absent) once the level is loaded, and each
+               // completed message adds one record. On a negative layout count nothing is written.
                String log = new StringBuffer().append("\n=== Message -65 Handler - ").append(System.currentTimeMillis()).append(" ===\n").toString();
                byte mode = message.getDataInput().readByte();
                log = new StringBuffer().append(log).append("var18: ").append(mode).append("\n").toString();
@@ -88,7 +87,6 @@ public final class HomeHandler implements Handler {
                short count = message.getDataInput().readShort();
                log = new StringBuffer().append(log).append("Array length var5: ").append(count).append("\n").toString();
                if(count < 0) {
-                  logStore.closeRecordStore();
                   return;
                }
                short[] layout = new short[count];
@@ -138,6 +136,7 @@ public final class HomeHandler implements Handler {
                log = new StringBuffer().append(log).append("=== Message -65 Handler Completed ===\n").toString();
                // The log record is written only after loadLevel has returned.
                byte[] logData = log.getBytes();
+               RecordStore logStore = RecordStore.openRecordStore("debuglog", true);
                logStore.addRecord(logData, 0, logData.length);
                logStore.closeRecordStore();
                return;
