@@ -13,6 +13,7 @@ final class CacheFlusher implements Runnable {
     */
    public final void start() {
       if(!running) {
+         running = true;
          (new Thread(this)).start();
       }
 

@@ -204,7 +204,7 @@ public final class LuckyWheelScreen extends FrameScreen {
 			++particle.age;
 
 			if (particle.age > 20) {
-				this.particles.removeElement(particle);
+				this.particles.removeElementAt(i--);
 			}
 		}
 

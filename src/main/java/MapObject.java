@@ -50,7 +50,7 @@ public final class MapObject extends Sprite {
 			// before skipping the draw.
 			if ((this.posX + layout.offsetX + frame.frameWidth) * Sprite.scale < Camera.getInstance().scrollX ||
 					(this.posX + layout.offsetX - frame.frameWidth) * Sprite.scale > Camera.getInstance().scrollX + MainCanvas.screenWidth ||
-					(this.posY + frame.frameHeight) * Sprite.scale < Camera.getInstance().scrollY ||
+					(this.posY + layout.offsetY + frame.frameHeight) * Sprite.scale < Camera.getInstance().scrollY ||
 					(this.posY + layout.offsetY - frame.frameHeight) * Sprite.scale > Camera.getInstance().scrollY + MainCanvas.screenHeight)
 				return;
 

@@ -624,7 +624,7 @@ public final class MatchBoardScreen extends TableScreen {
                 if (avatar.id == GameMidlet.player.id) {
                     n4 = this.playerBarX - 20 - this.barLength + avatar.mana * this.barLength / avatar.maxMana;
                 } else {
-                    n4 = this.opponentBarX + (this.barLength - avatar.mana * this.barLength / avatar.maxMana) + 20 - avatar.hp * this.barLength / avatar.maxHp;
+                    n4 = this.opponentBarX + (this.barLength - avatar.mana * this.barLength / avatar.maxMana) + 20 - avatar.mana * this.barLength / avatar.maxMana;
                 }
                 n5 = avatar.posY - 5 * BaseScreen.uiScale;
                 break;

@@ -409,7 +409,7 @@ public final class Worm {
             int var24 = this.bodyPoints[var1].column - this.actor.posX;
             // Segment segmentCount - 2 carries the drawn image. It is only rewritten when it is
             // more than one column off, which keeps the image from shaking by a pixel.
-            if (var1 != this.segmentCount - 2 || MathUtil.abs(this.displayPoints[var1].column - (this.actor.posX + this.direction * var24)) > 1) {
+            if (var1 != this.segmentCount - 2 || MathUtil.abs(this.displayPoints[var1].column - (this.actor.posX * BaseScreen.uiScale + this.direction * var24)) > 1) {
                this.displayPoints[var1].column = this.actor.posX * BaseScreen.uiScale + this.direction * var24;
             }
 
