@@ -104,6 +104,7 @@ public class CasinoTest {
 
     @Test
     public void okOnAFillerCellOfTheRoomGridJoinsNothing() throws Exception {
+        int mapBefore = World.mapId;
         openLobby();
         // right of the first group's last room: a filler cell
         while (lobbyRoom() != -2) {
@@ -113,7 +114,8 @@ public class CasinoTest {
         MenuTest.tapSoftKey(1);
         MenuTest.tapSoftKey(0);
         Harness.choose(GameTexts.leaveText);
-        Harness.waitUntil("left", () -> sent.subList(before, sent.size()).contains(6));
+        Harness.waitUntil("left", () -> sent.subList(before, sent.size()).contains(6) && World.currentScene == mapBefore
+                && MainCanvas.currentScreen == HomeScreen.getInstance());
         assertTrue(!sent.subList(before, sent.size()).contains(7));
     }
 
