@@ -447,8 +447,9 @@ public final class MapEditor extends FrameScreen implements ResultListener, Text
 				secondItem.fire();
 			}
 
-			cursorX = cx;
-			cursorY = cy;
+			// a tap beside the map takes the nearest cell, as the keys stop at the edges
+			cursorX = Math.max(0, Math.min(cx, World.width - 1));
+			cursorY = Math.max(0, Math.min(cy, World.height - 1));
 
 			moved = true;
 			MainCanvas.pointerPressed = false;

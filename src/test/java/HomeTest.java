@@ -269,6 +269,10 @@ public class HomeTest {
         Harness.press(OK);
         Harness.waitUntil("refused", () -> Harness.dialogText().equals(GameTexts.noSpaceMsg));
         Harness.press(OK);
+        // a tap below the map takes its bottom row
+        MenuTest.tap(2 * cell + cell / 2 - Camera.getInstance().scrollX, World.height * cell + cell / 2 - Camera.getInstance().scrollY);
+        Harness.waitUntil("on the bottom row", () -> MapEditor.getCursorY(MapEditor.instance) != 0);
+        assertEquals(World.height - 1, MapEditor.getCursorY(MapEditor.instance));
         moveCursorTo(2, 2);
         Harness.press(OK);
         Harness.waitUntil("price", () -> MainCanvas.menu instanceof MessageDialog);
