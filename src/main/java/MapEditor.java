@@ -207,6 +207,7 @@ public final class MapEditor extends FrameScreen implements ResultListener, Text
 	{
 		selectedObject = -1;
 		selectedItem = -1;
+		displayMode = -1;
 		editing = false;
 		moving = false;
 
@@ -324,9 +325,9 @@ public final class MapEditor extends FrameScreen implements ResultListener, Text
 				return false;
 			}
 
-			// the cell above must be blocked and the cursor cell free
+			// the cell above must be blocked and the cursor cell free; row 0 has no cell above
 			i = ((cursorY - 1) * World.width) + cursorX;
-			if ((World.tiles[i] >= walkableLimit) && (World.tiles[(cursorY * World.width) + cursorX] < walkableLimit))
+			if ((cursorY > 0) && (World.tiles[i] >= walkableLimit) && (World.tiles[(cursorY * World.width) + cursorX] < walkableLimit))
 			{
 				return false;
 			}
@@ -446,8 +447,9 @@ public final class MapEditor extends FrameScreen implements ResultListener, Text
 				secondItem.fire();
 			}
 
-			cursorX = cx;
-			cursorY = cy;
+			// a tap beside the map takes the nearest cell, as the keys stop at the edges
+			cursorX = Math.max(0, Math.min(cx, World.width - 1));
+			cursorY = Math.max(0, Math.min(cy, World.height - 1));
 
 			moved = true;
 			MainCanvas.pointerPressed = false;
@@ -472,8 +474,8 @@ public final class MapEditor extends FrameScreen implements ResultListener, Text
 
 	private static boolean isWalkable(int x, int y)
 	{
-		// True for the tileset's second-to-last tile or for -1.
-		return (World.tiles[(y * World.width) + x] == (World.tileSet.tileCount - 2)) || (World.tiles[(y * World.width) + x] == -1);
+		// True for a cell outside the map, the tileset's second-to-last tile or -1.
+		return (x < 0) || (y < 0) || (x >= World.width) || (y >= World.height) || (World.tiles[(y * World.width) + x] == (World.tileSet.tileCount - 2)) || (World.tiles[(y * World.width) + x] == -1);
 	}
 
 	public final void onExit()
@@ -515,7 +517,7 @@ public final class MapEditor extends FrameScreen implements ResultListener, Text
 						{
 							// Highlights cells that are free with a blocked cell above, the spots
 							// kinds 2 and 4 accept.
-							if ((i > 0) && (World.tiles[i] < walkableLimit) && (World.tiles[i - World.width] >= walkableLimit))
+							if ((i >= World.width) && (World.tiles[i] < walkableLimit) && (World.tiles[i - World.width] >= walkableLimit))
 							{
 								// The 20-pixel outline is inset by 2 within the 24-pixel cell, so
 								// it stays apart from the cursor's full-cell outline.
@@ -748,13 +750,13 @@ public final class MapEditor extends FrameScreen implements ResultListener, Text
 
 	static boolean isFootprintClear(MapObject obj)
 	{
-		// Only kinds other than 2 and 4 qualify. Their check reads the row above, so the object's
-		// row must be at least 1.
+		// Only kinds other than 2 and 4 qualify. Their check reads the row above, so an object on
+		// row 0 does not.
 		if ((ObjectDefs.get(obj.imageId).kind != 2) && (ObjectDefs.get(obj.imageId).kind != 4))
 		{
 			int index = ((obj.posY / 24) - 1) * World.width + (obj.posX / 24);
 			// True when the cell above is blocked and the object's own cell is free.
-			if ((World.tiles[index] >= walkableLimit) && (World.tiles[(((obj.posY / 24) * World.width) + (obj.posX / 24))] < walkableLimit))
+			if ((index >= 0) && (World.tiles[index] >= walkableLimit) && (World.tiles[(((obj.posY / 24) * World.width) + (obj.posX / 24))] < walkableLimit))
 			{
 				return true;
 			}

@@ -63,7 +63,7 @@ public class CasinoTest {
         MenuTest.tapSoftKey(1);
     }
 
-    /** The room the lobby's selection is on, -1 a header or filler. */
+    /** The room the lobby's selection is on, -1 a header, -2 a filler. */
     static int lobbyRoom() {
         try {
             java.lang.reflect.Field items = CasinoRoomScreen.class.getDeclaredField("items");
@@ -100,6 +100,23 @@ public class CasinoTest {
         MenuTest.tapSoftKey(2);
         Harness.waitUntil("back on map " + mapBefore, () -> zones.equals(java.util.Arrays.asList(4, 9, mapBefore))
                 && World.currentScene == mapBefore && MainCanvas.currentScreen == HomeScreen.getInstance());
+    }
+
+    @Test
+    public void okOnAFillerCellOfTheRoomGridJoinsNothing() throws Exception {
+        int mapBefore = World.mapId;
+        openLobby();
+        // right of the first group's last room: a filler cell
+        while (lobbyRoom() != -2) {
+            Harness.press(Canvas.KEY_NUM6);
+        }
+        int before = sent.size();
+        MenuTest.tapSoftKey(1);
+        MenuTest.tapSoftKey(0);
+        Harness.choose(GameTexts.leaveText);
+        Harness.waitUntil("left", () -> sent.subList(before, sent.size()).contains(6) && World.currentScene == mapBefore
+                && MainCanvas.currentScreen == HomeScreen.getInstance());
+        assertTrue(!sent.subList(before, sent.size()).contains(7));
     }
 
     @Test
