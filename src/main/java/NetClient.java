@@ -92,7 +92,7 @@ public final class NetClient implements Handler {
                 this.outputStream.write(data);
                 this.bytesSent += 5 + data.length;
             } else {
-                this.outputStream.writeShort(0);
+                this.outputStream.writeShort(this.encrypted ? (encryptByte((byte) 0) & 0xff) << 8 | encryptByte((byte) 0) & 0xff : 0);
                 this.bytesSent += 5;
             }
             this.outputStream.flush();
