@@ -169,7 +169,7 @@ public final class ListPopup extends FrameScreen {
 	   if (MainCanvas.isKeyPressed(2)) {
 		   --this.selectedIndex;
 		   if (this.selectedIndex < 0) {
-			   this.selectedIndex = this.items.size() - 1;
+			   this.selectedIndex = Math.max(0, this.items.size() - 1);
 		   }
 
 		   keyMoved = true;

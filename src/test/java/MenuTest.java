@@ -119,6 +119,16 @@ public class MenuTest {
     }
 
     @Test
+    public void anEmptyItemListClosesOnSelectAfterUp() throws Exception {
+        synchronized (MainCanvas.canvas) {
+            HandlerSwitcher.showItemList(1, (byte) 0, new String[0]);
+        }
+        Harness.press(Canvas.KEY_NUM2);
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.waitUntil("list closed", () -> MainCanvas.popup == null);
+    }
+
+    @Test
     public void aPopupEntryRunsItsScreensPopupCaseAndASoftKeyItsOwn() throws Exception {
         java.util.List<Integer> sent = new java.util.concurrent.CopyOnWriteArrayList<>();
         Harness.server.services.add(0, (session, command, in) -> sent.add(command) && false);
