@@ -37,13 +37,13 @@ public final class TileSheet {
     }
 
     public final void drawCell(int column, int row, int x, int y, Graphics graphics) {
-        if (column >= 0 && column < this.tileCount) {
+        if (column >= 0 && column < this.image.getWidth() / this.tileWidth) {
             graphics.drawRegion(this.image, column * this.tileWidth, row * this.tileHeight, this.tileWidth, this.tileHeight, 0, x, y, 0);
         }
     }
 
     public final void drawCellAnchored(int column, int row, int x, int y, int anchor, Graphics graphics) {
-        if (column >= 0 && column < this.tileCount) {
+        if (column >= 0 && column < this.image.getWidth() / this.tileWidth) {
             graphics.drawRegion(this.image, column * this.tileWidth, row * this.tileHeight, this.tileWidth, this.tileHeight, 0, x, y, anchor);
         }
     }

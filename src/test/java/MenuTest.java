@@ -3,6 +3,7 @@ import static org.junit.Assert.assertEquals;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -126,6 +127,17 @@ public class MenuTest {
         Harness.press(Canvas.KEY_NUM2);
         Harness.press(Harness.LEFT_SOFT);
         Harness.waitUntil("list closed", () -> MainCanvas.popup == null);
+    }
+
+    @Test
+    public void aGridSheetDrawsAColumnPastItsRowCount() {
+        int[] red = new int[48 * 24];
+        java.util.Arrays.fill(red, 0xffff0000);
+        Image target = Image.createImage(24, 24);
+        new TileSheet(Image.createRGBImage(red, 48, 24, false), 24, 24).drawCell(1, 0, 0, 0, target.getGraphics());
+        int[] pixel = new int[1];
+        target.getRGB(pixel, 0, 24, 0, 0, 1, 1);
+        assertEquals(0xffff0000, pixel[0]);
     }
 
     @Test
