@@ -92,7 +92,7 @@ public class BaseScreen {
 				}
 				// second button, only in mode 9
 				if (GameMidlet.handlerId == 9 && MainCanvas.isPointerInside(
-						50, 0, 50 * uiScale, 50 * uiScale)) {
+						50 * uiScale, 0, 50 * uiScale, 50 * uiScale)) {
 					if (!SettingsScreen.needsLoad) {
 
 						SettingsScreen.needsLoad = true;
