@@ -79,8 +79,8 @@ public class BaseScreen {
 					// Turning needsLoad on unmutes music and remembers that it was muted; turning
 					// it off mutes again only if that was remembered.
 					if (!SettingsScreen.needsLoad) {
+						musicWasOn = SoundManager.musicMuted;
 						if (SoundManager.musicMuted) {
-							musicWasOn = true;
 							SoundManager.musicMuted = false;
 						}
 					} else if (musicWasOn) {
