@@ -538,7 +538,7 @@ public final class GridMenu extends FrameScreen
 					final int selected = this.selectedIndex - this.columns;
 					if (selected < 0)
 					{
-						final int selected2 = (items.size() / columns) * columns + columns + selected;
+						final int selected2 = ((items.size() - 1) / columns) * columns + columns + selected;
 						if (selected2 < items.size())
 						{
 							selectedIndex = selected2;
