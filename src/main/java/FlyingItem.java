@@ -118,7 +118,7 @@ public final class FlyingItem extends WorldObject
 
 	bobPhase+=bobStep;
 	if (MathUtil.abs(bobPhase) >= 10) {
-	    bobDirection = (byte) -bobDirection;
+	    bobStep = (byte) -bobStep;
 	}
     }
 

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -51,6 +52,18 @@ public class WorldTest {
         Harness.waitUntil("down", () -> player.posY == y + World.tileSize && player.state == 0);
         Harness.press(Canvas.KEY_NUM2);
         Harness.waitUntil("up again", () -> player.posY == y && player.state == 0);
+    }
+
+    @Test
+    public void aFlyingItemBobsUpAndDown() throws Exception {
+        FlyingItem item = new FlyingItem();
+        item.kind = 1;
+        java.lang.reflect.Field phase = FlyingItem.class.getDeclaredField("bobPhase");
+        phase.setAccessible(true);
+        for (int i = 0; i < 40; i++) {
+            item.paint(javax.microedition.lcdui.Image.createImage(1, 1).getGraphics());
+            assertTrue(Math.abs((Byte) phase.get(item)) <= 10);
+        }
     }
 
     @Test
