@@ -79,8 +79,8 @@ public class BaseScreen {
 					// Turning needsLoad on unmutes music and remembers that it was muted; turning
 					// it off mutes again only if that was remembered.
 					if (!SettingsScreen.needsLoad) {
+						musicWasOn = SoundManager.musicMuted;
 						if (SoundManager.musicMuted) {
-							musicWasOn = true;
 							SoundManager.musicMuted = false;
 						}
 					} else if (musicWasOn) {
@@ -92,7 +92,7 @@ public class BaseScreen {
 				}
 				// second button, only in mode 9
 				if (GameMidlet.handlerId == 9 && MainCanvas.isPointerInside(
-						50, 0, 50 * uiScale, 50 * uiScale)) {
+						50 * uiScale, 0, 50 * uiScale, 50 * uiScale)) {
 					if (!SettingsScreen.needsLoad) {
 
 						SettingsScreen.needsLoad = true;
