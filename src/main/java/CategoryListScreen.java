@@ -135,7 +135,11 @@ public final class CategoryListScreen extends FrameScreen
 
                     MainCanvas.refresh();
                     MainCanvas.hideLoading();
-                    // The category count may have changed, so maxScroll must be recomputed.
+                    // The category count may have changed, so the selection is wrapped into the new
+                    // list (an open entry past its category collapses it) and maxScroll recomputed.
+                    setSelectedIndex(selectedIndex);
+                    if(expanded)
+                        setPendingIndex(pendingIndex, true);
                     computeLayout();
                     return;
                 }
@@ -360,7 +364,7 @@ public final class CategoryListScreen extends FrameScreen
                             {
                                 // A tap at or above the open category collapses the list and
                                 // selects the tapped category.
-                                if(i - selectedIndex <= 0)
+                                if(i >= 0 && i - selectedIndex <= 0)
                                 {
                                     expanded = false;
                                     pendingIndex = 0;
@@ -369,7 +373,7 @@ public final class CategoryListScreen extends FrameScreen
                                 }
                                 // Rows below the open entries are mapped back to a category index
                                 // by removing the length−1 entry rows.
-                                if(i >= GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][selectedIndex].length - selectedIndex && i < (GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][selectedIndex].length - 1) + GameMidlet.itemNames[SettingsScreen.getInstance().values[4]].length)
+                                if(i >= GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][selectedIndex].length + selectedIndex && i < (GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][selectedIndex].length - 1) + GameMidlet.itemNames[SettingsScreen.getInstance().values[4]].length)
                                 {
                                     expanded = false;
                                     pendingIndex = 0;

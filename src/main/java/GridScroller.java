@@ -261,21 +261,22 @@ public final class GridScroller
             this.targetY = this.scrollY;
 
             // For the first 20 frames the selection follows the pointer's cell. Example: scrollX
-            // 60, pointerX 100, originX 20 and cellHeight 40 give row 3. Column 1 with columnCount
+            // 60, pointerY 100, originX 20 and cellHeight 40 give row 3. Column 1 with columnCount
             // 4 then gives index 13.
             if (n < 20L)
             {
-                final int n4 = (this.scrollX + MainCanvas.pointerX - this.originX) / this.cellHeight;
-                final int n5 = (this.scrollY + MainCanvas.pointerY - this.anchorX) / this.cellWidth;
+                final int n4 = (this.scrollX + MainCanvas.pointerY - this.originX) / this.cellHeight;
+                final int n5 = (this.scrollY + MainCanvas.pointerX - this.anchorX) / this.cellWidth;
                 this.selectedIndex = n4 * this.columnCount + n5;
                 if (this.selectedIndex < 0)
                 {
                     this.selectedIndex = 0;
                 }
-                // The clamp is to the grid's cell count, rowCount times columnCount.
-                if (this.selectedIndex >= this.rowCount * this.columnCount)
+                // The clamp is to the item count, so an empty cell of a partly filled last row
+                // gives the last item.
+                if (this.selectedIndex >= this.itemCount)
                 {
-                    this.selectedIndex = this.rowCount * this.columnCount - 1;
+                    this.selectedIndex = this.itemCount - 1;
                 }
                 MainCanvas.currentScreen.setPendingIndex(this.selectedIndex, false);
             }

@@ -107,9 +107,9 @@ public final class ItemGridDialog extends FrameScreen
 
 	    public final void showBoard(int[] cells) {
 	    	this.cells = cells;
-	        // Content rows use cells.length / columns rounded down, so 12 cells in 5 columns give
-	        // 2 rows. The view is 30 px shorter when unscaled.
-	        MainCanvas.scroller.configure(MainCanvas.centerX - (cellSize * columns + 10) / 2+4, MainCanvas.centerY - cellSize * rows / 2, cellSize, cellSize, columns * cellSize, (cells.length / columns) * cellSize, cellSize * columns, cellSize * rows - (BaseScreen.uiScale == 0 ? 30 : 0), cells.length);
+	        // Content rows use cells.length / columns rounded up, so 12 cells in 5 columns give
+	        // 3 rows. The view is 30 px shorter when unscaled.
+	        MainCanvas.scroller.configure(MainCanvas.centerX - (cellSize * columns + 10) / 2+4, MainCanvas.centerY - cellSize * rows / 2, cellSize, cellSize, columns * cellSize, ((cells.length + columns - 1) / columns) * cellSize, cellSize * columns, cellSize * rows - (BaseScreen.uiScale == 0 ? 30 : 0), cells.length);
 	    }
 
 

@@ -171,14 +171,72 @@ public class ItemTest {
         Harness.waitForScreen(World.getInstance());
     }
 
+    /** Expanded, a tap above the open category or above the list's top, and an update with fewer categories, keep the selection on a category. */
+    @Test
+    public void theCategoryListsSelectionStaysOnItsCategories() throws Exception {
+        // "Quay lại" leaves the list collapsed; then three categories of one entry each
+        openCategoryList();
+        MenuTest.tapSoftKey(2);
+        Harness.backToTheWorld();
+        openCategoryList();
+        CategoryListScreen list = CategoryListScreen.getInstance();
+        int lang = SettingsScreen.getInstance().values[4];
+        synchronized (MainCanvas.canvas) {
+            GameMidlet.itemNames[lang] = new String[][] {{"A", "a"}, {"B", "b"}, {"C", "c"}};
+        }
+        tapRow(2);
+        Harness.waitUntil("C open", () -> list.pendingIndex > 0 && list.selectedIndex == 2);
+        tapRow(1);
+        Harness.waitUntil("collapsed", () -> list.pendingIndex == 0);
+        assertEquals(1, list.selectedIndex);
+        // "Cập nhật" reads the two groups of /cat0.txt while the third category is open
+        tapRow(2);
+        Harness.waitUntil("C open", () -> list.pendingIndex > 0 && list.selectedIndex == 2);
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("two groups", () -> GameMidlet.itemNames[lang].length == 2);
+        Thread.sleep(150);
+        assertTrue(list.selectedIndex < 2);
+        // still open, pulled far above its top, then touched at its top while it springs back: no row there
+        Harness.waitUntil("open", () -> list.pendingIndex > 0);
+        int x = MainCanvas.screenWidth / 2;
+        synchronized (MainCanvas.canvas) {
+            MainCanvas.canvas.pointerPressed(x, viewY() + 20);
+        }
+        Thread.sleep(60);
+        synchronized (MainCanvas.canvas) {
+            MainCanvas.canvas.pointerDragged(x, viewY() - 300);
+        }
+        Thread.sleep(60);
+        synchronized (MainCanvas.canvas) {
+            MainCanvas.canvas.pointerPressed(x, viewY() + 1);
+            MainCanvas.canvas.pointerDragged(x, viewY() + 2);
+            MainCanvas.canvas.pointerReleased(x, viewY() + 2);
+        }
+        Thread.sleep(150);
+        assertTrue(list.selectedIndex >= 0);
+        MenuTest.tapSoftKey(2);
+    }
+
+    static void openCategoryList() throws Exception {
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose("Tiện ích");
+        Harness.choose(GameTexts.titleText);
+        Harness.waitForScreen(CategoryListScreen.getInstance());
+    }
+
+    /** Taps the list's row (counted from its top) where the list is scrolled to. */
     static void tapRow(int row) throws InterruptedException {
-        MenuTest.tap(MainCanvas.screenWidth / 2, viewY() + row * FrameScreen.scrollY + FrameScreen.scrollY / 2);
+        MenuTest.tap(MainCanvas.screenWidth / 2, viewY() + row * FrameScreen.scrollY + FrameScreen.scrollY / 2 - listField("scrollTarget"));
         Thread.sleep(150);
     }
 
     static int viewY() {
+        return listField("viewY");
+    }
+
+    static int listField(String name) {
         try {
-            java.lang.reflect.Field f = CategoryListScreen.class.getDeclaredField("viewY");
+            java.lang.reflect.Field f = CategoryListScreen.class.getDeclaredField(name);
             f.setAccessible(true);
             return f.getInt(null);
         } catch (ReflectiveOperationException e) {
@@ -294,6 +352,41 @@ public class ItemTest {
         Harness.waitForScreen(InfoPanel.getInstance());
         Thread.sleep(300);
         assertTrue(!sent.contains(-123));
+    }
+
+    /** A touched cell of the grid's partly filled last row is sent; an empty one there gives its last cell. */
+    @Test
+    public void theGiftBoxGridsLastRowIsTouched() throws Exception {
+        openBag();
+        buy("Hộp quà");
+        buy("Hộp quà");
+        // six cells in five columns: "Túi chọn quà" alone in the second row
+        useGiftBox();
+        touchCell(1, 0);
+        Harness.waitUntil("got it", () -> Harness.dialogText().equals("Đã nhận Túi chọn quà"));
+        closeDialog();
+        Harness.waitForScreen(InfoPanel.getInstance());
+        useGiftBox();
+        touchCell(1, 1);
+        Harness.waitUntil("got the last", () -> Harness.dialogText().equals("Đã nhận Túi chọn quà"));
+    }
+
+    /** Presses the item grid's cell, moves a pixel and lets go, as a finger does. */
+    static void touchCell(int row, int column) throws InterruptedException {
+        int size = MainCanvas.scroller.viewWidth / 5;
+        int x = MainCanvas.centerX - MainCanvas.scroller.viewWidth / 2 + column * size + size / 2;
+        int y = MainCanvas.scroller.originX + row * size + size / 2;
+        synchronized (MainCanvas.canvas) {
+            MainCanvas.canvas.pointerPressed(x, y);
+        }
+        Thread.sleep(100);
+        synchronized (MainCanvas.canvas) {
+            MainCanvas.canvas.pointerDragged(x, y + 1);
+        }
+        Thread.sleep(100);
+        synchronized (MainCanvas.canvas) {
+            MainCanvas.canvas.pointerReleased(x, y + 1);
+        }
     }
 
     /** The pick bag's option list (-108) opens in the centred list popup; Down, then a tap on the list sends the row (-115). */
