@@ -5,6 +5,8 @@
 public final class MessageLooper implements Runnable, Action {
 
    public static boolean running = false;
+   /** The thread of the loop started last; an older loop ends when it wakes. */
+   private static Thread loop;
    public static int intervalSeconds = 5;
    private String[] messages;
    private final boolean looping;
@@ -30,14 +32,14 @@ public final class MessageLooper implements Runnable, Action {
                 running = false;
                 MainCanvas.showNotice(GameTexts.autoChatTexts[0][7]);
         } else if(!running) {
-                (new Thread(this)).start();
+                running = true;
+                (loop = new Thread(this)).start();
                 MainCanvas.showNotice(GameTexts.autoChatTexts[0][6]);
         }
 
    }
 
    public final void run() {
-        running = true;
         String text;
         // Falls back to a built-in text when the preference is missing or empty.
         if((text = Storage.load(lookupKey)) == null || text.length() <= 0) {
@@ -48,8 +50,8 @@ public final class MessageLooper implements Runnable, Action {
         this.messages = nameUtils.splitText(text, "/n");
         int index = 0;
 
-        // Cycles through the messages until running is cleared
-        while(running) {
+        // Cycles through the messages until running is cleared or a newer loop has started
+        while(running && loop == Thread.currentThread()) {
                 if(index >= this.messages.length) {
                         index = 0;
                 }

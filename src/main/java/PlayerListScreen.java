@@ -444,7 +444,9 @@ public final class PlayerListScreen extends FrameScreen
 
     if(fetchRequested)
     {
-      fetchPending = true;
+      // Only a list still to come from the server keeps the flag for its parse; a cached one has
+      // been parsed above.
+      fetchPending = allItems == null;
       pendingAnim = new MenuItem(GameTexts.select, 4);
 
       if(MainCanvas.touchMode == 0)
@@ -650,6 +652,12 @@ public final class PlayerListScreen extends FrameScreen
         return;
 
       case 4:
+        // An empty friend list has no row to open.
+        if(selectedIndex >= allItems.size())
+        {
+          break;
+        }
+
         MainCanvas.showLoading();
         // This index is looked up in allItems, the friend list, not in the displayed items.
         LandScreen.getInstance().requestOpen(((Player)allItems.elementAt(selectedIndex)).id, true);

@@ -122,6 +122,29 @@ public class ChatTest {
     }
 
     @Test
+    public void autoChatStoppedAndStartedAgainWithinItsPauseRunsOneLoop() throws Exception {
+        MessageLooper.setInterval(5);
+        String start = GameTexts.dialogButtons[5];
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose("Auto chat");
+        Harness.choose(start);
+        Harness.waitUntil("first line", () -> peer.lines.size() == 1);
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose("Auto chat");
+        Harness.choose("Tắt");
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose("Auto chat");
+        Harness.choose(start);
+        Harness.waitUntil("the new loop's line", () -> peer.lines.size() == 2);
+        // the new loop's next line comes 5 s after its first; the stopped loop says nothing more
+        Thread.sleep(6500);
+        assertEquals(3, peer.lines.size());
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose("Auto chat");
+        Harness.choose("Tắt");
+    }
+
+    @Test
     public void autoReplyAndAutoHelpSwitchOnAndOffWithTheirOwnMessages() throws Exception {
         String[][] steps = {
             {"Bật auto trả lời", "Auto trả lời đã khởi động"}, {"Tắt auto trả lời", "Auto trả lời đã dừng lại"},
@@ -134,6 +157,43 @@ public class ChatTest {
             Harness.choose(step[0]);
             Harness.waitUntil(step[1], () -> Harness.dialogText().equals(step[1]));
         }
+    }
+
+    /** After the farm's "Nhà bạn" showed the kept friend list with its farm command, "Gần đây" chats again. */
+    @Test
+    public void theFriendListChatsAgainAfterTheFarmsFriendList() throws Exception {
+        openFriendList();
+        MenuTest.tapSoftKey(1);
+        Harness.waitForScreen(HomeScreen.getInstance());
+        FarmTest.openFarm();
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose(GameTexts.friendHome);
+        Harness.waitForScreen(PlayerListScreen.getInstance());
+        MenuTest.tapSoftKey(1);
+        Harness.waitForScreen(LandScreen.instance);
+        Harness.press(Harness.LEFT_SOFT);
+        Harness.choose(GameTexts.leave);
+        Harness.waitUntil("leave prompt", () -> MainCanvas.menu instanceof MessageDialog);
+        Harness.press(Harness.FIRE);
+        Harness.waitUntil("back in the world", () -> World.mapId == 57);
+        Harness.backToTheWorld();
+        openFriendList();
+        tapFirstRow();
+        Harness.waitForScreen(ChatScreen.getInstance());
+    }
+
+    static void openFriendList() throws Exception {
+        Harness.press(Harness.RIGHT_SOFT);
+        MenuTest.gridChoose(GameTexts.recent);
+        Harness.waitUntil("the peer listed", () -> MainCanvas.currentScreen == PlayerListScreen.getInstance()
+                && PlayerListScreen.items != null && PlayerListScreen.items.size() == 1
+                && ((Player) PlayerListScreen.items.elementAt(0)).name.equals("peer"));
+    }
+
+    /** A tap on the selected row runs its centre command. */
+    static void tapFirstRow() throws InterruptedException {
+        MenuTest.tap(MainCanvas.screenWidth / 2, TitlePanel.getInstance().top + TitlePanel.borderColor
+                + BaseScreen.lineGap + 20 * BaseScreen.uiScale);
     }
 
     @Test
