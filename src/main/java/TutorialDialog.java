@@ -364,7 +364,7 @@ public final class TutorialDialog extends FrameScreen {
             WorldObject marker = new WorldObject(-9, targetXs[tradeStep] + 12, 135, 20);
             World.objects.addElement(marker);
             World.sortObjects(World.objects);
-            Camera.getInstance().focusOn(targetXs[tradeStep] + 12, 130 * BaseScreen.uiScale);
+            Camera.getInstance().focusOn((targetXs[tradeStep] + 12) * BaseScreen.uiScale, 130 * BaseScreen.uiScale);
         } else {
             if (tradeStep == tradeTexts.length) {
                 finish(180, 240);
@@ -481,7 +481,7 @@ public final class TutorialDialog extends FrameScreen {
             if (World.mapId == 23) {
                 // The marker for second-field step 0 is only added when its last page appears.
                 if (secondFieldStep == 1 && dialog.page == dialog.pages.length - 1) {
-                    Camera.getInstance().focusOn(targetXs[0], 20);
+                    Camera.getInstance().focusOn(targetXs[0] * BaseScreen.uiScale, 20 * BaseScreen.uiScale);
                     Camera.following = true;
                     WorldObject marker = new WorldObject(-9, targetXs[secondFieldStep - 1], 50, 20);
                     World.objects.addElement(marker);
@@ -489,7 +489,7 @@ public final class TutorialDialog extends FrameScreen {
                     return;
                 }
             } else if (World.mapId == 9 && fieldStep == 1 && dialog.page == dialog.pages.length - 1) {
-                Camera.getInstance().focusOn(targetXs[0], 20);
+                Camera.getInstance().focusOn(targetXs[0] * BaseScreen.uiScale, 20 * BaseScreen.uiScale);
                 Camera.following = true;
                 return;
             }
