@@ -36,7 +36,7 @@ public final class FrameAnim {
         posY = y;
         pattern = sequence;
         fixedFrame = frame;
-        useFixedFrame = false;
+        useFixedFrame = fixedMode;
         // The frame size is static, so every new instance resets it for all instances; at uiScale
         // 2 it becomes 108x108.
         frameHeight = 50;

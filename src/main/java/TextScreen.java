@@ -160,7 +160,7 @@ public final class TextScreen extends FrameScreen {
 		boolean isHeading = false;
 		String[] wrapped;
 
-		if (text.indexOf("tem") != -1) {
+		if (prefix.equals("\u0118")) {
 			isHeading = true;
 			wrapped = MainCanvas.headingFont.splitLines(text, viewWidth - 30 - 4 * 2 * BaseScreen.uiScale);
 		} else {
