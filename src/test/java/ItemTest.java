@@ -224,9 +224,16 @@ public class ItemTest {
         Harness.waitForScreen(CategoryListScreen.getInstance());
     }
 
-    /** Taps the list's row (counted from its top) where the list is scrolled to. */
+    /**
+     * Taps the list's row (counted from its top) where the list is scrolled to, press and release
+     * in one frame: a longer press on a list just laid out is not taken for a tap.
+     */
     static void tapRow(int row) throws InterruptedException {
-        MenuTest.tap(MainCanvas.screenWidth / 2, viewY() + row * FrameScreen.scrollY + FrameScreen.scrollY / 2 - listField("scrollTarget"));
+        int y = viewY() + row * FrameScreen.scrollY + FrameScreen.scrollY / 2 - listField("scrollTarget");
+        synchronized (MainCanvas.canvas) {
+            MainCanvas.canvas.pointerPressed(MainCanvas.screenWidth / 2, y);
+            MainCanvas.canvas.pointerReleased(MainCanvas.screenWidth / 2, y);
+        }
         Thread.sleep(150);
     }
 
