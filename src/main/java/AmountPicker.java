@@ -11,7 +11,7 @@ public final class AmountPicker extends FrameScreen {
 	private        int         panelY;
 	private        int         panelWidth;
 	private        int         panelHeight;
-	private        int         rowHeight4;
+	private        int         cellHeight;
 	private        int         colWidth;
 	private        int         selectedIndex;
 	private        int[]       amounts;
@@ -37,7 +37,7 @@ public final class AmountPicker extends FrameScreen {
 			this.panelHeight = this.button.tileHeight * 3 + 60 * BaseScreen.uiScale;
 			this.panelX = (MainCanvas.screenWidth - this.panelWidth) / 2;
 			this.panelY = (MainCanvas.screenHeight - this.panelHeight) / 2;
-			this.rowHeight4 = this.panelHeight / 3;
+			this.cellHeight = this.panelHeight / 3;
 			this.colWidth = this.panelWidth / 3;
 			// The grid has nine amounts: index i sits in column i % 3 and row i / 3. For example,
 			// index 5 is row 1, column 2.
@@ -92,7 +92,7 @@ public final class AmountPicker extends FrameScreen {
 		// handler sees it.
 		if (MainCanvas.pointerPressed) {
 			for (int i = 0; i < this.amounts.length; ++i) {
-				if (MainCanvas.isPointerInside(this.panelX + i % 3 * this.colWidth, this.panelY + i / 3 * this.rowHeight4, this.colWidth, this.rowHeight4)) {
+				if (MainCanvas.isPointerInside(this.panelX + i % 3 * this.colWidth, this.panelY + i / 3 * this.cellHeight, this.colWidth, this.cellHeight)) {
 					MainCanvas.pointerPressed = false;
 					this.selectedIndex = i;
 					return;
@@ -111,10 +111,10 @@ public final class AmountPicker extends FrameScreen {
 
 		for (int i = 0; i < this.amounts.length; ++i) {
 			this.button.drawFrame(this.selectedIndex == i ? 1 : 0, this.colWidth / 2 + i % 3 * this.colWidth,
-					this.rowHeight4 / 2 + i / 3 * this.rowHeight4, 0, 3, g);
+					this.cellHeight / 2 + i / 3 * this.cellHeight, 0, 3, g);
 			// Labels sit half an icon gap above each button's centre.
 			MainCanvas.numberFont.drawText(g, String.valueOf(this.amounts[i]), this.colWidth / 2 + i % 3 * this.colWidth,
-					this.rowHeight4 / 2 + i / 3 * this.rowHeight4 - BaseScreen.iconGap / 2, 2);
+					this.cellHeight / 2 + i / 3 * this.cellHeight - BaseScreen.iconGap / 2, 2);
 		}
 
 		MainCanvas.resetClip(g);

@@ -13,6 +13,6 @@ final class CatalogRefItem extends MenuItem {
      * Draws the catalog icon for imageRef instead of the label text.
      */
     public final void drawLabel(Graphics g, int x, int y) {
-        GameData.getSeed((int) imageRef.id).drawFrame(g, 7, x, y, 3);
+        GameData.getSeed(imageRef.id).drawFrame(g, 7, x, y, 3);
     }
 }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 public final class CategoryListScreen extends FrameScreen
 {
 
-    private Image cursorImage2;
+    private Image entryIcon;
     public int selectedIndex;
     private boolean expanded;
     /**
@@ -19,7 +19,7 @@ public final class CategoryListScreen extends FrameScreen
     private static int viewX;
     private static int viewY;
     private int loadIndex;
-    private long frameCounter3;
+    private long tickCount;
 
     private long dragStartFrame;
     private long pressTime;
@@ -55,15 +55,15 @@ public final class CategoryListScreen extends FrameScreen
         loadIndex = 0;
         ResourcePack.load(GameTexts.menuPack);
         // The image must be read after the pack is loaded and before it is disposed.
-        cursorImage2 = ResourcePack.loadImage("tp");
+        entryIcon = ResourcePack.loadImage("tp");
         ResourcePack.dispose();
         onEnter();
         MathUtil.init();
     }
 
-    public final void onPointerPressed(int row, int extra)
+    public final void onPointerPressed(int command, int extra)
     {
-        switch(row)
+        switch(command)
         {
         case 0:
             // A first select expands the category with a random entry highlighted, a second select
@@ -102,33 +102,33 @@ public final class CategoryListScreen extends FrameScreen
                 MainCanvas.showLoading(GameTexts.loadingText);
                 if(loadIndex >= GameMidlet.dataFiles[SettingsScreen.getInstance().values[4]].length)
                     break;
-                String s1;
-                if((s1 = GameMidlet.readData(GameMidlet.dataFiles[SettingsScreen.getInstance().values[4]][loadIndex])) != null)
+                String data;
+                if((data = GameMidlet.readData(GameMidlet.dataFiles[SettingsScreen.getInstance().values[4]][loadIndex])) != null)
                 {
                     // Categories are separated by '*', entries by newlines, entry fields by ':'
-                    String as[] = nameUtils.splitText(s1, "*");
-                    GameMidlet.itemValues[SettingsScreen.getInstance().values[4]] = new int[as.length - 1][];
-                    GameMidlet.itemTexts[SettingsScreen.getInstance().values[4]] = new String[as.length - 1][];
-                    GameMidlet.itemNames[SettingsScreen.getInstance().values[4]] = new String[as.length - 1][];
-                    for(int i = 1; i < as.length; i++)
+                    String categories[] = nameUtils.splitText(data, "*");
+                    GameMidlet.itemValues[SettingsScreen.getInstance().values[4]] = new int[categories.length - 1][];
+                    GameMidlet.itemTexts[SettingsScreen.getInstance().values[4]] = new String[categories.length - 1][];
+                    GameMidlet.itemNames[SettingsScreen.getInstance().values[4]] = new String[categories.length - 1][];
+                    for(int i = 1; i < categories.length; i++)
                     {
-                        String as2[] = nameUtils.splitText(as[i], "\n");
+                        String rows[] = nameUtils.splitText(categories[i], "\n");
                         // itemNames keeps the title at index 0 and entries at 1..n. itemTexts and
                         // itemValues hold the same entries at 0..n-1, one lower.
-                        GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][i - 1] = new String[as2.length - 1];
-                        GameMidlet.itemTexts[SettingsScreen.getInstance().values[4]][i - 1] = new String[as2.length - 2];
-                        GameMidlet.itemValues[SettingsScreen.getInstance().values[4]][i - 1] = new int[as2.length - 2];
-                        GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][i - 1][0] = as2[0];
-                        for(int j = 1; j < as2.length - 1; j++)
+                        GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][i - 1] = new String[rows.length - 1];
+                        GameMidlet.itemTexts[SettingsScreen.getInstance().values[4]][i - 1] = new String[rows.length - 2];
+                        GameMidlet.itemValues[SettingsScreen.getInstance().values[4]][i - 1] = new int[rows.length - 2];
+                        GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][i - 1][0] = rows[0];
+                        for(int j = 1; j < rows.length - 1; j++)
                         {
-                            String as3[] = nameUtils.splitText(as2[j], ":");
-                            GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][i - 1][j] = as3[0];
-                            GameMidlet.itemTexts[SettingsScreen.getInstance().values[4]][i - 1][j - 1] = as3[1];
+                            String fields[] = nameUtils.splitText(rows[j], ":");
+                            GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][i - 1][j] = fields[0];
+                            GameMidlet.itemTexts[SettingsScreen.getInstance().values[4]][i - 1][j - 1] = fields[1];
                             // The last character of the third field is cut before parseInt, so
                             // "42;" gives 42. A field that still isn't a number makes parseInt
                             // throw NumberFormatException, which is not caught here.
-                            as3[2] = as3[2].substring(0, as3[2].length() - 1);
-                            GameMidlet.itemValues[SettingsScreen.getInstance().values[4]][i - 1][j - 1] = Integer.parseInt(as3[2]);
+                            fields[2] = fields[2].substring(0, fields[2].length() - 1);
+                            GameMidlet.itemValues[SettingsScreen.getInstance().values[4]][i - 1][j - 1] = Integer.parseInt(fields[2]);
                         }
 
                     }
@@ -276,7 +276,7 @@ public final class CategoryListScreen extends FrameScreen
 
     public final void update()
     {
-        frameCounter3++;
+        tickCount++;
         boolean flag = false;
         if(MainCanvas.isKeyPressed(8))
         {
@@ -303,8 +303,8 @@ public final class CategoryListScreen extends FrameScreen
         }
         if(dragging)
         {
-            long l3 = System.currentTimeMillis() / 10L - pressTime;
-            int i1 = MainCanvas.getDragDistance();
+            long heldTime = System.currentTimeMillis() / 10L - pressTime;
+            int dragDistance = MainCanvas.getDragDistance();
             if(MainCanvas.pointerDragged)
             {
                 // A fresh baseline is sampled every third tick, so a flick is measured over the
@@ -312,42 +312,42 @@ public final class CategoryListScreen extends FrameScreen
                 if(MainCanvas.frameCount % 3 == 0)
                 {
                     dragStartY = MainCanvas.pointerY;
-                    dragStartFrame = frameCounter3;
+                    dragStartFrame = tickCount;
                 }
                 flingVelocity = 0;
                 // The row under the pointer, counted in list coordinates, with expanded entries
                 // counted as rows after their category.
-                int j = (scrollTarget + MainCanvas.pointerY - viewY) / FrameScreen.scrollY;
+                int row = (scrollTarget + MainCanvas.pointerY - viewY) / FrameScreen.scrollY;
                 if(expanded)
-                    pendingIndex = j - selectedIndex;
+                    pendingIndex = row - selectedIndex;
                 else
-                if(j >= 0 && j < GameMidlet.itemNames[SettingsScreen.getInstance().values[4]].length)
-                    selectedIndex = j;
+                if(row >= 0 && row < GameMidlet.itemNames[SettingsScreen.getInstance().values[4]].length)
+                    selectedIndex = row;
                 // A drag of at least 20 × uiScale hides the selection bar. Holding still for
                 // 100–200 ms shows it again.
-                if(MathUtil.abs(i1) >= 20 * BaseScreen.uiScale)
+                if(MathUtil.abs(dragDistance) >= 20 * BaseScreen.uiScale)
                     active = true;
                 else
-                if(l3 > 10L && l3 < 20L)
+                if(heldTime > 10L && heldTime < 20L)
                     active = false;
-                scrollTarget = dragStartOffset + i1;
+                scrollTarget = dragStartOffset + dragDistance;
                 // Beyond either end the list follows the finger at half speed.
                 if(scrollTarget < 0 || scrollTarget > maxScroll)
-                    scrollTarget = dragStartOffset + i1 / 2;
+                    scrollTarget = dragStartOffset + dragDistance / 2;
                 scrollOffset = scrollTarget;
             }
             if(MainCanvas.pointerReleased && MainCanvas.isPointerInside(viewX, viewY, TitlePanel.getInstance().width, viewHeight))
             {
-                int k = (int)(frameCounter3 - dragStartFrame);
-                int j1;
+                int frames = (int)(tickCount - dragStartFrame);
+                int distance;
                 // A flick needs more than 40 px within 10 frames while inside the scroll range.
                 // The velocity is pixels per frame × 10, using integer division.
-                if(MathUtil.abs(j1 = dragStartY - MainCanvas.pointerY) > 40 && k < 10 && scrollTarget > 0 && scrollTarget < maxScroll)
-                    flingVelocity = j1 / k * 10;
+                if(MathUtil.abs(distance = dragStartY - MainCanvas.pointerY) > 40 && frames < 10 && scrollTarget > 0 && scrollTarget < maxScroll)
+                    flingVelocity = distance / frames * 10;
                 dragStartFrame = -1L;
-                if(Math.abs(i1) < 20 * BaseScreen.uiScale)
+                if(Math.abs(dragDistance) < 20 * BaseScreen.uiScale)
                 {
-                    if(l3 <= 10L)
+                    if(heldTime <= 10L)
                         active = false;
                     if(!active)
                     {
@@ -400,10 +400,10 @@ public final class CategoryListScreen extends FrameScreen
 
     private void clampScroll()
     {
-        int k = selectedIndex + (expanded ? pendingIndex : 0);
+        int row = selectedIndex + (expanded ? pendingIndex : 0);
         // Centres the highlighted row in the view, clamped to 0..maxScroll. For example, row 5
         // with 20 px rows and a 100 px view gives 100 − 50 + 10 = 60.
-        scrollTarget = k * FrameScreen.scrollY - viewHeight / 2 + FrameScreen.scrollY / 2;
+        scrollTarget = row * FrameScreen.scrollY - viewHeight / 2 + FrameScreen.scrollY / 2;
         if(scrollTarget < 0)
             scrollTarget = 0;
         if(scrollTarget > maxScroll)
@@ -436,7 +436,7 @@ public final class CategoryListScreen extends FrameScreen
                 for(int k = 1; k < GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][i].length; k++)
                 {
                     MainCanvas.font.drawString(g, GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][i][k], 36 * BaseScreen.uiScale, j, 0);
-                    g.drawImage(cursorImage2, 24 * BaseScreen.uiScale, j + BaseScreen.rowHeight / 2, 3);
+                    g.drawImage(entryIcon, 24 * BaseScreen.uiScale, j + BaseScreen.rowHeight / 2, 3);
                     j += FrameScreen.scrollY;
                 }
 

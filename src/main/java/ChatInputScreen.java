@@ -6,9 +6,9 @@ public final class ChatInputScreen extends FrameScreen {
    private long lastActionTime;
    public InputField panel;
 
-   public final void onPointerPressed(int x, int y) {
-      // x carries the command id from the constructor: 0 is cancel, 1 is send.
-      switch(x) {
+   public final void onPointerPressed(int command, int y) {
+      // command is the id given in the constructor: 0 is cancel, 1 is send.
+      switch(command) {
       case 0:
          this.panel.setText("");
          selectionActive = false;
@@ -90,9 +90,9 @@ public final class ChatInputScreen extends FrameScreen {
    /**
     * Ignored while a dialog is open. The callback is stored only once the panel holds text.
     */
-   public final void showSelection(int y, TextListener callback) {
+   public final void showSelection(int keyCode, TextListener callback) {
       if(MainCanvas.dialog == null) {
-         this.panel.keyPressed(y);
+         this.panel.keyPressed(keyCode);
          if(!this.panel.getText().equals("")) {
             this.callback = callback;
             selectionActive = true;

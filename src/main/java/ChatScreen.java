@@ -17,12 +17,12 @@ public final class ChatScreen extends FrameScreen
 
     public ChatTab backEntry;
     public int selectedIndex;
-    public static InputField scrollBar;
+    public static InputField inputField;
     public static ChatScreen self;
     public static int padding;
     private static int topOffset;
     public MenuItem backCommand;
-    private boolean scrollVisible = true;
+    private boolean inputVisible = true;
 
     /**
      * Lazily created on first use; the check is not synchronized.
@@ -46,7 +46,7 @@ public final class ChatScreen extends FrameScreen
         this.updateLayout();
         TitlePanel.getInstance().selected = this.selectedIndex;
         ChatScreen.getInstance().refreshSelection();
-        this.scrollVisible = getEntry(this.selectedIndex).showSoftkeys;
+        this.inputVisible = getEntry(this.selectedIndex).showSoftkeys;
         this.refreshLayout();
         TitlePanel.getInstance().select(getEntry(this.selectedIndex).title, this.selectedIndex);
         super.activate();
@@ -92,8 +92,8 @@ public final class ChatScreen extends FrameScreen
         {
             case 1:
                 // Sends the input text as-is through ChatSender, then empties the field.
-                Requests.getInstance().sendChat(ChatScreen.scrollBar.getText());
-                ChatScreen.scrollBar.setText("");
+                Requests.getInstance().sendChat(ChatScreen.inputField.getText());
+                ChatScreen.inputField.setText("");
                 break;
 
             case 2:
@@ -103,12 +103,12 @@ public final class ChatScreen extends FrameScreen
 
             case 3:
                 // An empty input field sends nothing.
-                if (!ChatScreen.scrollBar.getText().equals(""))
+                if (!ChatScreen.inputField.getText().equals(""))
                 {
                     ChatTab entry = this.getEntry(this.selectedIndex);
                     String text;
                     // a message mentioning "hack" is sent as a report with the conversation attached
-                    if ((text = ChatScreen.scrollBar.getText()).indexOf("hack") !=  -1)
+                    if ((text = ChatScreen.inputField.getText()).indexOf("hack") !=  -1)
                     {
                         // The player's own line is appended before the tab's lines are gathered,
                         // so the report includes it. The lines are concatenated with no separator
@@ -123,12 +123,12 @@ public final class ChatScreen extends FrameScreen
                         // The return skips the normal chat send below, so the text goes out only
                         // as a report.
                         Requests.getInstance().sendReport(entry.kind, text);
-                        ChatScreen.scrollBar.setText("");
+                        ChatScreen.inputField.setText("");
                         return;
                     }
                     // Sent to the tab's kind, then echoed locally under the player's name.
                     Requests.getInstance().sendChat(entry.kind, text);
-                    ChatScreen.scrollBar.setText("");
+                    ChatScreen.inputField.setText("");
                     entry.appendWrapped(GameMidlet.player.name + ": " + text);
                 }
                 break;
@@ -180,17 +180,17 @@ public final class ChatScreen extends FrameScreen
     public ChatScreen()
     {
         this.backCommand = new MenuItem(GameTexts.closeTab, 10);
-        // padding must be set before scrollBar.x is derived from it.
+        // padding must be set before inputField.x is derived from it.
         if (MainCanvas.layoutMode == 0)
             ChatScreen.topOffset = ChatScreen.padding = 10;
         else
             ChatScreen.topOffset = ChatScreen.padding = BaseScreen.textPadding;
 
-        scrollBar = new InputField();
-        scrollBar.x = ChatScreen.padding + 5;
+        inputField = new InputField();
+        inputField.x = ChatScreen.padding + 5;
         this.refreshLayout();
-        scrollBar.setFocused(true);
-        scrollBar.setInputMode(0);
+        inputField.setFocused(true);
+        inputField.setInputMode(0);
         this.onEnter();
         // Only the world-chat tab gets 20 extra pixels of view height.
         this.backEntry.viewHeight += 20;
@@ -206,9 +206,9 @@ public final class ChatScreen extends FrameScreen
             this.updateLayout();
             this.getEntry(this.selectedIndex).reset();
         }
-        // The input field sits scrollBar.height + 6 pixels above top plus TitlePanel.x.
-        ChatScreen.scrollBar.y = TitlePanel.getInstance().top + TitlePanel.getInstance().x - ChatScreen.scrollBar.height - 6;
-        ChatScreen.scrollBar.width = MainCanvas.screenWidth - (TitlePanel.getInstance().left << 1) - 10;
+        // The input field sits inputField.height + 6 pixels above top plus TitlePanel.x.
+        ChatScreen.inputField.y = TitlePanel.getInstance().top + TitlePanel.getInstance().x - ChatScreen.inputField.height - 6;
+        ChatScreen.inputField.width = MainCanvas.screenWidth - (TitlePanel.getInstance().left << 1) - 10;
     }
 
     /**
@@ -222,8 +222,8 @@ public final class ChatScreen extends FrameScreen
         super.firstItem = this.getEntry(this.selectedIndex).leftCmd;
         super.thirdItem = this.getEntry(this.selectedIndex).rightCmd;
         if (super.firstItem != null)
-            ChatScreen.scrollBar.setText(this.getEntry(this.selectedIndex).pendingText);
-        this.scrollVisible = this.getEntry(this.selectedIndex).showSoftkeys;
+            ChatScreen.inputField.setText(this.getEntry(this.selectedIndex).pendingText);
+        this.inputVisible = this.getEntry(this.selectedIndex).showSoftkeys;
         this.getEntry(this.selectedIndex).reset();
         if (MainCanvas.currentScreen ==  this)
             TitlePanel.getInstance().select(this.getEntry(this.selectedIndex).title, this.selectedIndex);
@@ -246,7 +246,7 @@ public final class ChatScreen extends FrameScreen
         if ((entry = this.findEntry(id)) == null)
         {
             // Tabs for "admin" get no send command, no right command and no input field.
-            entry = new ChatTab(name, id, !name.equals("admin") ? new MenuItem(GameTexts.send, 3) : null, !name.equals("admin") ? ChatScreen.scrollBar.getCommand() : null, !name.equals("admin"));
+            entry = new ChatTab(name, id, !name.equals("admin") ? new MenuItem(GameTexts.send, 3) : null, !name.equals("admin") ? ChatScreen.inputField.getCommand() : null, !name.equals("admin"));
             this.addEntry(entry);
         }
         else
@@ -282,13 +282,13 @@ public final class ChatScreen extends FrameScreen
         // Moves the origin to the tab content area below the tab bar.
         g.translate(ChatScreen.padding, ChatScreen.topOffset + TitlePanel.borderColor + BaseScreen.lineGap);
         this.getEntry(this.selectedIndex).paint(g);
-        if (this.scrollVisible)
+        if (this.inputVisible)
         {
             // Resets the translation to zero and the tab's clip, so the input field paints in screen
             // coordinates.
             g.translate(-g.getTranslateX(), -g.getTranslateY());
             g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
-            ChatScreen.scrollBar.paint(g);
+            ChatScreen.inputField.paint(g);
         }
         if (MainCanvas.hasPointer)
         {
@@ -303,7 +303,7 @@ public final class ChatScreen extends FrameScreen
     private void moveSelection(int delta)
     {
         // Typed text is saved on the tab being left, and refreshSelection restores it on return.
-        this.getEntry(this.selectedIndex).pendingText = ChatScreen.scrollBar.getText();
+        this.getEntry(this.selectedIndex).pendingText = ChatScreen.inputField.getText();
         this.selectedIndex += delta;
         // Wraps around. With 3 tabs, moving -1 from index 0 selects index 2.
         if (this.selectedIndex < 0)
@@ -324,9 +324,9 @@ public final class ChatScreen extends FrameScreen
             moveSelection(-1);
         if (keyCode == -4)
             moveSelection(1);
-        if (this.scrollVisible)
+        if (this.inputVisible)
         {
-            ChatScreen.scrollBar.keyPressed(keyCode);
+            ChatScreen.inputField.keyPressed(keyCode);
         }
         super.onKeyPressed(keyCode);
     }
@@ -353,8 +353,8 @@ public final class ChatScreen extends FrameScreen
 
     public final void onExit()
     {
-        if (this.scrollVisible)
-            ChatScreen.scrollBar.update();
+        if (this.inputVisible)
+            ChatScreen.inputField.update();
         if (this.parentScreen != null)
             this.parentScreen.onExit();
     }
@@ -376,7 +376,7 @@ public final class ChatScreen extends FrameScreen
         ChatTab entry;
         if ((entry = this.findEntry(id)) == null)
         {
-            entry = new ChatTab(name, id, new MenuItem(GameTexts.send, 3), ChatScreen.scrollBar.getCommand(), true);
+            entry = new ChatTab(name, id, new MenuItem(GameTexts.send, 3), ChatScreen.inputField.getCommand(), true);
             this.addEntry(entry);
             // A newly created tab starts with the Texts.chatWith line followed by the name.
             entry.appendWrapped(GameTexts.chatWith + name);

@@ -11,10 +11,8 @@ final class FallingPiece extends Actor {
       // frameCount serves as the floor y. Above it the piece falls with growing speed: with
       // fallSpeed starting at 0, it moves 0, 1, 2, 3 per update. At the floor it stops.
       if(this.particle.posY < this.particle.frameCount) {
-         Particle var10000 = this.particle;
-         var10000.posX += this.particle.velocityX;
-         var10000 = this.particle;
-         var10000.posY += this.particle.fallSpeed;
+         this.particle.posX += this.particle.velocityX;
+         this.particle.posY += this.particle.fallSpeed;
          ++this.particle.fallSpeed;
       } else {
          this.particle.velocityX = 0;

@@ -3,7 +3,7 @@ final class FarmResetAction implements Action {
   /**
    * The argument is ignored; execute only calls the static InfoPanel.clear().
    */
-  FarmResetAction(InfoPanel var1) {
+  FarmResetAction(InfoPanel screen) {
   }
 
   public final void execute() {

@@ -6,7 +6,7 @@ public final class GridScroller
 {
     private int viewHeight;
     public int viewWidth;
-    private int contentHeight;
+    private int contentWidth;
     private int rowCount;
     private int columnCount;
 
@@ -70,34 +70,34 @@ public final class GridScroller
     }
 
     /**
-     * cellWidth and cellHeight must be non-zero, and contentHeight must be at least cellWidth so
+     * cellWidth and cellHeight must be non-zero, and contentWidth must be at least cellWidth so
      * columnCount stays above zero for the divisions in update and updateOffsets.
      */
-    public final void configure(final int n, final int originX, final int cellWidth, final int cellHeight, final int contentHeight, final int n2, final int viewWidth, final int viewHeight, final int itemCount)
+    public final void configure(final int anchorX, final int originX, final int cellWidth, final int cellHeight, final int contentWidth, final int contentHeight, final int viewWidth, final int viewHeight, final int itemCount)
     {
-        this.anchorX = n;
+        this.anchorX = anchorX;
         this.originX = originX;
-        this.rowCount = n2 / cellHeight;
-        this.columnCount = contentHeight / cellWidth;
+        this.rowCount = contentHeight / cellHeight;
+        this.columnCount = contentWidth / cellWidth;
         this.itemCount = itemCount;
         this.cellWidth = cellWidth;
         this.cellHeight = cellHeight;
-        this.contentHeight = contentHeight;
+        this.contentWidth = contentWidth;
         this.viewWidth = viewWidth;
         this.viewHeight = viewHeight;
         this.selectedIndex = 0;
         this.scrollX = 0;
         this.targetX = 0;
-        // Example: n2 400 and viewHeight 300 give maxScrollX 100. Content smaller than the view
-        // clamps to 0, so it never scrolls.
-        this.maxScrollX = n2 - this.viewHeight;
+        // Example: contentHeight 400 and viewHeight 300 give maxScrollX 100. Content smaller than
+        // the view clamps to 0, so it never scrolls.
+        this.maxScrollX = contentHeight - this.viewHeight;
         if (this.maxScrollX < 0)
         {
             this.maxScrollX = 0;
         }
         this.scrollY = 0;
         this.targetY = 0;
-        this.maxScrollY = contentHeight - this.viewWidth;
+        this.maxScrollY = contentWidth - this.viewWidth;
         if (this.maxScrollY < 0)
         {
             this.maxScrollY = 0;
@@ -191,7 +191,7 @@ public final class GridScroller
         }
 
         // Handle drag start
-        if (MainCanvas.pointerPressed && MainCanvas.isPointerInside(this.anchorX, this.originX, this.contentHeight, this.viewHeight))
+        if (MainCanvas.pointerPressed && MainCanvas.isPointerInside(this.anchorX, this.originX, this.contentWidth, this.viewHeight))
         {
             // Only a press that isPointerInside accepts for this area starts a drag. The press is
             // consumed, and the drag rebases from the current targets.
@@ -210,14 +210,14 @@ public final class GridScroller
             return;
         }
 
-        // n counts frames since the drag began. n2 and n3 are this frame's pointer movement,
-        // positive when the pointer moves left or up.
-        final long n = this.frameCounter - this.dragStartFrame;
+        // dragFrames counts frames since the drag began. moveX and moveY are this frame's pointer
+        // movement, positive when the pointer moves left or up.
+        final long dragFrames = this.frameCounter - this.dragStartFrame;
 
         // Track drag movement
-        final int n2 = this.lastPointerX - MainCanvas.pointerX;
+        final int moveX = this.lastPointerX - MainCanvas.pointerX;
         this.lastPointerX = MainCanvas.pointerX;
-        final int n3 = this.lastPointerY - MainCanvas.pointerY;
+        final int moveY = this.lastPointerY - MainCanvas.pointerY;
         this.lastPointerY = MainCanvas.pointerY;
 
         if (MainCanvas.pointerDragged)
@@ -241,7 +241,7 @@ public final class GridScroller
                 // Strictly inside the range, the scroll follows the pointer one to one and rebases
                 // each frame. At or past an edge it moves by half of dragDeltaX from the last
                 // base, and it is not clamped here.
-                this.scrollX = this.dragBaseX + n2;
+                this.scrollX = this.dragBaseX + moveX;
                 this.dragBaseX = this.scrollX;
             }
             else
@@ -250,7 +250,7 @@ public final class GridScroller
             }
             if (this.scrollY > 0 && this.scrollY < this.maxScrollY)
             {
-                this.scrollY = this.dragBaseY + n3;
+                this.scrollY = this.dragBaseY + moveY;
                 this.dragBaseY = this.scrollY;
             }
             else
@@ -263,11 +263,11 @@ public final class GridScroller
             // For the first 20 frames the selection follows the pointer's cell. Example: scrollX
             // 60, pointerY 100, originX 20 and cellHeight 40 give row 3. Column 1 with columnCount
             // 4 then gives index 13.
-            if (n < 20L)
+            if (dragFrames < 20L)
             {
-                final int n4 = (this.scrollX + MainCanvas.pointerY - this.originX) / this.cellHeight;
-                final int n5 = (this.scrollY + MainCanvas.pointerX - this.anchorX) / this.cellWidth;
-                this.selectedIndex = n4 * this.columnCount + n5;
+                final int row = (this.scrollX + MainCanvas.pointerY - this.originX) / this.cellHeight;
+                final int column = (this.scrollY + MainCanvas.pointerX - this.anchorX) / this.cellWidth;
+                this.selectedIndex = row * this.columnCount + column;
                 if (this.selectedIndex < 0)
                 {
                     this.selectedIndex = 0;
@@ -286,7 +286,7 @@ public final class GridScroller
             if (MathUtil.abs(MainCanvas.dragDeltaX()) < 10 * BaseScreen.uiScale &&
                 MathUtil.abs(MainCanvas.dragDeltaY()) < 10 * BaseScreen.uiScale)
             {
-                if (n > 3L && n < 8L)
+                if (dragFrames > 3L && dragFrames < 8L)
                 {
                     MainCanvas.currentScreen.setVisible(false);
                 }
@@ -304,21 +304,21 @@ public final class GridScroller
             this.dragging = false;
 
             // Calculate fling velocity
-            int n6 = (int)(this.frameCounter - this.sampleFrameX);
-            final int n7 = this.sampleScrollX - MainCanvas.pointerX;
-            final int n8 = this.sampleScrollY - MainCanvas.pointerY;
+            int frames = (int)(this.frameCounter - this.sampleFrameX);
+            final int distanceX = this.sampleScrollX - MainCanvas.pointerX;
+            final int distanceY = this.sampleScrollY - MainCanvas.pointerY;
 
             // A fling needs more than 40 pixels since the last sample, within 20 frames, strictly
             // inside the range. The integer division happens first: 45 pixels over 4 frames gives
             // 11 × 10 = 110.
-            if (MathUtil.abs(n7) > 40 && n6 < 20 && this.scrollX > 0 && this.scrollX < this.maxScrollX)
+            if (MathUtil.abs(distanceX) > 40 && frames < 20 && this.scrollX > 0 && this.scrollX < this.maxScrollX)
             {
-                this.flingVelocityX = n7 / n6 * 10;
+                this.flingVelocityX = distanceX / frames * 10;
             }
-            n6 = (int)(this.frameCounter - this.sampleFrameY);
-            if (MathUtil.abs(n8) > 40 && n6 < 20 && this.scrollY > 0 && this.scrollY < this.maxScrollY)
+            frames = (int)(this.frameCounter - this.sampleFrameY);
+            if (MathUtil.abs(distanceY) > 40 && frames < 20 && this.scrollY > 0 && this.scrollY < this.maxScrollY)
             {
-                this.flingVelocityY = n8 / n6 * 10;
+                this.flingVelocityY = distanceY / frames * 10;
             }
             // -1 marks the samples as used, so the next drag needs fresh ones.
             this.sampleFrameY = (this.sampleFrameX = -1L);
@@ -329,7 +329,7 @@ public final class GridScroller
             {
                 // A short tap of at most 4 frames defers confirmation through a 5-frame cooldown.
                 // A longer still press confirms at once.
-                if (n <= 4L)
+                if (dragFrames <= 4L)
                 {
                     this.settleCooldown = 5;
                     MainCanvas.currentScreen.setVisible(false);

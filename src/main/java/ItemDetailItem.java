@@ -4,9 +4,9 @@ final class ItemDetailItem extends MenuItem {
     private final SpriteObject item;
     private final byte kind;
 
-    ItemDetailItem(InfoPanel inventory, String str, Action action, SpriteObject items, byte kind) {
-        super(str, action);
-        this.item = items;
+    ItemDetailItem(InfoPanel inventory, String label, Action action, SpriteObject item, byte kind) {
+        super(label, action);
+        this.item = item;
         this.kind = kind;
     }
 

@@ -32,9 +32,9 @@ public final class ItemGridDialog extends FrameScreen
 	    /**
 	     * Keeps the panel to return to on close and resets the selection to the first cell.
 	     */
-	    public final void open(FrameScreen ds) {
+	    public final void open(FrameScreen screen) {
 	        super.activate();
-	        child = ds;
+	        child = screen;
 	        pendingIndex = 0;
 	       
 	    }

@@ -100,14 +100,14 @@ public final class MessageFilter {
 		Requests.getInstance().sendRequest(menuId, (byte) 0, 1);
 	}
 
-	public static boolean updateItemState(KeyChallengeScreen sceneCanvas, Worm ropeObject, int loadAvatar, short unload) {
+	public static boolean updateItemState(KeyChallengeScreen sceneCanvas, Worm ropeObject, int skinId, short unload) {
 		// Acts only when an object is given and unload is -1. Kinds 2 and 13 are reattached, and
 		// all others are removed.
 		if (ropeObject != null && unload == -1) {
 			if (ropeObject.actor.state != 2 && ropeObject.actor.state != 13) {
 				GameData.ropes.removeElement(ropeObject);
 			} else {
-				ropeObject.skinId = loadAvatar;
+				ropeObject.skinId = skinId;
 				ropeObject.fixedEnds = true;
 				ropeObject.attachHead(0);
 

@@ -4,5 +4,5 @@
 public final class PageTab {
 
     public int uiMode;
-    public int bizZhlx;
+    public int tabIndex;
 }

@@ -57,7 +57,7 @@ public final class Pages {
             link.body = in.readUTF();
             PageTab tab = new PageTab();
             tab.uiMode = ref.flagIndex;
-            tab.bizZhlx = link.pageId;
+            tab.tabIndex = link.pageId;
             menu.addElement(new MenuItem(label, type == 1 ? new LaunchAction(link.url) : type == 2 ? new MessageAction(link.body)
                     : type == 3 ? new MidletCommandAction(link.url, link.body) : type == 4 ? new CommandAction(link.url)
                     : type == 5 ? new RequestPageAction(tab) : (Action) new LinkAction(link)));

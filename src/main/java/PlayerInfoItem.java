@@ -30,7 +30,7 @@ final class PlayerInfoItem extends MenuItem
         MainCanvas.textFont.drawString(g, (new StringBuffer()).append(GameTexts.itemLabel).append(": ").toString(), MainCanvas.screenWidth / 2, top + (lineHeight << 2), 2);
         // An iconId of -1 means no item, so the label is drawn with no icon.
         if(iconId != -1)
-            ((SpriteObject)Icons.getSprite(iconId)).draw(g, MainCanvas.screenWidth / 2, top + lineHeight * 6, 3);
+            Icons.getSprite(iconId).draw(g, MainCanvas.screenWidth / 2, top + lineHeight * 6, 3);
     }
 
     private final Player player;

@@ -15,7 +15,7 @@ public final class PlayerListScreen extends FrameScreen
   public static PlayerListScreen instance;
 
   public static Vector items = new Vector();
-  private MenuItem headerAnim;
+  private MenuItem closeCommand;
   public static Vector allItems;
   private int itemHeight;
   public FrameScreen previousScreen;
@@ -27,7 +27,7 @@ public final class PlayerListScreen extends FrameScreen
   public static Hashtable cache = new Hashtable();
 
   private boolean fetchPending = false;
-  private MenuItem pendingAnim;
+  private MenuItem centreCommand;
 
   private int mode = 0;
   private String title;
@@ -56,9 +56,9 @@ public final class PlayerListScreen extends FrameScreen
   public final void activate()
   {
     selectedIndex = 0;
-    headerAnim = new MenuItem(GameTexts.close, 1);
+    closeCommand = new MenuItem(GameTexts.close, 1);
 
-    thirdItem = headerAnim;
+    thirdItem = closeCommand;
 
     previousScreen = null;
 
@@ -130,7 +130,7 @@ public final class PlayerListScreen extends FrameScreen
   {
     if(select && index == selectedIndex)
     {
-      activate(pendingAnim);
+      activate(centreCommand);
     }
 
     // Restarting at -20 holds a new row's long text still for a few frames before it scrolls.
@@ -234,7 +234,7 @@ public final class PlayerListScreen extends FrameScreen
           }
 
           // The title sits right of the icon, and the hint starts at the left margin under both.
-          sideOffset = Icons.getImage((short)item.offset).width + 4;
+          sideOffset = Icons.getImage(item.offset).width + 4;
           Icons.drawIcon(g, item.offset, 0 + 10 * BaseScreen.uiScale + 10 + sideOffset / 2, rowY + self.itemHeight / 2 - 12 * BaseScreen.uiScale + BaseScreen.rowHeight / 2, 3);
           MainCanvas.boldFont.drawString(g, item.text, 0 + 10 * BaseScreen.uiScale + 10 + sideOffset, rowY + self.itemHeight / 2 - 12 * BaseScreen.uiScale, 0);
           MainCanvas.smallFont.drawString(g, item.hint, 0 + 10 * BaseScreen.uiScale + 10 - textScroll, rowY + self.itemHeight / 2 + 3 * BaseScreen.uiScale, 0);
@@ -413,7 +413,7 @@ public final class PlayerListScreen extends FrameScreen
     }
 
     selectedIndex = 0;
-    thirdItem = headerAnim;
+    thirdItem = closeCommand;
 
     drawScrollbar();
   }
@@ -447,11 +447,11 @@ public final class PlayerListScreen extends FrameScreen
       // Only a list still to come from the server keeps the flag for its parse; a cached one has
       // been parsed above.
       fetchPending = allItems == null;
-      pendingAnim = new MenuItem(GameTexts.select, 4);
+      centreCommand = new MenuItem(GameTexts.select, 4);
 
       if(MainCanvas.touchMode == 0)
       {
-        secondItem = pendingAnim;
+        secondItem = centreCommand;
       }
     }
   }
@@ -607,20 +607,20 @@ public final class PlayerListScreen extends FrameScreen
       {
         if(key.equals(friendListKey))
         {
-          pendingAnim = new MenuItem(GameTexts.chat, 0);
+          centreCommand = new MenuItem(GameTexts.chat, 0);
 
           if(MainCanvas.touchMode == 0)
           {
-            secondItem = pendingAnim;
+            secondItem = centreCommand;
           }
         }
         else if(!fetchPending)
         {
-          pendingAnim = new MenuItem(GameTexts.select, new SelectRowAction(this, actionId, level));
+          centreCommand = new MenuItem(GameTexts.select, new SelectRowAction(this, actionId, level));
 
           if(MainCanvas.touchMode == 0)
           {
-            secondItem = pendingAnim;
+            secondItem = centreCommand;
           }
         }
       }
@@ -694,11 +694,11 @@ public final class PlayerListScreen extends FrameScreen
 
   public final void requestRefresh()
   {
-    pendingAnim = new MenuItem(GameTexts.select, 3);
+    centreCommand = new MenuItem(GameTexts.select, 3);
 
     if(MainCanvas.touchMode == 0)
     {
-      secondItem = pendingAnim;
+      secondItem = centreCommand;
     }
   }
 

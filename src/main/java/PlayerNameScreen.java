@@ -14,15 +14,15 @@ final class PlayerNameScreen implements CommandListener, Action {
             GameTexts.commandLabels[0], Command.OK, 1);
     private final Command backCommand = new Command(
             GameTexts.commandLabels[4], Command.BACK, 1);
-    private String playerName;
+    private String chatText;
 
     public PlayerNameScreen() {
-        playerName = Storage.load(MessageLooper.lookupKey);
-        if (playerName == null || playerName.length() == 0) {
-            playerName = GameTexts.autoChatTexts[0][5];
+        chatText = Storage.load(MessageLooper.lookupKey);
+        if (chatText == null || chatText.length() == 0) {
+            chatText = GameTexts.autoChatTexts[0][5];
         }
         textBox.setTicker(new Ticker("http://portal.example"));
-        textBox.setString(playerName);
+        textBox.setString(chatText);
         textBox.addCommand(saveCommand);
         textBox.addCommand(backCommand);
         textBox.setCommandListener(this);
@@ -30,10 +30,10 @@ final class PlayerNameScreen implements CommandListener, Action {
 
     public final void commandAction(Command command, Displayable displayable) {
         if (displayable == textBox && command == saveCommand) {
-            playerName = textBox.getString().trim();
-            if (playerName.length() > 0) {
-                playerName = nameUtils.replaceAll(playerName, "\n", "/n");
-                Storage.save(MessageLooper.lookupKey, playerName);
+            chatText = textBox.getString().trim();
+            if (chatText.length() > 0) {
+                chatText = nameUtils.replaceAll(chatText, "\n", "/n");
+                Storage.save(MessageLooper.lookupKey, chatText);
                 Display.getDisplay(GameMidlet.instance).setCurrent(MainCanvas.canvas);
                 MainCanvas.inputDialog.show(GameTexts.autoChatTexts[0][8],
                         new AutoChatSetupAction((byte) 3), 1);

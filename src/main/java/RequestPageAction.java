@@ -10,6 +10,6 @@ final class RequestPageAction
      * Uses the tab's fields as they are when performed, not when built.
      */
     public final void execute() {
-        Requests.getInstance().requestPage(this.tab.uiMode, this.tab.bizZhlx);
+        Requests.getInstance().requestPage(this.tab.uiMode, this.tab.tabIndex);
     }
 }

@@ -15,18 +15,18 @@ public final class ScrollBar {
         return instance == null ? (instance = new ScrollBar()) : instance;
     }
 
-    public final void setRange(int max, int min) {
+    public final void setRange(int contentHeight, int viewHeight) {
         // Content shorter than the view hides the bar, and so does no content (a view not laid out
         // yet has a negative height).
-        if (max < min || max == 0) {
+        if (contentHeight < viewHeight || contentHeight == 0) {
             this.hidden = true;
         } else {
             this.hidden = false;
-            this.viewHeight = min;
-            this.contentHeight = max;
+            this.viewHeight = viewHeight;
+            this.contentHeight = contentHeight;
             // Thumb length scales with the visible share: view 100 of content 400 gives 25, never
             // less than 1.
-            this.thumbHeight = min * min / max;
+            this.thumbHeight = viewHeight * viewHeight / contentHeight;
             if (this.thumbHeight <= 0) {
                 this.thumbHeight = 1;
             }

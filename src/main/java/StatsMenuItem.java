@@ -3,14 +3,14 @@ import javax.microedition.lcdui.Graphics;
 final class StatsMenuItem
 extends MenuItem
 {
-    private final Player panel;
+    private final Player player;
     private final Guard target;
     private final ScrollingText scroller;
 
-    StatsMenuItem(Player panel, Guard target, ScrollingText scroller)
+    StatsMenuItem(Player player, Guard target, ScrollingText scroller)
     {
         super((String)null, (Action)null);
-        this.panel = panel;
+        this.player = player;
         this.target = target;
         this.scroller = scroller;
     }
@@ -22,30 +22,30 @@ extends MenuItem
      */
     public final void drawLabel(Graphics g, int x, int y)
     {
-        this.panel.draw(g, InfoPanel.panelWidth / 2, 37 * BaseScreen.uiScale, true);
+        this.player.draw(g, InfoPanel.panelWidth / 2, 37 * BaseScreen.uiScale, true);
         if (this.target != null)
         {
-            this.target.paintHealthBar(g, InfoPanel.panelWidth / 2 + 15 * BaseScreen.uiScale, 37 * BaseScreen.uiScale, this.panel.state);
+            this.target.paintHealthBar(g, InfoPanel.panelWidth / 2 + 15 * BaseScreen.uiScale, 37 * BaseScreen.uiScale, this.player.state);
         }
         x = 40 * BaseScreen.uiScale;
         y = 15 * BaseScreen.uiScale;
-        MainCanvas.textFont.drawText(g, GameTexts.nameLabel + this.panel.name, 0, x, 0);
+        MainCanvas.textFont.drawText(g, GameTexts.nameLabel + this.player.name, 0, x, 0);
         // The player's own bonus comes from playerBonus, where the percent part is always printed.
         // For others, the percent part is omitted when it is zero.
-        if (this.panel.id ==  GameMidlet.player.id)
+        if (this.player.id ==  GameMidlet.player.id)
         {
             if (GameMidlet.player.primaryBonus > 0 || GameMidlet.player.primaryPercent > 0)
             {
                 MainCanvas.textFont.drawText(g, GameTexts.statLabels[0] + GameMidlet.player.primaryBonus + " + " + GameMidlet.player.primaryPercent + "%", 0, x += y, 0);
             }
         }
-        else if (this.panel.primaryBonus > 0 || this.panel.primaryPercent > 0)
+        else if (this.player.primaryBonus > 0 || this.player.primaryPercent > 0)
         {
-            MainCanvas.textFont.drawText(g, GameTexts.statLabels[0] + this.panel.primaryBonus + " + " + (this.panel.primaryPercent > 0 ? (this.panel.primaryPercent + "%") : ""), 0, x += y, 0);
+            MainCanvas.textFont.drawText(g, GameTexts.statLabels[0] + this.player.primaryBonus + " + " + (this.player.primaryPercent > 0 ? (this.player.primaryPercent + "%") : ""), 0, x += y, 0);
         }
-        if (this.panel.secondaryBonus > 0 || this.panel.secondaryPercent > 0)
+        if (this.player.secondaryBonus > 0 || this.player.secondaryPercent > 0)
         {
-            MainCanvas.textFont.drawText(g, GameTexts.statLabels[1] + this.panel.secondaryBonus + " + " + (this.panel.secondaryPercent > 0 ? (this.panel.secondaryPercent + "%") : ""), 0, x += y, 0);
+            MainCanvas.textFont.drawText(g, GameTexts.statLabels[1] + this.player.secondaryBonus + " + " + (this.player.secondaryPercent > 0 ? (this.player.secondaryPercent + "%") : ""), 0, x += y, 0);
         }
         int scrollShift = 0;
         // Text scrolls only when it is wider than 125 × uiScale. Negative offsets are treated as
@@ -58,6 +58,6 @@ extends MenuItem
         }
         MainCanvas.textFont.drawText(g, this.scroller.text, 0 - scrollShift, x += y, 0);
         if (ItemListPanel.showDetails)
-            MainCanvas.textFont.drawText(g, GameTexts.detailLabel + this.panel.values[3] + GameTexts.detailSuffix(), 0, x + y, 0);
+            MainCanvas.textFont.drawText(g, GameTexts.detailLabel + this.player.values[3] + GameTexts.detailSuffix(), 0, x + y, 0);
     }
 }

@@ -284,18 +284,18 @@ public final class TextScreen extends FrameScreen {
 					}
 					break;
 				}
-				String afterColor = remaining.substring(0, startPos);
+				String colorText = remaining.substring(0, startPos);
 				remaining = remaining.substring(startPos + 1, remaining.length());
 
 				// Try parsing as hex color
 				try {
 					// Values above 7FFFFFFF overflow parseInt and stay as plain text.
-					Integer.parseInt(afterColor, 16);
-					parseLines("\u00B6" + afterColor); // Prepend marker for the divider line
+					Integer.parseInt(colorText, 16);
+					parseLines("\u00B6" + colorText); // Prepend marker for the divider line
 					// A divider takes only half a line of vertical space.
 					lineY -= lineHeight / 2;
 				} catch (Exception e) {
-					parseLines(afterColor);
+					parseLines(colorText);
 				}
 			}
 		}
@@ -338,9 +338,9 @@ public final class TextScreen extends FrameScreen {
 
 	/* ========== Input ========== */
 
-	public final void onPointerPressed(int x, int y) {
-		// x carries the command id: 0 comes from the back command and 1 from the select command.
-		switch (x) {
+	public final void onPointerPressed(int command, int y) {
+		// command is 0 from the back command and 1 from the select command.
+		switch (command) {
 		case 0:
 			System.out.println("aaaaaaaaaaaaaaaaaaaaaa");
 			lines.removeAllElements();

@@ -98,15 +98,15 @@ public final class TutorialDialog extends FrameScreen {
             if (active || MainCanvas.frameCount % 20 > 2) {
                 SpeechBubble.drawFrame(g, marginX, boxY, MainCanvas.screenWidth - (marginX << 1), boxHeight, 16777215, 1, (byte) 0);
                 if (pages != null && pages[page] != null) {
-                    byte b = 0;
+                    byte raise = 0;
                     // A single line is drawn 2 pixels higher than the centred position.
                     if (pages[page].length == 1) {
-                        b = 2;
+                        raise = 2;
                     }
                     for (int i = 0; i < pages[page].length; i++) {
                         // Lines are centred as a block. With boxY 5, boxHeight 32 and two lines of
                         // 12, they start at 5 + 16 - 12 = 9 and at 21.
-                        MainCanvas.bubbleFont.drawString(g, pages[page][i], marginX + (MainCanvas.screenWidth - (marginX << 1)) / 2, boxY + boxHeight / 2 - (pages[page].length * BaseScreen.lineHeight) / 2 + (i * BaseScreen.lineHeight) - b, 2);
+                        MainCanvas.bubbleFont.drawString(g, pages[page][i], marginX + (MainCanvas.screenWidth - (marginX << 1)) / 2, boxY + boxHeight / 2 - (pages[page].length * BaseScreen.lineHeight) / 2 + (i * BaseScreen.lineHeight) - raise, 2);
                     }
                     // Counts from 0 to 7 and then wraps.
                     blinkFrame++;
@@ -163,10 +163,10 @@ public final class TutorialDialog extends FrameScreen {
      * Each string becomes one page, wrapped to the box width less 35 scaled pixels, and the box is
      * resized for the current page.
      */
-    private void setText(String[] strArr) {
-        pages = new String[strArr.length][];
+    private void setText(String[] texts) {
+        pages = new String[texts.length][];
         for (int i = 0; i < pages.length; i++) {
-            pages[i] = MainCanvas.font.splitLines(strArr[i], MainCanvas.screenWidth - (marginX << 1) - 35 * BaseScreen.uiScale);
+            pages[i] = MainCanvas.font.splitLines(texts[i], MainCanvas.screenWidth - (marginX << 1) - 35 * BaseScreen.uiScale);
         }
         layoutBox();
         active = true;
@@ -196,7 +196,7 @@ public final class TutorialDialog extends FrameScreen {
             Camera.following = true;
         }
         // Marker positions are in unscaled units, while camera targets are multiplied by
-        // Dialog.scale.
+        // BaseScreen.uiScale.
         WorldObject marker = new WorldObject(-9, targetXs[fieldStep], 50, 20);
         World.objects.addElement(marker);
         World.sortObjects(World.objects);
@@ -238,28 +238,28 @@ public final class TutorialDialog extends FrameScreen {
      * otherwise only the current step's command is accepted on maps 9, 23, 25 and 57, and nothing
      * on other maps.
      */
-    public static boolean isAllowed(int i) {
+    public static boolean isAllowed(int command) {
         if (completed) {
             return true;
         }
         switch (World.mapId) {
             case 9:
-                if (fieldStep - 1 < allowedCommands.length && i == allowedCommands[fieldStep - 1]) {
+                if (fieldStep - 1 < allowedCommands.length && command == allowedCommands[fieldStep - 1]) {
                     return true;
                 }
                 break;
             case 23:
-                if (secondFieldStep - 1 < allowedCommands.length && i == allowedCommands[secondFieldStep - 1]) {
+                if (secondFieldStep - 1 < allowedCommands.length && command == allowedCommands[secondFieldStep - 1]) {
                     return true;
                 }
                 break;
             case 25:
-                if (screenStep <= allowedCommands.length && i == allowedCommands[screenStep - 1]) {
+                if (screenStep <= allowedCommands.length && command == allowedCommands[screenStep - 1]) {
                     return true;
                 }
                 break;
             case 57:
-                if (tradeStep <= allowedCommands.length && i == allowedCommands[tradeStep - 1]) {
+                if (tradeStep <= allowedCommands.length && command == allowedCommands[tradeStep - 1]) {
                     return true;
                 }
                 break;
@@ -410,7 +410,7 @@ public final class TutorialDialog extends FrameScreen {
     private static void removeMarkers() {
         for (int i = 0; i < World.objects.size(); i++) {
             Sprite entity;
-            // Assumes every entity of kind 1 is a Marker.
+            // Assumes every entity of kind 1 is a WorldObject.
             if ((entity = (Sprite) World.objects.elementAt(i)).kind == 1 && ((WorldObject) entity).objectType == -9) {
                 World.objects.removeElement(entity);
                 // Steps back because the removal shifts the next element into slot i.
@@ -421,19 +421,18 @@ public final class TutorialDialog extends FrameScreen {
 
     /**
      * Ends the current tutorial. Setting completed lets isAllowed accept every command, all step
-     * markers are replaced by one at (i, i2), and the end text is shown.
+     * markers are replaced by one at (x, y), and the end text is shown.
      */
-    private void finish(int i, int i2) {
+    private void finish(int x, int y) {
         page = 0;
         completed = true;
         removeMarkers();
-        WorldObject marker = new WorldObject(-9, i, i2, 20);
+        WorldObject marker = new WorldObject(-9, x, y, 20);
         World.objects.addElement(marker);
         World.sortObjects(World.objects);
-        Camera.getInstance().focusOn(i * BaseScreen.uiScale, i2 * BaseScreen.uiScale);
+        Camera.getInstance().focusOn(x * BaseScreen.uiScale, y * BaseScreen.uiScale);
         Camera.following = true;
-        String[] lines = GameTexts.tutorialEnd();
-        MainCanvas.tutorial.setText(lines);
+        MainCanvas.tutorial.setText(GameTexts.tutorialEnd());
     }
 
     /**
