@@ -103,10 +103,10 @@ public final class BoardGameHandler implements Handler  {
             {
             		// A negative step count throws when the arrays are created, and the catch
             		// below only logs it.
-            		int s = message.getDataInput().readByte();
-            		byte[] path = new byte[s];
-            		GridPoint[] move = new GridPoint[s];
-            		for (int i=0; i<s;i++){
+            		int stepCount = message.getDataInput().readByte();
+            		byte[] path = new byte[stepCount];
+            		GridPoint[] move = new GridPoint[stepCount];
+            		for (int i=0; i<stepCount;i++){
             			move[i] = new GridPoint();
             			path[i] = message.getDataInput().readByte();
             			move[i].index = message.getDataInput().readByte();	
@@ -118,12 +118,12 @@ public final class BoardGameHandler implements Handler  {
             		byte scores = message.getDataInput().readByte();
             		byte k = message.getDataInput().readByte();
             		
-            		Vector s2 = new Vector();
+            		Vector results = new Vector();
             		String msg;
                     // k result strings follow the score byte.
                     for (int i = 0; i < k; i++) {
                     	msg = message.getDataInput().readUTF();
-                    	s2.addElement(msg); 
+                    	results.addElement(msg); 
                     }
             		
                     for (int i = 0; i < 2; i++) {
@@ -139,7 +139,7 @@ public final class BoardGameHandler implements Handler  {
                         if (player.hasBonus) MatchBoardScreen.getInstance().bonusReady = true;    
                     }
                     
-            		MatchBoardScreen.getInstance().applyServerMove(path, move, scores,s2);
+            		MatchBoardScreen.getInstance().applyServerMove(path, move, scores,results);
             		
             }
             break;

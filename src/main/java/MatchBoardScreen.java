@@ -156,12 +156,12 @@ public final class MatchBoardScreen extends TableScreen {
         }
     }
 
-    public final void startGame(final int n, final int n2, final byte[][] array) {
+    public final void startGame(final int turnPlayerId, final int seconds, final byte[][] board) {
         FrameScreen.buildOverlay();
         super.resetTable();
         this.menuOpen = false;
-        this.currentTurn = n;
-        TableScreen.turnSeconds = n2;
+        this.currentTurn = turnPlayerId;
+        TableScreen.turnSeconds = seconds;
         this.firstItem = null;
         this.thirdItem = null;
         this.selectedPlayer = -1;
@@ -177,7 +177,7 @@ public final class MatchBoardScreen extends TableScreen {
         this.positionSprites();
         TableScreen.inGame = true;
         this.targetIndex = -1;
-        this.fillBoard(array);
+        this.fillBoard(board);
         MainCanvas.refresh();
     }
 
@@ -587,24 +587,24 @@ public final class MatchBoardScreen extends TableScreen {
         if (pieceType == -1 || (avatar = TableScreen.findPlayer(this.currentTurn)) == null) {
             return;
         }
-        int n4 = 0;
-        int n5 = 0;
+        int targetX = 0;
+        int targetY = 0;
         switch (pieceType) {
             case 0: {
                 this.spawnBurst(x + this.boardX, y + this.boardY, 0);
                 return;
             }
             case 1: {
-                n4 = avatar.posX;
-                n5 = avatar.posY;
-                n5 -= avatar.height / 2;
+                targetX = avatar.posX;
+                targetY = avatar.posY;
+                targetY -= avatar.height / 2;
                 if (avatar.charges > 0) {
                     if (avatar.id == GameMidlet.player.id) {
-                        n4 = this.playerBarX - 20 - 7;
+                        targetX = this.playerBarX - 20 - 7;
                     } else {
-                        n4 = this.opponentBarX + 7 + 20;
+                        targetX = this.opponentBarX + 7 + 20;
                     }
-                    n5 = avatar.posY - 22;
+                    targetY = avatar.posY - 22;
                     break;
                 }
                 break;
@@ -613,20 +613,20 @@ public final class MatchBoardScreen extends TableScreen {
                 if (avatar.id == GameMidlet.player.id) {
                     // The target moves along the bar in proportion to hp/maxHp: barLength 40 and
                     // hp 50 of 100 add 20 px. maxHp must not be 0.
-                    n4 = this.playerBarX - 20 - this.barLength + avatar.hp * this.barLength / avatar.maxHp;
+                    targetX = this.playerBarX - 20 - this.barLength + avatar.hp * this.barLength / avatar.maxHp;
                 } else {
-                    n4 = this.opponentBarX + (this.barLength - avatar.hp * this.barLength / avatar.maxHp) + 20 - avatar.hp * this.barLength / avatar.maxHp;
+                    targetX = this.opponentBarX + (this.barLength - avatar.hp * this.barLength / avatar.maxHp) + 20 - avatar.hp * this.barLength / avatar.maxHp;
                 }
-                n5 = avatar.posY - 2 - 10 * BaseScreen.uiScale;
+                targetY = avatar.posY - 2 - 10 * BaseScreen.uiScale;
                 break;
             }
             case 3: {
                 if (avatar.id == GameMidlet.player.id) {
-                    n4 = this.playerBarX - 20 - this.barLength + avatar.mana * this.barLength / avatar.maxMana;
+                    targetX = this.playerBarX - 20 - this.barLength + avatar.mana * this.barLength / avatar.maxMana;
                 } else {
-                    n4 = this.opponentBarX + (this.barLength - avatar.mana * this.barLength / avatar.maxMana) + 20 - avatar.mana * this.barLength / avatar.maxMana;
+                    targetX = this.opponentBarX + (this.barLength - avatar.mana * this.barLength / avatar.maxMana) + 20 - avatar.mana * this.barLength / avatar.maxMana;
                 }
-                n5 = avatar.posY - 5 * BaseScreen.uiScale;
+                targetY = avatar.posY - 5 * BaseScreen.uiScale;
                 break;
             }
             case 4: {
@@ -650,14 +650,14 @@ public final class MatchBoardScreen extends TableScreen {
             // Each spark leaves in the target direction turned by -90, 0 or +90 (mode) and starts
             // 10 px out along it. update then steers it in. turnRate sets how fast it turns, and
             // amount sets its starting speed.
-            final int heading = MathUtil.angle(n4 - x, -(n5 - y));
+            final int heading = MathUtil.angle(targetX - x, -(targetY - y));
             spark.velocityX = heading;
             spark.mode = (byte) MathUtil.randomBetween(-1, 1);
             spark.velocityY = MathUtil.normalizeAngle(spark.velocityX + spark.mode * 90);
             final int dx = 10 * MathUtil.cos(spark.velocityY) >> 10;
             final int dy = -(10 * MathUtil.sin(spark.velocityY)) >> 10;
-            spark.targetX = (short) n4;
-            spark.targetY = (short) n5;
+            spark.targetX = (short) targetX;
+            spark.targetY = (short) targetY;
             spark.x += dx;
             spark.y += dy;
             spark.extra = 0;
@@ -738,9 +738,9 @@ public final class MatchBoardScreen extends TableScreen {
                 if (this.targetIndex == -1) {
                     MainCanvas.pointerPressed = false;
                     this.cursorVisible = true;
-                    final int n = (MainCanvas.pointerX - this.boardX) / this.cellSize;
-                    final int n2 = (MainCanvas.pointerY - this.boardY) / this.cellSize;
-                    this.cursorIndex = (n2 << 3) + n;
+                    final int column = (MainCanvas.pointerX - this.boardX) / this.cellSize;
+                    final int row = (MainCanvas.pointerY - this.boardY) / this.cellSize;
+                    this.cursorIndex = (row << 3) + column;
                 }
             }
         }
@@ -1012,12 +1012,12 @@ public final class MatchBoardScreen extends TableScreen {
             }
             MainCanvas.timerFont.drawString(graphics, s, this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + MainCanvas.timerFont.getHeight() + 2, 2);
             if (MessageMonitor.flagged) {
-                String s2 = GameTexts.miscTexts[5];
+                String flaggedText = GameTexts.miscTexts[5];
                 // The flagged text is hidden on ticks 8 and 9 of every 10.
                 if (MainCanvas.frameCount % 10 > 7) {
-                    s2 = "";
+                    flaggedText = "";
                 }
-                MainCanvas.titleFont.drawString(graphics, s2, this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + MainCanvas.timerFont.getHeight() - 15, 2);
+                MainCanvas.titleFont.drawString(graphics, flaggedText, this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + MainCanvas.timerFont.getHeight() - 15, 2);
             } else {
                 MainCanvas.titleFont.drawString(graphics, GameTexts.miscTexts[3].toUpperCase() + MessageMonitor.count1 + " " + GameTexts.miscTexts[4].toUpperCase() + MessageMonitor.count2, this.boardX + (this.cellSize << 3) / 2, this.boardY + (this.cellSize << 3) + MainCanvas.timerFont.getHeight() - 15, 2);
             }

@@ -36,13 +36,13 @@ public final class Worm {
    public Worm() {
       this.segmentCount = (byte)(7 + MathUtil.random(4));
       this.hoverPoints = new GridPoint[2];
-      int var1 = 0;
+      int i = 0;
 
-      while(var1 < 2) {
+      while(i < 2) {
          // Column -10 marks a ring as not yet placed; update() checks for it. The indices start 15
          // apart so the two rings grow out of step.
-         this.hoverPoints[var1] = new GridPoint(-10, 0, var1 * 15);
-         ++var1;
+         this.hoverPoints[i] = new GridPoint(-10, 0, i * 15);
+         ++i;
       }
 
       this.spawnPoints = new GridPoint[2];
@@ -51,12 +51,12 @@ public final class Worm {
       // Both arrays are sized from segmentCount, so it must be set before this line.
       this.bodyPoints = new GridPoint[this.segmentCount];
       this.displayPoints = new GridPoint[this.segmentCount];
-      var1 = 0;
+      i = 0;
 
-      while(var1 < this.segmentCount) {
-         this.bodyPoints[var1] = new GridPoint();
-         this.displayPoints[var1] = new GridPoint();
-         ++var1;
+      while(i < this.segmentCount) {
+         this.bodyPoints[i] = new GridPoint();
+         this.displayPoints[i] = new GridPoint();
+         ++i;
       }
 
       // Index -1 asks update() to place the anchors on the tail.
@@ -77,8 +77,8 @@ public final class Worm {
       this.settled = false;
    }
 
-   public final void begin(Player var1) {
-      this.actor = var1;
+   public final void begin(Player actor) {
+      this.actor = actor;
       if (this.actor.facing == 0) {
          this.direction = 1;
       } else {
@@ -89,23 +89,23 @@ public final class Worm {
       this.reset();
       this.introTimer = 0;
       this.skinId = 0;
-      SpriteObject var7 = (SpriteObject)Icons.getSprite(this.actor.spriteId);
-      RegionSprite var2;
-      if (var7.spriteId >= 0) {
-         var2 = (RegionSprite)Icons.getSprite(var7.spriteId);
+      SpriteObject sprite = Icons.getSprite(this.actor.spriteId);
+      RegionSprite body;
+      if (sprite.spriteId >= 0) {
+         body = (RegionSprite)Icons.getSprite(sprite.spriteId);
       } else {
-         var2 = (RegionSprite)var7;
+         body = (RegionSprite)sprite;
       }
 
-      SpriteFrame var3 = Icons.frames[var2.regionIds[3]];
-      SpriteFrame var6 = Icons.frames[var2.regionIds[14]];
-      int var4 = this.actor.posX;
-      int var5 = this.actor.posY + this.actor.drawOffsetY;
-      this.spawnPoints[0].column = var4 + var2.xOffsets[3] * BaseScreen.uiScale + var3.frameWidth * BaseScreen.uiScale;
+      SpriteFrame spawnFrame0 = Icons.frames[body.regionIds[3]];
+      SpriteFrame spawnFrame1 = Icons.frames[body.regionIds[14]];
+      int baseX = this.actor.posX;
+      int baseY = this.actor.posY + this.actor.drawOffsetY;
+      this.spawnPoints[0].column = baseX + body.xOffsets[3] * BaseScreen.uiScale + spawnFrame0.frameWidth * BaseScreen.uiScale;
       // Each scale step above 1 lifts the point by 5 rows; at scale 2 that is 5.
-      this.spawnPoints[0].row = var5 + var2.yOffsets[3] * BaseScreen.uiScale - 5 * (BaseScreen.uiScale - 1);
-      this.spawnPoints[1].column = var4 + var2.xOffsets[14] * BaseScreen.uiScale + var6.frameWidth * BaseScreen.uiScale;
-      this.spawnPoints[1].row = var5 + var2.yOffsets[14] * BaseScreen.uiScale - 5 * (BaseScreen.uiScale - 1);
+      this.spawnPoints[0].row = baseY + body.yOffsets[3] * BaseScreen.uiScale - 5 * (BaseScreen.uiScale - 1);
+      this.spawnPoints[1].column = baseX + body.xOffsets[14] * BaseScreen.uiScale + spawnFrame1.frameWidth * BaseScreen.uiScale;
+      this.spawnPoints[1].row = baseY + body.yOffsets[14] * BaseScreen.uiScale - 5 * (BaseScreen.uiScale - 1);
       this.anchorA.index = -1;
       if (this.actor.id == GameMidlet.player.id) {
          SoundManager.instance.release();
@@ -122,17 +122,17 @@ public final class Worm {
       ++this.stage;
       this.tension = DEFAULT_TENSION;
 
-      for(int var1 = 0; var1 < this.segmentCount; ++var1) {
-         this.bodyPoints[var1].column = this.spawnPoints[1].column;
-         this.bodyPoints[var1].row = this.spawnPoints[1].row;
+      for(int i = 0; i < this.segmentCount; ++i) {
+         this.bodyPoints[i].column = this.spawnPoints[1].column;
+         this.bodyPoints[i].row = this.spawnPoints[1].row;
       }
 
    }
 
-   public final void attachHead(int var1) {
-      this.bodyPoints[0].column = this.spawnPoints[var1].column;
-      this.bodyPoints[0].row = this.spawnPoints[var1].row;
-      if (var1 == 1) {
+   public final void attachHead(int spawnIndex) {
+      this.bodyPoints[0].column = this.spawnPoints[spawnIndex].column;
+      this.bodyPoints[0].row = this.spawnPoints[spawnIndex].row;
+      if (spawnIndex == 1) {
          this.actor.state = 13;
       } else {
          this.actor.state = 2;
@@ -147,14 +147,14 @@ public final class Worm {
             this.animPhase = 0;
          }
 
-         int var1;
+         int i;
          if (this.stage != 0) {
             if (this.level == 1) {
                // Segments 1 to segmentCount - 3 sag 6 rows per frame, and the chain pulls them
                // back. The last two are not touched.
-               for(var1 = 1; var1 < this.segmentCount - 2; ++var1) {
-                  GridPoint var2 = this.bodyPoints[var1];
-                  var2.row += 6;
+               for(i = 1; i < this.segmentCount - 2; ++i) {
+                  GridPoint point = this.bodyPoints[i];
+                  point.row += 6;
                }
 
                if (this.settled && this.skinId > 0) {
@@ -162,14 +162,14 @@ public final class Worm {
                   // The counter starts at 0, so this shifts left once, then shifts right on counts
                   // 5 to 7. After count 14 it waits wobbleTimer frames before repeating.
                   if (this.wobbleCounter < 2) {
-                     for(var1 = 1; var1 < this.segmentCount; ++var1) {
-                        GridPoint var3 = this.bodyPoints[var1];
-                        var3.column -= 6;
+                     for(i = 1; i < this.segmentCount; ++i) {
+                        GridPoint point = this.bodyPoints[i];
+                        point.column -= 6;
                      }
                   } else if (this.wobbleCounter > 4 && this.wobbleCounter < 8) {
-                     for(var1 = 1; var1 < this.segmentCount; ++var1) {
-                        GridPoint var5 = this.bodyPoints[var1];
-                        var5.column += 6;
+                     for(i = 1; i < this.segmentCount; ++i) {
+                        GridPoint point = this.bodyPoints[i];
+                        point.column += 6;
                      }
                   } else if (this.wobbleCounter > 14) {
                      --this.wobbleTimer;
@@ -189,69 +189,69 @@ public final class Worm {
                }
             }
 
-            boolean var4 = false;
-            int var14 = this.segmentCount - 1;
-            byte var15 = 1;
+            boolean moved = false;
+            int tailIndex = this.segmentCount - 1;
+            byte tailSkip = 1;
             if (this.fixedEnds) {
-               var15 = 0;
+               tailSkip = 0;
             }
 
             // pull each segment towards its predecessor when the gap exceeds the tension (sin/cos are fixed point, scaled by 1024)
-            for(var1 = 1; var1 < this.segmentCount - this.level * var15; ++var1) {
-               int var11;
+            for(i = 1; i < this.segmentCount - this.level * tailSkip; ++i) {
+               int distance;
                // The pass leaves one unit of slack (tension + 1) so nearly taut links don't
                // jitter. A link only moves by its excess: at distance 16 with tension 10 it moves
                // 6 toward its predecessor. The row difference is negated into the angle and
                // negated back, so rows grow downward.
-               if ((var11 = MathUtil.distance(this.bodyPoints[var1].column, this.bodyPoints[var1].row, this.bodyPoints[var1 - 1].column, this.bodyPoints[var1 - 1].row)) > this.tension + 1) {
-                  var4 = true;
-                  int var6 = var11 - this.tension;
-                  var11 = MathUtil.angle(this.bodyPoints[var1 - 1].column - this.bodyPoints[var1].column, -(this.bodyPoints[var1 - 1].row - this.bodyPoints[var1].row));
-                  int var7 = var6 * MathUtil.cos(MathUtil.normalizeAngle(var11)) >> 10;
-                  var11 = -(var6 * MathUtil.sin(MathUtil.normalizeAngle(var11))) >> 10;
-                  GridPoint var10 = this.bodyPoints[var1];
-                  var10.column += var7;
-                  var10 = this.bodyPoints[var1];
-                  var10.row += var11;
+               if ((distance = MathUtil.distance(this.bodyPoints[i].column, this.bodyPoints[i].row, this.bodyPoints[i - 1].column, this.bodyPoints[i - 1].row)) > this.tension + 1) {
+                  moved = true;
+                  int excess = distance - this.tension;
+                  int angle = MathUtil.angle(this.bodyPoints[i - 1].column - this.bodyPoints[i].column, -(this.bodyPoints[i - 1].row - this.bodyPoints[i].row));
+                  int dx = excess * MathUtil.cos(MathUtil.normalizeAngle(angle)) >> 10;
+                  int dy = -(excess * MathUtil.sin(MathUtil.normalizeAngle(angle))) >> 10;
+                  GridPoint point = this.bodyPoints[i];
+                  point.column += dx;
+                  point = this.bodyPoints[i];
+                  point.row += dy;
                }
             }
 
             // This only applies while the tail is above the actor's base plus 5. It drifts right
             // and rises or falls by slideSpeed.
-            if (this.bodyPoints[var14].row < this.actor.posY + this.actor.drawOffsetY + 5) {
-               GridPoint var8 = this.bodyPoints[var14];
-               var8.column += 10;
-               var8 = this.bodyPoints[var14];
-               var8.row += this.slideSpeed;
+            if (this.bodyPoints[tailIndex].row < this.actor.posY + this.actor.drawOffsetY + 5) {
+               GridPoint point = this.bodyPoints[tailIndex];
+               point.column += 10;
+               point = this.bodyPoints[tailIndex];
+               point.row += this.slideSpeed;
                ++this.slideSpeed;
             }
 
             // Segment 0 is never moved by either pass, so the head stays where attachHead put it.
             if (!this.fixedEnds) {
                // second pass from the tail back towards the head
-               var1 = var14 - 1;
+               i = tailIndex - 1;
 
-               while(var1 > 0) {
-                  int var9;
-                  if ((var9 = MathUtil.distance(this.bodyPoints[var1].column, this.bodyPoints[var1].row, this.bodyPoints[var1 + 1].column, this.bodyPoints[var1 + 1].row)) > this.tension + 1) {
-                     var4 = true;
-                     int var12 = MathUtil.angle(this.bodyPoints[var1 + 1].column - this.bodyPoints[var1].column, -(this.bodyPoints[var1 + 1].row - this.bodyPoints[var1].row));
-                     var9 -= this.tension;
-                     int var13 = var9 * MathUtil.cos(MathUtil.normalizeAngle(var12)) >> 10;
-                     var12 = -(var9 * MathUtil.sin(MathUtil.normalizeAngle(var12))) >> 10;
-                     GridPoint var17 = this.bodyPoints[var1];
-                     var17.column += var13;
-                     var17 = this.bodyPoints[var1];
-                     var17.row += var12;
+               while(i > 0) {
+                  int distance;
+                  if ((distance = MathUtil.distance(this.bodyPoints[i].column, this.bodyPoints[i].row, this.bodyPoints[i + 1].column, this.bodyPoints[i + 1].row)) > this.tension + 1) {
+                     moved = true;
+                     int angle = MathUtil.angle(this.bodyPoints[i + 1].column - this.bodyPoints[i].column, -(this.bodyPoints[i + 1].row - this.bodyPoints[i].row));
+                     distance -= this.tension;
+                     int dx = distance * MathUtil.cos(MathUtil.normalizeAngle(angle)) >> 10;
+                     int dy = -(distance * MathUtil.sin(MathUtil.normalizeAngle(angle))) >> 10;
+                     GridPoint point = this.bodyPoints[i];
+                     point.column += dx;
+                     point = this.bodyPoints[i];
+                     point.row += dy;
                   }
 
-                  --var1;
+                  --i;
                }
             }
 
             // When neither pass moved a link, the chain counts as relaxed and level becomes 1.
             // Only reset() sets it back to 0.
-            if (!var4) {
+            if (!moved) {
                this.level = 1;
             }
          }
@@ -291,19 +291,18 @@ public final class Worm {
             // Index -2 then keeps the tail anchors from being placed again.
             if (this.fixedEnds && this.tension <= 4) {
                this.tension = 2;
-               var1 = 0;
+               int unevenLinks = 0;
                if (!this.settled) {
-                  for(int var14 = 0; var14 < this.segmentCount - 1; ++var14) {
-                     GridPoint var15 = this.bodyPoints[var14];
-                     int var16 = this.bodyPoints[var14 + 1].column;
-                     GridPoint var18 = var15;
-                     if (MathUtil.abs(var16 - var18.column) > 1) {
-                        ++var1;
+                  for(int link = 0; link < this.segmentCount - 1; ++link) {
+                     GridPoint point = this.bodyPoints[link];
+                     int nextColumn = this.bodyPoints[link + 1].column;
+                     if (MathUtil.abs(nextColumn - point.column) > 1) {
+                        ++unevenLinks;
                      }
                   }
                }
 
-               if (var1 == 0 && !this.settled) {
+               if (unevenLinks == 0 && !this.settled) {
                   this.anchorA.index = -2;
                   this.settled = true;
                }
@@ -317,23 +316,23 @@ public final class Worm {
          }
 
          if (this.level != 0) {
-            for(var1 = 0; var1 < 2; ++var1) {
+            for(i = 0; i < 2; ++i) {
                // A ring that has wrapped, or was never placed, restarts at the image point.
-               if (this.hoverPoints[var1].index == 0 || this.hoverPoints[var1].column == -10) {
-                  this.hoverPoints[var1].column = this.displayPoints[this.segmentCount - 2].column;
-                  this.hoverPoints[var1].row = this.displayPoints[this.segmentCount - 2].row;
+               if (this.hoverPoints[i].index == 0 || this.hoverPoints[i].column == -10) {
+                  this.hoverPoints[i].column = this.displayPoints[this.segmentCount - 2].column;
+                  this.hoverPoints[i].row = this.displayPoints[this.segmentCount - 2].row;
                }
 
                if (this.flying) {
-                  GridPoint var19 = this.hoverPoints[var1];
-                  var19.index += 2;
+                  GridPoint ring = this.hoverPoints[i];
+                  ring.index += 2;
                } else {
-                  this.hoverPoints[var1].index++;
+                  this.hoverPoints[i].index++;
                }
 
                // Rings restart at size 0 after 25, or after 35 while flying.
-               if (this.hoverPoints[var1].index > this.hoverRange + (this.flying ? 10 : 0)) {
-                  this.hoverPoints[var1].index = 0;
+               if (this.hoverPoints[i].index > this.hoverRange + (this.flying ? 10 : 0)) {
+                  this.hoverPoints[i].index = 0;
                }
             }
          }
@@ -342,34 +341,34 @@ public final class Worm {
             // Index -1 means the three anchors must be placed on the tail. The -2 set when
             // settling, and the 0 set here, both stop this from running again.
             if (this.anchorA.index == -1) {
-               GridPoint var20 = this.anchorA;
-               GridPoint var21 = this.anchorB;
-               GridPoint var22 = this.anchorC;
-               var1 = this.bodyPoints[this.segmentCount - 1].column;
-               var22.column = var1;
-               var21.column = var1;
-               var20.column = var1;
-               var20 = this.anchorA;
-               var21 = this.anchorB;
-               var22 = this.anchorC;
-               var1 = this.bodyPoints[this.segmentCount - 1].row;
-               var22.row = var1;
-               var21.row = var1;
-               var20.row = var1;
+               GridPoint pointA = this.anchorA;
+               GridPoint pointB = this.anchorB;
+               GridPoint pointC = this.anchorC;
+               int tailColumn = this.bodyPoints[this.segmentCount - 1].column;
+               pointC.column = tailColumn;
+               pointB.column = tailColumn;
+               pointA.column = tailColumn;
+               pointA = this.anchorA;
+               pointB = this.anchorB;
+               pointC = this.anchorC;
+               int tailRow = this.bodyPoints[this.segmentCount - 1].row;
+               pointC.row = tailRow;
+               pointB.row = tailRow;
+               pointA.row = tailRow;
                this.anchorA.index = 0;
                this.retargetTimer = -1;
             }
 
             // drift the tail one pixel at a time towards the current target
-            var1 = this.anchorC.column - this.anchorB.column;
-            int var23 = this.anchorC.row - this.anchorB.row;
+            int dx = this.anchorC.column - this.anchorB.column;
+            int dy = this.anchorC.row - this.anchorB.row;
             if (this.retargetTimer > 0) {
                --this.retargetTimer;
             }
 
             if ((this.retargetTimer <= 0 || this.flying) && MainCanvas.frameCount % 2 == 1) {
-               if (MathUtil.abs(var1) > 0) {
-                  if (var1 > 0) {
+               if (MathUtil.abs(dx) > 0) {
+                  if (dx > 0) {
                      --this.anchorC.column;
                   } else {
                      ++this.anchorC.column;
@@ -378,8 +377,8 @@ public final class Worm {
                   this.bodyPoints[this.segmentCount - 1].column = this.anchorC.column;
                }
 
-               if (MathUtil.abs(var23) > 0) {
-                  if (var23 > 0) {
+               if (MathUtil.abs(dy) > 0) {
+                  if (dy > 0) {
                      --this.anchorC.row;
                   } else {
                      ++this.anchorC.row;
@@ -391,7 +390,7 @@ public final class Worm {
 
             // Once the tail reaches its target, a new target is picked around anchorA, at or below
             // its row. The tail then waits retargetTimer frames, a wait skipped while flying.
-            if (MathUtil.abs(var1) <= 0 && MathUtil.abs(var23) <= 0) {
+            if (MathUtil.abs(dx) <= 0 && MathUtil.abs(dy) <= 0) {
                this.retargetTimer = 50 + MathUtil.random(100);
                this.anchorB.column = this.anchorA.column + 10 - MathUtil.random(20);
                this.anchorB.row = this.anchorA.row + MathUtil.random(6);
@@ -405,74 +404,74 @@ public final class Worm {
          }
 
          // mirror the body around the actor according to its facing
-         for(var1 = 0; var1 < this.segmentCount; ++var1) {
-            int var24 = this.bodyPoints[var1].column - this.actor.posX;
+         for(i = 0; i < this.segmentCount; ++i) {
+            int offsetX = this.bodyPoints[i].column - this.actor.posX;
             // Segment segmentCount - 2 carries the drawn image. It is only rewritten when it is
             // more than one column off, which keeps the image from shaking by a pixel.
-            if (var1 != this.segmentCount - 2 || MathUtil.abs(this.displayPoints[var1].column - (this.actor.posX * BaseScreen.uiScale + this.direction * var24)) > 1) {
-               this.displayPoints[var1].column = this.actor.posX * BaseScreen.uiScale + this.direction * var24;
+            if (i != this.segmentCount - 2 || MathUtil.abs(this.displayPoints[i].column - (this.actor.posX * BaseScreen.uiScale + this.direction * offsetX)) > 1) {
+               this.displayPoints[i].column = this.actor.posX * BaseScreen.uiScale + this.direction * offsetX;
             }
 
-            this.displayPoints[var1].row = this.bodyPoints[var1].row;
+            this.displayPoints[i].row = this.bodyPoints[i].row;
          }
 
       }
    }
 
-   public final void paint(Graphics var1) {
+   public final void paint(Graphics g) {
       // Nothing is drawn during the intro or while a restart is pending.
       if (!this.pendingReset && this.introTimer == -1) {
          // This translate must be matched by the reverse one at the end of paint.
          if (BaseScreen.uiScale > 1) {
-            var1.translate(0, this.actor.posY);
+            g.translate(0, this.actor.posY);
          }
 
          if (this.level != 0 && !this.fixedEnds && this.hoverPoints[0].column > 0 && this.hoverPoints[0].column > Camera.getInstance().scrollX && this.hoverPoints[0].column < Camera.getInstance().scrollX + MainCanvas.screenWidth) {
-            var1.setColor(palette[SettingsScreen.colorScheme]);
+            g.setColor(palette[SettingsScreen.colorScheme]);
 
-            for(int var2 = 0; var2 < 2; ++var2) {
+            for(int i = 0; i < 2; ++i) {
                // Each ring is an ellipse, index wide and index / 2 high, centred on its point.
-               var1.drawRoundRect(this.hoverPoints[var2].column - this.hoverPoints[var2].index / 2, this.hoverPoints[var2].row - this.hoverPoints[var2].index / 4, this.hoverPoints[var2].index, this.hoverPoints[var2].index / 2, this.hoverPoints[var2].index, this.hoverPoints[var2].index);
+               g.drawRoundRect(this.hoverPoints[i].column - this.hoverPoints[i].index / 2, this.hoverPoints[i].row - this.hoverPoints[i].index / 4, this.hoverPoints[i].index, this.hoverPoints[i].index / 2, this.hoverPoints[i].index, this.hoverPoints[i].index);
             }
          }
 
-         var1.setColor(8685448);
+         g.setColor(8685448);
          if (this.displayPoints[0].column > Camera.getInstance().scrollX && this.displayPoints[0].column < Camera.getInstance().scrollX + MainCanvas.screenWidth || this.displayPoints[this.segmentCount - 1].column > Camera.getInstance().scrollX && this.displayPoints[this.segmentCount - 1].column < Camera.getInstance().scrollX + MainCanvas.screenWidth) {
             // At level 1 the last link is not drawn. Links whose lower end is more than 20 below
             // the actor's base are skipped.
-            for(int var3 = 0; var3 < this.segmentCount - 1 - this.level; ++var3) {
-               if (this.displayPoints[var3 + 1].row < this.actor.posY + this.actor.drawOffsetY + 20) {
-                  var1.drawLine(this.displayPoints[var3].column, this.displayPoints[var3].row, this.displayPoints[var3 + 1].column, this.displayPoints[var3 + 1].row);
+            for(int i = 0; i < this.segmentCount - 1 - this.level; ++i) {
+               if (this.displayPoints[i + 1].row < this.actor.posY + this.actor.drawOffsetY + 20) {
+                  g.drawLine(this.displayPoints[i].column, this.displayPoints[i].row, this.displayPoints[i + 1].column, this.displayPoints[i + 1].row);
                }
             }
 
             if (this.level == 0 && this.displayPoints[this.segmentCount - 1].row < this.actor.posY + this.actor.drawOffsetY + 10) {
-               TitlePanel.fillBox(this.displayPoints[this.segmentCount - 1].column, this.displayPoints[this.segmentCount - 1].row, 2, 2, 0, var1);
+               TitlePanel.fillBox(this.displayPoints[this.segmentCount - 1].column, this.displayPoints[this.segmentCount - 1].row, 2, 2, 0, g);
             }
 
-            int var4 = this.displayPoints[this.segmentCount - 2].column;
-            int var5 = this.displayPoints[this.segmentCount - 2].row;
+            int imageX = this.displayPoints[this.segmentCount - 2].column;
+            int imageY = this.displayPoints[this.segmentCount - 2].row;
             // Anchor 3 is HCENTER | VCENTER, so the image is centred on the point.
-            var1.drawImage(KeyChallengeScreen.getInstance().cucphaoImage, var4, var5, 3);
+            g.drawImage(KeyChallengeScreen.getInstance().cucphaoImage, imageX, imageY, 3);
             if (this.fixedEnds && this.skinId > 0) {
-               short var6 = (short)this.skinId;
+               short iconId = (short)this.skinId;
                // animPhase runs from 0 to 5, so this picks frame 0 or 1.
-               int var10001 = 0 + this.animPhase / 3;
-               int var10002 = this.displayPoints[this.segmentCount - 2].column + 2;
-               var5 = this.displayPoints[this.segmentCount - 2].row + 4;
-               KeyChallengeScreen.getInstance().caSprite.drawFrame(var10001, var10002, var5, 0, 24, var1);
+               int frame = 0 + this.animPhase / 3;
+               int spriteX = this.displayPoints[this.segmentCount - 2].column + 2;
+               int spriteY = this.displayPoints[this.segmentCount - 2].row + 4;
+               KeyChallengeScreen.getInstance().caSprite.drawFrame(frame, spriteX, spriteY, 0, 24, g);
                // The icon shows on 4 frames out of every 10.
                if (MainCanvas.frameCount % 10 > 5) {
-                  SpriteObject var7;
-                  if ((var7 = Icons.getSprite(var6)) != null) {
-                     var7.draw(var1, this.actor.posX * BaseScreen.uiScale, this.actor.posY - 55 * BaseScreen.uiScale, 3);
+                  SpriteObject icon;
+                  if ((icon = Icons.getSprite(iconId)) != null) {
+                     icon.draw(g, this.actor.posX * BaseScreen.uiScale, this.actor.posY - 55 * BaseScreen.uiScale, 3);
                   }
                }
             }
          }
 
          if (BaseScreen.uiScale > 1) {
-            var1.translate(0, -this.actor.posY);
+            g.translate(0, -this.actor.posY);
          }
 
       }
