@@ -454,10 +454,10 @@ public final class CardGameScreen extends TableScreen {
                     for (int i = 0; i < self.trickCards.size(); i++) {
                         slot = (Card) self.trickCards.elementAt(i);
                         if (slot != null) {
-                            int status2 = slot.step();
+                            int status = slot.step();
                             // The trick animation counts as finished when its last card's advance
                             // returns 0.
-                            if (i == self.trickCards.size() - 1 && status2 == 0) {
+                            if (i == self.trickCards.size() - 1 && status == 0) {
                                 self.animating = false;
                             }
                         }
@@ -503,8 +503,8 @@ public final class CardGameScreen extends TableScreen {
         }
         int count = handCards.size();
         int x = handX;
-        for (int i2 = 0; i2 < count; i2++) {
-            Card slot = (Card) handCards.elementAt(i2);
+        for (int i = 0; i < count; i++) {
+            Card slot = (Card) handCards.elementAt(i);
             int lift = 0;
             if (slot.selected) {
                 lift = -8 * (MainCanvas.sizeMode + 1);
@@ -515,7 +515,7 @@ public final class CardGameScreen extends TableScreen {
             slot.travel = MathUtil.distance(slot.x, slot.y, slot.targetX, slot.targetY);
             // The lowered target for the dragged card is applied after easedX is computed, so
             // easedX is based on the unshifted target.
-            if (i2 == dragIndex && !MainCanvas.wideLayout) {
+            if (i == dragIndex && !MainCanvas.wideLayout) {
                 slot.targetY += 8 * (MainCanvas.sizeMode + 1);
             }
             x += cardSpacing;
@@ -566,23 +566,23 @@ public final class CardGameScreen extends TableScreen {
         }
         if (TableScreen.inGame || TableScreen.showingResult) {
             Graphics gfx = graphics;
-            for (int i2 = 0; i2 < 4; i2++) {
-                Player player = (Player) TableScreen.players.elementAt(i2);
+            for (int i = 0; i < 4; i++) {
+                Player player = (Player) TableScreen.players.elementAt(i);
                 if (player.id != -1) {
                     byte dy = 0;
                     byte dx = 0;
                     // Seat slot 2 shows its score 80 px higher; the side slots are shifted 10 px
                     // horizontally.
-                    if (TableScreen.seatPositions[i2] == 2) {
+                    if (TableScreen.seatPositions[i] == 2) {
                         dy = -80;
                     }
-                    if (TableScreen.seatPositions[i2] == 1) {
+                    if (TableScreen.seatPositions[i] == 1) {
                         dx = -10;
-                    } else if (TableScreen.seatPositions[i2] == 3) {
+                    } else if (TableScreen.seatPositions[i] == 3) {
                         dx = 10;
                     }
                     if (MainCanvas.screenWidth > 160) {
-                        MainCanvas.statusFont.drawText(gfx, new StringBuffer().append(player.getScore()).append(" ").append(GameTexts.scoreUnit()).toString(), TableScreen.seatPoints[TableScreen.seatPositions[i2]].column + dx, TableScreen.seatPoints[TableScreen.seatPositions[i2]].row + 5 + dy, TableScreen.seatPoints[TableScreen.seatPositions[i2]].index);
+                        MainCanvas.statusFont.drawText(gfx, new StringBuffer().append(player.getScore()).append(" ").append(GameTexts.scoreUnit()).toString(), TableScreen.seatPoints[TableScreen.seatPositions[i]].column + dx, TableScreen.seatPoints[TableScreen.seatPositions[i]].row + 5 + dy, TableScreen.seatPoints[TableScreen.seatPositions[i]].index);
                     }
                     if (player.id == this.currentTurn && thirdItem != TableScreen.continueCommand) {
                         String text = "";
@@ -593,10 +593,10 @@ public final class CardGameScreen extends TableScreen {
                             long remaining = (TableScreen.now - TableScreen.deadline) / 1000;
                             text = new StringBuffer().append(text).append(-remaining).toString();
                         }
-                        int x = TableScreen.seatPoints[TableScreen.seatPositions[i2]].column;
-                        int y = TableScreen.seatPoints[TableScreen.seatPositions[i2]].row + 13 * BaseScreen.uiScale;
+                        int x = TableScreen.seatPoints[TableScreen.seatPositions[i]].column;
+                        int y = TableScreen.seatPoints[TableScreen.seatPositions[i]].row + 13 * BaseScreen.uiScale;
                         // For seat slot 2 the timer box sits just above the hand.
-                        if (TableScreen.seatPositions[i2] == 2) {
+                        if (TableScreen.seatPositions[i] == 2) {
                             y = this.handY - (cardHeight / 2) - 20 * BaseScreen.uiScale;
                         }
                         TitlePanel.fillBox(x - 10 * BaseScreen.uiScale, y, 20 * BaseScreen.uiScale, BaseScreen.smallGap, 16776365, gfx);
@@ -681,9 +681,8 @@ public final class CardGameScreen extends TableScreen {
                 spacing = 12;
             }
             int x = MainCanvas.centerX - ((count * spacing) >> 1);
-            int x2 = x + 6;
             int y = (MainCanvas.screenHeight + MainCanvas.softKeyHeight) / 2;
-            x = x2;
+            x += 6;
             for (int i = 0; i < count; i++) {
                 Card slot = (Card) this.previewCards.elementAt(i);
                 slot.x = x;
@@ -727,24 +726,24 @@ public final class CardGameScreen extends TableScreen {
         this.handCards = hand;
         // The hand is sorted in place, so the caller's Vector is reordered too.
         sortByRank(hand);
-        for (int i2 = 0; i2 < this.handCards.size(); i2++) {
-            Card slot = (Card) this.handCards.elementAt(i2);
+        for (int i = 0; i < this.handCards.size(); i++) {
+            Card slot = (Card) this.handCards.elementAt(i);
             // Every card starts at the screen centre and is marked fresh, so update deals it into
             // place.
             slot.x = MainCanvas.centerX;
             slot.y = (MainCanvas.screenHeight + MainCanvas.softKeyHeight) / 2;
             slot.moving = true;
         }
-        for (int i3 = 0; i3 < TableScreen.playerCount; i3++) {
-            TableScreen.players.elementAt(i3);
+        for (int i = 0; i < TableScreen.playerCount; i++) {
+            TableScreen.players.elementAt(i);
         }
         timeoutSeconds = timerSeconds;
         TableScreen.deadline = System.currentTimeMillis() + (timerSeconds * 1000);
         if (activeSeat == GameMidlet.player.id) {
             secondItem = this.skipButton;
         }
-        Player player2 = TableScreen.findPlayer(activeSeat);
-        showPopup(player2.name + GameTexts.handStartSuffix, 20, player2.id);
+        Player starter = TableScreen.findPlayer(activeSeat);
+        showPopup(starter.name + GameTexts.handStartSuffix, 20, starter.id);
         this.trickType = -1;
         this.trickBytes = new byte[0];
         cursorIndex = 2;
@@ -814,11 +813,11 @@ public final class CardGameScreen extends TableScreen {
             self.animating = true;
             self.trickCards = new Vector();
             self.trickBytes = cards;
-            for (int i2 = 0; i2 < total; i2++) {
-                Card card = new Card(cards[i2]);
+            for (int i = 0; i < total; i++) {
+                Card card = new Card(cards[i]);
                 // Start positions are spaced by the hand's cardSpacing, while landing positions
                 // use spread.
-                card.x = startX + (i2 * self.cardSpacing);
+                card.x = startX + (i * self.cardSpacing);
                 card.y = startY;
                 card.targetX = spawnX - offset;
                 card.targetY = spawnY;

@@ -12,7 +12,7 @@ public final class Enemy extends Sprite
 	public byte kind2;
 	private byte freezeTimer; // Countdown started when a stage with step 2 begins
 	private byte stunTimer; // Countdown started when a stage with step 5 begins
-	private byte reserve; // Takes the game's finished counter once all stages are done; 10 until then
+	private byte finishOrder; // Takes the game's finished counter once all stages are done; 10 until then
 
 	private byte blinkTimer; // Effect frame counter; runs up to 9, restarted when a stage with step 0 begins
 	private int bobTick = 0; // Tick counter for indicator bobbing animation
@@ -20,7 +20,7 @@ public final class Enemy extends Sprite
 	public short level;
 	public byte slotId; // Server id of the lane this enemy runs in
 	public byte moveState; // Row of BattleScreen.frameTable: 0 standing, 1 walking, 2 stopped
-	public int value; // Animation tick, 0 to 11
+	public int frameTick; // Animation tick, 0 to 11
 
 	public void tick()
 	{
@@ -32,9 +32,9 @@ public final class Enemy extends Sprite
 		bobTick++;
 		if(bobTick >= 6)
 			bobTick = 0;
-		value++;
-		if(value == 12)
-			value = 0;
+		frameTick++;
+		if(frameTick == 12)
+			frameTick = 0;
 		// Enemies at or past one column beyond the board are left untouched, so their timers stop
 		// counting down too.
 		if(posX < (BattleScreen.columns + 1) * BattleScreen.cellSize)
@@ -48,8 +48,8 @@ public final class Enemy extends Sprite
 					posX += waveDelays[waveDelays.length - 1];
 				// 10 marks an unclaimed slot, so each enemy takes the finished counter once; the
 				// post-increment gives the first finisher its current value.
-				if(reserve == 10 && waveCounts != null && stage >= waveCounts.length)
-					reserve = BattleScreen.getInstance().finishedCount++;
+				if(finishOrder == 10 && waveCounts != null && stage >= waveCounts.length)
+					finishOrder = BattleScreen.getInstance().finishedCount++;
 			} else
 			{
 				posX += waveDelays[stage];
@@ -87,7 +87,7 @@ public final class Enemy extends Sprite
 		{
 			// The sheet stacks five frames vertically; a 100-pixel image gives 20-pixel frames.
 			int h = cur.height / 5;
-			g.drawRegion(cur.image, 0, BattleScreen.frameTable[moveState][value] * h, cur.width, h, 0, posX * BaseScreen.uiScale, posY * BaseScreen.uiScale, 33);
+			g.drawRegion(cur.image, 0, BattleScreen.frameTable[moveState][frameTick] * h, cur.width, h, 0, posX * BaseScreen.uiScale, posY * BaseScreen.uiScale, 33);
 			if(BattleScreen.getInstance().showBounty && bounty > 0)
 				MainCanvas.numberFont.drawString(g, (new StringBuffer()).append("").append(bounty).toString(), posX * BaseScreen.uiScale - cur.width / 2 - 8 * BaseScreen.uiScale, posY * BaseScreen.uiScale - BaseScreen.smallGap / 2 - 3 * BaseScreen.uiScale, 1);
 			if(freezeTimer >= 0)
@@ -107,7 +107,7 @@ public final class Enemy extends Sprite
 
 	public Enemy()
 	{
-		reserve = 10;
+		finishOrder = 10;
 		freezeTimer = -1;
 		stunTimer = -1;
 		// Starting at 6 shows only the last blink frame for three ticks after spawning.

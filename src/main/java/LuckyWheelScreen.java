@@ -23,7 +23,7 @@ public final class LuckyWheelScreen extends FrameScreen {
 	private boolean revealing;
 	private boolean pointerHeld = false;
 	private FrameScreen parentScreen;
-	private short returnId;
+	private short itemId;
 	private MenuItem idleState;
 	private MenuItem spinState;
 	private MenuItem doneState;
@@ -39,13 +39,13 @@ public final class LuckyWheelScreen extends FrameScreen {
 
 	public final void open(final FrameScreen parent, final short id) {
 		this.parentScreen = parent;
-		this.returnId = id;
+		this.itemId = id;
 		MainCanvas.keyStates[5] = false;
 		super.activate();
 	}
 
-	public final void onPointerPressed(final int x, final int y) {
-		switch (x) {
+	public final void onPointerPressed(final int command, final int param) {
+		switch (command) {
 		case 0:
 			this.pointerHeld = true;
 			break;
@@ -94,7 +94,7 @@ public final class LuckyWheelScreen extends FrameScreen {
 		for (int i = 0; i < items.size(); ++i) {
 			final SpinReward reward = (SpinReward) items.elementAt(i);
 			String text = "";
-			switch (reward.flag) {
+			switch (reward.type) {
 			case 1:
 				final SpriteFrame frm = Icons.frames[Icons.getSprite(reward.kind).frameIndex];
 				MainCanvas.showFloatingImage(0, character.posX, character.posY - 50,
@@ -104,18 +104,18 @@ public final class LuckyWheelScreen extends FrameScreen {
 						offsetY);
 				break;
 			case 2:
-				text = "+" + reward.width + GameTexts.goldUnit;
-				character.setXu(character.money[0] + reward.width);
+				text = "+" + reward.gold + GameTexts.goldUnit;
+				character.setXu(character.money[0] + reward.gold);
 				offsetY += 20;
 				break;
 			case 3:
-				text = "+" + reward.offsetY + " xp";
-				character.setExp(character.exp + reward.offsetY);
+				text = "+" + reward.exp + " xp";
+				character.setExp(character.exp + reward.exp);
 				offsetY += 20;
 				break;
 			case 4:
-				text = "+" + reward.duration + GameTexts.gemUnit;
-				character.money[2] += reward.duration;
+				text = "+" + reward.gems + GameTexts.gemUnit;
+				character.money[2] += reward.gems;
 				offsetY += 20;
 			}
 
@@ -173,8 +173,8 @@ public final class LuckyWheelScreen extends FrameScreen {
 				final int angle_r = MathUtil.angleIndex(angle);
 				final int offsetX = this.wheelRadius * MathUtil.cos(angle_r) >> 10;
 				final int offsetY = -(this.wheelRadius * MathUtil.sin(angle_r)) >> 10;
-				rw.height = this.wheelCenter.column + offsetX;
-				rw.offsetX = this.wheelCenter.row + offsetY;
+				rw.screenX = this.wheelCenter.column + offsetX;
+				rw.screenY = this.wheelCenter.row + offsetY;
 			}
 		}
 
@@ -214,7 +214,7 @@ public final class LuckyWheelScreen extends FrameScreen {
 						&& System.currentTimeMillis() / 100L - this.revealStartTime > (i + 1) * 5) {
 					this.revealedFlags[i] = true;
 					final SpinReward rw = (SpinReward) this.rewardItems.elementAt(i);
-					this.spawnParticles(rw.height, rw.offsetX);
+					this.spawnParticles(rw.screenX, rw.screenY);
 				}
 			}
 		}
@@ -266,7 +266,7 @@ public final class LuckyWheelScreen extends FrameScreen {
 					this.pointerHeld = false;
 					this.secondItem = this.spinState;
 					this.rewardItems = new Vector();
-					Requests.getInstance().sendSpin(this.returnId, this.lastAngle - 90);
+					Requests.getInstance().sendSpin(this.itemId, this.lastAngle - 90);
 					MainCanvas.showLoading();
 				}
 
@@ -293,7 +293,7 @@ public final class LuckyWheelScreen extends FrameScreen {
 
 			for (int i = 0; i < this.rewardItems.size(); ++i) {
 				final SpinReward rw;
-				switch ((rw = (SpinReward) this.rewardItems.elementAt(i)).flag) {
+				switch ((rw = (SpinReward) this.rewardItems.elementAt(i)).type) {
 				case 1:
 					if (rw.label.equals("(" + GameTexts.permanentTag + ")")) {
 						ItemAction.autoRotating = false;
@@ -311,8 +311,8 @@ public final class LuckyWheelScreen extends FrameScreen {
 	}
 
 	/**
-	 * Reads the spin answer (-99): int playerId, short offsetY, byte n, then per prize byte flag,
-	 * short kind, UTF label and int amount (gold, xp or gems by flag).
+	 * Reads the spin answer (-99): int playerId, short offsetY, byte n, then per prize byte type,
+	 * short kind, UTF label and int amount (gold, xp or gems by type).
 	 */
 	public static void readSpinResult(final DataInputStream in) throws IOException {
 		final int playerId = in.readInt();
@@ -321,16 +321,16 @@ public final class LuckyWheelScreen extends FrameScreen {
 		final int count = in.readByte();
 		for (int i = 0; i < count; ++i) {
 			final SpinReward rw = new SpinReward();
-			rw.flag = in.readByte();
+			rw.type = in.readByte();
 			rw.kind = in.readShort();
 			rw.label = in.readUTF();
 			final int amount = in.readInt();
-			if (rw.flag == 2) {
-				rw.width = amount;
-			} else if (rw.flag == 3) {
-				rw.offsetY = amount;
-			} else if (rw.flag == 4) {
-				rw.duration = amount;
+			if (rw.type == 2) {
+				rw.gold = amount;
+			} else if (rw.type == 3) {
+				rw.exp = amount;
+			} else if (rw.type == 4) {
+				rw.gems = amount;
 			}
 			items.addElement(rw);
 		}
@@ -362,22 +362,22 @@ public final class LuckyWheelScreen extends FrameScreen {
 			for (i = 0; i < this.rewardItems.size(); ++i) {
 				if (System.currentTimeMillis() / 100L - this.revealStartTime > (i + 1) * 5) {
 					final SpinReward rw = (SpinReward) this.rewardItems.elementAt(i);
-					switch (rw.flag) {
+					switch (rw.type) {
 					case 1:
-						Icons.getSprite(rw.kind).draw(g, rw.height, rw.offsetX, 3);
-						MainCanvas.smallFont.drawText(g, rw.label, rw.height - 17, rw.offsetX - 7, 1);
+						Icons.getSprite(rw.kind).draw(g, rw.screenX, rw.screenY, 3);
+						MainCanvas.smallFont.drawText(g, rw.label, rw.screenX - 17, rw.screenY - 7, 1);
 						break;
 					case 2:
-						MainCanvas.smallFont.drawText(g, GameTexts.goldUnit, rw.height, rw.offsetX - BaseScreen.largeGap / 2, 2);
-						MainCanvas.smallFont.drawText(g, String.valueOf(rw.width), rw.height - 17, rw.offsetX - 8, 1);
+						MainCanvas.smallFont.drawText(g, GameTexts.goldUnit, rw.screenX, rw.screenY - BaseScreen.largeGap / 2, 2);
+						MainCanvas.smallFont.drawText(g, String.valueOf(rw.gold), rw.screenX - 17, rw.screenY - 8, 1);
 						break;
 					case 3:
-						MainCanvas.smallFont.drawText(g, "xp", rw.height, rw.offsetX - BaseScreen.largeGap / 2, 2);
-						MainCanvas.smallFont.drawText(g, String.valueOf(rw.offsetY), rw.height - 17, rw.offsetX - 8, 1);
+						MainCanvas.smallFont.drawText(g, "xp", rw.screenX, rw.screenY - BaseScreen.largeGap / 2, 2);
+						MainCanvas.smallFont.drawText(g, String.valueOf(rw.exp), rw.screenX - 17, rw.screenY - 8, 1);
 						break;
 					case 4:
-						MainCanvas.smallFont.drawText(g, GameTexts.gemUnit, rw.height, rw.offsetX - BaseScreen.largeGap / 2, 2);
-						MainCanvas.smallFont.drawText(g, String.valueOf(rw.duration), rw.height - 17, rw.offsetX - 8, 1);
+						MainCanvas.smallFont.drawText(g, GameTexts.gemUnit, rw.screenX, rw.screenY - BaseScreen.largeGap / 2, 2);
+						MainCanvas.smallFont.drawText(g, String.valueOf(rw.gems), rw.screenX - 17, rw.screenY - 8, 1);
 					}
 				}
 			}

@@ -4,9 +4,9 @@ final class ObjectIconItem
         extends MenuItem {
     private final int iconId;
 
-    ObjectIconItem(String text, int rotation, int type) {
+    ObjectIconItem(String text, int rotation, int iconId) {
         super(text, 17, rotation);
-        this.iconId = type;
+        this.iconId = iconId;
     }
 
     public final void drawLabel(Graphics g, int x, int y) {

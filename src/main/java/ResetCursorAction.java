@@ -13,9 +13,8 @@ final class ResetCursorAction implements Action {
 	public final void execute() {
 
 		MapEditor.resetSelectionFor(panel);
-		MapEditor view = panel;
 		MapEditor.setUndoRow(panel, -1);
-		MapEditor.setUndoCol(view, -1);
+		MapEditor.setUndoCol(panel, -1);
 		MainCanvas.closeDialog();
 	}
 

@@ -268,7 +268,7 @@ public final class TileGameScreen extends TableScreen {
 	 * Command 30 plays the marked cards with the pending tile, 31 leaves, and 32 sends the hand
 	 * with the pass button. Early returns also pass the command to super.
 	 */
-	public final void onPointerPressed(int command, int d) {
+	public final void onPointerPressed(int command, int param) {
 
 		int i;
 		switch (command) {
@@ -291,7 +291,7 @@ public final class TileGameScreen extends TableScreen {
 						if(count==5)
 						{
 							MainCanvas.showMessage(GameTexts.MSG_TOO_MANY_CARDS);
-							super.onPointerPressed(command, d); return;
+							super.onPointerPressed(command, param); return;
 						}
 						selectedTiles[count] = handItems[i].id;
 						count++;
@@ -344,7 +344,7 @@ public final class TileGameScreen extends TableScreen {
 							if (!canPlaceSlot(j))
 							{
 								MainCanvas.showMessage(GameTexts.MSG_INVALID_MELD);
-								super.onPointerPressed(command, d); return;
+								super.onPointerPressed(command, param); return;
 							}
 							break;
 						}
@@ -397,7 +397,7 @@ public final class TileGameScreen extends TableScreen {
 			default:
 				break;
 		}
-		super.onPointerPressed(command, d);
+		super.onPointerPressed(command, param);
 	}
 
 	public TileGameScreen() {
@@ -967,7 +967,7 @@ public final class TileGameScreen extends TableScreen {
 	private void tryMergeHeld() {
 
 		int i;
-		int[] intArr;
+		int[] values;
 		int placedSlot;
 
 		// existingMeld becomes the anchor value of the laid meld the held card belongs to, or
@@ -1012,25 +1012,25 @@ public final class TileGameScreen extends TableScreen {
 					// If the right neighbour belongs to a laid meld, the held card is tried as one
 					// more member of that meld.
 					if (meldItems[i].group != 0 && handItems[selectedIndex + 1].group == meldItems[i].group) {
-						intArr = new int[10];
+						values = new int[10];
 						placedSlot = 0;
 						for (int j = 0; j < 10; j++) {
 							if (handItems[j].group == meldItems[i].group) {
-								intArr[j] = handItems[j].id;
+								values[j] = handItems[j].id;
 							} else {
-								intArr[j] = -1;
+								values[j] = -1;
 								// The held value goes into the first slot outside the meld, so the
 								// test set is the meld plus this one card.
 								if (placedSlot == 0) {
 									placedSlot = 1;
-									intArr[j] = heldItem.id;
+									values[j] = heldItem.id;
 								}
 							}
 						}
 
-						intArr = sortValues(intArr);
+						values = sortValues(values);
 						valid = 0;
-						if (isSet(intArr) || isRun(intArr)) {
+						if (isSet(values) || isRun(values)) {
 							valid = 1;
 						}
 
@@ -1275,11 +1275,11 @@ public final class TileGameScreen extends TableScreen {
 
 	public final void paintTiles(Graphics g) {
 		int i;
-		int tidModScale = BaseScreen.uiScale;
+		int scale = BaseScreen.uiScale;
 		// uiScale applies only outside a game or spectating.
 		if(TableScreen.inGame||TableScreen.spectating)
 		{
-			tidModScale = 1;
+			scale = 1;
 		}
 
 		for (i = 0; i < TableScreen.playerCount; i++) {
@@ -1291,11 +1291,11 @@ public final class TileGameScreen extends TableScreen {
 			}
 			if(player.id!=GameMidlet.player.id||!TableScreen.inGame)
 			{
-			player.draw(g, player.posX*tidModScale, player.posY*tidModScale,false);
+			player.draw(g, player.posX*scale, player.posY*scale,false);
 			}
-			player.paintInfo(g, player.posX*tidModScale, player.posY*tidModScale);
+			player.paintInfo(g, player.posX*scale, player.posY*scale);
 
-			TableScreen.paintPlayerLabel(g, player.posX*tidModScale, (player.posY - 50)*tidModScale - 10*(tidModScale-1), player);
+			TableScreen.paintPlayerLabel(g, player.posX*scale, (player.posY - 50)*scale - 10*(scale-1), player);
 		}
 	}
 
@@ -1875,8 +1875,8 @@ public final class TileGameScreen extends TableScreen {
 		for (i = 0; i < 10; i++) {
 			if (!isSetLocked(handItems[i].group) && (handItems[i].group == 0) && (handItems[i].id != -1)) {
 				int k = i;
-				int cs1 = 0;
-				int cs2 = 0;
+				int leftScore = 0;
+				int rightScore = 0;
 				if ((handItems[i].group == 0) && (handItems[i].id != -1)) {
 					if ((i > 0) && (handItems[i - 1].group != 0) && (handItems[i - 1].id != -1)) {
 						int[] values = new int[10];
@@ -1884,7 +1884,7 @@ public final class TileGameScreen extends TableScreen {
 						while (j < 10) {
 							if (handItems[j].group == handItems[k - 1].group) {
 								values[j] = handItems[j].id;
-								cs1 += (values[j] / 4) + 1;
+								leftScore += (values[j] / 4) + 1;
 							} else {
 								values[j] = -1;
 							}
@@ -1897,7 +1897,7 @@ public final class TileGameScreen extends TableScreen {
 						values[9] = handItems[k].id;
 						values = sortValues(values);
 						if (!isRun(values) && !isSet(values)) {
-							cs1 = 0;
+							leftScore = 0;
 						}
 					}
 
@@ -1909,7 +1909,7 @@ public final class TileGameScreen extends TableScreen {
 						while (j < 10) {
 							if (handItems[j].group == handItems[k + 1].group) {
 								values[j] = handItems[j].id;
-								cs2 += (values[j] / 4) + 1;
+								rightScore += (values[j] / 4) + 1;
 							} else {
 								values[j] = -1;
 							}
@@ -1918,12 +1918,12 @@ public final class TileGameScreen extends TableScreen {
 						values = sortValues(values);
 						values[9] = handItems[k].id;
 						if (!isRun(values = sortValues(values)) && !isSet(values)) {
-							cs2 = 0;
+							rightScore = 0;
 						}
 					}
-					if (cs1 < cs2) {
+					if (leftScore < rightScore) {
 						handItems[k].group = handItems[k + 1].group;
-					} else if (cs1 > 0) {
+					} else if (leftScore > 0) {
 						handItems[k].group = handItems[k - 1].group;
 					}
 				}
@@ -2132,7 +2132,7 @@ public final class TileGameScreen extends TableScreen {
 	 * Handles a meld laid by playerId. On success its values are appended to that seat's
 	 * meldTiles. For the local player the cards also leave the hand, which is then resorted.
 	 */
-	public final void onMeldReceived(boolean success, int[] intArr, boolean noTiles, int playerId) {
+	public final void onMeldReceived(boolean success, int[] tiles, boolean noTiles, int playerId) {
 		int index = TableScreen.seatOf(playerId);
 
 		if(success)
@@ -2163,19 +2163,19 @@ public final class TileGameScreen extends TableScreen {
 		}
 
 		int j;
-		for (j = i; j < intArr.length; j++) {
-			if (intArr[j - i] != -1) {
-				meldTiles[index][j] = intArr[j - i];
+		for (j = i; j < tiles.length; j++) {
+			if (tiles[j - i] != -1) {
+				meldTiles[index][j] = tiles[j - i];
 			}
 		}
 
 		if (GameMidlet.player.id == playerId) {
 			inMeldMode = true;
 
-			// Each value in intArr clears the first hand card with that value.
+			// Each value in tiles clears the first hand card with that value.
 			for (i = 0; i < 10; i++) {
-				for (start = 0; start < intArr.length; start++) {
-					if(handItems[i].id==intArr[start])
+				for (start = 0; start < tiles.length; start++) {
+					if(handItems[i].id==tiles[start])
 					{
 						clearSlot(i);
 						break;
@@ -2512,7 +2512,7 @@ public final class TileGameScreen extends TableScreen {
 	 * Handles the result of a play request. The tile in the current player's slot moves to the
 	 * turn player's slot unless both are the same seat.
 	 */
-	public final void onMoveResult(boolean success, int tid1,int seatId2,byte tid3) {
+	public final void onMoveResult(boolean success, int tileCount,int nextPlayer,byte nextOwnerSlot) {
 		
 		int index;
 		if ((index = TableScreen.seatOf(currentTurn)) == -1) {
@@ -2526,22 +2526,22 @@ public final class TileGameScreen extends TableScreen {
 			
 			animatingMove = true;
 			moveItem= new Card((byte)pendingTile,true);
-			int p1 = TableScreen.seatOf(turnPlayer);
-			moveItem.x =TableScreen.seatPoints[TableScreen.seatPositions[p1]].column;
-			moveItem.y =TableScreen.seatPoints[TableScreen.seatPositions[p1]].row;
-			int p2,p3;
-			if((p2=TableScreen.seatOf(turnPlayer))!=-1)
+			int turnSeat = TableScreen.seatOf(turnPlayer);
+			moveItem.x =TableScreen.seatPoints[TableScreen.seatPositions[turnSeat]].column;
+			moveItem.y =TableScreen.seatPoints[TableScreen.seatPositions[turnSeat]].row;
+			int slot,currentSeat;
+			if((slot=TableScreen.seatOf(turnPlayer))!=-1)
 			{
-				p3 = TableScreen.seatOf(currentPlayer);
-				if(p2!=p3)
+				currentSeat = TableScreen.seatOf(currentPlayer);
+				if(slot!=currentSeat)
 				{
-				slotItems[p2][ownerSlot[p2]] = slotItems[p3][ownerSlot[p3]];
+				slotItems[slot][ownerSlot[slot]] = slotItems[currentSeat][ownerSlot[currentSeat]];
 				}
-				slotItems[p3][ownerSlot[p3]] = null;
-				currentPlayer = seatId2;
-				ownerSlot[p3] = tid3;
+				slotItems[currentSeat][ownerSlot[currentSeat]] = null;
+				currentPlayer = nextPlayer;
+				ownerSlot[currentSeat] = nextOwnerSlot;
 				slotUses[index] = ownerSlot[index];
-				slotUses[p3] = ownerSlot[p3];
+				slotUses[currentSeat] = ownerSlot[currentSeat];
 			}
 			pairCount[index]++;
 			if (currentTurn == GameMidlet.player.id) {
@@ -2555,25 +2555,25 @@ public final class TileGameScreen extends TableScreen {
 				}
 				// Cards listed in selectedTiles join the meld and move to the end of the hand. The
 				// pending tile follows them and becomes the meld's anchor in meldItems.
-				for(int i = tid1-1;i>=0;i--)
+				for(int i = tileCount-1;i>=0;i--)
 				{
-					for (p2 = 0; p2 < 10; p2++) {
-						if (handItems[p2].id == selectedTiles[i]) {
-							handItems[p2].group = (byte) meldRound;
-							handItems[findEmptySlot()] = handItems[p2];
-							removeSlot(p2);
+					for (slot = 0; slot < 10; slot++) {
+						if (handItems[slot].id == selectedTiles[i]) {
+							handItems[slot].group = (byte) meldRound;
+							handItems[findEmptySlot()] = handItems[slot];
+							removeSlot(slot);
 						}
 					}
 				}
-				p2 = findEmptySlot();
+				slot = findEmptySlot();
 
-				handItems[p2] = new Card((byte)pendingTile,true);
-				handItems[p2].group = (byte) meldRound;
+				handItems[slot] = new Card((byte)pendingTile,true);
+				handItems[slot].group = (byte) meldRound;
 
 				for (int i = 0; i < 3; i++) {
 
 					if (meldItems[i].id == -1) {
-						meldItems[i] = handItems[p2];
+						meldItems[i] = handItems[slot];
 						break;
 					}
 				}

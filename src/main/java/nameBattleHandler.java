@@ -153,10 +153,10 @@ public final class nameBattleHandler implements Handler {
                 }
                 case 88: {
                     int id = packet.getDataInput().readInt();
-                    byte a = packet.getDataInput().readByte();
-                    byte b = packet.getDataInput().readByte();
-                    int c = packet.getDataInput().readInt();
-                    short d = packet.getDataInput().readShort();
+                    byte level = packet.getDataInput().readByte();
+                    byte percent = packet.getDataInput().readByte();
+                    int points = packet.getDataInput().readInt();
+                    short icon = packet.getDataInput().readShort();
                     KeyChallengeScreen.getInstance();
                     Player card;
                     // Falls back to the visitor list; the last matching id wins.
@@ -170,7 +170,7 @@ public final class nameBattleHandler implements Handler {
                     }
                     if (card != null) {
                         Vector list;
-                        (list = new Vector()).addElement(new PlayerInfoItem(card, a, b, c, d));
+                        (list = new Vector()).addElement(new PlayerInfoItem(card, level, percent, points, icon));
                         InfoPanel.getInstance().setTabs(new String[]{GameTexts.rewardTitle}, new Vector[1], list);
                         InfoPanel.getInstance().activate();
                     }
@@ -180,8 +180,8 @@ public final class nameBattleHandler implements Handler {
                 }
                 case 91: {
                     int id = packet.getDataInput().readInt();
-                    short x = packet.getDataInput().readShort();
-                    short y = packet.getDataInput().readShort();
+                    short skinId = packet.getDataInput().readShort();
+                    short type = packet.getDataInput().readShort();
                     byte count;
                     byte[][] frames = new byte[count = packet.getDataInput().readByte()][];
                     for (int i = 0; i < count; ++i) {
@@ -190,7 +190,7 @@ public final class nameBattleHandler implements Handler {
                         frames[i] = new byte[size];
                         packet.getDataInput().read(frames[i]);
                     }
-                    KeyChallengeScreen.getInstance().onImages(id, x, y, frames);
+                    KeyChallengeScreen.getInstance().onImages(id, skinId, type, frames);
                     return;
                 }
                 case 92:

@@ -15,12 +15,12 @@ final class nameStatsView extends MenuItem {
      */
     public final void drawLabel(Graphics g, int x, int y) {
         x = InfoPanel.panelWidth / 2 + 7;
-        int rowH = (y = (InfoPanel.panelHeight - FrameScreen.frameDelay - (BaseScreen.lineGap << 1)) / 7) / 2 - Arena.barImage.getHeight() / 2;
-        Arena.drawBar(g, new StringBuffer().append(GameTexts.statLabels[0]).append(this.stats.level).toString(), x, rowH, this.stats.experience);
-        Arena.drawBar(g, GameTexts.statLabels[1], x, rowH += y, this.stats.attack);
-        Arena.drawBar(g, GameTexts.statLabels[2], x, rowH += y, this.stats.defense);
-        Arena.drawBar(g, GameTexts.statLabels[3], x, rowH += y, this.stats.vitality);
-        Arena.drawBar(g, GameTexts.statLabels[4], x, rowH += y, this.stats.speed);
-        Arena.drawBar(g, GameTexts.statLabels[5], x, rowH + y, this.stats.luck);
+        int barY = (y = (InfoPanel.panelHeight - FrameScreen.frameDelay - (BaseScreen.lineGap << 1)) / 7) / 2 - Arena.barImage.getHeight() / 2;
+        Arena.drawBar(g, new StringBuffer().append(GameTexts.statLabels[0]).append(this.stats.level).toString(), x, barY, this.stats.experience);
+        Arena.drawBar(g, GameTexts.statLabels[1], x, barY += y, this.stats.attack);
+        Arena.drawBar(g, GameTexts.statLabels[2], x, barY += y, this.stats.defense);
+        Arena.drawBar(g, GameTexts.statLabels[3], x, barY += y, this.stats.vitality);
+        Arena.drawBar(g, GameTexts.statLabels[4], x, barY += y, this.stats.speed);
+        Arena.drawBar(g, GameTexts.statLabels[5], x, barY + y, this.stats.luck);
     }
 }

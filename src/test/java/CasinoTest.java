@@ -497,7 +497,7 @@ public class CasinoTest {
         assertEquals(3, prizes.size());
         int gold = 0;
         for (Object prize : prizes) {
-            gold += ((SpinReward) prize).flag == 2 ? ((SpinReward) prize).width : 0;
+            gold += ((SpinReward) prize).type == 2 ? ((SpinReward) prize).gold : 0;
         }
         MenuTest.tapSoftKey(1);
         Harness.waitForScreen(InfoPanel.getInstance());
