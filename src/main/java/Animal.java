@@ -18,7 +18,7 @@ public class Animal extends Actor
     {
     }
 
-    public Animal(int i, int j, int k, byte typeId)
+    public Animal(int unused1, int unused2, int id, byte typeId)
     {
         level = 0;
         hidden = false;
@@ -32,7 +32,7 @@ public class Animal extends Actor
         setStart(0, 0);
         facing = 0;
         state = 0;
-        spriteId = k;
+        spriteId = id;
         level = 0;
         hitWidth = 4;
         velocityY = hitWidth;
@@ -62,12 +62,12 @@ public class Animal extends Actor
             frameIndex = animalType.data[state][value];
         // Flags 4 anchors at TOP|HCENTER, raised by two thirds of a frame (tag 24 raises 16).
         // Otherwise BOTTOM|HCENTER puts the feet at posY.
-        g.drawRegion(sheet.image, 0, frameIndex * tag, sheet.width, tag, facing, posX * BaseScreen.uiScale, posY * BaseScreen.uiScale + offsetY3 - (animalType.flags != 4 ? 0 : tag / 3 << 1), animalType.flags == 4 ? 17 : 33);
+        g.drawRegion(sheet.image, 0, frameIndex * tag, sheet.width, tag, facing, posX * BaseScreen.uiScale, posY * BaseScreen.uiScale + spriteOffsetY - (animalType.flags != 4 ? 0 : tag / 3 << 1), animalType.flags == 4 ? 17 : 33);
         super.paint(g);
         paintHealthBar(g, tag + 2, posX * BaseScreen.uiScale, posY * BaseScreen.uiScale);
     }
 
-    public final void drawAt(Graphics g, int i, int j, boolean flag)
+    public final void drawAt(Graphics g, int x, int y, boolean flag)
     {
         ItemInfo animalType = GameData.getAnimalType(type);
         SpriteImage sheet = Icons.getImage(animalType.slots[level]);
@@ -77,23 +77,23 @@ public class Animal extends Actor
             tag = (short)(sheet.height / animalType.subType);
         if(kind != 7)
             frameIndex = animalType.data[state][value];
-        g.drawRegion(sheet.image, 0, frameIndex * tag, sheet.width, tag, facing, i, j + offsetY3, animalType.flags == 4 ? 17 : 33);
-        paintHealthBar(g, tag + 2, i, j);
+        g.drawRegion(sheet.image, 0, frameIndex * tag, sheet.width, tag, facing, x, y + spriteOffsetY, animalType.flags == 4 ? 17 : 33);
+        paintHealthBar(g, tag + 2, x, y);
     }
 
     /**
-     * Bars widen 5 units per level. The inner bar is healthMax percent of 20 + j: level 2 at 50
+     * Bars widen 5 units per level. The inner bar is healthMax percent of 20 + extraWidth: level 2 at 50
      * gives 15.
      */
-    private void paintHealthBar(Graphics g, int i, int x, int y)
+    private void paintHealthBar(Graphics g, int lift, int x, int y)
     {
         // Reads as hours and minutes: value 2 with elapsed 45 leaves 75, shown as "1:15".
         int minutesLeft = GameData.getAnimalType(type).value * 60 - elapsed;
-        int j = level * 5;
+        int extraWidth = level * 5;
         if(elapsed > GameData.getAnimalType(type).value * 60)
         {
-            MainCanvas.fillBox(x - (j + 22) * BaseScreen.uiScale / 2, y - (18 + offsetY3) * BaseScreen.uiScale - i, (j + 22) * BaseScreen.uiScale, 4 * BaseScreen.uiScale, 1, g);
-            MainCanvas.fillBox(x - (j + 20) * BaseScreen.uiScale / 2, y - (17 + offsetY3) * BaseScreen.uiScale - i, healthMax * (j + 20) / 100 * BaseScreen.uiScale, 2 * BaseScreen.uiScale, 65280, g);
+            MainCanvas.fillBox(x - (extraWidth + 22) * BaseScreen.uiScale / 2, y - (18 + spriteOffsetY) * BaseScreen.uiScale - lift, (extraWidth + 22) * BaseScreen.uiScale, 4 * BaseScreen.uiScale, 1, g);
+            MainCanvas.fillBox(x - (extraWidth + 20) * BaseScreen.uiScale / 2, y - (17 + spriteOffsetY) * BaseScreen.uiScale - lift, healthMax * (extraWidth + 20) / 100 * BaseScreen.uiScale, 2 * BaseScreen.uiScale, 65280, g);
             // countdown length in days, by animal type
             byte days;
             switch(type)
@@ -126,28 +126,28 @@ public class Animal extends Actor
             }
             if(days != -1)
             {
-                String s;
-                int l = days * 24 * 60 - elapsed;
+                String label;
+                int periodLeft = days * 24 * 60 - elapsed;
                 // Over a day it shows whole days rounded up: 1500 gives 2.
-                if(l > 1440)
-                    s = (new StringBuffer()).append("-").append(l / 1440 + 1).append(" ngay").toString();
+                if(periodLeft > 1440)
+                    label = (new StringBuffer()).append("-").append(periodLeft / 1440 + 1).append(" ngay").toString();
                 else
-                    s = (new StringBuffer()).append("-").append(l / 60).append(":").append(l - (l / 60) * 60).toString();
-                MainCanvas.smallFont.drawString(g, s, x, y - (13 + offsetY3) * BaseScreen.uiScale - i, 2);
+                    label = (new StringBuffer()).append("-").append(periodLeft / 60).append(":").append(periodLeft - (periodLeft / 60) * 60).toString();
+                MainCanvas.smallFont.drawString(g, label, x, y - (13 + spriteOffsetY) * BaseScreen.uiScale - lift, 2);
             }
         } else
         {
-            MainCanvas.fillBox(x - (j + 22) * BaseScreen.uiScale / 2, y - (18 + offsetY3) * BaseScreen.uiScale - i, (j + 22) * BaseScreen.uiScale, 4 * BaseScreen.uiScale, 1, g);
-            MainCanvas.fillBox(x - (j + 20) * BaseScreen.uiScale / 2, y - (17 + offsetY3) * BaseScreen.uiScale - i, healthMax * (j + 20) / 100 * BaseScreen.uiScale, 2 * BaseScreen.uiScale, 65280, g);
-            MainCanvas.smallFont.drawString(g, new StringBuffer().append(minutesLeft / 60).append(":").append(minutesLeft - minutesLeft / 60 * 60).toString(), x, y - (13 + offsetY3) * BaseScreen.uiScale - i, 2);
+            MainCanvas.fillBox(x - (extraWidth + 22) * BaseScreen.uiScale / 2, y - (18 + spriteOffsetY) * BaseScreen.uiScale - lift, (extraWidth + 22) * BaseScreen.uiScale, 4 * BaseScreen.uiScale, 1, g);
+            MainCanvas.fillBox(x - (extraWidth + 20) * BaseScreen.uiScale / 2, y - (17 + spriteOffsetY) * BaseScreen.uiScale - lift, healthMax * (extraWidth + 20) / 100 * BaseScreen.uiScale, 2 * BaseScreen.uiScale, 65280, g);
+            MainCanvas.smallFont.drawString(g, new StringBuffer().append(minutesLeft / 60).append(":").append(minutesLeft - minutesLeft / 60 * 60).toString(), x, y - (13 + spriteOffsetY) * BaseScreen.uiScale - lift, 2);
         }
         // Kind 7 uses a fixed bubble offset of 10. The bars above used the frame-based one.
         if(kind == 7)
-            i = 10;
+            lift = 10;
         if(effects[0])
-            LandScreen.iconBubble.drawFrame(0, x - 10 * BaseScreen.uiScale, y - (22 + offsetY3) * BaseScreen.uiScale - i, 0, 3, g);
+            LandScreen.iconBubble.drawFrame(0, x - 10 * BaseScreen.uiScale, y - (22 + spriteOffsetY) * BaseScreen.uiScale - lift, 0, 3, g);
         if(effects[1])
-            LandScreen.iconBubble.drawFrame(1, x + 10 * BaseScreen.uiScale, y - (22 + offsetY3) * BaseScreen.uiScale - i, 0, 3, g);
+            LandScreen.iconBubble.drawFrame(1, x + 10 * BaseScreen.uiScale, y - (22 + spriteOffsetY) * BaseScreen.uiScale - lift, 0, 3, g);
     }
 
     public void tick()
@@ -263,7 +263,7 @@ public class Animal extends Actor
     }
 
     public byte type;
-    public byte offsetY3;
+    public byte spriteOffsetY;
     public byte frameIndex;
     public int pathIndex;
     public int level;

@@ -17,8 +17,8 @@ import javax.microedition.rms.RecordStoreException;
  */
 public final class AutoDiamondScreen implements CommandListener, Action {
    private final Form form;
-   private final TextField limitField1;
-   private final TextField limitField2;
+   private final TextField scoreLimitField;
+   private final TextField timeLimitField;
    private final TextField minutesField;
    private final ChoiceGroup optionsGroup;
    private final Command saveCommand;
@@ -29,8 +29,8 @@ public final class AutoDiamondScreen implements CommandListener, Action {
    public AutoDiamondScreen() {
       super();
       this.form = new Form("Auto Diamond");
-      this.limitField1 = new TextField(GameTexts.miscTexts[7], (String)null, 5, 2);
-      this.limitField2 = new TextField(GameTexts.miscTexts[11], (String)null, 5, 2);
+      this.scoreLimitField = new TextField(GameTexts.miscTexts[7], (String)null, 5, 2);
+      this.timeLimitField = new TextField(GameTexts.miscTexts[11], (String)null, 5, 2);
       this.minutesField = new TextField("Tự thoát game (phút):", (String)null, 3, 2);
       // Choice type 2 is MULTIPLE, so each option toggles on its own.
       this.optionsGroup = new ChoiceGroup("Tùy chọn:", 2);
@@ -39,8 +39,8 @@ public final class AutoDiamondScreen implements CommandListener, Action {
       this.display = Display.getDisplay(GameMidlet.instance);
       this.optionsGroup.append("Tự bỏ NHB", (Image)null);
       this.optionsGroup.append("Tự bỏ KCX", (Image)null);
-      this.form.append(this.limitField1);
-      this.form.append(this.limitField2);
+      this.form.append(this.scoreLimitField);
+      this.form.append(this.timeLimitField);
       this.form.append(this.minutesField);
       this.form.append(this.optionsGroup);
       this.form.addCommand(this.saveCommand);
@@ -52,38 +52,38 @@ public final class AutoDiamondScreen implements CommandListener, Action {
     * Fields are reloaded from the current settings on every opening, so unsaved edits are dropped.
     */
    public final void execute() {
-      this.limitField1.setString(Integer.toString(ModeAction.scoreLimit));
-      this.limitField2.setString(Integer.toString(ModeAction.timeLimit));
+      this.scoreLimitField.setString(Integer.toString(ModeAction.scoreLimit));
+      this.timeLimitField.setString(Integer.toString(ModeAction.timeLimit));
       this.minutesField.setString(Integer.toString(minutes));
       this.optionsGroup.setSelectedIndex(0, MessageMonitor.seenCounts[0]);
       this.optionsGroup.setSelectedIndex(1, MessageMonitor.seenCounts[1]);
       this.display.setCurrent(this.form);
    }
 
-   private void showAlert(String var1, String var2, AlertType var3) {
-      Alert var4;
-      (var4 = new Alert(var1, var2, (Image)null, var3)).setTimeout(-2);
-      this.display.setCurrent(var4);
+   private void showAlert(String title, String text, AlertType type) {
+      Alert alert;
+      (alert = new Alert(title, text, (Image)null, type)).setTimeout(-2);
+      this.display.setCurrent(alert);
    }
 
-   public final void commandAction(Command var1, Displayable var2) {
+   public final void commandAction(Command command, Displayable screen) {
       // Any command other than save returns to MainCanvas without saving.
-      if (var2 == this.form && var1 == this.saveCommand) {
-         String var3 = this.limitField1.getString().trim();
-         String var4 = this.limitField2.getString().trim();
-         String var5 = this.minutesField.getString().trim();
+      if (screen == this.form && command == this.saveCommand) {
+         String scoreText = this.scoreLimitField.getString().trim();
+         String timeText = this.timeLimitField.getString().trim();
+         String minutesText = this.minutesField.getString().trim();
          // Only the two limits are checked for emptiness. An empty minutes field fails parseInt
          // and shows the integer alert.
-         if (var3.length() != 0 && var4.length() != 0) {
+         if (scoreText.length() != 0 && timeText.length() != 0) {
             try {
-               int var6 = Integer.parseInt(var3);
-               int var7 = Integer.parseInt(var4);
-               minutes = Integer.parseInt(var5);
+               int score = Integer.parseInt(scoreText);
+               int time = Integer.parseInt(timeText);
+               minutes = Integer.parseInt(minutesText);
                // Accepted ranges are 0..20000 and 0..30000, inclusive.
-               if (var6 >= 0 && var6 <= 20000) {
-                  if (var7 >= 0 && var7 <= 30000) {
-                     ModeAction.scoreLimit = var6;
-                     ModeAction.timeLimit = var7;
+               if (score >= 0 && score <= 20000) {
+                  if (time >= 0 && time <= 30000) {
+                     ModeAction.scoreLimit = score;
+                     ModeAction.timeLimit = time;
                      if (minutes > 0) {
                         // Deadline in milliseconds, e.g. 30 minutes gives now + 1,800,000. The
                         // 3-digit cap (999 minutes, 59,940,000) keeps the int product from
@@ -99,19 +99,19 @@ public final class AutoDiamondScreen implements CommandListener, Action {
                      // limits.
                      MessageMonitor.seenCounts[0] = this.optionsGroup.isSelected(0);
                      MessageMonitor.seenCounts[1] = this.optionsGroup.isSelected(1);
-                     RecordStore var9;
+                     RecordStore store;
                      // A new store gets two placeholder records so that IDs 1 and 2 exist for
                      // setRecord.
-                     if ((var9 = RecordStore.openRecordStore(GameTexts.miscTexts[13], true)).getNumRecords() <= 0) {
-                        var9.addRecord(new byte[1], 0, 1);
-                        var9.addRecord(new byte[1], 0, 1);
+                     if ((store = RecordStore.openRecordStore(GameTexts.miscTexts[13], true)).getNumRecords() <= 0) {
+                        store.addRecord(new byte[1], 0, 1);
+                        store.addRecord(new byte[1], 0, 1);
                      }
 
-                     byte[] var13 = String.valueOf(var6).getBytes();
-                     byte[] var10 = String.valueOf(var7).getBytes();
-                     var9.setRecord(1, var13, 0, var13.length);
-                     var9.setRecord(2, var10, 0, var10.length);
-                     var9.closeRecordStore();
+                     byte[] scoreBytes = String.valueOf(score).getBytes();
+                     byte[] timeBytes = String.valueOf(time).getBytes();
+                     store.setRecord(1, scoreBytes, 0, scoreBytes.length);
+                     store.setRecord(2, timeBytes, 0, timeBytes.length);
+                     store.closeRecordStore();
                   } else {
                      this.showAlert("Lỗi!", GameTexts.miscTexts[12], AlertType.ERROR);
                      return;
@@ -120,10 +120,10 @@ public final class AutoDiamondScreen implements CommandListener, Action {
                   this.showAlert("Lỗi!", GameTexts.miscTexts[10], AlertType.ERROR);
                   return;
                }
-            } catch (NumberFormatException var11) {
+            } catch (NumberFormatException e) {
                this.showAlert("Lỗi!", "Thời gian phải là một số nguyên!", AlertType.ERROR);
                return;
-            } catch (RecordStoreException var12) {
+            } catch (RecordStoreException e) {
                this.showAlert("Lỗi!", "Không thể lưu dữ liệu cài đặt!", AlertType.ERROR);
                return;
             }

@@ -4,14 +4,14 @@ final class EntryItem extends MenuItem {
   private final ItemDef entry;
   private final int mode;
 
-  EntryItem(String var1, int var2, ItemDef var3, int var4) {
-     super(var1, 12, var2);
-     this.entry = var3;
-     this.mode = var4;
+  EntryItem(String label, int param, ItemDef entry, int index) {
+     super(label, 12, param);
+     this.entry = entry;
+     this.mode = index;
   }
 
-  public final void drawLabel(Graphics var1, int var2, int var3) {
-     GameData.getSeed((int)this.entry.id).drawFrame(var1, 7, var2 + InfoPanel.cellSize / 2, var3 + InfoPanel.cellSize / 2, 3);
+  public final void drawLabel(Graphics g, int x, int y) {
+     GameData.getSeed((int)this.entry.id).drawFrame(g, 7, x + InfoPanel.cellSize / 2, y + InfoPanel.cellSize / 2, 3);
   }
 
   public final void onSelect() {

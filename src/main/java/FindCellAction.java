@@ -5,19 +5,19 @@ final class FindCellAction implements Action {
   private LandScreen owner;
   private final SceneObject target;
 
-  FindCellAction(LandScreen var1, SceneObject var2) {
-     this.owner = var1;
-     this.target = var2;
+  FindCellAction(LandScreen owner, SceneObject target) {
+     this.owner = owner;
+     this.target = target;
   }
 
   public final void execute() {
-     boolean var1 = false;
+     boolean found = false;
 
-     for (int var2 = 0; var2 < LandScreen.placedItems.size(); ++var2) {
-        ItemDef var3;
-        if (LandScreen.getItemDef((var3 = (ItemDef)LandScreen.placedItems.elementAt(var2)).id).grade == 6) {
-           Requests.getInstance().requestUseItem(LandScreen.landId, this.target.spriteId, var3.id);
-           var1 = true;
+     for (int i = 0; i < LandScreen.placedItems.size(); ++i) {
+        ItemDef stack;
+        if (LandScreen.getItemDef((stack = (ItemDef)LandScreen.placedItems.elementAt(i)).id).grade == 6) {
+           Requests.getInstance().requestUseItem(LandScreen.landId, this.target.spriteId, stack.id);
+           found = true;
            this.owner.onPointerDragged(10, -1);
            break;
         }
@@ -25,7 +25,7 @@ final class FindCellAction implements Action {
 
      // No such item: the action is reset with setAction(8, -1) and a missing-item message is
      // shown.
-     if (!var1) {
+     if (!found) {
         LandScreen.callSetAction(LandScreen.getInstance(), (byte)8, -1);
         MainCanvas.showMessage(GameTexts.itemMissingText);
      }

@@ -7,13 +7,13 @@ import javax.microedition.lcdui.Image;
 final class IconItem extends MenuItem {
   private final Image icon;
 
-  public IconItem(String var1, String var2, Action var3) {
-     super(var2, var3);
-     this.icon = FarmImages.loadImage(var1);
+  public IconItem(String imageName, String label, Action action) {
+     super(label, action);
+     this.icon = FarmImages.loadImage(imageName);
   }
 
-  public final void drawLabel(Graphics var1, int var2, int var3) {
+  public final void drawLabel(Graphics g, int x, int y) {
      // Anchor 3 is HCENTER|VCENTER, so (x, y) is the icon centre; transform 0 means none.
-     var1.drawRegion(this.icon, 0, 0, this.icon.getWidth(), this.icon.getHeight(), 0, var2, var3, 3);
+     g.drawRegion(this.icon, 0, 0, this.icon.getWidth(), this.icon.getHeight(), 0, x, y, 3);
   }
 }

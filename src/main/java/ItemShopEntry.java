@@ -4,14 +4,14 @@ final class ItemShopEntry extends MenuItem {
   private final ItemType item;
   private final int mode;
 
-  ItemShopEntry(String var1, int var2, ItemType var3, int var4) {
-     super(var1, 9, var2);
-     this.item = var3;
-     this.mode = var4;
+  ItemShopEntry(String label, int param, ItemType item, int index) {
+     super(label, 9, param);
+     this.item = item;
+     this.mode = index;
   }
 
-  public final void drawLabel(Graphics var1, int var2, int var3) {
-     this.item.draw(var1, var2 + InfoPanel.cellSize / 2, var3 + InfoPanel.cellSize / 2);
+  public final void drawLabel(Graphics g, int x, int y) {
+     this.item.draw(g, x + InfoPanel.cellSize / 2, y + InfoPanel.cellSize / 2);
   }
 
   public final void onSelect() {

@@ -20,14 +20,14 @@ public final class SettingsScreen extends FrameScreen {
 	public static boolean showName = false;
 	/** Row 0: sounds play at once instead of asking for a volume first. */
 	public static boolean instantSound = false;
-	private int frameCounter2 = 0;
+	private int paintCounter = 0;
 	private int selectedIndex = 0;
 	private int rowCount = 5;
 	private boolean[] rowEnabled = new boolean[this.rowCount];
 	public int[] values;
 	public int currentValue = 0;
 	private int scrollOffset;
-	private int rowHeight2;
+	private int rowStride;
 	private FrameScreen activeScreen;
 
 	@Override
@@ -41,8 +41,8 @@ public final class SettingsScreen extends FrameScreen {
 	}
 
 	@Override
-	public final void onPointerPressed(int var1, int var2) {
-		switch (var1) {
+	public final void onPointerPressed(int command, int param) {
+		switch (command) {
 		case 0:
 			// Only command 0 is handled: save, then go back to the previous screen.
 			this.saveSettings(this.currentValue);
@@ -53,30 +53,30 @@ public final class SettingsScreen extends FrameScreen {
 
 	public final void initLayout() {
 		this.firstItem = new MenuItem(GameTexts.backLabel, 0);
-		this.rowHeight2 = FrameScreen.scrollY;
+		this.rowStride = FrameScreen.scrollY;
 		this.scrollOffset = MainCanvas.topBarHeight;
-		// Height is the header, two line gaps, and one rowHeight2 for each enabled row.
-		int var3 = TitlePanel.borderColor + (BaseScreen.lineGap << 1);
+		// Height is the header, two line gaps, and one rowStride for each enabled row.
+		int height = TitlePanel.borderColor + (BaseScreen.lineGap << 1);
 		if (this.rowEnabled != null) {
-			int var1;
-			for (var1 = 0; var1 < this.rowEnabled.length; ++var1) {
-				if (this.rowEnabled[var1]) {
-					var3 += this.rowHeight2;
+			int i;
+			for (i = 0; i < this.rowEnabled.length; ++i) {
+				if (this.rowEnabled[i]) {
+					height += this.rowStride;
 				}
 			}
 
 			// Width is capped at 176 units before scaling by uiScale.
-			var1 = 176;
+			int width = 176;
 			if (MainCanvas.listLength < 176) {
-				var1 = MainCanvas.listLength;
+				width = MainCanvas.listLength;
 			}
 
-			TitlePanel.getInstance().setup(GameTexts.settingsTitle, var1 * BaseScreen.uiScale, var3, 1);
+			TitlePanel.getInstance().setup(GameTexts.settingsTitle, width * BaseScreen.uiScale, height, 1);
 			// Rows are reset only on first entry. Rows 0-2 are always enabled, row 3 only with
 			// showExtra, and row 4 is never enabled here. values is reset to zeros.
 			if (MainCanvas.currentScreen != this) {
-				for (var1 = 0; var1 < 3; ++var1) {
-					this.rowEnabled[var1] = true;
+				for (i = 0; i < 3; ++i) {
+					this.rowEnabled[i] = true;
 				}
 
 				if (MainCanvas.showExtra) {
@@ -88,27 +88,27 @@ public final class SettingsScreen extends FrameScreen {
 		}
 	}
 
-	public final void saveSettings(int var1) {
-		this.currentValue = var1;
-		ByteArrayOutputStream var2 = new ByteArrayOutputStream();
-		DataOutputStream var3 = new DataOutputStream(var2);
+	public final void saveSettings(int volume) {
+		this.currentValue = volume;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
 
 		try {
 			// Byte layout: currentValue (0..100), then rowCount value bytes.
-			var3.writeByte(var1);
+			out.writeByte(volume);
 
-			for (var1 = 0; var1 < this.rowCount; ++var1) {
-				var3.writeByte(this.values[var1]);
+			for (int i = 0; i < this.rowCount; ++i) {
+				out.writeByte(this.values[i]);
 			}
-		} catch (IOException var5) {
-			var5.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 
 		try {
-			Storage.save("avatarShowName", var2.toByteArray());
-			var3.close();
-		} catch (Exception var4) {
-			var4.printStackTrace();
+			Storage.save("avatarShowName", bytes.toByteArray());
+			out.close();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		this.applyFlags();
@@ -118,24 +118,24 @@ public final class SettingsScreen extends FrameScreen {
 
 	public final void loadSettings() {
 		this.initLayout();
-		DataInputStream var1 = Storage.loadRecord("avatarShowName");
+		DataInputStream in = Storage.loadRecord("avatarShowName");
 		// This is cleared whether or not a record exists.
 		needsLoad = false;
-		if (var1 != null) {
+		if (in != null) {
 			try {
-				this.currentValue = var1.readByte();
+				this.currentValue = in.readByte();
 				this.values = new int[this.rowCount];
 
-				for (int var2 = 0; var2 < this.rowCount; ++var2) {
-					this.values[var2] = var1.readByte();
+				for (int i = 0; i < this.rowCount; ++i) {
+					this.values[i] = in.readByte();
 					// Values above 1 are reset to 0. Negative bytes are kept.
-					if (this.values[var2] > 1) {
-						this.values[var2] = 0;
+					if (this.values[i] > 1) {
+						this.values[i] = 0;
 					}
 				}
 
-				var1.close();
-			} catch (Exception var3) {
+				in.close();
+			} catch (Exception e) {
 				// An unreadable record is deleted, and whatever was read so far is still applied.
 				Storage.remove("avatarShowName");
 			}
@@ -174,21 +174,21 @@ public final class SettingsScreen extends FrameScreen {
 			if (MainCanvas.isPointerInside(TitlePanel.getInstance().left, TitlePanel.getInstance().top, TitlePanel.getInstance().width, TitlePanel.getInstance().x)) {
 				MainCanvas.pointerPressed= false;
 				if (MainCanvas.isPointerInside(TitlePanel.getInstance().left, TitlePanel.getInstance().top, TitlePanel.getInstance().width, TitlePanel.getInstance().x)) {
-					int var1;
-					// Example: a tap 40 pixels below the first row with rowHeight2 of 20 gives
+					int i;
+					// Example: a tap 40 pixels below the first row with rowStride of 20 gives
 					// visible row 2.
-					int var2 = var1 = (MainCanvas.pointerY - (TitlePanel.getInstance().top + TitlePanel.borderColor + BaseScreen.lineGap)) / this.rowHeight2;
+					int row = (MainCanvas.pointerY - (TitlePanel.getInstance().top + TitlePanel.borderColor + BaseScreen.lineGap)) / this.rowStride;
 
 					// Skip hidden rows to map the tapped row to its index
-					for (var1 = var2; var1 >= 0; --var1) {
-						if (!this.rowEnabled[var1]) {
-							++var2;
+					for (i = row; i >= 0; --i) {
+						if (!this.rowEnabled[i]) {
+							++row;
 						}
 					}
 
 					// The first tap on a row only selects it. A second tap on the same row toggles
 					// it.
-					if (var2 == this.selectedIndex) {
+					if (row == this.selectedIndex) {
 						if (this.values[this.selectedIndex] == 1) {
 							this.changeValue(-1);
 						} else {
@@ -198,8 +198,8 @@ public final class SettingsScreen extends FrameScreen {
 
 					// Clamped so that a tap below the last row selects row rowCount - 1, and one
 					// on the header, above the first row, selects row 0.
-					var2 = var2 >= this.rowCount ? this.rowCount - 1 : var2 < 0 ? 0 : var2;
-					this.selectedIndex = var2;
+					row = row >= this.rowCount ? this.rowCount - 1 : row < 0 ? 0 : row;
+					this.selectedIndex = row;
 				}
 			}
 		}
@@ -210,9 +210,9 @@ public final class SettingsScreen extends FrameScreen {
 	 * Moves with wraparound in both directions and skips disabled rows. It needs at least one
 	 * enabled row to return.
 	 */
-	private void moveSelection(int var1) {
+	private void moveSelection(int step) {
 		while (true) {
-			this.selectedIndex += var1;
+			this.selectedIndex += step;
 			if (this.selectedIndex < 0) {
 				this.selectedIndex = this.rowCount - 1;
 			}
@@ -225,14 +225,14 @@ public final class SettingsScreen extends FrameScreen {
 				return;
 			}
 
-			var1 /= MathUtil.abs(var1);
+			step /= MathUtil.abs(step);
 		}
 	}
 
-	private void changeValue(int var1) {
+	private void changeValue(int delta) {
 		// Row 2 holds the volume in steps of 10, the other rows are on/off toggles
 		if (this.selectedIndex == 2) {
-			this.currentValue += var1 * 10;
+			this.currentValue += delta * 10;
 			// Wraps at both ends: stepping down from 0 gives 100, and stepping up from 100 gives
 			// 0.
 			if (this.currentValue < 0) {
@@ -270,49 +270,49 @@ public final class SettingsScreen extends FrameScreen {
 	}
 
 	@Override
-	public final void paintOverlay(Graphics var1) {
+	public final void paintOverlay(Graphics g) {
 		// Resets any translation left by the underlying screen before applying the scroll offset.
-		var1.translate(-var1.getTranslateX(), -var1.getTranslateY());
-		var1.translate(0, this.scrollOffset);
-		int var2;
-		TitlePanel.getInstance().paint(var1);
-		var1.translate(MainCanvas.sceneX - 65, TitlePanel.getInstance().top + TitlePanel.borderColor + BaseScreen.lineGap);
+		g.translate(-g.getTranslateX(), -g.getTranslateY());
+		g.translate(0, this.scrollOffset);
+		int textOffsetY;
+		TitlePanel.getInstance().paint(g);
+		g.translate(MainCanvas.sceneX - 65, TitlePanel.getInstance().top + TitlePanel.borderColor + BaseScreen.lineGap);
 
-		if (this.frameCounter2 >= 4) {
-			this.frameCounter2 = 0;
+		if (this.paintCounter >= 4) {
+			this.paintCounter = 0;
 		}
 
-		var2 = -BaseScreen.rowHeight / 2 + this.rowHeight2 / 2;
-		int var3 = 0;
+		textOffsetY = -BaseScreen.rowHeight / 2 + this.rowStride / 2;
+		int rowY = 0;
 
-		for (int var4 = 0; var4 < this.rowCount; ++var4) {
-			if (this.rowEnabled[var4]) {
-				MainCanvas.painter.draw(var1, GameTexts.settingLabels[var4][2], -50 * (BaseScreen.uiScale - 1), var3 + var2, 0);
+		for (int row = 0; row < this.rowCount; ++row) {
+			if (this.rowEnabled[row]) {
+				MainCanvas.painter.draw(g, GameTexts.settingLabels[row][2], -50 * (BaseScreen.uiScale - 1), rowY + textOffsetY, 0);
 				// Column values[row] (0 or 1) holds the state label. Column 2 holds the row name.
-				MainCanvas.painter.draw(var1, GameTexts.settingLabels[var4][this.values[var4]], 52 + 50 * BaseScreen.uiScale, var3 + var2 - 1, 2);
-				byte var5 = 0;
-				int var6;
+				MainCanvas.painter.draw(g, GameTexts.settingLabels[row][this.values[row]], 52 + 50 * BaseScreen.uiScale, rowY + textOffsetY - 1, 2);
+				byte highlightFrame = 0;
+				int highlightWidth;
 				// The highlight width is the label width plus padding, but at least 25 * uiScale.
-				if ((var6 = MainCanvas.painter.measure(GameTexts.settingLabels[var4][this.values[var4]]) + 10 + 15 * (MainCanvas.rowSpacing + 1) + TitlePanel.fontB.tileWidth) < 25 * BaseScreen.uiScale) {
-					var6 = 25 * BaseScreen.uiScale;
+				if ((highlightWidth = MainCanvas.painter.measure(GameTexts.settingLabels[row][this.values[row]]) + 10 + 15 * (MainCanvas.rowSpacing + 1) + TitlePanel.fontB.tileWidth) < 25 * BaseScreen.uiScale) {
+					highlightWidth = 25 * BaseScreen.uiScale;
 				}
 
-				if (var4 == this.selectedIndex) {
-					var5 = 1;
+				if (row == this.selectedIndex) {
+					highlightFrame = 1;
 				}
 
-				int var7 = var3 + var2 + BaseScreen.rowHeight / 2 - TitlePanel.fontB.tileHeight / 2;
-				TitlePanel.fontB.drawFrameUnchecked(var5, 52 + 50 * BaseScreen.uiScale - var6 / 2, var7, 0, var1);
-				TitlePanel.fontB.drawFrameUnchecked(var5, 52 + 50 * BaseScreen.uiScale + var6 / 2 - TitlePanel.fontB.tileWidth, var7, 2, var1);
-				var3 += this.rowHeight2;
+				int highlightY = rowY + textOffsetY + BaseScreen.rowHeight / 2 - TitlePanel.fontB.tileHeight / 2;
+				TitlePanel.fontB.drawFrameUnchecked(highlightFrame, 52 + 50 * BaseScreen.uiScale - highlightWidth / 2, highlightY, 0, g);
+				TitlePanel.fontB.drawFrameUnchecked(highlightFrame, 52 + 50 * BaseScreen.uiScale + highlightWidth / 2 - TitlePanel.fontB.tileWidth, highlightY, 2, g);
+				rowY += this.rowStride;
 			}
 		}
 
-		String var8 = String.valueOf(this.currentValue);
+		String volumeText = String.valueOf(this.currentValue);
 		// The volume number is drawn at the fixed y of the third row, regardless of which rows are
 		// enabled.
-		MainCanvas.painter.draw(var1, var8, 52 + 50 * BaseScreen.uiScale, 2 * this.rowHeight2 + var2, 2);
-		++this.frameCounter2;
+		MainCanvas.painter.draw(g, volumeText, 52 + 50 * BaseScreen.uiScale, 2 * this.rowStride + textOffsetY, 2);
+		++this.paintCounter;
 	}
 
 

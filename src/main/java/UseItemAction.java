@@ -44,7 +44,7 @@ final class UseItemAction implements Runnable, Action {
 			connecting = true;
 			Requests.getInstance().requestItems(GameMidlet.player.id);
 			MainCanvas.showLoading();
-			sleepMs = 500; // 0x1f4
+			sleepMs = 500;
 			startTime = System.currentTimeMillis();
 			while (connecting) {
 				nameUtils.sleepMillis(sleepMs);
@@ -96,7 +96,7 @@ final class UseItemAction implements Runnable, Action {
 				if (MessageMonitor.flagged) {
 					MessageMonitor.flagged = false;
 				}
-				nameUtils.sleepMillis(50); // 0x32
+				nameUtils.sleepMillis(50);
 			}
 		}
 	}
