@@ -5,9 +5,9 @@ final class BuyWithCoinsAction implements Action {
 	/**
 	 * The third argument is not stored.
 	 */
-	BuyWithCoinsAction(int var1, int var2, int var3) {
-		this.itemId = var1;
-		this.quantity = var2;
+	BuyWithCoinsAction(int itemId, int quantity, int coinPrice) {
+		this.itemId = itemId;
+		this.quantity = quantity;
 	}
 
 	@Override

@@ -2,14 +2,14 @@ import java.util.Vector;
 
 final class CollectTask
         implements Runnable, Action {
-    private final int unionID;
+    private final int animalType;
     /**
      * Shared by all instances; perform starts no new thread while a run has this set.
      */
     private static boolean running = false;
 
-    public CollectTask(int unionID) {
-        this.unionID = unionID;
+    public CollectTask(int animalType) {
+        this.animalType = animalType;
     }
 
     public final void execute() {
@@ -21,44 +21,44 @@ final class CollectTask
     public final void run() {
         running = true;
         // Read once before the scan and sent unchanged with every collect request.
-        int landCount = LandScreen.landId;
-        Vector vector = new Vector();
+        int landId = LandScreen.landId;
+        Vector readyAnimals = new Vector();
         int i;
         for (i = 0; i < LandScreen.sceneObjects.size(); ++i) {
-            SceneObject kitty = (SceneObject) LandScreen.sceneObjects.elementAt(i);
-            if (kitty.type == 50 || kitty.type == 52 || kitty.type == 54 || kitty.type == 56) {
+            SceneObject animal = (SceneObject) LandScreen.sceneObjects.elementAt(i);
+            if (animal.type == 50 || animal.type == 52 || animal.type == 54 || animal.type == 56) {
                 // -1 matches all four kinds; any other value matches only objects of that type.
-                if (this.unionID == kitty.type || this.unionID == -1) {
+                if (this.animalType == animal.type || this.animalType == -1) {
                     // Still growing while age is within duration times 60; a duration of 5 gives a
                     // limit of 300.
-                    if (kitty.elapsed <= GameData.getAnimalType(kitty.type).value * 60) {
-                        kitty.bubble = new SpeechBubble(25, GameTexts.sellMessages[3], (byte) 0);
-                        kitty.bubble.setPosition(kitty.posX, kitty.posY - 45);
-                    } else if (kitty.progress < 95) {
-                        kitty.bubble = new SpeechBubble(25, GameTexts.sellMessages[4], (byte) 0);
-                        kitty.bubble.setPosition(kitty.posX, kitty.posY - 45);
+                    if (animal.elapsed <= GameData.getAnimalType(animal.type).value * 60) {
+                        animal.bubble = new SpeechBubble(25, GameTexts.sellMessages[3], (byte) 0);
+                        animal.bubble.setPosition(animal.posX, animal.posY - 45);
+                    } else if (animal.progress < 95) {
+                        animal.bubble = new SpeechBubble(25, GameTexts.sellMessages[4], (byte) 0);
+                        animal.bubble.setPosition(animal.posX, animal.posY - 45);
                     } else {
-                        vector.addElement(kitty);
-                        kitty.bubble = new SpeechBubble(25, GameTexts.sellMessages[5], (byte) 0);
-                        kitty.bubble.setPosition(kitty.posX, kitty.posY - 45);
+                        readyAnimals.addElement(animal);
+                        animal.bubble = new SpeechBubble(25, GameTexts.sellMessages[5], (byte) 0);
+                        animal.bubble.setPosition(animal.posX, animal.posY - 45);
                     }
                 }
             }
         }
-        if (!vector.isEmpty()) {
-            for (i = 0; i < vector.size(); ++i) {
-                SceneObject kitty = (SceneObject) vector.elementAt(i);
+        if (!readyAnimals.isEmpty()) {
+            for (i = 0; i < readyAnimals.size(); ++i) {
+                SceneObject animal = (SceneObject) readyAnimals.elementAt(i);
                 // Set before each request; the wait below ends once it is cleared.
                 Flags.waitingAnimalUpdate = true;
-                Requests.getInstance().requestObjectAction(landCount, (byte) kitty.spriteId);
+                Requests.getInstance().requestObjectAction(landId, (byte) animal.spriteId);
             }
 
             if (Flags.waitingAnimalUpdate) {
-                long l = System.currentTimeMillis();
+                long start = System.currentTimeMillis();
                 // give up after 20 seconds without a reply
                 while (Flags.waitingAnimalUpdate) {
                     nameUtils.sleepMillis(10);
-                    if (System.currentTimeMillis() - l >= 20000L) {
+                    if (System.currentTimeMillis() - start >= 20000L) {
                         // Cleared before the early return so a later perform can start a new run.
                         running = false;
                         Flags.waitingAnimalUpdate = false;

@@ -1,10 +1,10 @@
 final class CropWatcher implements Runnable, Action {
 
-    private final int startedFlag;
+    private final int itemId;
     private static boolean running = false;
 
-    public CropWatcher(int value) {
-        this.startedFlag = value;
+    public CropWatcher(int itemId) {
+        this.itemId = itemId;
     }
 
     public final void execute() {
@@ -20,20 +20,20 @@ final class CropWatcher implements Runnable, Action {
         boolean actionTaken = false;
         final int landId = LandScreen.landId;
         final int plotCount = LandScreen.plots.size();
-        final int[] lastPower = new int[plotCount];
+        final int[] lastHealth = new int[plotCount];
 
-        nameUtils.queueAction(this.startedFlag, plotCount, 1);
+        nameUtils.queueAction(this.itemId, plotCount, 1);
 
         while (true) {
             for (int index = 0; index < plotCount; index++) {
                 PlotCell plot = null;
                 plot = (PlotCell) LandScreen.plots.elementAt(index);
                 if (plot.frameIndex2 < 6 && plot.frameIndex != -1 && (plot.frameIndex2 != 5 || plot.growProgress <= GameData.getSeed(plot.frameIndex).duration * 60 + 15)) {
-                    if (this.startedFlag <= 112) {
-                        if (plot.health > 0 && plot.health < 100 && lastPower[index] != plot.health) {
-                            lastPower[index] = plot.health;
+                    if (this.itemId <= 112) {
+                        if (plot.health > 0 && plot.health < 100 && lastHealth[index] != plot.health) {
+                            lastHealth[index] = plot.health;
                             Flags.waitingCropCheck = true;
-                            Requests.getInstance().requestUseItem(landId, index, this.startedFlag);
+                            Requests.getInstance().requestUseItem(landId, index, this.itemId);
                             actionTaken = true;
                         }
                     } else {
@@ -41,7 +41,7 @@ final class CropWatcher implements Runnable, Action {
                         final long left = GameData.getSeed(plot.frameIndex).duration * 60 - plot.growProgress;
                         if (left > 0L && left < GameData.getSeed(plot.frameIndex).duration * 60 / 2) {
                             if (dead > 0L && dead < GameData.getSeed(plot.frameIndex).duration * 60 * 60 / 2) {
-                                Requests.getInstance().requestUseItem(landId, index, this.startedFlag);
+                                Requests.getInstance().requestUseItem(landId, index, this.itemId);
                                 actionTaken = true;
                             }
                         }
@@ -80,7 +80,7 @@ final class CropWatcher implements Runnable, Action {
                 }
             }
 
-            nameUtils.queueAction(this.startedFlag, plotCount, 1);
+            nameUtils.queueAction(this.itemId, plotCount, 1);
         }
     }
 }

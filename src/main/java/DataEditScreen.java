@@ -60,29 +60,28 @@ public final class DataEditScreen implements CommandListener, ItemCommandListene
      this.addForm.addCommand(this.saveCommand);
      this.addForm.addCommand(this.backCommand);
      this.addForm.setCommandListener(this);
-     DataEditScreen var1 = this;
      try {
-        RecordStore var2;
+        RecordStore store;
         // With createIfNecessary false, a missing store throws RecordStoreException and the field
         // defaults stay. A store with fewer than three records is deleted, so the next save
         // rebuilds it.
-        if ((var2 = RecordStore.openRecordStore(GameTexts.autoClickTexts[16], false)) != null && var2.getNumRecords() >= 3) {
-           byte[] var3 = var2.getRecord(1);
-           byte[] var4 = var2.getRecord(2);
-           byte[] var5 = var2.getRecord(3);
+        if ((store = RecordStore.openRecordStore(GameTexts.autoClickTexts[16], false)) != null && store.getNumRecords() >= 3) {
+           byte[] entriesData = store.getRecord(1);
+           byte[] firstValueData = store.getRecord(2);
+           byte[] secondValueData = store.getRecord(3);
            // new String(bytes) pairs with getBytes() on save; both use the platform default
            // encoding.
-           var1.entriesField.setString(new String(var3));
-           var1.firstValueField.setString(new String(var4));
-           var1.secondValueField.setString(new String(var5));
-           var2.closeRecordStore();
-        } else if (var2 != null) {
+           this.entriesField.setString(new String(entriesData));
+           this.firstValueField.setString(new String(firstValueData));
+           this.secondValueField.setString(new String(secondValueData));
+           store.closeRecordStore();
+        } else if (store != null) {
            // an open record store cannot be deleted, so close it first
-           var2.closeRecordStore();
+           store.closeRecordStore();
            RecordStore.deleteRecordStore(GameTexts.autoClickTexts[16]);
         }
-     } catch (NumberFormatException var6) {
-     } catch (RecordStoreException var7) {
+     } catch (NumberFormatException e) {
+     } catch (RecordStoreException e) {
      }
 
   }
@@ -97,24 +96,23 @@ public final class DataEditScreen implements CommandListener, ItemCommandListene
         BaseCanvas.soundMuted = false;
      }
 
-     MainCanvas var2 = MainCanvas.canvas;
-     this.lastScreen = var2;
+     this.lastScreen = MainCanvas.canvas;
      this.display.setCurrent(this.mainForm);
   }
 
-  public final void commandAction(Command var1, Displayable var2) {
-     if (var2 == this.mainForm) {
-        String var3;
-        String var4;
-        String var5;
-        RecordStore var6;
-        if (var1 == this.saveCommand) {
-           var3 = this.entriesField.getString().trim();
-           var4 = this.firstValueField.getString().trim();
-           var5 = this.secondValueField.getString().trim();
+  public final void commandAction(Command command, Displayable screen) {
+     if (screen == this.mainForm) {
+        String entriesText;
+        String firstValueText;
+        String secondValueText;
+        RecordStore store;
+        if (command == this.saveCommand) {
+           entriesText = this.entriesField.getString().trim();
+           firstValueText = this.firstValueField.getString().trim();
+           secondValueText = this.secondValueField.getString().trim();
            // Each field must be non-empty after trimming; otherwise only an error alert is shown
            // and nothing is written.
-           if (var3.equals("") || var4.equals("") || var5.equals("")) {
+           if (entriesText.equals("") || firstValueText.equals("") || secondValueText.equals("")) {
               this.display.setCurrent(new Alert(GameTexts.autoClickTexts[14], GameTexts.autoClickTexts[15], (Image) null, AlertType.ERROR));
               return;
            }
@@ -122,55 +120,55 @@ public final class DataEditScreen implements CommandListener, ItemCommandListene
            try {
               // A new store gets three one-byte placeholder records so that setRecord on IDs 1 to
               // 3 has targets; RMS record IDs start at 1.
-              if ((var6 = RecordStore.openRecordStore(GameTexts.autoClickTexts[16], true)).getNumRecords() <= 0) {
-                 for (int var7 = 0; var7 < 3; ++var7) {
-                    var6.addRecord(new byte[1], 0, 1);
+              if ((store = RecordStore.openRecordStore(GameTexts.autoClickTexts[16], true)).getNumRecords() <= 0) {
+                 for (int i = 0; i < 3; ++i) {
+                    store.addRecord(new byte[1], 0, 1);
                  }
               }
 
-              byte[] var11 = var3.getBytes();
-              byte[] var9 = var4.getBytes();
-              byte[] var10 = var5.getBytes();
-              var6.setRecord(1, var11, 0, var11.length);
-              var6.setRecord(2, var9, 0, var9.length);
-              var6.setRecord(3, var10, 0, var10.length);
-              var6.closeRecordStore();
-           } catch (RecordStoreException var8) {
+              byte[] entriesData = entriesText.getBytes();
+              byte[] firstValueData = firstValueText.getBytes();
+              byte[] secondValueData = secondValueText.getBytes();
+              store.setRecord(1, entriesData, 0, entriesData.length);
+              store.setRecord(2, firstValueData, 0, firstValueData.length);
+              store.setRecord(3, secondValueData, 0, secondValueData.length);
+              store.closeRecordStore();
+           } catch (RecordStoreException e) {
            }
 
            this.display.setCurrent(this.lastScreen);
            MainCanvas.showMessage(GameTexts.autoClickTexts[17]);
         }
 
-        if (var1 == this.backCommand) {
+        if (command == this.backCommand) {
            this.display.setCurrent(this.lastScreen);
         }
      }
 
-     if (var2 == this.addForm) {
-        if (var1 == this.saveCommand) {
+     if (screen == this.addForm) {
+        if (command == this.saveCommand) {
            // A new entry is "name:value". Entries are joined by commas with no leading comma, e.g.
            // "12:5" then "12:5,7:30".
-           String var3 = (new StringBuffer()).append(this.entryNameField.getString().trim()).append(":").append(this.entryValueField.getString().trim()).toString();
+           String entry = (new StringBuffer()).append(this.entryNameField.getString().trim()).append(":").append(this.entryValueField.getString().trim()).toString();
            if (this.entriesField.getString().trim().equals("")) {
-              this.entriesField.setString(var3);
+              this.entriesField.setString(entry);
            } else {
-              this.entriesField.setString((new StringBuffer()).append(this.entriesField.getString()).append(",").append(var3).toString());
+              this.entriesField.setString((new StringBuffer()).append(this.entriesField.getString()).append(",").append(entry).toString());
            }
 
            // Only the text field changes here; nothing is stored until Save on mainForm.
            this.display.setCurrent(this.mainForm);
         }
 
-        if (var1 == this.backCommand) {
+        if (command == this.backCommand) {
            this.display.setCurrent(this.mainForm);
         }
      }
 
   }
 
-  public final void commandAction(Command var1, Item var2) {
-     if (var1 == this.editCommand) {
+  public final void commandAction(Command command, Item item) {
+     if (command == this.editCommand) {
         this.display.setCurrent(new KeyCaptureCanvas(this));
      }
 

@@ -17,22 +17,22 @@ final class FeedAnimalsAction implements Runnable, Action {
 		running = true;
 		AnimalMenuAction.farmBusy = true;
 
-		int areaId = LandScreen.landId;
+		int landId = LandScreen.landId;
 		int totalItems = LandScreen.sceneObjects.size();
-		boolean failed = false;
+		boolean requested = false;
 
 		nameUtils.queueAction(122, totalItems, 1);
 
 		// Repeat until no animal below 100 is left
 		while (true) {
-			// totalItems is read once, so the loop covers the animals present at start; failed
+			// totalItems is read once, so the loop covers the animals present at start; requested
 			// becomes true once any request is sent and picks the final message.
 			for (int i = 0; i < totalItems; i++) {
-				SceneObject obj = (SceneObject) LandScreen.sceneObjects.elementAt(i);
-				if (obj.progress < 100) {
+				SceneObject animal = (SceneObject) LandScreen.sceneObjects.elementAt(i);
+				if (animal.progress < 100) {
 					Flags.waitingAnimalCheck = true;
-					Requests.getInstance().requestUseItem(areaId, obj.spriteId, 122);
-					failed = true;
+					Requests.getInstance().requestUseItem(landId, animal.spriteId, 122);
+					requested = true;
 				}
 			}
 
@@ -60,7 +60,7 @@ final class FeedAnimalsAction implements Runnable, Action {
 		running = false;
 		AnimalMenuAction.farmBusy = false;
 
-		if (failed) {
+		if (requested) {
 			MainCanvas.showMessage(GameTexts.treatMessages[0][4]);
 		} else {
 			MainCanvas.showMessage(GameTexts.treatMessages[0][5]);

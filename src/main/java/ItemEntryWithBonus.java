@@ -5,15 +5,15 @@ final class ItemEntryWithBonus extends MenuItem {
    private final int mode;
    private final ItemDef entry;
 
-   ItemEntryWithBonus(String var1, int var2, ItemType var3, int var4, ItemDef var5) {
-      super(var1, 11, var2);
-      this.item = var3;
-      this.mode = var4;
-      this.entry = var5;
+   ItemEntryWithBonus(String label, int value, ItemType item, int mode, ItemDef entry) {
+      super(label, 11, value);
+      this.item = item;
+      this.mode = mode;
+      this.entry = entry;
    }
 
-   public final void drawLabel(Graphics var1, int var2, int var3) {
-      this.item.draw(var1, var2 + InfoPanel.cellSize / 2, var3 + InfoPanel.cellSize / 2);
+   public final void drawLabel(Graphics g, int x, int y) {
+      this.item.draw(g, x + InfoPanel.cellSize / 2, y + InfoPanel.cellSize / 2);
    }
 
    public final void onSelect() {

@@ -7,17 +7,17 @@ final class ItemListBuilder implements Action {
    * dialog instead of an empty menu.
    */
   public final void execute() {
-     Vector var1 = new Vector();
-     Vector var2;
-     int var3 = (var2 = LandScreen.getInventory()).size();
+     Vector menuItems = new Vector();
+     Vector inventory;
+     int count = (inventory = LandScreen.getInventory()).size();
 
-     for (int var4 = 0; var4 < var3; ++var4) {
-        ItemDef var5 = (ItemDef)var2.elementAt(var4);
-        var1.addElement(new InventoryMenuEntry((new StringBuffer()).append(var5.label).append("(").append(var5.count).append(")").toString(), new InventoryItemAction(var5), var5));
+     for (int i = 0; i < count; ++i) {
+        ItemDef stack = (ItemDef)inventory.elementAt(i);
+        menuItems.addElement(new InventoryMenuEntry((new StringBuffer()).append(stack.label).append("(").append(stack.count).append(")").toString(), new InventoryItemAction(stack), stack));
      }
 
-     if (var1.size() > 0) {
-        LandScreen.showMenu(var1);
+     if (menuItems.size() > 0) {
+        LandScreen.showMenu(menuItems);
      } else {
         GameMenus.showActionMenu(GameTexts.dialogButtons[2], GameTexts.farmEmptyMessages[0], new OpenShopAction());
      }

@@ -7,14 +7,14 @@ final class MainMenuAction implements Action {
    * active. Options always comes second.
    */
   public final void execute() {
-     Vector var1 = new Vector();
+     Vector menuItems = new Vector();
      if (!AutoPlay.sessionActive) {
-        var1.addElement(new MenuItem(GameTexts.dialogButtons[5], 21));
+        menuItems.addElement(new MenuItem(GameTexts.dialogButtons[5], 21));
      } else {
-        var1.addElement(new MenuItem(GameTexts.dialogButtons[6], new AutoPlay(false)));
+        menuItems.addElement(new MenuItem(GameTexts.dialogButtons[6], new AutoPlay(false)));
      }
 
-     var1.addElement(new MenuItem(GameTexts.miscTexts[16], new SettingsForm()));
-     PopupMenu.getInstance().showAlignedList(var1, 2);
+     menuItems.addElement(new MenuItem(GameTexts.miscTexts[16], new SettingsForm()));
+     PopupMenu.getInstance().showAlignedList(menuItems, 2);
   }
 }

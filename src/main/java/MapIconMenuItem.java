@@ -4,9 +4,9 @@ public final class MapIconMenuItem
         extends MenuItem {
     private final int iconId;
 
-    public MapIconMenuItem(String text, Action handler, int type) {
+    public MapIconMenuItem(String text, Action handler, int iconId) {
         super(text, handler);
-        this.iconId = type;
+        this.iconId = iconId;
     }
 
     public final void drawLabel(Graphics g, int x, int y) {

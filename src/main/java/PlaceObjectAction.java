@@ -1,21 +1,21 @@
 final class PlaceObjectAction
 implements Action {
     private LandScreen farmScreen;
-    private final ItemType tapCounter;
+    private final ItemType itemType;
     private final short itemId;
     private final SceneObject target;
 
-    PlaceObjectAction(LandScreen farmScreen, ItemType tapCounter, short itemId, SceneObject target) {
+    PlaceObjectAction(LandScreen farmScreen, ItemType itemType, short itemId, SceneObject target) {
         this.farmScreen = farmScreen;
-        this.tapCounter = tapCounter;
+        this.itemType = itemType;
         this.itemId = itemId;
         this.target = target;
     }
 
     public final void execute() {
-        // Only on the fourth tap does the target become the held drag target, with its timestamp.
+        // Only for an item of grade 4 does the target become the held drag target, with its timestamp.
         // The place request is sent on every run.
-        if (this.tapCounter.grade == 4) {
+        if (this.itemType.grade == 4) {
             LandScreen.callSetAction(this.farmScreen, (byte)4, this.itemId);
             World.selected = this.target;
             this.farmScreen.dragTarget = (SceneObject)World.selected;

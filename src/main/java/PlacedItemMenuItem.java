@@ -4,12 +4,12 @@ final class PlacedItemMenuItem extends MenuItem {
 	private ItemDef item;
 	private final int index;
 
-	PlacedItemMenuItem(String var1, int var2, int var3) {
-		super(var1, 13, var2);
-		this.index = var3;
+	PlacedItemMenuItem(String label, int value, int index) {
+		super(label, 13, value);
+		this.index = index;
 		// The item is read once at construction, so later changes at this index of placedItems are
 		// not seen.
-		this.item = (ItemDef) LandScreen.placedItems.elementAt(var3);
+		this.item = (ItemDef) LandScreen.placedItems.elementAt(index);
 	}
 
 	@Override
@@ -24,15 +24,15 @@ final class PlacedItemMenuItem extends MenuItem {
 		if (InfoPanel.visible && this.index == InfoPanel.selectedIndex - LandScreen.getInventory().size()) {
 			InfoPanel.clear();
 			InfoPanel.addLine(LandScreen.getItemDef(this.item.id).name);
-			ItemType var1 = LandScreen.getItemDef(this.item.id);
-			int var2 = this.item.count;
+			ItemType type = LandScreen.getItemDef(this.item.id);
+			int count = this.item.count;
 			// The shown count leaves out queued particles: queue 1 for kind 4, queue 0 for kind 1.
-			if (var1.kind == 4) {
-				var2 -= LandScreen.particleQueues[1].size();
-			} else if (var1.kind == 1) {
-				var2 -= LandScreen.particleQueues[0].size();
+			if (type.kind == 4) {
+				count -= LandScreen.particleQueues[1].size();
+			} else if (type.kind == 1) {
+				count -= LandScreen.particleQueues[0].size();
 			}
-			InfoPanel.addLine(GameTexts.quantityLabel + var2);
+			InfoPanel.addLine(GameTexts.quantityLabel + count);
 		}
 	}
 }

@@ -7,14 +7,14 @@ import java.util.Vector;
 public final class RepeatCommandTask implements Runnable, Action {
 	public static boolean busy = false;
 	public static int statusCode = 0;
-	private static int errorCode = -1;
+	private static int runningMode = -1;
 
 	private final int mode;
 	private final boolean retryable;
 
-	public RepeatCommandTask(boolean repeat, int accountIndex) {
+	public RepeatCommandTask(boolean repeat, int mode) {
 		this.retryable = repeat;
-		this.mode = accountIndex;
+		this.mode = mode;
 	}
 
 	/**
@@ -23,7 +23,7 @@ public final class RepeatCommandTask implements Runnable, Action {
 	private static String statusText() {
 		String result;
 
-		switch (errorCode) {
+		switch (runningMode) {
 			case 2:
 				result = GameTexts.autoJewelTexts[7];
 				break;
@@ -75,7 +75,7 @@ public final class RepeatCommandTask implements Runnable, Action {
 			PopupMenu.getInstance().showAlignedList(menu, 2);
 		} else {
 			// Stored statically so the busy dialog can name the mode that is running.
-			errorCode = mode;
+			runningMode = mode;
 			new Thread(this).start();
 		}
 	}

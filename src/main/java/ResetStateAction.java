@@ -1,13 +1,13 @@
 final class ResetStateAction
         implements Action {
-    private SoundManager menu;
+    private SoundManager soundManager;
 
-    ResetStateAction(SoundManager menu) {
-        this.menu = menu;
+    ResetStateAction(SoundManager soundManager) {
+        this.soundManager = soundManager;
     }
 
     public final void execute() {
-        // Puts the menu back to state 0; PlaySoundAction sets 1.
-        this.menu.state = 0;
+        // Puts the sound manager back to state 0; PlaySoundAction sets 1.
+        this.soundManager.state = 0;
     }
 }

@@ -2,8 +2,8 @@ final class SaveSettingsLowAction
         implements Action {
     private final Action next;
 
-    SaveSettingsLowAction(Action handler) {
-        this.next = handler;
+    SaveSettingsLowAction(Action next) {
+        this.next = next;
     }
 
     public final void execute() {

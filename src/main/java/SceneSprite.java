@@ -47,20 +47,20 @@ public final class SceneSprite extends WorldObject {
 
 				// waitTicks counts seconds. For example, 3725 displays as "1:2:5", with no zero
 				// padding.
-				int canHour = LandScreen.waitTicks / 3600;
+				int hours = LandScreen.waitTicks / 3600;
 				String time = "";
-				if (canHour > 0) {
-					time = canHour + ":";
+				if (hours > 0) {
+					time = hours + ":";
 				}
 
-				int canMn = (LandScreen.waitTicks - (canHour * 3600)) / 60;
+				int minutes = (LandScreen.waitTicks - (hours * 3600)) / 60;
 				// Minutes appear whenever hours do, even when the minutes are 0.
-				if (canMn > 0 || canHour > 0) {
-					time += canMn + ":";
+				if (minutes > 0 || hours > 0) {
+					time += minutes + ":";
 				}
-				int canSc = (LandScreen.waitTicks - (canHour * 3600) - (canMn * 60));
+				int seconds = (LandScreen.waitTicks - (hours * 3600) - (minutes * 60));
 
-				time += canSc;
+				time += seconds;
 
 				if (LandScreen.waitTicks == 0) {
 					time = "hoan thanh";

@@ -3,14 +3,14 @@ import javax.microedition.lcdui.Graphics;
 final class SlotItem extends MenuItem {
   private final int slot;
 
-  public SlotItem(String var1, Action var2, int var3) {
-     super(var1, var2);
-     this.slot = var3;
+  public SlotItem(String label, Action action, int slot) {
+     super(label, action);
+     this.slot = slot;
   }
 
-  public final void drawLabel(Graphics var1, int var2, int var3) {
+  public final void drawLabel(Graphics g, int x, int y) {
      // Centres the icon in a grid cell, e.g. with cellSize 40 it goes at x + 20, y + 20.
-     GameData.seeds[this.slot].drawFrame(var1, 7, var2 + InfoPanel.cellSize / 2, var3 + InfoPanel.cellSize / 2, 3);
+     GameData.seeds[this.slot].drawFrame(g, 7, x + InfoPanel.cellSize / 2, y + InfoPanel.cellSize / 2, 3);
   }
 
   public final void onSelect() {
@@ -24,8 +24,8 @@ final class SlotItem extends MenuItem {
         // The product line appears only for types with a product; the name comes from the def of
         // productId.
         if (GameData.seeds[this.slot].hasProduct) {
-           ItemType var1 = LandScreen.getItemDef(GameData.seeds[this.slot].productId);
-           InfoPanel.addLine((new StringBuffer()).append(GameTexts.productLabel).append(": ").append(var1.name).toString());
+           ItemType product = LandScreen.getItemDef(GameData.seeds[this.slot].productId);
+           InfoPanel.addLine((new StringBuffer()).append(GameTexts.productLabel).append(": ").append(product.name).toString());
         }
 
         InfoPanel.addLine((new StringBuffer()).append(GameTexts.valueLabel).append(": ").append(MainCanvas.formatNumber(GameData.seeds[this.slot].value)).toString());

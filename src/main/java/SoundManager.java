@@ -27,29 +27,29 @@ public final class SoundManager
 	{
 		if (state != 0)
 		{
-			PlaySoundAction sda = new PlaySoundAction(this, visible);
+			PlaySoundAction playAction = new PlaySoundAction(this, visible);
 
 			if (state == 1)
 			{
-				sda.execute();
+				playAction.execute();
 			}
 			else
 			{
-				Vector mi = new Vector();
+				Vector menuItems = new Vector();
 
 				if (SettingsScreen.instantSound)
 				{
 					// The volume as it is (0..100); saveSettings passes currentValue / 10 to setVolume.
 					SettingsScreen.getInstance().saveSettings(SettingsScreen.getInstance().currentValue);
-					sda.execute();
+					playAction.execute();
 				}
 				else
 				{
-					mi.addElement(new MenuItem(GameTexts.soundLabels[1], new SaveSettingsHighAction(sda)));
-					mi.addElement(new MenuItem(GameTexts.soundLabels[2], new SaveSettingsMediumAction(sda)));
-					mi.addElement(new MenuItem(GameTexts.settingsLabel, new ResetStateAction(this)));
-					mi.addElement(new MenuItem(GameTexts.soundLabels[0], new SaveSettingsLowAction(sda)));
-					MainCanvas.showMenu(title, mi);
+					menuItems.addElement(new MenuItem(GameTexts.soundLabels[1], new SaveSettingsHighAction(playAction)));
+					menuItems.addElement(new MenuItem(GameTexts.soundLabels[2], new SaveSettingsMediumAction(playAction)));
+					menuItems.addElement(new MenuItem(GameTexts.settingsLabel, new ResetStateAction(this)));
+					menuItems.addElement(new MenuItem(GameTexts.soundLabels[0], new SaveSettingsLowAction(playAction)));
+					MainCanvas.showMenu(title, menuItems);
 				}
 			}
 		}

@@ -6,8 +6,8 @@ final class TimedCount {
 	public int count;
 	public long timestamp;
 
-	public TimedCount(int var1, long var2) {
-		this.count = var1;
-		this.timestamp = var2;
+	public TimedCount(int count, long timestamp) {
+		this.count = count;
+		this.timestamp = timestamp;
 	}
 }
