@@ -141,29 +141,29 @@ public final class ActionMessages extends PacketWriter {
         send();
     }
     
-    public final void sendRectAction(final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
+    public final void sendRectAction(final int imageId, final int fromX, final int fromY, final int toX, final int toY, final int colorIndex) {
         open((byte) -71);
         try {
-            output.getDataOutput().writeShort(n);
-            output.getDataOutput().writeByte(n2);
-            output.getDataOutput().writeByte(n3);
-            output.getDataOutput().writeByte(n4);
-            output.getDataOutput().writeByte(n5);
-            output.getDataOutput().writeByte(n6);
+            output.getDataOutput().writeShort(imageId);
+            output.getDataOutput().writeByte(fromX);
+            output.getDataOutput().writeByte(fromY);
+            output.getDataOutput().writeByte(toX);
+            output.getDataOutput().writeByte(toY);
+            output.getDataOutput().writeByte(colorIndex);
         }
         catch (IOException ex) {}
         send();
     }
     
-    public final void sendNamedAction(final String s, final int n, final int n2) {
+    public final void sendNamedAction(final String text, final int value, final int mode) {
         open((byte) -75);
         try {
-            // The mode byte comes first. The int n follows only when the mode is 1, so the
+            // The mode byte comes first. The int value follows only when the mode is 1, so the
             // receiver reads it conditionally.
-            output.getDataOutput().writeByte(n2);
-            output.getDataOutput().writeUTF(s);
-            if (n2 == 1) {
-                output.getDataOutput().writeInt(n);
+            output.getDataOutput().writeByte(mode);
+            output.getDataOutput().writeUTF(text);
+            if (mode == 1) {
+                output.getDataOutput().writeInt(value);
             }
         }
         catch (IOException ex) {}

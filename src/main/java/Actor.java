@@ -55,11 +55,11 @@ public class Actor extends Sprite {
     /**
      * Current and target positions are set together, so no movement is pending.
      */
-    public final void setPosition(int i, int i2) {
-        targetX = i;
-        posX = i;
-        targetY = i2;
-        posY = i2;
+    public final void setPosition(int x, int y) {
+        targetX = x;
+        posX = x;
+        targetY = y;
+        posY = y;
     }
 
     public void update() {
@@ -86,7 +86,7 @@ public class Actor extends Sprite {
     }
 
     // returns true when the move is blocked
-    public boolean tryMove(int i, int i2) {
+    public boolean tryMove(int dx, int dy) {
         // States -1 and 14 freeze the actor.
         if (state == -1 || state == 14) {
             velocityX = velocityY = 0;
@@ -99,24 +99,24 @@ public class Actor extends Sprite {
         }
         if (state == 0 || state == 1) {
             state = 1;
-            int i3 = posX;
-            int i4 = posY;
+            int fromX = posX;
+            int fromY = posY;
             // Kind 2 tests walkability from its target rather than from its current position.
             if (kind == 2) {
-                i3 = targetX;
-                i4 = targetY;
+                fromX = targetX;
+                fromY = targetY;
             }
-            if (World.isWalkable(i3 + i, i4 + i2)) {
+            if (World.isWalkable(fromX + dx, fromY + dy)) {
                 // A zero component leaves that axis's velocity untouched.
-                if (i != 0) {
-                    if (i > 0) {
+                if (dx != 0) {
+                    if (dx > 0) {
                         velocityX = speed;
                     } else {
                         velocityX = -speed;
                     }
                 }
-                if (i2 != 0) {
-                    if (i2 > 0) {
+                if (dy != 0) {
+                    if (dy > 0) {
                         velocityY = speed;
                     } else {
                         velocityY = -speed;
@@ -133,42 +133,42 @@ public class Actor extends Sprite {
     }
 
     // sidesteps onto a neighbouring row or column of tile 80 when the way ahead is blocked
-    public final boolean tryAlign(int i, int i2) {
+    public final boolean tryAlign(int dx, int dy) {
         if (state == 0 || state == 1) {
             // Tile 90 ahead rules out any sidestep.
-            if (World.getTile(posX + i, posY + i2) == 90) {
+            if (World.getTile(posX + dx, posY + dy) == 90) {
                 return false;
             }
-            int i3 = posX;
-            // Kind 0 probes 7 pixels toward the x direction; when i is 0 the offset is +7.
+            int probeX = posX;
+            // Kind 0 probes 7 pixels toward the x direction; when dx is 0 the offset is +7.
             if (kind == 0) {
-                i3 += i >= 0 ? 7 : -7;
+                probeX += dx >= 0 ? 7 : -7;
             }
-            if (i != 0) {
+            if (dx != 0) {
                 // Both the tile diagonally ahead and the tile beside must be 80. Up is tried
                 // before down and left before right, each 24 pixels away.
-                int tileAhead = World.getTile(i3 + i, posY - 24);
-                int tileHere = World.getTile(i3, posY - 24);
+                int tileAhead = World.getTile(probeX + dx, posY - 24);
+                int tileHere = World.getTile(probeX, posY - 24);
                 if (tileAhead == 80 && tileHere == 80) {
                     velocityY = -speed;
                     // Fixes x at the probe column while the actor moves vertically.
-                    targetX = i3;
+                    targetX = probeX;
                     World.haltPlayer();
                     World.resetAnimation();
                     return true;
                 }
-                int tileAheadBelow = World.getTile(i3 + i, posY + 24);
-                int tileBelow = World.getTile(i3, posY + 24);
+                int tileAheadBelow = World.getTile(probeX + dx, posY + 24);
+                int tileBelow = World.getTile(probeX, posY + 24);
                 if (tileAheadBelow == 80 && tileBelow == 80) {
                     velocityY = speed;
-                    targetX = i3;
+                    targetX = probeX;
                     World.haltPlayer();
                     World.resetAnimation();
                     return true;
                 }
-            } else if (i2 != 0) {
-                int tileAhead = World.getTile(i3 - 24, posY + i2);
-                int tileHere = World.getTile(i3 - 24, posY);
+            } else if (dy != 0) {
+                int tileAhead = World.getTile(probeX - 24, posY + dy);
+                int tileHere = World.getTile(probeX - 24, posY);
                 if (tileAhead == 80 && tileHere == 80) {
                     velocityX = -speed;
                     targetY = posY;
@@ -176,8 +176,8 @@ public class Actor extends Sprite {
                     World.resetAnimation();
                     return true;
                 }
-                int tileAheadRight = World.getTile(i3 + 24, posY + i2);
-                int tileRight = World.getTile(i3 + 24, posY);
+                int tileAheadRight = World.getTile(probeX + 24, posY + dy);
+                int tileRight = World.getTile(probeX + 24, posY);
                 if (tileAheadRight == 80 && tileRight == 80) {
                     velocityX = speed;
                     targetY = posY;
@@ -194,8 +194,8 @@ public class Actor extends Sprite {
     public void paintAt(Graphics graphics, int i, int i2, boolean z) {
     }
 
-    public final void say(int i, String str, byte b) {
-        bubbleQueue.addElement(new SpeechBubble(i, str, b));
+    public final void say(int duration, String text, byte type) {
+        bubbleQueue.addElement(new SpeechBubble(duration, text, type));
         showNextBubble();
     }
 

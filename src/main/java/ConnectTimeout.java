@@ -5,29 +5,29 @@ import javax.microedition.io.Connection;
  * listener is told.
  */
 final class ConnectTimeout implements Runnable {
-	private ConnectTask connection;
+	private ConnectTask task;
 
-	ConnectTimeout(ConnectTask var1) {
-		this.connection = var1;
+	ConnectTimeout(ConnectTask task) {
+		this.task = task;
 	}
 
 	@Override
 	public final void run() {
 		try {
 			Thread.sleep(20000L);
-		} catch (InterruptedException var3) {
+		} catch (InterruptedException e) {
 			System.out.println("ERROR 1111111111");
 		}
 		// Still connecting after the wait: drop the connection and notify the listener
-		if (connection.connection.connecting) {
+		if (task.connection.connecting) {
 			try {
-				((Connection) NetClient.getSocket((connection.connection))).close();
-			} catch (Exception var1) {
+				((Connection) NetClient.getSocket(task.connection)).close();
+			} catch (Exception e) {
 			}
 			NetClient.debugMode = true;
-			((connection.connection)).connecting = false;
-			((connection.connection)).connected = false;
-			(this.connection.connection).listener.onConnectFailed();
+			task.connection.connecting = false;
+			task.connection.connected = false;
+			this.task.connection.listener.onConnectFailed();
 		}
 	}
 }

@@ -22,7 +22,7 @@ public abstract class FrameScreen extends BaseScreen {
 		palette = new int[]{ 14400144, 12689526 };
 	}
 
-	public void setPendingIndex(int index, boolean flag) {
+	public void setPendingIndex(int index, boolean confirm) {
 		this.pendingIndex = index;
 	}
 

@@ -35,12 +35,12 @@ public final class GameMessages extends PacketWriter {
         send();
     }
     
-    public final void sendByteStringMessage(final byte b, final byte b2, final String s) {
+    public final void sendByteStringMessage(final byte entries, final byte kind, final String text) {
         open((byte) 8);
         try {
-            output.getDataOutput().writeByte(b);
-            output.getDataOutput().writeByte(b2);
-            output.getDataOutput().writeUTF(s);
+            output.getDataOutput().writeByte(entries);
+            output.getDataOutput().writeByte(kind);
+            output.getDataOutput().writeUTF(text);
         }
         catch (IOException ex) {}
         send();
@@ -129,23 +129,23 @@ public final class GameMessages extends PacketWriter {
     public final void sendSlotStates(final Card[] array) {
         try {
             beginPacket((byte) 65);
-            // b holds the slotId of the run being written, or -1 when no run is open.
-            byte b = -1;
+            // currentGroup holds the meld group of the run being written, or -1 when no run is open.
+            byte currentGroup = -1;
             // Only the first 10 slots are read. A shorter array throws inside the try, and the
             // partial packet is still sent.
             for (int i = 0; i < 10; ++i) {
                 if (array[i].group != 0) {
-                    if (array[i].group != b && b != -1) {
+                    if (array[i].group != currentGroup && currentGroup != -1) {
                         output.getDataOutput().writeByte(-1);
                     }
-                    b = array[i].group;
+                    currentGroup = array[i].group;
                     // Example: ids 3,3,0,5 followed by zeros send s0 s1 -1 s3 -1. Adjacent ids 3,5
                     // send s0 -1 s1.
                     output.getDataOutput().writeByte(array[i].id);
                 }
-                else if (b != -1) {
+                else if (currentGroup != -1) {
                     output.getDataOutput().writeByte(-1);
-                    b = -1;
+                    currentGroup = -1;
                 }
             }
         }
@@ -247,11 +247,11 @@ public final class GameMessages extends PacketWriter {
         send();
     }
     
-    public final void sendTwoBytes(final int n, final int n2) {
+    public final void sendTwoBytes(final int targetIndex, final int cursorIndex) {
         try {
             beginPacket((byte) 21);
-            output.getDataOutput().writeByte(n);
-            output.getDataOutput().writeByte(n2);
+            output.getDataOutput().writeByte(targetIndex);
+            output.getDataOutput().writeByte(cursorIndex);
         }
         catch (IOException ex) {
             ex.printStackTrace();

@@ -366,7 +366,7 @@ public final class GameTexts {
         return "";
     }
 
-    /** Item, inventory and amount screens (K area). */
+    /** Item, inventory and amount screens. */
     public static final String CONFIRM_RESET = "Bạn có chắc muốn đặt lại không?";
     /** The money transfer entry of a page menu (AmountPicker). */
     public static final String transferLabel = "Chuyển tiền";
@@ -581,7 +581,7 @@ public final class GameTexts {
     public static final String[] lookLabels = {"Dáng 1", "Dáng 2", "Kiểu"};
 
 
-    /** Farm shop, stock and care-menu texts (area D actions and menu items). */
+    /** Farm shop, stock and care-menu texts (actions and menu items). */
     public static final String amountPrompt = "Nhập số lượng:";
     public static final String quantityLabel = "Số lượng: ";
     public static final String totalLabel = "Tổng: ";
@@ -755,7 +755,7 @@ public final class GameTexts {
     public static final String gridLabel = "Đi đến";
 
 
-    // Chat, friend list, fishing, battle and arena (areas G, H).
+    // Chat, friend list, fishing, battle and arena.
     public static final String back = "Quay lại";
     public static final String cancel = "Hủy";
     public static final String close = "Đóng";

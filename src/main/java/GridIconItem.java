@@ -17,7 +17,7 @@ final class GridIconItem extends MenuItem {
 	public final void drawLabel(Graphics g, int x, int y) {
 		// iconIndex counts down the sheet's vertical strips of tileCount frames: with 8 frames a
 		// strip, index 19 is strip (column) 2, frame (row) 3.
-		PopupMenu.fontSet.drawCellAnchored(this.iconIndex / PopupMenu.fontSet.tileCount, this.iconIndex % PopupMenu.fontSet.tileCount, x, y,
+		PopupMenu.iconSheet.drawCellAnchored(this.iconIndex / PopupMenu.iconSheet.tileCount, this.iconIndex % PopupMenu.iconSheet.tileCount, x, y,
 				Graphics.HCENTER | Graphics.VCENTER, g);
 	}
 }

@@ -78,8 +78,8 @@ public final class HandlerSwitcher {
                     } else if (HomeScreen.areaIndex != -1) {
                         // The map id is 57 plus areaIndex. For example, areaIndex 2 loads map 59.
                         // The intro check reads World.mapId after the load.
-                        World.loadMap(57 + HomeScreen.areaIndex);
-                        if (MainCanvas.tutorialEnabled && World.mapId == 57) {
+                        World.loadMap(HomeScreen.FIRST_AREA_MAP + HomeScreen.areaIndex);
+                        if (MainCanvas.tutorialEnabled && World.mapId == HomeScreen.FIRST_AREA_MAP) {
                             MainCanvas.intro = new IntroGuide();
                             // the guide points where the vehicle brings the player (the spawn point)
                             HomeScreen.introTarget = World.tileIndex(World.spawnX, World.spawnY);
@@ -170,10 +170,10 @@ public final class HandlerSwitcher {
                         MessageHandler.instance = new MessageHandler();
                     }
                     MessageRouter.getInstance().handler = MessageHandler.instance;
-                    Requests dbHandler = Requests.getInstance();
+                    Requests request = Requests.getInstance();
                     MainCanvas.showLoading();
-                    dbHandler.open((byte) 1);
-                    dbHandler.send();
+                    request.open((byte) 1);
+                    request.send();
                     break;
                 default:
                     break;

@@ -76,14 +76,14 @@ public final class InputDialog extends FrameScreen {
 		MainCanvas.painter.drawFrame(graphics, MainCanvas.centerX - this.boxWidth / 2, MainCanvas.screenHeight - this.boxHeight - (MainCanvas.screenHeight - MainCanvas.softKeys[0].originY + 5), this.boxWidth, this.boxHeight, 0);
 		// Centres the block of lines in the frame space above the field; an icon moves it up by
 		// half the icon height.
-		int n = MainCanvas.screenHeight - this.boxHeight - (MainCanvas.screenHeight - MainCanvas.softKeys[0].originY + 5) + (this.boxHeight - this.textField.height - 8) / 2 - (this.lines.length >> 1) * BaseScreen.rowHeight - BaseScreen.rowHeight / 2;
+		int lineY = MainCanvas.screenHeight - this.boxHeight - (MainCanvas.screenHeight - MainCanvas.softKeys[0].originY + 5) + (this.boxHeight - this.textField.height - 8) / 2 - (this.lines.length >> 1) * BaseScreen.rowHeight - BaseScreen.rowHeight / 2;
 		if (this.icon != null) {
 			graphics.drawImage(this.icon, MainCanvas.centerX, this.textField.y - this.icon.getHeight() / 2 - 5 * BaseScreen.uiScale, 3);
-			n -= this.icon.getHeight() / 2;
+			lineY -= this.icon.getHeight() / 2;
 		}
 		for (int i = 0; i < this.lines.length; ++i) {
-			MainCanvas.font.drawString(graphics, this.lines[i], MainCanvas.centerX, n, 2);
-			n += BaseScreen.rowHeight;
+			MainCanvas.font.drawString(graphics, this.lines[i], MainCanvas.centerX, lineY, 2);
+			lineY += BaseScreen.rowHeight;
 		}
 		this.textField.paint(graphics);
 		if (MainCanvas.hasPointer) {
@@ -96,23 +96,23 @@ public final class InputDialog extends FrameScreen {
 	}
 
 	@Override
-	public final void onPointerPressed(final int n, final int n2) {
-		switch (n) {
-			// 120 is the cancel id given to leftCommand in init(); it only closes the dialog.
+	public final void onPointerPressed(final int command, final int param) {
+		switch (command) {
+			// 120 is the cancel id given to firstItem in init(); it only closes the dialog.
 			case 120: {
 				MainCanvas.dialog = null;
 				break;
 			}
 			default: {
-				MainCanvas.currentScreen.onPointerPressed(n, n2);
+				MainCanvas.currentScreen.onPointerPressed(command, param);
 				break;
 			}
 		}
 	}
 
 	@Override
-	public final void onKeyPressed(final int n) {
-		this.textField.keyPressed(n);
+	public final void onKeyPressed(final int keyCode) {
+		this.textField.keyPressed(keyCode);
 	}
 
 	@Override

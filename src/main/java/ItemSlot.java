@@ -11,7 +11,7 @@ public final class ItemSlot {
 	public ItemSlot() {
 	}
 
-	public ItemSlot(short type_) {
-		type = type_;
+	public ItemSlot(short type) {
+		this.type = type;
 	}
 }

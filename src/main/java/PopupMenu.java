@@ -223,14 +223,14 @@ public final class PopupMenu extends FrameScreen implements TextListener {
      * The icon sheet of the icon grid (GridIconItem): frames stacked in vertical strips of
      * tileCount, strip after strip. Loaded by GridMenu before it shows icons.
      */
-    public static TileSheet fontSet;
+    public static TileSheet iconSheet;
 
     /**
-     * Loads fontSet once from resourcePath() + "/menu/icons.png" (24 x 24 frames at scale 1); a
+     * Loads iconSheet once from resourcePath() + "/menu/icons.png" (24 x 24 frames at scale 1); a
      * missing image gives a blank (transparent) sheet.
      */
     public static void loadIcons() {
-        if (fontSet == null) {
+        if (iconSheet == null) {
             int size = 24 * BaseScreen.uiScale;
             Image image;
             try {
@@ -238,7 +238,7 @@ public final class PopupMenu extends FrameScreen implements TextListener {
             } catch (IOException e) {
                 image = Image.createRGBImage(new int[size * size], size, size, true);
             }
-            fontSet = new TileSheet(image, size, size);
+            iconSheet = new TileSheet(image, size, size);
         }
     }
 

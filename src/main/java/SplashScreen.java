@@ -36,8 +36,8 @@ public final class SplashScreen extends FrameScreen {
         GameMenus.initOnce();
     }
 
-    public final void onPointerPressed( int key, int y ) {
-        switch ( key ) {
+    public final void onPointerPressed( int code, int param ) {
+        switch ( code ) {
             case 50:
                 selectOption( 0 );
                 return;

@@ -14,8 +14,7 @@ public abstract class SpriteObject {
         if (this.frameIndex != -1) {
             // Indices from 2000 on refer to single image regions instead of sprites
             if (this.frameIndex >= 2000) {
-                short id = this.imageId;
-                SpriteImage region = Icons.getImage(id);
+                SpriteImage region = Icons.getImage(this.imageId);
                 if (region.frame != -1 || this.frameIndex == -1) {
                     graphics.drawRegion(region.image, 0, 0, region.width, region.height, 0, x, y, anchor);
                 }

@@ -53,17 +53,17 @@ public final class TitlePanel {
 
     /**
      * Sizes the panel to width x height (height includes the title strip) and centres it below
-     * the top bar. The title sits on one tab as wide as its text; mode is the number of tabs (the
+     * the top bar. The title sits on one tab as wide as its text; tabCount is the number of tabs (the
      * chat's tab count, 1 for the other callers).
      */
-    public final void setup(String title, int width, int height, int mode) {
+    public final void setup(String title, int width, int height, int tabCount) {
         this.title = title;
         this.width = width;
         this.x = height;
         this.itemWidth = MainCanvas.titleFont.getWidth(title) + 20 * BaseScreen.uiScale;
         this.left = (MainCanvas.screenWidth - width) / 2;
         this.top = MainCanvas.topBarHeight + (MainCanvas.screenHeight - MainCanvas.topBarHeight - MainCanvas.softKeyHeight - height) / 2;
-        setCapacity(mode);
+        setCapacity(tabCount);
     }
 
     /** Number of tabs. */
