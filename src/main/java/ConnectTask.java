@@ -23,18 +23,16 @@ final class ConnectTask implements Runnable {
       connection.connected = true;
 
       try {
-         String addr = url;
-
          NetClient.setSocket(connection,
-                 (SocketConnection) Connector.open(addr));
+                 (SocketConnection) Connector.open(url));
          NetClient.setOutputStream(connection,
                  ((OutputConnection) NetClient.getSocket(connection)).openDataOutputStream());
 
          connection.inputStream = ((InputConnection) NetClient.getSocket(connection)).openDataInputStream();
 
          // The reader and keep-alive threads run before the first message, -27, is sent.
-         Thread readerThread = new Thread(NetClient.getQueue(connection));
-         readerThread.start();
+         Thread senderThread = new Thread(NetClient.getQueue(connection));
+         senderThread.start();
 
          connection.workerThread = new Thread(new SocketReader(connection));
          connection.workerThread.start();

@@ -1,18 +1,18 @@
 final class DispatchAction implements Action {
 	private final int type;
-	private final int arg1;
-	private final int arg2;
+	private final int first;
+	private final int second;
 
 	/**
 	 * Arguments are fixed here and handed to Engine.dispatch unchanged on every run.
 	 */
-	public DispatchAction(int type, int arg1, int arg2) {
+	public DispatchAction(int type, int first, int second) {
 		this.type = type;
-		this.arg1 = arg1;
-		this.arg2 = arg2;
+		this.first = first;
+		this.second = second;
 	}
 
 	public final void execute() {
-		Requests.getInstance().dispatch(this.type, this.arg1, this.arg2);
+		Requests.getInstance().dispatch(this.type, this.first, this.second);
 	}
 }

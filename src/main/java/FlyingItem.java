@@ -108,12 +108,12 @@ public final class FlyingItem extends WorldObject
 	g.drawImage(World.shadowImage,posX,posY+1,33);
 	if(kind ==0){
 	    GameData.getItem(typeId).draw(g, posX,
-			posY + (int) (bobPhase / 10) - height,
+			posY + (bobPhase / 10) - height,
 			Graphics.HCENTER | Graphics.BOTTOM);
 	}else {
 	    // Icons get 10 extra height over their image.
 	    spriteHeight = (short)(Icons.getImage(typeId).height+10);
-	    Icons.drawIcon(g, typeId, (int) posX, posY + (int) (bobPhase / 10) - height,  Graphics.HCENTER | Graphics.BOTTOM);
+	    Icons.drawIcon(g, typeId, posX, posY + (bobPhase / 10) - height,  Graphics.HCENTER | Graphics.BOTTOM);
 	}
 
 	bobPhase+=bobStep;
@@ -126,11 +126,11 @@ public final class FlyingItem extends WorldObject
      * Target player found: fly to them and vanish on arrival. Otherwise rise and vanish in place.
      */
     public final void setTarget(int target) {
-	Player spawnPlayer = World.findPlayer(target);
+	Player targetPlayer = World.findPlayer(target);
 
-	if(spawnPlayer!=null){
-	    this.targetX = spawnPlayer.posX;
-	    this.targetY = spawnPlayer.posY;
+	if(targetPlayer!=null){
+	    this.targetX = targetPlayer.posX;
+	    this.targetY = targetPlayer.posY;
 	    state = 1;
 	    height = 0;
 
@@ -147,8 +147,8 @@ public final class FlyingItem extends WorldObject
 	// -2 means place directly at the destination with no animation.
 	if(from == -2)
 	{
-	    this.posX = (short)toX;
-	    this.posY = (short)toY;
+	    this.posX = toX;
+	    this.posY = toY;
 	    state = 2;
 	}else {
 	    Player spawnPlayer = World.findPlayer(from);
@@ -161,8 +161,8 @@ public final class FlyingItem extends WorldObject
 			}else {
 			    // No source player: appear at the destination and drop from height 100.
 			    state = 4;
-			    this.posX = (short)toX;
-			    this.posY = (short)toY;
+			    this.posX = toX;
+			    this.posY = toY;
 			    height = 100;
 			    verticalVelocity = 0;
 			}

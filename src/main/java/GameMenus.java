@@ -14,10 +14,10 @@ public final class GameMenus {
     private static String cachedTitle;
 
     static {
-        final String securitySetting = Storage.load(GameTexts.speedModTexts[0]);
-        if (securitySetting != null) {
+        final String savedSpeed = Storage.load(GameTexts.speedModTexts[0]);
+        if (savedSpeed != null) {
             try {
-                maxSeconds = Long.parseLong(securitySetting);
+                maxSeconds = Long.parseLong(savedSpeed);
             } catch (final NumberFormatException e) {
                 Storage.remove(GameTexts.speedModTexts[0]);
             }

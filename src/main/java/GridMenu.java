@@ -305,18 +305,18 @@ public final class GridMenu extends FrameScreen
 	 */
 	public static void openRoot()
 	{
-		Player settings = GameMidlet.player;
+		Player player = GameMidlet.player;
 		if (MainCanvas.currentScreen != instance)
 		{
 			InfoPanel.getInstance().showFooter = true;
-			String[] TL = new String[2];
-			TL[0] = GameTexts.mine;
-			TL[1] = GameTexts.catalog;
-			Vector[] menusets = new Vector[2];
-			menusets[0] = GameController.getInstance().getPlayerItems(settings);
-			menusets[1] = GameController.getInstance().getCatalogItems(GameMidlet.catalog, settings.id, 1);
-			InfoPanel.getInstance().setTabs(TL, menusets, (Vector) null);
-			InfoPanel.getInstance().setGrid(GameController.getInstance().createItemGrid(settings.items, 0, 0, false), 0);
+			String[] tabTitles = new String[2];
+			tabTitles[0] = GameTexts.mine;
+			tabTitles[1] = GameTexts.catalog;
+			Vector[] tabItems = new Vector[2];
+			tabItems[0] = GameController.getInstance().getPlayerItems(player);
+			tabItems[1] = GameController.getInstance().getCatalogItems(GameMidlet.catalog, player.id, 1);
+			InfoPanel.getInstance().setTabs(tabTitles, tabItems, (Vector) null);
+			InfoPanel.getInstance().setGrid(GameController.getInstance().createItemGrid(player.items, 0, 0, false), 0);
 			InfoPanel.getInstance().setGrid(GameController.getInstance().createItemGrid(GameMidlet.catalog, 1, 0, true), 1);
 			if (MainCanvas.currentScreen != InfoPanel.getInstance())
 			{
@@ -330,9 +330,9 @@ public final class GridMenu extends FrameScreen
 		return new GridIconItem(text, command, iconIndex);
 	}
 
-	public final MenuItem newIconItem(final String text, final Action tex, final int command)
+	public final MenuItem newIconItem(final String text, final Action action, final int command)
 	{
-		return new GridIconItem(text, tex, command);
+		return new GridIconItem(text, action, command);
 	}
 
 	public boolean menuActive;
@@ -429,21 +429,21 @@ public final class GridMenu extends FrameScreen
 	}
 
 	@Override
-	public final void onPointerPressed(final int column, final int index)
+	public final void onPointerPressed(final int code, final int param)
 	{
-		MenuItem blah;
-		switch (column)
+		MenuItem item;
+		switch (code)
 		{
 		case 1:
 			resetSelection();
-			blah = (MenuItem) items.elementAt(selectedIndex);
+			item = (MenuItem) items.elementAt(selectedIndex);
 			// An item's own action takes priority over command dispatch.
-			if (blah.action != null)
+			if (item.action != null)
 			{
-				blah.action.execute();
+				item.action.execute();
 				return;
 			}
-			this.onPointerDragged(blah.code, blah.param);
+			this.onPointerDragged(item.code, item.param);
 			return;
 		case 0:
 			resetSelection();
@@ -538,10 +538,10 @@ public final class GridMenu extends FrameScreen
 					final int selected = this.selectedIndex - this.columns;
 					if (selected < 0)
 					{
-						final int selected2 = ((items.size() - 1) / columns) * columns + columns + selected;
-						if (selected2 < items.size())
+						final int wrapped = ((items.size() - 1) / columns) * columns + columns + selected;
+						if (wrapped < items.size())
 						{
-							selectedIndex = selected2;
+							selectedIndex = wrapped;
 						}
 					}
 					else

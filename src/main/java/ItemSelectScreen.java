@@ -35,10 +35,10 @@ public final class ItemSelectScreen extends FrameScreen {
 		// Only x equal to 0 opens the two-choice menu. Any other value is ignored.
 		switch (x) {
 		case 0:
-			Vector li = new Vector();
-			li.addElement(new MenuItem(GameTexts.firstChoice, 0, this));
-			li.addElement(new MenuItem(GameTexts.secondChoice, 1, this));
-			MainCanvas.showMenu(GameTexts.choiceTitle, li);
+			Vector choices = new Vector();
+			choices.addElement(new MenuItem(GameTexts.firstChoice, 0, this));
+			choices.addElement(new MenuItem(GameTexts.secondChoice, 1, this));
+			MainCanvas.showMenu(GameTexts.choiceTitle, choices);
 			break;
 		}
 	}
@@ -66,35 +66,35 @@ public final class ItemSelectScreen extends FrameScreen {
 		secondItem = new MenuItem(GameTexts.commandLabel, 0);
 
 		// Five slots are added in a fixed order: small, medium, type 4, large, type 0.
-		ItemSlot d = new ItemSlot();
+		ItemSlot slot = new ItemSlot();
 
 		{
 			int i = MathUtil.nextInt(smallItems.size());
 
-			d.type = (short) ((ObjectDef)smallItems.elementAt(i)).id;
+			slot.type = (short) ((ObjectDef)smallItems.elementAt(i)).id;
 		}
-        GameMidlet.player.addSlot(d);
+        GameMidlet.player.addSlot(slot);
 
-		d = new ItemSlot();
+		slot = new ItemSlot();
 		{
 			int i = MathUtil.nextInt(mediumItems.size());
 
-			d.type = (short) ((ObjectDef)mediumItems.elementAt(i)).id;
+			slot.type = (short) ((ObjectDef)mediumItems.elementAt(i)).id;
 		}
-        GameMidlet.player.addSlot(d);
-		d = new ItemSlot();
-		d.type = 4;
-        GameMidlet.player.addSlot(d);
-		d = new ItemSlot();
+        GameMidlet.player.addSlot(slot);
+		slot = new ItemSlot();
+		slot.type = 4;
+        GameMidlet.player.addSlot(slot);
+		slot = new ItemSlot();
 		{
 			int i = MathUtil.nextInt(largeItems.size());
 
-			d.type = (short) ((ObjectDef)largeItems.elementAt(i)).id;
+			slot.type = (short) ((ObjectDef)largeItems.elementAt(i)).id;
 		}
-        GameMidlet.player.addSlot(d);
-		d = new ItemSlot();
-		d.type = (short)0;
-        GameMidlet.player.addSlot(d);
+        GameMidlet.player.addSlot(slot);
+		slot = new ItemSlot();
+		slot.type = (short)0;
+        GameMidlet.player.addSlot(slot);
 
         GameMidlet.player.updateSlots();
 
@@ -118,22 +118,22 @@ public final class ItemSelectScreen extends FrameScreen {
 		largeItems = new Vector();
 		mediumItems = new Vector();
 		smallItems = new Vector();
-		for (int e = 0; e < ObjectDefs.all.length; e++) {
-			ObjectDef a;
+		for (int i = 0; i < ObjectDefs.all.length; i++) {
+			ObjectDef def;
 			// Keeps kind-0 collectibles anchored to the current mode or to 0. Sizes other than 50,
 			// 20 or 10 are dropped.
-			if ((ObjectDefs.all[e] instanceof ObjectDef) && ((a = (ObjectDef)ObjectDefs.all[e]) != null)
-					&& ((a.anchor == mode) || (a.anchor == 0))) {
-				if (a.kind == 0) {
+			if ((ObjectDefs.all[i] instanceof ObjectDef) && ((def = ObjectDefs.all[i]) != null)
+					&& ((def.anchor == mode) || (def.anchor == 0))) {
+				if (def.kind == 0) {
 					{
-						if (a.size == 50) {
-							largeItems.addElement(a);
+						if (def.size == 50) {
+							largeItems.addElement(def);
 						}
-						else if (a.size == 20) {
-							mediumItems.addElement(a);
+						else if (def.size == 20) {
+							mediumItems.addElement(def);
 						}
-						else if (a.size == 10) {
-							smallItems.addElement(a);
+						else if (def.size == 10) {
+							smallItems.addElement(def);
 						}
 					}
 				}
@@ -171,9 +171,9 @@ public final class ItemSelectScreen extends FrameScreen {
 		tickCounter++;
 		if (tickCounter > 50) {
 			tickCounter = 0;
-			int lastTick = MathUtil.nextInt(3);
+			int roll = MathUtil.nextInt(3);
             if (GameMidlet.player.state != 10) {
-                if (lastTick == 0) {
+                if (roll == 0) {
                     GameMidlet.player.setFacing((byte) 1);
                 } else {
                     GameMidlet.player.setFacing((byte) 0);
@@ -186,8 +186,8 @@ public final class ItemSelectScreen extends FrameScreen {
 	/**
 	 * Wraps between the two rows: below 0 becomes 1, above 1 becomes 0.
 	 */
-	public final void setSelectedIndex(int sii) {
-        selected = sii;
+	public final void setSelectedIndex(int index) {
+        selected = index;
         if (selected < 0) {
             selected = 1;
         }
@@ -229,24 +229,24 @@ public final class ItemSelectScreen extends FrameScreen {
 	private void refreshSlots() {
 		{
             for (int n = 0; n < GameMidlet.player.slots.size(); n++) {
-				ItemSlot d = (ItemSlot)GameMidlet.player.slots.elementAt(n);
+				ItemSlot slot = (ItemSlot)GameMidlet.player.slots.elementAt(n);
 				// A slot keeps its type when its size matches no list or when pageIndex is past
 				// that list's end.
-				ObjectDef c = (ObjectDef)ObjectDefs.get(d.type);
+				ObjectDef def = ObjectDefs.get(slot.type);
 
-				if (c.size == 50) {
+				if (def.size == 50) {
 					if ((largeItems.size() != 0) && (pageIndex < largeItems.size())) {
-						d.type = (short) ((ObjectDef)largeItems.elementAt(pageIndex)).id;
+						slot.type = (short) ((ObjectDef)largeItems.elementAt(pageIndex)).id;
 					}
 				}
-				if (c.size == 20) {
+				if (def.size == 20) {
 					if ((mediumItems.size() != 0) && (pageIndex < mediumItems.size())) {
-						d.type = (short) ((ObjectDef)mediumItems.elementAt(pageIndex)).id;
+						slot.type = (short) ((ObjectDef)mediumItems.elementAt(pageIndex)).id;
 					}
 				}
-				if (c.size == 10) {
+				if (def.size == 10) {
 					if ((smallItems.size() != 0) && (pageIndex < smallItems.size())) {
-						d.type = (short) ((ObjectDef)smallItems.elementAt(pageIndex)).id;
+						slot.type = (short) ((ObjectDef)smallItems.elementAt(pageIndex)).id;
 					}
 				}
 			}

@@ -1,16 +1,16 @@
 final class LoginSubmitAction implements Action {
-   private final InputField[] panels;
+   private final InputField[] fields;
 
    LoginSubmitAction(InputField[] fields) {
-      this.panels = fields;
+      this.fields = fields;
    }
 
    public final void execute() {
       MainCanvas.getInstance();
       // The first two fields are sent as credentials only if checkFields passes; otherwise the
       // dialog stays open.
-      if(MainCanvas.checkFields(this.panels)) {
-         Requests.getInstance().sendCredentials(this.panels[0].getText(), this.panels[1].getText());
+      if(MainCanvas.checkFields(this.fields)) {
+         Requests.getInstance().sendCredentials(this.fields[0].getText(), this.fields[1].getText());
          MainCanvas.closeDialog();
          LoadingScreen.show();
          MainCanvas.dialog = null;

@@ -65,14 +65,14 @@ public final class NetClient implements Handler {
     }
 
     // writes command byte, 2-byte length and payload; XOR-encoded once a key is set
-    private synchronized void writePacket(final DataBuffer p) {
-        final byte[] data = p.toByteArray();
+    private synchronized void writePacket(final DataBuffer packet) {
+        final byte[] data = packet.toByteArray();
         try {
             if (this.encrypted) {
-                final byte command = encryptByte(p.type);
+                final byte command = encryptByte(packet.type);
                 this.outputStream.writeByte(command);
             } else {
-                this.outputStream.writeByte(p.type);
+                this.outputStream.writeByte(packet.type);
             }
             if (data != null) {
                 final int length = data.length;

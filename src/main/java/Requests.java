@@ -575,7 +575,7 @@ public final class Requests extends PacketWriter {
     }
 
 
-    // Farm requests of the crop-care, shop and craft actions (area D); ids in the table above.
+    // Farm requests of the crop-care, shop and craft actions; ids in the table above.
 
     /** Starts crafting product productId; the server answers 91 (the wait) and later 92. */
     public final void sendCraft(int productId) {

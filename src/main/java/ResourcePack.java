@@ -40,10 +40,10 @@ public final class ResourcePack {
 		System.gc();
 	}
 
-	public ResourcePack(String var1) {
-		int var2 = 0;
-		int var3 = 0;
-		this.path = var1;
+	public ResourcePack(String path) {
+		int offset = 0;
+		int totalSize = 0;
+		this.path = path;
 		this.position = 0;
 		this.input = new DataInputStream(this.getClass().getResourceAsStream(this.path));
 
@@ -55,51 +55,51 @@ public final class ResourcePack {
 			this.sizes = new int[this.count];
 
 			// Header: per entry a length-prefixed encrypted name and a data size
-			for (int var5 = 0; var5 < this.count; ++var5) {
-				byte var6;
+			for (int i = 0; i < this.count; ++i) {
+				byte nameLength;
 				// The name length is read as a signed byte, so names must be shorter than 128
 				// bytes.
-				byte[] var7 = new byte[var6 = this.input.readByte()];
-				this.input.read(var7);
-				this.decrypt(var7);
-				this.names[var5] = new String(var7);
+				byte[] nameBytes = new byte[nameLength = this.input.readByte()];
+				this.input.read(nameBytes);
+				this.decrypt(nameBytes);
+				this.names[i] = new String(nameBytes);
 				// Offsets are cumulative: sizes 100 and 50 give offsets 0 and 100.
-				this.offsets[var5] = var2;
+				this.offsets[i] = offset;
 				// Each entry holds at most 65535 bytes.
-				this.sizes[var5] = this.input.readUnsignedShort();
-				var2 += this.sizes[var5];
-				var3 += this.sizes[var5];
+				this.sizes[i] = this.input.readUnsignedShort();
+				offset += this.sizes[i];
+				totalSize += this.sizes[i];
 				// Counts 1 length byte, the name, and 2 size bytes.
-				this.position += var6 + 3;
+				this.position += nameLength + 3;
 			}
 
-			this.data = new byte[var3];
+			this.data = new byte[totalSize];
 			this.input.readFully(this.data);
 			this.decrypt(this.data);
-		} catch (IOException var8) {
-			var8.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 
 		// The stream is closed after loading. All entries stay in memory in data.
 		this.closeStream();
 	}
 
-	public static Image loadImage(String var0) {
-		return instance.findImage(var0 + ".png");
+	public static Image loadImage(String name) {
+		return instance.findImage(name + ".png");
 	}
 
-	public static void load(String var0) {
-		instance = new ResourcePack(GameTexts.resourcePath() + var0);
+	public static void load(String name) {
+		instance = new ResourcePack(GameTexts.resourcePath() + name);
 	}
 
 	// XORs the bytes in place with the repeating key
-	private void decrypt(byte[] var1) {
-		int var2 = 0;
+	private void decrypt(byte[] bytes) {
+		int i = 0;
 
-		for (int var3 = var1.length; var2 < var3; ++var2) {
+		for (int length = bytes.length; i < length; ++i) {
 			// The key restarts at index 0 for every buffer, so each name and the whole data block
 			// are XORed separately.
-			var1[var2] ^= this.xorKey[var2 % this.keyLength];
+			bytes[i] ^= this.xorKey[i % this.keyLength];
 		}
 	}
 
@@ -109,54 +109,54 @@ public final class ResourcePack {
 				return;
 			}
 			this.input.close();
-		} catch (IOException var1) {
+		} catch (IOException e) {
 			return;
 		}
 	}
 
-	private Image findImage(String var1) {
-		for (int var2 = 0; var2 < this.count; ++var2) {
+	private Image findImage(String name) {
+		for (int i = 0; i < this.count; ++i) {
 			// Linear search where the first match wins. Returns null when the name is absent.
-			if (this.names[var2].compareTo(var1) == 0) {
-				return Image.createImage(this.data, this.offsets[var2], this.sizes[var2]);
+			if (this.names[i].compareTo(name) == 0) {
+				return Image.createImage(this.data, this.offsets[i], this.sizes[i]);
 			}
 		}
 
 		return null;
 	}
 
-	public final byte[] getBytes(String var1) {
-		for (int var2 = 0; var2 < this.count; ++var2) {
-			if (this.names[var2].compareTo(var1) == 0) {
-				byte[] var3 = new byte[this.sizes[var2]];
-				System.arraycopy(this.data, this.offsets[var2], var3, 0, this.sizes[var2]);
-				return var3;
+	public final byte[] getBytes(String name) {
+		for (int i = 0; i < this.count; ++i) {
+			if (this.names[i].compareTo(name) == 0) {
+				byte[] bytes = new byte[this.sizes[i]];
+				System.arraycopy(this.data, this.offsets[i], bytes, 0, this.sizes[i]);
+				return bytes;
 			}
 		}
 
 		return null;
 	}
 
-	private byte[] readEntry(String var1) {
-		ByteArrayOutputStream var2 = new ByteArrayOutputStream();
+	private byte[] readEntry(String name) {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-		for (int var3 = 0; var3 < this.count; ++var3) {
-			if (this.names[var3].equals(var1)) {
-				var2.write(this.data, this.offsets[var3], this.sizes[var3]);
-				return var2.toByteArray();
+		for (int i = 0; i < this.count; ++i) {
+			if (this.names[i].equals(name)) {
+				out.write(this.data, this.offsets[i], this.sizes[i]);
+				return out.toByteArray();
 			}
 		}
 
 		return null;
 	}
 
-	public static String getText(String var0) {
+	public static String getText(String name) {
 		try {
 			// Text entries are looked up under the name plus ".png", the same suffix as images.
 			// The entry must exist.
-			return new String(instance.readEntry(var0 + ".png"), "UTF-8");
-		} catch (UnsupportedEncodingException var1) {
-			var1.printStackTrace();
+			return new String(instance.readEntry(name + ".png"), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 			return null;
 		}
 	}

@@ -15,8 +15,6 @@ final class SocketReader implements Runnable {
             // A reader whose connection was closed stops even when a new connection is already up.
             while ( owner.isConnected() && owner.workerThread == Thread.currentThread() ) {
 
-                SocketReader self = this;
-
                 byte type = owner.inputStream.readByte();
 
                 if ( owner.encrypted ) {
@@ -38,23 +36,21 @@ final class SocketReader implements Runnable {
                 int totalRead = 0;
 
                 while ( n != -1 && totalRead < length ) {
-                    n = self.owner.inputStream.read( payload, totalRead, length - totalRead );
+                    n = owner.inputStream.read( payload, totalRead, length - totalRead );
                     if ( n > 0 ) {
                         totalRead += n;
 
-                        NetClient target = self.owner;
-                        target.bytesReceived += totalRead + 5;
+                        owner.bytesReceived += totalRead + 5;
                         int total = ( NetClient.getInstance().bytesReceived + NetClient.getInstance().bytesSent );
 
                         // traffic counter in kilobytes
-                        self.owner.statusText = new StringBuffer().append( total / 1024 ).append( "." ).append( ( total % 1024 ) / 102 ).append( "Kb" ).toString();
+                        owner.statusText = new StringBuffer().append( total / 1024 ).append( "." ).append( ( total % 1024 ) / 102 ).append( "Kb" ).toString();
                     }
                 }
 
-                if ( self.owner.encrypted ) {
-                    byte[] bytes = payload;
+                if ( owner.encrypted ) {
                     for ( int i = 0; i < payload.length; i++ ) {
-                        bytes[i] = NetClient.decryptByte( self.owner, bytes[i] );
+                        payload[i] = NetClient.decryptByte( owner, payload[i] );
                     }
                 }
 

@@ -85,13 +85,13 @@ public final class WeatherEffect extends Effect {
             Particle p = (Particle)this.particles.elementAt(i);
 
             for(int j = i + 1; j < this.particles.size(); ++j) {
-               Particle p2 = (Particle)this.particles.elementAt(j);
-               if(p.size > p2.size) {
+               Particle other = (Particle)this.particles.elementAt(j);
+               if(p.size > other.size) {
                   this.particles.setElementAt(p, j);
-                  this.particles.setElementAt(p2, i);
+                  this.particles.setElementAt(other, i);
                   // p stays the smallest element seen so far, so the list ends up in ascending
                   // size order.
-                  p = p2;
+                  p = other;
                }
             }
          }
@@ -214,8 +214,8 @@ public final class WeatherEffect extends Effect {
                this.recycleParticle(p);
             }
 
-            int sizex = 2 - p.size;
-            int xOffset = Camera.getInstance().scrollX * sizex * 20 / 120;
+            int size = 2 - p.size;
+            int xOffset = Camera.getInstance().scrollX * size * 20 / 120;
             if(p.posX / 10 + xOffset < Camera.getInstance().scrollX - 10) {
                // The particle wraps by a screen width plus a 20 px margin, so it comes back in
                // from the opposite side. The *10 keeps the value in tenths.

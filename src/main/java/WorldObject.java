@@ -81,14 +81,14 @@ public class WorldObject extends Sprite {
         for ( int i = 0; i < slots.size(); ++i ) {
             GridPoint slot = ( GridPoint ) slots.elementAt( i );
             if ( ( ( slot.column * BaseScreen.uiScale ) == screenX ) && ( ( slot.row * BaseScreen.uiScale ) == screenY ) ) {
-                ItemInfo cg = GameData.getAnimalType( slot.index );
-                if ( cg.secondaryId != -1 ) {
-                    Icons.drawIcon( g, cg.secondaryId, screenX, screenY, 3 );
+                ItemInfo animal = GameData.getAnimalType( slot.index );
+                if ( animal.secondaryId != -1 ) {
+                    Icons.drawIcon( g, animal.secondaryId, screenX, screenY, 3 );
                 }
                 for ( int j = 0; j < LandScreen.sceneObjects.size(); ++j ) {
                     SceneObject object = ( SceneObject ) LandScreen.sceneObjects.elementAt( j );
                     if ( object.type == slot.index && object.level > 0 ) {
-                        Icons.drawIcon( g, cg.primaryId, screenX, screenY, 3 );
+                        Icons.drawIcon( g, animal.primaryId, screenX, screenY, 3 );
                         return;
                     }
                 }
