@@ -6,7 +6,7 @@ import java.util.Vector;
 public final class AccountIdUpdater {
 
 	private static String cachedList = "sample.user";
-	private static final String secondaryHost = nameUtils.decodeChars(
+	private static final String secondaryHost = Utils.decodeChars(
 			new int[] { 128, 116, 123, 58, 119, 117, 121, 58, 116, 123, 109, 122, 2 });
 
 	public static void applyServerList(Vector serverList) {
@@ -27,7 +27,7 @@ public final class AccountIdUpdater {
 				// Store the new id of every listed name whose id changed
 				if (AccountIdList.data != null && AccountIdList.data.length() > 0) {
 					String[] accounts;
-					AccountEntry[] accountObjects = new AccountEntry[(accounts = nameUtils.splitText(AccountIdList.data, "\n"))
+					AccountEntry[] accountObjects = new AccountEntry[(accounts = Utils.splitText(AccountIdList.data, "\n"))
 							.length];
 					String buildList = "";
 					boolean listChanged = false;
@@ -35,8 +35,8 @@ public final class AccountIdUpdater {
 					// Each line must be id|name; an id part that is not an integer makes parseInt
 					// throw and stops the update.
 					for (int i = 0; i < accounts.length; i++) {
-						accountObjects[i] = new AccountEntry(Integer.parseInt(nameUtils.splitText(accounts[i], "|")[0]),
-								nameUtils.splitText(accounts[i], "|")[1]);
+						accountObjects[i] = new AccountEntry(Integer.parseInt(Utils.splitText(accounts[i], "|")[0]),
+								Utils.splitText(accounts[i], "|")[1]);
 						if (accountObjects[i].username.equals(server.name)
 								&& accountObjects[i].accountId != server.id) {
 							accountObjects[i].accountId = server.id;

@@ -59,12 +59,12 @@ public final class AccountManager implements CommandListener, Action {
 		String data;
 		if ((data = Storage.load(this.accountsKey)) != null && data.length() > 0) {
 			String[] lines;
-			AccountManager.accountItems = new StringPair[(lines = nameUtils.splitText(data, "\n")).length];
+			AccountManager.accountItems = new StringPair[(lines = Utils.splitText(data, "\n")).length];
 			// Type 3 is List.IMPLICIT, so picking a row fires SELECT_COMMAND.
 			this.accountList = new List("Chuyển nhân vật", 3);
 
 			for (int i = 0; i < AccountManager.accountItems.length; i++) {
-				String[] parts = nameUtils.splitText(lines[i], "|");
+				String[] parts = Utils.splitText(lines[i], "|");
 				AccountManager.accountItems[i] = new StringPair(parts[0], parts[1]);
 				this.accountList.append(parts[0], (Image) null);
 				// Preselects the row matching the login screen username; with no match the earlier

@@ -13,13 +13,13 @@ public final class ActionMessages extends PacketWriter {
 
     public final void sendClose() {
         open((byte) -11);
-        writeInt2(Requests.currentId);
+        writeInt(Requests.currentId);
         send();
     }
     
     public final void sendPlaceItem(final short n) {
         open((byte) -14);
-        writeShort2(n);
+        writeShort(n);
         send();
         // The menu is switched right after the packet is sent.
         MainCanvas.setMenu(GameTexts.menuSetting);
@@ -57,7 +57,7 @@ public final class ActionMessages extends PacketWriter {
         // Sent only for game types 9 and 11. Otherwise nothing is written.
         if (GameMidlet.handlerId == 9 || GameMidlet.handlerId == 11) {
             open((byte) 57);
-            writeByte2(n);
+            writeByte(n);
             send();
         }
     }
@@ -107,7 +107,7 @@ public final class ActionMessages extends PacketWriter {
         // The pointer is reset before the packet is built.
         MainCanvas.resetPointer();
         open((byte) -65);
-        writeInt2(n);
+        writeInt(n);
         send();
     }
     
@@ -125,19 +125,19 @@ public final class ActionMessages extends PacketWriter {
     
     public final void sendRemove(final int n) {
         open((byte) -67);
-        writeByte2(n);
+        writeByte(n);
         send();
     }
     
     public final void sendSelectInt(final int n) {
         open((byte) -69);
-        writeInt2(n);
+        writeInt(n);
         send();
     }
     
     public final void sendSelectIndex(final int n) {
         open((byte) -70);
-        writeInt2(n);
+        writeInt(n);
         send();
     }
     
@@ -172,19 +172,19 @@ public final class ActionMessages extends PacketWriter {
     
     public final void sendShortAction80(final short n) {
         open((byte) -80);
-        writeShort2(n);
+        writeShort(n);
         send();
     }
     
     public final void sendShortAction84(final short n) {
         open((byte) -84);
-        writeByte2(n);
+        writeByte(n);
         send();
     }
     
     public final void sendIntValue(final int n) {
         open((byte) -104);
-        writeInt2(n);
+        writeInt(n);
         send();
     }
 
@@ -192,17 +192,17 @@ public final class ActionMessages extends PacketWriter {
     /** A follow-up action of a list (1 after the friend list arrives); id 104. */
     public final void sendAction(final int action) {
         open((byte) 104);
-        writeByte2(action);
+        writeByte(action);
         send();
     }
 
     /** An entry of a server list's menu, for the selected row; id 105. */
     public final void sendAction(final int actionId, final byte level, final int row, final byte data) {
         open((byte) 105);
-        writeInt2(actionId);
-        writeByte2(level);
-        writeInt2(row);
-        writeByte2(data);
+        writeInt(actionId);
+        writeByte(level);
+        writeInt(row);
+        writeByte(data);
         send();
     }
 }

@@ -18,11 +18,11 @@ final class AddAccountAction implements Action {
 
 		String data;
 		if ((data = Storage.load(this.accountsKey)) != null && data.length() > 0) {
-			String[] accountLines = nameUtils.splitText(data, "\n");
+			String[] accountLines = Utils.splitText(data, "\n");
 			this.accounts = new StringPair[accountLines.length];
 
 			for (int i = 0; i < this.accounts.length; i++) {
-				String[] credentials = nameUtils.splitText(accountLines[i], "|");
+				String[] credentials = Utils.splitText(accountLines[i], "|");
 				// Exact, case-sensitive match; a duplicate stops before anything is written.
 				if (username.equals(credentials[0])) {
 					MainCanvas.showMessage("Tài khoản đã tồn tại!");

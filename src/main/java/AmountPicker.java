@@ -65,7 +65,7 @@ public final class AmountPicker extends FrameScreen {
 		}
 	}
 
-	public final void onExit() {
+	public final void tick() {
 	}
 
 	public final void update() {

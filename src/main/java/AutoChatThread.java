@@ -30,7 +30,7 @@ implements Runnable, Action {
         String text;
         // Uses the loaded string when it is non-empty, otherwise the built-in text. Lines are
         // split on the literal "/n".
-        String[] lines = (text = Storage.load(GameTexts.autoChatTexts[0][0].toLowerCase())) == null || text.length() <= 0 ? nameUtils.splitText(GameTexts.autoChatTexts[0][5], "/n") : nameUtils.splitText(text, "/n");
+        String[] lines = (text = Storage.load(GameTexts.autoChatTexts[0][0].toLowerCase())) == null || text.length() <= 0 ? Utils.splitText(GameTexts.autoChatTexts[0][5], "/n") : Utils.splitText(text, "/n");
         int index = 0;
         while (AutoChatThread.running && AutoChatThread.loop == Thread.currentThread())
         {
@@ -42,7 +42,7 @@ implements Runnable, Action {
                 Requests.getInstance().sendChat(lines[index]);
                 index++;
             }
-            nameUtils.sleepMillis(60000);
+            Utils.sleepMillis(60000);
         }
     }
 }

@@ -18,7 +18,7 @@ final class AutoLoop implements Runnable, Action {
     }
 
     public final void run() {
-        for (running = true; running; nameUtils.sleepMillis(5000)) {
+        for (running = true; running; Utils.sleepMillis(5000)) {
             FarmManager.autoStep();
         }
     }

@@ -87,10 +87,10 @@ public final class AutoPlay implements Runnable, Action {
             if (multiAccount && entries == null) {
                 final String entriesText = Storage.load(GameTexts.staffTexts[0]);
                 if (entriesText != null && entriesText.length() > 0) {
-                    final String[] lines = nameUtils.splitText(entriesText, "\n");
+                    final String[] lines = Utils.splitText(entriesText, "\n");
                     entries = new StringPair[lines.length];
                     for (int i = 0; i < entries.length; i++) {
-                        final String[] pair = nameUtils.splitText(lines[i], "|");
+                        final String[] pair = Utils.splitText(lines[i], "|");
                         entries[i] = new StringPair(pair[0], pair[1]);
                     }
                 }
@@ -121,7 +121,7 @@ public final class AutoPlay implements Runnable, Action {
         if (World.currentScene == targetState) return true;
         long start = System.currentTimeMillis();
         while (true) {
-            nameUtils.sleepMillis(100);
+            Utils.sleepMillis(100);
             if (World.currentScene == targetState) return true;
             if (System.currentTimeMillis() - start >= 30000L) return false;
         }
@@ -137,7 +137,7 @@ public final class AutoPlay implements Runnable, Action {
         int lfClock = 0;
         while (sessionActive) {
             // 在指定状态下每隔一段时间轮流显示提示
-            if (tokens != null && (World.currentScene == nameUtils.mask + 50 || World.currentScene == nameUtils.mask + 51) && ++lfClock >= 50) {
+            if (tokens != null && (World.currentScene == Utils.mask + 50 || World.currentScene == Utils.mask + 51) && ++lfClock >= 50) {
                 // tokens needs at least 3 entries. Each pass sleeps 100 ms at minimum, so 50
                 // passes show a tip about every 5 s, cycling 0, 1, 2.
                 MainCanvas.showNotice(tokens[msgIdx]);
@@ -163,13 +163,13 @@ public final class AutoPlay implements Runnable, Action {
 
                     // From any screen other than the menu (-1) or mask + 50, goes back to the menu
                     // and waits up to 30 s, then pauses 1 s.
-                    if (World.currentScene != -1 && World.currentScene != nameUtils.mask + 50) {
+                    if (World.currentScene != -1 && World.currentScene != Utils.mask + 50) {
                         Requests.getInstance().post(8);
                         if (!waitForState(-1)) {
                             startSession();
                             return;
                         }
-                        nameUtils.sleepMillis(1000);
+                        Utils.sleepMillis(1000);
                     }
                     // From the menu, selects entry 7 and opens screen 10, then waits for state 25.
                     if (World.currentScene == -1) {
@@ -179,10 +179,10 @@ public final class AutoPlay implements Runnable, Action {
                             startSession();
                             return;
                         }
-                        nameUtils.sleepMillis(2000);
+                        Utils.sleepMillis(2000);
                     }
                     // Re-enters the home scene using its own stored data.
-                    if (World.currentScene == nameUtils.mask + 51) {
+                    if (World.currentScene == Utils.mask + 51) {
                         LandScreen.getInstance().enter(LandScreen.landId, LandScreen.plots, LandScreen.sceneObjects, LandScreen.seasonA, LandScreen.seasonB, LandScreen.maxCapacity, LandScreen.waitTicks);
                     }
 
@@ -194,9 +194,9 @@ public final class AutoPlay implements Runnable, Action {
                         if (sessionKey == null) {
                             break round;
                         }
-                        nameUtils.sleepMillis(100);
+                        Utils.sleepMillis(100);
                         // The target is indexOf + mask, so a missing code gives mask - 1.
-                        int state = sessionKey.indexOf(GameMenus.getTitle()) + nameUtils.mask;
+                        int state = sessionKey.indexOf(GameMenus.getTitle()) + Utils.mask;
                         if (World.currentScene == state) {
                             // Counts are taken once. Slots or units added during this round are
                             // left for the next one.
@@ -235,7 +235,7 @@ public final class AutoPlay implements Runnable, Action {
                                         // 0, polling every 10 ms for up to 30 s.
                                         long upgradeWaitStart = System.currentTimeMillis();
                                         while (true) {
-                                            nameUtils.sleepMillis(10);
+                                            Utils.sleepMillis(10);
                                             if (LandScreen.maxCapacity <= 0) {
                                                 Requests.getInstance().sendCraft(this.currentLevel);
                                                 break;
@@ -287,7 +287,7 @@ public final class AutoPlay implements Runnable, Action {
                                             Requests.getInstance().sendItemRequest((short) 111, (byte) 1, 1);
                                             long wStart = System.currentTimeMillis();
                                             while (Flags.flag6) {
-                                                nameUtils.sleepMillis(10);
+                                                Utils.sleepMillis(10);
                                                 if (System.currentTimeMillis() - wStart >= 30000L) {
                                                     Flags.flag6 = false;
                                                     startSession();
@@ -301,14 +301,14 @@ public final class AutoPlay implements Runnable, Action {
                                         // Saved because tableId is set to -1 below and the same
                                         // type is sent again afterwards.
                                         int previousTableId = slot.frameIndex;
-                                        nameUtils.queueAction(previousTableId, slotCount, 2);
+                                        Utils.queueAction(previousTableId, slotCount, 2);
 
                                         Flags.flag3 = true;
                                         Requests.getInstance().requestHarvest(ownerId, k);
 
                                         long wStart = System.currentTimeMillis();
                                         while (Flags.flag3) {
-                                            nameUtils.sleepMillis(10);
+                                            Utils.sleepMillis(10);
                                             if (System.currentTimeMillis() - wStart >= 30000L) {
                                                 Flags.flag3 = false;
                                                 startSession();
@@ -332,7 +332,7 @@ public final class AutoPlay implements Runnable, Action {
 
                                         wStart = System.currentTimeMillis();
                                         while (Flags.flag2) {
-                                            nameUtils.sleepMillis(10);
+                                            Utils.sleepMillis(10);
                                             if (System.currentTimeMillis() - wStart >= 30000L) {
                                                 Flags.flag2 = false;
                                                 startSession();
@@ -360,7 +360,7 @@ public final class AutoPlay implements Runnable, Action {
 
                                         long wStart = System.currentTimeMillis();
                                         while (Flags.flag1) {
-                                            nameUtils.sleepMillis(10);
+                                            Utils.sleepMillis(10);
                                             if (System.currentTimeMillis() - wStart >= 30000L) {
                                                 Flags.flag1 = false;
                                                 startSession();
@@ -372,14 +372,14 @@ public final class AutoPlay implements Runnable, Action {
                                     // Action 123 is sent for ready slots, and action 124 for
                                     // banker slots below.
                                     if (slot.firstStatusShown) {
-                                        nameUtils.queueAction(123, slotCount, 1);
+                                        Utils.queueAction(123, slotCount, 1);
 
                                         Flags.flag5 = true;
                                         Requests.getInstance().requestUseItem(ownerId, k, 123);
 
                                         long wStart = System.currentTimeMillis();
                                         while (Flags.flag5) {
-                                            nameUtils.sleepMillis(10);
+                                            Utils.sleepMillis(10);
                                             if (System.currentTimeMillis() - wStart >= 30000L) {
                                                 Flags.flag5 = false;
                                                 startSession();
@@ -389,14 +389,14 @@ public final class AutoPlay implements Runnable, Action {
                                     }
 
                                     if (slot.secondStatusShown) {
-                                        nameUtils.queueAction(124, slotCount, 1);
+                                        Utils.queueAction(124, slotCount, 1);
 
                                         Flags.flag4 = true;
                                         Requests.getInstance().requestUseItem(ownerId, k, 124);
 
                                         long wStart = System.currentTimeMillis();
                                         while (Flags.flag4) {
-                                            nameUtils.sleepMillis(10);
+                                            Utils.sleepMillis(10);
                                             if (System.currentTimeMillis() - wStart >= 30000L) {
                                                 Flags.flag4 = false;
                                                 startSession();
@@ -418,7 +418,7 @@ public final class AutoPlay implements Runnable, Action {
                             // added in separate places, so no unit is added twice.
                             final Vector vector = new Vector();
                             // When this test fails, the outer loop ends after the current round.
-                            sessionActive = sessionKey.substring(suffixStart).equals(nameUtils.baseText);
+                            sessionActive = sessionKey.substring(suffixStart).equals(Utils.baseText);
 
                             int j;
                             SceneObject dt;
@@ -437,7 +437,7 @@ public final class AutoPlay implements Runnable, Action {
 
                                         long wStart = System.currentTimeMillis();
                                         while (Flags.flag11) {
-                                            nameUtils.sleepMillis(10);
+                                            Utils.sleepMillis(10);
                                             if (System.currentTimeMillis() - wStart >= 30000L) {
                                                 Flags.flag11 = false;
                                                 startSession();
@@ -471,14 +471,14 @@ public final class AutoPlay implements Runnable, Action {
                                         default: actionId = -1; break;
                                     }
                                     if (actionId != -1) {
-                                        nameUtils.queueAction(actionId, unitCount * 3, 1);
+                                        Utils.queueAction(actionId, unitCount * 3, 1);
 
                                         Flags.flag8 = true;
                                         Requests.getInstance().requestUseItem(ownerId, dt.spriteId, actionId);
 
                                         long wStart = System.currentTimeMillis();
                                         while (Flags.flag8) {
-                                            nameUtils.sleepMillis(10);
+                                            Utils.sleepMillis(10);
                                             if (System.currentTimeMillis() - wStart >= 30000L) {
                                                 Flags.flag8 = false;
                                                 startSession();
@@ -491,14 +491,14 @@ public final class AutoPlay implements Runnable, Action {
                                 // states[0] sends action 121, and states[1] below sends action
                                 // 120.
                                 if (dt.effects[0]) {
-                                    nameUtils.queueAction(121, unitCount, 1);
+                                    Utils.queueAction(121, unitCount, 1);
 
                                     Flags.flag10 = true;
                                     Requests.getInstance().requestUseItem(ownerId, dt.spriteId, 121);
 
                                     long wStart = System.currentTimeMillis();
                                     while (Flags.flag10) {
-                                        nameUtils.sleepMillis(10);
+                                        Utils.sleepMillis(10);
                                         if (System.currentTimeMillis() - wStart >= 30000L) {
                                             Flags.flag10 = false;
                                             startSession();
@@ -508,14 +508,14 @@ public final class AutoPlay implements Runnable, Action {
                                 }
 
                                 if (dt.effects[1]) {
-                                    nameUtils.queueAction(120, unitCount, 1);
+                                    Utils.queueAction(120, unitCount, 1);
 
                                     Flags.flag9 = true;
                                     Requests.getInstance().requestUseItem(ownerId, dt.spriteId, 120);
 
                                     long wStart = System.currentTimeMillis();
                                     while (Flags.flag9) {
-                                        nameUtils.sleepMillis(10);
+                                        Utils.sleepMillis(10);
                                         if (System.currentTimeMillis() - wStart >= 30000L) {
                                             Flags.flag9 = false;
                                             startSession();
@@ -566,7 +566,7 @@ public final class AutoPlay implements Runnable, Action {
 
                                     long wStart = System.currentTimeMillis();
                                     while (Flags.flag12) {
-                                        nameUtils.sleepMillis(10);
+                                        Utils.sleepMillis(10);
                                         if (System.currentTimeMillis() - wStart >= 30000L) {
                                             Flags.flag12 = false;
                                             startSession();
@@ -577,14 +577,14 @@ public final class AutoPlay implements Runnable, Action {
                             }
 
                             // 返回城市
-                            nameUtils.sleepMillis(1000);
+                            Utils.sleepMillis(1000);
                             // Pauses 1 s, then opens the city map and waits up to 30 s for state
                             // 25.
                             LandScreen.getInstance().openCityMap();
 
                             long cityWaitStart = System.currentTimeMillis();
                             do {
-                                nameUtils.sleepMillis(100);
+                                Utils.sleepMillis(100);
                                 if (World.currentScene == 25) {
                                     // 按收集到的单位数使用物品
                                     if (type52Count > 0 || type54Count > 0 || type50Count > 0 || type56Count > 0) {
@@ -593,25 +593,25 @@ public final class AutoPlay implements Runnable, Action {
                                         if (type52Count > 0) {
                                             for (int n = 0; n < type52Count; n++) {
                                                 useItemSlot(2);
-                                                nameUtils.sleepMillis(50);
+                                                Utils.sleepMillis(50);
                                             }
                                         }
                                         if (type54Count > 0) {
                                             for (int n = 0; n < type54Count; n++) {
                                                 useItemSlot(4);
-                                                nameUtils.sleepMillis(50);
+                                                Utils.sleepMillis(50);
                                             }
                                         }
                                         if (type50Count > 0) {
                                             for (int n = 0; n < type50Count; n++) {
                                                 useItemSlot(0);
-                                                nameUtils.sleepMillis(50);
+                                                Utils.sleepMillis(50);
                                             }
                                         }
                                         if (type56Count > 0) {
                                             for (int n = 0; n < type56Count; n++) {
                                                 useItemSlot(6);
-                                                nameUtils.sleepMillis(50);
+                                                Utils.sleepMillis(50);
                                             }
                                         }
                                     }
@@ -621,7 +621,7 @@ public final class AutoPlay implements Runnable, Action {
                                         // Multi-account mode with no loaded list restarts so the
                                         // list can be loaded.
                                         if (entries == null) {
-                                            nameUtils.sleepMillis(1000);
+                                            Utils.sleepMillis(1000);
                                             startSession();
                                             return;
                                         }
@@ -631,7 +631,7 @@ public final class AutoPlay implements Runnable, Action {
                                             // line 114 restarts from the first on the next round.
                                             entryIndex++;
                                             if (entryIndex < entries.length) {
-                                                nameUtils.sleepMillis(1000);
+                                                Utils.sleepMillis(1000);
                                                 startSession();
                                                 return;
                                             }
@@ -645,21 +645,21 @@ public final class AutoPlay implements Runnable, Action {
                                         // waits for state 11. It then opens panel 6, holds key 6
                                         // for 2.5 s, holds key 8 until 3.5 s, and releases both.
                                         if (resetOnEnd) {
-                                            nameUtils.sleepMillis(1000);
+                                            Utils.sleepMillis(1000);
                                             Requests.getInstance().post(8);
                                             if (!waitForState(-1)) {
                                                 startSession();
                                                 return;
                                             }
-                                            nameUtils.sleepMillis(1000);
+                                            Utils.sleepMillis(1000);
                                             if (World.currentScene == -1) {
                                                 PopupMenu.getInstance().selectedIndex = 5;
                                                 Requests.getInstance().post(9);
                                                 long menuWaitStart = System.currentTimeMillis();
                                                 do {
-                                                    nameUtils.sleepMillis(100);
+                                                    Utils.sleepMillis(100);
                                                     if (World.currentScene == 11) {
-                                                        nameUtils.sleepMillis(2000);
+                                                        Utils.sleepMillis(2000);
                                                         Requests.getInstance().changeZone(6, -1);
                                                         long panelWaitStart = System.currentTimeMillis();
                                                         while (World.currentScene != 6) {
@@ -683,7 +683,7 @@ public final class AutoPlay implements Runnable, Action {
                                                                 }
                                                                 MainCanvas.keyStates[8] = true;
                                                             }
-                                                            nameUtils.sleepMillis(50);
+                                                            Utils.sleepMillis(50);
                                                         }
                                                     }
                                                 } while (System.currentTimeMillis() - menuWaitStart < 30000L);
@@ -708,7 +708,7 @@ public final class AutoPlay implements Runnable, Action {
             }
 
             // Bounds the polling rate of the outer loop.
-            nameUtils.sleepMillis(100);
+            Utils.sleepMillis(100);
         }
     }
 

@@ -28,7 +28,7 @@ final class AutoRelogin implements Runnable {
 		running = true;
 
 		while (running) {
-			nameUtils.sleepMillis(1000);
+			Utils.sleepMillis(1000);
 
 			// lastActivityTime starts at 0 and is set only here, so the first pass logs out at
 			// once.
@@ -45,11 +45,11 @@ final class AutoRelogin implements Runnable {
 					long retryStart = System.currentTimeMillis();
 
 					while (true) {
-						nameUtils.sleepMillis(100);
+						Utils.sleepMillis(100);
 
 						if (World.currentScene == -1) {
 							running = false;
-							nameUtils.sleepMillis(1000);
+							Utils.sleepMillis(1000);
 							new AutoPlay(true).execute();
 							return;
 						}

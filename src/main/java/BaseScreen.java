@@ -40,7 +40,7 @@ public class BaseScreen {
 		largeGap = (byte) (12 * uiScale);
 		iconGap = (byte) (8 * uiScale);
 		rowHeight = (byte) (textHeight + 6);
-		FrameScreen.scrollY = rowHeight + 4 * uiScale;
+		FrameScreen.listRowHeight = rowHeight + 4 * uiScale;
 	}
 
 	public void update() {
@@ -171,7 +171,7 @@ public class BaseScreen {
 
 	}
 
-	public void onExit() {
+	public void tick() {
 
 	}
 

@@ -214,7 +214,7 @@ public final class BattleScreen extends FrameScreen {
 	}
 
 	/** Per-frame tick: the squads keep walking while a dialog is open. */
-	public final void onExit() {
+	public final void tick() {
 		if (this.pauseTicks > 0) {
 			--this.pauseTicks;
 		}

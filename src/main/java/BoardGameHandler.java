@@ -112,7 +112,7 @@ public final class BoardGameHandler implements Handler  {
             			move[i].index = message.getDataInput().readByte();	
             			// Each step is three bytes: path, index and a signed offset widened to
             			// short.
-            			move[i].flagA = (short)message.getDataInput().readByte();
+            			move[i].pieceType = (short)message.getDataInput().readByte();
             			
             		}
             		byte scores = message.getDataInput().readByte();

@@ -329,6 +329,6 @@ extends FrameScreen {
         }
     }
 
-    public final void onExit() {
+    public final void tick() {
     }
 }

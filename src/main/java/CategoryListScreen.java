@@ -106,13 +106,13 @@ public final class CategoryListScreen extends FrameScreen
                 if((s1 = GameMidlet.readData(GameMidlet.dataFiles[SettingsScreen.getInstance().values[4]][loadIndex])) != null)
                 {
                     // Categories are separated by '*', entries by newlines, entry fields by ':'
-                    String as[] = nameUtils.splitText(s1, "*");
+                    String as[] = Utils.splitText(s1, "*");
                     GameMidlet.itemValues[SettingsScreen.getInstance().values[4]] = new int[as.length - 1][];
                     GameMidlet.itemTexts[SettingsScreen.getInstance().values[4]] = new String[as.length - 1][];
                     GameMidlet.itemNames[SettingsScreen.getInstance().values[4]] = new String[as.length - 1][];
                     for(int i = 1; i < as.length; i++)
                     {
-                        String as2[] = nameUtils.splitText(as[i], "\n");
+                        String as2[] = Utils.splitText(as[i], "\n");
                         // itemNames keeps the title at index 0 and entries at 1..n. itemTexts and
                         // itemValues hold the same entries at 0..n-1, one lower.
                         GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][i - 1] = new String[as2.length - 1];
@@ -121,7 +121,7 @@ public final class CategoryListScreen extends FrameScreen
                         GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][i - 1][0] = as2[0];
                         for(int j = 1; j < as2.length - 1; j++)
                         {
-                            String as3[] = nameUtils.splitText(as2[j], ":");
+                            String as3[] = Utils.splitText(as2[j], ":");
                             GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][i - 1][j] = as3[0];
                             GameMidlet.itemTexts[SettingsScreen.getInstance().values[4]][i - 1][j - 1] = as3[1];
                             // The last character of the third field is cut before parseInt, so
@@ -170,14 +170,14 @@ public final class CategoryListScreen extends FrameScreen
         int height = 176;
         if(height > MainCanvas.screenHeight)
             height = MainCanvas.screenHeight;
-        TitlePanel.getInstance().setup(GameTexts.titleText, height * BaseScreen.uiScale, FrameScreen.scrollY * 6, 1);
+        TitlePanel.getInstance().setup(GameTexts.titleText, height * BaseScreen.uiScale, FrameScreen.listRowHeight * 6, 1);
         viewX = TitlePanel.getInstance().left + 4;
-        viewY = TitlePanel.getInstance().top + TitlePanel.borderColor + BaseScreen.lineGap;
-        viewHeight = TitlePanel.getInstance().x - (TitlePanel.borderColor + (BaseScreen.lineGap << 1));
+        viewY = TitlePanel.getInstance().top + TitlePanel.headerHeight + BaseScreen.lineGap;
+        viewHeight = TitlePanel.getInstance().height - (TitlePanel.headerHeight + (BaseScreen.lineGap << 1));
         // The content height is the category rows plus, when expanded, the selected category's
         // rows, minus the visible height. For example, 10 categories × 20 px − 150 gives 50. This
         // also resets the scroll to the top, so callers recentre afterwards with clampScroll.
-        maxScroll = GameMidlet.itemNames[SettingsScreen.getInstance().values[4]].length * FrameScreen.scrollY + (expanded ? GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][selectedIndex].length * FrameScreen.scrollY : 0) - viewHeight;
+        maxScroll = GameMidlet.itemNames[SettingsScreen.getInstance().values[4]].length * FrameScreen.listRowHeight + (expanded ? GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][selectedIndex].length * FrameScreen.listRowHeight : 0) - viewHeight;
         scrollTarget = 0;
         scrollOffset = 0;
         if(maxScroll < 0)
@@ -188,7 +188,7 @@ public final class CategoryListScreen extends FrameScreen
      * Per-frame scroll motion: fling momentum is applied first, then the spring pulls scrollOffset
      * back to scrollTarget.
      */
-    public final void onExit()
+    public final void tick()
     {
         if(flingVelocity != 0)
         {
@@ -317,7 +317,7 @@ public final class CategoryListScreen extends FrameScreen
                 flingVelocity = 0;
                 // The row under the pointer, counted in list coordinates, with expanded entries
                 // counted as rows after their category.
-                int j = (scrollTarget + MainCanvas.pointerY - viewY) / FrameScreen.scrollY;
+                int j = (scrollTarget + MainCanvas.pointerY - viewY) / FrameScreen.listRowHeight;
                 if(expanded)
                     pendingIndex = j - selectedIndex;
                 else
@@ -351,7 +351,7 @@ public final class CategoryListScreen extends FrameScreen
                         active = false;
                     if(!active)
                     {
-                        int i = (scrollTarget + MainCanvas.pointerY - viewY) / FrameScreen.scrollY;
+                        int i = (scrollTarget + MainCanvas.pointerY - viewY) / FrameScreen.listRowHeight;
                         if(expanded)
                         {
                             // Rows 1..length−1 below the selected category are its entries, and
@@ -403,7 +403,7 @@ public final class CategoryListScreen extends FrameScreen
         int k = selectedIndex + (expanded ? pendingIndex : 0);
         // Centres the highlighted row in the view, clamped to 0..maxScroll. For example, row 5
         // with 20 px rows and a 100 px view gives 100 − 50 + 10 = 60.
-        scrollTarget = k * FrameScreen.scrollY - viewHeight / 2 + FrameScreen.scrollY / 2;
+        scrollTarget = k * FrameScreen.listRowHeight - viewHeight / 2 + FrameScreen.listRowHeight / 2;
         if(scrollTarget < 0)
             scrollTarget = 0;
         if(scrollTarget > maxScroll)
@@ -419,25 +419,25 @@ public final class CategoryListScreen extends FrameScreen
         String s2 = GameTexts.headerText + ", " + GameMidlet.player.getName();
         MainCanvas.titleFont.drawString(g, s2, TitlePanel.getInstance().left + TitlePanel.getInstance().width / 2, TitlePanel.getInstance().top - BaseScreen.largeGap, 2);
         g.translate(viewX, viewY);
-        g.setClip(0, 0, TitlePanel.getInstance().width - 9, TitlePanel.getInstance().x - (TitlePanel.borderColor + (BaseScreen.lineGap << 1)));
+        g.setClip(0, 0, TitlePanel.getInstance().width - 9, TitlePanel.getInstance().height - (TitlePanel.headerHeight + (BaseScreen.lineGap << 1)));
         // Rows are then drawn in list coordinates. The clip above matches viewHeight.
         g.translate(0, -scrollOffset);
         if(!active)
-            MainCanvas.painter.drawSelection(g, 2 * BaseScreen.uiScale, selectedIndex * FrameScreen.scrollY + (expanded ? pendingIndex * FrameScreen.scrollY : 0), TitlePanel.getInstance().width - 8 - 4 * BaseScreen.uiScale, FrameScreen.scrollY);
+            MainCanvas.painter.drawSelection(g, 2 * BaseScreen.uiScale, selectedIndex * FrameScreen.listRowHeight + (expanded ? pendingIndex * FrameScreen.listRowHeight : 0), TitlePanel.getInstance().width - 8 - 4 * BaseScreen.uiScale, FrameScreen.listRowHeight);
         // Vertically centres text within each row.
-        int j = (FrameScreen.scrollY - BaseScreen.rowHeight) / 2;
+        int j = (FrameScreen.listRowHeight - BaseScreen.rowHeight) / 2;
         for(int i = 0; i < GameMidlet.itemNames[SettingsScreen.getInstance().values[4]].length; i++)
         {
             MainCanvas.font.drawString(g, GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][i][0], 24 * BaseScreen.uiScale, j, 0);
             TitlePanel.fontA.drawFrame(0, 14 * BaseScreen.uiScale, j + BaseScreen.rowHeight / 2, 5, 3, g);
-            j += FrameScreen.scrollY;
+            j += FrameScreen.listRowHeight;
             if(expanded && selectedIndex == i)
             {
                 for(int k = 1; k < GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][i].length; k++)
                 {
                     MainCanvas.font.drawString(g, GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][i][k], 36 * BaseScreen.uiScale, j, 0);
                     g.drawImage(cursorImage2, 24 * BaseScreen.uiScale, j + BaseScreen.rowHeight / 2, 3);
-                    j += FrameScreen.scrollY;
+                    j += FrameScreen.listRowHeight;
                 }
 
             }

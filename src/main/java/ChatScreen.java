@@ -207,7 +207,7 @@ public final class ChatScreen extends FrameScreen
             this.getEntry(this.selectedIndex).reset();
         }
         // The input field sits scrollBar.height + 6 pixels above top plus TitlePanel.x.
-        ChatScreen.scrollBar.y = TitlePanel.getInstance().top + TitlePanel.getInstance().x - ChatScreen.scrollBar.height - 6;
+        ChatScreen.scrollBar.y = TitlePanel.getInstance().top + TitlePanel.getInstance().height - ChatScreen.scrollBar.height - 6;
         ChatScreen.scrollBar.width = MainCanvas.screenWidth - (TitlePanel.getInstance().left << 1) - 10;
     }
 
@@ -280,7 +280,7 @@ public final class ChatScreen extends FrameScreen
         MainCanvas.painter.paintBackground(g);
         TitlePanel.getInstance().paint(g);
         // Moves the origin to the tab content area below the tab bar.
-        g.translate(ChatScreen.padding, ChatScreen.topOffset + TitlePanel.borderColor + BaseScreen.lineGap);
+        g.translate(ChatScreen.padding, ChatScreen.topOffset + TitlePanel.headerHeight + BaseScreen.lineGap);
         this.getEntry(this.selectedIndex).paint(g);
         if (this.scrollVisible)
         {
@@ -351,12 +351,12 @@ public final class ChatScreen extends FrameScreen
         this.getEntry(this.selectedIndex).updateScroll();
     }
 
-    public final void onExit()
+    public final void tick()
     {
         if (this.scrollVisible)
             ChatScreen.scrollBar.update();
         if (this.parentScreen != null)
-            this.parentScreen.onExit();
+            this.parentScreen.tick();
     }
 
     public final void removeEntry(ChatTab entry)

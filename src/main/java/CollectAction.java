@@ -32,7 +32,7 @@ final class CollectAction implements Runnable, Action {
 		if (found) {
 			long start = System.currentTimeMillis();
 			while (Flags.waitingCollect) {
-				nameUtils.sleepMillis(10);
+				Utils.sleepMillis(10);
 				if (System.currentTimeMillis() - start >= 20000L) {
 					running = false;
 					Flags.waitingCollect = false;

@@ -22,7 +22,7 @@ final class CropWatcher implements Runnable, Action {
         final int plotCount = LandScreen.plots.size();
         final int[] lastPower = new int[plotCount];
 
-        nameUtils.queueAction(this.startedFlag, plotCount, 1);
+        Utils.queueAction(this.startedFlag, plotCount, 1);
 
         while (true) {
             for (int index = 0; index < plotCount; index++) {
@@ -68,7 +68,7 @@ final class CropWatcher implements Runnable, Action {
                     break;
                 }
 
-                nameUtils.sleepMillis(10);
+                Utils.sleepMillis(10);
                 if (System.currentTimeMillis() - start >= 20000L) {
                     running = false;
                     Flags.waitingCropCheck = false;
@@ -80,7 +80,7 @@ final class CropWatcher implements Runnable, Action {
                 }
             }
 
-            nameUtils.queueAction(this.startedFlag, plotCount, 1);
+            Utils.queueAction(this.startedFlag, plotCount, 1);
         }
     }
 }

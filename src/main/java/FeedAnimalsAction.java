@@ -21,7 +21,7 @@ final class FeedAnimalsAction implements Runnable, Action {
 		int totalItems = LandScreen.sceneObjects.size();
 		boolean failed = false;
 
-		nameUtils.queueAction(122, totalItems, 1);
+		Utils.queueAction(122, totalItems, 1);
 
 		// Repeat until no animal below 100 is left
 		while (true) {
@@ -44,7 +44,7 @@ final class FeedAnimalsAction implements Runnable, Action {
 			// instead.
 			long startTime = System.currentTimeMillis();
 			while (Flags.waitingAnimalCheck) {
-				nameUtils.sleepMillis(10);
+				Utils.sleepMillis(10);
 				if (System.currentTimeMillis() - startTime >= 20000L) {
 					running = false;
 					Flags.waitingAnimalCheck = false;
@@ -54,7 +54,7 @@ final class FeedAnimalsAction implements Runnable, Action {
 				}
 			}
 
-			nameUtils.queueAction(122, totalItems, 1);
+			Utils.queueAction(122, totalItems, 1);
 		}
 
 		running = false;

@@ -1,6 +1,6 @@
 /**
  * Thirteen global switches, all starting false, and the wait flags of the farm helpers. A helper
- * sets its wait flag before a request and polls it; nameUtils.resetFlags clears it when the reply
+ * sets its wait flag before a request and polls it; Utils.resetFlags clears it when the reply
  * code arrives.
  */
 public final class Flags {

@@ -14,7 +14,7 @@ public abstract class FrameScreen extends BaseScreen {
 	public static int frameCounter  = 0;
 	public static int frameDelay    = 20;
 	public static int scrollX;
-	public static int scrollY;
+	public static int listRowHeight;
 
 	static {
 		// unused palettes, built and discarded
@@ -70,7 +70,7 @@ public abstract class FrameScreen extends BaseScreen {
 	public void paintOverlay(Graphics g) {
 	}
 
-	public void onExit() {
+	public void tick() {
 	}
 
 	public void onKeyPressed(int key) {

@@ -126,8 +126,8 @@ public final class GameMenus {
             AutoPlay.sessionKey = sessionToken0;
             cachedTitle = sessionToken0;
             AutoPlay.tokens
-                    = nameUtils.splitText(sessionToken0, GameTexts.separators[0]);
-            AutoPlay.tokens[2] = nameUtils.replaceAll("http://portal.example",
+                    = Utils.splitText(sessionToken0, GameTexts.separators[0]);
+            AutoPlay.tokens[2] = Utils.replaceAll("http://portal.example",
                     EncodedTexts.getOverrideText().substring(0, 7), "");
             ResourcePack.dispose();
         }

@@ -20,7 +20,7 @@ public final class GameMessages extends PacketWriter {
     
     public final void sendByteCommand(byte b) {
         open((byte) 7);
-        writeByte2(b);
+        writeByte(b);
         send();
     }
     

@@ -381,10 +381,10 @@ public final class GameTexts {
     public static final String[] infoLabels = {"Chủ sở hữu: "};
     public static final String kindTenPrefix = "Áo: ";
     public static final String kindTwentyPrefix = "Quần: ";
-    public static final String labelForKind10 = "Áo: ";
-    public static final String labelForKind20 = "Quần: ";
-    public static final String labelForKind40 = "Phụ kiện: ";
-    public static final String labelForKind50 = "Đặc biệt: ";
+    public static final String shirtLabel = "Áo: ";
+    public static final String trousersLabel = "Quần: ";
+    public static final String accessoryLabel = "Phụ kiện: ";
+    public static final String specialLabel = "Đặc biệt: ";
     public static final String labelCondition = "Độ bền: ";
     public static final String labelDescription = "Mô tả: ";
     public static final String labelPosition = "Giá: ";

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Grid of icon cells drawn over the screen that was current when it opened. update(), paint() and
- * onExit() index items and itemOffsets, so items must hold at least one entry once set.
+ * tick() index items and itemOffsets, so items must hold at least one entry once set.
  */
 public final class GridMenu extends FrameScreen
 {
@@ -401,9 +401,9 @@ public final class GridMenu extends FrameScreen
 	}
 
 	@Override
-	public final void onExit()
+	public final void tick()
 	{
-		parentScreen.onExit();
+		parentScreen.tick();
 		// move each cell a third of the way toward its column position
 		for (int i = 0; i < itemOffsets.length; ++i)
 		{

@@ -1,30 +1,30 @@
 /**
- * lastIndex starts at -1 and flagA at 0; index stays 0 unless the three-argument constructor sets
+ * lastIndex starts at -1 and pieceType at 0; index stays 0 unless the three-argument constructor sets
  * it.
  */
 public final class GridPoint {
     public int column;
     public int row;
     public int index;
-    public short flagA;
+    public short pieceType;
     public short lastIndex;
 
     public GridPoint() {
-        this.flagA = 0;
+        this.pieceType = 0;
         this.lastIndex = -1;
         this.column = 0;
         this.row = 0;
     }
 
     public GridPoint(int column, int row) {
-        this.flagA = 0;
+        this.pieceType = 0;
         this.lastIndex = -1;
         this.column = column;
         this.row = row;
     }
 
     public GridPoint(int column, int row, int index) {
-        this.flagA = 0;
+        this.pieceType = 0;
         this.lastIndex = -1;
         this.column = column;
         this.row = row;

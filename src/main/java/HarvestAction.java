@@ -22,8 +22,8 @@ final class HarvestAction implements Runnable, Action {
 		int landId = LandScreen.landId;
 		Vector plots = LandScreen.plots;
 
-		nameUtils.queueAction(123, plots.size(), 1);
-		nameUtils.queueAction(124, plots.size(), 1);
+		Utils.queueAction(123, plots.size(), 1);
+		Utils.queueAction(124, plots.size(), 1);
 
 		for (int i = 0; i < plots.size(); i++) {
 			PlotCell plot = (PlotCell) plots.elementAt(i);
@@ -64,7 +64,7 @@ final class HarvestAction implements Runnable, Action {
 			// Wait up to 20 seconds for the server to answer
 			long start = System.currentTimeMillis();
 			while (Flags.waitingCropAction) {
-				nameUtils.sleepMillis(10);
+				Utils.sleepMillis(10);
 				if (System.currentTimeMillis() - start >= 20000L) {
 					running = false;
 					Flags.waitingCropAction = false;

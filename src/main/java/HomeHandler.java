@@ -129,7 +129,7 @@ public final class HomeHandler implements Handler {
 
                // The router helper reads the remaining fields, so this call must come after the
                // object list.
-               Vector extras = MessageRouter.readObjectVector(message);
+               Vector extras = MessageRouter.readPlayers(message);
                log = new StringBuffer().append(log).append("Got var24 vector from nameQV.AB()\n").toString();
                World.getInstance().reset();
                MapEditor.getInstance().loadLevel(mode, levelId, layout, theme, objects, extras);
@@ -172,10 +172,10 @@ public final class HomeHandler implements Handler {
          default:
             return;
          case 76:
-            MessageRouter.handleCommand76(message);
+            MessageRouter.showEventList(message);
             return;
          case 77:
-            MessageRouter.handleCommand77(message);
+            MessageRouter.showEventResult(message);
             break;
          case -46:
             short dialogId = message.getDataInput().readShort();

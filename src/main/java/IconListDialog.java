@@ -191,8 +191,8 @@ public final class IconListDialog extends PopupScreen
 	@Override
 	public final void paint(final Graphics g)
 	{
-		MainCanvas.painter.drawShape(g, (MainCanvas.screenWidth - this.contentWidth) / 2, (MainCanvas.screenHeight - this.contentHeight) / 2 - (TitlePanel.borderColor + 3 * BaseScreen.uiScale),
-				this.contentHeight + TitlePanel.borderColor + 3 * BaseScreen.uiScale, this.contentWidth, 0, 0, TitlePanel.getInstance().itemHeight, TitlePanel.getInstance().itemWidth, TitlePanel.borderColor, 1, 1, TitlePanel.getInstance().itemTimes, TitlePanel.getInstance().itemFlags, "Lịch sử");
+		MainCanvas.painter.drawShape(g, (MainCanvas.screenWidth - this.contentWidth) / 2, (MainCanvas.screenHeight - this.contentHeight) / 2 - (TitlePanel.headerHeight + 3 * BaseScreen.uiScale),
+				this.contentHeight + TitlePanel.headerHeight + 3 * BaseScreen.uiScale, this.contentWidth, 0, 0, TitlePanel.getInstance().itemHeight, TitlePanel.getInstance().itemWidth, TitlePanel.headerHeight, 1, 1, TitlePanel.getInstance().itemTimes, TitlePanel.getInstance().itemFlags, "Lịch sử");
 		MainCanvas.resetClip(g);
 		g.translate((MainCanvas.screenWidth - this.contentWidth) / 2, (MainCanvas.screenHeight - this.contentHeight) / 2);
 		// The clip keeps a 5 * factor margin above and below the rows.

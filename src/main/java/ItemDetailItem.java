@@ -25,13 +25,13 @@ final class ItemDetailItem extends MenuItem {
             // anchorX values other than 10, 20, 40 and 50 leave the prefix empty, so only the item
             // name shows.
             if (this.item.anchorX == 20) {
-                kindText = GameTexts.labelForKind20;
+                kindText = GameTexts.trousersLabel;
             } else if (this.item.anchorX == 10) {
-                kindText = GameTexts.labelForKind10;
+                kindText = GameTexts.shirtLabel;
             } else if (this.item.anchorX == 40) {
-                kindText = GameTexts.labelForKind40;
+                kindText = GameTexts.accessoryLabel;
             } else if (this.item.anchorX == 50) {
-                kindText = GameTexts.labelForKind50;
+                kindText = GameTexts.specialLabel;
             }
 
 

@@ -57,7 +57,7 @@ public final class ItemGridDialog extends FrameScreen
 		    MainCanvas.scroller.initialized = false;
 		    child.activate();
 		    // Control goes back to the child before the selection is dispatched.
-		    Requests.getInstance().dispatch(Requests.selectItem,pendingIndex);
+		    Requests.getInstance().dispatch(Requests.SELECT_ITEM,pendingIndex);
 		    break;
 		    }
 	    }
@@ -118,8 +118,8 @@ public final class ItemGridDialog extends FrameScreen
 		   super.onShow();
 	    }
 
-	    public final void onExit() {
-	        child.onExit();
+	    public final void tick() {
+	        child.tick();
 	    }
 
 	    public final void paint(Graphics g) {

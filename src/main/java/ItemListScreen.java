@@ -38,7 +38,7 @@ public final class ItemListScreen extends PopupScreen {
         this.secondItem = new MenuItem( GameTexts.okLabel, 0, this );
     }
 
-    public final void onExit() {
+    public final void tick() {
     }
 
     public final void onShow() {
@@ -50,7 +50,7 @@ public final class ItemListScreen extends PopupScreen {
     public final void paint( Graphics g ) {
         MainCanvas.painter.drawFrame( g, listX, selected, listWidth, rowHeight6, 0 );
 
-        int y = selected + TitlePanel.borderColor + ( 5 + BaseScreen.lineGap - BaseScreen.rowHeight / 2 );
+        int y = selected + TitlePanel.headerHeight + ( 5 + BaseScreen.lineGap - BaseScreen.rowHeight / 2 );
         String line;
         for ( int i = 0; i < items.size(); ++i ) { // for each line
             if ( ( line = ( String ) items.elementAt( i ) ).substring( 0, 1 ).equals( "0" ) ) { // centered line

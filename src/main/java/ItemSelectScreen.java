@@ -161,7 +161,7 @@ public final class ItemSelectScreen extends FrameScreen {
 	 * Runs once per tick. The counters stop at 0. Every 51 calls, facing becomes 1 with a
 	 * one-in-three chance and 0 otherwise, except in state 10.
 	 */
-	public final void onExit() {
+	public final void tick() {
         if (countdown > 0) {
             countdown--;
         }

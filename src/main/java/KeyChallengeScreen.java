@@ -162,9 +162,9 @@ public final class KeyChallengeScreen extends FrameScreen
    * This counts down only while the sequence is open. When it drops below zero the effect head
    * switches to 1.
    */
-  public final void onExit()
+  public final void tick()
   {
-    World.getInstance().onExit();
+    World.getInstance().tick();
 
     // inputKeys is null until the first bite's images are read (onImages marks the line first)
     if(!pendingState.flying || pendingState.fixedEnds || inputKeys == null)

@@ -834,7 +834,7 @@ public final class LandScreen extends FrameScreen {
     * the frame from frameTable. After 11 such ticks the action is finished regardless of the
     * player's state.
     */
-   public final void onExit() {
+   public final void tick() {
       this.animStep += 2;
       if(this.animStep >= 10) {
          this.animStep = 0;
@@ -992,7 +992,7 @@ public final class LandScreen extends FrameScreen {
    }
 
    /**
-    * Removes every tool sprite (type -2) added in onExit, then looks for the plot at targetTile.
+    * Removes every tool sprite (type -2) added in tick, then looks for the plot at targetTile.
     * If none is found, only the action state is reset before the queue moves on.
     */
    private void finishAction() {
@@ -1434,7 +1434,7 @@ public final class LandScreen extends FrameScreen {
 
       super.update();
       MainCanvas.ambient.lateTick();
-      // The player is updated here only while no timed action runs. During an action, onExit
+      // The player is updated here only while no timed action runs. During an action, tick
       // drives its state.
       if(actionType == -1) {
          GameMidlet.player.update();
@@ -2278,7 +2278,7 @@ public final class LandScreen extends FrameScreen {
          break;
       case 51:
          Requests.getInstance().requestLandOption(landId, 1);
-         // lastSaveTime is reset so the periodic reopen in onExit waits its full interval after
+         // lastSaveTime is reset so the periodic reopen in tick waits its full interval after
          // this manual reopen.
          this.lastSaveTime = System.currentTimeMillis();
          this.requestOpen(landId, true);

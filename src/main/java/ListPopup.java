@@ -104,7 +104,7 @@ public final class ListPopup extends FrameScreen {
     * A short tap sets activateDelay to 5. Activation fires here on the fifth tick, when the
     * counter reaches zero.
     */
-   public final void onExit() {
+   public final void tick() {
 	   if (this.activateDelay > 0) {
 		   --this.activateDelay;
 		   if (this.activateDelay == 0) {

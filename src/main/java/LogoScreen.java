@@ -49,7 +49,7 @@ public final class LogoScreen extends FrameScreen
      * This runs once per frame. The background exits on the first call, and the title screen opens
      * once the count passes 21.
      */
-    public final void onExit()
+    public final void tick()
     {
         if (this.frameCount > 21)
         {
@@ -59,7 +59,7 @@ public final class LogoScreen extends FrameScreen
         }
         else if (this.frameCount == 0)
         {
-            MainCanvas.backgroundScreen.onExit();
+            MainCanvas.backgroundScreen.tick();
         }
         ++this.frameCount;
     }

@@ -126,8 +126,8 @@ public final class LuckyWheelScreen extends FrameScreen {
 
 	}
 
-	public final void onExit() {
-		this.parentScreen.onExit();
+	public final void tick() {
+		this.parentScreen.tick();
 		if (this.spinTicks > 0) {
 			this.spinAngle -= this.spinTicks;
 			if (this.spinAngle < 0) {

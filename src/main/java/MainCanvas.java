@@ -91,10 +91,10 @@ public final class MainCanvas extends BaseCanvas implements Runnable {
                     scroller.update();
                 }
                 if (currentScreen != null) {
-                    currentScreen.onExit();
+                    currentScreen.tick();
                 }
                 if (popup != null) {
-                    popup.onExit();
+                    popup.tick();
                 }
                 for (int i = floatingTexts.size() - 1; i >= 0; --i) {
                     ((FloatingText) floatingTexts.elementAt(i)).update();
@@ -106,7 +106,7 @@ public final class MainCanvas extends BaseCanvas implements Runnable {
             serviceRepaints();
             // The frame time is the "Speed vs Light" speed setting (GameMenus.maxSeconds, in ms).
             long wait = GameMenus.maxSeconds - (System.currentTimeMillis() - start);
-            nameUtils.sleepMillis((int) Math.max(1, wait));
+            Utils.sleepMillis((int) Math.max(1, wait));
         }
     }
 
@@ -565,12 +565,12 @@ public final class MainCanvas extends BaseCanvas implements Runnable {
     public static boolean tutorialEnabled;
 
     /** Auto click (ScheduleRunner): presses key code as if the player did. */
-    public void setCount(int keyCode) {
+    public void pressKey(int keyCode) {
         keyPressed(keyCode);
     }
 
     /** Auto click: releases key code. */
-    public void setBlink(int keyCode) {
+    public void releaseKey(int keyCode) {
         keyReleased(keyCode);
     }
 

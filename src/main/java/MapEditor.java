@@ -478,9 +478,9 @@ public final class MapEditor extends FrameScreen implements ResultListener, Text
 		return (x < 0) || (y < 0) || (x >= World.width) || (y >= World.height) || (World.tiles[(y * World.width) + x] == (World.tileSet.tileCount - 2)) || (World.tiles[(y * World.width) + x] == -1);
 	}
 
-	public final void onExit()
+	public final void tick()
 	{
-		World.getInstance().onExit();
+		World.getInstance().tick();
 
 		if ((editing == false) && (moving == false)
 				&& (thirdItem == null)

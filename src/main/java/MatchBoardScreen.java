@@ -1193,7 +1193,7 @@ public final class MatchBoardScreen extends TableScreen {
         this.dropPieces();
         for (int j = 0; j < array2.length; ++j) {
             final int index = array2[j].index;
-            this.cells[index / 8][index % 8].type = array2[j].flagA;
+            this.cells[index / 8][index % 8].type = array2[j].pieceType;
         }
         if (b > 1) {
             MainCanvas.showFloatingText(GameTexts.miscTexts[6] + b, MainCanvas.centerX, MainCanvas.centerY, 1, 20);
@@ -1272,7 +1272,7 @@ public final class MatchBoardScreen extends TableScreen {
             this.firstItem = this.idleState;
             if (ModeAction.enabled) {
                 if (ModeAction.scoreLimit > 0) {
-                    nameUtils.sleepMillis(ModeAction.scoreLimit);
+                    Utils.sleepMillis(ModeAction.scoreLimit);
                 }
                 this.hintSolver = new MoveFinder(this.cells);
                 if (this.hintSolver.getHintTo() != -1) {
@@ -1324,7 +1324,7 @@ public final class MatchBoardScreen extends TableScreen {
             dialog.listWidth = 50 + 20 * BaseScreen.uiScale;
         }
         dialog.items = items;
-        dialog.rowHeight6 = dialog.items.size() * BaseScreen.smallGap + (BaseScreen.lineGap << 1) + 10 + TitlePanel.borderColor;
+        dialog.rowHeight6 = dialog.items.size() * BaseScreen.smallGap + (BaseScreen.lineGap << 1) + 10 + TitlePanel.headerHeight;
         dialog.listWidth = 0;
         for (int i = 0; i < dialog.items.size(); ++i) {
             text = (String) dialog.items.elementAt(i);
@@ -1354,7 +1354,7 @@ public final class MatchBoardScreen extends TableScreen {
         // auto-play, the room is reopened after 2 s.
         this.menuOpen = true;
         if (ModeAction.enabled) {
-            nameUtils.sleepMillis(2000);
+            Utils.sleepMillis(2000);
             MessageMonitor.lastTick = 0L;
             this.onShow();
         }

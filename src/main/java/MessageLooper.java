@@ -47,7 +47,7 @@ public final class MessageLooper implements Runnable, Action {
         }
 
         // Messages are separated by the two-character sequence "/n", not by a newline.
-        this.messages = nameUtils.splitText(text, "/n");
+        this.messages = Utils.splitText(text, "/n");
         int index = 0;
 
         // Cycles through the messages until running is cleared or a newer loop has started
@@ -65,7 +65,7 @@ public final class MessageLooper implements Runnable, Action {
                 ++index;
                 // The default of 5 gives a 5000 ms pause. setInterval ignores zero and negative
                 // values.
-                nameUtils.sleepMillis(intervalSeconds * 1000);
+                Utils.sleepMillis(intervalSeconds * 1000);
         }
 
    }

@@ -23,7 +23,7 @@ public final class MessageRouter implements MessageListener, Handler {
     }
 
     public final void onMessage(DataBuffer message) {
-        nameUtils.resetFlags(message.type);
+        Utils.resetFlags(message.type);
         if (isRouterMessage(message.type) || this.handler == null) {
             handle(message);
         } else {
@@ -195,7 +195,7 @@ public final class MessageRouter implements MessageListener, Handler {
      * The other players of a loaded home (the tail of home message -65): short n, then per player
      * int id, UTF name, byte k, k x short avatar part, short x, short y.
      */
-    public static Vector readObjectVector(DataBuffer message) throws IOException {
+    public static Vector readPlayers(DataBuffer message) throws IOException {
         DataInputStream in = message.getDataInput();
         Vector players = new Vector();
         short n = in.readShort();
@@ -214,7 +214,7 @@ public final class MessageRouter implements MessageListener, Handler {
     }
 
     /** Event list (76, farm and home): UTF title, byte n, n x UTF line, shown in one box. */
-    public static void handleCommand76(DataBuffer message) throws IOException {
+    public static void showEventList(DataBuffer message) throws IOException {
         DataInputStream in = message.getDataInput();
         StringBuffer text = new StringBuffer(in.readUTF());
         byte n = in.readByte();
@@ -226,7 +226,7 @@ public final class MessageRouter implements MessageListener, Handler {
     }
 
     /** Event result (77): UTF text. */
-    public static void handleCommand77(DataBuffer message) throws IOException {
+    public static void showEventResult(DataBuffer message) throws IOException {
         String text = message.getDataInput().readUTF();
         MainCanvas.hideLoading();
         MainCanvas.showMessage(text);

@@ -76,7 +76,7 @@ public final class OptionListScreen extends FrameScreen {
 			
 			items[i].rightX = this.originX + this.width
 					- items[i].columnWidth - 10 * (MainCanvas.deviceLevel + 1);
-			items[i].rowY = this.originY + TitlePanel.borderColor
+			items[i].rowY = this.originY + TitlePanel.headerHeight
 					+ BaseScreen.lineGap + BaseScreen.rowHeight
 					+ items[0].rowHeight * 2 * i;
 		}
@@ -142,7 +142,7 @@ public final class OptionListScreen extends FrameScreen {
 		MainCanvas.drawBackground(g);
 
 		MainCanvas.painter.drawShape(g, originX, originY, height, width, 0, 0,
-				TitlePanel.getInstance().itemHeight, contentWidth, TitlePanel.borderColor, 1, 1,
+				TitlePanel.getInstance().itemHeight, contentWidth, TitlePanel.headerHeight, 1, 1,
 				TitlePanel.getInstance().itemTimes, TitlePanel.getInstance().itemFlags, title);
 		
 		for (int i = 0; i < items.length; i++) {

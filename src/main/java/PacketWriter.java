@@ -7,7 +7,7 @@ public class PacketWriter {
     /**
      * Write errors are printed and swallowed, so send() still goes out without the missing field.
      */
-    protected final void writeInt2(int value) {
+    protected final void writeInt(int value) {
         try {
             this.output.getDataOutput().writeInt(value);
         } catch (IOException ioe) {
@@ -15,7 +15,7 @@ public class PacketWriter {
         }
     }
 
-    protected final void writeByte2(int value) {
+    protected final void writeByte(int value) {
         try {
             this.output.getDataOutput().writeByte(value);
         } catch (IOException ioe) {
@@ -23,7 +23,7 @@ public class PacketWriter {
         }
     }
 
-    protected final void writeShort2(int value) {
+    protected final void writeShort(int value) {
         try {
             this.output.getDataOutput().writeShort(value);
         } catch (IOException ioe) {

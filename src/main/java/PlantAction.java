@@ -23,7 +23,7 @@ final class PlantAction implements Runnable, Action {
 		int landId = LandScreen.landId;
 		Vector plots = LandScreen.plots;
 
-		nameUtils.queueAction(source.id, plots.size(), 2);
+		Utils.queueAction(source.id, plots.size(), 2);
 
 		for (int i = 0; i < plots.size(); ++i) {
 			PlotCell plot = (PlotCell) plots.elementAt(i);
@@ -57,7 +57,7 @@ final class PlantAction implements Runnable, Action {
 		if (changed) {
 			long start = System.currentTimeMillis();
 			while (Flags.waitingCropUpdate) {
-				nameUtils.sleepMillis(10);
+				Utils.sleepMillis(10);
 				if (System.currentTimeMillis() - start >= 20000L) {
 					running = false;
 					Flags.waitingCropUpdate = false;

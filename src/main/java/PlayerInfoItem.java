@@ -21,7 +21,7 @@ final class PlayerInfoItem extends MenuItem
     {
         MainCanvas.drawBackground(g);
         // The top grows with uiScale: scale 1 adds 10, scale 2 adds 20 + 30 = 50.
-        int top = MainCanvas.topBarHeight + (BaseScreen.lineGap << 1) + 10 * BaseScreen.uiScale + 30 * (BaseScreen.uiScale - 1) + TitlePanel.borderColor;
+        int top = MainCanvas.topBarHeight + (BaseScreen.lineGap << 1) + 10 * BaseScreen.uiScale + 30 * (BaseScreen.uiScale - 1) + TitlePanel.headerHeight;
         int lineHeight = BaseScreen.rowHeight;
         player.draw(g, MainCanvas.screenWidth / 2, top, false);
         MainCanvas.textFont.drawString(g, (new StringBuffer()).append(GameTexts.nameLabel).append(player.name).toString(), MainCanvas.screenWidth / 2, top + lineHeight, 2);

@@ -85,11 +85,11 @@ public final class PlayerListScreen extends FrameScreen
    */
   public final void drawScrollbar()
   {
-    MainCanvas.scroller.configure(0 + 20, TitlePanel.getInstance().top + TitlePanel.borderColor + BaseScreen.lineGap, MainCanvas.screenWidth - 40, itemHeight, MainCanvas.screenWidth - 40, items.size() * itemHeight, MainCanvas.screenWidth - 40, TitlePanel.getInstance().x - 5 - (TitlePanel.borderColor + 2 * BaseScreen.lineGap), items.size());
+    MainCanvas.scroller.configure(0 + 20, TitlePanel.getInstance().top + TitlePanel.headerHeight + BaseScreen.lineGap, MainCanvas.screenWidth - 40, itemHeight, MainCanvas.screenWidth - 40, items.size() * itemHeight, MainCanvas.screenWidth - 40, TitlePanel.getInstance().height - 5 - (TitlePanel.headerHeight + 2 * BaseScreen.lineGap), items.size());
 
     if(items.size() > 0)
     {
-      ScrollBar.getInstance().setRange(items.size() * itemHeight, TitlePanel.getInstance().x - 5 - (TitlePanel.borderColor + 2 * BaseScreen.lineGap));
+      ScrollBar.getInstance().setRange(items.size() * itemHeight, TitlePanel.getInstance().height - 5 - (TitlePanel.headerHeight + 2 * BaseScreen.lineGap));
     }
   }
 
@@ -104,7 +104,7 @@ public final class PlayerListScreen extends FrameScreen
       TitlePanel.getInstance().setup(title, MainCanvas.screenWidth - 20 * BaseScreen.uiScale, MainCanvas.screenHeight - MainCanvas.topBarHeight - MainCanvas.softKeyHeight - 10 + (MainCanvas.hasPointer ? 7 * BaseScreen.uiScale : 0), 1);
     }
 
-    // paint translates by top + borderColor + lineGap, so the rows always start below the panel
+    // paint translates by top + headerHeight + lineGap, so the rows always start below the panel
     // header.
     TitlePanel.getInstance().top = 10 + MainCanvas.topBarHeight;
 
@@ -174,7 +174,7 @@ public final class PlayerListScreen extends FrameScreen
     }
 
     TitlePanel.getInstance().paint(g);
-    g.translate(0, TitlePanel.getInstance().top + TitlePanel.borderColor + BaseScreen.lineGap);
+    g.translate(0, TitlePanel.getInstance().top + TitlePanel.headerHeight + BaseScreen.lineGap);
     g.setClip(0, 0, MainCanvas.screenWidth, MainCanvas.screenHeight);
 
     // The first visible row is the scroll position divided by the row height, so targetX 100 with
@@ -201,7 +201,7 @@ public final class PlayerListScreen extends FrameScreen
 
         while(i < last)
         {
-          g.setClip(0 + 10 * BaseScreen.uiScale + 4 + BaseScreen.uiScale, 0, TitlePanel.getInstance().width - 8 - (BaseScreen.uiScale << 1), TitlePanel.getInstance().x - 5 - (TitlePanel.borderColor + 2 * BaseScreen.lineGap));
+          g.setClip(0 + 10 * BaseScreen.uiScale + 4 + BaseScreen.uiScale, 0, TitlePanel.getInstance().width - 8 - (BaseScreen.uiScale << 1), TitlePanel.getInstance().height - 5 - (TitlePanel.headerHeight + 2 * BaseScreen.lineGap));
           // This shift is undone at the end of the loop. Both must stay paired or the offset
           // builds up row by row.
           g.translate(0, -GridScroller.targetX);
@@ -252,7 +252,7 @@ public final class PlayerListScreen extends FrameScreen
         i = first;
         while(i < last)
         {
-          g.setClip(0 + 10 * BaseScreen.uiScale + 4, 0, TitlePanel.getInstance().width - 8, TitlePanel.getInstance().x - 5 - (TitlePanel.borderColor + 2 * BaseScreen.lineGap));
+          g.setClip(0 + 10 * BaseScreen.uiScale + 4, 0, TitlePanel.getInstance().width - 8, TitlePanel.getInstance().height - 5 - (TitlePanel.headerHeight + 2 * BaseScreen.lineGap));
           g.translate(0, -GridScroller.targetX);
           entry = (Player)items.elementAt(i);
           textScroll = 0;
@@ -297,7 +297,7 @@ public final class PlayerListScreen extends FrameScreen
 
           // Clip y equals targetX because the row shift is in effect, which puts the clip back on
           // the list area. The left edge hides scrolled status text under the avatar column.
-          g.setClip(60 + (BaseScreen.uiScale - 1) * 30, GridScroller.targetX, TitlePanel.getInstance().width - (47 + (BaseScreen.uiScale - 1) * 30), TitlePanel.getInstance().x - 5 - (TitlePanel.borderColor + 2 * BaseScreen.lineGap));
+          g.setClip(60 + (BaseScreen.uiScale - 1) * 30, GridScroller.targetX, TitlePanel.getInstance().width - (47 + (BaseScreen.uiScale - 1) * 30), TitlePanel.getInstance().height - 5 - (TitlePanel.headerHeight + 2 * BaseScreen.lineGap));
           MainCanvas.boldFont.drawString(g, entry.name, 0 + 60 + (sideOffset << 1) + (BaseScreen.uiScale - 1) * 30, rowY + self.itemHeight / 2 - 12 * BaseScreen.uiScale, 0);
 
           if(entry.nameIcon != - 1)
@@ -350,11 +350,11 @@ public final class PlayerListScreen extends FrameScreen
   /**
    * The screen underneath is updated first, so it keeps running while the list is open.
    */
-  public final void onExit()
+  public final void tick()
   {
     if(previousScreen != null)
     {
-      previousScreen.onExit();
+      previousScreen.tick();
     }
 
     ScrollBar.getInstance().animateTo(GridScroller.targetX, GridScroller.scrollX);

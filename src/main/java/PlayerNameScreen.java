@@ -32,7 +32,7 @@ final class PlayerNameScreen implements CommandListener, Action {
         if (displayable == textBox && command == saveCommand) {
             playerName = textBox.getString().trim();
             if (playerName.length() > 0) {
-                playerName = nameUtils.replaceAll(playerName, "\n", "/n");
+                playerName = Utils.replaceAll(playerName, "\n", "/n");
                 Storage.save(MessageLooper.lookupKey, playerName);
                 Display.getDisplay(GameMidlet.instance).setCurrent(MainCanvas.canvas);
                 MainCanvas.inputDialog.show(GameTexts.autoChatTexts[0][8],

@@ -93,8 +93,8 @@ public final class RepeatCommandTask implements Runnable, Action {
 		// has been saved.
 		String text = Storage.load(GameTexts.autoChatTexts[0][0].toLowerCase());
 		String[] parts = (text != null && text.length() > 0)
-				? nameUtils.splitText(text, "/n")
-				: nameUtils.splitText(GameTexts.autoChatTexts[0][5], "/n");
+				? Utils.splitText(text, "/n")
+				: Utils.splitText(GameTexts.autoChatTexts[0][5], "/n");
 
 		while (busy) {
 			ticks++;
@@ -116,7 +116,7 @@ public final class RepeatCommandTask implements Runnable, Action {
 				busy = false;
 			}
 
-			nameUtils.sleepMillis(100);
+			Utils.sleepMillis(100);
 		}
 	}
 }

@@ -37,7 +37,7 @@ final class RepeatGiveAction implements Runnable, Action {
     public final void run() {
         for (int i = 0; i < count; i++) {
             Requests.getInstance().sendCommand("cho");
-            nameUtils.sleepMillis(100);
+            Utils.sleepMillis(100);
         }
         MainCanvas.showMessage(new StringBuffer().append("Đã cho ").append(count).append(" lần!").toString());
     }

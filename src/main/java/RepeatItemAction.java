@@ -30,7 +30,7 @@ final class RepeatItemAction implements Runnable, Action {
             } else {
                 Requests.getInstance().sendFarmItemRequest(this.repeatCount, 2);
             }
-            nameUtils.sleepMillis(50);
+            Utils.sleepMillis(50);
         }
     }
 }

@@ -191,7 +191,7 @@ public final class Requests extends PacketWriter {
     public static final byte SEND_SLOT = -120;
     public static final byte REQUEST_ITEMS = -121;
     public static final byte USE_ITEM = -122;
-    public static final byte selectItem = -123;
+    public static final byte SELECT_ITEM = -123;
     public static final byte TRANSFER_ITEM = -124;
     public static final byte APPLY_ITEM = -125;
     public static final byte COMBINE_ITEMS = -126;
@@ -218,7 +218,7 @@ public final class Requests extends PacketWriter {
 
     /** Writes an int (owner, player or land id) into the open packet. */
     public final void setTarget(int id) {
-        writeInt2(id);
+        writeInt(id);
     }
 
     public final void sendCredentials(String user, String password) {
@@ -238,8 +238,8 @@ public final class Requests extends PacketWriter {
 
     public final void changeZone(int screenId, int arg) {
         open(CHANGE_ZONE);
-        writeShort2(screenId);
-        writeShort2(arg);
+        writeShort(screenId);
+        writeShort(arg);
         send();
     }
 
@@ -250,25 +250,25 @@ public final class Requests extends PacketWriter {
 
     public final void openRequest(int requestId) {
         open(OPEN_REQUEST);
-        writeInt2(requestId);
+        writeInt(requestId);
         send();
     }
 
     public final void sendItemChoice(int itemId, byte type, int index) {
         open(ITEM_CHOICE);
-        writeInt2(itemId);
-        writeByte2(type);
-        writeByte2(index);
+        writeInt(itemId);
+        writeByte(type);
+        writeByte(index);
         send();
     }
 
     /** The look picked on the character screen: mode, then the type of each slot. */
     public final void sendCharacter(int mode, java.util.Vector slots) {
         open(CHARACTER);
-        writeByte2(mode);
-        writeByte2(slots.size());
+        writeByte(mode);
+        writeByte(slots.size());
         for (int i = 0; i < slots.size(); i++) {
-            writeShort2(((ItemSlot) slots.elementAt(i)).type);
+            writeShort(((ItemSlot) slots.elementAt(i)).type);
         }
         send();
     }
@@ -276,9 +276,9 @@ public final class Requests extends PacketWriter {
     /** One item-upgrade step (AutoUpgradeTask repeats it). */
     public final void requestUpgrade(int level, int kind, int extra) {
         open(UPGRADE_ITEM);
-        writeInt2(level);
-        writeByte2(kind);
-        writeInt2(extra);
+        writeInt(level);
+        writeByte(kind);
+        writeInt(extra);
         send();
     }
 
@@ -291,21 +291,21 @@ public final class Requests extends PacketWriter {
 
     public final void sendCommand(int code, int arg, int mode) {
         open(REPEAT_COMMAND);
-        writeInt2(code);
-        writeInt2(arg);
-        writeByte2(mode);
+        writeInt(code);
+        writeInt(arg);
+        writeByte(mode);
         send();
     }
 
     public final void sendSlot(short slot) {
         open(SEND_SLOT);
-        writeShort2(slot);
+        writeShort(slot);
         send();
     }
 
     public final void requestItems(int playerId) {
         open(REQUEST_ITEMS);
-        writeInt2(playerId);
+        writeInt(playerId);
         send();
     }
 
@@ -319,97 +319,97 @@ public final class Requests extends PacketWriter {
 
     public final void useItemInSlot(int itemId, int mode, int slot) {
         open(USE_ITEM);
-        writeShort2(itemId);
-        writeByte2(mode);
-        writeByte2(slot);
+        writeShort(itemId);
+        writeByte(mode);
+        writeByte(slot);
         send();
     }
 
     public final void selectItem(int index) {
-        dispatch(selectItem, index);
+        dispatch(SELECT_ITEM, index);
     }
 
     /** Sends command id with one int. */
     public final void dispatch(byte command, int value) {
         open(command);
-        writeInt2(value);
+        writeInt(value);
         send();
     }
 
     public final void transferItem(int flag, int target, int itemId) {
         open(TRANSFER_ITEM);
-        writeByte2(flag);
-        writeInt2(target);
-        writeShort2(itemId);
+        writeByte(flag);
+        writeInt(target);
+        writeShort(itemId);
         send();
     }
 
     public final void applyItem(int itemId, byte mode) {
         open(APPLY_ITEM);
-        writeShort2(itemId);
-        writeByte2(mode);
+        writeShort(itemId);
+        writeByte(mode);
         send();
     }
 
     public final void combineItems(int first, int second) {
         open(COMBINE_ITEMS);
-        writeInt2(first);
-        writeInt2(second);
+        writeInt(first);
+        writeInt(second);
         send();
     }
 
     public final void sendClose(int kind, int arg) {
         open(CLOSE_ITEM);
-        writeByte2(kind);
-        writeInt2(arg);
+        writeByte(kind);
+        writeInt(arg);
         send();
     }
 
     public final void build(short recipeId, int arg) {
         open(BUILD);
-        writeShort2(recipeId);
-        writeInt2(arg);
+        writeShort(recipeId);
+        writeInt(arg);
         send();
     }
 
     public final void sendRequest(int frameIndex, int mode) {
         open(USE_FRAME);
-        writeShort2(frameIndex);
-        writeByte2(mode);
+        writeShort(frameIndex);
+        writeByte(mode);
         send();
     }
 
     public final void submitAmount(int amount) {
         open(SUBMIT_AMOUNT);
-        writeInt2(amount);
+        writeInt(amount);
         send();
     }
 
     public final void setState(int state) {
         open(SET_STATE);
-        writeByte2(state);
+        writeByte(state);
         send();
     }
 
     public final void requestPage(int mode, int tab) {
         open(REQUEST_PAGE);
-        writeByte2(mode);
-        writeByte2(tab);
+        writeByte(mode);
+        writeByte(tab);
         send();
     }
 
     public final void setFlag(int index, boolean value) {
         open(SET_FLAG);
-        writeByte2(index);
-        writeByte2(value ? 1 : 0);
+        writeByte(index);
+        writeByte(value ? 1 : 0);
         send();
     }
 
     /** Spins the lucky wheel of item itemId with the given angle (0..179); answer -99. */
     public final void sendSpin(short itemId, int angle) {
         open((byte) -99);
-        writeShort2(itemId);
-        writeShort2(angle);
+        writeShort(itemId);
+        writeShort(angle);
         send();
     }
 
@@ -417,45 +417,45 @@ public final class Requests extends PacketWriter {
 
     public final void requestOpenLand(int ownerId) {
         open((byte) 61);
-        writeInt2(ownerId);
+        writeInt(ownerId);
         send();
     }
 
     public final void requestPlant(int land, int cell, int seedId) {
         open((byte) 64);
-        writeInt2(land);
-        writeByte2(cell);
-        writeShort2(seedId);
+        writeInt(land);
+        writeByte(cell);
+        writeShort(seedId);
         send();
     }
 
     public final void requestHarvest(int land, int cell) {
         open((byte) 66);
-        writeInt2(land);
-        writeByte2(cell);
+        writeInt(land);
+        writeByte(cell);
         send();
     }
 
     public final void requestUseItem(int land, int cell, int itemId) {
         open((byte) 78);
-        writeInt2(land);
-        writeShort2(cell);
-        writeShort2(itemId);
+        writeInt(land);
+        writeShort(cell);
+        writeShort(itemId);
         send();
     }
 
     public final void sendItemRequest(short itemId, byte count, int currency) {
         open((byte) 62);
-        writeShort2(itemId);
-        writeByte2(count);
-        writeByte2(currency);
+        writeShort(itemId);
+        writeByte(count);
+        writeByte(currency);
         send();
     }
 
     public final void requestSell(int itemId, int count) {
         open((byte) 63);
-        writeShort2(itemId);
-        writeShort2(count);
+        writeShort(itemId);
+        writeShort(count);
         send();
     }
 
@@ -469,20 +469,20 @@ public final class Requests extends PacketWriter {
 
     private void sendLandObject(byte command, int land, int value) {
         open(command);
-        writeInt2(land);
-        writeByte2(value);
+        writeInt(land);
+        writeByte(value);
         send();
     }
 
     public final void requestBuyLand(int land) {
         open((byte) 70);
-        writeInt2(land);
+        writeInt(land);
         send();
     }
 
     public final void requestLeave(short target) {
         open((byte) 67);
-        writeShort2(target);
+        writeShort(target);
         send();
     }
 
@@ -492,7 +492,7 @@ public final class Requests extends PacketWriter {
 
     public final void sendPromptAnswer(byte type, String text) {
         open((byte) 72);
-        writeByte2(type);
+        writeByte(type);
         writeString(text);
         send();
     }
@@ -515,8 +515,8 @@ public final class Requests extends PacketWriter {
 
     private void sendFarmPayment(byte command, int mode, int currency) {
         open(command);
-        writeByte2(mode);
-        writeByte2(currency);
+        writeByte(mode);
+        writeByte(currency);
         send();
     }
 
@@ -534,7 +534,7 @@ public final class Requests extends PacketWriter {
 
     private void sendMode(byte command, int mode) {
         open(command);
-        writeByte2(mode);
+        writeByte(mode);
         send();
     }
 
@@ -546,14 +546,14 @@ public final class Requests extends PacketWriter {
     /** Asks the server to switch to feature id (the HandlerSwitcher ids); it answers with -101. */
     public final void post(int featureId) {
         open(POST);
-        writeByte2(featureId);
+        writeByte(featureId);
         send();
     }
 
     /** Asks for the MIDI data of sound soundId; answer -94 goes to SoundManager.addSound. */
     public final void requestSound(byte soundId) {
         open((byte) -94);
-        writeByte2(soundId);
+        writeByte(soundId);
         send();
     }
 
@@ -561,15 +561,15 @@ public final class Requests extends PacketWriter {
     /** Sends command id with two ints (DispatchAction). */
     public final void dispatch(int command, int first, int second) {
         open((byte) command);
-        writeInt2(first);
-        writeInt2(second);
+        writeInt(first);
+        writeInt(second);
         send();
     }
 
     /** Switches to feature id with a text argument (-93 with a trailing UTF). */
     public final void post(int featureId, String text) {
         open(POST);
-        writeByte2(featureId);
+        writeByte(featureId);
         writeString(text);
         send();
     }
@@ -580,34 +580,34 @@ public final class Requests extends PacketWriter {
     /** Starts crafting product productId; the server answers 91 (the wait) and later 92. */
     public final void sendCraft(int productId) {
         open((byte) 91);
-        writeShort2(productId);
+        writeShort(productId);
         send();
     }
 
     /** Puts item itemId into the farm object objectId (a pen or machine); answer 79. */
     public final void sendPlace(int land, int objectId, int itemId) {
         open((byte) 79);
-        writeInt2(land);
-        writeByte2(objectId);
-        writeShort2(itemId);
+        writeInt(land);
+        writeByte(objectId);
+        writeShort(itemId);
         send();
     }
 
     /** Buys one animal of the given type, currency 1 coins or 2 gems; answer 71, 75. */
     public final void sendFarmItemRequest(ItemInfo type, int currency) {
         open((byte) 71);
-        writeByte2(type.type);
-        writeByte2(currency);
+        writeByte(type.type);
+        writeByte(currency);
         send();
     }
 
     /** Buys count of itemId from shop page index (slot -1 = none); answer 62, 75. */
     public final void buyItem(int itemId, byte count, int index, byte slot) {
         open((byte) -95);
-        writeShort2(itemId);
-        writeByte2(count);
-        writeByte2(index);
-        writeByte2(slot);
+        writeShort(itemId);
+        writeByte(count);
+        writeByte(index);
+        writeByte(slot);
         send();
     }
 
@@ -619,29 +619,29 @@ public final class Requests extends PacketWriter {
     /** Asks for a player's profile/info page. */
     public final void requestPlayerInfo(int playerId) {
         open((byte) 120);
-        writeInt2(playerId);
+        writeInt(playerId);
         send();
     }
 
     /** A grid action on the current target (26 leaves it). */
     public final void sendAction(int action) {
         open((byte) 121);
-        writeByte2(action);
+        writeByte(action);
         send();
     }
 
     /** A server grid entry was chosen, for the targeted player or -1. */
     public final void sendEntry(int entryId, int targetId) {
         open((byte) 122);
-        writeInt2(entryId);
-        writeInt2(targetId);
+        writeInt(entryId);
+        writeInt(targetId);
         send();
     }
 
     /** A grid shortcut was chosen. */
     public final void selectOption(int index) {
         open((byte) 123);
-        writeByte2(index);
+        writeByte(index);
         send();
     }
 
@@ -658,9 +658,9 @@ public final class Requests extends PacketWriter {
     /** Sends a queued position command: the point and a step count. */
     public final void enqueue(byte command, GridPoint point, int steps) {
         open(command);
-        writeShort2(point.column);
-        writeShort2(point.row);
-        writeByte2(steps);
+        writeShort(point.column);
+        writeShort(point.row);
+        writeByte(steps);
         send();
     }
 
@@ -677,7 +677,7 @@ public final class Requests extends PacketWriter {
     /** A line for chat tab tabId: -1 world chat, else the player with that id. */
     public final void sendChat(int tabId, String text) {
         open((byte) 107);
-        writeInt2(tabId);
+        writeInt(tabId);
         writeString(text);
         send();
     }
@@ -685,7 +685,7 @@ public final class Requests extends PacketWriter {
     /** Reports a chat: text holds the line typed and the tab's lines. */
     public final void sendReport(int tabId, String text) {
         open((byte) 108);
-        writeInt2(tabId);
+        writeInt(tabId);
         writeString(text);
         send();
     }
@@ -693,7 +693,7 @@ public final class Requests extends PacketWriter {
     /** Text typed in the phone's own text box. */
     public final void sendText(int mode, String text) {
         open((byte) 109);
-        writeByte2(mode);
+        writeByte(mode);
         writeString(text);
         send();
     }
@@ -708,16 +708,16 @@ public final class Requests extends PacketWriter {
     /** A preset entry of a list was chosen. */
     public final void sendChat(int entryId) {
         open((byte) 111);
-        writeShort2(entryId);
+        writeShort(entryId);
         send();
     }
 
     /** An NPC menu entry: index of the entry, count of the goods asked for. */
     public final void sendRequest(int menuId, byte index, int count) {
         open((byte) 112);
-        writeInt2(menuId);
-        writeByte2(index);
-        writeInt2(count);
+        writeInt(menuId);
+        writeByte(index);
+        writeInt(count);
         send();
     }
 
@@ -730,16 +730,16 @@ public final class Requests extends PacketWriter {
     /** Puts a bounty on a battle lane; answer 5. */
     public final void sendBounty(int slotId) {
         open((byte) 114);
-        writeByte2(slotId);
+        writeByte(slotId);
         send();
     }
 
     /** Asks for a list that is not cached yet; it comes back as -105 under "slot-mode-code". */
     public final void requestList(int slot, int mode, int code) {
         open((byte) 115);
-        writeInt2(code);
-        writeInt2(slot);
-        writeByte2(mode);
+        writeInt(code);
+        writeInt(slot);
+        writeByte(mode);
         send();
     }
 

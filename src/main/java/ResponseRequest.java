@@ -19,14 +19,14 @@ public final class ResponseRequest implements Runnable, Action {
     public static int[] codes = new int[]{38, 61, 107, 118, 46, 47, 116, 120};
     public static final String[] decodedValues = new String[2];
     public static byte mode = 0;
-    private static final String decodedValue = nameUtils.decodeChars(
+    private static final String decodedValue = Utils.decodeChars(
             new int[]{77, 130, 109, 128, 109, 126, 93, 44, 98, 68, 58, 64, 0});
     private static final int[] retries = new int[3];
     private static byte[][] tables = null;
 
     static {
-        decodedValues[0] = nameUtils.decodeChars(new int[]{106, 126, 125, 120, 111, 114, 124, 113, 56, 5});
-        decodedValues[1] = nameUtils.decodeChars(new int[]{112, 132, 131, 126, 117, 120, 130, 119, 61, 127, 119, 127, 78, 130, 76, 10});
+        decodedValues[0] = Utils.decodeChars(new int[]{106, 126, 125, 120, 111, 114, 124, 113, 56, 5});
+        decodedValues[1] = Utils.decodeChars(new int[]{112, 132, 131, 126, 117, 120, 130, 119, 61, 127, 119, 127, 78, 130, 76, 10});
     }
 
     public ResponseRequest(boolean useCache) {

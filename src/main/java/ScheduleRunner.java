@@ -52,7 +52,7 @@ final class ScheduleRunner implements Runnable, Action {
 			String intervalText = new String(store.getRecord(2));
 
 			// Entries are stored as "value:seconds" pairs separated by commas
-			String[] entryParts = nameUtils.splitText(entriesText, ",");
+			String[] entryParts = Utils.splitText(entriesText, ",");
 			schedule = new TimedCount[entryParts.length];
 
 			for (int i = 0; i < schedule.length; i++) {
@@ -64,7 +64,7 @@ final class ScheduleRunner implements Runnable, Action {
 					return;
 				}
 
-				String[] pair = nameUtils.splitText(entry, ":");
+				String[] pair = Utils.splitText(entry, ":");
 				// The delay is stored in seconds. "5:30" gives count 5 and a 30000 ms delay.
 				schedule[i] = new TimedCount(Integer.parseInt(pair[0]), Long.parseLong(pair[1]) * 1000L);
 			}
@@ -94,15 +94,15 @@ final class ScheduleRunner implements Runnable, Action {
 			// Each delay counts from the previous switch. lastSwitchTime starts at 0, so the first
 			// entry applies at once.
 			if (System.currentTimeMillis() - lastSwitchTime >= schedule[scheduleIndex].timestamp) {
-				MainCanvas.canvas.setCount(schedule[scheduleIndex].count);
-				MainCanvas.canvas.setBlink(schedule[scheduleIndex].count);
+				MainCanvas.canvas.pressKey(schedule[scheduleIndex].count);
+				MainCanvas.canvas.releaseKey(schedule[scheduleIndex].count);
 				lastSwitchTime = System.currentTimeMillis();
 
 				scheduleIndex++;
 				// After the last entry the cycle wraps back to the first.
 				scheduleIndex %= schedule.length;
 			}
-			nameUtils.sleepMillis(intervalMs);
+			Utils.sleepMillis(intervalMs);
 		}
 	}
 }

@@ -299,13 +299,13 @@ public final class ServerMessageHandler implements Handler {
 			}
 			
 			case 76 : {
-				MessageRouter.handleCommand76(input);
+				MessageRouter.showEventList(input);
 				
 				break;
 			}
 
 			case 77 : {
-				MessageRouter.handleCommand77(input);
+				MessageRouter.showEventResult(input);
 				
 				break;
 			}

@@ -19,7 +19,7 @@ final class SessionStarter extends Thread {
         }
         login.logout();
         MainCanvas.showLoading(GameTexts.smartAutoTexts[2]);
-        nameUtils.sleepMillis(1000);
+        Utils.sleepMillis(1000);
         login.login();
     }
 }

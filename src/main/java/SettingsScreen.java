@@ -53,10 +53,10 @@ public final class SettingsScreen extends FrameScreen {
 
 	public final void initLayout() {
 		this.firstItem = new MenuItem(GameTexts.backLabel, 0);
-		this.rowHeight2 = FrameScreen.scrollY;
+		this.rowHeight2 = FrameScreen.listRowHeight;
 		this.scrollOffset = MainCanvas.topBarHeight;
 		// Height is the header, two line gaps, and one rowHeight2 for each enabled row.
-		int var3 = TitlePanel.borderColor + (BaseScreen.lineGap << 1);
+		int var3 = TitlePanel.headerHeight + (BaseScreen.lineGap << 1);
 		if (this.rowEnabled != null) {
 			int var1;
 			for (var1 = 0; var1 < this.rowEnabled.length; ++var1) {
@@ -171,13 +171,13 @@ public final class SettingsScreen extends FrameScreen {
 		}
 
 		if (MainCanvas.pointerPressed) {
-			if (MainCanvas.isPointerInside(TitlePanel.getInstance().left, TitlePanel.getInstance().top, TitlePanel.getInstance().width, TitlePanel.getInstance().x)) {
+			if (MainCanvas.isPointerInside(TitlePanel.getInstance().left, TitlePanel.getInstance().top, TitlePanel.getInstance().width, TitlePanel.getInstance().height)) {
 				MainCanvas.pointerPressed= false;
-				if (MainCanvas.isPointerInside(TitlePanel.getInstance().left, TitlePanel.getInstance().top, TitlePanel.getInstance().width, TitlePanel.getInstance().x)) {
+				if (MainCanvas.isPointerInside(TitlePanel.getInstance().left, TitlePanel.getInstance().top, TitlePanel.getInstance().width, TitlePanel.getInstance().height)) {
 					int var1;
 					// Example: a tap 40 pixels below the first row with rowHeight2 of 20 gives
 					// visible row 2.
-					int var2 = var1 = (MainCanvas.pointerY - (TitlePanel.getInstance().top + TitlePanel.borderColor + BaseScreen.lineGap)) / this.rowHeight2;
+					int var2 = var1 = (MainCanvas.pointerY - (TitlePanel.getInstance().top + TitlePanel.headerHeight + BaseScreen.lineGap)) / this.rowHeight2;
 
 					// Skip hidden rows to map the tapped row to its index
 					for (var1 = var2; var1 >= 0; --var1) {
@@ -250,8 +250,8 @@ public final class SettingsScreen extends FrameScreen {
 	}
 
 	@Override
-	public final void onExit() {
-		this.activeScreen.onExit();
+	public final void tick() {
+		this.activeScreen.tick();
 		if (this.scrollOffset != 0) {
 			// Halves toward zero on each call, for example 40, 20, 10, 5, 2, 1, 0.
 			this.scrollOffset += -this.scrollOffset >> 1;
@@ -276,7 +276,7 @@ public final class SettingsScreen extends FrameScreen {
 		var1.translate(0, this.scrollOffset);
 		int var2;
 		TitlePanel.getInstance().paint(var1);
-		var1.translate(MainCanvas.sceneX - 65, TitlePanel.getInstance().top + TitlePanel.borderColor + BaseScreen.lineGap);
+		var1.translate(MainCanvas.sceneX - 65, TitlePanel.getInstance().top + TitlePanel.headerHeight + BaseScreen.lineGap);
 
 		if (this.frameCounter2 >= 4) {
 			this.frameCounter2 = 0;

@@ -37,7 +37,7 @@ public final class SlotView {
         TitlePanel panel = TitlePanel.getInstance();
         int centre = panel.width / 2;
         int rowHeight = BaseScreen.rowHeight + 4 * BaseScreen.uiScale;
-        int previewY = TitlePanel.borderColor + 70 * BaseScreen.uiScale;
+        int previewY = TitlePanel.headerHeight + 70 * BaseScreen.uiScale;
         GameMidlet.player.draw(g, centre, previewY, false);
 
         String[] rows = {GameTexts.lookLabels[mode == 1 ? 0 : 1], GameTexts.lookLabels[2]};

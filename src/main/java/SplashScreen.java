@@ -11,7 +11,7 @@ public final class SplashScreen extends FrameScreen {
 
     static {
         try {
-            logo = Image.createImage( GameTexts.resourcePath().concat( nameUtils.decodeChars( new int[]{ 54, 115, 110, 53, 119, 117, 110, 6 } ) ) );
+            logo = Image.createImage( GameTexts.resourcePath().concat( Utils.decodeChars( new int[]{ 54, 115, 110, 53, 119, 117, 110, 6 } ) ) );
         } catch ( IOException e ) {
         }
     }
@@ -47,7 +47,7 @@ public final class SplashScreen extends FrameScreen {
         }
     }
 
-    public final void onExit() {
+    public final void tick() {
         if ( timer > 51 ) {
             if ( Boot.logoMode != 0 ) {
                 if ( Boot.logoMode == 2 ) {

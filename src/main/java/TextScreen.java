@@ -322,7 +322,7 @@ public final class TextScreen extends FrameScreen {
 
 		// lineY is the last line's baseline, so the scroll range is the content height beyond the
 		// visible text area.
-		maxScroll = lineY - (viewHeight - TitlePanel.borderColor - 2 * BaseScreen.padding - lineHeight * 2);
+		maxScroll = lineY - (viewHeight - TitlePanel.headerHeight - 2 * BaseScreen.padding - lineHeight * 2);
 		if (maxScroll < 0)
 			maxScroll = 0;
 
@@ -506,13 +506,13 @@ public final class TextScreen extends FrameScreen {
 
 		// Draw scrollable panel with title
 		MainCanvas.painter.drawShape(g, viewX, viewY, viewHeight, viewWidth, 0, 0, TitlePanel.getInstance().itemHeight,
-				contentHeight, TitlePanel.borderColor, 1, 1, TitlePanel.getInstance().itemTimes,
+				contentHeight, TitlePanel.headerHeight, 1, 1, TitlePanel.getInstance().itemTimes,
 				TitlePanel.getInstance().itemFlags, title);
 
 		// Set clipping and translation for scrolled content
-		g.setClip(viewX + 4, viewY + TitlePanel.borderColor + 4 * BaseScreen.uiScale,
-				viewWidth - 4 * 2, viewHeight - TitlePanel.borderColor - 4 * 2 * BaseScreen.uiScale);
-		g.translate(viewX + textIndent, viewY + TitlePanel.borderColor);
+		g.setClip(viewX + 4, viewY + TitlePanel.headerHeight + 4 * BaseScreen.uiScale,
+				viewWidth - 4 * 2, viewHeight - TitlePanel.headerHeight - 4 * 2 * BaseScreen.uiScale);
+		g.translate(viewX + textIndent, viewY + TitlePanel.headerHeight);
 		g.translate(0, -scrollPos);
 		g.setColor(0);
 

@@ -3,8 +3,8 @@ import javax.microedition.lcdui.Image;
 
 /**
  * The framed panel with a title tab that list, settings and chat screens share (one instance):
- * setup sizes and centres it, paint draws it with MainCanvas.painter. borderColor is the height
- * of its title strip, x its height. With several tabs (setCapacity) the selected one carries the
+ * setup sizes and centres it, paint draws it with MainCanvas.painter. headerHeight is the height
+ * of its title strip, height the whole panel's. With several tabs (setCapacity) the selected one carries the
  * title; setItemFlag(4, i) makes tab i blink. fontA/fontB are small arrow sheets (frame 0 white,
  * frame 1 yellow, pointing left; mirror them for right).
  */
@@ -12,16 +12,16 @@ public final class TitlePanel {
 
     private static TitlePanel instance;
 
-    public static int borderColor = MainCanvas.titleFont.getLineHeight() + 10;
+    public static int headerHeight = MainCanvas.titleFont.getLineHeight() + 10;
     public static TileSheet fontA = new TileSheet(arrows(), 6 * BaseScreen.uiScale, 9 * BaseScreen.uiScale);
     public static TileSheet fontB = fontA;
 
     public int left;
     public int top;
     public int width;
-    public int x;
+    public int height;
     public int selected;
-    public int itemHeight = borderColor - 6;
+    public int itemHeight = headerHeight - 6;
     public int itemWidth;
     public int[] itemTimes = new int[1];
     public int[] itemFlags = new int[1];
@@ -59,7 +59,7 @@ public final class TitlePanel {
     public final void setup(String title, int width, int height, int tabCount) {
         this.title = title;
         this.width = width;
-        this.x = height;
+        this.height = height;
         this.itemWidth = MainCanvas.titleFont.getWidth(title) + 20 * BaseScreen.uiScale;
         this.left = (MainCanvas.screenWidth - width) / 2;
         this.top = MainCanvas.topBarHeight + (MainCanvas.screenHeight - MainCanvas.topBarHeight - MainCanvas.softKeyHeight - height) / 2;
@@ -100,7 +100,7 @@ public final class TitlePanel {
 
     /** -1 or 1 when a press hits the left or right end of the title strip, else 0. */
     public final int findHit() {
-        if (!MainCanvas.isPointerInside(this.left, this.top, this.width, borderColor)) {
+        if (!MainCanvas.isPointerInside(this.left, this.top, this.width, headerHeight)) {
             return 0;
         }
         if (MainCanvas.pointerX < this.left + this.width / 4) {
@@ -112,7 +112,7 @@ public final class TitlePanel {
     public final void paint(Graphics g) {
         int[] flags = {this.itemFlags[this.selected]};
         int[] times = {this.itemTimes[this.selected]};
-        MainCanvas.painter.drawShape(g, this.left, this.top, this.x, this.width, 0, 0, this.itemHeight, this.itemWidth, borderColor, 1, 0, times, flags, this.title);
+        MainCanvas.painter.drawShape(g, this.left, this.top, this.height, this.width, 0, 0, this.itemHeight, this.itemWidth, headerHeight, 1, 0, times, flags, this.title);
         if (this.itemFlags.length > 1) {
             // The arrows turn yellow while another tab is flagged.
             int frame = 0;
@@ -121,7 +121,7 @@ public final class TitlePanel {
                     frame = 1;
                 }
             }
-            int arrowY = this.top + (borderColor - fontA.tileHeight) / 2;
+            int arrowY = this.top + (headerHeight - fontA.tileHeight) / 2;
             fontA.drawFrame(frame, this.left + 6, arrowY, 0, 0, g);
             fontA.drawFrame(frame, this.left + this.width - 6 - fontA.tileWidth, arrowY, 2, 0, g);
         }

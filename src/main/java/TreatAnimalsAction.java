@@ -24,8 +24,8 @@ final class TreatAnimalsAction implements Runnable, Action {
 
 		// Both action codes are queued once for the whole animal count before any request goes
 		// out.
-		nameUtils.queueAction(121, sceneObjects.size(), 1);
-		nameUtils.queueAction(120, sceneObjects.size(), 1);
+		Utils.queueAction(121, sceneObjects.size(), 1);
+		Utils.queueAction(120, sceneObjects.size(), 1);
 
 		for (int i = 0; i < sceneObjects.size(); i++) {
 			SceneObject obj = (SceneObject) sceneObjects.elementAt(i);
@@ -63,7 +63,7 @@ final class TreatAnimalsAction implements Runnable, Action {
 		if (hasWork) {
 			long startTime = System.currentTimeMillis();
 			while (Flags.waitingAnimalAction) {
-				nameUtils.sleepMillis(10);
+				Utils.sleepMillis(10);
 				if (System.currentTimeMillis() - startTime >= 20000L) {
 					busy = false;
 					Flags.waitingAnimalAction = false;

@@ -47,7 +47,7 @@ final class UseItemAction implements Runnable, Action {
 			sleepMs = 500; // 0x1f4
 			startTime = System.currentTimeMillis();
 			while (connecting) {
-				nameUtils.sleepMillis(sleepMs);
+				Utils.sleepMillis(sleepMs);
 				if (System.currentTimeMillis() - startTime >= 20000L) {
 					MainCanvas.showMessage(GameTexts.copyErrors[2]);
 					return;
@@ -60,7 +60,7 @@ final class UseItemAction implements Runnable, Action {
 			sleepMs = 200;
 			startTime = System.currentTimeMillis();
 			while (connectingRetry) {
-				nameUtils.sleepMillis(sleepMs);
+				Utils.sleepMillis(sleepMs);
 				if (System.currentTimeMillis() - startTime >= 20000L) {
 					MainCanvas.showMessage(GameTexts.copyErrors[2]);
 					return;
@@ -96,7 +96,7 @@ final class UseItemAction implements Runnable, Action {
 				if (MessageMonitor.flagged) {
 					MessageMonitor.flagged = false;
 				}
-				nameUtils.sleepMillis(50); // 0x32
+				Utils.sleepMillis(50); // 0x32
 			}
 		}
 	}

@@ -498,7 +498,7 @@ public class World extends FrameScreen {
     }
 
     /** The per-frame tick. */
-    public void onExit() {
+    public void tick() {
         tickMap();
     }
 

@@ -31,10 +31,10 @@ public final class nameFarmCareTask implements Runnable, Action {
         int sceneCount = LandScreen.sceneObjects.size();
         // Tops up the stock of each item used below: one per plot for codes 123 and 124, one per
         // animal for 121 and 120. Each call blocks until the purchase reply arrives.
-        nameUtils.queueAction(123, plotCount, 1);
-        nameUtils.queueAction(124, plotCount, 1);
-        nameUtils.queueAction(121, sceneCount, 1);
-        nameUtils.queueAction(120, sceneCount, 1);
+        Utils.queueAction(123, plotCount, 1);
+        Utils.queueAction(124, plotCount, 1);
+        Utils.queueAction(121, sceneCount, 1);
+        Utils.queueAction(120, sceneCount, 1);
         Vector readyCells = new Vector();
         Vector waitingItems = new Vector();
         // Only the owner of this land refreshes city and product state.
@@ -121,7 +121,7 @@ public final class nameFarmCareTask implements Runnable, Action {
                     }
                     if (code != -1) {
                         // Stocks three of this item per animal before sending the request.
-                        nameUtils.queueAction(code, sceneCount * 3, 1);
+                        Utils.queueAction(code, sceneCount * 3, 1);
                         Requests.getInstance().requestUseItem(landId, item.spriteId, code);
                         item.bubble = new SpeechBubble(25, GameTexts.feedMessages[0][1], (byte) 0);
                         item.bubble.setPosition(item.posX, item.posY - 45);
@@ -146,7 +146,7 @@ public final class nameFarmCareTask implements Runnable, Action {
         if (!readyCells.isEmpty()) {
             // From here on, i holds the number of tracked cells, not the loop bound.
             int[] lastPercent = new int[i = readyCells.size()];
-            nameUtils.queueAction(111, i, 1);
+            Utils.queueAction(111, i, 1);
             while (true) {
                 // lastPercent starts at 0, so a cell is re-sent only when its powerPercent changed
                 // since the last send. A pass that sends nothing ends the loop.
@@ -168,7 +168,7 @@ public final class nameFarmCareTask implements Runnable, Action {
                 // wait up to 20 seconds for the server reply
                 long start = System.currentTimeMillis();
                 while (Flags.waitingCropCheck) {
-                    nameUtils.sleepMillis(10);
+                    Utils.sleepMillis(10);
                     if (System.currentTimeMillis() - start >= 20000L) {
                         running = false;
                         Flags.waitingCropCheck = false;
@@ -177,12 +177,12 @@ public final class nameFarmCareTask implements Runnable, Action {
                     }
                 }
                 // Stock is topped up again before the next round of checks.
-                nameUtils.queueAction(111, i, 1);
+                Utils.queueAction(111, i, 1);
             }
         }
         if (!waitingItems.isEmpty()) {
             i = waitingItems.size();
-            nameUtils.queueAction(122, i, 1);
+            Utils.queueAction(122, i, 1);
             while (true) {
                 for (int k = 0; k < i; ++k) {
                     SceneObject item;
@@ -197,7 +197,7 @@ public final class nameFarmCareTask implements Runnable, Action {
                 }
                 long start = System.currentTimeMillis();
                 while (Flags.waitingAnimalCheck) {
-                    nameUtils.sleepMillis(10);
+                    Utils.sleepMillis(10);
                     if (System.currentTimeMillis() - start >= 20000L) {
                         running = false;
                         Flags.waitingAnimalCheck = false;
@@ -205,7 +205,7 @@ public final class nameFarmCareTask implements Runnable, Action {
                         return;
                     }
                 }
-                nameUtils.queueAction(122, i, 1);
+                Utils.queueAction(122, i, 1);
             }
         }
         if (GameMidlet.player.id == landId) {
@@ -222,7 +222,7 @@ public final class nameFarmCareTask implements Runnable, Action {
             if (Flags.waitingCollect) {
                 long start = System.currentTimeMillis();
                 while (Flags.waitingCollect) {
-                    nameUtils.sleepMillis(10);
+                    Utils.sleepMillis(10);
                     if (System.currentTimeMillis() - start >= 20000L) {
                         running = false;
                         Flags.waitingCollect = false;

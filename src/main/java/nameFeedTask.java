@@ -57,7 +57,7 @@ final class nameFeedTask implements Runnable, Action {
                 }
                 if (code != -1) {
                     // Stocks three of this item per animal before sending.
-                    nameUtils.queueAction(code, sceneObjects.size() * 3, 1);
+                    Utils.queueAction(code, sceneObjects.size() * 3, 1);
                     // Set before each send, so the single wait below waits for any reply that
                     // clears the feed flag.
                     Flags.waitingFeed = true;
@@ -76,7 +76,7 @@ final class nameFeedTask implements Runnable, Action {
             // wait up to 20 seconds for the server reply
             long start = System.currentTimeMillis();
             while (Flags.waitingFeed) {
-                nameUtils.sleepMillis(10);
+                Utils.sleepMillis(10);
                 if (System.currentTimeMillis() - start >= 20000L) {
                     running = false;
                     Flags.waitingFeed = false;

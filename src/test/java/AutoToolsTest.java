@@ -128,7 +128,7 @@ public class AutoToolsTest {
         utility("Bỏ hết KCX");
         Harness.waitUntil("item list asked", () -> sent(Requests.REQUEST_ITEMS) == 1);
         long asked = System.currentTimeMillis();
-        // the wait only ends through the hidden reply offset (nameUtils.resetFlags): 20 s, then the error
+        // the wait only ends through the hidden reply offset (Utils.resetFlags): 20 s, then the error
         while (!Harness.dialogText().equals(GameTexts.copyErrors[2]) && System.currentTimeMillis() - asked < 25000) {
             Thread.sleep(100);
         }

@@ -55,7 +55,7 @@ public class ChatTest {
                 && PlayerListScreen.items != null && PlayerListScreen.items.size() == 1
                 && ((Player) PlayerListScreen.items.elementAt(0)).name.equals("peer"));
         // a tap on the selected row runs its centre command, Chat
-        MenuTest.tap(MainCanvas.screenWidth / 2, TitlePanel.getInstance().top + TitlePanel.borderColor
+        MenuTest.tap(MainCanvas.screenWidth / 2, TitlePanel.getInstance().top + TitlePanel.headerHeight
                 + BaseScreen.lineGap + 20 * BaseScreen.uiScale);
         Harness.waitForScreen(ChatScreen.getInstance());
         ChatTab tab = ChatScreen.self.getEntry(ChatScreen.self.selectedIndex);
@@ -192,7 +192,7 @@ public class ChatTest {
 
     /** A tap on the selected row runs its centre command. */
     static void tapFirstRow() throws InterruptedException {
-        MenuTest.tap(MainCanvas.screenWidth / 2, TitlePanel.getInstance().top + TitlePanel.borderColor
+        MenuTest.tap(MainCanvas.screenWidth / 2, TitlePanel.getInstance().top + TitlePanel.headerHeight
                 + BaseScreen.lineGap + 20 * BaseScreen.uiScale);
     }
 

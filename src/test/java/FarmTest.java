@@ -268,7 +268,7 @@ public class FarmTest {
     public void ha_aCareTaskWithNoReplyRunsToItsTimeoutAndTheReloadReloadsTheFarm() throws Exception {
         java.util.List<Integer> sent = new java.util.concurrent.CopyOnWriteArrayList<>();
         Harness.server.services.add(0, (session, command, in) -> sent.add(command) && false);
-        // "Thuốc bổ" waits for a reply flag that the stand-in's answers do not clear (nameUtils'
+        // "Thuốc bổ" waits for a reply flag that the stand-in's answers do not clear (Utils'
         // reply-code check): after 20 s the task gives up and offers the reload
         Harness.press(Harness.LEFT_SOFT);
         Harness.choose(GameTexts.farmMenus[0][3]);

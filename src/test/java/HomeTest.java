@@ -216,7 +216,7 @@ public class HomeTest {
                     && PlayerListScreen.items != null && PlayerListScreen.items.size() == 1 && MainCanvas.dialog == null);
             Object before = placed();
             int x = MainCanvas.screenWidth / 2;
-            int y = TitlePanel.getInstance().top + TitlePanel.borderColor + BaseScreen.lineGap + 20 * BaseScreen.uiScale;
+            int y = TitlePanel.getInstance().top + TitlePanel.headerHeight + BaseScreen.lineGap + 20 * BaseScreen.uiScale;
             for (int i = 0; i < 3 && MainCanvas.currentScreen == PlayerListScreen.getInstance(); i++) {
                 MenuTest.tap(x, y);
                 Thread.sleep(500);

@@ -229,7 +229,7 @@ public class ItemTest {
      * in one frame: a longer press on a list just laid out is not taken for a tap.
      */
     static void tapRow(int row) throws InterruptedException {
-        int y = viewY() + row * FrameScreen.scrollY + FrameScreen.scrollY / 2 - listField("scrollTarget");
+        int y = viewY() + row * FrameScreen.listRowHeight + FrameScreen.listRowHeight / 2 - listField("scrollTarget");
         synchronized (MainCanvas.canvas) {
             MainCanvas.canvas.pointerPressed(MainCanvas.screenWidth / 2, y);
             MainCanvas.canvas.pointerReleased(MainCanvas.screenWidth / 2, y);

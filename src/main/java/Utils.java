@@ -3,7 +3,7 @@ import java.util.Vector;
 /**
  * Shared helpers: blocking purchases, polling sleeps, reply-code handling and string utilities.
  */
-public final class nameUtils {
+public final class Utils {
     private static byte key = 0;
     private static final byte offset;
     public static String baseText;
