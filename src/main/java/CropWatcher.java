@@ -68,7 +68,7 @@ final class CropWatcher implements Runnable, Action {
                     break;
                 }
 
-                nameUtils.sleepMillis(10);
+                Utils.sleepMillis(10);
                 if (System.currentTimeMillis() - start >= 20000L) {
                     running = false;
                     Flags.waitingCropCheck = false;

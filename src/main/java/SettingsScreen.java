@@ -171,7 +171,7 @@ public final class SettingsScreen extends FrameScreen {
 		}
 
 		if (MainCanvas.pointerPressed) {
-			if (MainCanvas.isPointerInside(TitlePanel.getInstance().left, TitlePanel.getInstance().top, TitlePanel.getInstance().width, TitlePanel.getInstance().x)) {
+			if (MainCanvas.isPointerInside(TitlePanel.getInstance().left, TitlePanel.getInstance().top, TitlePanel.getInstance().width, TitlePanel.getInstance().height)) {
 				MainCanvas.pointerPressed= false;
 				if (MainCanvas.isPointerInside(TitlePanel.getInstance().left, TitlePanel.getInstance().top, TitlePanel.getInstance().width, TitlePanel.getInstance().x)) {
 					int i;
@@ -250,8 +250,8 @@ public final class SettingsScreen extends FrameScreen {
 	}
 
 	@Override
-	public final void onExit() {
-		this.activeScreen.onExit();
+	public final void tick() {
+		this.activeScreen.tick();
 		if (this.scrollOffset != 0) {
 			// Halves toward zero on each call, for example 40, 20, 10, 5, 2, 1, 0.
 			this.scrollOffset += -this.scrollOffset >> 1;

@@ -47,7 +47,7 @@ final class UseItemAction implements Runnable, Action {
 			sleepMs = 500;
 			startTime = System.currentTimeMillis();
 			while (connecting) {
-				nameUtils.sleepMillis(sleepMs);
+				Utils.sleepMillis(sleepMs);
 				if (System.currentTimeMillis() - startTime >= 20000L) {
 					MainCanvas.showMessage(GameTexts.copyErrors[2]);
 					return;
@@ -60,7 +60,7 @@ final class UseItemAction implements Runnable, Action {
 			sleepMs = 200;
 			startTime = System.currentTimeMillis();
 			while (connectingRetry) {
-				nameUtils.sleepMillis(sleepMs);
+				Utils.sleepMillis(sleepMs);
 				if (System.currentTimeMillis() - startTime >= 20000L) {
 					MainCanvas.showMessage(GameTexts.copyErrors[2]);
 					return;
