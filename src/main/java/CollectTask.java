@@ -57,7 +57,7 @@ final class CollectTask
                 long start = System.currentTimeMillis();
                 // give up after 20 seconds without a reply
                 while (Flags.waitingAnimalUpdate) {
-                    nameUtils.sleepMillis(10);
+                    Utils.sleepMillis(10);
                     if (System.currentTimeMillis() - start >= 20000L) {
                         // Cleared before the early return so a later perform can start a new run.
                         running = false;

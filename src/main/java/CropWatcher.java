@@ -22,7 +22,7 @@ final class CropWatcher implements Runnable, Action {
         final int plotCount = LandScreen.plots.size();
         final int[] lastHealth = new int[plotCount];
 
-        nameUtils.queueAction(this.itemId, plotCount, 1);
+        Utils.queueAction(this.itemId, plotCount, 1);
 
         while (true) {
             for (int index = 0; index < plotCount; index++) {
@@ -80,7 +80,7 @@ final class CropWatcher implements Runnable, Action {
                 }
             }
 
-            nameUtils.queueAction(this.itemId, plotCount, 1);
+            Utils.queueAction(this.itemId, plotCount, 1);
         }
     }
 }

@@ -53,10 +53,10 @@ public final class SettingsScreen extends FrameScreen {
 
 	public final void initLayout() {
 		this.firstItem = new MenuItem(GameTexts.backLabel, 0);
-		this.rowStride = FrameScreen.scrollY;
+		this.rowStride = FrameScreen.listRowHeight;
 		this.scrollOffset = MainCanvas.topBarHeight;
 		// Height is the header, two line gaps, and one rowStride for each enabled row.
-		int height = TitlePanel.borderColor + (BaseScreen.lineGap << 1);
+		int height = TitlePanel.headerHeight + (BaseScreen.lineGap << 1);
 		if (this.rowEnabled != null) {
 			int i;
 			for (i = 0; i < this.rowEnabled.length; ++i) {
@@ -173,11 +173,11 @@ public final class SettingsScreen extends FrameScreen {
 		if (MainCanvas.pointerPressed) {
 			if (MainCanvas.isPointerInside(TitlePanel.getInstance().left, TitlePanel.getInstance().top, TitlePanel.getInstance().width, TitlePanel.getInstance().height)) {
 				MainCanvas.pointerPressed= false;
-				if (MainCanvas.isPointerInside(TitlePanel.getInstance().left, TitlePanel.getInstance().top, TitlePanel.getInstance().width, TitlePanel.getInstance().x)) {
+				if (MainCanvas.isPointerInside(TitlePanel.getInstance().left, TitlePanel.getInstance().top, TitlePanel.getInstance().width, TitlePanel.getInstance().height)) {
 					int i;
 					// Example: a tap 40 pixels below the first row with rowStride of 20 gives
 					// visible row 2.
-					int row = (MainCanvas.pointerY - (TitlePanel.getInstance().top + TitlePanel.borderColor + BaseScreen.lineGap)) / this.rowStride;
+					int row = (MainCanvas.pointerY - (TitlePanel.getInstance().top + TitlePanel.headerHeight + BaseScreen.lineGap)) / this.rowStride;
 
 					// Skip hidden rows to map the tapped row to its index
 					for (i = row; i >= 0; --i) {
@@ -276,7 +276,7 @@ public final class SettingsScreen extends FrameScreen {
 		g.translate(0, this.scrollOffset);
 		int textOffsetY;
 		TitlePanel.getInstance().paint(g);
-		g.translate(MainCanvas.sceneX - 65, TitlePanel.getInstance().top + TitlePanel.borderColor + BaseScreen.lineGap);
+		g.translate(MainCanvas.sceneX - 65, TitlePanel.getInstance().top + TitlePanel.headerHeight + BaseScreen.lineGap);
 
 		if (this.paintCounter >= 4) {
 			this.paintCounter = 0;

@@ -96,7 +96,7 @@ final class UseItemAction implements Runnable, Action {
 				if (MessageMonitor.flagged) {
 					MessageMonitor.flagged = false;
 				}
-				nameUtils.sleepMillis(50);
+				Utils.sleepMillis(50);
 			}
 		}
 	}
