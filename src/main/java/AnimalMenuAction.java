@@ -10,7 +10,7 @@ final class AnimalMenuAction implements Action {
 
 	public final void execute() {
 		Vector menuItems;
-		(menuItems = new Vector()).addElement(new IconItem(GameTexts.animalActions[0][0], GameTexts.animalActions[1][0], new nameFeedTask()));
+		(menuItems = new Vector()).addElement(new IconItem(GameTexts.animalActions[0][0], GameTexts.animalActions[1][0], new FeedTask()));
 		menuItems.addElement(new IconItem(GameTexts.animalActions[0][1], GameTexts.animalActions[1][1], new TreatAnimalsAction()));
 		menuItems.addElement(new IconItem(GameTexts.animalActions[0][2], GameTexts.animalActions[1][2], new FeedAnimalsAction()));
 		// Cleaning reuses the farm menu's cleaning labels from farmActions column 2.

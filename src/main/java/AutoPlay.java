@@ -183,7 +183,7 @@ public final class AutoPlay implements Runnable, Action {
                     }
                     // Re-enters the home scene using its own stored data.
                     if (World.currentScene == Utils.mask + 51) {
-                        LandScreen.getInstance().enter(LandScreen.landId, LandScreen.plots, LandScreen.sceneObjects, LandScreen.seasonA, LandScreen.seasonB, LandScreen.maxCapacity, LandScreen.waitTicks);
+                        LandScreen.getInstance().enter(LandScreen.landId, LandScreen.plots, LandScreen.sceneObjects, LandScreen.seasonA, LandScreen.seasonB, LandScreen.craftProductId, LandScreen.waitTicks);
                     }
 
                     // Waits up to 30 s for the state derived from sessionKey. A null sessionKey
@@ -206,9 +206,9 @@ public final class AutoPlay implements Runnable, Action {
 
                             // A pending level upgrade is handled first, and only after its
                             // cooldown has run out.
-                            if (LandScreen.maxCapacity > 0) {
+                            if (LandScreen.craftProductId > 0) {
                                 LandScreen.getInstance().showProductList();
-                                this.currentLevel = LandScreen.maxCapacity;
+                                this.currentLevel = LandScreen.craftProductId;
                                 if (LandScreen.waitTicks <= 0) {
                                     LandScreen.getInstance().onKeyReleased(2);
                                     // Levels are numbered from 1, so level n is stored at element
@@ -216,16 +216,16 @@ public final class AutoPlay implements Runnable, Action {
                                     final Reward level = (Reward) GameData.products.elementAt(this.currentLevel - 1);
                                     boolean isAll = true;
                                     // Every requirement must be met. Indices below 100 are stock
-                                    // items, others are reward items, and frameOffsets[k] is the
+                                    // items, others are reward items, and ingredientCounts[k] is the
                                     // count needed.
-                                    for (int k = 0; k < level.frameIndices.length; k++) {
+                                    for (int k = 0; k < level.ingredientIds.length; k++) {
                                         ItemDef item;
-                                        if (level.frameIndices[k] < 100) {
-                                            item = LandScreen.findStockItem(level.frameIndices[k]);
+                                        if (level.ingredientIds[k] < 100) {
+                                            item = LandScreen.findStockItem(level.ingredientIds[k]);
                                         } else {
-                                            item = LandScreen.findRewardItem(level.frameIndices[k]);
+                                            item = LandScreen.findRewardItem(level.ingredientIds[k]);
                                         }
-                                        if (item == null || item.count < level.frameOffsets[k]) {
+                                        if (item == null || item.count < level.ingredientCounts[k]) {
                                             isAll = false;
                                             break;
                                         }
@@ -236,7 +236,7 @@ public final class AutoPlay implements Runnable, Action {
                                         long upgradeWaitStart = System.currentTimeMillis();
                                         while (true) {
                                             Utils.sleepMillis(10);
-                                            if (LandScreen.maxCapacity <= 0) {
+                                            if (LandScreen.craftProductId <= 0) {
                                                 Requests.getInstance().sendCraft(this.currentLevel);
                                                 break;
                                             }
@@ -271,11 +271,11 @@ public final class AutoPlay implements Runnable, Action {
 
                                 // Only slots with avatarFrame below 6 and an assigned table are
                                 // handled.
-                                if (slot.frameIndex2 < 6 && slot.frameIndex != -1) {
+                                if (slot.growthStage < 6 && slot.seedId != -1) {
                                     // The window is exclusive on both ends. For example, a
                                     // duration of 10 gives 570 < remainingSec < 615.
-                                    if (GameData.getSeed(slot.frameIndex).duration * 60 - 30 < slot.growProgress
-                                            && slot.growProgress < GameData.getSeed(slot.frameIndex).duration * 60 + 15
+                                    if (GameData.getSeed(slot.seedId).duration * 60 - 30 < slot.growProgress
+                                            && slot.growProgress < GameData.getSeed(slot.seedId).duration * 60 + 15
                                             && slot.health > 0 && slot.health < 100) {
                                         while (slot.health < 100 && lastPercents[k] != slot.health) {
                                             lastPercents[k] = slot.health;
@@ -297,10 +297,10 @@ public final class AutoPlay implements Runnable, Action {
                                         }
                                     }
 
-                                    if (slot.frameIndex2 == 5) {
+                                    if (slot.growthStage == 5) {
                                         // Saved because tableId is set to -1 below and the same
                                         // type is sent again afterwards.
-                                        int previousTableId = slot.frameIndex;
+                                        int previousTableId = slot.seedId;
                                         Utils.queueAction(previousTableId, slotCount, 2);
 
                                         Flags.flag3 = true;
@@ -324,8 +324,8 @@ public final class AutoPlay implements Runnable, Action {
 
                                         // The collect response may have cleared tableId, in which
                                         // case no clear request is sent.
-                                        if (slot.frameIndex != -1) { Requests.getInstance().requestPlant(ownerId, k, -1); }
-                                        slot.frameIndex = -1;
+                                        if (slot.seedId != -1) { Requests.getInstance().requestPlant(ownerId, k, -1); }
+                                        slot.seedId = -1;
 
                                         Flags.flag2 = true;
                                         Requests.getInstance().requestPlant(ownerId, k, (short) previousTableId);

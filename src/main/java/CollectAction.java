@@ -20,7 +20,7 @@ final class CollectAction implements Runnable, Action {
 		boolean found = false;
 
 		for (int i = 0; i < plots.size(); ++i) {
-			if (((PlotCell) plots.elementAt(i)).frameIndex2 == 5) {
+			if (((PlotCell) plots.elementAt(i)).growthStage == 5) {
 				Flags.waitingCollect = true;
 				Requests.getInstance().requestHarvest(landId, i);
 				found = true;

@@ -6,8 +6,8 @@ final class CountdownMenuItem extends MenuItem {
    }
 
    public final void drawLabel(final Graphics g, final int x, final int y) {
-      final Reward entry = GameData.getProduct(LandScreen.maxCapacity);
-      final ItemType def = LandScreen.getItemDef(entry.power);
+      final Reward entry = GameData.getProduct(LandScreen.craftProductId);
+      final ItemType def = LandScreen.getItemDef(entry.itemId);
       Icons.drawImage(g, def.imageId, MainCanvas.screenWidth / 2, MainCanvas.screenHeight / 2 - 30, 3);
       MainCanvas.titleFont.drawText(g, entry.displayName, MainCanvas.screenWidth / 2, MainCanvas.screenHeight / 2 - 30 + 5 + Icons.getImage(def.imageId).height / 2 + BaseScreen.iconGap + 2, 2);
       // remaining time as h:m:s, leading parts only when non-zero

@@ -28,7 +28,7 @@ final class CropWatcher implements Runnable, Action {
             for (int index = 0; index < plotCount; index++) {
                 PlotCell plot = null;
                 plot = (PlotCell) LandScreen.plots.elementAt(index);
-                if (plot.frameIndex2 < 6 && plot.frameIndex != -1 && (plot.frameIndex2 != 5 || plot.growProgress <= GameData.getSeed(plot.frameIndex).duration * 60 + 15)) {
+                if (plot.growthStage < 6 && plot.seedId != -1 && (plot.growthStage != 5 || plot.growProgress <= GameData.getSeed(plot.seedId).duration * 60 + 15)) {
                     if (this.itemId <= 112) {
                         if (plot.health > 0 && plot.health < 100 && lastHealth[index] != plot.health) {
                             lastHealth[index] = plot.health;
@@ -37,10 +37,10 @@ final class CropWatcher implements Runnable, Action {
                             actionTaken = true;
                         }
                     } else {
-                        final long dead = GameData.getSeed(plot.frameIndex).duration * 60 * 60 - plot.elapsedSeconds;
-                        final long left = GameData.getSeed(plot.frameIndex).duration * 60 - plot.growProgress;
-                        if (left > 0L && left < GameData.getSeed(plot.frameIndex).duration * 60 / 2) {
-                            if (dead > 0L && dead < GameData.getSeed(plot.frameIndex).duration * 60 * 60 / 2) {
+                        final long dead = GameData.getSeed(plot.seedId).duration * 60 * 60 - plot.elapsedSeconds;
+                        final long left = GameData.getSeed(plot.seedId).duration * 60 - plot.growProgress;
+                        if (left > 0L && left < GameData.getSeed(plot.seedId).duration * 60 / 2) {
+                            if (dead > 0L && dead < GameData.getSeed(plot.seedId).duration * 60 * 60 / 2) {
                                 Requests.getInstance().requestUseItem(landId, index, this.itemId);
                                 actionTaken = true;
                             }

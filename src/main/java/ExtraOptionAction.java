@@ -8,6 +8,6 @@ final class ExtraOptionAction implements Action {
             MainCanvas.showMessage(GameTexts.landNotFoundMessage);
             return;
         }
-        new nameFarmCareTask().execute();
+        new FarmCareTask().execute();
     }
 }

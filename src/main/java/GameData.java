@@ -79,7 +79,7 @@ public final class GameData {
     public static Reward getProduct(int id) {
         for (int i = 0; i < products.size(); ++i) {
             Reward product = (Reward) products.elementAt(i);
-            if (product.level == id) {
+            if (product.productId == id) {
                 return product;
             }
         }
@@ -139,7 +139,7 @@ public final class GameData {
                 seed.name = in.readUTF();
                 seed.group = in.readByte();
                 seed.duration = in.readShort();
-                seed.frameIndex = in.readShort();
+                seed.witherHours = in.readShort();
                 seed.iconIndex = in.readShort();
                 seed.prices[0] = in.readInt();
                 seed.prices[1] = in.readInt();
@@ -207,16 +207,16 @@ public final class GameData {
             int n = in.readShort();
             for (int i = 0; i < n; ++i) {
                 Reward product = new Reward();
-                product.level = in.readShort();
-                product.power = in.readShort();
+                product.productId = in.readShort();
+                product.itemId = in.readShort();
                 product.displayName = in.readUTF();
                 product.rarity = in.readShort();
                 int k = in.readByte();
-                product.frameIndices = new short[k];
-                product.frameOffsets = new short[k];
+                product.ingredientIds = new short[k];
+                product.ingredientCounts = new short[k];
                 for (int j = 0; j < k; ++j) {
-                    product.frameIndices[j] = in.readShort();
-                    product.frameOffsets[j] = in.readShort();
+                    product.ingredientIds[j] = in.readShort();
+                    product.ingredientCounts[j] = in.readShort();
                 }
                 products.addElement(product);
             }

@@ -29,8 +29,8 @@ final class HarvestAction implements Runnable, Action {
 			PlotCell plot = (PlotCell) plots.elementAt(i);
 
 			// Frame 5 plots are left for CollectAction, and plots at frame 6 or above are skipped.
-			if (plot.frameIndex2 < 6) {
-				if (plot.frameIndex2 == 5) {
+			if (plot.growthStage < 6) {
+				if (plot.growthStage == 5) {
 					hasFinal = true;
 				} else {
 					if (plot.firstStatusShown) {

@@ -80,7 +80,7 @@ public final class LandScreen extends FrameScreen {
    public Vector menuItems = new Vector();
    private boolean movingMode = false;
    private boolean inPlaceMode = false;
-   public static int pendingIndex2 = -1;
+   public static int plantSeedIndex = -1;
    SceneObject dragTarget;
    private long actionStartTime = -1L;
    public static boolean touchDragging = false;
@@ -95,7 +95,7 @@ public final class LandScreen extends FrameScreen {
    public static int pendingX = -1;
    public static int pendingY = -1;
    public static int waitTicks;
-   public static short maxCapacity = 0;
+   public static short craftProductId = 0;
    /** Set when a payment changed the farm; the reopen it sends rebuilds the view. */
    public static boolean needsRefresh;
    private boolean allowRedraw = true;
@@ -211,12 +211,12 @@ public final class LandScreen extends FrameScreen {
          Requests.getInstance().requestBuyLand(landId);
       } else if(cell >= 0 && cell < plots.size()) {
          PlotCell plot;
-         if((plot = (PlotCell)plots.elementAt(cell)).frameIndex2 == 5) {
+         if((plot = (PlotCell)plots.elementAt(cell)).growthStage == 5) {
             this.confirmCell();
          } else {
             // An empty plot showing stage 1 for its level offers the seed menu. Every other plot
             // falls through to handleCellAction.
-            if(plot.frameIndex == -1 && (plot.level == 1 && plot.tier == this.frameIdsA[1] || plot.level == 2 && plot.tier == this.frameIdsB[1])) {
+            if(plot.seedId == -1 && (plot.level == 1 && plot.tier == this.frameIdsA[1] || plot.level == 2 && plot.tier == this.frameIdsB[1])) {
                if(inventory.size() == 0) {
                   MainCanvas.showMessage(GameTexts.noSeedsMessage);
                   return;
@@ -314,11 +314,11 @@ public final class LandScreen extends FrameScreen {
          upgradeEntry = new MenuItem(GameTexts.upgradeLabel, 11);
       }
 
-      if(plot.frameIndex != -1 && plot.frameIndex2 < 6 && plot.tier == 36) {
+      if(plot.seedId != -1 && plot.growthStage < 6 && plot.tier == 36) {
          this.runOrQueue(new FocusTargetAction(this, plot));
       }
 
-      if(plot.frameIndex == -1 || plot.frameIndex2 >= 6) {
+      if(plot.seedId == -1 || plot.growthStage >= 6) {
          ConfirmClearAction clearAction = new ConfirmClearAction(this, plot);
          if(upgradeEntry != null) {
             Vector choices;
@@ -333,7 +333,7 @@ public final class LandScreen extends FrameScreen {
 
       // At most one tool is applied per tap, in priority order: category 7 for isBanker, then 3
       // for isReady, then 2 when powerPercent is below 80.
-      if(plot.frameIndex != -1 && plot.frameIndex2 < 6 && cell < plots.size() && placedItems.size() > 0) {
+      if(plot.seedId != -1 && plot.growthStage < 6 && cell < plots.size() && placedItems.size() > 0) {
          if(plot.secondStatusShown) {
             this.queueActionForType(cell, 7);
          } else if(plot.firstStatusShown) {
@@ -649,7 +649,7 @@ public final class LandScreen extends FrameScreen {
       Camera.moving = true;
       this.secondItem = null;
       this.movingMode = true;
-      pendingIndex2 = target;
+      plantSeedIndex = target;
    }
 
    private void queueBuild(ItemType type, short itemId, SceneObject target) {
@@ -856,7 +856,7 @@ public final class LandScreen extends FrameScreen {
 
       MainCanvas.ambient.tick();
       World.tickMap();
-      if(!placingObjects && !touchDragging && pendingIndex2 == -1) {
+      if(!placingObjects && !touchDragging && plantSeedIndex == -1) {
          this.updateCursor();
       }
 
@@ -980,10 +980,10 @@ public final class LandScreen extends FrameScreen {
             PlotCell plot;
             // Each seeded plot below stage 5 gains one second of deadline. It turns ripe (stage 5)
             // once deadline reaches duration * 3600. Example: duration 2 ripens after 7200 ticks.
-            if((plot = (PlotCell)plots.elementAt(i)).frameIndex != -1 && plot.frameIndex2 < 5) {
+            if((plot = (PlotCell)plots.elementAt(i)).seedId != -1 && plot.growthStage < 5) {
                ++plot.elapsedSeconds;
-               if(GameData.getSeed(plot.frameIndex).duration * 60 * 60 - plot.elapsedSeconds <= 0L) {
-                  plot.frameIndex2 = 5;
+               if(GameData.getSeed(plot.seedId).duration * 60 * 60 - plot.elapsedSeconds <= 0L) {
+                  plot.growthStage = 5;
                }
             }
          }
@@ -1045,13 +1045,13 @@ public final class LandScreen extends FrameScreen {
             // seed was there. tableId -1 marks the plot empty afterwards.
             case 0:
                this.setCellAnim(plot, 1);
-               plot.frameIndex2 = 0;
+               plot.growthStage = 0;
                World.tiles[plot.tileY * World.width + plot.tileX] = (short)plot.tier;
-               if(plot.frameIndex != -1) {
+               if(plot.seedId != -1) {
                   Requests.getInstance().requestPlant(landId, index, -1);
                }
 
-               plot.frameIndex = -1;
+               plot.seedId = -1;
                if(MainCanvas.tutorialEnabled) {
                   TutorialDialog.continueCityTutorial();
                }
@@ -1164,7 +1164,7 @@ public final class LandScreen extends FrameScreen {
     * selection and a pending placement both exist.
     */
    private void showNextTarget() {
-      if(this.selectedList.size() > 0 && pendingIndex2 != -1) {
+      if(this.selectedList.size() > 0 && plantSeedIndex != -1) {
          this.returnToPlace = true;
          GridPoint target = (GridPoint)this.selectedList.elementAt(0);
          if(GameMidlet.player.path == null) {
@@ -1193,27 +1193,27 @@ public final class LandScreen extends FrameScreen {
             GameMidlet.player.facing = 0;
             this.updateCursor();
             if(actionType == -1) {
-               if(pendingIndex2 != -1) {
-                  if(this.selectedList.size() > 0 && pendingIndex2 != -1) {
+               if(plantSeedIndex != -1) {
+                  if(this.selectedList.size() > 0 && plantSeedIndex != -1) {
                      GridPoint target = (GridPoint)this.selectedList.elementAt(0);
                      PlotCell plot;
                      (plot = (PlotCell)plots.elementAt(target.index)).highlighted = false;
                      cursorTile.column = plot.posX / World.tileSize;
                      cursorTile.row = plot.posY / World.tileSize;
                      if(this.inPlaceMode) {
-                        if(plot.frameIndex2 == 5) {
+                        if(plot.growthStage == 5) {
                            this.confirmCell();
                            this.showNextTarget();
                         } else {
                            boolean queued = false;
-                           if(plot.frameIndex != -1 && plot.frameIndex2 < 6 && plot.tier == 36) {
+                           if(plot.seedId != -1 && plot.growthStage < 6 && plot.tier == 36) {
                               this.runOrQueue(new FocusTargetAction(this, plot));
                               queued = true;
                            }
 
                            // The target index is checked before the tool lookups. A stale index
                            // leaves the whole arrival block without removing it from selectedList.
-                           if(plot.frameIndex != -1 && plot.frameIndex2 < 6) {
+                           if(plot.seedId != -1 && plot.growthStage < 6) {
                               if(target.index >= plots.size()) {
                                  break arrival;
                               }
@@ -1252,7 +1252,7 @@ public final class LandScreen extends FrameScreen {
                               this.showNextTarget();
                            }
                         }
-                     } else if(plot.frameIndex2 == 5) {
+                     } else if(plot.growthStage == 5) {
                         this.confirmCell();
                         this.showNextTarget();
                      } else {
@@ -1266,7 +1266,7 @@ public final class LandScreen extends FrameScreen {
                      this.selectedList.removeElement(target);
                   }
                } else {
-                  pendingIndex2 = -1;
+                  plantSeedIndex = -1;
                   this.onCellTapped();
                }
             }
@@ -1315,7 +1315,7 @@ public final class LandScreen extends FrameScreen {
             MainCanvas.keyStates[5] = false;
             int tileSize = World.tileSize;
             PlotCell plot;
-            if((plot = (PlotCell)plots.elementAt(selectedCell)).frameIndex != -1 && plot.frameIndex2 < 6) {
+            if((plot = (PlotCell)plots.elementAt(selectedCell)).seedId != -1 && plot.growthStage < 6) {
                if(this.inPlaceMode) {
                   if(!plot.highlighted) {
                      this.selectedList.addElement(new GridPoint(plot.posX / tileSize, plot.posY / tileSize, selectedCell));
@@ -1383,7 +1383,7 @@ public final class LandScreen extends FrameScreen {
             if(this.movingMode && cell >= 0 && cell < plots.size()) {
                PlotCell plot = (PlotCell)plots.elementAt(cell);
                selectedCell = cell;
-               if(plot.frameIndex != -1 && plot.frameIndex2 != 5 && plot.frameIndex2 < 6) {
+               if(plot.seedId != -1 && plot.growthStage != 5 && plot.growthStage < 6) {
                   // The release is consumed here so the same pointer event is not handled again
                   // elsewhere this frame.
                   MainCanvas.pointerReleased = false;
@@ -1394,12 +1394,12 @@ public final class LandScreen extends FrameScreen {
 
                      plot.highlighted = true;
                      this.showNextTarget();
-                  } else if(plot.frameIndex2 != 5) {
+                  } else if(plot.growthStage != 5) {
                      MainCanvas.showMessage(GameTexts.growingCellMessage);
                   }
                } else {
                   MainCanvas.pointerReleased = false;
-                  if(this.inPlaceMode && plot.frameIndex2 != 5) {
+                  if(this.inPlaceMode && plot.growthStage != 5) {
                      MainCanvas.showMessage(GameTexts.emptyCellMessage);
                   } else {
                      if(!plot.highlighted) {
@@ -1610,7 +1610,7 @@ public final class LandScreen extends FrameScreen {
    public final void enter(int id, Vector landPlots, Vector objects, byte endColumns, byte startColumns, short capacity, int wait) {
       seasonA = endColumns;
       seasonB = startColumns;
-      maxCapacity = capacity;
+      craftProductId = capacity;
       waitTicks = wait;
       landId = id;
       if(id != GameMidlet.player.id) {
@@ -1861,10 +1861,10 @@ public final class LandScreen extends FrameScreen {
       ItemDef stack;
       if((World.mapId == 24 || World.mapId == 53) && (stack = ItemDef.findById(inventory, seedId)) != null) {
          PlotCell plot;
-         (plot = (PlotCell)plots.elementAt(cell)).frameIndex = seedId;
+         (plot = (PlotCell)plots.elementAt(cell)).seedId = seedId;
          this.setCellAnim(plot, 4);
          World.tiles[plot.tileY * World.width + plot.tileX] = (short)plot.tier;
-         plot.frameIndex2 = 0;
+         plot.growthStage = 0;
          plot.firstStatusShown = false;
          plot.secondStatusShown = false;
          plot.growProgress = 0;
@@ -1885,21 +1885,21 @@ public final class LandScreen extends FrameScreen {
     */
    public final void refreshCell(int cell) {
       PlotCell plot;
-      if((plot = (PlotCell)plots.elementAt(cell)).frameIndex == -1) {
+      if((plot = (PlotCell)plots.elementAt(cell)).seedId == -1) {
          this.setCellAnim(plot, 2);
       } else {
          SeedType seed;
-         int stageLength = (seed = GameData.getSeed(plot.frameIndex)).duration * 60 / 5;
-         plot.frameIndex2 = plot.growProgress / stageLength;
-         if(plot.frameIndex2 >= 5) {
-            plot.frameIndex2 = 5;
+         int stageLength = (seed = GameData.getSeed(plot.seedId)).duration * 60 / 5;
+         plot.growthStage = plot.growProgress / stageLength;
+         if(plot.growthStage >= 5) {
+            plot.growthStage = 5;
          }
 
          // Stage 6 covers a negative time, a state of 100, or a negative stage. It also covers
          // running past duration * 60 plus frameIndex * 60 when frameIndex is set. Example: duration
          // 10 and frameIndex 5 reach stage 6 above 900.
-         if(plot.growProgress < 0 || seed.frameIndex != -1 && plot.growProgress - seed.duration * 60 > seed.frameIndex * 60 || plot.status == 100 || plot.frameIndex2 < 0) {
-            plot.frameIndex2 = 6;
+         if(plot.growProgress < 0 || seed.witherHours != -1 && plot.growProgress - seed.duration * 60 > seed.witherHours * 60 || plot.status == 100 || plot.growthStage < 0) {
+            plot.growthStage = 6;
          }
 
          if(plot.marked) {
@@ -1930,16 +1930,16 @@ public final class LandScreen extends FrameScreen {
       PlotCell plot = (PlotCell)plots.elementAt(cell);
       if(amount > 0) {
          SeedType harvested;
-         if((harvested = GameData.getSeed(plot.frameIndex)).hasProduct) {
-            MainCanvas.showFloatingIcon(amount, plot.tileX * World.tileSize + 11, plot.tileY * World.tileSize, harvested.frameIds[plot.frameIndex2]);
+         if((harvested = GameData.getSeed(plot.seedId)).hasProduct) {
+            MainCanvas.showFloatingIcon(amount, plot.tileX * World.tileSize + 11, plot.tileY * World.tileSize, harvested.frameIds[plot.growthStage]);
          } else {
-            SpriteFrame frame = Icons.frames[harvested.frameIds[plot.frameIndex2]];
+            SpriteFrame frame = Icons.frames[harvested.frameIds[plot.growthStage]];
             MainCanvas.showFloatingImage(amount, plot.tileX * World.tileSize + 11, plot.tileY * World.tileSize, MathUtil.cropImage(frame.srcX * BaseScreen.uiScale, frame.srcY * BaseScreen.uiScale, frame.frameWidth * BaseScreen.uiScale, frame.frameHeight * BaseScreen.uiScale, Icons.getSheet(frame.sheetId).image), -1);
          }
       }
 
       if(landId == GameMidlet.player.id) {
-         plot.frameIndex2 = 6;
+         plot.growthStage = 6;
          plot.status = 100;
          plot.firstStatusShown = false;
          plot.secondStatusShown = false;
@@ -1948,7 +1948,7 @@ public final class LandScreen extends FrameScreen {
       SeedType seed;
       // Mirrored seeds add their productId to storedItems. Others add their group id to resources.
       // Both merge into an existing stack or create a labelled one.
-      if((seed = GameData.getSeed(plot.frameIndex)).hasProduct) {
+      if((seed = GameData.getSeed(plot.seedId)).hasProduct) {
          ItemDef stack;
          if((stack = findRewardItem(seed.productId)) != null) {
             stack.count += amount;
@@ -2247,7 +2247,7 @@ public final class LandScreen extends FrameScreen {
          }
 
          selectedCell = -1;
-         pendingIndex2 = -1;
+         plantSeedIndex = -1;
          touchDragging = false;
          break;
       case 6:
@@ -2474,7 +2474,7 @@ public final class LandScreen extends FrameScreen {
 
          // The null entry holds the footer's first position ahead of the wait entry.
          Vector footer = new Vector();
-         if(maxCapacity > 0) {
+         if(craftProductId > 0) {
             footer.addElement((Object)null);
             CountdownMenuItem waitEntry = new CountdownMenuItem(waitTicks == 0?GameTexts.readyLabel:GameTexts.waitingLabel, this);
             footer.addElement(waitEntry);
@@ -2482,7 +2482,7 @@ public final class LandScreen extends FrameScreen {
 
          InfoPanel.getInstance().clear();
          InfoPanel.getInstance().showFooter = true;
-         if(maxCapacity > 0) {
+         if(craftProductId > 0) {
             InfoPanel.getInstance().setTabs(new String[]{GameTexts.productsTab, GameTexts.specialTab}, new Vector[]{products, null}, footer);
             InfoPanel.getInstance().setCommand(new MenuItem(GameTexts.refreshLabel, new ShowProductListAction()), 1);
             InfoPanel.currentTab = 1;
@@ -2553,7 +2553,7 @@ public final class LandScreen extends FrameScreen {
     * cleared at once.
     */
    static void tryCellTap(LandScreen screen, PlotCell plot) {
-      if(plot.frameIndex != -1 && plot.frameIndex2 < 6) {
+      if(plot.seedId != -1 && plot.growthStage < 6) {
          MainCanvas.showConfirm(GameTexts.removeConfirmMessage, 53, (FrameScreen)null);
       } else {
          screen.setAction((byte)0, -1);

@@ -15,7 +15,7 @@ public final class MessageFilter {
 
 		if (scene == 24) {
 			// The done text is hidden only while one of these farm tasks is active.
-			if ((nameFarmCareTask.running || FarmMenuAction.shopOpen || AnimalMenuAction.farmBusy)
+			if ((FarmCareTask.running || FarmMenuAction.shopOpen || AnimalMenuAction.farmBusy)
 					&& message.equals(EncodedTexts.getText1())) {
 				return true;
 			}

@@ -4,7 +4,7 @@ final class OpenTopMenu implements Action {
 
     public final void execute() {
         Vector items = new Vector();
-        final MenuItem dragonBall = new MenuItem(GameTexts.farmMenus[0][2], new nameFarmCareTask());
+        final MenuItem dragonBall = new MenuItem(GameTexts.farmMenus[0][2], new FarmCareTask());
         items.addElement(dragonBall);
         final MenuItem titanium = new MenuItem(GameTexts.farmMenus[0][1], new AnimalMenuAction());
         items.addElement(titanium);

@@ -9,9 +9,9 @@ final class PlacementAction implements Action {
    }
 
    public final void execute() {
-      // Uses the shared pendingIndex2 with this cell's index, then advances the screen to its next
+      // Uses the shared plantSeedIndex with this cell's index, then advances the screen to its next
       // target.
-      LandScreen.callUseItem(LandScreen.pendingIndex2, cell.index);
+      LandScreen.callUseItem(LandScreen.plantSeedIndex, cell.index);
       LandScreen.callShowNextTarget(screen);
    }
 }

@@ -28,7 +28,7 @@ final class PlantAction implements Runnable, Action {
 		for (int i = 0; i < plots.size(); ++i) {
 			PlotCell plot = (PlotCell) plots.elementAt(i);
 			// Plants on plots at frame 6 or above or with no table (-1).
-			if (plot.frameIndex2 >= 6 || plot.frameIndex == -1) {
+			if (plot.growthStage >= 6 || plot.seedId == -1) {
 				// Level 2 plots get tier 120 and all others 34. The tier is written row-major, so
 				// x 3, y 2 and width 10 give index 23.
 				if (plot.level == 2) {
@@ -40,12 +40,12 @@ final class PlantAction implements Runnable, Action {
 				World.tiles[plot.tileY * World.width + plot.tileX] = (short) plot.tier;
 
 				// Clear the cell first if something is still on it
-				if (plot.frameIndex != -1) {
+				if (plot.seedId != -1) {
 					Requests.getInstance().requestPlant(landId, i, -1);
 				}
 
 				// Marked empty locally before the planting request is sent.
-				plot.frameIndex = -1;
+				plot.seedId = -1;
 				Flags.waitingCropUpdate = true;
 				Requests.getInstance().requestPlant(landId, i, source.id);
 				changed = true;

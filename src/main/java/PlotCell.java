@@ -4,7 +4,7 @@ public final class PlotCell
 extends WorldObject {
     public int tileX;
     public int tileY;
-    public int frameIndex;
+    public int seedId;
     public short growProgress;
     public short cellId = -1;
     public long elapsedSeconds;
@@ -16,7 +16,7 @@ extends WorldObject {
     public byte health;
     public byte seatIndex;
     public byte level;
-    public int frameIndex2;
+    public int growthStage;
     /** The map tile shown for the plot's stage. */
     public int tier;
     /** The plot's index in LandScreen.plots. */
@@ -39,16 +39,16 @@ extends WorldObject {
             MainCanvas.smallFont.drawText(graphics, new StringBuffer().append("lv").append(this.level).toString(), this.posX * BaseScreen.uiScale, (this.posY - 44) * BaseScreen.uiScale, 2);
         }
         // An empty plot draws nothing past the level label.
-        if (this.frameIndex == -1) {
+        if (this.seedId == -1) {
             return;
         }
-        SeedType crop = GameData.getSeed(this.frameIndex);
-        crop.drawFrame(graphics, this.frameIndex2, this.posX * BaseScreen.uiScale, this.posY * BaseScreen.uiScale, 33);
-        // Example: duration 2 and frameIndex 3 give (2 + 3) * 60 = 300.
-        int growLimit = crop.duration * 60 + crop.frameIndex * 60;
+        SeedType crop = GameData.getSeed(this.seedId);
+        crop.drawFrame(graphics, this.growthStage, this.posX * BaseScreen.uiScale, this.posY * BaseScreen.uiScale, 33);
+        // Example: duration 2 and witherHours 3 give (2 + 3) * 60 = 300.
+        int growLimit = crop.duration * 60 + crop.witherHours * 60;
         // Past the limit, at status 100, or with negative progress, the status icons and details
         // are hidden.
-        if (this.growProgress > growLimit && crop.frameIndex != -1 || this.status == 100 || this.growProgress < 0) {
+        if (this.growProgress > growLimit && crop.witherHours != -1 || this.status == 100 || this.growProgress < 0) {
             return;
         }
         if (this.secondStatusShown) {

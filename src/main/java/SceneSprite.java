@@ -40,10 +40,10 @@ public final class SceneSprite extends WorldObject {
 		if (objectType == 846) {
 			MainCanvas.titleFont.drawString(graphics, String.valueOf(LandScreen.visitCount), posX * BaseScreen.uiScale, posY * BaseScreen.uiScale - 30 * BaseScreen.uiScale, 2);
 		} else if (objectType == 1029) {
-			if (LandScreen.maxCapacity != 0) {
+			if (LandScreen.craftProductId != 0) {
 
-				Reward product = GameData.getProduct(LandScreen.maxCapacity);
-				ItemType item = LandScreen.getItemDef(product.power);
+				Reward product = GameData.getProduct(LandScreen.craftProductId);
+				ItemType item = LandScreen.getItemDef(product.itemId);
 
 				// waitTicks counts seconds. For example, 3725 displays as "1:2:5", with no zero
 				// padding.

@@ -12,7 +12,7 @@ public final class SeedType {
     /** Hours from sowing to ripeness. */
     public short duration;
     /** Hours a ripe crop stays before it withers; -1 means it never withers. */
-    public short frameIndex = -1;
+    public short witherHours = -1;
     public short iconIndex;
     /** Coin price and gem price of one seed. */
     public int[] prices = new int[2];

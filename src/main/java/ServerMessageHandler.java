@@ -344,7 +344,7 @@ public final class ServerMessageHandler implements Handler {
 				// plotIndex is signed. An index outside plots throws, and the outer catch ends the
 				// message.
 				PlotCell seat = (PlotCell) LandScreen.plots.elementAt(plotIndex);
-				seat.frameIndex = input.getDataInput().readByte();
+				seat.seedId = input.getDataInput().readByte();
 				applyPlayerUpdate(seat, input);
 
 				LandScreen farmScreen = LandScreen.getInstance();
@@ -469,7 +469,7 @@ public final class ServerMessageHandler implements Handler {
 				LandScreen farmScreen = LandScreen.getInstance();
 
 				// Re-enters with the current static state so the upgraded plot is rebuilt.
-				farmScreen.enter(LandScreen.landId, LandScreen.plots, LandScreen.sceneObjects, LandScreen.seasonA, LandScreen.seasonB, LandScreen.maxCapacity, LandScreen.waitTicks);
+				farmScreen.enter(LandScreen.landId, LandScreen.plots, LandScreen.sceneObjects, LandScreen.seasonA, LandScreen.seasonB, LandScreen.craftProductId, LandScreen.waitTicks);
 				
 				break;
 			}
@@ -497,10 +497,10 @@ public final class ServerMessageHandler implements Handler {
 				// -1 clears the slot. Otherwise the time is in minutes, so 5 becomes 300 in
 				// waitTicks.
 				if (itemid == -1) {
-					LandScreen.maxCapacity = 0;
+					LandScreen.craftProductId = 0;
 				} else {
 					int time = input.getDataInput().readShort();
-					LandScreen.maxCapacity = itemid;
+					LandScreen.craftProductId = itemid;
 					LandScreen.waitTicks = time * 60;
 				}
 
@@ -510,23 +510,23 @@ public final class ServerMessageHandler implements Handler {
 			}
 
 			case 92 : {
-				// maxCapacity holds the product id here. It is cleared after the reward has been
+				// craftProductId holds the product id here. It is cleared after the reward has been
 				// credited.
-				Reward product = GameData.getProduct(LandScreen.maxCapacity);
-				ItemType item1 = LandScreen.getItemDef(product.power);
-				ItemDef inn = LandScreen.findRewardItem(product.power);
+				Reward product = GameData.getProduct(LandScreen.craftProductId);
+				ItemType item1 = LandScreen.getItemDef(product.itemId);
+				ItemDef inn = LandScreen.findRewardItem(product.itemId);
 				if (inn != null) {
 					inn.count += 1;
 				} else {
 					inn = new ItemDef();
-					inn.id = product.power;
+					inn.id = product.itemId;
 					inn.count = 1;
 					LandScreen.storedItems.addElement(inn);
 				}
 
 				// lastDirX and lastDirY are set by SceneSprite.paint while it draws the countdown.
 				MainCanvas.showFloatingIcon(0, LandScreen.lastDirX, LandScreen.lastDirY, item1.imageId);
-				LandScreen.maxCapacity = 0;
+				LandScreen.craftProductId = 0;
 				break;
 			}
 
@@ -562,7 +562,7 @@ public final class ServerMessageHandler implements Handler {
 				MainCanvas.showMessage(input.getDataInput().readUTF());
 				LandScreen farmScreen = LandScreen.getInstance();
 
-				farmScreen.enter(LandScreen.landId, LandScreen.plots, LandScreen.sceneObjects, LandScreen.seasonA, LandScreen.seasonB, LandScreen.maxCapacity, LandScreen.waitTicks);
+				farmScreen.enter(LandScreen.landId, LandScreen.plots, LandScreen.sceneObjects, LandScreen.seasonA, LandScreen.seasonB, LandScreen.craftProductId, LandScreen.waitTicks);
 				break;
 			}
 
@@ -752,9 +752,9 @@ public final class ServerMessageHandler implements Handler {
 				plotCount = input.getDataInput().readByte();
 				for (int i = 0; i < plotCount; i++) {
 					PlotCell plot = new PlotCell();
-					plot.frameIndex = input.getDataInput().readByte();
+					plot.seedId = input.getDataInput().readByte();
 					// A tableId of -1 marks an empty plot with no further fields.
-					if (plot.frameIndex == -1) {
+					if (plot.seedId == -1) {
 						plots.addElement(plot);
 					} else {
 						applyPlayerUpdate(plot, input);

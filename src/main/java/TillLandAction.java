@@ -36,10 +36,10 @@ final class TillLandAction implements Runnable, Action {
 			World.tiles[plot.tileY * World.width + plot.tileX] = (short) plot.tier;
 			// Only plots that held something are reported to the server; every plot ends with
 			// tableId -1.
-			if (plot.frameIndex != -1) {
+			if (plot.seedId != -1) {
 				Requests.getInstance().requestPlant(areaId, i, -1);
 			}
-			plot.frameIndex = -1;
+			plot.seedId = -1;
 		}
 		GameMenus.showActionMenu(GameTexts.dialogButtons[0], "Đã làm đất xong! Gieo hạt luôn?", new SowAction());
 	}

@@ -48,7 +48,7 @@ public class FarmTest {
         assertEquals(2, LandScreen.sceneObjects.size());
         assertTrue(World.objects.contains(LandScreen.sceneObjects.elementAt(0)));
         PlotCell ripe = (PlotCell) LandScreen.plots.elementAt(0);
-        assertEquals(5, ripe.frameIndex2);
+        assertEquals(5, ripe.growthStage);
     }
 
     @Test
@@ -92,7 +92,7 @@ public class FarmTest {
         Harness.waitUntil("cursor on plot 0", () -> LandScreen.cursorTile.column == 11 && LandScreen.cursorTile.row == 12);
         int before = count(LandScreen.resources, 1);
         Harness.press(Harness.FIRE);
-        Harness.waitUntil("harvested", () -> plot(0).frameIndex2 == 6 && count(LandScreen.resources, 1) == before + 5);
+        Harness.waitUntil("harvested", () -> plot(0).growthStage == 6 && count(LandScreen.resources, 1) == before + 5);
     }
 
     @Test
@@ -100,11 +100,11 @@ public class FarmTest {
         // the harvested plot is dug over first (the player swings the tool), then sown
         Harness.press(Harness.FIRE);
         Harness.choose(GameTexts.removeLabel);
-        Harness.waitUntil("dug", () -> plot(0).frameIndex == -1 && LandScreen.actionType == -1 && plot(0).tier == 34);
+        Harness.waitUntil("dug", () -> plot(0).seedId == -1 && LandScreen.actionType == -1 && plot(0).tier == 34);
         int seeds = count(LandScreen.getInventory(), 1);
         Harness.press(Harness.FIRE);
         Harness.choose("Cà rốt(" + seeds + ")");
-        Harness.waitUntil("sown", () -> plot(0).frameIndex == 1 && plot(0).frameIndex2 == 0);
+        Harness.waitUntil("sown", () -> plot(0).seedId == 1 && plot(0).growthStage == 0);
         assertEquals(seeds - 1, count(LandScreen.getInventory(), 1));
         assertTrue(plot(0).elapsedSeconds < 60);
     }
@@ -205,7 +205,7 @@ public class FarmTest {
         Harness.waitForScreen(InfoPanel.getInstance());
         // the first product, "Bánh cà rốt" from three carrots
         Harness.press(Harness.FIRE);
-        Harness.waitUntil("making it", () -> LandScreen.maxCapacity == 1 && LandScreen.waitTicks == 0);
+        Harness.waitUntil("making it", () -> LandScreen.craftProductId == 1 && LandScreen.waitTicks == 0);
         // the farm's music asks once for the sound level (SoundManager): its first entry
         Thread.sleep(300);
         if (MainCanvas.menu instanceof MessageDialog) {
@@ -219,7 +219,7 @@ public class FarmTest {
         Harness.waitForScreen(InfoPanel.getInstance());
         int top = MainCanvas.smallFont.getLineHeight() + 4;
         MenuTest.tap(InfoPanel.cellSize + InfoPanel.cellSize / 2, top + InfoPanel.rowCount * InfoPanel.cellSize + InfoPanel.cellSize / 2);
-        Harness.waitUntil("product made", () -> count(LandScreen.storedItems, 130) == 1 && LandScreen.maxCapacity == 0);
+        Harness.waitUntil("product made", () -> count(LandScreen.storedItems, 130) == 1 && LandScreen.craftProductId == 0);
         Harness.waitForScreen(land);
     }
 
@@ -390,13 +390,13 @@ public class FarmTest {
         for (int row = 1; row < 3; row++) {
             PlotCell plot = plot(4 + row);
             tap(x, (anchor.row + row) * World.tileSize + World.tileSize / 2);
-            Harness.waitUntil("dug", () -> plot.frameIndex == -1 && plot.tier == 34 && LandScreen.actionType == -1);
+            Harness.waitUntil("dug", () -> plot.seedId == -1 && plot.tier == 34 && LandScreen.actionType == -1);
         }
         int seeds = count(LandScreen.getInventory(), 1);
         tap(x, (anchor.row + 1) * World.tileSize + World.tileSize / 2);
         Harness.choose("Cà rốt(" + seeds + ")");
-        Harness.waitUntil("plot 6 sown", () -> plot(5).frameIndex == 1 && plot(5).frameIndex2 == 0);
-        assertEquals(-1, plot(6).frameIndex);
+        Harness.waitUntil("plot 6 sown", () -> plot(5).seedId == 1 && plot(5).growthStage == 0);
+        assertEquals(-1, plot(6).seedId);
     }
 
     @Test
@@ -456,7 +456,7 @@ public class FarmTest {
             MenuTest.tap(MainCanvas.screenWidth / 2, MainCanvas.scroller.originX + 20 * BaseScreen.uiScale);
             Harness.waitUntil("friend's farm", () -> LandScreen.landId == friend && MainCanvas.currentScreen == land
                     && MainCanvas.dialog == null);
-            Harness.waitUntil("its plots", () -> World.objects.contains(plot(0)) && plot(0).frameIndex == 1 && plot(0).frameIndex2 == 5);
+            Harness.waitUntil("its plots", () -> World.objects.contains(plot(0)) && plot(0).seedId == 1 && plot(0).growthStage == 5);
             assertTrue(plot(1).firstStatusShown);
             Harness.waitUntil("its hens", () -> LandScreen.sceneObjects.size() == 2 && World.objects.contains(LandScreen.sceneObjects.elementAt(1)));
         }
@@ -473,6 +473,6 @@ public class FarmTest {
         assertTrue(World.objects.contains(GameMidlet.player));
         // the farm opens again as it was left
         openFarm();
-        Harness.waitUntil("plots again", () -> World.mapId == 24 && World.objects.contains(plot(0)) && plot(0).frameIndex == 1);
+        Harness.waitUntil("plots again", () -> World.mapId == 24 && World.objects.contains(plot(0)) && plot(0).seedId == 1);
     }
 }

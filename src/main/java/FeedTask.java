@@ -4,7 +4,7 @@ import java.util.Vector;
  * Feeds every hungry animal, then waits once for the feed reply. farmBusy stays set while this
  * runs.
  */
-final class nameFeedTask implements Runnable, Action {
+final class FeedTask implements Runnable, Action {
     private static boolean running = false;
 
     public final void execute() {

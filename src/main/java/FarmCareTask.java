@@ -4,7 +4,7 @@ import java.util.Vector;
  * Background task that buys the supplies it needs, sends care requests for every plot and animal,
  * waits for the replies, then collects finished plots on the player's own land.
  */
-public final class nameFarmCareTask implements Runnable, Action {
+public final class FarmCareTask implements Runnable, Action {
     private static boolean paused = false;
     public static boolean running = false;
 
@@ -42,7 +42,7 @@ public final class nameFarmCareTask implements Runnable, Action {
             if (LandScreen.cityInfo.dropCount > 0) {
                 LandScreen.getInstance().onPointerDragged(12, -1);
             }
-            if (LandScreen.maxCapacity > 0) {
+            if (LandScreen.craftProductId > 0) {
                 LandScreen.getInstance().showProductList();
                 if (LandScreen.waitTicks <= 0) {
                     LandScreen.getInstance().onKeyReleased(2);
@@ -56,7 +56,7 @@ public final class nameFarmCareTask implements Runnable, Action {
         for (i = 0; i < plotCount || i < sceneCount; ++i) {
             if (i < plotCount) {
                 PlotCell cell;
-                if ((cell = (PlotCell) LandScreen.plots.elementAt(i)).frameIndex2 < 5) {
+                if ((cell = (PlotCell) LandScreen.plots.elementAt(i)).growthStage < 5) {
                     if (cell.tier != 37 && cell.tier != 123) {
                         if (cell.level == 2) {
                             // Level 2 cells reset to tier 123 and all others to 37. The map tile
@@ -81,8 +81,8 @@ public final class nameFarmCareTask implements Runnable, Action {
                 }
                 // Only seeded, partly powered cells whose remaining time is in a narrow window are
                 // tracked. With growMinutes 10 the window is 570 < remainingSec < 615.
-                if (cell.frameIndex != -1 && cell.health < 100 && GameData.getSeed(cell.frameIndex).duration * 60 - 30 < cell.growProgress
-                        && cell.growProgress < GameData.getSeed(cell.frameIndex).duration * 60 + 15) {
+                if (cell.seedId != -1 && cell.health < 100 && GameData.getSeed(cell.seedId).duration * 60 - 30 < cell.growProgress
+                        && cell.growProgress < GameData.getSeed(cell.seedId).duration * 60 + 15) {
                     readyCells.addElement(cell);
                 }
             }
@@ -152,7 +152,7 @@ public final class nameFarmCareTask implements Runnable, Action {
                 // since the last send. A pass that sends nothing ends the loop.
                 for (int j = 0; j < i; ++j) {
                     PlotCell cell;
-                    if ((cell = (PlotCell) readyCells.elementAt(j)).frameIndex2 < 6 && cell.frameIndex != -1 && cell.health > 0
+                    if ((cell = (PlotCell) readyCells.elementAt(j)).growthStage < 6 && cell.seedId != -1 && cell.health > 0
                             && cell.health < 100 && lastPercent[j] != cell.health) {
                         lastPercent[j] = cell.health;
                         Flags.waitingCropCheck = true;
@@ -213,7 +213,7 @@ public final class nameFarmCareTask implements Runnable, Action {
             // marks that at least one collect was sent.
             new CleanAnimalsAction().execute();
             for (int k = 0; k < plotCount; ++k) {
-                if (((PlotCell) LandScreen.plots.elementAt(k)).frameIndex2 == 5) {
+                if (((PlotCell) LandScreen.plots.elementAt(k)).growthStage == 5) {
                     Flags.waitingCollect = true;
                     Requests.getInstance().requestHarvest(landId, k);
                     needDialog = true;
