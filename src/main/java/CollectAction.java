@@ -20,7 +20,7 @@ final class CollectAction implements Runnable, Action {
 		boolean found = false;
 
 		for (int i = 0; i < plots.size(); ++i) {
-			if (((PlotCell) plots.elementAt(i)).frameIndex2 == 5) {
+			if (((PlotCell) plots.elementAt(i)).growthStage == 5) {
 				Flags.waitingCollect = true;
 				Requests.getInstance().requestHarvest(landId, i);
 				found = true;
@@ -32,7 +32,7 @@ final class CollectAction implements Runnable, Action {
 		if (found) {
 			long start = System.currentTimeMillis();
 			while (Flags.waitingCollect) {
-				nameUtils.sleepMillis(10);
+				Utils.sleepMillis(10);
 				if (System.currentTimeMillis() - start >= 20000L) {
 					running = false;
 					Flags.waitingCollect = false;

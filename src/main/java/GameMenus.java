@@ -14,10 +14,10 @@ public final class GameMenus {
     private static String cachedTitle;
 
     static {
-        final String securitySetting = Storage.load(GameTexts.speedModTexts[0]);
-        if (securitySetting != null) {
+        final String savedSpeed = Storage.load(GameTexts.speedModTexts[0]);
+        if (savedSpeed != null) {
             try {
-                maxSeconds = Long.parseLong(securitySetting);
+                maxSeconds = Long.parseLong(savedSpeed);
             } catch (final NumberFormatException e) {
                 Storage.remove(GameTexts.speedModTexts[0]);
             }
@@ -126,8 +126,8 @@ public final class GameMenus {
             AutoPlay.sessionKey = sessionToken0;
             cachedTitle = sessionToken0;
             AutoPlay.tokens
-                    = nameUtils.splitText(sessionToken0, GameTexts.separators[0]);
-            AutoPlay.tokens[2] = nameUtils.replaceAll("http://portal.example",
+                    = Utils.splitText(sessionToken0, GameTexts.separators[0]);
+            AutoPlay.tokens[2] = Utils.replaceAll("http://portal.example",
                     EncodedTexts.getOverrideText().substring(0, 7), "");
             ResourcePack.dispose();
         }

@@ -40,27 +40,27 @@ public final class SceneSprite extends WorldObject {
 		if (objectType == 846) {
 			MainCanvas.titleFont.drawString(graphics, String.valueOf(LandScreen.visitCount), posX * BaseScreen.uiScale, posY * BaseScreen.uiScale - 30 * BaseScreen.uiScale, 2);
 		} else if (objectType == 1029) {
-			if (LandScreen.maxCapacity != 0) {
+			if (LandScreen.craftProductId != 0) {
 
-				Reward product = GameData.getProduct(LandScreen.maxCapacity);
-				ItemType item = LandScreen.getItemDef(product.power);
+				Reward product = GameData.getProduct(LandScreen.craftProductId);
+				ItemType item = LandScreen.getItemDef(product.itemId);
 
 				// waitTicks counts seconds. For example, 3725 displays as "1:2:5", with no zero
 				// padding.
-				int canHour = LandScreen.waitTicks / 3600;
+				int hours = LandScreen.waitTicks / 3600;
 				String time = "";
-				if (canHour > 0) {
-					time = canHour + ":";
+				if (hours > 0) {
+					time = hours + ":";
 				}
 
-				int canMn = (LandScreen.waitTicks - (canHour * 3600)) / 60;
+				int minutes = (LandScreen.waitTicks - (hours * 3600)) / 60;
 				// Minutes appear whenever hours do, even when the minutes are 0.
-				if (canMn > 0 || canHour > 0) {
-					time += canMn + ":";
+				if (minutes > 0 || hours > 0) {
+					time += minutes + ":";
 				}
-				int canSc = (LandScreen.waitTicks - (canHour * 3600) - (canMn * 60));
+				int seconds = (LandScreen.waitTicks - (hours * 3600) - (minutes * 60));
 
-				time += canSc;
+				time += seconds;
 
 				if (LandScreen.waitTicks == 0) {
 					time = "hoan thanh";
