@@ -1,6 +1,6 @@
 /*
  * STAND-IN server part: the arena (command ids: the table at the top of
- * src/main/java/Requests.java; the replies are read by nameBattleHandler into Arena). No client
+ * src/main/java/Requests.java; the replies are read by BattleHandler into Arena). No client
  * request asks for it: the stand-in holds its rounds on world map 22 ("Khu trống"). A player who
  * changes to that map (-111 [22], which the world service then answers as any map change) gets a
  * round a moment after its arrival: -109 (the handler), the two fighters (51 each: the player's

@@ -1,6 +1,6 @@
 /*
  * STAND-IN server part: fishing on the world's fishing maps (command ids: the table at the top of
- * src/main/java/Requests.java; the replies are read by nameBattleHandler into KeyChallengeScreen).
+ * src/main/java/Requests.java; the replies are read by BattleHandler into KeyChallengeScreen).
  * It keeps, per player, where its cast stands and the key sequence of a bite, and judges the keys
  * the client sends. A cast runs: 86 (the player taps the water) is answered with -109 (the map's
  * handler that reads the fishing replies), 57 [id, 2] (the player takes the fishing pose) and

@@ -2,9 +2,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * The arena run by nameBattleHandler: its fighters are players standing on the current world
+ * The arena run by BattleHandler: its fighters are players standing on the current world
  * map (World.objects), who attack and use skills in turn. It also draws the stat bars of the
- * fighter pages (nameStatsView, nameUpgradeView).
+ * fighter pages (StatsView, UpgradeView).
  */
 public final class Arena {
 

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 /**
  * The defence battle (handler 12). Six lanes, one enemy squad (Enemy) per lane, walk from the
  * left edge to the finish line at column {@link #columns}; each stage of a squad's wave moves it
- * waveDelays[stage] units per tick for waveCounts[stage] ticks. MessageHandler fills the screen:
+ * waveSteps[stage] units per tick for waveCounts[stage] ticks. MessageHandler fills the screen:
  * 1 the squads and waves (setSquads), 2 the battle card (open), 5 the bounty of a lane, 8 the
  * history, 9 the title, 10 the result. Keys 2/8 pick a lane, fire puts a bounty on it, the left
  * soft key asks for the history and the right one leaves the battle.

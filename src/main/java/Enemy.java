@@ -5,7 +5,7 @@ public final class Enemy extends Sprite
 
 	public short typeId;
 	public int bounty;
-	public short[] waveDelays; // Horizontal step added to posX per tick, one entry per stage
+	public short[] waveSteps; // Horizontal step added to posX per tick, one entry per stage
 	public short[] waveCounts; // Remaining ticks of each stage
 	public byte stage; // Current stage of enemy movement
 	private byte animTick; // Frame counter for the stun animation
@@ -44,16 +44,16 @@ public final class Enemy extends Sprite
 			if(waveCounts == null || stage >= waveCounts.length || BattleScreen.getInstance().pauseTicks > 0)
 			{
 				moveState = 0;
-				if(waveDelays != null && BattleScreen.getInstance().pauseTicks <= 0)
-					posX += waveDelays[waveDelays.length - 1];
+				if(waveSteps != null && BattleScreen.getInstance().pauseTicks <= 0)
+					posX += waveSteps[waveSteps.length - 1];
 				// 10 marks an unclaimed slot, so each enemy takes the finished counter once; the
 				// post-increment gives the first finisher its current value.
 				if(finishOrder == 10 && waveCounts != null && stage >= waveCounts.length)
 					finishOrder = BattleScreen.getInstance().finishedCount++;
 			} else
 			{
-				posX += waveDelays[stage];
-				if(waveDelays[stage] == 0)
+				posX += waveSteps[stage];
+				if(waveSteps[stage] == 0)
 					moveState = 2;
 				else
 					moveState = 1;
@@ -62,14 +62,14 @@ public final class Enemy extends Sprite
 				{
 					// The else-if chain starts at most one effect per stage change, and only if
 					// that effect is idle.
-					if(++stage < waveDelays.length)
-						if(blinkTimer == 9 && waveDelays[stage] == 0)
+					if(++stage < waveSteps.length)
+						if(blinkTimer == 9 && waveSteps[stage] == 0)
 							blinkTimer = 0;
 						else
-						if(freezeTimer == -1 && waveDelays[stage] == 2)
+						if(freezeTimer == -1 && waveSteps[stage] == 2)
 							freezeTimer = 20;
 						else
-						if(stunTimer == -1 && waveDelays[stage] == 5)
+						if(stunTimer == -1 && waveSteps[stage] == 5)
 							stunTimer = 20;
 				}
 			}

@@ -31,10 +31,10 @@ public final class MessageHandler implements Handler {
                             specs[i].typeId = message.getDataInput().readShort();
                             byte count = message.getDataInput().readByte();
                             specs[i].waveCounts = new short[count];
-                            specs[i].waveDelays = new short[count];
+                            specs[i].waveSteps = new short[count];
                             for ( int j = 0; j < count; ++j ) {
                                 specs[i].waveCounts[j] = message.getDataInput().readShort();
-                                specs[i].waveDelays[j] = message.getDataInput().readShort();
+                                specs[i].waveSteps[j] = message.getDataInput().readShort();
                             }
                         }
                         short timer = message.getDataInput().readShort();
@@ -46,10 +46,10 @@ public final class MessageHandler implements Handler {
                     for ( int i = 0; i < 6; ++i ) {
                         byte count = message.getDataInput().readByte();
                         BattleScreen.getInstance().slots[i].waveCounts = new short[count];
-                        BattleScreen.getInstance().slots[i].waveDelays = new short[count];
+                        BattleScreen.getInstance().slots[i].waveSteps = new short[count];
                         for ( int j = 0; j < count; ++j ) {
                             BattleScreen.getInstance().slots[i].waveCounts[j] = message.getDataInput().readShort();
-                            BattleScreen.getInstance().slots[i].waveDelays[j] = message.getDataInput().readShort();
+                            BattleScreen.getInstance().slots[i].waveSteps[j] = message.getDataInput().readShort();
                             BattleScreen.getInstance();
                         }
                     }

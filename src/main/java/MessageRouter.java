@@ -119,11 +119,11 @@ public final class MessageRouter implements MessageListener, Handler {
                     LuckyWheelScreen.readSpinResult(in);
                     break;
                 case -109:
-                    nameBattleHandler.install();
+                    BattleHandler.install();
                     break;
                 case 88:
                     // a profile page (answer to 120); the arena's handler builds it
-                    new nameBattleHandler().handle(message);
+                    new BattleHandler().handle(message);
                     break;
                 case 75:
                     // the balance after a buy (the farm's, the bag's shop's -24) or a transfer (-89); the farm's handler reads it
@@ -232,12 +232,12 @@ public final class MessageRouter implements MessageListener, Handler {
         MainCanvas.showMessage(text);
     }
 
-    /** Arena fighter list (54): byte n, n x fighter (nameBattleHandler.readCard layout). */
+    /** Arena fighter list (54): byte n, n x fighter (BattleHandler.readCard layout). */
     public static void handleList(DataBuffer message) throws IOException {
         byte n = message.getDataInput().readByte();
         Arena.getInstance();
         for (int i = 0; i < n; i++) {
-            Arena.addFighter(nameBattleHandler.readCard(message));
+            Arena.addFighter(BattleHandler.readCard(message));
         }
         MainCanvas.hideLoading();
     }

@@ -433,7 +433,7 @@ public class Player extends Actor {
         }
     }
 
-    /** A fighter of the arena (nameBattleHandler.readCard): rank and fighting stats. */
+    /** A fighter of the arena (BattleHandler.readCard): rank and fighting stats. */
     public byte rank;
     public short attack;
     public short defense;

@@ -23,7 +23,7 @@
  * -107  server->client UTF title, UTF content                    text form (HandlerSwitcher.showForm)
  * -108  server->client int itemId, byte type, byte n, n x UTF    item options (HandlerSwitcher.showItemList)
  * -109  server->client -                                         the arena's and the fishing replies' handler
- *                                                                (nameBattleHandler.install); sent before them
+ *                                                                (BattleHandler.install); sent before them
  * -110  client->server UTF form, UTF first, UTF second           form submit (submitForm); answer -102
  * -111  client->server short screenId, short arg               go to a world map/screen (changeZone), arg the zone (-1 the
  *                                                              first); a world map is answered by -96, -101 [9], then -97 per
@@ -158,9 +158,9 @@
  *                                                                (MessageHandler, PROTOCOL.md 3.3)
  * 115   client->server int code, int slot, byte mode             a list not yet cached (requestList); answer -105
  *                                                                with key "slot-mode-code"
- * 88    server->client int id, byte level, byte percent,         profile page (MessageRouter → nameBattleHandler case 88,
+ * 88    server->client int id, byte level, byte percent,         profile page (MessageRouter → BattleHandler case 88,
  *                      int points, short itemIcon (-1 none)      PlayerInfoItem); answer to 120 and to 105 "Hồ sơ"
- * Fishing (maps 13-16, KeyChallengeScreen; replies read by nameBattleHandler, PROTOCOL.md 3.7):
+ * Fishing (maps 13-16, KeyChallengeScreen; replies read by BattleHandler, PROTOCOL.md 3.7):
  * 86    client->server -                                         fish here (openCallMenu); answer -109, 57 [id, 2], 86 [bool ok,
  *                                                                UTF text if not ok]; 86 [true] casts (82)
  * 82    client->server -                                         cast; answer 82 [int id] (the line), later 91 [int id, short 0,
@@ -170,7 +170,7 @@
  * 28    client->server -                                         after 84: go on (answer 86); line out: stop (answer 84 [id, 0],
  *                                                                57 [id, 0], then 86 [false, text]) (GameMessages.sendCancel)
  * 57    server->client int id, byte state                        a player's state (Arena.setFighterState): 2 fishing, 0 standing
- * Arena (nameBattleHandler, PROTOCOL.md 3.7): the stand-in holds its rounds on map 22, after the -111 that goes there:
+ * Arena (BattleHandler, PROTOCOL.md 3.7): the stand-in holds its rounds on map 22, after the -111 that goes there:
  * -109, 51 per fighter (its card), then per attack 60 [byte n, n x byte fighter id] (turn order), 58 (the attack),
  * 93 [int fighter id, int health]; at the end -68 [byte kind, int value] (reward), -69 (battle over; its OK sends -111 [9])
  * Free ids for new requests (unused anywhere in the client): -98 (not -104),

@@ -18,9 +18,9 @@ public final class TileGameScreen extends TableScreen {
 	private GridPoint anchor;
 	private GridPoint dragPos;
 
-	public static GridPoint[] tilePoints;
-	public static GridPoint[] handPoints;
+	public static GridPoint[] namePoints;
 	public static GridPoint[] discardPoints;
+	public static GridPoint[] meldPoints;
 
 	private GridPoint cursorPos;
 
@@ -244,20 +244,20 @@ public final class TileGameScreen extends TableScreen {
 		}
 		cursorPos.column = anchor.column - 24;
 		cursorPos.row = anchor.row - TableScreen.cardHeight / 2 - 4;
-		// Per screen position (0 top, 1 left, 2 bottom, 3 right): the name (tilePoints, index is
-		// the text alignment), the discarded cards (handPoints) and the laid melds (discardPoints).
+		// Per screen position (0 top, 1 left, 2 bottom, 3 right): the name (namePoints, index is
+		// the text alignment), the discarded cards (discardPoints) and the laid melds (meldPoints).
 		int h = TableScreen.cardHeight;
 		int w = TableScreen.cardWidth;
 		int middle = (MainCanvas.screenHeight - MainCanvas.softKeyHeight) / 2;
-		tilePoints = new GridPoint[] {new GridPoint(MainCanvas.centerX, MainCanvas.topBarHeight + 2, 2),
+		namePoints = new GridPoint[] {new GridPoint(MainCanvas.centerX, MainCanvas.topBarHeight + 2, 2),
 				new GridPoint(2, middle - h, 0),
 				new GridPoint(MainCanvas.centerX, anchor.row - h - MainCanvas.nameFont.getLineHeight() - 4, 2),
 				new GridPoint(MainCanvas.screenWidth - 2, middle - h, 1)};
-		handPoints = new GridPoint[] {new GridPoint(MainCanvas.centerX, MainCanvas.topBarHeight + h, 0),
+		discardPoints = new GridPoint[] {new GridPoint(MainCanvas.centerX, MainCanvas.topBarHeight + h, 0),
 				new GridPoint(w / 2 + 4, middle, 0),
 				new GridPoint(MainCanvas.centerX, anchor.row - h - 8, 0),
 				new GridPoint(MainCanvas.screenWidth - w / 2 - 4, middle, 0)};
-		discardPoints = new GridPoint[] {new GridPoint(MainCanvas.centerX, MainCanvas.topBarHeight + 2 * h, 0),
+		meldPoints = new GridPoint[] {new GridPoint(MainCanvas.centerX, MainCanvas.topBarHeight + 2 * h, 0),
 				new GridPoint(w * 3 / 2 + 8, middle, 0),
 				new GridPoint(MainCanvas.centerX, anchor.row - 2 * h - 12, 0),
 				new GridPoint(MainCanvas.screenWidth - w * 3 / 2 - 8, middle, 0)};
@@ -756,8 +756,8 @@ public final class TileGameScreen extends TableScreen {
 		if (dragging && (seat = TableScreen.seatOf(turnPlayer)) != -1)
 		{
 			seat = TableScreen.seatPositions[seat];
-			placeX = handPoints[seat].column;
-			placeY = handPoints[seat].row;
+			placeX = discardPoints[seat].column;
+			placeY = discardPoints[seat].row;
 
 			// Each frame covers half the remaining distance. Integer division makes the step 0
 			// once within one pixel, so the end test allows 1. Example: from 100 toward 20 the
@@ -1305,10 +1305,10 @@ public final class TileGameScreen extends TableScreen {
 		paintTiles(g);
 
 		long remaining;
-		if (TableScreen.inGame&&!TableScreen.timerHidden&&(remaining = TableScreen.turnTimeout - TableScreen.elapsedTime) > 0&&TileGameScreen.tilePoints!=null) {
-			if(TileGameScreen.tilePoints[0] != null)
+		if (TableScreen.inGame&&!TableScreen.timerHidden&&(remaining = TableScreen.turnTimeout - TableScreen.elapsedTime) > 0&&TileGameScreen.namePoints!=null) {
+			if(TileGameScreen.namePoints[0] != null)
 			{
-			MainCanvas.timerFont.drawString(g, String.valueOf(remaining / 1000), MainCanvas.centerX, TileGameScreen.tilePoints[0].row + BaseScreen.iconGap +10 , 2);
+			MainCanvas.timerFont.drawString(g, String.valueOf(remaining / 1000), MainCanvas.centerX, TileGameScreen.namePoints[0].row + BaseScreen.iconGap +10 , 2);
 			}
 		}
 
@@ -1385,7 +1385,7 @@ public final class TileGameScreen extends TableScreen {
 			}
 			if (!showingOverlay) {
 				int starSeat = TableScreen.seatOf(currentPlayer);
-				g.drawImage(TableScreen.starImage, TileGameScreen.tilePoints[TableScreen.seatPositions[starSeat]].column, TileGameScreen.tilePoints[TableScreen.seatPositions[starSeat]].row - 8, 3);
+				g.drawImage(TableScreen.starImage, TileGameScreen.namePoints[TableScreen.seatPositions[starSeat]].column, TileGameScreen.namePoints[TableScreen.seatPositions[starSeat]].row - 8, 3);
 			}
 		}
 		TableScreen.paintPopups(g);
@@ -1410,7 +1410,7 @@ public final class TileGameScreen extends TableScreen {
 			// The active seat's name is hidden on 6 of every 20 frames. While the overlay is up,
 			// all names show.
 			if ((i != cSeat) || ((MainCanvas.frameCount % 20) > 5 && i == cSeat) || showingOverlay) {
-				MainCanvas.nameFont.drawString(g, player.getName() + " " + GameTexts.nameSuffix(), TileGameScreen.tilePoints[TableScreen.seatPositions[i]].column, TileGameScreen.tilePoints[TableScreen.seatPositions[i]].row, TileGameScreen.tilePoints[TableScreen.seatPositions[i]].index);
+				MainCanvas.nameFont.drawString(g, player.getName() + " " + GameTexts.nameSuffix(), TileGameScreen.namePoints[TableScreen.seatPositions[i]].column, TileGameScreen.namePoints[TableScreen.seatPositions[i]].row, TileGameScreen.namePoints[TableScreen.seatPositions[i]].index);
 			}
 		}
 	}
@@ -1451,10 +1451,10 @@ public final class TileGameScreen extends TableScreen {
 				}
 				if (!(TableScreen.seatPositions[s] == 0 || TableScreen.seatPositions[s] == 2)) {
 					for (int j = 0; j < 4 && slotItems[s][j] != null; j++) {
-						slotItems[s][j].x =TileGameScreen.handPoints[TableScreen.seatPositions[s]].column;
+						slotItems[s][j].x =TileGameScreen.discardPoints[TableScreen.seatPositions[s]].column;
 						// j * spacingUnit << 1 means (j * spacingUnit) * 2, since shifts bind
 						// looser than multiplication. The column is centered on the hand point.
-						slotItems[s][j].y =TileGameScreen.handPoints[TableScreen.seatPositions[s]].row + (j * spacingUnit << 1) - ((t * spacingUnit) << 1) / 2;
+						slotItems[s][j].y =TileGameScreen.discardPoints[TableScreen.seatPositions[s]].row + (j * spacingUnit << 1) - ((t * spacingUnit) << 1) / 2;
 						if (MainCanvas.screenWidth > 176) {
 							slotItems[s][j].paint(g);
 						} else {
@@ -1466,8 +1466,8 @@ public final class TileGameScreen extends TableScreen {
 						// Centers t overlapping cards, whose total width is t * tileSpacing +
 						// (cardWidth - tileSpacing). Example: center 120, spacing 7, cardWidth 30
 						// and t 3 put the cards at 113, 120, 127, spanning 98 to 142.
-						slotItems[s][j].x =TileGameScreen.handPoints[TableScreen.seatPositions[s]].column + j * tileSpacing - ((t * tileSpacing) + (TableScreen.cardWidth - tileSpacing)) / 2 + TableScreen.cardWidth / 2;
-						slotItems[s][j].y =TileGameScreen.handPoints[TableScreen.seatPositions[s]].row;
+						slotItems[s][j].x =TileGameScreen.discardPoints[TableScreen.seatPositions[s]].column + j * tileSpacing - ((t * tileSpacing) + (TableScreen.cardWidth - tileSpacing)) / 2 + TableScreen.cardWidth / 2;
+						slotItems[s][j].y =TileGameScreen.discardPoints[TableScreen.seatPositions[s]].row;
 						if (TableScreen.seatPositions[s] == 2) {
 							if (MainCanvas.screenWidth > 176) {
 								if (j < 3&&slotItems[s][j+1]!=null) {
@@ -1488,7 +1488,7 @@ public final class TileGameScreen extends TableScreen {
 							{
 								// Seat position 0 is laid out right to left, using slotUses
 								// instead of t.
-								slotItems[s][j].x =TileGameScreen.handPoints[TableScreen.seatPositions[s]].column - j * tileSpacing + ((slotUses[s] * tileSpacing) + (TableScreen.cardWidth - tileSpacing)) / 2 - TableScreen.cardWidth / 2;
+								slotItems[s][j].x =TileGameScreen.discardPoints[TableScreen.seatPositions[s]].column - j * tileSpacing + ((slotUses[s] * tileSpacing) + (TableScreen.cardWidth - tileSpacing)) / 2 - TableScreen.cardWidth / 2;
 								slotItems[s][j].paint(g);
 							}else
 							{
@@ -1513,8 +1513,8 @@ public final class TileGameScreen extends TableScreen {
 			if (TableScreen.seatPositions[s] == 1||TableScreen.seatPositions[s] == 3) {
 				for (int j = 0; j < 11 && runTiles[s][j] != -1; j++) {
 					scratchItem = new Card((byte)runTiles[s][j],true);
-					scratchItem.x =TileGameScreen.handPoints[TableScreen.seatPositions[s]].column;
-					scratchItem.y =TileGameScreen.handPoints[TableScreen.seatPositions[s]].row + (j * spacingUnit << 1) - ((runCount[s] * spacingUnit << 1)) / 2;
+					scratchItem.x =TileGameScreen.discardPoints[TableScreen.seatPositions[s]].column;
+					scratchItem.y =TileGameScreen.discardPoints[TableScreen.seatPositions[s]].row + (j * spacingUnit << 1) - ((runCount[s] * spacingUnit << 1)) / 2;
 					
 					if(MainCanvas.screenWidth>176)
 					{
@@ -1529,15 +1529,15 @@ public final class TileGameScreen extends TableScreen {
 			if (TableScreen.seatPositions[s] == 0) {
 				for (int j = 0; j < 11 && runTiles[s][j] != -1; j++) {
 					scratchItem = new Card((byte)runTiles[s][j],true);
-					scratchItem.x =TileGameScreen.handPoints[TableScreen.seatPositions[s]].column - (j * tileSpacing) + ((runCount[s] * tileSpacing) + (TableScreen.cardWidth - tileSpacing)) / 2 - TableScreen.cardWidth / 2;
-					scratchItem.y =TileGameScreen.handPoints[TableScreen.seatPositions[s]].row;
+					scratchItem.x =TileGameScreen.discardPoints[TableScreen.seatPositions[s]].column - (j * tileSpacing) + ((runCount[s] * tileSpacing) + (TableScreen.cardWidth - tileSpacing)) / 2 - TableScreen.cardWidth / 2;
+					scratchItem.y =TileGameScreen.discardPoints[TableScreen.seatPositions[s]].row;
 					if(MainCanvas.screenWidth>176)
 					{
 						scratchItem.paint( g);
 					}
 					else
 					{
-						scratchItem.x = TileGameScreen.handPoints[TableScreen.seatPositions[s]].column + j * tileSpacing - ((runCount[s] * tileSpacing) + (TableScreen.cardWidth - tileSpacing)) / 2 + TableScreen.cardWidth / 2;
+						scratchItem.x = TileGameScreen.discardPoints[TableScreen.seatPositions[s]].column + j * tileSpacing - ((runCount[s] * tileSpacing) + (TableScreen.cardWidth - tileSpacing)) / 2 + TableScreen.cardWidth / 2;
 						scratchItem.paint(g, false);
 					}
 				}
@@ -1552,8 +1552,8 @@ public final class TileGameScreen extends TableScreen {
 			if (TableScreen.seatPositions[s] == 1) {
 				for (int j = 0; j < 3 && pairTiles[s][j] != -1; j++) {
 					Card pairItem = new Card((byte)pairTiles[s][j],true);
-					pairItem.x =discardPoints[TableScreen.seatPositions[s]].column;
-					pairItem.y =discardPoints[TableScreen.seatPositions[s]].row + (j * spacingUnit << 1) - ((pairCount[s] * spacingUnit << 1)) / 2;
+					pairItem.x =meldPoints[TableScreen.seatPositions[s]].column;
+					pairItem.y =meldPoints[TableScreen.seatPositions[s]].row + (j * spacingUnit << 1) - ((pairCount[s] * spacingUnit << 1)) / 2;
 					pairItem.group =(byte) 1;
 					if(MainCanvas.screenWidth>176)
 					{
@@ -1569,8 +1569,8 @@ public final class TileGameScreen extends TableScreen {
 
 				for (int j = 0; j < 3 && pairTiles[s][j] != -1; j++) {
 					Card pairItem = new Card((byte)pairTiles[s][j],true);
-					pairItem.y =discardPoints[TableScreen.seatPositions[s]].row;
-					pairItem.x = discardPoints[TableScreen.seatPositions[s]].column + j * tileSpacing - ((pairCount[s] * tileSpacing) + (TableScreen.cardWidth - tileSpacing)) / 2 + TableScreen.cardWidth / 2;
+					pairItem.y =meldPoints[TableScreen.seatPositions[s]].row;
+					pairItem.x = meldPoints[TableScreen.seatPositions[s]].column + j * tileSpacing - ((pairCount[s] * tileSpacing) + (TableScreen.cardWidth - tileSpacing)) / 2 + TableScreen.cardWidth / 2;
 					pairItem.group = (byte) 1;
 					if(MainCanvas.screenWidth>176)
 					{
@@ -1592,15 +1592,15 @@ public final class TileGameScreen extends TableScreen {
 					if (meldTiles[s][j] != -1) {
 
 						scratchItem = new Card((byte)meldTiles[s][j],true);
-						scratchItem.x =discardPoints[TableScreen.seatPositions[s]].column;
+						scratchItem.x =meldPoints[TableScreen.seatPositions[s]].column;
 						if(MainCanvas.screenWidth>176)
 						{
-							scratchItem.y =discardPoints[TableScreen.seatPositions[s]].row + j * spacingUnit*heightMod - ((meldCount[s] * spacingUnit)*heightMod) / 2;
+							scratchItem.y =meldPoints[TableScreen.seatPositions[s]].row + j * spacingUnit*heightMod - ((meldCount[s] * spacingUnit)*heightMod) / 2;
 							scratchItem.paint(g);
 						}
 						else {
 
-							scratchItem.y =discardPoints[TableScreen.seatPositions[s]].row + j * spacingUnit - (meldCount[s] * spacingUnit) / 2;
+							scratchItem.y =meldPoints[TableScreen.seatPositions[s]].row + j * spacingUnit - (meldCount[s] * spacingUnit) / 2;
 							scratchItem.paint(g, true);
 						}
 					}
@@ -1614,8 +1614,8 @@ public final class TileGameScreen extends TableScreen {
 					if (meldTiles[s][j] != -1) {
 
 						scratchItem = new Card((byte)meldTiles[s][j],true);
-						scratchItem.x =discardPoints[TableScreen.seatPositions[s]].column - j * tileSpacing + ((meldCount[s] * tileSpacing) + (TableScreen.cardWidth - tileSpacing)) / 2 - TableScreen.cardWidth / 2;
-						scratchItem.y =discardPoints[TableScreen.seatPositions[s]].row;
+						scratchItem.x =meldPoints[TableScreen.seatPositions[s]].column - j * tileSpacing + ((meldCount[s] * tileSpacing) + (TableScreen.cardWidth - tileSpacing)) / 2 - TableScreen.cardWidth / 2;
+						scratchItem.y =meldPoints[TableScreen.seatPositions[s]].row;
 						if(MainCanvas.screenWidth>176)
 						{
 							scratchItem.paint(g);
@@ -1638,8 +1638,8 @@ public final class TileGameScreen extends TableScreen {
 					for (int i = 0; i < 3 && pairTiles[s][i] != -1; i++) {
 						Card pairItem = new Card((byte)pairTiles[s][i],true);
 						pairItem.group = 1;
-						pairItem.x =discardPoints[TableScreen.seatPositions[s]].column;
-						pairItem.y =discardPoints[TableScreen.seatPositions[s]].row + (i * (spacingUnit << 1)) - ((pairCount[s] * (spacingUnit << 1))) / 2;
+						pairItem.x =meldPoints[TableScreen.seatPositions[s]].column;
+						pairItem.y =meldPoints[TableScreen.seatPositions[s]].row + (i * (spacingUnit << 1)) - ((pairCount[s] * (spacingUnit << 1))) / 2;
 						if(MainCanvas.screenWidth>176)
 						{
 							pairItem.paint(g);
@@ -1666,14 +1666,14 @@ public final class TileGameScreen extends TableScreen {
 						if (meldTiles[s][j] != -1) {
 
 							scratchItem = new Card((byte)meldTiles[s][j],true);
-							scratchItem.x =discardPoints[TableScreen.seatPositions[s]].column;
+							scratchItem.x =meldPoints[TableScreen.seatPositions[s]].column;
 							if(MainCanvas.screenWidth>176)
 							{
-							scratchItem.y =discardPoints[TableScreen.seatPositions[s]].row + j * spacingUnit*heightMod - ((meldCount[s] * spacingUnit)*heightMod) / 2;
+							scratchItem.y =meldPoints[TableScreen.seatPositions[s]].row + j * spacingUnit*heightMod - ((meldCount[s] * spacingUnit)*heightMod) / 2;
 							scratchItem.paint(g);
 							}else
 							{
-								scratchItem.y =discardPoints[TableScreen.seatPositions[s]].row + j * spacingUnit - (meldCount[s] * spacingUnit)/2;
+								scratchItem.y =meldPoints[TableScreen.seatPositions[s]].row + j * spacingUnit - (meldCount[s] * spacingUnit)/2;
 								scratchItem.paint( g, true);
 								
 							}
@@ -1688,8 +1688,8 @@ public final class TileGameScreen extends TableScreen {
 				if (meldTiles[s][j] != -1) {
 
 					scratchItem = new Card((byte)meldTiles[s][j],true);
-					scratchItem.x =discardPoints[TableScreen.seatPositions[s]].column + j * tileSpacing - ((meldCount[s] * tileSpacing) + (TableScreen.cardWidth - tileSpacing)) / 2 + TableScreen.cardWidth / 2;
-					scratchItem.y =discardPoints[TableScreen.seatPositions[s]].row;
+					scratchItem.x =meldPoints[TableScreen.seatPositions[s]].column + j * tileSpacing - ((meldCount[s] * tileSpacing) + (TableScreen.cardWidth - tileSpacing)) / 2 + TableScreen.cardWidth / 2;
+					scratchItem.y =meldPoints[TableScreen.seatPositions[s]].row;
 					if(MainCanvas.screenWidth>176)
 					{
 						if(j<11&&meldTiles[s][j+1]!=-1)

@@ -353,7 +353,7 @@ public class World extends FrameScreen {
         for (int i = objects.size() - 1; i >= 0 && i < objects.size(); --i) {
             ((Sprite) objects.elementAt(i)).tick();
         }
-        // fishing lines (KeyChallengeScreen, nameBattleHandler 87)
+        // fishing lines (KeyChallengeScreen, BattleHandler 87)
         for (int i = GameData.ropes.size() - 1; i >= 0 && i < GameData.ropes.size(); --i) {
             ((Worm) GameData.ropes.elementAt(i)).update();
         }

@@ -1,7 +1,7 @@
-final class nameUseItemAction implements Action {
+final class UseItemAndCloseAction implements Action {
     private final short itemId;
 
-    nameUseItemAction(short itemId) {
+    UseItemAndCloseAction(short itemId) {
         this.itemId = itemId;
     }
 

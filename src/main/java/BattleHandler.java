@@ -1,14 +1,14 @@
 import java.util.Vector;
 
-public final class nameBattleHandler implements Handler {
-    public static nameBattleHandler instance;
+public final class BattleHandler implements Handler {
+    public static BattleHandler instance;
 
     /**
      * One instance is reused, but it is registered again as the network listener each time.
      */
     public static void install() {
         if (instance == null) {
-            instance = new nameBattleHandler();
+            instance = new BattleHandler();
         }
         MessageRouter.getInstance().handler = instance;
     }

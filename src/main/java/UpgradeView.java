@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
  * Upgrade screen: a title, two cards side by side with the item icon between them, an optional
  * level and bonus bar, and a description.
  */
-final class nameUpgradeView extends MenuItem {
+final class UpgradeView extends MenuItem {
     private final String title;
     private final Player leftCard;
     private final Player rightCard;
@@ -13,7 +13,7 @@ final class nameUpgradeView extends MenuItem {
     private final byte bonusPercent;
     private final String description;
 
-    nameUpgradeView(String text, String title, Player leftCard, Player rightCard, short itemId, byte level, byte bonusPercent, String description) {
+    UpgradeView(String text, String title, Player leftCard, Player rightCard, short itemId, byte level, byte bonusPercent, String description) {
         super(text, (Action) null);
         this.title = title;
         this.leftCard = leftCard;

@@ -1,9 +1,9 @@
 import javax.microedition.lcdui.Graphics;
 
-final class nameStatsView extends MenuItem {
+final class StatsView extends MenuItem {
     private final SkillAttributes stats;
 
-    nameStatsView(SkillAttributes stats) {
+    StatsView(SkillAttributes stats) {
         super((String) null, (Action) null);
         this.stats = stats;
     }
