@@ -280,7 +280,7 @@ public final class ChatScreen extends FrameScreen
         MainCanvas.painter.paintBackground(g);
         TitlePanel.getInstance().paint(g);
         // Moves the origin to the tab content area below the tab bar.
-        g.translate(ChatScreen.padding, ChatScreen.topOffset + TitlePanel.borderColor + BaseScreen.lineGap);
+        g.translate(ChatScreen.padding, ChatScreen.topOffset + TitlePanel.headerHeight + BaseScreen.lineGap);
         this.getEntry(this.selectedIndex).paint(g);
         if (this.inputVisible)
         {
@@ -351,12 +351,12 @@ public final class ChatScreen extends FrameScreen
         this.getEntry(this.selectedIndex).updateScroll();
     }
 
-    public final void onExit()
+    public final void tick()
     {
         if (this.inputVisible)
             ChatScreen.inputField.update();
         if (this.parentScreen != null)
-            this.parentScreen.onExit();
+            this.parentScreen.tick();
     }
 
     public final void removeEntry(ChatTab entry)

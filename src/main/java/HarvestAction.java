@@ -22,15 +22,15 @@ final class HarvestAction implements Runnable, Action {
 		int landId = LandScreen.landId;
 		Vector plots = LandScreen.plots;
 
-		nameUtils.queueAction(123, plots.size(), 1);
-		nameUtils.queueAction(124, plots.size(), 1);
+		Utils.queueAction(123, plots.size(), 1);
+		Utils.queueAction(124, plots.size(), 1);
 
 		for (int i = 0; i < plots.size(); i++) {
 			PlotCell plot = (PlotCell) plots.elementAt(i);
 
 			// Frame 5 plots are left for CollectAction, and plots at frame 6 or above are skipped.
-			if (plot.frameIndex2 < 6) {
-				if (plot.frameIndex2 == 5) {
+			if (plot.growthStage < 6) {
+				if (plot.growthStage == 5) {
 					hasFinal = true;
 				} else {
 					if (plot.firstStatusShown) {
@@ -64,7 +64,7 @@ final class HarvestAction implements Runnable, Action {
 			// Wait up to 20 seconds for the server to answer
 			long start = System.currentTimeMillis();
 			while (Flags.waitingCropAction) {
-				nameUtils.sleepMillis(10);
+				Utils.sleepMillis(10);
 				if (System.currentTimeMillis() - start >= 20000L) {
 					running = false;
 					Flags.waitingCropAction = false;

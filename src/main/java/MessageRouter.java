@@ -23,7 +23,7 @@ public final class MessageRouter implements MessageListener, Handler {
     }
 
     public final void onMessage(DataBuffer message) {
-        nameUtils.resetFlags(message.type);
+        Utils.resetFlags(message.type);
         if (isRouterMessage(message.type) || this.handler == null) {
             handle(message);
         } else {
@@ -119,11 +119,11 @@ public final class MessageRouter implements MessageListener, Handler {
                     LuckyWheelScreen.readSpinResult(in);
                     break;
                 case -109:
-                    nameBattleHandler.install();
+                    BattleHandler.install();
                     break;
                 case 88:
                     // a profile page (answer to 120); the arena's handler builds it
-                    new nameBattleHandler().handle(message);
+                    new BattleHandler().handle(message);
                     break;
                 case 75:
                     // the balance after a buy (the farm's, the bag's shop's -24) or a transfer (-89); the farm's handler reads it
@@ -195,7 +195,7 @@ public final class MessageRouter implements MessageListener, Handler {
      * The other players of a loaded home (the tail of home message -65): short n, then per player
      * int id, UTF name, byte k, k x short avatar part, short x, short y.
      */
-    public static Vector readObjectVector(DataBuffer message) throws IOException {
+    public static Vector readPlayers(DataBuffer message) throws IOException {
         DataInputStream in = message.getDataInput();
         Vector players = new Vector();
         short n = in.readShort();
@@ -214,7 +214,7 @@ public final class MessageRouter implements MessageListener, Handler {
     }
 
     /** Event list (76, farm and home): UTF title, byte n, n x UTF line, shown in one box. */
-    public static void handleCommand76(DataBuffer message) throws IOException {
+    public static void showEventList(DataBuffer message) throws IOException {
         DataInputStream in = message.getDataInput();
         StringBuffer text = new StringBuffer(in.readUTF());
         byte n = in.readByte();
@@ -226,18 +226,18 @@ public final class MessageRouter implements MessageListener, Handler {
     }
 
     /** Event result (77): UTF text. */
-    public static void handleCommand77(DataBuffer message) throws IOException {
+    public static void showEventResult(DataBuffer message) throws IOException {
         String text = message.getDataInput().readUTF();
         MainCanvas.hideLoading();
         MainCanvas.showMessage(text);
     }
 
-    /** Arena fighter list (54): byte n, n x fighter (nameBattleHandler.readCard layout). */
+    /** Arena fighter list (54): byte n, n x fighter (BattleHandler.readCard layout). */
     public static void handleList(DataBuffer message) throws IOException {
         byte n = message.getDataInput().readByte();
         Arena.getInstance();
         for (int i = 0; i < n; i++) {
-            Arena.addFighter(nameBattleHandler.readCard(message));
+            Arena.addFighter(BattleHandler.readCard(message));
         }
         MainCanvas.hideLoading();
     }

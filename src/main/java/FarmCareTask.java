@@ -4,7 +4,7 @@ import java.util.Vector;
  * Background task that buys the supplies it needs, sends care requests for every plot and animal,
  * waits for the replies, then collects finished plots on the player's own land.
  */
-public final class nameFarmCareTask implements Runnable, Action {
+public final class FarmCareTask implements Runnable, Action {
     private static boolean paused = false;
     public static boolean running = false;
 
@@ -31,10 +31,10 @@ public final class nameFarmCareTask implements Runnable, Action {
         int sceneCount = LandScreen.sceneObjects.size();
         // Tops up the stock of each item used below: one per plot for codes 123 and 124, one per
         // animal for 121 and 120. Each call blocks until the purchase reply arrives.
-        nameUtils.queueAction(123, plotCount, 1);
-        nameUtils.queueAction(124, plotCount, 1);
-        nameUtils.queueAction(121, sceneCount, 1);
-        nameUtils.queueAction(120, sceneCount, 1);
+        Utils.queueAction(123, plotCount, 1);
+        Utils.queueAction(124, plotCount, 1);
+        Utils.queueAction(121, sceneCount, 1);
+        Utils.queueAction(120, sceneCount, 1);
         Vector readyCells = new Vector();
         Vector waitingItems = new Vector();
         // Only the owner of this land refreshes city and product state.
@@ -42,7 +42,7 @@ public final class nameFarmCareTask implements Runnable, Action {
             if (LandScreen.cityInfo.dropCount > 0) {
                 LandScreen.getInstance().onPointerDragged(12, -1);
             }
-            if (LandScreen.maxCapacity > 0) {
+            if (LandScreen.craftProductId > 0) {
                 LandScreen.getInstance().showProductList();
                 if (LandScreen.waitTicks <= 0) {
                     LandScreen.getInstance().onKeyReleased(2);
@@ -56,7 +56,7 @@ public final class nameFarmCareTask implements Runnable, Action {
         for (i = 0; i < plotCount || i < sceneCount; ++i) {
             if (i < plotCount) {
                 PlotCell cell;
-                if ((cell = (PlotCell) LandScreen.plots.elementAt(i)).frameIndex2 < 5) {
+                if ((cell = (PlotCell) LandScreen.plots.elementAt(i)).growthStage < 5) {
                     if (cell.tier != 37 && cell.tier != 123) {
                         if (cell.level == 2) {
                             // Level 2 cells reset to tier 123 and all others to 37. The map tile
@@ -81,8 +81,8 @@ public final class nameFarmCareTask implements Runnable, Action {
                 }
                 // Only seeded, partly powered cells whose remaining time is in a narrow window are
                 // tracked. With growMinutes 10 the window is 570 < remainingSec < 615.
-                if (cell.frameIndex != -1 && cell.health < 100 && GameData.getSeed(cell.frameIndex).duration * 60 - 30 < cell.growProgress
-                        && cell.growProgress < GameData.getSeed(cell.frameIndex).duration * 60 + 15) {
+                if (cell.seedId != -1 && cell.health < 100 && GameData.getSeed(cell.seedId).duration * 60 - 30 < cell.growProgress
+                        && cell.growProgress < GameData.getSeed(cell.seedId).duration * 60 + 15) {
                     readyCells.addElement(cell);
                 }
             }
@@ -121,7 +121,7 @@ public final class nameFarmCareTask implements Runnable, Action {
                     }
                     if (code != -1) {
                         // Stocks three of this item per animal before sending the request.
-                        nameUtils.queueAction(code, sceneCount * 3, 1);
+                        Utils.queueAction(code, sceneCount * 3, 1);
                         Requests.getInstance().requestUseItem(landId, item.spriteId, code);
                         item.bubble = new SpeechBubble(25, GameTexts.feedMessages[0][1], (byte) 0);
                         item.bubble.setPosition(item.posX, item.posY - 45);
@@ -146,13 +146,13 @@ public final class nameFarmCareTask implements Runnable, Action {
         if (!readyCells.isEmpty()) {
             // From here on, i holds the number of tracked cells, not the loop bound.
             int[] lastPercent = new int[i = readyCells.size()];
-            nameUtils.queueAction(111, i, 1);
+            Utils.queueAction(111, i, 1);
             while (true) {
                 // lastPercent starts at 0, so a cell is re-sent only when its powerPercent changed
                 // since the last send. A pass that sends nothing ends the loop.
                 for (int j = 0; j < i; ++j) {
                     PlotCell cell;
-                    if ((cell = (PlotCell) readyCells.elementAt(j)).frameIndex2 < 6 && cell.frameIndex != -1 && cell.health > 0
+                    if ((cell = (PlotCell) readyCells.elementAt(j)).growthStage < 6 && cell.seedId != -1 && cell.health > 0
                             && cell.health < 100 && lastPercent[j] != cell.health) {
                         lastPercent[j] = cell.health;
                         Flags.waitingCropCheck = true;
@@ -168,7 +168,7 @@ public final class nameFarmCareTask implements Runnable, Action {
                 // wait up to 20 seconds for the server reply
                 long start = System.currentTimeMillis();
                 while (Flags.waitingCropCheck) {
-                    nameUtils.sleepMillis(10);
+                    Utils.sleepMillis(10);
                     if (System.currentTimeMillis() - start >= 20000L) {
                         running = false;
                         Flags.waitingCropCheck = false;
@@ -177,12 +177,12 @@ public final class nameFarmCareTask implements Runnable, Action {
                     }
                 }
                 // Stock is topped up again before the next round of checks.
-                nameUtils.queueAction(111, i, 1);
+                Utils.queueAction(111, i, 1);
             }
         }
         if (!waitingItems.isEmpty()) {
             i = waitingItems.size();
-            nameUtils.queueAction(122, i, 1);
+            Utils.queueAction(122, i, 1);
             while (true) {
                 for (int k = 0; k < i; ++k) {
                     SceneObject item;
@@ -197,7 +197,7 @@ public final class nameFarmCareTask implements Runnable, Action {
                 }
                 long start = System.currentTimeMillis();
                 while (Flags.waitingAnimalCheck) {
-                    nameUtils.sleepMillis(10);
+                    Utils.sleepMillis(10);
                     if (System.currentTimeMillis() - start >= 20000L) {
                         running = false;
                         Flags.waitingAnimalCheck = false;
@@ -205,7 +205,7 @@ public final class nameFarmCareTask implements Runnable, Action {
                         return;
                     }
                 }
-                nameUtils.queueAction(122, i, 1);
+                Utils.queueAction(122, i, 1);
             }
         }
         if (GameMidlet.player.id == landId) {
@@ -213,7 +213,7 @@ public final class nameFarmCareTask implements Runnable, Action {
             // marks that at least one collect was sent.
             new CleanAnimalsAction().execute();
             for (int k = 0; k < plotCount; ++k) {
-                if (((PlotCell) LandScreen.plots.elementAt(k)).frameIndex2 == 5) {
+                if (((PlotCell) LandScreen.plots.elementAt(k)).growthStage == 5) {
                     Flags.waitingCollect = true;
                     Requests.getInstance().requestHarvest(landId, k);
                     needDialog = true;
@@ -222,7 +222,7 @@ public final class nameFarmCareTask implements Runnable, Action {
             if (Flags.waitingCollect) {
                 long start = System.currentTimeMillis();
                 while (Flags.waitingCollect) {
-                    nameUtils.sleepMillis(10);
+                    Utils.sleepMillis(10);
                     if (System.currentTimeMillis() - start >= 20000L) {
                         running = false;
                         Flags.waitingCollect = false;
