@@ -106,13 +106,13 @@ public final class CategoryListScreen extends FrameScreen
                 if((data = GameMidlet.readData(GameMidlet.dataFiles[SettingsScreen.getInstance().values[4]][loadIndex])) != null)
                 {
                     // Categories are separated by '*', entries by newlines, entry fields by ':'
-                    String categories[] = nameUtils.splitText(data, "*");
+                    String categories[] = Utils.splitText(data, "*");
                     GameMidlet.itemValues[SettingsScreen.getInstance().values[4]] = new int[categories.length - 1][];
                     GameMidlet.itemTexts[SettingsScreen.getInstance().values[4]] = new String[categories.length - 1][];
                     GameMidlet.itemNames[SettingsScreen.getInstance().values[4]] = new String[categories.length - 1][];
                     for(int i = 1; i < categories.length; i++)
                     {
-                        String rows[] = nameUtils.splitText(categories[i], "\n");
+                        String rows[] = Utils.splitText(categories[i], "\n");
                         // itemNames keeps the title at index 0 and entries at 1..n. itemTexts and
                         // itemValues hold the same entries at 0..n-1, one lower.
                         GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][i - 1] = new String[rows.length - 1];
@@ -121,7 +121,7 @@ public final class CategoryListScreen extends FrameScreen
                         GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][i - 1][0] = rows[0];
                         for(int j = 1; j < rows.length - 1; j++)
                         {
-                            String fields[] = nameUtils.splitText(rows[j], ":");
+                            String fields[] = Utils.splitText(rows[j], ":");
                             GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][i - 1][j] = fields[0];
                             GameMidlet.itemTexts[SettingsScreen.getInstance().values[4]][i - 1][j - 1] = fields[1];
                             // The last character of the third field is cut before parseInt, so
@@ -317,7 +317,7 @@ public final class CategoryListScreen extends FrameScreen
                 flingVelocity = 0;
                 // The row under the pointer, counted in list coordinates, with expanded entries
                 // counted as rows after their category.
-                int row = (scrollTarget + MainCanvas.pointerY - viewY) / FrameScreen.scrollY;
+                int row = (scrollTarget + MainCanvas.pointerY - viewY) / FrameScreen.listRowHeight;
                 if(expanded)
                     pendingIndex = row - selectedIndex;
                 else
@@ -403,7 +403,7 @@ public final class CategoryListScreen extends FrameScreen
         int row = selectedIndex + (expanded ? pendingIndex : 0);
         // Centres the highlighted row in the view, clamped to 0..maxScroll. For example, row 5
         // with 20 px rows and a 100 px view gives 100 − 50 + 10 = 60.
-        scrollTarget = row * FrameScreen.scrollY - viewHeight / 2 + FrameScreen.scrollY / 2;
+        scrollTarget = row * FrameScreen.listRowHeight - viewHeight / 2 + FrameScreen.listRowHeight / 2;
         if(scrollTarget < 0)
             scrollTarget = 0;
         if(scrollTarget > maxScroll)
@@ -437,7 +437,7 @@ public final class CategoryListScreen extends FrameScreen
                 {
                     MainCanvas.font.drawString(g, GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][i][k], 36 * BaseScreen.uiScale, j, 0);
                     g.drawImage(entryIcon, 24 * BaseScreen.uiScale, j + BaseScreen.rowHeight / 2, 3);
-                    j += FrameScreen.scrollY;
+                    j += FrameScreen.listRowHeight;
                 }
 
             }

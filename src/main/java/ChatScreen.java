@@ -207,7 +207,7 @@ public final class ChatScreen extends FrameScreen
             this.getEntry(this.selectedIndex).reset();
         }
         // The input field sits inputField.height + 6 pixels above top plus TitlePanel.x.
-        ChatScreen.inputField.y = TitlePanel.getInstance().top + TitlePanel.getInstance().x - ChatScreen.inputField.height - 6;
+        ChatScreen.inputField.y = TitlePanel.getInstance().top + TitlePanel.getInstance().height - ChatScreen.inputField.height - 6;
         ChatScreen.inputField.width = MainCanvas.screenWidth - (TitlePanel.getInstance().left << 1) - 10;
     }
 

@@ -65,7 +65,7 @@ public final class ChatTab {
     private void computeViewHeight() {
         // The visible text height excludes the frame border, two line gaps and, when shown, the
         // softkey bar.
-        viewHeight = TitlePanel.getInstance().x - TitlePanel.borderColor - (BaseScreen.lineGap << 1) - 7 - (showSoftkeys ? ChatScreen.inputField.height : 0);
+        viewHeight = TitlePanel.getInstance().height - TitlePanel.headerHeight - (BaseScreen.lineGap << 1) - 7 - (showSoftkeys ? ChatScreen.inputField.height : 0);
     }
 
     public final void addKeyValue(String key, String value) {

@@ -32,7 +32,7 @@ final class PlayerNameScreen implements CommandListener, Action {
         if (displayable == textBox && command == saveCommand) {
             chatText = textBox.getString().trim();
             if (chatText.length() > 0) {
-                chatText = nameUtils.replaceAll(chatText, "\n", "/n");
+                chatText = Utils.replaceAll(chatText, "\n", "/n");
                 Storage.save(MessageLooper.lookupKey, chatText);
                 Display.getDisplay(GameMidlet.instance).setCurrent(MainCanvas.canvas);
                 MainCanvas.inputDialog.show(GameTexts.autoChatTexts[0][8],
