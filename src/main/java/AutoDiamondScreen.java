@@ -55,8 +55,8 @@ public final class AutoDiamondScreen implements CommandListener, Action {
       this.scoreLimitField.setString(Integer.toString(ModeAction.scoreLimit));
       this.timeLimitField.setString(Integer.toString(ModeAction.timeLimit));
       this.minutesField.setString(Integer.toString(minutes));
-      this.optionsGroup.setSelectedIndex(0, MessageMonitor.seenCounts[0]);
-      this.optionsGroup.setSelectedIndex(1, MessageMonitor.seenCounts[1]);
+      this.optionsGroup.setSelectedIndex(0, MessageMonitor.autoDropOptions[0]);
+      this.optionsGroup.setSelectedIndex(1, MessageMonitor.autoDropOptions[1]);
       this.display.setCurrent(this.form);
    }
 
@@ -97,8 +97,8 @@ public final class AutoDiamondScreen implements CommandListener, Action {
 
                      // The two options are kept in memory only; the store holds just the two
                      // limits.
-                     MessageMonitor.seenCounts[0] = this.optionsGroup.isSelected(0);
-                     MessageMonitor.seenCounts[1] = this.optionsGroup.isSelected(1);
+                     MessageMonitor.autoDropOptions[0] = this.optionsGroup.isSelected(0);
+                     MessageMonitor.autoDropOptions[1] = this.optionsGroup.isSelected(1);
                      RecordStore store;
                      // A new store gets two placeholder records so that IDs 1 and 2 exist for
                      // setRecord.

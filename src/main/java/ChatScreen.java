@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Singleton list of chat tabs. The world-chat tab (backEntry) is added first in the constructor,
+ * Singleton list of chat tabs. The world-chat tab (worldTab) is added first in the constructor,
  * and the selected tab is mirrored into TitlePanel.
  */
 public final class ChatScreen extends FrameScreen
@@ -15,7 +15,7 @@ public final class ChatScreen extends FrameScreen
     private Vector entries = new Vector();
     private FrameScreen parentScreen;
 
-    public ChatTab backEntry;
+    public ChatTab worldTab;
     public int selectedIndex;
     public static InputField inputField;
     public static ChatScreen self;
@@ -143,7 +143,7 @@ public final class ChatScreen extends FrameScreen
                 Vector items = new Vector();
                 // Close-tab is offered only for tabs other than world chat, so this menu cannot
                 // remove that tab.
-                if (this.getEntry(this.selectedIndex) !=  this.backEntry)
+                if (this.getEntry(this.selectedIndex) !=  this.worldTab)
                 {
                     items.addElement(new MenuItem(GameTexts.closeTab, 10));
                 }
@@ -167,14 +167,14 @@ public final class ChatScreen extends FrameScreen
             else
                 secondItem = new MenuItem(GameTexts.menu, 5);
         }
-        else if (this.getEntry(this.selectedIndex) ==  this.backEntry)
+        else if (this.getEntry(this.selectedIndex) ==  this.worldTab)
             secondItem = new MenuItem(GameTexts.back, 4);
         else
             secondItem = new MenuItem(GameTexts.closeTab, 10);
-        // backEntry is created here. The constructor relies on this call before it adds the tab to
+        // worldTab is created here. The constructor relies on this call before it adds the tab to
         // entries.
-        if (this.backEntry == null)
-            this.backEntry = new ChatTab(GameTexts.worldChat, -1, (MenuItem)null, (MenuItem)null, false);
+        if (this.worldTab == null)
+            this.worldTab = new ChatTab(GameTexts.worldChat, -1, (MenuItem)null, (MenuItem)null, false);
     }
 
     public ChatScreen()
@@ -193,8 +193,8 @@ public final class ChatScreen extends FrameScreen
         inputField.setInputMode(0);
         this.onEnter();
         // Only the world-chat tab gets 20 extra pixels of view height.
-        this.backEntry.viewHeight += 20;
-        this.entries.addElement(this.backEntry);
+        this.worldTab.viewHeight += 20;
+        this.entries.addElement(this.worldTab);
         this.selectedIndex = 0;
         this.refreshSelection();
     }

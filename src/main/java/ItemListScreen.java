@@ -27,13 +27,13 @@ public final class ItemListScreen extends PopupScreen {
 
     public String title;
     public Vector items;
-    public int selected;
-    public int rowHeight6;
+    public int listY;
+    public int listHeight;
     public int listX;
     public int listWidth;
 
     public ItemListScreen() {
-        this.selected = 0;
+        this.listY = 0;
         this.title = "";
         this.secondItem = new MenuItem( GameTexts.okLabel, 0, this );
     }
@@ -48,9 +48,9 @@ public final class ItemListScreen extends PopupScreen {
     }
 
     public final void paint( Graphics g ) {
-        MainCanvas.painter.drawFrame( g, listX, selected, listWidth, rowHeight6, 0 );
+        MainCanvas.painter.drawFrame( g, listX, listY, listWidth, listHeight, 0 );
 
-        int y = selected + TitlePanel.headerHeight + ( 5 + BaseScreen.lineGap - BaseScreen.rowHeight / 2 );
+        int y = listY + TitlePanel.headerHeight + ( 5 + BaseScreen.lineGap - BaseScreen.rowHeight / 2 );
         String line;
         for ( int i = 0; i < items.size(); ++i ) { // for each line
             if ( ( line = ( String ) items.elementAt( i ) ).substring( 0, 1 ).equals( "0" ) ) { // centered line

@@ -1221,7 +1221,7 @@ public final class MapEditor extends FrameScreen implements ResultListener, Text
 			PlayerListScreen.getInstance().activate();
 			PlayerListScreen.items = owned;
 
-			PlayerListScreen.getInstance().drawScrollbar();
+			PlayerListScreen.getInstance().layoutScroller();
 			PlayerListScreen.getInstance().requestRefresh();
 		}
 	}

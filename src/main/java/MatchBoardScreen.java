@@ -1324,7 +1324,7 @@ public final class MatchBoardScreen extends TableScreen {
             dialog.listWidth = 50 + 20 * BaseScreen.uiScale;
         }
         dialog.items = items;
-        dialog.rowHeight6 = dialog.items.size() * BaseScreen.smallGap + (BaseScreen.lineGap << 1) + 10 + TitlePanel.headerHeight;
+        dialog.listHeight = dialog.items.size() * BaseScreen.smallGap + (BaseScreen.lineGap << 1) + 10 + TitlePanel.headerHeight;
         dialog.listWidth = 0;
         for (int i = 0; i < dialog.items.size(); ++i) {
             text = (String) dialog.items.elementAt(i);
@@ -1343,7 +1343,7 @@ public final class MatchBoardScreen extends TableScreen {
             }
         }
         dialog.listX = (MainCanvas.screenWidth - dialog.listWidth) / 2;
-        dialog.selected = MainCanvas.screenHeight - MainCanvas.softKeyHeight - dialog.rowHeight6 - 10;
+        dialog.listY = MainCanvas.screenHeight - MainCanvas.softKeyHeight - dialog.listHeight - 10;
         ItemListScreen.getInstance().firstItem = new MenuItem(GameTexts.okLabel, 0, dialog);
         this.firstItem = TableScreen.continueCommand;
         this.thirdItem = null;

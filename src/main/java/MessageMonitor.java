@@ -4,7 +4,7 @@ final class MessageMonitor {
     public static int count2 = 0;
     public static boolean flagged = false;
     public static long lastTick = 0L;
-    public static boolean[] seenCounts = new boolean[2];
+    public static boolean[] autoDropOptions = new boolean[2];
 
     public static void onMessage(String user, String text) {
         if ((ModeAction.enabled || ResponseRequest.connected) && user.equals(EncodedTexts.getText11())) {
@@ -24,13 +24,13 @@ final class MessageMonitor {
 
             if (text.equals(EncodedTexts.getText12())) {
                 count1++;
-                if (seenCounts[1]) {
+                if (autoDropOptions[1]) {
                     (new UseItemAction(1)).execute();
                     return;
                 }
             } else if (text.equals(EncodedTexts.getText15())) {
                 count2++;
-                if (seenCounts[0]) {
+                if (autoDropOptions[0]) {
                     (new UseItemAction(2)).execute();
                 }
             }

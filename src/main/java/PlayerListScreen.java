@@ -69,7 +69,7 @@ public final class PlayerListScreen extends FrameScreen
       previousScreen = MainCanvas.currentScreen;
     }
 
-    drawTitle();
+    layoutTitle();
     super.activate();
 
     // On touch devices no row is highlighted until setPendingIndex or setVisible changes the flag.
@@ -83,7 +83,7 @@ public final class PlayerListScreen extends FrameScreen
    * Content height is rows times row height, so 10 rows at uiScale 1 give 400 px. The scroll bar
    * range is only set when at least one row exists.
    */
-  public final void drawScrollbar()
+  public final void layoutScroller()
   {
     MainCanvas.scroller.configure(0 + 20, TitlePanel.getInstance().top + TitlePanel.headerHeight + BaseScreen.lineGap, MainCanvas.screenWidth - 40, itemHeight, MainCanvas.screenWidth - 40, items.size() * itemHeight, MainCanvas.screenWidth - 40, TitlePanel.getInstance().height - 5 - (TitlePanel.headerHeight + 2 * BaseScreen.lineGap), items.size());
 
@@ -93,7 +93,7 @@ public final class PlayerListScreen extends FrameScreen
     }
   }
 
-  public final void drawTitle()
+  public final void layoutTitle()
   {
     if(MainCanvas.touchMode == 0)
     {
@@ -111,7 +111,7 @@ public final class PlayerListScreen extends FrameScreen
     // Closing the list sets items to null, and the scroll view cannot be sized without it.
     if(items != null)
     {
-      drawScrollbar();
+      layoutScroller();
     }
   }
 
@@ -415,7 +415,7 @@ public final class PlayerListScreen extends FrameScreen
     selectedIndex = 0;
     thirdItem = closeCommand;
 
-    drawScrollbar();
+    layoutScroller();
   }
 
   /**
@@ -587,7 +587,7 @@ public final class PlayerListScreen extends FrameScreen
       getInstance().setItems(parsed, MainCanvas.currentScreen);
 
       title = listTitle;
-      drawTitle();
+      layoutTitle();
 
       if(MainCanvas.currentScreen != this)
       {
@@ -668,7 +668,7 @@ public final class PlayerListScreen extends FrameScreen
         thirdItem = null;
         firstItem = null;
 
-        // Dropping the items makes drawTitle skip the scroll bar until new rows arrive.
+        // Dropping the items makes layoutTitle skip the scroll bar until new rows arrive.
         items = null;
         MainCanvas.scroller.initialized = false;
 

@@ -47,7 +47,7 @@ public class ChatTest {
             out.writeUTF("xin chao");
         });
         Harness.waitUntil("world line", () -> ChatScreen.self != null
-                && ChatScreen.self.backEntry.lines.contains("peer: xin chao"));
+                && ChatScreen.self.worldTab.lines.contains("peer: xin chao"));
 
         Harness.press(Harness.RIGHT_SOFT);
         MenuTest.gridChoose(GameTexts.recent);
@@ -85,7 +85,7 @@ public class ChatTest {
         }
         assertEquals(GameTexts.closeTab, ChatScreen.self.secondItem.text);
         MenuTest.tapSoftKey(1);
-        Harness.waitUntil("tab closed", () -> ChatScreen.self.getEntry(ChatScreen.self.selectedIndex) == ChatScreen.self.backEntry);
+        Harness.waitUntil("tab closed", () -> ChatScreen.self.getEntry(ChatScreen.self.selectedIndex) == ChatScreen.self.worldTab);
         assertEquals(GameTexts.back, ChatScreen.self.secondItem.text);
     }
 
