@@ -17,9 +17,9 @@ public final class ActionMessages extends PacketWriter {
         send();
     }
     
-    public final void sendPlaceItem(final short n) {
+    public final void sendPlaceItem(final short value) {
         open((byte) -14);
-        writeShort(n);
+        writeShort(value);
         send();
         // The menu is switched right after the packet is sent.
         MainCanvas.setMenu(GameTexts.menuSetting);
@@ -53,34 +53,34 @@ public final class ActionMessages extends PacketWriter {
         send();
     }
     
-    public final void sendLevelCheck(final int n) {
+    public final void sendLevelCheck(final int level) {
         // Sent only for game types 9 and 11. Otherwise nothing is written.
         if (GameMidlet.handlerId == 9 || GameMidlet.handlerId == 11) {
             open((byte) 57);
-            writeByte(n);
+            writeByte(level);
             send();
         }
     }
     
-    public final void sendWriteShortByte(final int n, final int n2) {
+    public final void sendWriteShortByte(final int itemId, final int quantity) {
         open((byte) -24);
         try {
-            output.getDataOutput().writeShort(n);
-            output.getDataOutput().writeByte(n2);
+            output.getDataOutput().writeShort(itemId);
+            output.getDataOutput().writeByte(quantity);
         }
         catch (Exception ex) {}
         send();
     }
     
-    public final void sendShortArray(final short[] array, final int n) {
+    public final void sendShortArray(final short[] tiles, final int flag) {
         open((byte) -46);
         try {
-            output.getDataOutput().writeShort(n);
+            output.getDataOutput().writeShort(flag);
             // The length is sent as a short, but each element only as its low byte. For example,
             // 300 is sent as 44. A zero short follows.
-            output.getDataOutput().writeShort(array.length);
-            for (int i = 0; i < array.length; ++i) {
-                output.getDataOutput().writeByte(array[i]);
+            output.getDataOutput().writeShort(tiles.length);
+            for (int i = 0; i < tiles.length; ++i) {
+                output.getDataOutput().writeByte(tiles[i]);
             }
             output.getDataOutput().writeShort(0);
         }
@@ -103,11 +103,11 @@ public final class ActionMessages extends PacketWriter {
         send();
     }
     
-    public final void sendIntAction(final int n) {
+    public final void sendIntAction(final int playerId) {
         // The pointer is reset before the packet is built.
         MainCanvas.resetPointer();
         open((byte) -65);
-        writeInt(n);
+        writeInt(playerId);
         send();
     }
     
@@ -123,21 +123,21 @@ public final class ActionMessages extends PacketWriter {
         send();
     }
     
-    public final void sendRemove(final int n) {
+    public final void sendRemove(final int mode) {
         open((byte) -67);
-        writeByte(n);
+        writeByte(mode);
         send();
     }
     
-    public final void sendSelectInt(final int n) {
+    public final void sendSelectInt(final int actorId) {
         open((byte) -69);
-        writeInt(n);
+        writeInt(actorId);
         send();
     }
     
-    public final void sendSelectIndex(final int n) {
+    public final void sendSelectIndex(final int playerId) {
         open((byte) -70);
-        writeInt(n);
+        writeInt(playerId);
         send();
     }
     
@@ -170,21 +170,21 @@ public final class ActionMessages extends PacketWriter {
         send();
     }
     
-    public final void sendShortAction80(final short n) {
+    public final void sendShortAction80(final short value) {
         open((byte) -80);
-        writeShort(n);
+        writeShort(value);
         send();
     }
     
-    public final void sendShortAction84(final short n) {
+    public final void sendShortAction84(final short value) {
         open((byte) -84);
-        writeByte(n);
+        writeByte(value);
         send();
     }
     
-    public final void sendIntValue(final int n) {
+    public final void sendIntValue(final int value) {
         open((byte) -104);
-        writeInt(n);
+        writeInt(value);
         send();
     }
 

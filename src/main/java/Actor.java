@@ -191,7 +191,7 @@ public class Actor extends Sprite {
         return false;
     }
 
-    public void paintAt(Graphics graphics, int i, int i2, boolean z) {
+    public void paintAt(Graphics graphics, int x, int y, boolean flag) {
     }
 
     public final void say(int duration, String text, byte type) {

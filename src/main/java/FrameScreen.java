@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -37,7 +36,7 @@ public abstract class FrameScreen extends BaseScreen {
 	public void activate() {
 		MainCanvas.clearScreen();
 		MainCanvas.currentScreen = this;
-		((Canvas)MainCanvas.canvas).setFullScreenMode(true);
+		MainCanvas.canvas.setFullScreenMode(true);
 	}
 
 	/**

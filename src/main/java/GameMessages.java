@@ -18,18 +18,18 @@ public final class GameMessages extends PacketWriter {
         send();
     }
     
-    public final void sendByteCommand(byte b) {
+    public final void sendByteCommand(byte roomId) {
         open((byte) 7);
-        writeByte(b);
+        writeByte(roomId);
         send();
     }
     
-    public final void sendSmallValue(final int n) {
+    public final void sendSmallValue(final int value) {
         try {
             beginPacket((byte) 56);
-            // DataOutputStream.writeByte keeps only the low 8 bits of n, so values outside
+            // DataOutputStream.writeByte keeps only the low 8 bits of value, so values outside
             // -128..255 wrap.
-            output.getDataOutput().writeByte(n);
+            output.getDataOutput().writeByte(value);
         }
         catch (Exception ex) {}
         send();
@@ -56,13 +56,13 @@ public final class GameMessages extends PacketWriter {
         send();
     }
     
-    public final void sendByteArray(final byte[] array) {
+    public final void sendByteArray(final byte[] bytes) {
         try {
             beginPacket((byte) 21);
-            // The element count is a single byte, so the receiver sees array.length modulo 256.
-            output.getDataOutput().writeByte(array.length);
-            for (int i = 0; i < array.length; ++i) {
-                output.getDataOutput().write(array[i]);
+            // The element count is a single byte, so the receiver sees bytes.length modulo 256.
+            output.getDataOutput().writeByte(bytes.length);
+            for (int i = 0; i < bytes.length; ++i) {
+                output.getDataOutput().write(bytes[i]);
             }
         }
         catch (Exception ex) {}
@@ -79,11 +79,11 @@ public final class GameMessages extends PacketWriter {
     }
     
     // Opens a packet and writes the version header after the command byte
-    public final void beginPacket(final byte b) {
+    public final void beginPacket(final byte command) {
         try {
             // beginPacket handles its own IOException, so the catch blocks in callers only see
             // failures from their own writes.
-            super.open(b);
+            super.open(command);
             output.getDataOutput().writeByte(CasinoMsgHandler.roomId);
             output.getDataOutput().writeByte(CasinoMsgHandler.tableId);
         }
@@ -100,33 +100,33 @@ public final class GameMessages extends PacketWriter {
         send();
     }
     
-    public final void sendSingleByte(final byte b) {
+    public final void sendSingleByte(final byte cardId) {
         try {
             // Command 21 is shared with sendByteArray, sendTwoBytes and sendItemList, each with a
             // different body layout.
             beginPacket((byte) 21);
-            output.getDataOutput().writeByte(b);
+            output.getDataOutput().writeByte(cardId);
         }
         catch (Exception ex) {}
         send();
     }
     
-    public final void sendIntsWithByte(final int[] array, final byte b) {
+    public final void sendIntsWithByte(final int[] tiles, final byte group) {
         try {
             // Command 64 is also used by sendGridChanges. No count is sent, so the receiver must
             // know how many bytes to expect.
             beginPacket((byte) 64);
-            for (int i = 0; i < array.length; ++i) {
-                output.getDataOutput().writeByte(array[i]);
+            for (int i = 0; i < tiles.length; ++i) {
+                output.getDataOutput().writeByte(tiles[i]);
             }
-            output.getDataOutput().writeByte(b);
+            output.getDataOutput().writeByte(group);
         }
         catch (Exception ex) {}
         send();
     }
     
     // Writes the cards of consecutive slots with the same group, separated by -1
-    public final void sendSlotStates(final Card[] array) {
+    public final void sendSlotStates(final Card[] slots) {
         try {
             beginPacket((byte) 65);
             // currentGroup holds the meld group of the run being written, or -1 when no run is open.
@@ -134,14 +134,14 @@ public final class GameMessages extends PacketWriter {
             // Only the first 10 slots are read. A shorter array throws inside the try, and the
             // partial packet is still sent.
             for (int i = 0; i < 10; ++i) {
-                if (array[i].group != 0) {
-                    if (array[i].group != currentGroup && currentGroup != -1) {
+                if (slots[i].group != 0) {
+                    if (slots[i].group != currentGroup && currentGroup != -1) {
                         output.getDataOutput().writeByte(-1);
                     }
-                    currentGroup = array[i].group;
+                    currentGroup = slots[i].group;
                     // Example: ids 3,3,0,5 followed by zeros send s0 s1 -1 s3 -1. Adjacent ids 3,5
                     // send s0 -1 s1.
-                    output.getDataOutput().writeByte(array[i].id);
+                    output.getDataOutput().writeByte(slots[i].id);
                 }
                 else if (currentGroup != -1) {
                     output.getDataOutput().writeByte(-1);
@@ -153,13 +153,13 @@ public final class GameMessages extends PacketWriter {
         send();
     }
     
-    public final void sendIntArray(final int[] array) {
+    public final void sendIntArray(final int[] tiles) {
         try {
             beginPacket((byte) 67);
-            for (int i = 0; i < array.length; ++i) {
+            for (int i = 0; i < tiles.length; ++i) {
                 // Entries equal to -1 are skipped, and the rest are sent with no count.
-                if (array[i] != -1) {
-                    output.getDataOutput().writeByte(array[i]);
+                if (tiles[i] != -1) {
+                    output.getDataOutput().writeByte(tiles[i]);
                 }
             }
         }
@@ -167,73 +167,73 @@ public final class GameMessages extends PacketWriter {
         send();
     }
     
-    public final void sendIntArrayLimited(final int[] array, int n) {
+    public final void sendIntArrayLimited(final int[] values, int n) {
         try {
             beginPacket((byte) 68);
             // n is written first, then reused as the loop index.
             output.getDataOutput().writeByte(n);
             // Stops at the first -1 or after 5 entries, whichever comes first.
-            for (n = 0; n < 5 && array[n] != -1; ++n) {
-                output.getDataOutput().writeByte(array[n]);
+            for (n = 0; n < 5 && values[n] != -1; ++n) {
+                output.getDataOutput().writeByte(values[n]);
             }
         }
         catch (Exception ex) {}
         send();
     }
     
-    public final void sendString(final String s) {
+    public final void sendString(final String request) {
         try {
             beginPacket((byte) 9);
-            output.getDataOutput().writeUTF(s);
+            output.getDataOutput().writeUTF(request);
         }
         catch (IOException ex) {}
         send();
     }
     
-    public final void sendBoolean(final boolean b) {
+    public final void sendBoolean(final boolean value) {
         try {
             beginPacket((byte) 16);
-            output.getDataOutput().writeBoolean(b);
+            output.getDataOutput().writeBoolean(value);
         }
         catch (IOException ex) {}
         send();
     }
     
-    public final void sendInt(final int n) {
+    public final void sendInt(final int playerId) {
         try {
             beginPacket((byte) 19);
-            output.getDataOutput().writeInt(n);
+            output.getDataOutput().writeInt(playerId);
         }
         catch (IOException ex) {}
         send();
     }
     
-    public final void sendUTF(final String s) {
+    public final void sendUTF(final String text) {
         try {
             beginPacket((byte) 18);
-            output.getDataOutput().writeUTF(s);
+            output.getDataOutput().writeUTF(text);
         }
         catch (IOException ex) {}
         send();
     }
     
-    public final void sendIntValue(final int n) {
+    public final void sendIntValue(final int value) {
         try {
             beginPacket((byte) 11);
-            output.getDataOutput().writeInt(n);
+            output.getDataOutput().writeInt(value);
         }
         catch (IOException ex) {}
         send();
     }
     
     // Sends the index (row * 8 + column) of every changed cell and clears its flag
-    public final void sendGridChanges(final Piece[][] array) {
+    public final void sendGridChanges(final Piece[][] cells) {
         try {
             beginPacket((byte) 64);
             for (int i = 0; i < 8; ++i) {
                 for (int j = 0; j < 8; ++j) {
-                    if (array[i][j].marked) {
-                        array[i][j].marked = false;
+                    if (cells[i][j].marked) {
+                        cells[i][j].marked = false;
                         // Example: row 2, column 5 is sent as 21. Indices 0..63 cover the whole
                         // 8x8 grid. The flag is cleared as the cell is sent.
                         output.getDataOutput().writeByte((i << 3) + j);
@@ -279,14 +279,14 @@ public final class GameMessages extends PacketWriter {
         send();
     }
     
-    public final void sendItemList(final Vector vector) {
+    public final void sendItemList(final Vector items) {
         try {
             beginPacket((byte) 21);
             // An empty vector sends only the header. Each count goes out as one byte and is then
             // reset to 0.
-            if (vector.size() > 0) {
-                for (int i = 0; i < vector.size(); ++i) {
-                    final ItemDef itemStack = (ItemDef) vector.elementAt(i);
+            if (items.size() > 0) {
+                for (int i = 0; i < items.size(); ++i) {
+                    final ItemDef itemStack = (ItemDef) items.elementAt(i);
                     output.getDataOutput().writeByte(itemStack.count);
                     itemStack.count = 0;
                 }
@@ -296,12 +296,12 @@ public final class GameMessages extends PacketWriter {
         send();
     }
     
-    public final void sendBytePair(final byte b, final byte b2) {
+    public final void sendBytePair(final byte first, final byte second) {
         try {
             // Command 65 is shared with sendSlotStates.
             beginPacket((byte) 65);
-            output.getDataOutput().writeByte(b);
-            output.getDataOutput().writeByte(b2);
+            output.getDataOutput().writeByte(first);
+            output.getDataOutput().writeByte(second);
         }
         catch (Exception ex) {}
         send();

@@ -42,11 +42,11 @@ public final class GridMenu extends FrameScreen
 	}
 
 	@Override
-	public final void onPointerDragged(final int x, final int y)
+	public final void onPointerDragged(final int code, final int param)
 	{
-		// Dispatches item commands: x is the command code given to newItem(), and y is the item's
-		// parameter. For entry commands, y is the index into GameController.entries.
-		switch (x)
+		// Dispatches item commands: code is the command code given to newItem(), and param is the item's
+		// parameter. For entry commands, param is the index into GameController.entries.
+		switch (code)
 		{
 		case 1:
 			GameController.getInstance().goHome();
@@ -115,7 +115,7 @@ public final class GridMenu extends FrameScreen
 		{
 			// Only kind 1 entries are sent here. These are the ones showFeatureMenu() adds with
 			// their entries index, while kind 0 entries go through case 18.
-			SpriteRef entry = (SpriteRef) GameController.entries.elementAt(y);
+			SpriteRef entry = (SpriteRef) GameController.entries.elementAt(param);
 			if (entry.kind == 1)
 			{
 				Requests.getInstance().sendEntry(entry.id, GameController.target != null ? GameController.target.id : -1);
@@ -123,11 +123,11 @@ public final class GridMenu extends FrameScreen
 		}
 			break;
 		case 17:
-			Requests.getInstance().selectOption(y);
+			Requests.getInstance().selectOption(param);
 			break;
 		case 18:
 		{
-			SpriteRef entry = (SpriteRef) GameController.entries.elementAt(y);
+			SpriteRef entry = (SpriteRef) GameController.entries.elementAt(param);
 			if (entry.kind == 0)
 			{
 				Requests.getInstance().sendEntry(entry.id, GameController.target != null ? GameController.target.id : -1);
@@ -137,8 +137,8 @@ public final class GridMenu extends FrameScreen
 		case 19:
 		{
 			final byte[] options = {4, 5, 6, 7, 8, 9, 10, 11, 12};
-			// y must be 0..8. For y 0 both branches open category 4, since options[0] is 4.
-			if (y == 0)
+			// param must be 0..8. For param 0 both branches open category 4, since options[0] is 4.
+			if (param == 0)
 			{
 				GameController.getInstance();
 				GameController.openCategory(4);
@@ -146,7 +146,7 @@ public final class GridMenu extends FrameScreen
 			else
 			{
 				GameController.getInstance();
-				GameController.openCategory(options[y]);
+				GameController.openCategory(options[param]);
 			}
 		}
 			break;
@@ -391,7 +391,7 @@ public final class GridMenu extends FrameScreen
 			// centre 160 gives 160 - 45 = 115.
 			offsetY = MainCanvas.centerY - (((items.size() / columns) + 1) * cellSize / 2);
 		}
-		// activate() runs onEnter(), which creates a new backItem. So leftCommand must be assigned
+		// activate() runs onEnter(), which creates a new backItem. So firstItem must be assigned
 		// after this call.
 		this.activate();
 		if (MainCanvas.layoutMode == 0)
