@@ -513,8 +513,8 @@ public final class CardGameScreen extends TableScreen {
             slot.targetX = x;
             slot.targetY = y;
             slot.travel = MathUtil.distance(slot.x, slot.y, slot.targetX, slot.targetY);
-            // The lowered target for the dragged card is applied after easedX is computed, so
-            // easedX is based on the unshifted target.
+            // The lowered target for the dragged card is applied after travel is computed, so
+            // travel is based on the unshifted target.
             if (i == dragIndex && !MainCanvas.wideLayout) {
                 slot.targetY += 8 * (MainCanvas.sizeMode + 1);
             }

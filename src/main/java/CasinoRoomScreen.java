@@ -78,14 +78,14 @@ extends FrameScreen {
         switch (command) {
             // Command 0 opens the menu, where the extra map command appears only in list mode.
             case 0: {
-                Vector vector;
-                (vector = new Vector()).addElement(new MenuItem(GameTexts.okText, 1));
-                vector.addElement(new MenuItem(GameTexts.leaveText, 2));
+                Vector options;
+                (options = new Vector()).addElement(new MenuItem(GameTexts.okText, 1));
+                options.addElement(new MenuItem(GameTexts.leaveText, 2));
                 if (MainCanvas.uiMode == 0) {
-                    vector.addElement(World.objectCommand);
+                    options.addElement(World.objectCommand);
                 }
-                vector.addElement(new MenuItem(GameTexts.joinText, 3));
-                PopupMenu.getInstance().showAlignedList(vector, 0);
+                options.addElement(new MenuItem(GameTexts.joinText, 3));
+                PopupMenu.getInstance().showAlignedList(options, 0);
                 return;
             }
             case 1: {
@@ -225,25 +225,25 @@ extends FrameScreen {
         }
     }
 
-    public final void setItems(Vector vector) {
+    public final void setItems(Vector rooms) {
         // Sort entries by group
-        for (int i = 0; i < vector.size(); ++i) {
-            RoomEntry current = (RoomEntry)vector.elementAt(i);
-            for (int j = i; j < vector.size(); ++j) {
+        for (int i = 0; i < rooms.size(); ++i) {
+            RoomEntry current = (RoomEntry)rooms.elementAt(i);
+            for (int j = i; j < rooms.size(); ++j) {
                 RoomEntry other;
                 // This is a selection sort ascending by group, and it is not stable. It reorders
                 // the caller's vector in place.
-                if ((other = (RoomEntry)vector.elementAt(j)).group >= current.group) continue;
-                vector.setElementAt(current, j);
-                vector.setElementAt(other, i);
+                if ((other = (RoomEntry)rooms.elementAt(j)).group >= current.group) continue;
+                rooms.setElementAt(current, j);
+                rooms.setElementAt(other, i);
                 current = other;
             }
         }
         this.items = new Vector();
         byte lastGroup = -1;
         // A header entry (roomId -1) starts each group
-        for (int i = 0; i < vector.size(); ++i) {
-            RoomEntry entry = (RoomEntry)vector.elementAt(i);
+        for (int i = 0; i < rooms.size(); ++i) {
+            RoomEntry entry = (RoomEntry)rooms.elementAt(i);
             // Starting lastGroup at -1 makes the first entry always get a header.
             if (lastGroup == -1 || entry.group != lastGroup) {
                 this.items.addElement(new RoomEntry((byte)-1, entry.group));

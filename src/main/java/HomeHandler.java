@@ -12,7 +12,7 @@ public final class HomeHandler implements Handler {
    public static HomeHandler INSTANCE = new HomeHandler();
 
    public static void register() {
-      // Stores the shared instance in the router's homeHandler field.
+      // Stores the shared instance in the router's handler field.
       MessageRouter.getInstance().handler = INSTANCE;
    }
 

@@ -8,7 +8,7 @@ public final class IconListDialog extends PopupScreen
 {
 	private short[] icons;
 	private String[] labels;
-	private int contentWidth, contentHeight, rowHeight3;
+	private int contentWidth, contentHeight, rowSpacing;
 	private int targetOffset, scrollOffset, scrollVelocity, scrollAccel, maxScroll;
 	private int dragStart = 0;
 	private boolean dragging = false;
@@ -32,10 +32,10 @@ public final class IconListDialog extends PopupScreen
 				this.contentWidth = stringWidth;
 			}
 		}
-		this.rowHeight3 = BaseScreen.lineHeight + 5 * BaseScreen.uiScale;
+		this.rowSpacing = BaseScreen.lineHeight + 5 * BaseScreen.uiScale;
 		// Scroll range is all rows minus the clipped view. Example: factor 1, line 12, so rows are
 		// 17 high; 10 rows give 170 - 140 = 30.
-		this.maxScroll = icons.length * this.rowHeight3 - (this.contentHeight - 10 * BaseScreen.uiScale);
+		this.maxScroll = icons.length * this.rowSpacing - (this.contentHeight - 10 * BaseScreen.uiScale);
 		if (this.maxScroll < 0)
 		{
 			this.maxScroll = 0;
@@ -200,9 +200,9 @@ public final class IconListDialog extends PopupScreen
 		g.translate(0, -this.scrollOffset);
 		for (int i = 0; i < this.icons.length; ++i)
 		{
-			Icons.drawIcon(g, this.icons[i], 15 * BaseScreen.uiScale, 15 * BaseScreen.uiScale + i * this.rowHeight3, 3);
+			Icons.drawIcon(g, this.icons[i], 15 * BaseScreen.uiScale, 15 * BaseScreen.uiScale + i * this.rowSpacing, 3);
 			// Raised by half a line so the label sits level with the icon's centre.
-			MainCanvas.textFont.drawString(g, this.labels[i], 35 * BaseScreen.uiScale, 15 * BaseScreen.uiScale + i * this.rowHeight3 - BaseScreen.lineHeight / 2, 0);
+			MainCanvas.textFont.drawString(g, this.labels[i], 35 * BaseScreen.uiScale, 15 * BaseScreen.uiScale + i * this.rowSpacing - BaseScreen.lineHeight / 2, 0);
 		}
 		super.paint(g);
 	}

@@ -1250,9 +1250,9 @@ public final class MapEditor extends FrameScreen implements ResultListener, Text
 		switch (command)
 		{
 			case 1:
-				Requests db = Requests.getInstance();
-				db.open((byte) -87);
-				db.send();
+				Requests request = Requests.getInstance();
+				request.open((byte) -87);
+				request.send();
 				break;
 			case 2:
 				Vector options = new Vector();

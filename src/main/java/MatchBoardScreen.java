@@ -232,15 +232,15 @@ public final class MatchBoardScreen extends TableScreen {
      * column j begins at -(j*cellSize + 24) with upward speed -20 for column 7 down to -13 for
      * column 0. animating stays true until all have landed, and that blocks input.
      */
-    private void fillBoard(final byte[][] array) {
+    private void fillBoard(final byte[][] board) {
         this.animating = true;
         for (int i = 7; i >= 0; --i) {
-            int n = 20;
+            int kick = 20;
             for (int j = 7; j >= 0; --j) {
-                this.cells[i][j] = new Piece(j * this.cellSize, i * this.cellSize, array[i][j]);
+                this.cells[i][j] = new Piece(j * this.cellSize, i * this.cellSize, board[i][j]);
                 this.cells[i][j].extra = this.cells[i][j].y;
-                this.cells[i][j].velocityY = -n;
-                --n;
+                this.cells[i][j].velocityY = -kick;
+                --kick;
                 this.cells[i][j].falling = true;
                 this.cells[i][j].y = -(j * this.cellSize + 24);
             }
@@ -379,8 +379,8 @@ public final class MatchBoardScreen extends TableScreen {
                 this.comboTimer = -1;
             }
         }
-        for (int n3 = 0; n3 < this.effects.size(); ++n3) {
-            final Piece effect = (Piece) this.effects.elementAt(n3);
+        for (int i = 0; i < this.effects.size(); ++i) {
+            final Piece effect = (Piece) this.effects.elementAt(i);
             // A flash (life > 0) lasts two updates: life 1 becomes 2, then 3 removes it.
             if (effect.life > 0) {
                 ++effect.life;
@@ -443,9 +443,9 @@ public final class MatchBoardScreen extends TableScreen {
         // (30 with bonusReady) and both avatars are locked. Reaching -1 again sets -2 and sends
         // the attacker back to its bar. Arriving there with -2 returns it to -1 and ends the
         // attack.
-        for (int n4 = 0; n4 < 2; ++n4) {
+        for (int seat = 0; seat < 2; ++seat) {
             final Player avatar;
-            if ((avatar = (Player) TableScreen.players.elementAt(n4)).attackState == -1 && MathUtil.abs(avatar.targetX - avatar.posX) < 10) {
+            if ((avatar = (Player) TableScreen.players.elementAt(seat)).attackState == -1 && MathUtil.abs(avatar.targetX - avatar.posX) < 10) {
                 if (this.turnCountdown == -2) {
                     this.turnCountdown = -1;
                     avatar.attackState = 0;
@@ -469,9 +469,9 @@ public final class MatchBoardScreen extends TableScreen {
                         }
                     }
                     if (this.turnCountdown == -1) {
-                        for (int n5 = 0; n5 < 2; ++n5) {
+                        for (int otherSeat = 0; otherSeat < 2; ++otherSeat) {
                             final Player other;
-                            if ((other = (Player) TableScreen.players.elementAt(n5)).id != avatar.id) {
+                            if ((other = (Player) TableScreen.players.elementAt(otherSeat)).id != avatar.id) {
                                 other.playAnimation(20);
                                 other.action = 4;
                                 other.locked = true;
@@ -499,38 +499,38 @@ public final class MatchBoardScreen extends TableScreen {
             // what is left. maxHp 250 gives steps of 3, so a change of 7 runs 3, 3, 1. Mana uses
             // the same maxHp-based step.
             if (avatar.hpChange > 0) {
-                int n6 = avatar.maxHp / 100 + 1;
-                if (avatar.hpChange - n6 < 0) {
-                    n6 = avatar.hpChange;
+                int step = avatar.maxHp / 100 + 1;
+                if (avatar.hpChange - step < 0) {
+                    step = avatar.hpChange;
                 }
-                avatar.hpChange -= n6;
-                avatar.hp += n6;
+                avatar.hpChange -= step;
+                avatar.hp += step;
             } else if (avatar.hpChange < 0) {
-                int n7 = avatar.maxHp / 100 + 1;
-                if (avatar.hpChange + n7 > 0) {
-                    n7 = -avatar.hpChange;
+                int step = avatar.maxHp / 100 + 1;
+                if (avatar.hpChange + step > 0) {
+                    step = -avatar.hpChange;
                 }
-                avatar.hp -= n7;
-                avatar.hpChange += n7;
+                avatar.hp -= step;
+                avatar.hpChange += step;
             }
             if (avatar.manaChange > 0) {
-                int n8 = avatar.maxHp / 100 + 1;
-                if (avatar.manaChange - n8 < 0) {
-                    n8 = avatar.manaChange;
+                int step = avatar.maxHp / 100 + 1;
+                if (avatar.manaChange - step < 0) {
+                    step = avatar.manaChange;
                 }
-                avatar.manaChange -= n8;
-                avatar.mana += n8;
+                avatar.manaChange -= step;
+                avatar.mana += step;
             } else if (avatar.manaChange < 0) {
-                int n9 = avatar.maxHp / 100 + 1;
-                if (avatar.manaChange + n9 > 0) {
-                    n9 = -avatar.manaChange;
+                int step = avatar.maxHp / 100 + 1;
+                if (avatar.manaChange + step > 0) {
+                    step = -avatar.manaChange;
                 }
-                avatar.mana -= n9;
-                avatar.manaChange += n9;
+                avatar.mana -= step;
+                avatar.manaChange += step;
             }
         }
-        for (int n10 = 0; n10 < this.popups.size(); ++n10) {
-            final Piece popup = (Piece) this.popups.elementAt(n10);
+        for (int i = 0; i < this.popups.size(); ++i) {
+            final Piece popup = (Piece) this.popups.elementAt(i);
             --popup.life;
             if (popup.life <= 0) {
                 this.popups.removeElement(popup);
@@ -643,7 +643,7 @@ public final class MatchBoardScreen extends TableScreen {
         (flash = new Piece(x + this.boardX, y + this.boardY)).life = 1;
         this.effects.addElement(flash);
         // Type 1 sends one spark and the other types three.
-        for (int n6 = 0; n6 < ((pieceType != 1) ? 3 : 1); ++n6) {
+        for (int i = 0; i < ((pieceType != 1) ? 3 : 1); ++i) {
             final Piece spark;
             (spark = new Piece(x + this.boardX, y + this.boardY)).kind = (short) pieceType;
             spark.extra = MathUtil.random(3);
@@ -693,10 +693,10 @@ public final class MatchBoardScreen extends TableScreen {
     }
 
     /**
-     * Checks only lines of three that pass through cell n. Returns false while no target is picked
+     * Checks only lines of three through cell index. Returns false while no target is picked
      * or the board is animating, and update then swaps back.
      */
-    private boolean hasMatchAt(final int n) {
+    private boolean hasMatchAt(final int index) {
         if (this.targetIndex == -1) {
             return false;
         }
@@ -704,16 +704,16 @@ public final class MatchBoardScreen extends TableScreen {
             return false;
         }
         for (int i = 0; i < this.adjacentOffsetsA.length; ++i) {
-            if (n / 8 + this.adjacentOffsetsB[i][0] >= 0) {
-                if (n / 8 + this.adjacentOffsetsB[i][0] < 8) {
-                    if (n / 8 + this.adjacentOffsetsB[i][1] >= 0) {
-                        if (n / 8 + this.adjacentOffsetsB[i][1] < 8) {
-                            if (n % 8 + this.adjacentOffsetsA[i][0] >= 0) {
-                                if (n % 8 + this.adjacentOffsetsA[i][0] < 8) {
-                                    if (n % 8 + this.adjacentOffsetsA[i][1] >= 0) {
-                                        if (n % 8 + this.adjacentOffsetsA[i][1] < 8) {
-                                            if (this.cells[n / 8][n % 8].type == this.cells[n / 8 + this.adjacentOffsetsB[i][0]][n % 8 + this.adjacentOffsetsA[i][0]].type) {
-                                                if (this.cells[n / 8][n % 8].type == this.cells[n / 8 + this.adjacentOffsetsB[i][1]][n % 8 + this.adjacentOffsetsA[i][1]].type) {
+            if (index / 8 + this.adjacentOffsetsB[i][0] >= 0) {
+                if (index / 8 + this.adjacentOffsetsB[i][0] < 8) {
+                    if (index / 8 + this.adjacentOffsetsB[i][1] >= 0) {
+                        if (index / 8 + this.adjacentOffsetsB[i][1] < 8) {
+                            if (index % 8 + this.adjacentOffsetsA[i][0] >= 0) {
+                                if (index % 8 + this.adjacentOffsetsA[i][0] < 8) {
+                                    if (index % 8 + this.adjacentOffsetsA[i][1] >= 0) {
+                                        if (index % 8 + this.adjacentOffsetsA[i][1] < 8) {
+                                            if (this.cells[index / 8][index % 8].type == this.cells[index / 8 + this.adjacentOffsetsB[i][0]][index % 8 + this.adjacentOffsetsA[i][0]].type) {
+                                                if (this.cells[index / 8][index % 8].type == this.cells[index / 8 + this.adjacentOffsetsB[i][1]][index % 8 + this.adjacentOffsetsA[i][1]].type) {
                                                     return true;
                                                 }
                                             }
@@ -903,10 +903,10 @@ public final class MatchBoardScreen extends TableScreen {
                 // the top row gets -2, a placeholder whose type is written later. Since -2 is
                 // never -1, a column settles after at most eight shifts.
                 if (this.cells[((j << 3) + i) / 8][((j << 3) + i) % 8].type == -1) {
-                    int n = 4;
-                    final int n2 = (j << 3) + i;
+                    int kick = 4;
+                    final int index = (j << 3) + i;
                     this.animating = true;
-                    for (int k = n2; k / 8 > 0; k -= 8) {
+                    for (int k = index; k / 8 > 0; k -= 8) {
                         this.cells[k / 8][k % 8].type = this.cells[(k - 8) / 8][(k - 8) % 8].type;
                         // extra is the resting y where the fall stops. y is taken from the piece
                         // above, so the piece visibly drops from there.
@@ -915,20 +915,20 @@ public final class MatchBoardScreen extends TableScreen {
                             // Pieces further up get a stronger upward kick (4, 5, 6, ...), so the
                             // column falls slightly staggered. A piece already falling keeps its
                             // velocity.
-                            this.cells[k / 8][k % 8].velocityY = -n;
-                            ++n;
+                            this.cells[k / 8][k % 8].velocityY = -kick;
+                            ++kick;
                             this.cells[k / 8][k % 8].falling = true;
                         }
                         this.cells[k / 8][k % 8].y = this.cells[(k - 8) / 8][(k - 8) % 8].y;
                     }
-                    this.cells[0][n2 % 8].type = -2;
-                    this.cells[0][n2 % 8].extra = 0;
-                    if (!this.cells[0][n2 % 8].falling) {
-                        this.cells[0][n2 % 8].velocityY = -n;
-                        this.cells[0][n2 % 8].falling = true;
-                        this.cells[0][n2 % 8].y = 0;
+                    this.cells[0][index % 8].type = -2;
+                    this.cells[0][index % 8].extra = 0;
+                    if (!this.cells[0][index % 8].falling) {
+                        this.cells[0][index % 8].velocityY = -kick;
+                        this.cells[0][index % 8].falling = true;
+                        this.cells[0][index % 8].y = 0;
                     }
-                    final Piece top = this.cells[0][n2 % 8];
+                    final Piece top = this.cells[0][index % 8];
                     // The new top piece always starts 24 px above its slot, even if it was already
                     // in flight.
                     top.y -= 24;
@@ -959,14 +959,14 @@ public final class MatchBoardScreen extends TableScreen {
                     final Piece popup = (Piece) this.popups.elementAt(i);
                     // The local player's popups stack from the left and others from the right, 17
                     // px apart.
-                    int n = i * 17 - this.cellSize / 2 + 8;
+                    int popupX = i * 17 - this.cellSize / 2 + 8;
                     if (popup.extra != GameMidlet.player.id) {
-                        n = (this.cellSize << 3) - i * 17 + this.cellSize / 2 - 8;
+                        popupX = (this.cellSize << 3) - i * 17 + this.cellSize / 2 - 8;
                     }
-                    final int n2 = popup.type << 4;
-                    final int n3 = (this.cellSize << 3) + this.cellSize;
-                    graphics.drawRegion(Icons.getImage((short) 876).image, 0, n2, 16, 16, 0, n, n3, 3);
-                    MainCanvas.smallFont.drawString(graphics, String.valueOf(popup.amount), n, (this.cellSize << 3) + this.cellSize - BaseScreen.iconGap / 2, 2);
+                    final int sourceY = popup.type << 4;
+                    final int popupY = (this.cellSize << 3) + this.cellSize;
+                    graphics.drawRegion(Icons.getImage((short) 876).image, 0, sourceY, 16, 16, 0, popupX, popupY, 3);
+                    MainCanvas.smallFont.drawString(graphics, String.valueOf(popup.amount), popupX, (this.cellSize << 3) + this.cellSize - BaseScreen.iconGap / 2, 2);
                 }
             }
             graphics.setClip(-this.cellSize / 2, -this.cellSize / 2, (this.cellSize << 3) + this.cellSize, (this.cellSize << 3) + this.cellSize);
@@ -1152,19 +1152,19 @@ public final class MatchBoardScreen extends TableScreen {
     }
 
     /**
-     * array lists the cleared cells. array2 types are written only after dropPieces has shifted
+     * clearedCells lists cleared cells. newPieces types are set only after dropPieces has shifted
      * the grid, so its indices address the shifted board. On screens taller than 300, one popup
      * per piece type counts the clears: a repeated type adds 1 and 20 ticks of life, and a new
      * type starts at 1 with 40.
      */
-    public final void applyServerMove(final byte[] array, final GridPoint[] array2, final byte b, final Vector vector) {
-        for (int i = 0; i < array.length; ++i) {
-            this.cells[array[i] / 8][array[i] % 8].marked = true;
+    public final void applyServerMove(final byte[] clearedCells, final GridPoint[] newPieces, final byte combo, final Vector messages) {
+        for (int i = 0; i < clearedCells.length; ++i) {
+            this.cells[clearedCells[i] / 8][clearedCells[i] % 8].marked = true;
             if (MainCanvas.screenHeight > 300) {
                 boolean counted = false;
                 for (int j = 0; j < this.popups.size(); ++j) {
                     final Piece popup;
-                    if ((popup = (Piece) this.popups.elementAt(j)).type == this.cells[array[i] / 8][array[i] % 8].type) {
+                    if ((popup = (Piece) this.popups.elementAt(j)).type == this.cells[clearedCells[i] / 8][clearedCells[i] % 8].type) {
                         popup.life += 20;
                         counted = true;
                         ++popup.amount;
@@ -1173,7 +1173,7 @@ public final class MatchBoardScreen extends TableScreen {
                 }
                 if (!counted) {
                     final Piece popup;
-                    (popup = new Piece()).type = this.cells[array[i] / 8][array[i] % 8].type;
+                    (popup = new Piece()).type = this.cells[clearedCells[i] / 8][clearedCells[i] % 8].type;
                     popup.life = 40;
                     popup.amount = 1;
                     popup.extra = this.currentTurn;
@@ -1191,16 +1191,16 @@ public final class MatchBoardScreen extends TableScreen {
             }
         }
         this.dropPieces();
-        for (int j = 0; j < array2.length; ++j) {
-            final int index = array2[j].index;
-            this.cells[index / 8][index % 8].type = array2[j].pieceType;
+        for (int j = 0; j < newPieces.length; ++j) {
+            final int index = newPieces[j].index;
+            this.cells[index / 8][index % 8].type = newPieces[j].pieceType;
         }
-        if (b > 1) {
-            MainCanvas.showFloatingText(GameTexts.miscTexts[6] + b, MainCanvas.centerX, MainCanvas.centerY, 1, 20);
+        if (combo > 1) {
+            MainCanvas.showFloatingText(GameTexts.miscTexts[6] + combo, MainCanvas.centerX, MainCanvas.centerY, 1, 20);
         }
-        if (vector.size() > 0) {
-            for (int j = 0; j < vector.size(); ++j) {
-                MainCanvas.showFloatingText((String) vector.elementAt(j), MainCanvas.centerX, MainCanvas.centerY + 40, 1, j * 30);
+        if (messages.size() > 0) {
+            for (int j = 0; j < messages.size(); ++j) {
+                MainCanvas.showFloatingText((String) messages.elementAt(j), MainCanvas.centerX, MainCanvas.centerY + 40, 1, j * 30);
             }
         }
         // On the side that took damage, the current player's avatar moves in to attack unless it
@@ -1293,12 +1293,12 @@ public final class MatchBoardScreen extends TableScreen {
      * Refills the board with a drop. playerStartsFirst makes the landing hand move commands to the
      * local player.
      */
-    public final void setBoardForPlayer(final int playerId, final byte[][] array) {
+    public final void setBoardForPlayer(final int playerId, final byte[][] board) {
         this.currentTurn = playerId;
         if (playerId == GameMidlet.player.id) {
             this.playerStartsFirst = true;
         }
-        this.fillBoard(array);
+        this.fillBoard(board);
     }
 
     public final void onShow() {
@@ -1364,10 +1364,10 @@ public final class MatchBoardScreen extends TableScreen {
      * Overwrites the types in place without animation. The cells must already exist from
      * fillBoard.
      */
-    public final void loadBoard(final byte[][] array) {
+    public final void loadBoard(final byte[][] board) {
         for (int i = 7; i >= 0; --i) {
             for (int j = 7; j >= 0; --j) {
-                this.cells[i][j].type = (short) array[i][j];
+                this.cells[i][j].type = (short) board[i][j];
             }
         }
     }

@@ -2480,7 +2480,7 @@ public final class TileGameScreen extends TableScreen {
 	 * first laid-meld card, shifting that card and those after it right. That slot keeps a copy
 	 * until the card lands.
 	 */
-	public final void beginPlacing(int val)
+	public final void beginPlacing(int tile)
 	{
 		endDragGesture();
 		int mslot;
@@ -2504,7 +2504,7 @@ public final class TileGameScreen extends TableScreen {
 			break;
 		}
 		placing = true;
-		placeItem = new Card((byte)val,true);
+		placeItem = new Card((byte)tile,true);
 	}
 	
 
