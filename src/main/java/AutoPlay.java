@@ -734,7 +734,7 @@ public final class AutoPlay implements Runnable, Action {
         if ((text = Storage.load(GameTexts.smartAutoTexts[0])) != null) {
             try {
                 retryMinutes = Integer.parseInt(text);
-            } catch (NumberFormatException ex2) {
+            } catch (NumberFormatException ex) {
                 Storage.remove(GameTexts.smartAutoTexts[0]);
             }
         }

@@ -248,25 +248,25 @@ public final class CategoryListScreen extends FrameScreen
         MainCanvas.backdrop.tick();
     }
 
-    private void setSelectedIndex(int i)
+    private void setSelectedIndex(int index)
     {
         // Wraps around at both ends of the category list.
-        selectedIndex = i;
+        selectedIndex = index;
         if(selectedIndex >= GameMidlet.itemNames[SettingsScreen.getInstance().values[4]].length)
             selectedIndex = 0;
         if(selectedIndex < 0)
             selectedIndex = GameMidlet.itemNames[SettingsScreen.getInstance().values[4]].length - 1;
     }
 
-    public final void setPendingIndex(int i, boolean flag)
+    public final void setPendingIndex(int index, boolean collapse)
     {
-        pendingIndex = i;
-        // Only 1..length−1 are entries. Anything else resets to 0 and, when flag is set, collapses
+        pendingIndex = index;
+        // Only 1..length−1 are entries. Anything else resets to 0 and, with collapse set, closes
         // the list.
         if(pendingIndex >= GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][selectedIndex].length || pendingIndex <= 0)
         {
             pendingIndex = 0;
-            if(flag)
+            if(collapse)
             {
                 expanded = false;
                 computeLayout();
@@ -277,10 +277,10 @@ public final class CategoryListScreen extends FrameScreen
     public final void update()
     {
         tickCount++;
-        boolean flag = false;
+        boolean moved = false;
         if(MainCanvas.isKeyPressed(8))
         {
-            flag = true;
+            moved = true;
             if(!expanded)
                 setSelectedIndex(selectedIndex + 1);
             else
@@ -288,7 +288,7 @@ public final class CategoryListScreen extends FrameScreen
         } else
         if(MainCanvas.isKeyPressed(2))
         {
-            flag = true;
+            moved = true;
             if(!expanded)
                 setSelectedIndex(selectedIndex - 1);
             else
@@ -369,7 +369,7 @@ public final class CategoryListScreen extends FrameScreen
                                     expanded = false;
                                     pendingIndex = 0;
                                     selectedIndex = i;
-                                    flag = true;
+                                    moved = true;
                                 }
                                 // Rows below the open entries are mapped back to a category index
                                 // by removing the length−1 entry rows.
@@ -378,7 +378,7 @@ public final class CategoryListScreen extends FrameScreen
                                     expanded = false;
                                     pendingIndex = 0;
                                     selectedIndex = i - GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][selectedIndex].length + 1;
-                                    flag = true;
+                                    moved = true;
                                 }
                             }
                         } else
@@ -393,7 +393,7 @@ public final class CategoryListScreen extends FrameScreen
         }
         if(MainCanvas.pointerReleased)
             dragging = false;
-        if(flag)
+        if(moved)
             clampScroll();
         super.update();
     }
@@ -416,8 +416,8 @@ public final class CategoryListScreen extends FrameScreen
         MainCanvas.backdrop.paintFront(g);
         MainCanvas.drawBackground(g);
         TitlePanel.getInstance().paint(g);
-        String s2 = GameTexts.headerText + ", " + GameMidlet.player.getName();
-        MainCanvas.titleFont.drawString(g, s2, TitlePanel.getInstance().left + TitlePanel.getInstance().width / 2, TitlePanel.getInstance().top - BaseScreen.largeGap, 2);
+        String heading = GameTexts.headerText + ", " + GameMidlet.player.getName();
+        MainCanvas.titleFont.drawString(g, heading, TitlePanel.getInstance().left + TitlePanel.getInstance().width / 2, TitlePanel.getInstance().top - BaseScreen.largeGap, 2);
         g.translate(viewX, viewY);
         g.setClip(0, 0, TitlePanel.getInstance().width - 9, TitlePanel.getInstance().height - (TitlePanel.headerHeight + (BaseScreen.lineGap << 1)));
         // Rows are then drawn in list coordinates. The clip above matches viewHeight.
@@ -425,19 +425,19 @@ public final class CategoryListScreen extends FrameScreen
         if(!active)
             MainCanvas.painter.drawSelection(g, 2 * BaseScreen.uiScale, selectedIndex * FrameScreen.listRowHeight + (expanded ? pendingIndex * FrameScreen.listRowHeight : 0), TitlePanel.getInstance().width - 8 - 4 * BaseScreen.uiScale, FrameScreen.listRowHeight);
         // Vertically centres text within each row.
-        int j = (FrameScreen.listRowHeight - BaseScreen.rowHeight) / 2;
+        int y = (FrameScreen.listRowHeight - BaseScreen.rowHeight) / 2;
         for(int i = 0; i < GameMidlet.itemNames[SettingsScreen.getInstance().values[4]].length; i++)
         {
-            MainCanvas.font.drawString(g, GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][i][0], 24 * BaseScreen.uiScale, j, 0);
-            TitlePanel.fontA.drawFrame(0, 14 * BaseScreen.uiScale, j + BaseScreen.rowHeight / 2, 5, 3, g);
-            j += FrameScreen.listRowHeight;
+            MainCanvas.font.drawString(g, GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][i][0], 24 * BaseScreen.uiScale, y, 0);
+            TitlePanel.fontA.drawFrame(0, 14 * BaseScreen.uiScale, y + BaseScreen.rowHeight / 2, 5, 3, g);
+            y += FrameScreen.listRowHeight;
             if(expanded && selectedIndex == i)
             {
                 for(int k = 1; k < GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][i].length; k++)
                 {
-                    MainCanvas.font.drawString(g, GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][i][k], 36 * BaseScreen.uiScale, j, 0);
-                    g.drawImage(entryIcon, 24 * BaseScreen.uiScale, j + BaseScreen.rowHeight / 2, 3);
-                    j += FrameScreen.listRowHeight;
+                    MainCanvas.font.drawString(g, GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][i][k], 36 * BaseScreen.uiScale, y, 0);
+                    g.drawImage(entryIcon, 24 * BaseScreen.uiScale, y + BaseScreen.rowHeight / 2, 3);
+                    y += FrameScreen.listRowHeight;
                 }
 
             }

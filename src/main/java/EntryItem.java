@@ -2,12 +2,12 @@ import javax.microedition.lcdui.Graphics;
 
 final class EntryItem extends MenuItem {
   private final ItemDef entry;
-  private final int mode;
+  private final int index;
 
   EntryItem(String label, int param, ItemDef entry, int index) {
      super(label, 12, param);
      this.entry = entry;
-     this.mode = index;
+     this.index = index;
   }
 
   public final void drawLabel(Graphics g, int x, int y) {
@@ -15,9 +15,9 @@ final class EntryItem extends MenuItem {
   }
 
   public final void onSelect() {
-     // The info panel shows label and quantity only while this entry's mode equals the selected
+     // The info panel shows label and quantity only while this entry's index equals the selected
      // index.
-     if (this.mode == InfoPanel.selectedIndex) {
+     if (this.index == InfoPanel.selectedIndex) {
         InfoPanel.clear();
         InfoPanel.addLine(this.entry.label);
         InfoPanel.addLine((new StringBuffer()).append(GameTexts.quantityLabel).append(this.entry.count).toString());

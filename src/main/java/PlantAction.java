@@ -27,7 +27,7 @@ final class PlantAction implements Runnable, Action {
 
 		for (int i = 0; i < plots.size(); ++i) {
 			PlotCell plot = (PlotCell) plots.elementAt(i);
-			// Plants on plots at frame 6 or above or with no table (-1).
+			// Plants on plots at growth stage 6 or above or with no seed (-1).
 			if (plot.growthStage >= 6 || plot.seedId == -1) {
 				// Level 2 plots get tier 120 and all others 34. The tier is written row-major, so
 				// x 3, y 2 and width 10 give index 23.
@@ -52,7 +52,7 @@ final class PlantAction implements Runnable, Action {
 			}
 		}
 
-		// Waits up to 20000 ms for plantPending to clear, then reports success. On timeout it
+		// Waits up to 20000 ms for waitingCropUpdate to clear, then reports success. On timeout it
 		// offers a reload.
 		if (changed) {
 			long start = System.currentTimeMillis();

@@ -66,10 +66,10 @@ public final class ServerMessageHandler implements Handler {
 				// If any read here fails, the same input goes to readWorldState, which continues
 				// from wherever the stream stopped.
 				try {
-					byte count1 = input.getDataInput().readByte();
-					Vector placeds = new Vector<>();
-					Vector inns = new Vector();
-					for (int i = 0; i < count1; i++) {
+					byte itemCount = input.getDataInput().readByte();
+					Vector seeds = new Vector<>();
+					Vector placed = new Vector();
+					for (int i = 0; i < itemCount; i++) {
 						ItemDef item = new ItemDef();
 						// The id arrives as a signed byte (-128..127), so only ids 101..127 take
 						// the first branch.
@@ -77,20 +77,20 @@ public final class ServerMessageHandler implements Handler {
 						item.count = input.getDataInput().readShort();
 
 						if (item.id > 100) {
-							inns.addElement(item);
+							placed.addElement(item);
 
 						} else {
-							placeds.addElement(item);
+							seeds.addElement(item);
 						}
 					}
 
-					byte count2 = input.getDataInput().readByte();
-					Vector vegetableds = new Vector<>();
-					for (int i = 0; i < count2; i++) {
+					byte stockCount = input.getDataInput().readByte();
+					Vector stock = new Vector<>();
+					for (int i = 0; i < stockCount; i++) {
 						ItemDef item = new ItemDef();
 						item.id = (short) input.getDataInput().readByte();
 						item.count = input.getDataInput().readShort();
-						vegetableds.addElement(item);
+						stock.addElement(item);
 					}
 					GameMidlet.player.money[0] = input.getDataInput().readInt();
 
@@ -98,31 +98,31 @@ public final class ServerMessageHandler implements Handler {
 					GameMidlet.player.farmStage = input.getDataInput().readByte();
 
 					// These later sections read ids as shorts, unlike the byte ids above.
-					count1 = input.getDataInput().readByte();
-					inns = new Vector<>();
-					for (int i = 0; i < count1; i++) {
+					itemCount = input.getDataInput().readByte();
+					placed = new Vector<>();
+					for (int i = 0; i < itemCount; i++) {
 						ItemDef item = new ItemDef();
 						item.id = input.getDataInput().readShort();
 						item.count = input.getDataInput().readShort();
-						inns.addElement(item);
+						placed.addElement(item);
 					}
 
-					count2 = input.getDataInput().readByte();
-					Vector outss = new Vector();
-					for (int i = 0; i < count2; i++) {
+					stockCount = input.getDataInput().readByte();
+					Vector stored = new Vector();
+					for (int i = 0; i < stockCount; i++) {
 						ItemDef item = new ItemDef();
 						item.id = input.getDataInput().readShort();
 						item.count = input.getDataInput().readShort();
-						outss.addElement(item);
+						stored.addElement(item);
 					}
 
-					byte inId = input.getDataInput().readByte();
+					byte zone = input.getDataInput().readByte();
 					// Unused, but it must be consumed to keep the following fields aligned.
 					input.getDataInput().readInt();
-					boolean isCollect = input.getDataInput().readBoolean();
+					boolean buyable = input.getDataInput().readBoolean();
 
 					LandScreen farmScreen = LandScreen.getInstance();
-					farmScreen.setData(placeds, vegetableds, inns, outss, inId, isCollect);
+					farmScreen.setData(seeds, stock, placed, stored, zone, buyable);
 
 					// Opens the farm only when no loads are pending, the current screen is neither
 					// 24 nor 53, and the farm screen (25) is not already showing.
@@ -151,11 +151,11 @@ public final class ServerMessageHandler implements Handler {
 				item.id = input.getDataInput().readShort();
 				item.count = input.getDataInput().readByte();
 
-				int time = input.getDataInput().readInt();
-				byte n = input.getDataInput().readByte();
+				int balance = input.getDataInput().readInt();
+				byte currency = input.getDataInput().readByte();
 
 				LandScreen farmScreen = LandScreen.getInstance();
-				farmScreen.addToStock(item, time, n);
+				farmScreen.addToStock(item, balance, currency);
 				break;
 			}
 
@@ -170,37 +170,37 @@ public final class ServerMessageHandler implements Handler {
 			}
 
 			case 70 : {
-				int farmX1 = input.getDataInput().readInt();
-				int farmY1 = input.getDataInput().readInt();
-				byte point = input.getDataInput().readByte();
-				String ownName = input.getDataInput().readUTF();
+				int landId = input.getDataInput().readInt();
+				int amount = input.getDataInput().readInt();
+				byte currency = input.getDataInput().readByte();
+				String message = input.getDataInput().readUTF();
 
 				LandScreen farmScreen = LandScreen.getInstance();
-				farmScreen.onOpenLand(farmX1, farmY1, point, ownName);
+				farmScreen.onOpenLand(landId, amount, currency, message);
 				break;
 			}
 
 			case 64 : {
 
 				input.getDataInput().readInt();
-				byte place1 = input.getDataInput().readByte();
-				byte place2 = input.getDataInput().readByte();
+				byte cell = input.getDataInput().readByte();
+				byte seedId = input.getDataInput().readByte();
 
 				LandScreen farmScreen = LandScreen.getInstance();
-				farmScreen.collectItem(place1, place2);
+				farmScreen.collectItem(cell, seedId);
 
 				break;
 			}
 
 			case 65 : {
 				input.getDataInput().readByte();
-				short itemId1 = input.getDataInput().readShort();
+				short itemId = input.getDataInput().readShort();
 
-				ItemType item = LandScreen.getItemDef(itemId1);
+				ItemType item = LandScreen.getItemDef(itemId);
 				if (item != null) {
 					// Removes the stack once it falls to zero or below, so this path leaves no
 					// empty stack behind.
-					ItemDef inn = ItemDef.findById(LandScreen.placedItems, itemId1);
+					ItemDef inn = ItemDef.findById(LandScreen.placedItems, itemId);
 
 					if (inn != null) {
 						inn.count -= 1;
@@ -244,22 +244,22 @@ public final class ServerMessageHandler implements Handler {
 				ItemDef item = new ItemDef();
 				item.id = (short) input.getDataInput().readByte();
 
-				int time = input.getDataInput().readInt();
-				byte n = input.getDataInput().readByte();
+				int balance = input.getDataInput().readInt();
+				byte currency = input.getDataInput().readByte();
 
 				LandScreen farmScreen = LandScreen.getInstance();
-				farmScreen.addToStock(item, time, n);
+				farmScreen.addToStock(item, balance, currency);
 				
 				break;
 			}
 
 			case 72 : {
 
-				byte n = input.getDataInput().readByte();
+				byte type = input.getDataInput().readByte();
 				String text = input.getDataInput().readUTF();
 
 				LandScreen farmScreen = LandScreen.getInstance();
-				farmScreen.showText(n, text);
+				farmScreen.showText(type, text);
 
 				break;
 			}
@@ -317,14 +317,14 @@ public final class ServerMessageHandler implements Handler {
 					return;
 				}
 
-				byte structureIndex1 = input.getDataInput().readByte();
+				byte structureId = input.getDataInput().readByte();
 				byte level = input.getDataInput().readByte();
 				// A level of -1 carries no structure fields, so reading stops here.
 				if (level == -1) {
 					return;
 				}
 
-				SceneObject structure = LandScreen.findObjectById(structureIndex1);
+				SceneObject structure = LandScreen.findObjectById(structureId);
 				structure.type = level;
 				applyStructureUpdate(structure, input);
 
@@ -343,9 +343,9 @@ public final class ServerMessageHandler implements Handler {
 
 				// plotIndex is signed. An index outside plots throws, and the outer catch ends the
 				// message.
-				PlotCell seat = (PlotCell) LandScreen.plots.elementAt(plotIndex);
-				seat.seedId = input.getDataInput().readByte();
-				applyPlayerUpdate(seat, input);
+				PlotCell plot = (PlotCell) LandScreen.plots.elementAt(plotIndex);
+				plot.seedId = input.getDataInput().readByte();
+				applyPlotUpdate(plot, input);
 
 				LandScreen farmScreen = LandScreen.getInstance();
 				farmScreen.refreshCell(plotIndex);
@@ -430,10 +430,10 @@ public final class ServerMessageHandler implements Handler {
 				short id = input.getDataInput().readShort();
 				// The length is a signed short, so a negative value throws. The image is cached
 				// under the decimal id, for example 12 becomes "12".
-				byte[] d = new byte[input.getDataInput().readShort()];
-				input.getDataInput().read(d);
+				byte[] imageData = new byte[input.getDataInput().readShort()];
+				input.getDataInput().read(imageData);
 				
-				GameData.imageCache.put(id + "", new SpriteImage(ImageUtil.createImage(d)));
+				GameData.imageCache.put(id + "", new SpriteImage(ImageUtil.createImage(imageData)));
 
 				break;
 			}
@@ -513,7 +513,7 @@ public final class ServerMessageHandler implements Handler {
 				// craftProductId holds the product id here. It is cleared after the reward has been
 				// credited.
 				Reward product = GameData.getProduct(LandScreen.craftProductId);
-				ItemType item1 = LandScreen.getItemDef(product.itemId);
+				ItemType item = LandScreen.getItemDef(product.itemId);
 				ItemDef inn = LandScreen.findRewardItem(product.itemId);
 				if (inn != null) {
 					inn.count += 1;
@@ -525,7 +525,7 @@ public final class ServerMessageHandler implements Handler {
 				}
 
 				// lastDirX and lastDirY are set by SceneSprite.paint while it draws the countdown.
-				MainCanvas.showFloatingIcon(0, LandScreen.lastDirX, LandScreen.lastDirY, item1.imageId);
+				MainCanvas.showFloatingIcon(0, LandScreen.lastDirX, LandScreen.lastDirY, item.imageId);
 				LandScreen.craftProductId = 0;
 				break;
 			}
@@ -578,8 +578,8 @@ public final class ServerMessageHandler implements Handler {
 			}
 
 			case 86 : {
-				byte mo = input.getDataInput().readByte();
-				if (mo == 0) {
+				byte mode = input.getDataInput().readByte();
+				if (mode == 0) {
 					String noti = input.getDataInput().readUTF();
 
 					MainCanvas.showConfirm(noti, 8, LandScreen.instance);
@@ -600,8 +600,8 @@ public final class ServerMessageHandler implements Handler {
 			}
 
 			case 84 : {
-				byte mo = input.getDataInput().readByte();
-				if (mo == 0) {
+				byte mode = input.getDataInput().readByte();
+				if (mode == 0) {
 					String noti = input.getDataInput().readUTF();
 
 					MainCanvas.showConfirm(noti, 7, LandScreen.instance);
@@ -656,37 +656,37 @@ public final class ServerMessageHandler implements Handler {
 	 * Reads one plot's fields. Gain text compares each old value with its new value before the
 	 * field is overwritten, so that order matters.
 	 */
-	private static void applyPlayerUpdate(PlotCell seat, DataBuffer input) {
+	private static void applyPlotUpdate(PlotCell plot, DataBuffer input) {
 			try {
 				short remainingSec = input.getDataInput().readShort();
-				LandScreen.showGainText(seat.growProgress, remainingSec, seat, null);
-				seat.growProgress = remainingSec;
+				LandScreen.showGainText(plot.growProgress, remainingSec, plot, null);
+				plot.growProgress = remainingSec;
 				// deadline is remainingSec times 60, for example 2 becomes 120.
-				seat.elapsedSeconds = seat.growProgress * 60;
+				plot.elapsedSeconds = plot.growProgress * 60;
 
-				byte powerPercent = input.getDataInput().readByte();
-				LandScreen.showGainText(seat.health, powerPercent, seat, null);
-				seat.health = powerPercent;
-				seat.status = input.getDataInput().readByte();
-				seat.marked = input.getDataInput().readBoolean();
+				byte health = input.getDataInput().readByte();
+				LandScreen.showGainText(plot.health, health, plot, null);
+				plot.health = health;
+				plot.status = input.getDataInput().readByte();
+				plot.marked = input.getDataInput().readBoolean();
 
-				boolean isBanker = input.getDataInput().readBoolean();
-				// type is the vertical offset into the sprite sheet. It is 0 when banker status is
-				// lost and 9*uiScale when ready is lost; if both are lost, ready wins.
+				boolean secondStatus = input.getDataInput().readBoolean();
+				// type is the vertical offset into the sprite sheet. It is 0 when the second status is
+				// lost and 9*uiScale when the first is lost; if both are lost, the first wins.
 				int type = -1;
-				if (!isBanker && seat.secondStatusShown) {
+				if (!secondStatus && plot.secondStatusShown) {
 					type = 0;
 				}
-				seat.secondStatusShown = isBanker;
+				plot.secondStatusShown = secondStatus;
 
-				boolean isReady = input.getDataInput().readBoolean();
-				if (!isReady && seat.firstStatusShown) {
+				boolean firstStatus = input.getDataInput().readBoolean();
+				if (!firstStatus && plot.firstStatusShown) {
 					type = 9 * BaseScreen.uiScale;
 				}
-				seat.firstStatusShown = isReady;
+				plot.firstStatusShown = firstStatus;
 
 				if (type >= 0) {
-					MainCanvas.showFloatingImage(0, (seat.tileX * World.tileSize) + 11, (seat.tileY * World.tileSize),
+					MainCanvas.showFloatingImage(0, (plot.tileX * World.tileSize) + 11, (plot.tileY * World.tileSize),
 							MathUtil.cropImage(0, type, 13 * BaseScreen.uiScale, 9 * BaseScreen.uiScale, LandScreen.wgSprite.image), -1);
 
 				}
@@ -714,14 +714,14 @@ public final class ServerMessageHandler implements Handler {
 			structure.progress = input.getDataInput().readByte();
 			structure.needsFeeding = input.getDataInput().readBoolean();
 
-			boolean flag3 = (input.getDataInput().readBoolean());
-			boolean flag4 = (input.getDataInput().readBoolean());
+			boolean dirty = input.getDataInput().readBoolean();
+			boolean sick = input.getDataInput().readBoolean();
 			
 			int type = -1;
-			if (!flag3 && structure.effects[0]) {
+			if (!dirty && structure.effects[0]) {
 				type = 0;
 			}
-			if (!flag4 && structure.effects[1]) {
+			if (!sick && structure.effects[1]) {
 				// When both flags drop, the second icon row (13*uiScale) wins.
 				type = 13 * BaseScreen.uiScale;
 			}
@@ -729,8 +729,8 @@ public final class ServerMessageHandler implements Handler {
 				MainCanvas.showFloatingImage(0, structure.posX, structure.posY - structure.tag,
 						MathUtil.cropImage(0, type, 9 * BaseScreen.uiScale, 13 * BaseScreen.uiScale, LandScreen.iconBubble.image), -1);
 			}
-			structure.effects[0] = flag3;
-			structure.effects[1] = flag4;
+			structure.effects[0] = dirty;
+			structure.effects[1] = sick;
 
 		} catch (IOException exception) {
 			exception.printStackTrace();
@@ -753,11 +753,11 @@ public final class ServerMessageHandler implements Handler {
 				for (int i = 0; i < plotCount; i++) {
 					PlotCell plot = new PlotCell();
 					plot.seedId = input.getDataInput().readByte();
-					// A tableId of -1 marks an empty plot with no further fields.
+					// A seedId of -1 marks an empty plot with no further fields.
 					if (plot.seedId == -1) {
 						plots.addElement(plot);
 					} else {
-						applyPlayerUpdate(plot, input);
+						applyPlotUpdate(plot, input);
 						plots.addElement(plot);
 					}
 				}

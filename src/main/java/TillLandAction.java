@@ -35,7 +35,7 @@ final class TillLandAction implements Runnable, Action {
 			}
 			World.tiles[plot.tileY * World.width + plot.tileX] = (short) plot.tier;
 			// Only plots that held something are reported to the server; every plot ends with
-			// tableId -1.
+			// seedId -1.
 			if (plot.seedId != -1) {
 				Requests.getInstance().requestPlant(areaId, i, -1);
 			}

@@ -31,7 +31,7 @@ final class TreatAnimalsAction implements Runnable, Action {
 			SceneObject obj = (SceneObject) sceneObjects.elementAt(i);
 			String message = "";
 
-			// needs[0] sends action 121 and needs[1] sends 120; an animal with both gets one text
+			// effects[0] sends action 121 and effects[1] sends 120; an animal with both gets one text
 			// naming both, joined by a comma.
 			if (obj.effects[0]) {
 				Flags.waitingAnimalAction = true;

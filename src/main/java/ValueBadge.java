@@ -15,12 +15,12 @@ public final class ValueBadge {
 
     public final void draw(Graphics g) {
         // Screens wider than 200 pixels use image 870, narrower ones use 871.
-        SpriteImage mo = ObjectDefs.getImage((short) (MainCanvas.screenWidth > 200 ? 870 : 871));
+        SpriteImage badge = ObjectDefs.getImage((short) (MainCanvas.screenWidth > 200 ? 870 : 871));
         // A frame of -1 skips the whole badge, so neither the icon nor the number is drawn.
-        if (mo.frame == -1) {
+        if (badge.frame == -1) {
             return;
         }
-        g.drawRegion(mo.image, 0, frame * IconMetrics.frameHeight, IconMetrics.frameWidth, IconMetrics.frameHeight, 0, x0, y0, Graphics.HCENTER | Graphics.VCENTER);
+        g.drawRegion(badge.image, 0, frame * IconMetrics.frameHeight, IconMetrics.frameWidth, IconMetrics.frameHeight, 0, x0, y0, Graphics.HCENTER | Graphics.VCENTER);
         BitmapFont f = MainCanvas.largeFont;
         if (MainCanvas.screenWidth <= 200) {
             f = MainCanvas.smallFont;
