@@ -252,7 +252,7 @@ public final class AutoPlay implements Runnable, Action {
                             }
 
                             if (LandScreen.cityInfo.dropCount > 0) {
-                                LandScreen.getInstance().onPointerPressed(12, -1);
+                                LandScreen.getInstance().onCommand(12, -1);
                             }
 
                             // Start of the last 17 characters of sessionKey, used at line 328. For

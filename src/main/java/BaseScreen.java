@@ -159,12 +159,12 @@ public class BaseScreen {
 
 	}
 
-	public void onPointerPressed(int x, int y) {
+	public void onCommand(int code, int param) {
 
 	}
 
-	public void onPointerDragged(int x, int y) {
-		onPointerPressed(x, y);
+	public void onPopupCommand(int code, int param) {
+		onCommand(code, param);
 	}
 
 	public void onEnter() {
@@ -188,7 +188,7 @@ public class BaseScreen {
 	}
 
 	/**
-	 * Order of precedence: action, then handler, then the selection panel, then onPointerPressed
+	 * Order of precedence: action, then handler, then the selection panel, then onCommand
 	 * with the item's code and param. Auto rotating and upgrading stop on any activation.
 	 */
 	public final void activate(MenuItem item) {
@@ -203,11 +203,11 @@ public class BaseScreen {
 			} else {
 				if (ChatInputScreen.selectionActive) {
 					ChatInputScreen.getInstance()
-							.onPointerPressed(item.code, item.param);
+							.onCommand(item.code, item.param);
 					return;
 				}
 
-				onPointerPressed(item.code, item.param);
+				onCommand(item.code, item.param);
 			}
 
 		}

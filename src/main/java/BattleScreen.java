@@ -174,7 +174,7 @@ public final class BattleScreen extends FrameScreen {
 		this.title = title;
 	}
 
-	public final void onPointerPressed(int command, int value) {
+	public final void onCommand(int command, int value) {
 		switch (command) {
 			case 1:
 				MainCanvas.showLoading();

@@ -68,7 +68,7 @@ public final class CardGameScreen extends TableScreen {
             }
         }
     }
-    public final void onPointerPressed(int command, int arg) {
+    public final void onCommand(int command, int arg) {
         switch (command) {
             case 20:
                 dragIndex = -1;
@@ -84,7 +84,7 @@ public final class CardGameScreen extends TableScreen {
                 MainCanvas.clearInput();
                 break;
         }
-        super.onPointerPressed(command, arg);
+        super.onCommand(command, arg);
     }
 
 

@@ -20,11 +20,11 @@ final class CareAction implements Action {
             if (type != null && type.grade == 4 && stack.count > 0) {
                 Requests.getInstance().requestUseItem(LandScreen.landId, this.target.spriteId, stack.id);
                 this.target.effects[this.need] = false;
-                this.owner.onPointerDragged(10, -1);
+                this.owner.onPopupCommand(10, -1);
                 return;
             }
         }
-        this.owner.onPointerPressed(8, -1);
+        this.owner.onCommand(8, -1);
         MainCanvas.showMessage(GameTexts.itemMissingText);
     }
 }

@@ -54,7 +54,7 @@ extends FrameScreen {
         this.onEnter();
     }
 
-    public final void onPointerDragged(int command, int param) {
+    public final void onPopupCommand(int command, int param) {
         switch (command) {
             case 1: {
                 MainCanvas.closePopup();
@@ -74,7 +74,7 @@ extends FrameScreen {
         }
     }
 
-    public final void onPointerPressed(int command, int param) {
+    public final void onCommand(int command, int param) {
         switch (command) {
             // Command 0 opens the menu, where the extra map command appears only in list mode.
             case 0: {

@@ -61,7 +61,7 @@ public final class CategoryListScreen extends FrameScreen
         MathUtil.init();
     }
 
-    public final void onPointerPressed(int command, int extra)
+    public final void onCommand(int command, int extra)
     {
         switch(command)
         {
@@ -359,7 +359,7 @@ public final class CategoryListScreen extends FrameScreen
                             if(i - selectedIndex > 0 && i - selectedIndex < GameMidlet.itemNames[SettingsScreen.getInstance().values[4]][selectedIndex].length)
                             {
                                 pendingIndex = i - selectedIndex;
-                                onPointerPressed(0, -1);
+                                onCommand(0, -1);
                             } else
                             {
                                 // A tap at or above the open category collapses the list and
@@ -385,7 +385,7 @@ public final class CategoryListScreen extends FrameScreen
                         if(i >= 0 && i < GameMidlet.itemNames[SettingsScreen.getInstance().values[4]].length)
                         {
                             selectedIndex = i;
-                            onPointerPressed(0, -1);
+                            onCommand(0, -1);
                         }
                     }
                 }

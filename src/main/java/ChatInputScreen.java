@@ -6,7 +6,7 @@ public final class ChatInputScreen extends FrameScreen {
    private long lastActionTime;
    public InputField panel;
 
-   public final void onPointerPressed(int command, int y) {
+   public final void onCommand(int command, int y) {
       // command is the id given in the constructor: 0 is cancel, 1 is send.
       switch(command) {
       case 0:

@@ -71,7 +71,7 @@ public final class ChatScreen extends FrameScreen
     /**
      * Released commands repeat the back (2) and close-tab (10) handling of onCommand.
      */
-    public final void onPointerDragged(int index, int id)
+    public final void onPopupCommand(int index, int id)
     {
         switch (index)
         {
@@ -86,7 +86,7 @@ public final class ChatScreen extends FrameScreen
         }
     }
 
-    public final void onPointerPressed(int index, int id)
+    public final void onCommand(int index, int id)
     {
         switch (index)
         {

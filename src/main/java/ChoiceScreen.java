@@ -46,7 +46,7 @@ public final class ChoiceScreen extends FrameScreen {
         activate();
     }
 
-    public final void onPointerPressed(int command, int param) {
+    public final void onCommand(int command, int param) {
         switch (command) {
             case 1:
                 // an answer of kind -1 asks for nothing: the question goes back as it is (9)

@@ -40,7 +40,7 @@ public final class FarmCareTask implements Runnable, Action {
         // Only the owner of this land refreshes city and product state.
         if (GameMidlet.player.id == LandScreen.landId) {
             if (LandScreen.cityInfo.dropCount > 0) {
-                LandScreen.getInstance().onPointerDragged(12, -1);
+                LandScreen.getInstance().onPopupCommand(12, -1);
             }
             if (LandScreen.craftProductId > 0) {
                 LandScreen.getInstance().showProductList();

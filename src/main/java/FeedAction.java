@@ -21,7 +21,7 @@ final class FeedAction implements Action {
            this.target.needsFeeding = false;
            LandScreen.getInstance();
            LandScreen.tryUseItem(itemType.id, this.target.spriteId);
-           this.owner.onPointerDragged(10, -1);
+           this.owner.onPopupCommand(10, -1);
         }
      }
 

@@ -18,7 +18,7 @@ final class FindCellAction implements Action {
         if (LandScreen.getItemDef((stack = (ItemDef)LandScreen.placedItems.elementAt(i)).id).grade == 6) {
            Requests.getInstance().requestUseItem(LandScreen.landId, this.target.spriteId, stack.id);
            found = true;
-           this.owner.onPointerDragged(10, -1);
+           this.owner.onPopupCommand(10, -1);
            break;
         }
      }

@@ -42,7 +42,7 @@ public final class GridMenu extends FrameScreen
 	}
 
 	@Override
-	public final void onPointerDragged(final int code, final int param)
+	public final void onPopupCommand(final int code, final int param)
 	{
 		// Dispatches item commands: code is the command code given to newItem(), and param is the item's
 		// parameter. For entry commands, param is the index into GameController.entries.
@@ -429,7 +429,7 @@ public final class GridMenu extends FrameScreen
 	}
 
 	@Override
-	public final void onPointerPressed(final int code, final int param)
+	public final void onCommand(final int code, final int param)
 	{
 		MenuItem item;
 		switch (code)
@@ -443,7 +443,7 @@ public final class GridMenu extends FrameScreen
 				item.action.execute();
 				return;
 			}
-			this.onPointerDragged(item.code, item.param);
+			this.onPopupCommand(item.code, item.param);
 			return;
 		case 0:
 			resetSelection();
@@ -500,7 +500,7 @@ public final class GridMenu extends FrameScreen
 						if (id == this.selectedIndex)
 						{
 							this.resetSelection();
-							this.onPointerPressed(1, -1);
+							this.onCommand(1, -1);
 						}
 						break;
 					}

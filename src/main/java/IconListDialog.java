@@ -183,7 +183,7 @@ public final class IconListDialog extends PopupScreen
 
 	/** Close (the left soft key) takes the list away. */
 	@Override
-	public final void onPointerPressed(int command, int value)
+	public final void onCommand(int command, int value)
 	{
 		MainCanvas.closeDialog();
 	}

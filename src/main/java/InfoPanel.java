@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * The tabbed grid panel used for the farm shop, stock and sell lists and the inventory. Each tab
  * holds a Vector of MenuItems drawn as icons in a grid; below the grid an info box shows the lines
  * the selected item adds in its onSelect. Keys 4/6 move along a row, 2/8 between rows, 1/3 switch
- * tabs, fire runs the item. Items with a command code end in onPointerPressed, which opens the
+ * tabs, fire runs the item. Items with a command code end in onCommand, which opens the
  * matching farm dialog.
  */
 public class InfoPanel extends FrameScreen {
@@ -253,7 +253,7 @@ public class InfoPanel extends FrameScreen {
      * 8 buys an animal type, 9 an item type, 10 a seed (the price dialog), 11/12/13 sell a stored
      * item, a seed or a placed item (the amount prompt).
      */
-    public void onPointerPressed(int code, int param) {
+    public void onCommand(int code, int param) {
         LandScreen land = LandScreen.getInstance();
         switch (code) {
             case 0:
@@ -288,8 +288,8 @@ public class InfoPanel extends FrameScreen {
     }
 
     /** Entries fired from a menu arrive here; they share the codes above. */
-    public void onPointerDragged(int code, int param) {
-        onPointerPressed(code, param);
+    public void onPopupCommand(int code, int param) {
+        onCommand(code, param);
     }
 
     private static void sell(ItemDef stack) {

@@ -96,7 +96,7 @@ public final class InputDialog extends FrameScreen {
 	}
 
 	@Override
-	public final void onPointerPressed(final int command, final int param) {
+	public final void onCommand(final int command, final int param) {
 		switch (command) {
 			// 120 is the cancel id given to firstItem in init(); it only closes the dialog.
 			case 120: {
@@ -104,7 +104,7 @@ public final class InputDialog extends FrameScreen {
 				break;
 			}
 			default: {
-				MainCanvas.currentScreen.onPointerPressed(command, param);
+				MainCanvas.currentScreen.onCommand(command, param);
 				break;
 			}
 		}

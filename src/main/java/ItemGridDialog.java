@@ -39,7 +39,7 @@ public final class ItemGridDialog extends FrameScreen
 	       
 	    }
 	    
-	    public final void onPointerPressed(int kind, int n)
+	    public final void onCommand(int kind, int n)
 	    {
 	    	switch(kind)
 		    {

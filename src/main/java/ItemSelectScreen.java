@@ -31,7 +31,7 @@ public final class ItemSelectScreen extends FrameScreen {
 		return instance;
 	} 
 
-	public final void onPointerPressed(int x, int y) {
+	public final void onCommand(int x, int y) {
 		// Only x equal to 0 opens the two-choice menu. Any other value is ignored.
 		switch (x) {
 		case 0:

@@ -38,7 +38,7 @@ public final class KeyChallengeScreen extends FrameScreen
    * 0 sends command 82 and waits, and leaves for the game screen unless the player state is 2 or
    * 13. 1 cancels the network request, and 2 also ends the call.
    */
-  public final void onPointerPressed(int command, int value)
+  public final void onCommand(int command, int value)
   {
     switch(command)
     {
@@ -447,7 +447,7 @@ public final class KeyChallengeScreen extends FrameScreen
       thirdItem = animFail;
       MainCanvas.hideLoading();
       // This runs the same path as the cancel command.
-      onPointerPressed(1, 0);
+      onCommand(1, 0);
     }
   }
 
@@ -487,7 +487,7 @@ public final class KeyChallengeScreen extends FrameScreen
 
       MainCanvas.hideLoading();
       // This sends command 82 the same way as the play command.
-      onPointerPressed(0, 0);
+      onCommand(0, 0);
     }
     else
     {
@@ -505,7 +505,7 @@ public final class KeyChallengeScreen extends FrameScreen
     }
   }
 
-  public final void onPointerDragged(int x, int y)
+  public final void onPopupCommand(int x, int y)
   {
   }
 }

@@ -468,7 +468,7 @@ public final class LandScreen extends FrameScreen {
 
    }
 
-   public final void onPointerDragged(int actionId, int index) {
+   public final void onPopupCommand(int actionId, int index) {
       switch(actionId) {
       case 1:
          this.setAction((byte)1, actionCell);
@@ -543,7 +543,7 @@ public final class LandScreen extends FrameScreen {
          this.startPlacement(index);
          break;
       case 8:
-         this.onPointerPressed(5, -1);
+         this.onCommand(5, -1);
          this.buildInventoryMenu();
          break;
       case 9:
@@ -552,7 +552,7 @@ public final class LandScreen extends FrameScreen {
          break;
       case 10:
          if(index > 0) {
-            this.onPointerPressed(index, -1);
+            this.onCommand(index, -1);
             break;
          }
 
@@ -608,7 +608,7 @@ public final class LandScreen extends FrameScreen {
          }
 
          // No object left needing care ends the tour and restores the default keys.
-         this.onPointerPressed(8, -1);
+         this.onCommand(8, -1);
          MainCanvas.showMessage(GameTexts.allDoneMessage);
          break;
       case 11:
@@ -1081,7 +1081,7 @@ public final class LandScreen extends FrameScreen {
     */
    private void processNextAction() {
       if(placingObjects) {
-         this.onPointerDragged(10, -1);
+         this.onPopupCommand(10, -1);
       } else if(this.actionQueue.size() > 0) {
          Action next;
          (next = (Action)this.actionQueue.elementAt(0)).execute();
@@ -2176,7 +2176,7 @@ public final class LandScreen extends FrameScreen {
 
    }
 
-   public final void onPointerPressed(int actionId, int index) {
+   public final void onCommand(int actionId, int index) {
       switch(actionId) {
       case 0:
          this.onCellTapped();
@@ -2274,7 +2274,7 @@ public final class LandScreen extends FrameScreen {
          break;
       case 9:
          ++this.tutorialIndex;
-         this.onPointerDragged(10, -1);
+         this.onPopupCommand(10, -1);
          break;
       case 51:
          Requests.getInstance().requestLandOption(landId, 1);

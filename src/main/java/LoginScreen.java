@@ -81,7 +81,7 @@ public final class LoginScreen extends FrameScreen {
         super.update();
     }
 
-    public final void onPointerPressed(int code, int param) {
+    public final void onCommand(int code, int param) {
         if (code == CMD_LOGIN) {
             login();
         } else if (code == CMD_EXIT) {

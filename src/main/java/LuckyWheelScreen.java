@@ -44,7 +44,7 @@ public final class LuckyWheelScreen extends FrameScreen {
 		super.activate();
 	}
 
-	public final void onPointerPressed(final int command, final int param) {
+	public final void onCommand(final int command, final int param) {
 		switch (command) {
 		case 0:
 			this.pointerHeld = true;

@@ -827,7 +827,7 @@ public final class MapEditor extends FrameScreen implements ResultListener, Text
 		}
 	}
 
-	public final void onPointerPressed(int command, int arg)
+	public final void onCommand(int command, int arg)
 	{
 		switch (command)
 		{
@@ -1226,7 +1226,7 @@ public final class MapEditor extends FrameScreen implements ResultListener, Text
 		}
 	}
 
-	public final void onPointerDragged(int command, int arg)
+	public final void onPopupCommand(int command, int arg)
 	{
 		int foundIndex = -1;
 

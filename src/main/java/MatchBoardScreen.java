@@ -66,8 +66,8 @@ public final class MatchBoardScreen extends TableScreen {
         ResourcePack.dispose();
     }
 
-    public final void onPointerPressed(final int command, final int id) {
-        super.onPointerPressed(command, id);
+    public final void onCommand(final int command, final int id) {
+        super.onCommand(command, id);
         switch (command) {
             case 0: {
                 int playerCount = 0;

@@ -49,21 +49,21 @@ public class MenuItem {
         } else if (handler != null) {
             handler.onKeyReleased(code);
         } else if (ChatInputScreen.selectionActive) {
-            ChatInputScreen.getInstance().onPointerPressed(code, param);
+            ChatInputScreen.getInstance().onCommand(code, param);
             return;
         } else {
-            MainCanvas.currentScreen.onPointerPressed(code, param);
+            MainCanvas.currentScreen.onCommand(code, param);
             return;
         }
     }
 
     /**
      * A popup's choice: as fire, but a plain code goes to the current screen's popup handler,
-     * onPointerDragged (soft keys and dialog lists reach onPointerPressed through fire).
+     * onPopupCommand (soft keys and dialog lists reach onCommand through fire).
      */
     public final void activate() {
         if (action == null && handler == null && !ChatInputScreen.selectionActive) {
-            MainCanvas.currentScreen.onPointerDragged(code, param);
+            MainCanvas.currentScreen.onPopupCommand(code, param);
         } else {
             fire();
         }

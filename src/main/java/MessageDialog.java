@@ -101,7 +101,7 @@ public final class MessageDialog extends FrameScreen {
         return this.selected < visible ? 0 : this.selected - visible + 1;
     }
 
-    public final void onPointerPressed(int code, int param) {
+    public final void onCommand(int code, int param) {
         switch (code) {
             case CMD_OK:
                 close();
@@ -134,7 +134,7 @@ public final class MessageDialog extends FrameScreen {
             } else if (MainCanvas.isKeyPressed(8) && count > 0) {
                 this.selected = (this.selected + 1) % count;
             } else if (MainCanvas.isKeyPressed(5)) {
-                onPointerPressed(CMD_SELECT, -1);
+                onCommand(CMD_SELECT, -1);
                 return;
             }
             int top = this.boxY + headerHeight();
@@ -142,12 +142,12 @@ public final class MessageDialog extends FrameScreen {
                 int row = firstRow() + (MainCanvas.pointerY - top) / this.rowHeight;
                 if (row < count) {
                     this.selected = row;
-                    onPointerPressed(CMD_SELECT, -1);
+                    onCommand(CMD_SELECT, -1);
                     return;
                 }
             }
         } else if (MainCanvas.isKeyPressed(5)) {
-            onPointerPressed(CMD_OK, -1);
+            onCommand(CMD_OK, -1);
             return;
         }
         super.update();

@@ -68,7 +68,7 @@ public final class MessageFilter {
 					waitingForBuy = false;
 					purchaseCount++;
 					KeyChallengeScreen.getInstance().onReserved(GameMidlet.player.id);
-					KeyChallengeScreen.getInstance().onPointerPressed(0, 0);
+					KeyChallengeScreen.getInstance().onCommand(0, 0);
 					return true;
 				}
 
@@ -90,7 +90,7 @@ public final class MessageFilter {
 			return;
 		}
 
-		TextScreen.getInstance().onPointerPressed(0, 0);
+		TextScreen.getInstance().onCommand(0, 0);
 
 		if (!ResponseRequest.connected) {
 			MainCanvas.showMessage(GameTexts.autoFishTexts[2]);
@@ -112,7 +112,7 @@ public final class MessageFilter {
 				ropeObject.attachHead(0);
 
 				if (ropeObject.actor.id == GameMidlet.player.id) {
-					sceneCanvas.onPointerPressed(1, 0);
+					sceneCanvas.onCommand(1, 0);
 				}
 			}
 			return true;

@@ -37,13 +37,13 @@ public final class OptionListScreen extends FrameScreen {
 	 * Code 0 is the back item built in init and closes the overlay; other codes go to the current
 	 * menu.
 	 */
-	public final void onPointerPressed(int code, int param) {
+	public final void onCommand(int code, int param) {
 		switch (code) {
 		case 0:
 			MainCanvas.menu = null;
 			return;
 		default:
-			MainCanvas.currentScreen.onPointerPressed(code, param);
+			MainCanvas.currentScreen.onCommand(code, param);
 			return;
 		}
 	}

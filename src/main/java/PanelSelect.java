@@ -14,7 +14,7 @@ final class PanelSelect implements Action {
         MainCanvas.menu = null;
         for (int i = 0; i < this.options.length; i++) {
             if (this.options[i].isChecked()) {
-                MapEditor.getInstance().onPointerDragged(6 + i, 0);
+                MapEditor.getInstance().onPopupCommand(6 + i, 0);
                 return;
             }
         }

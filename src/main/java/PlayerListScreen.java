@@ -637,7 +637,7 @@ public final class PlayerListScreen extends FrameScreen
    * Command codes match the soft commands: 0 chat, 1 close, 3 send the entry id, 4 open the
    * profile.
    */
-  public final void onPointerPressed(int command, int value)
+  public final void onCommand(int command, int value)
   {
     switch(command)
     {
@@ -702,7 +702,7 @@ public final class PlayerListScreen extends FrameScreen
     }
   }
 
-  public final void onPointerDragged(int keyCode, int value)
+  public final void onPopupCommand(int keyCode, int value)
   {
     switch(keyCode)
     {

@@ -41,7 +41,7 @@ public final class SettingsScreen extends FrameScreen {
 	}
 
 	@Override
-	public final void onPointerPressed(int command, int param) {
+	public final void onCommand(int command, int param) {
 		switch (command) {
 		case 0:
 			// Only command 0 is handled: save, then go back to the previous screen.

@@ -36,7 +36,7 @@ public final class SplashScreen extends FrameScreen {
         GameMenus.initOnce();
     }
 
-    public final void onPointerPressed( int code, int param ) {
+    public final void onCommand( int code, int param ) {
         switch ( code ) {
             case 50:
                 selectOption( 0 );

@@ -265,7 +265,7 @@ public abstract class TableScreen extends FrameScreen implements RoomListener {
         refreshView();
     }
 
-    public void onPointerPressed(int command, int param) {
+    public void onCommand(int command, int param) {
         switch (command) {
             case 0: {
                 Vector items = new Vector();

@@ -338,7 +338,7 @@ public final class TextScreen extends FrameScreen {
 
 	/* ========== Input ========== */
 
-	public final void onPointerPressed(int command, int y) {
+	public final void onCommand(int command, int y) {
 		// command is 0 from the back command and 1 from the select command.
 		switch (command) {
 		case 0:

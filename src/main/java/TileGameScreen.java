@@ -268,7 +268,7 @@ public final class TileGameScreen extends TableScreen {
 	 * Command 30 plays the marked cards with the pending tile, 31 leaves, and 32 sends the hand
 	 * with the pass button. Early returns also pass the command to super.
 	 */
-	public final void onPointerPressed(int command, int param) {
+	public final void onCommand(int command, int param) {
 
 		int i;
 		switch (command) {
@@ -291,7 +291,7 @@ public final class TileGameScreen extends TableScreen {
 						if(count==5)
 						{
 							MainCanvas.showMessage(GameTexts.MSG_TOO_MANY_CARDS);
-							super.onPointerPressed(command, param); return;
+							super.onCommand(command, param); return;
 						}
 						selectedTiles[count] = handItems[i].id;
 						count++;
@@ -344,7 +344,7 @@ public final class TileGameScreen extends TableScreen {
 							if (!canPlaceSlot(j))
 							{
 								MainCanvas.showMessage(GameTexts.MSG_INVALID_MELD);
-								super.onPointerPressed(command, param); return;
+								super.onCommand(command, param); return;
 							}
 							break;
 						}
@@ -397,7 +397,7 @@ public final class TileGameScreen extends TableScreen {
 			default:
 				break;
 		}
-		super.onPointerPressed(command, param);
+		super.onCommand(command, param);
 	}
 
 	public TileGameScreen() {

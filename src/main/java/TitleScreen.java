@@ -35,13 +35,13 @@ public final class TitleScreen extends FrameScreen {
 
     public final void update() {
         if (MainCanvas.isKeyPressed(5)) {
-            onPointerPressed(CMD_LOGIN, -1);
+            onCommand(CMD_LOGIN, -1);
             return;
         }
         super.update();
     }
 
-    public final void onPointerPressed(int code, int param) {
+    public final void onCommand(int code, int param) {
         if (code == CMD_LOGIN) {
             LoginScreen.getInstance().activate();
         } else if (code == CMD_EXIT) {

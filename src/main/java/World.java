@@ -439,7 +439,7 @@ public class World extends FrameScreen {
     }
 
     /** The popup entries' codes: 21, smart auto's "Bật", opens its page as on the farm (LandScreen). */
-    public void onPointerDragged(int code, int param) {
+    public void onPopupCommand(int code, int param) {
         if (code == 21) {
             MainCanvas.showInfo(GameMenus.getTitle(), new InfoPanel(true));
         }

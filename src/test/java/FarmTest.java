@@ -413,7 +413,7 @@ public class FarmTest {
     public void hg_theCentreKeyTakesTheSelectedPlotWhenPickingPlots() throws Exception {
         // picking plots (the popup code 9) starts on plot 0, sown: the centre key takes it, "Hủy" ends the picking
         synchronized (MainCanvas.canvas) {
-            land.onPointerDragged(9, 0);
+            land.onPopupCommand(9, 0);
         }
         Harness.press(Harness.FIRE);
         assertEquals(0, LandScreen.selectedCell);

@@ -151,10 +151,10 @@ public class MenuTest {
         int asked = sent.size();
         // with a pointer the list's soft keys are tapped: Menu on the left
         tapSoftKey(0);
-        // "Tải lại danh sách" is code 50, which only PlayerListScreen.onPointerDragged holds
+        // "Tải lại danh sách" is code 50, which only PlayerListScreen.onPopupCommand holds
         Harness.choose(GameTexts.listHeader);
         Harness.waitUntil("friend list asked again", () -> sent.subList(asked, sent.size()).contains(-18));
-        // "Đóng" in the middle, code 1, closes the list through onPointerPressed
+        // "Đóng" in the middle, code 1, closes the list through onCommand
         tapSoftKey(1);
         Harness.waitForScreen(HomeScreen.getInstance());
     }
