@@ -7,7 +7,7 @@ public class Animal extends Actor
     {
         level = 0;
         hidden = false;
-        effects = new boolean[2];
+        needs = new boolean[2];
         pathIndex = 0;
         paused = false;
         pauseStart = 0;
@@ -22,7 +22,7 @@ public class Animal extends Actor
     {
         level = 0;
         hidden = false;
-        effects = new boolean[2];
+        needs = new boolean[2];
         pathIndex = 0;
         paused = false;
         pauseStart = 0;
@@ -82,7 +82,7 @@ public class Animal extends Actor
     }
 
     /**
-     * Bars widen 5 units per level. The inner bar is healthMax percent of 20 + extraWidth: level 2 at 50
+     * Bars widen 5 units per level. The inner bar is health percent of 20 + extraWidth: level 2 at 50
      * gives 15.
      */
     private void paintHealthBar(Graphics g, int lift, int x, int y)
@@ -93,7 +93,7 @@ public class Animal extends Actor
         if(elapsed > GameData.getAnimalType(type).value * 60)
         {
             MainCanvas.fillBox(x - (extraWidth + 22) * BaseScreen.uiScale / 2, y - (18 + spriteOffsetY) * BaseScreen.uiScale - lift, (extraWidth + 22) * BaseScreen.uiScale, 4 * BaseScreen.uiScale, 1, g);
-            MainCanvas.fillBox(x - (extraWidth + 20) * BaseScreen.uiScale / 2, y - (17 + spriteOffsetY) * BaseScreen.uiScale - lift, healthMax * (extraWidth + 20) / 100 * BaseScreen.uiScale, 2 * BaseScreen.uiScale, 65280, g);
+            MainCanvas.fillBox(x - (extraWidth + 20) * BaseScreen.uiScale / 2, y - (17 + spriteOffsetY) * BaseScreen.uiScale - lift, health * (extraWidth + 20) / 100 * BaseScreen.uiScale, 2 * BaseScreen.uiScale, 65280, g);
             // countdown length in days, by animal type
             byte days;
             switch(type)
@@ -138,15 +138,15 @@ public class Animal extends Actor
         } else
         {
             MainCanvas.fillBox(x - (extraWidth + 22) * BaseScreen.uiScale / 2, y - (18 + spriteOffsetY) * BaseScreen.uiScale - lift, (extraWidth + 22) * BaseScreen.uiScale, 4 * BaseScreen.uiScale, 1, g);
-            MainCanvas.fillBox(x - (extraWidth + 20) * BaseScreen.uiScale / 2, y - (17 + spriteOffsetY) * BaseScreen.uiScale - lift, healthMax * (extraWidth + 20) / 100 * BaseScreen.uiScale, 2 * BaseScreen.uiScale, 65280, g);
+            MainCanvas.fillBox(x - (extraWidth + 20) * BaseScreen.uiScale / 2, y - (17 + spriteOffsetY) * BaseScreen.uiScale - lift, health * (extraWidth + 20) / 100 * BaseScreen.uiScale, 2 * BaseScreen.uiScale, 65280, g);
             MainCanvas.smallFont.drawString(g, new StringBuffer().append(minutesLeft / 60).append(":").append(minutesLeft - minutesLeft / 60 * 60).toString(), x, y - (13 + spriteOffsetY) * BaseScreen.uiScale - lift, 2);
         }
         // Kind 7 uses a fixed bubble offset of 10. The bars above used the frame-based one.
         if(kind == 7)
             lift = 10;
-        if(effects[0])
+        if(needs[0])
             LandScreen.iconBubble.drawFrame(0, x - 10 * BaseScreen.uiScale, y - (22 + spriteOffsetY) * BaseScreen.uiScale - lift, 0, 3, g);
-        if(effects[1])
+        if(needs[1])
             LandScreen.iconBubble.drawFrame(1, x + 10 * BaseScreen.uiScale, y - (22 + spriteOffsetY) * BaseScreen.uiScale - lift, 0, 3, g);
     }
 
@@ -272,11 +272,11 @@ public class Animal extends Actor
     public boolean dead;
     public boolean hidden;
     public int delay;
-    public boolean effects[];
+    public boolean needs[];
     public int distance;
     public int angle;
     public GridPoint target;
-    public int healthMax;
+    public int health;
     public boolean paused;
     public int pauseStart;
 }

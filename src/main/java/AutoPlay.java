@@ -427,10 +427,10 @@ public final class AutoPlay implements Runnable, Action {
                                 // A unit within 15 s of its full duration gets action 122, one
                                 // item per request, until percent reaches 100 or a response leaves
                                 // it unchanged, as for the slots above.
-                                if (dt.elapsed > GameData.getAnimalType(dt.type).value * 60 - 15 && dt.healthMax < 100) {
+                                if (dt.elapsed > GameData.getAnimalType(dt.type).value * 60 - 15 && dt.health < 100) {
                                     int lastPercent = -1;
-                                    while (dt.healthMax < 100 && lastPercent != dt.healthMax) {
-                                        lastPercent = dt.healthMax;
+                                    while (dt.health < 100 && lastPercent != dt.health) {
+                                        lastPercent = dt.health;
                                         Flags.flag11 = true;
                                         Requests.getInstance().requestUseItem(ownerId, dt.spriteId, 122);
                                         Requests.getInstance().sendItemRequest((short) 122, (byte) 1, 1);
@@ -490,7 +490,7 @@ public final class AutoPlay implements Runnable, Action {
 
                                 // states[0] sends action 121, and states[1] below sends action
                                 // 120.
-                                if (dt.effects[0]) {
+                                if (dt.needs[0]) {
                                     Utils.queueAction(121, unitCount, 1);
 
                                     Flags.flag10 = true;
@@ -507,7 +507,7 @@ public final class AutoPlay implements Runnable, Action {
                                     }
                                 }
 
-                                if (dt.effects[1]) {
+                                if (dt.needs[1]) {
                                     Utils.queueAction(120, unitCount, 1);
 
                                     Flags.flag9 = true;

@@ -19,7 +19,7 @@ final class CareAction implements Action {
             ItemType type = LandScreen.getItemDef(stack.id);
             if (type != null && type.grade == 4 && stack.count > 0) {
                 Requests.getInstance().requestUseItem(LandScreen.landId, this.target.spriteId, stack.id);
-                this.target.effects[this.need] = false;
+                this.target.needs[this.need] = false;
                 this.owner.onPopupCommand(10, -1);
                 return;
             }

@@ -130,10 +130,10 @@ public final class FarmCareTask implements Runnable, Action {
                         item.bubble.setPosition(item.posX, item.posY - 45);
                     }
                 }
-                if (item.effects[0]) {
+                if (item.needs[0]) {
                     Requests.getInstance().requestUseItem(landId, item.spriteId, 121);
                 }
-                if (item.effects[1]) {
+                if (item.needs[1]) {
                     Requests.getInstance().requestUseItem(landId, item.spriteId, 120);
                 }
                 // Animals that are nearly grown and not at 100 percent are tracked. With

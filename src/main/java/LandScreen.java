@@ -564,7 +564,7 @@ public final class LandScreen extends FrameScreen {
          for(int i = this.tutorialIndex; i < sceneObjects.size(); ++i) {
             SceneObject object = (SceneObject)sceneObjects.elementAt(i);
             boolean found;
-            if(object.effects[1]) {
+            if(object.needs[1]) {
                World.selected = object;
                Camera.getInstance().focusOn(object.posX * BaseScreen.uiScale, object.posY * BaseScreen.uiScale);
                Camera.moving = true;
@@ -572,7 +572,7 @@ public final class LandScreen extends FrameScreen {
                this.firstItem = menuItem;
                this.thirdItem = menuDetail;
                found = true;
-            } else if(object.effects[0]) {
+            } else if(object.needs[0]) {
                World.selected = object;
                Camera.getInstance().focusOn(object.posX * BaseScreen.uiScale, object.posY * BaseScreen.uiScale);
                Camera.moving = true;
@@ -588,7 +588,7 @@ public final class LandScreen extends FrameScreen {
                this.firstItem = menuItem;
                this.thirdItem = menuDetail;
                found = true;
-            } else if(object.healthMax < 50) {
+            } else if(object.health < 50) {
                World.selected = object;
                Camera.getInstance().focusOn(object.posX * BaseScreen.uiScale, object.posY * BaseScreen.uiScale);
                Camera.moving = true;
@@ -933,11 +933,11 @@ public final class LandScreen extends FrameScreen {
          int pick = MathUtil.random(sceneObjects.size());
          SceneObject object = (SceneObject)sceneObjects.elementAt(pick);
          String tip = "";
-         if(object.effects[0]) {
+         if(object.needs[0]) {
             tip = tip + GameTexts.firstNeedText;
          }
 
-         if(object.effects[1]) {
+         if(object.needs[1]) {
             if(!tip.equals("")) {
                tip = tip + ", ";
             }
@@ -953,7 +953,7 @@ public final class LandScreen extends FrameScreen {
             tip = tip + GameTexts.hungryText;
          }
 
-         if(object.healthMax < 20) {
+         if(object.health < 20) {
             if(!tip.equals("")) {
                tip = tip + ", ";
             }
@@ -1857,7 +1857,7 @@ public final class LandScreen extends FrameScreen {
     * Planting only applies on maps 24 and 53, and only when the seed is in inventory. The plot is
     * reset to a fresh state and one seed is used. The stack is removed once its count reaches 0.
     */
-   public final void collectItem(int cell, int seedId) {
+   public final void plantSeed(int cell, int seedId) {
       ItemDef stack;
       if((World.mapId == 24 || World.mapId == 53) && (stack = ItemDef.findById(inventory, seedId)) != null) {
          PlotCell plot;
@@ -2215,7 +2215,7 @@ public final class LandScreen extends FrameScreen {
             ItemType type;
             // Tool entries match the animal's flags, or kind 101, or kind 100 for anything but
             // flags 4. Category 4 needs dirty or sick, and category 6 needs health below 100.
-            if((type = getItemDef((stack = (ItemDef)placedItems.elementAt(i)).id)).grade != 5 && type.kind != 0 && (type.kind == animalType.flags || type.kind == 101 || type.kind == 100 && animalType.flags != 4) && (type.grade != 4 || object.effects[0] || object.effects[1]) && (type.grade != 6 || object.healthMax < 100)) {
+            if((type = getItemDef((stack = (ItemDef)placedItems.elementAt(i)).id)).grade != 5 && type.kind != 0 && (type.kind == animalType.flags || type.kind == 101 || type.kind == 100 && animalType.flags != 4) && (type.grade != 4 || object.needs[0] || object.needs[1]) && (type.grade != 6 || object.health < 100)) {
                entries.addElement(new SpriteOptionItem(type.name + "(" + stack.count + ")", new UseToolAction(this, type, stack), type));
             }
          }

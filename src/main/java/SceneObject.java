@@ -1,7 +1,7 @@
 /**
  * Base of the farm's scene objects (the animals and visitors of message 61). The Animal fields
  * carry the server state: type is the animal type id, spriteId the object id, elapsed its age in
- * minutes, healthMax its health, effects its two needs (dirty, sick) and level its growth stage.
+ * minutes, health its health, needs its two needs (dirty, sick) and level its growth stage.
  */
 public class SceneObject extends Animal {
     /** The object is hungry. */

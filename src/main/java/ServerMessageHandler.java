@@ -187,7 +187,7 @@ public final class ServerMessageHandler implements Handler {
 				byte seedId = input.getDataInput().readByte();
 
 				LandScreen farmScreen = LandScreen.getInstance();
-				farmScreen.collectItem(cell, seedId);
+				farmScreen.plantSeed(cell, seedId);
 
 				break;
 			}
@@ -704,8 +704,8 @@ public final class ServerMessageHandler implements Handler {
 			structure.elapsed = input.getDataInput().readInt();
 			
 			byte stage = input.getDataInput().readByte();
-			LandScreen.showGainText(structure.healthMax, stage, null, structure);
-			structure.healthMax = stage;
+			LandScreen.showGainText(structure.health, stage, null, structure);
+			structure.health = stage;
 			
 			
 			// Unused byte, consumed only to keep alignment.
@@ -718,10 +718,10 @@ public final class ServerMessageHandler implements Handler {
 			boolean sick = input.getDataInput().readBoolean();
 			
 			int type = -1;
-			if (!dirty && structure.effects[0]) {
+			if (!dirty && structure.needs[0]) {
 				type = 0;
 			}
-			if (!sick && structure.effects[1]) {
+			if (!sick && structure.needs[1]) {
 				// When both flags drop, the second icon row (13*uiScale) wins.
 				type = 13 * BaseScreen.uiScale;
 			}
@@ -729,8 +729,8 @@ public final class ServerMessageHandler implements Handler {
 				MainCanvas.showFloatingImage(0, structure.posX, structure.posY - structure.tag,
 						MathUtil.cropImage(0, type, 9 * BaseScreen.uiScale, 13 * BaseScreen.uiScale, LandScreen.iconBubble.image), -1);
 			}
-			structure.effects[0] = dirty;
-			structure.effects[1] = sick;
+			structure.needs[0] = dirty;
+			structure.needs[1] = sick;
 
 		} catch (IOException exception) {
 			exception.printStackTrace();

@@ -31,16 +31,16 @@ final class TreatAnimalsAction implements Runnable, Action {
 			SceneObject obj = (SceneObject) sceneObjects.elementAt(i);
 			String message = "";
 
-			// effects[0] sends action 121 and effects[1] sends 120; an animal with both gets one text
+			// needs[0] sends action 121 and needs[1] sends 120; an animal with both gets one text
 			// naming both, joined by a comma.
-			if (obj.effects[0]) {
+			if (obj.needs[0]) {
 				Flags.waitingAnimalAction = true;
 				Requests.getInstance().requestUseItem(areaId, obj.spriteId, 121);
 				message = GameTexts.treatMessages[1][0];
 				hasWork = true;
 			}
 
-			if (obj.effects[1]) {
+			if (obj.needs[1]) {
 				Flags.waitingAnimalAction = true;
 				Requests.getInstance().requestUseItem(areaId, obj.spriteId, 120);
 				if (!message.equals("")) {

@@ -136,7 +136,7 @@ public class FarmTest {
     @Test
     public void e_anAnimalIsTreatedFedAndSold() throws Exception {
         SceneObject hen = (SceneObject) LandScreen.sceneObjects.elementAt(0);
-        assertTrue(hen.effects[0] && hen.needsFeeding && hen.healthMax == 40);
+        assertTrue(hen.needs[0] && hen.needsFeeding && hen.health == 40);
         int wash = count(LandScreen.placedItems, 121);
         int feed = count(LandScreen.placedItems, 117);
         // Menu, the game menu, "Chăm sóc vật nuôi", "Bắt đầu chăm sóc": the tour stops at the hen
@@ -147,13 +147,13 @@ public class FarmTest {
         Harness.waitUntil("hen selected", () -> World.selected == hen && land.secondItem != null);
         assertEquals(GameTexts.careLabel, land.secondItem.text);
         Harness.press(Harness.FIRE);
-        Harness.waitUntil("washed", () -> !hen.effects[0] && count(LandScreen.placedItems, 121) == wash - 1);
+        Harness.waitUntil("washed", () -> !hen.needs[0] && count(LandScreen.placedItems, 121) == wash - 1);
         Harness.waitUntil("feed offered", () -> land.secondItem != null && GameTexts.feedLabel.equals(land.secondItem.text));
         Harness.press(Harness.FIRE);
         Harness.waitUntil("fed", () -> count(LandScreen.placedItems, 117) == feed - 1 && !hen.needsFeeding);
         Harness.waitUntil("tonic offered", () -> land.secondItem != null && GameTexts.healLabel.equals(land.secondItem.text));
         Harness.press(Harness.FIRE);
-        Harness.waitUntil("healthy", () -> hen.healthMax == 100);
+        Harness.waitUntil("healthy", () -> hen.health == 100);
         // "Tiếp" (right soft key): no animal needs more, the tour ends
         Harness.press(Harness.RIGHT_SOFT);
         Harness.waitUntil("tour over", () -> !LandScreen.placingObjects && Harness.dialogText().equals(GameTexts.allDoneMessage));
@@ -289,7 +289,7 @@ public class FarmTest {
     @Test
     public void hab_aTreatmentWithNoReplyFreesTheFarmAtItsTimeout() throws Exception {
         // the hen left falls sick; "Chữa bệnh" waits for a reply flag the stand-in does not clear
-        ((SceneObject) LandScreen.sceneObjects.elementAt(0)).effects[1] = true;
+        ((SceneObject) LandScreen.sceneObjects.elementAt(0)).needs[1] = true;
         Harness.press(Harness.LEFT_SOFT);
         Harness.choose(GameTexts.farmMenus[0][3]);
         Harness.choose(GameTexts.farmMenus[0][1]);
