@@ -40,7 +40,7 @@ public final class FarmCareTask implements Runnable, Action {
         // Only the owner of this land refreshes city and product state.
         if (GameMidlet.player.id == LandScreen.landId) {
             if (LandScreen.cityInfo.dropCount > 0) {
-                LandScreen.getInstance().onPointerDragged(12, -1);
+                LandScreen.getInstance().onPopupCommand(12, -1);
             }
             if (LandScreen.craftProductId > 0) {
                 LandScreen.getInstance().showProductList();
@@ -130,10 +130,10 @@ public final class FarmCareTask implements Runnable, Action {
                         item.bubble.setPosition(item.posX, item.posY - 45);
                     }
                 }
-                if (item.effects[0]) {
+                if (item.needs[0]) {
                     Requests.getInstance().requestUseItem(landId, item.spriteId, 121);
                 }
-                if (item.effects[1]) {
+                if (item.needs[1]) {
                     Requests.getInstance().requestUseItem(landId, item.spriteId, 120);
                 }
                 // Animals that are nearly grown and not at 100 percent are tracked. With

@@ -468,7 +468,7 @@ public final class LandScreen extends FrameScreen {
 
    }
 
-   public final void onPointerDragged(int actionId, int index) {
+   public final void onPopupCommand(int actionId, int index) {
       switch(actionId) {
       case 1:
          this.setAction((byte)1, actionCell);
@@ -543,7 +543,7 @@ public final class LandScreen extends FrameScreen {
          this.startPlacement(index);
          break;
       case 8:
-         this.onPointerPressed(5, -1);
+         this.onCommand(5, -1);
          this.buildInventoryMenu();
          break;
       case 9:
@@ -552,7 +552,7 @@ public final class LandScreen extends FrameScreen {
          break;
       case 10:
          if(index > 0) {
-            this.onPointerPressed(index, -1);
+            this.onCommand(index, -1);
             break;
          }
 
@@ -564,7 +564,7 @@ public final class LandScreen extends FrameScreen {
          for(int i = this.tutorialIndex; i < sceneObjects.size(); ++i) {
             SceneObject object = (SceneObject)sceneObjects.elementAt(i);
             boolean found;
-            if(object.effects[1]) {
+            if(object.needs[1]) {
                World.selected = object;
                Camera.getInstance().focusOn(object.posX * BaseScreen.uiScale, object.posY * BaseScreen.uiScale);
                Camera.moving = true;
@@ -572,7 +572,7 @@ public final class LandScreen extends FrameScreen {
                this.firstItem = menuItem;
                this.thirdItem = menuDetail;
                found = true;
-            } else if(object.effects[0]) {
+            } else if(object.needs[0]) {
                World.selected = object;
                Camera.getInstance().focusOn(object.posX * BaseScreen.uiScale, object.posY * BaseScreen.uiScale);
                Camera.moving = true;
@@ -588,7 +588,7 @@ public final class LandScreen extends FrameScreen {
                this.firstItem = menuItem;
                this.thirdItem = menuDetail;
                found = true;
-            } else if(object.healthMax < 50) {
+            } else if(object.health < 50) {
                World.selected = object;
                Camera.getInstance().focusOn(object.posX * BaseScreen.uiScale, object.posY * BaseScreen.uiScale);
                Camera.moving = true;
@@ -608,7 +608,7 @@ public final class LandScreen extends FrameScreen {
          }
 
          // No object left needing care ends the tour and restores the default keys.
-         this.onPointerPressed(8, -1);
+         this.onCommand(8, -1);
          MainCanvas.showMessage(GameTexts.allDoneMessage);
          break;
       case 11:
@@ -933,11 +933,11 @@ public final class LandScreen extends FrameScreen {
          int pick = MathUtil.random(sceneObjects.size());
          SceneObject object = (SceneObject)sceneObjects.elementAt(pick);
          String tip = "";
-         if(object.effects[0]) {
+         if(object.needs[0]) {
             tip = tip + GameTexts.firstNeedText;
          }
 
-         if(object.effects[1]) {
+         if(object.needs[1]) {
             if(!tip.equals("")) {
                tip = tip + ", ";
             }
@@ -953,7 +953,7 @@ public final class LandScreen extends FrameScreen {
             tip = tip + GameTexts.hungryText;
          }
 
-         if(object.healthMax < 20) {
+         if(object.health < 20) {
             if(!tip.equals("")) {
                tip = tip + ", ";
             }
@@ -1081,7 +1081,7 @@ public final class LandScreen extends FrameScreen {
     */
    private void processNextAction() {
       if(placingObjects) {
-         this.onPointerDragged(10, -1);
+         this.onPopupCommand(10, -1);
       } else if(this.actionQueue.size() > 0) {
          Action next;
          (next = (Action)this.actionQueue.elementAt(0)).execute();
@@ -1857,7 +1857,7 @@ public final class LandScreen extends FrameScreen {
     * Planting only applies on maps 24 and 53, and only when the seed is in inventory. The plot is
     * reset to a fresh state and one seed is used. The stack is removed once its count reaches 0.
     */
-   public final void collectItem(int cell, int seedId) {
+   public final void plantSeed(int cell, int seedId) {
       ItemDef stack;
       if((World.mapId == 24 || World.mapId == 53) && (stack = ItemDef.findById(inventory, seedId)) != null) {
          PlotCell plot;
@@ -2176,7 +2176,7 @@ public final class LandScreen extends FrameScreen {
 
    }
 
-   public final void onPointerPressed(int actionId, int index) {
+   public final void onCommand(int actionId, int index) {
       switch(actionId) {
       case 0:
          this.onCellTapped();
@@ -2215,7 +2215,7 @@ public final class LandScreen extends FrameScreen {
             ItemType type;
             // Tool entries match the animal's flags, or kind 101, or kind 100 for anything but
             // flags 4. Category 4 needs dirty or sick, and category 6 needs health below 100.
-            if((type = getItemDef((stack = (ItemDef)placedItems.elementAt(i)).id)).grade != 5 && type.kind != 0 && (type.kind == animalType.flags || type.kind == 101 || type.kind == 100 && animalType.flags != 4) && (type.grade != 4 || object.effects[0] || object.effects[1]) && (type.grade != 6 || object.healthMax < 100)) {
+            if((type = getItemDef((stack = (ItemDef)placedItems.elementAt(i)).id)).grade != 5 && type.kind != 0 && (type.kind == animalType.flags || type.kind == 101 || type.kind == 100 && animalType.flags != 4) && (type.grade != 4 || object.needs[0] || object.needs[1]) && (type.grade != 6 || object.health < 100)) {
                entries.addElement(new SpriteOptionItem(type.name + "(" + stack.count + ")", new UseToolAction(this, type, stack), type));
             }
          }
@@ -2274,7 +2274,7 @@ public final class LandScreen extends FrameScreen {
          break;
       case 9:
          ++this.tutorialIndex;
-         this.onPointerDragged(10, -1);
+         this.onPopupCommand(10, -1);
          break;
       case 51:
          Requests.getInstance().requestLandOption(landId, 1);
