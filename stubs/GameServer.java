@@ -35,8 +35,9 @@ public final class GameServer {
         GameServer server = new GameServer(port);
         server.services.add(new LoginService(server));
         server.services.add(new ArenaService());
-        server.services.add(new WorldService(server));
+        // before the world: each map change ends a home visit
         server.services.add(new HomeService(server));
+        server.services.add(new WorldService(server));
         server.services.add(new FriendService(server));
         server.services.add(new ChatService(server));
         server.services.add(new SoundService(server));

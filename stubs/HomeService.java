@@ -34,9 +34,8 @@ final class HomeService implements GameServer.Service {
     static final int NOTICE = -102;
     static final int PANEL = 51;
     static final int UNIT_LIST = -69;
-    /** HandlerSwitcher id of the home editor and the map id the client asks for with it. */
+    /** HandlerSwitcher id of the home editor. */
     static final int HANDLER_HOME_EDITOR = 11;
-    static final int HOME_MAP = 21;
     /** The home's size in cells and its type (MapEditor.sceneType: 4 offers every object kind). */
     static final int WIDTH = 10;
     static final int HEIGHT = 9;
@@ -99,15 +98,11 @@ final class HomeService implements GameServer.Service {
                 }
                 return true;
             case CHANGE_ZONE:
-                // the client enters the home map; the world service has let it leave the world
+                // any map change ends the visit; the world service, after this one, takes the change
                 synchronized (homes) {
                     visits.remove(session);
                 }
-                if (in.readShort() != HOME_MAP) {
-                    in.rewind();
-                    return false;
-                }
-                return true;
+                return false;
             case LIST_ACTION:
                 // 1: the friend list arrived while the owned units were asked (MapEditor.showOwnedUnits)
                 if (in.readByte() != 1) {

@@ -327,6 +327,15 @@ public class HomeTest {
             assertEquals(3, InfoPanel.getInstance().pages[0].size());
             Harness.press(Harness.LEFT_SOFT);
             Harness.waitForScreen(MapEditor.instance);
+
+            // the guests leave for the world ("Thoát"): the player is alone, and "Di chuyển" is gone
+            for (Socket socket : new Socket[] {first, second}) {
+                Harness.send(new DataOutputStream(socket.getOutputStream()), -111, new Payload().writeShort(9).writeShort(-1));
+            }
+            enterHome();
+            Harness.press(Harness.LEFT_SOFT);
+            Harness.waitUntil("build menu", () -> MainCanvas.menu == PopupMenu.getInstance());
+            org.junit.Assert.assertFalse(java.util.Arrays.stream(PopupMenu.entries).anyMatch(e -> e.text.equals(GameTexts.moveLabel)));
         }
     }
 
