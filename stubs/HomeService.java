@@ -192,7 +192,12 @@ final class HomeService implements GameServer.Service {
                     if (mode == 0) {
                         session.send(FLOOR, new Payload().writeShort(0).writeUTF("Lưu sàn nhà mới?"));
                     } else {
-                        System.arraycopy(tiles, 0, own.tiles, 0, Math.min(n, own.tiles.length));
+                        // only the floor cells: the walls, the outside and the entrance stay
+                        for (int i = 0; i < Math.min(n, own.tiles.length); i++) {
+                            if (own.tiles[i] < FREE_TILES) {
+                                own.tiles[i] = tiles[i];
+                            }
+                        }
                         session.send(FLOOR, new Payload().writeShort(1).writeUTF("Đã lưu sàn nhà."));
                     }
                     return true;

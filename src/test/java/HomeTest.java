@@ -78,6 +78,8 @@ public class HomeTest {
         Harness.waitUntil("saved", () -> Harness.dialogText().equals("Đã lưu sàn nhà."));
         enterHome();
         assertEquals(1, World.tiles[cell]);
+        // the entrance stays: the player stands at the door (columns 4 and 5), not at x = -1
+        assertEquals(5 * 24, GameMidlet.player.posX);
     }
 
     /** The cell under the editor's cursor. */
